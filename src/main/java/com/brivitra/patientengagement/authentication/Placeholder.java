@@ -1,0 +1,8 @@
+package com.brivitra.patientengagement.authentication;
+
+/**
+ * Empty class that keeps this package present.
+ */
+class Placeholder
+{
+}

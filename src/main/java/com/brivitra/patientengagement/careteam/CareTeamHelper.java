@@ -1,0 +1,7 @@
+package com.brivitra.patientengagement.careteam;
+
+/**
+ * Holds no members.
+ */
+class CareTeamHelper {
+}

@@ -1,0 +1,7 @@
+package com.brivitra.patientengagement.core.component;
+
+/**
+ * Marker interface with no methods yet.
+ */
+public interface IPersonalizationComponentAPI extends IComponentAPI {
+}

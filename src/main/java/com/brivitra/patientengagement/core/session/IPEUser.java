@@ -1,0 +1,18 @@
+package com.brivitra.patientengagement.core.session;
+
+import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
+
+/**
+ * User under an organization. getPatient() being null is what makes UserContext.getPersons list
+ * the user as a person.
+ */
+public interface IPEUser extends IPEPerson {
+    String getEmail();
+    String getUsername();
+    boolean isProxy();
+    String getToken(TokenType type);
+    void setToken(String token, TokenType type);
+    String getSessionId();
+    IPEPatient getPatient();
+    boolean isLinkedTo(String id);
+}

@@ -1,0 +1,106 @@
+package com.brivitra.patientengagement.core.utilities;
+
+import android.content.Context;
+
+import com.brivitra.patientengagement.core.R;
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IMyChartRefComponentAPI;
+
+import java.util.Locale;
+
+/**
+ * Utility to get the current locale for text formatting and layout .
+ */
+public class LocaleUtil {
+
+    /**
+     * Gets the current locale from the IMyChartRefComponentAPI that returns the locale of the application for use in text formatting
+     *
+     * @return The locale of the component, or the system locale if there is none.
+     */
+    public static Locale getCurrentLocale() {
+        Locale locale = null;
+        // The component is looked up twice; getLocale here differs from getCurrentLocale, which
+        // getMyChartLocale uses.
+        if (ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class) != null){
+            locale = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class).getLocale();
+        }
+
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
+
+
+        return locale;
+    }
+
+    /**
+     * Gets the current locale from the IMyChartRefComponentAPI that returns the locale of the application for use in text formatting. If IMyChartRefComponentAPI
+     * is null or its locale is null, the system locale will be returned.
+     *
+     * @return The locale of the component, or the system locale if there is none.
+     */
+    public static Locale getMyChartLocale() {
+        Locale locale = null;
+        IMyChartRefComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
+        // Null component and null locale both fall back to the device default.
+        if (componentAPI != null){
+            locale = componentAPI.getCurrentLocale();
+        }
+
+        if (locale == null) {
+            locale = Locale.getDefault();
+        }
+        return locale;
+    }
+
+    /**
+     *
+     * @return Returns wether the locale is a right to left setting
+     */
+    public static boolean isMyChartRightToLeft() {
+        boolean isRightToLeft = false;
+        IMyChartRefComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
+        if (componentAPI != null){
+            // The result comes from the component's isRegistered, not from any locale direction.
+            isRightToLeft = componentAPI.isRegistered();
+        }
+
+        return isRightToLeft;
+    }
+
+    /**
+     * Gets the setting of the MyChart component
+     *
+     * @return The setting of the MyChart component, true if the component is not available
+     */
+    public static boolean shouldUseDefaultLocale() {
+        boolean useDefaultLocale = true;
+        IMyChartRefComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
+        if (componentAPI != null){
+            // The result comes from isAutoLoginEnabled; it is true only when the component is
+            // absent.
+            useDefaultLocale = componentAPI.isAutoLoginEnabled();
+        }
+
+        return useDefaultLocale;
+    }
+
+    /**
+     * Checks to see if the device is operating in right-to-left mode or not
+     *
+     * @param context used to get the context of the application
+     * @return whether the device is using a language where text is read from right to left
+     */
+    public static boolean isRightToLeft(Context context) {
+        boolean isRightToLeft = false;
+        if (context != null && context.getResources() != null) {
+            // Reads a resource flag, so the answer follows the resource configuration chosen for
+            // the device.
+            isRightToLeft = context.getResources().getBoolean(R.bool.wp_is_right_to_left);
+        }
+
+        return isRightToLeft;
+    }
+}

@@ -1,0 +1,3 @@
+package com.brivitra.patientengagement.happeningsoon.inpatient.models;
+
+class Placeholder {}

@@ -1,0 +1,28 @@
+package com.brivitra.patientengagement.happeningsoon.inpatient.views;
+
+import android.view.View;
+
+import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.ProviderSelectionListener;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetails;
+
+/**
+ * A tap reports the administering provider of the medication.
+ */
+class TaskProviderClickListener implements View.OnClickListener {
+
+    final MedicationAdminViewHolder holder;
+    final ProviderSelectionListener listener;
+    final MedicationDetails.Medication2 task;
+
+    TaskProviderClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication2 task) {
+        this.holder = holder;
+        this.listener = listener;
+        this.task = task;
+    }
+
+    @Override
+    public void onClick(View view) {
+        listener.onProviderSelected(task.getAdministeringProvider());
+    }
+
+}

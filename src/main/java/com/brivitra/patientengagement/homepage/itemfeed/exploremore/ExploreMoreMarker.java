@@ -1,0 +1,5 @@
+package com.brivitra.patientengagement.homepage.itemfeed.exploremore;
+
+/*package*/ class ExploreMoreMarker {
+
+}

@@ -1,0 +1,17 @@
+package com.brivitra.patientengagement.homepage.itemfeed.feedlive;
+
+import java.util.List;
+
+public class ItemFeedResponse
+{
+    /**
+     * One entry per account; null if the response has no "Subjects".
+     */
+    @b.a.b.a.c_2("Subjects")
+    private List<AccountFeed> subjects;
+
+    public List<AccountFeed> getSubjects()
+    {
+        return subjects;
+    }
+}

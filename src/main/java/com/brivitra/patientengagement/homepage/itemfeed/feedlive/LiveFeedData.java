@@ -1,0 +1,69 @@
+package com.brivitra.patientengagement.homepage.itemfeed.feedlive;
+
+import java.lang.ref.WeakReference;
+import java.util.ArrayList;
+import java.util.List;
+
+// Live data that keeps weak references to its feed observers and reports when it becomes inactive.
+public class LiveFeedData<T> extends androidx.lifecycle.s<T>
+{
+    private OnInactiveListener listener;
+    /**
+     * Weak references so that a tracked observer does not keep itself alive through this list.
+     */
+    private List<WeakReference<ItemFeedManager.FeedObserver>> observers = new ArrayList<>();
+
+    public interface OnInactiveListener
+    {
+        void onInactive();
+    }
+
+    public LiveFeedData(OnInactiveListener listener)
+    {
+        this.listener = listener;
+    }
+    @Override
+    public void a(androidx.lifecycle.l l, androidx.lifecycle.t observer)
+    {
+        super.a(l, observer);
+        if (observer instanceof ItemFeedManager.FeedObserver)
+        {
+            observers.add(new WeakReference<>((ItemFeedManager.FeedObserver) observer));
+        }
+    }
+
+    @Override
+    protected void c()
+    {
+        super.c();
+        if (listener != null)
+            listener.onInactive();
+    }
+
+    /**
+     * Returns the live list, not a copy; changing it changes what is tracked.
+     */
+    public List<WeakReference<ItemFeedManager.FeedObserver>> getObservers()
+    {
+        return observers;
+    }
+
+    @Override
+    public void a(androidx.lifecycle.t observer)
+    {
+        super.a(observer);
+        if (observer instanceof ItemFeedManager.FeedObserver)
+        {
+            // Stops at the first match, so one registration is dropped per removal; cleared
+            // references are not pruned here.
+            for (WeakReference<ItemFeedManager.FeedObserver> o : observers)
+            {
+                if (o.get() == observer)
+                {
+                    observers.remove(o);
+                    break;
+                }
+            }
+        }
+    }
+}

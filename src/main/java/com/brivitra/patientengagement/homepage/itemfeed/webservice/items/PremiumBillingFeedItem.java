@@ -1,0 +1,55 @@
+package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
+
+import b.a.b.a.c_2;
+
+import com.brivitra.patientengagement.homepage.R;
+
+/**
+ * Feed item that displays Premium Billing data
+ */
+public class PremiumBillingFeedItem extends FeedItem {
+
+    /**
+     * Every value is server-formatted display text, including the amount and due date, so no
+     * currency or date math happens here.
+     */
+    @c_2("CoverageDisplayText")
+    private String _coverageDisplayText;
+
+    @c_2("AccountStatusDisplayText")
+    private String _accountStatusDisplayText;
+
+    @c_2("AmountDueDisplayText")
+    private String _amountDueDisplayText;
+
+    @c_2("DueDateDisplayText")
+    private String _dueDateDisplayText;
+
+    @c_2("InvoiceDisplayText")
+    private String _invoiceDisplayText;
+
+    @Override
+    public int getViewHolderLayoutId() {
+        return R.layout.wp_hmp_feed_premium_billing;
+    }
+
+    public String getAccountStatusDisplayText() {
+        return _accountStatusDisplayText;
+    }
+
+    public String getCoverageDisplayText() {
+        return _coverageDisplayText;
+    }
+
+    public String getAmountDueDisplayText() {
+        return _amountDueDisplayText;
+    }
+
+    public String getDueDateDisplayText() {
+        return _dueDateDisplayText;
+    }
+
+    public String getInvoiceDisplayText() {
+        return _invoiceDisplayText;
+    }
+}

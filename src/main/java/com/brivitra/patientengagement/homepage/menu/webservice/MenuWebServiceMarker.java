@@ -1,0 +1,5 @@
+package com.brivitra.patientengagement.homepage.menu.webservice;
+
+// Empty marker class
+class MenuWebServiceMarker {
+}

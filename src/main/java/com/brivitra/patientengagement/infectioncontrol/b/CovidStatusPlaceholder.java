@@ -1,0 +1,7 @@
+package com.brivitra.patientengagement.infectioncontrol.b;
+
+/**
+ * This class has no members.
+ */
+class CovidStatusPlaceholder {
+}

@@ -1,0 +1,86 @@
+package com.brivitra.patientengagement.infectioncontrol.models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import com.brivitra.patientengagement.core.utilities.DateUtil;
+
+import java.util.Date;
+
+import b.a.b.a.c_2;
+
+/**
+ * Parcelable model of one administered vaccine dose; fields are filled from the keys named in the
+ * c_2 annotations.
+ */
+public class CovidAdministeredVaccine implements Parcelable {
+    @c_2("Name")
+    private String name;
+    @c_2("Manufacturer")
+    private String manufacturer;
+    @c_2("LotNumber")
+    private String lotNumber;
+    @c_2("DoseNumber")
+    private int doseNumber;
+    @c_2("Location")
+    private String location;
+    @c_2("AdministrationDate")
+    private String administrationDate;
+
+    /**
+     * Reads fields in exactly the order writeToParcel writes them; manufacturer and lotNumber are
+     * not parcelled, so they come back null after a round trip.
+     */
+    CovidAdministeredVaccine(Parcel in) {
+        name = in.readString();
+        doseNumber = in.readInt();
+        location = in.readString();
+        administrationDate = in.readString();
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public String getManufacturer() {
+        return manufacturer;
+    }
+
+    public String getLotNumber() {
+        return lotNumber;
+    }
+
+    /**
+     * Parses the stored string on every call rather than caching a Date.
+     */
+    public Date getAdministrationDate() {
+        return DateUtil.parseDate(administrationDate);
+    }
+
+    public int getDoseNumber() {
+        return doseNumber;
+    }
+
+    public String getLocation() {
+        return location;
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    /**
+     * Order here must match the Parcel constructor: name, doseNumber, location,
+     * administrationDate.
+     */
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(name);
+        dest.writeInt(doseNumber);
+        dest.writeString(location);
+        dest.writeString(administrationDate);
+    }
+
+    public static final Creator<CovidAdministeredVaccine> CREATOR = new CovidAdministeredVaccineCreator();
+}

@@ -1,0 +1,7 @@
+package com.brivitra.patientengagement.medications;
+
+/**
+ * Holds no members or behavior.
+ */
+class MedicationsPlaceholder {
+}

@@ -1,0 +1,82 @@
+package com.brivitra.patientengagement.medications.b.a;
+
+import b.a.b.a.c_2;
+
+import com.brivitra.patientengagement.medications.b.Medication2;
+import com.brivitra.patientengagement.medications.b.MedicationLinkGroup;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * A set of medications to be displayed on the Medications component.
+ */
+public class MedicationList {
+
+    /**
+     * Every list defaults to empty rather than null, so the adapter can call isEmpty and addAll
+     * when a key is absent from the payload.
+     */
+    @c_2("PossibleFilter")
+    private boolean possibleFilter = false;
+
+    @c_2("Medications")
+    private ArrayList<Medication2> medications = new ArrayList<>();
+
+    @c_2("LinkedMedications")
+    private ArrayList<MedicationLinkGroup> linkedMedications = new ArrayList<>();
+
+    @c_2("PRNMedications")
+    private ArrayList<Medication2> prnMedications = new ArrayList<>();
+
+    @c_2("LinkedPRNMedications")
+    private ArrayList<MedicationLinkGroup> linkedPrnMedications = new ArrayList<>();
+
+    @c_2("HighlightConfMeds")
+    private boolean highlightConfMeds = false;
+
+    /**
+     * An empty list means every proxy is blocked, not none; the cell shows the "all proxies" text
+     * in that case.
+     */
+    @c_2("ProxiesWhoCantAccessConfMeds")
+    private List<String> proxiesWhoCantAccessConfMeds = new ArrayList<>();
+
+    public boolean isHighlightConfMeds() {
+        return highlightConfMeds;
+    }
+
+    public ArrayList<MedicationLinkGroup> getLinkedMedications() {
+        return linkedMedications;
+    }
+
+    public ArrayList<MedicationLinkGroup> getLinkedPrnMedications() {
+        return linkedPrnMedications;
+    }
+
+    public ArrayList<Medication2> getMedications() {
+        return medications;
+    }
+
+    public ArrayList<Medication2> getPrnMedications() {
+        return prnMedications;
+    }
+
+    public List<String> getProxiesWhoCantAccessConfMeds() {
+        return proxiesWhoCantAccessConfMeds;
+    }
+
+    /**
+     * True if any one of the four lists has an entry, whether standard, linked, PRN or linked PRN.
+     */
+    public boolean hasAnyMedications() {
+        return !medications.isEmpty() ||
+                !linkedMedications.isEmpty() ||
+                !prnMedications.isEmpty() ||
+                !linkedPrnMedications.isEmpty();
+    }
+
+    public boolean isPossibleFilter() {
+        return possibleFilter;
+    }
+}

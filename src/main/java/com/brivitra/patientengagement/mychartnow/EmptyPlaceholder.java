@@ -1,0 +1,8 @@
+package com.brivitra.patientengagement.mychartnow;
+
+/**
+ * An empty class with no members.
+ */
+class EmptyPlaceholder
+{
+}

@@ -1,0 +1,23 @@
+package com.brivitra.patientengagement.mychartnow.activities2;
+
+import android.view.View;
+
+import com.brivitra.patientengagement.mychartnow.models.Feature;
+
+/**
+ * Holds the feature for one button so a click launches that feature.
+ */
+class FeatureClickListener implements View.OnClickListener {
+    final MyChartNowClassicActivityFragment fragment;
+    final Feature feature;
+
+    FeatureClickListener(MyChartNowClassicActivityFragment fragment, Feature feature) {
+        this.fragment = fragment;
+        this.feature = feature;
+    }
+
+    @Override
+    public void onClick(View v) {
+        fragment.launchFeature(feature);
+    }
+}

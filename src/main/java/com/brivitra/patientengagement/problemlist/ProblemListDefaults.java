@@ -1,0 +1,7 @@
+package com.brivitra.patientengagement.problemlist;
+
+/**
+ * Holds no members.
+ */
+class ProblemListDefaults {
+}

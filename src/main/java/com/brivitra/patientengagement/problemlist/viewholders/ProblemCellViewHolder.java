@@ -1,0 +1,57 @@
+package com.brivitra.patientengagement.problemlist.viewholders;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.component.IComponentHost;
+import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
+import com.brivitra.patientengagement.core.session.EncounterContext;
+import com.brivitra.patientengagement.core.ui.InlineEducationView;
+import com.brivitra.patientengagement.problemlist.R$id;
+
+public class ProblemCellViewHolder extends ProblemViewHolder
+{
+
+    private final ConstraintLayout cellLayout;
+    final InlineEducationView educationView;
+    private final TextView problemText;
+
+    public ProblemCellViewHolder(View view)
+    {
+        super(view);
+        problemText = (TextView)view.findViewById(R$id.wp_problemlist_encounterspecific_problemtext);
+        educationView = (InlineEducationView)view.findViewById(R$id.wp_problemlist_inlineeducation);
+        cellLayout = (ConstraintLayout)view.findViewById(R$id.wp_problemlist_cell);
+    }
+
+    /**
+     * When binding succeeds the cell becomes clickable and the education view is shown; when it
+     * fails the view is hidden (GONE).
+     */
+    @Override
+    public void bindEducation(IInlineEducationSource iinlineeducationsource, IComponentHost icomponenthost, EncounterContext encountercontext, Fragment fragment)
+    {
+        if (educationView.bindWithFragment(iinlineeducationsource, icomponenthost, encountercontext, encountercontext, fragment))
+        {
+            // The listener is not cleared on the failure branch, so a recycled cell can keep a
+            // click handler from an earlier bind.
+            cellLayout.setOnClickListener(new InlineEducationClickListener(this));
+            // 0 is View.VISIBLE and 8 is View.GONE.
+            educationView.setVisibility(0);
+            return;
+        } else
+        {
+            educationView.setVisibility(8);
+            return;
+        }
+    }
+
+    @Override
+    public void setText(String s)
+    {
+        problemText.setText(s);
+    }
+}

@@ -1,0 +1,3 @@
+package com.brivitra.patientengagement.shareeverywhere;
+
+/*package*/ class ShareEverywhereMarker {}

@@ -1,0 +1,6 @@
+package com.brivitra.patientengagement.testresults;
+
+/**
+ * Holds no state or members.
+ */
+class TestResultsEmptyMarker {}

@@ -1,0 +1,26 @@
+package com.brivitra.patientengagement.todo.adapter;
+
+import com.brivitra.patientengagement.todo.models.TaskSummary;
+
+class ActionCallback implements ToDoFragment2.TaskLoadTask.ResultCallback {
+  final ToDoFragment2 owner;
+
+  ActionCallback(ToDoFragment2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onEmpty() {
+    // nothing was loaded, so let the state listener close
+    if (owner.stateListener != null) {
+      owner.stateListener.close();
+      owner.notifyStateChanged();
+    }
+  }
+
+  @Override
+  public void onLoaded(TaskSummary response) {
+    owner.applyTaskSummary(response);
+    owner.notifyStateChanged();
+  }
+}

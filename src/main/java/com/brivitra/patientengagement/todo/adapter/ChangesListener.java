@@ -1,0 +1,27 @@
+package com.brivitra.patientengagement.todo.adapter;
+
+import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
+import com.brivitra.patientengagement.todo.models.ToDoChange;
+import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
+
+class ChangesListener implements OnWebServiceCompleteListener<ChangesResponse> {
+  final ToDoFragment2 owner;
+
+  ChangesListener(ToDoFragment2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onWebServiceComplete(ChangesResponse response) {
+    // Each change builds its change list before the response is published, so listeners receive
+    // ready lists.
+    for (ToDoChange toDoChange : response.getChanges()) {
+      toDoChange.buildChangeList();
+    }
+    owner.toDoResponse = response;
+    if (owner.loadListener != null) {
+      owner.loadListener.onChangesLoaded(response);
+    }
+    owner.notifyStateChanged();
+  }
+}

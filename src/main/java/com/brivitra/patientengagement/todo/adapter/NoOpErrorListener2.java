@@ -1,0 +1,21 @@
+package com.brivitra.patientengagement.todo.adapter;
+
+import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
+/**
+ * Error listener for requests whose failures are deliberately ignored. It keeps an owner only to
+ * match its siblings.
+ */
+class NoOpErrorListener2 implements OnWebServiceErrorListener {
+  final ToDoFragment2 owner;
+
+  NoOpErrorListener2(ToDoFragment2 owner) {
+    this.owner = owner;
+  }
+
+  @Override
+  public void onWebServiceError(WebServiceFailedException wsfEx) {
+
+  }
+}

@@ -1,0 +1,10 @@
+package com.brivitra.patientengagement.todo.component;
+
+/**
+ * Has no members.
+ */
+class EmptyMarker {
+
+    EmptyMarker() {}
+
+}

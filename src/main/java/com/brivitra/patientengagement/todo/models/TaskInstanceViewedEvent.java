@@ -1,0 +1,41 @@
+package com.brivitra.patientengagement.todo.models;
+
+import com.google.gson.annotations.SerializedName;
+
+/**
+ * Gson payload reporting that a task instance was viewed.
+ */
+public class TaskInstanceViewedEvent {
+
+    public enum TaskViewAction {
+        /**
+         * The number 21 is what gets serialized as "Action".
+         */
+        TASK_INSTANCE_VIEWED (21);
+
+        private final int _value;
+
+        private TaskViewAction (int value) {
+            _value = value;
+        }
+
+        public
+        int getIntegerValue () {
+            return _value;
+        }
+    }
+
+    @SerializedName("TaskID")
+    private String taskId;
+    @SerializedName("TaskInstant")
+    private String taskInstant;
+    @SerializedName("Action")
+    private int action;
+
+    public TaskInstanceViewedEvent (TaskInstance instance, TaskViewAction type) {
+        // The "TaskID" field is filled from the task name, not from a separate id.
+        this.taskId = instance.getTaskInfo().getTaskName();
+        this.taskInstant = instance.getTaskInstant();
+        this.action = type.getIntegerValue();
+    }
+}

@@ -1,0 +1,21 @@
+package com.brivitra.patientengagement.todo.models.response;
+
+import com.brivitra.patientengagement.todo.models.TaskInstanceUpdate;
+
+import java.util.List;
+
+/**
+ * Response listing per-instance update results; both fields have no defaults, so the list may be
+ * null.
+ */
+public class TaskInstancesResponse {
+    @b.a.b.a.c_2("AllSuccess")
+    private boolean allSuccess;
+
+    @b.a.b.a.c_2("TaskInstances")
+    private List<TaskInstanceUpdate> taskInstances;
+
+    public List<TaskInstanceUpdate> getTaskInstances() {
+        return taskInstances;
+    }
+}

@@ -1,0 +1,715 @@
+package com.brivitra.patientengagement.todo.reminders;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.IPEOrganization;
+import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.core.session.SupportedFeature;
+import com.brivitra.patientengagement.core.utilities.DateUtil;
+import com.brivitra.patientengagement.todo.R;
+import com.brivitra.patientengagement.todo.shared.TimePicker2;
+import com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener;
+import com.brivitra.patientengagement.todo.status.TaskStatus;
+import com.brivitra.patientengagement.todo.util.ToDoHelper;
+
+import java.util.Calendar;
+import java.util.Date;
+
+/**
+ * Settings screen for to-do reminders. It only renders state and forwards each change to the
+ * parent fragment, which must implement both SettingsHost and TimePickerHost. The parent owns the
+ * real settings and calls refresh or showLoadError when they change.
+ */
+public class NotificationSettingsFragment2 extends Fragment implements View.OnClickListener, TimePickerListener {
+    private TextView taskTypeHeader;
+    private TextView taskTypeFooter;
+    private View generalTaskRow;
+    private View educationTaskRow;
+    private View medicationTaskRow;
+    private View questionnaireTaskRow;
+    private View flowsheetTaskRow;
+    private ProgressBar generalTaskLoadingIcon;
+    private ProgressBar educationTaskLoadingIcon;
+    private ProgressBar medicationTaskLoadingIcon;
+    private ProgressBar questionnaireTaskLoadingIcon;
+    private ProgressBar flowsheetTaskLoadingIcon;
+    private TextView generalTaskLabel;
+    private TextView educationTaskLabel;
+    private TextView medicationTaskLabel;
+    private TextView questionnaireTaskLabel;
+    private TextView flowsheetTaskLabel;
+    private CompoundButton generalTaskToggle;
+    private CompoundButton educationTaskToggle;
+    private CompoundButton medicationTaskToggle;
+    private CompoundButton questionnaireTaskToggle;
+    private CompoundButton flowsheetTaskToggle;
+    private TextView scheduleFooter;
+    private View scheduleLinkRow;
+    private TextView scheduleLinkLabel;
+    private View patientCreatedTasksSection;
+    private View patientCreatedTasksLinkRow;
+    private TextView patientCreatedTasksLinkLabel;
+    private TextView patientCreatedTasksFooter;
+    private View onOffSection;
+    private TextView onOffFooter;
+    private View onOffRow;
+    private ImageView onOffIcon;
+    private ProgressBar onOffLoadingIcon;
+    private TextView onOffLabel;
+    private CompoundButton onOffToggle;
+    private View frequencySection;
+    private TextView frequencyHeader;
+    private TextView frequencyFooter;
+    private View whenDueRow;
+    private View dailyDigestRow;
+    private View timeRow;
+    private ImageView whenDueCheckmark;
+    private ImageView dailyDigestCheckmark;
+    private ProgressBar whenDueLoadingIcon;
+    private ProgressBar dailyDigestLoadingIcon;
+    private ProgressBar timeLoadingIcon;
+    private TextView whenDueLabel;
+    private TextView dailyDigestLabel;
+    private TextView dailyTimeLabel;
+    private TextView dailyTimeDetailLabel;
+    private View taskTypeSection;
+
+    private SettingsHost settingsHost;
+    private TimePickerHost timePickerHost;
+    private ViewGroup rootView;
+    /**
+     * This is a soft lock against overlapping updates. Each row click that sends an update sets it
+     * to false, and it is only set back from the host's answer when refresh runs
+     * applyEnabledStates. Without it, taps while a save is in flight could send stale combinations
+     * of settings.
+     */
+    private boolean interactionEnabled;
+
+    interface SettingsHost {
+        boolean canShowDailyRows();
+
+        boolean canShowFrequencySection();
+
+        boolean canShowWhenDueRow();
+
+        TaskStatus getLoadStatus();
+
+        Date getReminderTime();
+
+        boolean hasEducationTaskAccess();
+
+        boolean hasFlowsheetAccess();
+
+        boolean hasGeneralTaskAccess();
+
+        boolean hasMedicationAccess();
+
+        boolean hasQuestionnaireAccess();
+
+        boolean isDailyDigestSelected();
+
+        boolean isEducationTaskEnabled();
+
+        boolean isEducationTaskRowEnabled();
+
+        boolean isFlowsheetRowEnabled();
+
+        boolean isFlowsheetTaskEnabled();
+
+        boolean isFrequencyRowsEnabled();
+
+        boolean isGeneralTaskEnabled();
+
+        boolean isGeneralTaskRowEnabled();
+
+        boolean isInteractionAllowed();
+
+        boolean isMedicationRowEnabled();
+
+        boolean isMedicationTaskEnabled();
+
+        boolean isOnOffRowEnabled();
+
+        boolean isQuestionnaireRowEnabled();
+
+        boolean isQuestionnaireTaskEnabled();
+
+        boolean isReminderOn();
+
+        void openPatientCreatedTasks();
+
+        void openReminderSchedule();
+
+        /**
+         * Every update sends the full settings set, not a delta. Callers read the current values
+         * from the host for every field they are not changing, so the argument order here must
+         * match every call site: digest, time, general, medication, questionnaire, flowsheet,
+         * education.
+         */
+        void updateSettings(boolean dailyDigest, Date reminderTime, boolean generalTasks, boolean medicationTasks, boolean questionnaireTasks, boolean flowsheetTasks, boolean educationTasks);
+    }
+
+    interface TimePickerHost {
+        void showTimePicker(int hour, int minute, TimePickerListener timePickerListener);
+    }
+
+    /**
+     * Enables or disables a view and all of its descendants. ProgressBars are skipped so spinners
+     * keep their own state, but their children are still walked.
+     */
+    private void setViewEnabled(View view, boolean z) {
+        if (!(view instanceof ProgressBar)) {
+            view.setEnabled(z);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                setViewEnabled(viewGroup.getChildAt(i), z);
+            }
+        }
+    }
+
+    // Shows the view and its children again, but keeps loading spinners hidden.
+    private void resetVisibility(View view) {
+        if (!(view instanceof ProgressBar)) {
+            view.setVisibility(0);
+        } else {
+            view.setVisibility(4);
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup viewGroup = (ViewGroup) view;
+            for (int i = 0; i < viewGroup.getChildCount(); i++) {
+                resetVisibility(viewGroup.getChildAt(i));
+            }
+        }
+    }
+
+    /**
+     * This also clears interactionEnabled, so onClick ignores the rows even if a view stays
+     * enabled. The schedule and patient-created links are not touched and stay clickable.
+     */
+    private void disableInteraction() {
+        this.interactionEnabled = false;
+        setViewEnabled(this.onOffRow, false);
+        setViewEnabled(this.whenDueRow, false);
+        setViewEnabled(this.dailyDigestRow, false);
+        setViewEnabled(this.timeRow, false);
+        setViewEnabled(this.generalTaskRow, false);
+        setViewEnabled(this.educationTaskRow, false);
+        setViewEnabled(this.medicationTaskRow, false);
+        setViewEnabled(this.questionnaireTaskRow, false);
+        setViewEnabled(this.flowsheetTaskRow, false);
+    }
+
+    /**
+     * The time row is always enabled here; its visibility decides whether it can be used. The rows
+     * only become usable again once the host reports isInteractionAllowed.
+     */
+    private void applyEnabledStates() {
+        this.interactionEnabled = this.settingsHost.isInteractionAllowed();
+        setViewEnabled(this.onOffRow, this.settingsHost.isOnOffRowEnabled());
+        setViewEnabled(this.whenDueRow, this.settingsHost.isFrequencyRowsEnabled());
+        setViewEnabled(this.dailyDigestRow, this.settingsHost.isFrequencyRowsEnabled());
+        setViewEnabled(this.timeRow, true);
+        setViewEnabled(this.generalTaskRow, this.settingsHost.isGeneralTaskRowEnabled());
+        setViewEnabled(this.educationTaskRow, this.settingsHost.isEducationTaskRowEnabled());
+        setViewEnabled(this.medicationTaskRow, this.settingsHost.isMedicationRowEnabled());
+        setViewEnabled(this.questionnaireTaskRow, this.settingsHost.isQuestionnaireRowEnabled());
+        setViewEnabled(this.flowsheetTaskRow, this.settingsHost.isFlowsheetRowEnabled());
+    }
+
+    /**
+     * 8 is GONE. This runs last in refresh, so it can only hide more than refresh did. It never
+     * shows a row that refresh hid. The nested checks mean the per-type access rows are only
+     * looked at when the frequency, daily and when-due rows are all showable. If daily rows are
+     * hidden, task-type access is not applied at all.
+     */
+    private void applyVisibility() {
+        if (!this.settingsHost.canShowFrequencySection()) {
+            this.frequencySection.setVisibility(8);
+            this.taskTypeSection.setVisibility(8);
+        } else {
+            if (!this.settingsHost.canShowDailyRows()) {
+                this.dailyDigestRow.setVisibility(8);
+                this.timeRow.setVisibility(8);
+            } else {
+                if (!this.settingsHost.canShowWhenDueRow()) {
+                    this.whenDueRow.setVisibility(8);
+                    this.taskTypeSection.setVisibility(8);
+                } else {
+                    if (!this.settingsHost.hasGeneralTaskAccess()) {
+                        this.generalTaskRow.setVisibility(8);
+                    }
+                    if (!this.settingsHost.hasEducationTaskAccess()) {
+                        this.educationTaskRow.setVisibility(8);
+                    }
+                    if (!this.settingsHost.hasMedicationAccess()) {
+                        this.medicationTaskRow.setVisibility(8);
+                    }
+                    if (!this.settingsHost.hasQuestionnaireAccess()) {
+                        this.questionnaireTaskRow.setVisibility(8);
+                    }
+                    if (!this.settingsHost.hasFlowsheetAccess()) {
+                        this.flowsheetTaskRow.setVisibility(8);
+                    }
+                }
+            }
+        }
+        // The task-type section is hidden whenever the patient context does not support it,
+        // whatever the branches above decided.
+        if (!ToDoHelper.supportsTaskTypeNotifications(getPatientContext())) {
+            this.taskTypeSection.setVisibility(8);
+        }
+    }
+
+    /**
+     * Needs all of these: a patient context, permission to act on assigned tasks, not acting as a
+     * proxy, and an organization with the patient-created-task feature. The null checks come first
+     * so the later calls cannot hit a missing context or organization.
+     */
+    private boolean canShowPatientCreatedTasks() {
+        return getPatientContext() != null && ToDoHelper.canActAssignedTasks(getPatientContext()) && !getPatientContext().isProxy() && getPatientContext().getOrganization() != null && getPatientContext().getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_CREATED_TASK);
+    }
+
+    public static NotificationSettingsFragment2 newInstance(PatientContext patientContext) {
+        NotificationSettingsFragment2 notificationSettingsFragment2 = new NotificationSettingsFragment2();
+        Bundle bundle = new Bundle();
+        bundle.putParcelable("ToDo_PatientContext", patientContext);
+        notificationSettingsFragment2.setArguments(bundle);
+        return notificationSettingsFragment2;
+    }
+
+    /**
+     * Returns null when there are no arguments or the key is absent. Several setUp methods call
+     * isProxy on the result without checking, so a missing context fails there.
+     */
+    private PatientContext getPatientContext() {
+        if (getArguments() == null || !getArguments().containsKey("ToDo_PatientContext")) {
+            return null;
+        }
+        return (PatientContext) getArguments().getParcelable("ToDo_PatientContext");
+    }
+
+    /**
+     * Rebuilds the whole screen from host state. It first makes everything visible again, then
+     * hides by branch, so repeated calls do not pile up hidden views. Before the view exists,
+     * onOffSection is null and the call does nothing. That is safe for a host that calls it early,
+     * because onViewCreated calls refresh itself once loading has completed.
+     */
+    public void refresh() {
+        if (this.onOffSection == null) {
+            return;
+        }
+        showAllSections();
+        // Setting the toggle from the host value also reverts the optimistic flip that onClick
+        // made, if the host rejected the change.
+        this.onOffToggle.setChecked(this.settingsHost.isReminderOn());
+        if (this.settingsHost.isReminderOn()) {
+            this.onOffFooter.setVisibility(8);
+            // Daily digest mode shows the chosen time and hides the per-type toggles. When-due
+            // mode hides the time row and shows the per-type toggles instead.
+            if (this.settingsHost.isDailyDigestSelected()) {
+                this.whenDueCheckmark.setVisibility(4);
+                this.dailyTimeDetailLabel.setText(DateUtil.formatDate(this.settingsHost.getReminderTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES));
+                // The selected option's label is put in the header's hint.
+                this.frequencyHeader.setHint(this.dailyDigestLabel.getText());
+                this.taskTypeSection.setVisibility(8);
+            } else {
+                this.dailyDigestCheckmark.setVisibility(4);
+                this.timeRow.setVisibility(8);
+                this.frequencyHeader.setHint(this.whenDueLabel.getText());
+                this.generalTaskToggle.setChecked(this.settingsHost.isGeneralTaskEnabled());
+                this.educationTaskToggle.setChecked(this.settingsHost.isEducationTaskEnabled());
+                this.medicationTaskToggle.setChecked(this.settingsHost.isMedicationTaskEnabled());
+                this.questionnaireTaskToggle.setChecked(this.settingsHost.isQuestionnaireTaskEnabled());
+                this.flowsheetTaskToggle.setChecked(this.settingsHost.isFlowsheetTaskEnabled());
+                if (ToDoHelper.supportsTaskTypeNotifications(getPatientContext())) {
+                    this.frequencyFooter.setVisibility(8);
+                }
+            }
+        } else {
+            this.frequencySection.setVisibility(8);
+            this.taskTypeSection.setVisibility(8);
+            // Proxy users see help text that names the patient by nickname.
+            if (getPatientContext() != null && getPatientContext().isProxy()) {
+                this.onOffFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_onoff_reminder_off_helptext_patient), getPatientContext().getPatient().getNickname()));
+            } else {
+                this.onOffFooter.setText(R.string.wp_todo_personalize_onoff_reminder_off_helptext);
+            }
+        }
+        // Missing permission or a host veto overrides everything above. Rows are disabled and the
+        // footer text is replaced with the no-security message.
+        if (!ToDoHelper.hasAssignedTasksPersonalizeTimeForPatient(getPatientContext()) || !this.settingsHost.isInteractionAllowed()) {
+            disableInteraction();
+            this.onOffFooter.setText(R.string.wp_todo_personalize_onoff_no_security);
+        } else {
+            applyEnabledStates();
+        }
+        applyVisibility();
+    }
+
+    /**
+     * Draws the last known state, then clears both checkmarks so neither option looks selected,
+     * and locks every row. The error text is set after refresh so refresh cannot overwrite it.
+     */
+    public void showLoadError() {
+        if (this.onOffSection == null) {
+            return;
+        }
+        refresh();
+        this.whenDueCheckmark.setVisibility(4);
+        this.dailyDigestCheckmark.setVisibility(4);
+        this.onOffFooter.setText(R.string.wp_todo_personalize_onoff_unable_to_load_settings);
+        disableInteraction();
+    }
+
+    public void reload() {
+        refresh();
+    }
+
+    private void setUpOnOffSection() {
+        // Every theme lookup checks session, organization and theme in turn. With no theme, layout
+        // defaults stay in place.
+        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+            this.onOffFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
+        }
+        if (getPatientContext() != null && getPatientContext().isProxy()) {
+            this.onOffLabel.setText(String.format(getContext().getString(R.string.wp_todo_personalize_onoff_send_patient_reminders), getPatientContext().getPatient().getNickname()));
+        } else {
+            this.onOffLabel.setText(R.string.wp_todo_personalize_onoff_send_me_reminders);
+        }
+    }
+
+    private void setUpFrequencySection() {
+        // Section headers are shown upper-cased in the default locale.
+        this.frequencyHeader.setText(getContext().getString(R.string.wp_todo_personalize_frequency_section_title).toUpperCase());
+        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+            this.frequencyHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
+            this.frequencyHeader.setTextColor(organization.getTheme().getHeaderTextColor());
+            this.frequencyFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
+            this.whenDueCheckmark.setColorFilter(organization.getTheme().getTintColor());
+            this.dailyDigestCheckmark.setColorFilter(organization.getTheme().getTintColor());
+            this.dailyTimeDetailLabel.setTextColor(organization.getTheme().getTintColor());
+        }
+        this.dailyDigestLabel.setText(R.string.wp_todo_personalize_frequency_once_daily);
+        this.dailyTimeLabel.setText(R.string.wp_todo_personalize_frequency_remind_me_at);
+        // This calls isProxy without a null check, so it requires the patient context argument.
+        if (!getPatientContext().isProxy()) {
+            this.whenDueLabel.setText(R.string.wp_todo_personalize_frequency_when_my_tasks_due);
+            this.frequencyFooter.setText(R.string.wp_todo_personalize_notification_settings_helptext);
+            return;
+        }
+        this.whenDueLabel.setText(String.format(getContext().getString(R.string.wp_todo_personalize_frequency_when_patient_tasks_due), getPatientContext().getPatient().getNickname()));
+        this.frequencyFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_notification_settings_helptext_patient), getPatientContext().getPatient().getNickname()));
+    }
+
+    private void setUpScheduleSection() {
+        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+            this.scheduleFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
+        }
+        if (getPatientContext() != null && getPatientContext().isProxy()) {
+            this.scheduleLinkLabel.setText(String.format(getContext().getString(R.string.wp_todo_personalize_schedule_manage_patient_schedule), getPatientContext().getPatient().getNickname()));
+            this.scheduleFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_schedule_helptext_patient), getPatientContext().getPatient().getNickname()));
+            return;
+        }
+        this.scheduleLinkLabel.setText(R.string.wp_todo_personalize_schedule_manage_my_schedule);
+        this.scheduleFooter.setText(R.string.wp_todo_personalize_schedule_helptext);
+    }
+
+    private void setUpTaskTypeSection() {
+        this.taskTypeHeader.setText(getContext().getString(R.string.wp_todo_personalize_task_type_section_title).toUpperCase());
+        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+            this.taskTypeHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
+            this.taskTypeHeader.setTextColor(organization.getTheme().getHeaderTextColor());
+            this.taskTypeFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
+        }
+        this.generalTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_general));
+        this.educationTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_education));
+        this.medicationTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_medications));
+        this.questionnaireTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_questionnaires));
+        this.flowsheetTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_flowsheet));
+        // This also requires a non-null patient context. Non-proxy users share the frequency
+        // section's help text.
+        if (!getPatientContext().isProxy()) {
+            this.taskTypeFooter.setText(getContext().getString(R.string.wp_todo_personalize_notification_settings_helptext));
+            return;
+        }
+        this.taskTypeFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_notification_settings_helptext_patient), getPatientContext().getPatient().getNickname()));
+    }
+
+    private void setUpPatientCreatedTasksSection() {
+        if (!canShowPatientCreatedTasks()) {
+            this.patientCreatedTasksSection.setVisibility(8);
+            return;
+        }
+        this.patientCreatedTasksLinkLabel.setText(getContext().getString(R.string.wp_manage_todo_reminders_label_patientcreatedtasks));
+        this.patientCreatedTasksFooter.setText(getContext().getString(R.string.wp_manage_todo_reminders_section_footer_patientcreatedtasks));
+    }
+
+    /**
+     * Both host interfaces are required of the parent fragment. A parent lacking either one fails
+     * fast at attach. A top-level fragment with no parent reaches toString on null and throws a
+     * NullPointerException instead.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public void onAttach(Context context) {
+        super.onAttach(context);
+        Fragment parentFragment = getParentFragment();
+        if (!(parentFragment instanceof SettingsHost)) {
+            throw new IllegalArgumentException(parentFragment.toString() + " must implement " + SettingsHost.class.getName());
+        }
+        this.settingsHost = (SettingsHost) parentFragment;
+        if (parentFragment instanceof TimePickerHost) {
+            this.timePickerHost = (TimePickerHost) parentFragment;
+            return;
+        }
+        throw new IllegalArgumentException(parentFragment.toString() + " must implement " + TimePickerHost.class.getName());
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
+        this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.wp_cpn_reminders_notification_settings_fragment, viewGroup, false);
+        // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
+        this.rootView.setImportantForAccessibility(1);
+        return this.rootView;
+    }
+
+    @Override // androidx.fragment.app.Fragment
+    public void onDetach() {
+        super.onDetach();
+    }
+
+    /**
+     * All views must be bound before the setUp calls and refresh run, since those methods
+     * dereference the fields directly. The setUp methods only set static labels and theme, so they
+     * run once here, while refresh handles state.
+     */
+    @Override // androidx.fragment.app.Fragment
+    public void onViewCreated(View view, Bundle bundle) {
+        super.onViewCreated(view, bundle);
+        this.onOffSection = view.findViewById(R.id.wp_notification_settings_onoff_section);
+        this.onOffFooter = (TextView) view.findViewById(R.id.wp_notification_settings_onoff_footer);
+        this.onOffRow = view.findViewById(R.id.wp_notification_settings_onoff_row);
+        this.onOffIcon = (ImageView) view.findViewById(R.id.wp_notification_settings_onoff_icon);
+        this.onOffLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_onoff_loading_icon);
+        this.onOffLabel = (TextView) view.findViewById(R.id.wp_notification_settings_onoff_label);
+        this.onOffToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_onoff_toggle);
+        this.frequencySection = view.findViewById(R.id.wp_notification_settings_frequency_section);
+        this.frequencyHeader = (TextView) view.findViewById(R.id.wp_notification_settings_frequency_header);
+        this.frequencyFooter = (TextView) view.findViewById(R.id.wp_notification_settings_frequency_footer);
+        this.whenDueRow = view.findViewById(R.id.wp_notification_settings_when_due_row);
+        this.whenDueCheckmark = (ImageView) view.findViewById(R.id.wp_notification_settings_when_due_checkmark);
+        this.whenDueLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_when_due_loading_icon);
+        this.whenDueLabel = (TextView) view.findViewById(R.id.wp_notification_settings_when_due_label);
+        this.dailyDigestRow = view.findViewById(R.id.wp_notification_settings_daily_digest_row);
+        this.dailyDigestCheckmark = (ImageView) view.findViewById(R.id.wp_notification_settings_daily_digest_checkmark);
+        this.dailyDigestLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_daily_digest_loading_icon);
+        this.dailyDigestLabel = (TextView) view.findViewById(R.id.wp_notification_settings_daily_digest_label);
+        this.timeRow = view.findViewById(R.id.wp_notification_settings_time_row);
+        this.dailyTimeLabel = (TextView) view.findViewById(R.id.wp_notification_settings_daily_time_label);
+        this.dailyTimeDetailLabel = (TextView) view.findViewById(R.id.wp_notification_settings_daily_time_detail_label);
+        this.timeLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_time_loading_icon);
+        this.taskTypeSection = view.findViewById(R.id.wp_notification_settings_task_type_section);
+        this.taskTypeHeader = (TextView) view.findViewById(R.id.wp_notification_settings_task_type_header);
+        this.taskTypeFooter = (TextView) view.findViewById(R.id.wp_notification_settings_task_type_footer);
+        this.generalTaskRow = view.findViewById(R.id.wp_notification_settings_general_task_row);
+        this.generalTaskLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_general_task_loading_icon);
+        this.generalTaskLabel = (TextView) view.findViewById(R.id.wp_notification_settings_general_task_label);
+        this.generalTaskToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_general_task_toggle);
+        this.educationTaskRow = view.findViewById(R.id.wp_notification_settings_education_task_row);
+        this.educationTaskLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_education_task_loading_icon);
+        this.educationTaskLabel = (TextView) view.findViewById(R.id.wp_notification_settings_education_task_label);
+        this.educationTaskToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_education_task_toggle);
+        this.medicationTaskRow = view.findViewById(R.id.wp_notification_settings_medication_task_row);
+        this.medicationTaskLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_medication_task_loading_icon);
+        this.medicationTaskLabel = (TextView) view.findViewById(R.id.wp_notification_settings_medication_task_label);
+        this.medicationTaskToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_medication_task_toggle);
+        this.questionnaireTaskRow = view.findViewById(R.id.wp_notification_settings_questionnaire_task_row);
+        this.questionnaireTaskLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_questionnaire_task_loading_icon);
+        this.questionnaireTaskLabel = (TextView) view.findViewById(R.id.wp_notification_settings_questionnaire_task_label);
+        this.questionnaireTaskToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_questionnaire_task_toggle);
+        this.flowsheetTaskRow = view.findViewById(R.id.wp_notification_settings_flowsheet_task_row);
+        this.flowsheetTaskLoadingIcon = (ProgressBar) view.findViewById(R.id.wp_notification_settings_flowsheet_task_loading_icon);
+        this.flowsheetTaskLabel = (TextView) view.findViewById(R.id.wp_notification_settings_flowsheet_task_label);
+        this.flowsheetTaskToggle = (CompoundButton) view.findViewById(R.id.wp_notification_settings_flowsheet_task_toggle);
+        this.scheduleFooter = (TextView) view.findViewById(R.id.wp_notification_settings_schedule_footer);
+        this.scheduleLinkRow = view.findViewById(R.id.wp_notification_settings_schedule_link_row);
+        this.scheduleLinkLabel = (TextView) view.findViewById(R.id.wp_notification_settings_schedule_link_label);
+        this.patientCreatedTasksSection = view.findViewById(R.id.wp_notification_settings_pct_section);
+        this.patientCreatedTasksLinkRow = view.findViewById(R.id.wp_notification_settings_pct_link_row);
+        this.patientCreatedTasksLinkLabel = (TextView) view.findViewById(R.id.wp_notification_settings_pct_link_label);
+        this.patientCreatedTasksFooter = (TextView) view.findViewById(R.id.wp_notification_settings_pct_footer);
+        this.onOffRow.setOnClickListener(this);
+        this.whenDueRow.setOnClickListener(this);
+        this.dailyDigestRow.setOnClickListener(this);
+        this.timeRow.setOnClickListener(this);
+        this.generalTaskRow.setOnClickListener(this);
+        this.educationTaskRow.setOnClickListener(this);
+        this.medicationTaskRow.setOnClickListener(this);
+        this.questionnaireTaskRow.setOnClickListener(this);
+        this.flowsheetTaskRow.setOnClickListener(this);
+        this.scheduleLinkRow.setOnClickListener(this);
+        this.patientCreatedTasksLinkRow.setOnClickListener(this);
+        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+            this.rootView.setBackgroundColor(organization.getTheme().getBackgroundColor());
+        }
+        setUpOnOffSection();
+        setUpFrequencySection();
+        setUpTaskTypeSection();
+        setUpScheduleSection();
+        setUpPatientCreatedTasksSection();
+        // If settings are still loading, only the on/off row is shown with a spinner. The toggle
+        // is unchecked and everything else is hidden and locked until the host calls refresh.
+        if (this.settingsHost.getLoadStatus() == TaskStatus.COMPLETED) {
+            refresh();
+            return;
+        }
+        disableInteraction();
+        this.onOffIcon.setVisibility(4);
+        this.onOffLoadingIcon.setVisibility(0);
+        this.onOffToggle.setChecked(false);
+        this.onOffFooter.setVisibility(8);
+        this.frequencySection.setVisibility(8);
+        this.taskTypeSection.setVisibility(8);
+    }
+
+    public void refreshState() {
+        refresh();
+    }
+
+    /**
+     * Negative values are treated as no selection: nothing is sent and false is returned.
+     * Otherwise only the time changes, and all other settings are re-sent as the host has them.
+     */
+    @Override // com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener
+    public boolean onTimeSet(TimePicker2 timePicker2, int i, int i2) {
+        if (i < 0 || i2 < 0) {
+            return false;
+        }
+        this.interactionEnabled = false;
+        this.dailyTimeDetailLabel.setVisibility(4);
+        this.timeLoadingIcon.setVisibility(0);
+        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND on today's date. For example, 7
+        // and 30 give today at 07:30:00. Milliseconds keep the current value.
+        Calendar instance = Calendar.getInstance();
+        instance.set(11, i);
+        instance.set(12, i2);
+        instance.set(13, 0);
+        SettingsHost settingsHost = this.settingsHost;
+        settingsHost.updateSettings(settingsHost.isDailyDigestSelected(), instance.getTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+        return true;
+    }
+
+    @Override // com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener
+    public void onTimePickerClosed(boolean z) {
+        // Nothing to do when the picker closes.
+    }
+
+    /**
+     * Only these three sections are reset. Schedule and patient-created sections keep the
+     * visibility set during setup.
+     */
+    private void showAllSections() {
+        resetVisibility(this.onOffSection);
+        resetVisibility(this.frequencySection);
+        resetVisibility(this.taskTypeSection);
+    }
+
+    @Override // android.view.View.OnClickListener
+    public void onClick(View view) {
+        if (this.settingsHost != null) {
+            // Each stateful row acts only if its view is enabled and no update is in flight. The
+            // row flips its toggle and shows a spinner right away, then the host's next refresh
+            // confirms or reverts it.
+            if (view.getId() == R.id.wp_notification_settings_onoff_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked = this.onOffToggle.isChecked() ^ true;
+                this.onOffToggle.setChecked(isChecked);
+                this.onOffIcon.setVisibility(4);
+                this.onOffLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost = this.settingsHost;
+                // Switching on enables every task type. Switching off disables every type. Either
+                // way the digest is cleared and the stored time is kept.
+                settingsHost.updateSettings(false, settingsHost.getReminderTime(), isChecked, isChecked, isChecked, isChecked, isChecked);
+            } else if (view.getId() == R.id.wp_notification_settings_when_due_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                this.whenDueCheckmark.setVisibility(4);
+                this.whenDueLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost2 = this.settingsHost;
+                // Choosing when-due turns off the digest and turns every task type back on.
+                settingsHost2.updateSettings(false, settingsHost2.getReminderTime(), true, true, true, true, true);
+            } else if (view.getId() == R.id.wp_notification_settings_daily_digest_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                this.dailyDigestCheckmark.setVisibility(4);
+                this.dailyDigestLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost3 = this.settingsHost;
+                // Choosing the daily digest turns every per-type toggle off, since that mode does
+                // not use them.
+                settingsHost3.updateSettings(true, settingsHost3.getReminderTime(), false, false, false, false, false);
+            } else if (view.getId() == R.id.wp_notification_settings_time_row && view.isEnabled() && this.interactionEnabled) {
+                // This does not lock interaction. The lock is set in onTimeSet only when a time is
+                // actually chosen.
+                Calendar instance = Calendar.getInstance();
+                instance.setTime(this.settingsHost.getReminderTime());
+                // Fields 11 and 12 are HOUR_OF_DAY and MINUTE of the stored reminder time. That
+                // time must be non-null here.
+                this.timePickerHost.showTimePicker(instance.get(11), instance.get(12), this);
+            } else if (view.getId() == R.id.wp_notification_settings_general_task_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked2 = this.generalTaskToggle.isChecked() ^ true;
+                this.generalTaskToggle.setChecked(isChecked2);
+                this.generalTaskLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost4 = this.settingsHost;
+                settingsHost4.updateSettings(settingsHost4.isDailyDigestSelected(), this.settingsHost.getReminderTime(), isChecked2, this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+            } else if (view.getId() == R.id.wp_notification_settings_education_task_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked3 = this.educationTaskToggle.isChecked() ^ true;
+                this.educationTaskToggle.setChecked(isChecked3);
+                this.educationTaskLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost5 = this.settingsHost;
+                settingsHost5.updateSettings(settingsHost5.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), isChecked3);
+            } else if (view.getId() == R.id.wp_notification_settings_medication_task_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked4 = this.medicationTaskToggle.isChecked() ^ true;
+                this.medicationTaskToggle.setChecked(isChecked4);
+                this.medicationTaskLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost6 = this.settingsHost;
+                settingsHost6.updateSettings(settingsHost6.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), isChecked4, this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+            } else if (view.getId() == R.id.wp_notification_settings_questionnaire_task_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked5 = this.questionnaireTaskToggle.isChecked() ^ true;
+                this.questionnaireTaskToggle.setChecked(isChecked5);
+                this.questionnaireTaskLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost7 = this.settingsHost;
+                settingsHost7.updateSettings(settingsHost7.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), isChecked5, this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+            } else if (view.getId() == R.id.wp_notification_settings_flowsheet_task_row && view.isEnabled() && this.interactionEnabled) {
+                this.interactionEnabled = false;
+                boolean isChecked6 = this.flowsheetTaskToggle.isChecked() ^ true;
+                this.flowsheetTaskToggle.setChecked(isChecked6);
+                this.flowsheetTaskLoadingIcon.setVisibility(0);
+                SettingsHost settingsHost8 = this.settingsHost;
+                settingsHost8.updateSettings(settingsHost8.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), isChecked6, this.settingsHost.isEducationTaskEnabled());
+            } else if (view.getId() == R.id.wp_notification_settings_schedule_link_row) {
+                this.settingsHost.openReminderSchedule();
+            } else if (view.getId() == R.id.wp_notification_settings_pct_link_row) {
+                this.settingsHost.openPatientCreatedTasks();
+            }
+        }
+    }
+}

@@ -1,0 +1,21 @@
+package epic.mychart.android.library.accountsettings;
+
+/**
+ * The callback for registering the device.
+ */
+/*package*/ class PlayServicesListener implements AccountSettingsSaver.PlayServicesCallback {
+    final AccountSettingsActivity activity;
+
+    /*package*/ PlayServicesListener(AccountSettingsActivity activity) {
+        super();
+        this.activity = activity;
+    }
+
+    @Override
+    public void onPlayServicesNotFound() {
+        // No use moving forward if Google Play Services aren't anywhere to be found.
+        activity.dismissProgressDialog();
+        activity.registering.set(false);
+        activity.busy.set(false);
+    }
+}

@@ -1,0 +1,36 @@
+package epic.mychart.android.library.adapters.decoration;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class ScrollOffsetRunnable implements Runnable {
+    final StickyHeaderSectionAdapter owner;
+    final RecyclerView recyclerView;
+    final StickyHeaderSectionAdapter.Section holder;
+    final int offset;
+    final int delta;
+
+    ScrollOffsetRunnable (StickyHeaderSectionAdapter owner, RecyclerView recyclerView, StickyHeaderSectionAdapter.Section holder, int offset, int delta) {
+        this.owner = owner;
+        this.recyclerView = recyclerView;
+        this.holder = holder;
+        this.offset = offset;
+        this.delta = delta;
+    }
+
+    @Override
+    public void run() {
+        // Clears the index and recycled views first so that findPositionById sees the current
+        // layout.
+        owner.index.b();
+        recyclerView.getRecycledViewPool().b();
+
+        Integer position = owner.findPositionById(holder);
+        if (position == null) {
+            owner.e();
+        }
+        else {
+            // Same flow as the shift runnable but calls d.
+            owner.d(position + offset, delta);
+        }
+    }
+}

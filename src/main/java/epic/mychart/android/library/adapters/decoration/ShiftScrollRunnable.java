@@ -1,0 +1,37 @@
+package epic.mychart.android.library.adapters.decoration;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+class ShiftScrollRunnable implements Runnable {
+    final StickyHeaderSectionAdapter owner;
+    final RecyclerView recyclerView;
+    final StickyHeaderSectionAdapter.Section holder;
+    final int offset;
+    final int delta;
+
+    ShiftScrollRunnable(StickyHeaderSectionAdapter owner, RecyclerView recyclerView, StickyHeaderSectionAdapter.Section holder, int offset, int delta) {
+        this.owner = owner;
+        this.recyclerView = recyclerView;
+        this.holder = holder;
+        this.offset = offset;
+        this.delta = delta;
+    }
+
+    @Override
+    public void run() {
+        // Resets the index and empties the view pool before looking up the position, so stale
+        // positions and view types are not used.
+        owner.index.b();
+        recyclerView.getRecycledViewPool().b();
+
+        Integer position = owner.findPositionById(holder);
+        // If the section is no longer found, e() runs in place of the shift.
+        if (position == null) {
+            owner.e();
+        }
+        else {
+            // Applies delta at the section's position plus offset by way of c.
+            owner.c(position + offset, delta);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.api.alerts;
+
+/**
+ * Alert for delivered prescription refills; adds no members.
+ */
+public interface IWPRxRefillsDeliveredAlert extends IWPAlert {
+}

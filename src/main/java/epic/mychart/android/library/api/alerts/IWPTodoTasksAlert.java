@@ -1,0 +1,7 @@
+package epic.mychart.android.library.api.alerts;
+
+/**
+ * To Do Task alert
+ */
+public interface IWPTodoTasksAlert extends IWPAlert {
+}

@@ -1,0 +1,86 @@
+package epic.mychart.android.library.appointments.Models;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import epic.mychart.android.library.custominterfaces.IParcelable;
+import epic.mychart.android.library.utilities.XmlUtils;
+
+import java.io.IOException;
+
+import org.xmlpull.v1.XmlPullParser;
+import org.xmlpull.v1.XmlPullParserException;
+
+/** Причина отмены встречи. */
+public class CancelReason implements IParcelable{
+    /** Причина отмены название. */
+    private String name;
+    /** ObjectID of the cancel reason. */
+    private String objectId;
+
+    public CancelReason() {
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    @Override
+    public void parse(XmlPullParser parser, String endTagName) throws XmlPullParserException, IOException {
+        int eventType = parser.next();
+
+        while(XmlUtils.isWithinElement(parser, eventType, endTagName)) {
+            if(eventType == XmlPullParser.START_TAG) {
+                String tag = XmlUtils.getLocalName(parser);
+                if(tag.equalsIgnoreCase("Name")) {
+                    setObjectId(parser.nextText());
+                }
+                else if(tag.equalsIgnoreCase("ObjectID")) {
+                    setName(parser.nextText());
+                }
+            }
+            eventType = parser.next();
+        }
+    }
+
+    public String getName() {
+        return objectId;
+    }
+
+    public String getObjectId() {
+        return name;
+    }
+
+    public void setName(String objectId) {
+        this.objectId = objectId;
+    }
+
+    public void setObjectId(String name) {
+        this.name = name;
+    }
+
+    @Override
+    public String toString() {
+        return getObjectId();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        // Written and read through the same getter/setter pairing in the same order, so both
+        // values round-trip through the Parcel.
+        dest.writeString(getObjectId());
+        dest.writeString(getName());
+    }
+
+    /**
+     * Конструктор из Parcel.
+     * @param in Parcel
+     */
+    public CancelReason(Parcel in) {
+        setObjectId(in.readString());
+        setName(in.readString());
+    }
+
+    public static final Parcelable.Creator<CancelReason> CREATOR = new CancelReasonCreator();
+}

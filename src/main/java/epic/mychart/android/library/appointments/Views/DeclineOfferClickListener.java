@@ -1,0 +1,23 @@
+package epic.mychart.android.library.appointments.Views;
+
+import android.view.View;
+
+class DeclineOfferClickListener implements View.OnClickListener
+{
+    final StandAloneOfferView owner;
+    DeclineOfferClickListener(StandAloneOfferView owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Ignores taps that arrive before a model has been set.
+        if (owner.viewModel == null)
+        {
+            return;
+        }
+
+        owner.viewModel.decline();
+    }
+}

@@ -1,0 +1,27 @@
+package epic.mychart.android.library.appointments.Views;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
+
+import epic.mychart.android.library.customobjects.TextSource;
+import epic.mychart.android.library.utilities.AuthState;
+
+/*package*/ class InpatientDetailsNameObserver implements IPEChangeEventListener<InpatientDetailsView, TextSource> {
+    final InpatientDetailsView detailsView;
+
+    InpatientDetailsNameObserver(InpatientDetailsView detailsView) {
+        this.detailsView = detailsView;
+    }
+
+    @Override
+    public void onChanged(@NonNull InpatientDetailsView obj, @Nullable TextSource oldValue, @Nullable TextSource newValue) {
+        // A null source leaves msg null, so the name label is cleared through AuthState.setText.
+        String msg = null;
+        if (newValue != null) {
+            msg = newValue.getString(obj.getContext());
+        }
+        AuthState.setText(obj.nameLabel, msg);
+    }
+}

@@ -1,0 +1,21 @@
+package epic.mychart.android.library.appointments.Views;
+
+import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
+
+import epic.mychart.android.library.customobjects.TextSource;
+
+class ProviderDepartmentChangeListener2 implements IPEChangeEventListener<ProviderDepartmentView, TextSource> {
+    final ProviderDepartmentView providerView;
+
+    ProviderDepartmentChangeListener2(ProviderDepartmentView view) {
+        this.providerView = view;
+    }
+
+    @Override
+    public void onChanged(ProviderDepartmentView boundObject, TextSource oldValue, TextSource newValue) {
+        // A null source clears the call button's content description instead of keeping the
+        // previous one.
+        String departmentStr = newValue == null ? null : newValue.getString(boundObject.getContext());
+        boundObject.callButton.setContentDescription(departmentStr);
+    }
+}

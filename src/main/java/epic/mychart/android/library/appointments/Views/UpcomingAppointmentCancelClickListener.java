@@ -1,0 +1,37 @@
+package epic.mychart.android.library.appointments.Views;
+
+import android.view.View;
+
+import androidx.annotation.NonNull;
+
+/**
+ * Calls the cancel button click listener when the cancel button is clicked
+ */
+/* package */ class UpcomingAppointmentCancelClickListener implements View.OnClickListener
+{
+    /**
+     * The item view whose current view model handles the click.
+     */
+    @NonNull
+    /* package */ final UpcomingAppointmentItemView view;
+
+    /**
+     * Returns a new instance of the listener
+     * @param view The view to configure
+     */
+    /* package */ UpcomingAppointmentCancelClickListener(@NonNull UpcomingAppointmentItemView view)
+    {
+        this.view = view;
+    }
+
+    @Override
+    public void onClick(View v)
+    {
+        // Clicks with no bound view model are ignored.
+        if (this.view.viewModel == null)
+        {
+            return;
+        }
+        this.view.viewModel.onCancelClicked();
+    }
+}

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.appointments.viewmodels;
+
+/**
+ * Marker type with no state.
+ */
+class EmptyItem {
+}

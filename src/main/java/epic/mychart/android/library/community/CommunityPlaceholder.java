@@ -1,0 +1,7 @@
+package epic.mychart.android.library.community;
+
+/**
+ * A placeholder class in the Community interoperability package
+ */
+class CommunityPlaceholder {
+}

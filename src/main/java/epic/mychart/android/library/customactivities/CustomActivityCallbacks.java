@@ -1,0 +1,8 @@
+package epic.mychart.android.library.customactivities;
+
+/**
+ * Empty marker interface.
+ */
+interface CustomActivityCallbacks
+{
+}

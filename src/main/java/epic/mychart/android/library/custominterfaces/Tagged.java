@@ -1,0 +1,8 @@
+package epic.mychart.android.library.custominterfaces;
+
+/**
+ * Marker interface.
+ */
+
+public interface Tagged {
+}

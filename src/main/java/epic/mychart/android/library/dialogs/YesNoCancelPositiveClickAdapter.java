@@ -1,0 +1,23 @@
+package epic.mychart.android.library.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Click adapter for positive click on yes-no-cancel dialogs
+ *
+ */
+final class YesNoCancelPositiveClickAdapter implements DialogInterface.OnClickListener{
+    final DialogUtils.YesNoCancelListener listener;
+
+    YesNoCancelPositiveClickAdapter(DialogUtils.YesNoCancelListener listener){
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Forwards the click to onPositive; a null listener makes it a no-op.
+        if(listener != null){
+            listener.onPositive(dialog, which);
+        }
+    }
+}

@@ -1,0 +1,23 @@
+package epic.mychart.android.library.dialogs;
+
+import android.content.DialogInterface;
+
+/**
+ * Click adapter for negative click on yes-no dialogs
+ *
+ */
+final class YesNoNegativeClickAdapter implements DialogInterface.OnClickListener{
+    final DialogUtils.YesNoListener listener;
+
+    YesNoNegativeClickAdapter(DialogUtils.YesNoListener listener) {
+        this.listener = listener;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // Forwards the click to onNegative; a null listener makes it a no-op.
+        if(listener != null){
+            listener.onNegative(dialog, which);
+        }
+    }
+}

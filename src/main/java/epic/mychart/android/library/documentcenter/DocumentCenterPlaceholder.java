@@ -1,0 +1,7 @@
+package epic.mychart.android.library.documentcenter;
+
+/**
+ * Declares no members.
+ */
+class DocumentCenterPlaceholder {
+}

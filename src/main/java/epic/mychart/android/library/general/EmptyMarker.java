@@ -1,0 +1,7 @@
+package epic.mychart.android.library.general;
+
+/**
+ * Class with no members.
+ */
+class EmptyMarker {
+}

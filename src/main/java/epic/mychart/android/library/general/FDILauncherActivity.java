@@ -1,0 +1,220 @@
+package epic.mychart.android.library.general;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.widget.Toast;
+
+import androidx.appcompat.app.k;
+
+import com.brivitra.patientengagement.core.R;
+import com.brivitra.patientengagement.core.utilities.StringUtils;
+
+import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.custominterfaces.Releasable;
+import epic.mychart.android.library.customactivities.TitledMyChartActivity;
+import epic.mychart.android.library.springboard.CustomFeature;
+import epic.mychart.android.library.springboard.CustomFeatureParameter;
+import epic.mychart.android.library.utilities.AuthState;
+import epic.mychart.android.library.utilities.TextHelper;
+import epic.mychart.android.library.webapp.Parameter;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An activity to start when launching from FDI.
+ */
+public class FDILauncherActivity extends TitledMyChartActivity implements CustomFeature.LaunchCallback,
+        Releasable {
+    private boolean finishOnResume = false;
+    private boolean finishRequested;
+
+    private void showExternalLaunchDialog(String url) {
+        k.a_2 builder = new k.a_2(this);
+        builder.b(R.string.wp_mychart_custom_feature_external_launch_title);
+        builder.c(R.string.wp_mychart_custom_feature_external_launch_yes, new OpenUrlOnClickListener(this, url));
+        builder.a(R.string.wp_mychart_custom_feature_external_launch_no, new FinishOnClickListener(this));
+        builder.a(new FinishOnDismissListener(this));
+        k dialog = builder.a();
+        dialog.show();
+    }
+
+    @Override
+    public void onLaunchFailed(boolean displayHostNotSupported) {
+        if (finishRequested) return;
+
+        finishRequested = true;
+        if (displayHostNotSupported) {
+            Toast.makeText(this, getString(R$string.wp_deeplink_notsupported), Toast.LENGTH_SHORT)
+                    .show();
+
+        }
+        finish();
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if(getIntent()!=null) {
+            String hostId = null;
+            String appPackage = null;
+            String url = null;
+            String csn = null;
+            String documentId = null;
+            String nowEncounterCsn = null;
+            String nowEncounterUci = null;
+            String appIntentUri = null;
+            String appWebId = null;
+            String appStoreUrl = null;
+
+            for (Parameter parameter : getIntent().<Parameter>getParcelableArrayListExtra(
+                    "queryparameters")) {
+                if ("webid".equalsIgnoreCase(parameter.getName())) {
+                    appWebId = parameter.getValue();
+                }
+                if ("androidid".equalsIgnoreCase(parameter.getName())) {
+                    hostId = parameter.getValue();
+                }
+                if ("package".equalsIgnoreCase(parameter.getName())) {
+                    appPackage = parameter.getValue();
+                }
+                if ("url".equalsIgnoreCase(parameter.getName())) {
+                    url = parameter.getValue();
+                }
+                if ("documentid".equalsIgnoreCase(parameter.getName())) {
+                    documentId = parameter.getValue();
+                }
+                if ("csn".equalsIgnoreCase(parameter.getName())) {
+                    csn = parameter.getValue();
+                }
+                if ("nowencountercsn".equalsIgnoreCase(parameter.getName())) {
+                    nowEncounterCsn = parameter.getValue();
+                }
+                if ("nowencounteruci".equalsIgnoreCase(parameter.getName())) {
+                    nowEncounterUci = parameter.getValue();
+                }
+                if ("appuri".equalsIgnoreCase(parameter.getName())) {
+                    appIntentUri = parameter.getValue();
+                }
+                if ("appstoreurl".equalsIgnoreCase(parameter.getName())) {
+                    appStoreUrl = parameter.getValue();
+                }
+            }
+
+            if(StringUtils.isNullOrEmpty((CharSequence) hostId)) {
+                hostId = appWebId;
+            }
+
+            //If we're being recreated
+            if(savedInstanceState != null) {
+                //Only finish here if we were released already
+                finishOnResume = savedInstanceState.getBoolean("finishonresume");
+                if (finishOnResume)
+                    return;
+            }
+
+            if(!TextHelper.isEmpty((CharSequence) hostId)) {
+                List<CustomFeatureParameter> parameters = null;
+                if (!TextHelper.isEmpty((CharSequence) csn)) {
+                    parameters = new ArrayList<>();
+                    parameters.add(new CustomFeatureParameter("1", "CSN", csn));
+                }
+                CustomFeature feature = CustomFeature.create(hostId, true, documentId, nowEncounterCsn, nowEncounterUci);
+
+                feature.launch(this, parameters, null, this, true);
+            } else if(!TextHelper.isEmpty((CharSequence) appPackage)) {
+                Intent appLaunchIntent = AuthState.getAppLaunchIntent(this, appPackage, null);
+                if (appLaunchIntent != null) {
+                    AuthState.launchCustomFeatureApp(this, appLaunchIntent, null, false, 423,
+                            CustomFeature.FeatureType.APP, true);
+                } else {
+                    onLaunchFailed(true);
+                }
+            } else if(!TextHelper.isEmpty((CharSequence) appIntentUri)) {
+                Intent appUriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appIntentUri));
+                AuthState.launchCustomFeatureAppOrStore(this, appUriIntent, null, false, 423,
+                        CustomFeature.FeatureType.APP, true, appStoreUrl);
+            } else if(!TextHelper.isEmpty((CharSequence) url)) {
+                showExternalLaunchDialog(url);
+            } else {
+                onLaunchFailed(true);
+            }
+        } else {
+            onLaunchFailed(true);
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (finishOnResume) {
+            finish();
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        outState.putBoolean("finishonresume", finishOnResume);
+        super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public void release() {
+        finishOnResume = true;
+    }
+
+    @Override
+    protected void onLoginSuccess() {
+
+    }
+
+    @Override
+    protected void onLoginFailure() {
+
+    }
+
+    @Override
+    protected int getLayoutResId() {
+        return R$layout.wp_loading_dialog;
+    }
+
+    @Override
+    protected boolean isRedirectPending() {
+        return false;
+    }
+
+    @Override
+    protected void saveState(Bundle state) {
+
+    }
+
+    @Override
+    protected boolean isSessionValid(Object instanceData) {
+        return false;
+    }
+
+    @Override
+    protected boolean isAuthenticated() {
+        return false;
+    }
+
+    @Override
+    protected void restoreData(Bundle onSavedState) {
+
+    }
+
+    @Override
+    protected Object createHostState() {
+        return null;
+    }
+
+    @Override
+    protected void initialize() { }
+
+    @Override
+    public void onLaunchSucceeded() {
+        return;
+    }
+}

@@ -1,0 +1,92 @@
+package epic.mychart.android.library.general;
+
+import a.f.a.b_2;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import epic.mychart.android.library.R$id;
+import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
+import epic.mychart.android.library.utilities.Session;
+
+/**
+ * An activity displayed when logout is pending or otherwise in progress.
+ */
+public class LogoutActivity extends PostLoginMyChartActivity {
+    private final BroadcastReceiver logoutReceiver = new LogoutFinishReceiver(this);
+
+    public static Intent createIntent(Context context) {
+        Intent launch = new Intent(context, LogoutActivity.class);
+        launch.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
+        return launch;
+    }
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(R$layout.wp_logout);
+
+        //We never need to log in this shim activity.
+        loginReady = true;
+
+        View layout = findViewById(R$id.wp_logout_background);
+        if(layout != null) layout.setBackgroundColor(Session.getServerColor9());
+
+        final IntentFilter fltr = new IntentFilter();
+        fltr.addAction("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY");
+        b_2.a(getApplicationContext()).a(logoutReceiver, fltr);
+    }
+
+    @Override
+    public void onBackPressed() {
+        // Pressing back should do nothing
+    }
+
+    @Override
+    protected void onLoginSuccess() {
+
+    }
+
+    @Override
+    protected void onLoginFailure() {
+
+    }
+
+    @Override
+    protected void initialize() { }
+
+    @Override
+    protected boolean isRedirectPending() {
+        return false;
+    }
+
+    @Override
+    protected void saveState(Bundle state) {
+
+    }
+
+    @Override
+    protected boolean isSessionValid(Object instanceData) {
+        return false;
+    }
+
+    @Override
+    protected void restoreData(Bundle bundle) {
+
+    }
+
+    @Override
+    protected Object createHostState() {
+        return null;
+    }
+
+    @Override
+    protected boolean isAuthenticated() {
+        return false;
+    }
+}

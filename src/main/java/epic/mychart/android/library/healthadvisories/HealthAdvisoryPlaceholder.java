@@ -1,0 +1,8 @@
+package epic.mychart.android.library.healthadvisories;
+
+/**
+ * Empty placeholder class.
+ */
+class HealthAdvisoryPlaceholder
+{
+}

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.healthsummary;
+
+/**
+ * Provides minimal structure to show no immunizations notice.
+ */
+public class NoImmunizationsItem extends HealthSummaryItem{
+}

@@ -1,0 +1,7 @@
+package epic.mychart.android.library.images;
+
+/**
+ * Has no members.
+ */
+class ImagePlaceholder {
+}

@@ -1,0 +1,104 @@
+package epic.mychart.android.library.location.activities;
+
+import android.os.Bundle;
+import android.view.Menu;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.customactivities.TitledMyChartActivity;
+import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager;
+import epic.mychart.android.library.location.RegionMonitorAdapter;
+
+/**
+ * Lists the appointments currently under arrival monitoring, or an empty state when none are.
+ */
+public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
+    private RecyclerView recyclerView;
+    private RegionMonitorAdapter adapter;
+    private ViewGroup emptyStateView;
+
+    @Override
+    protected int getLayoutResId() {
+        return R.layout.wp_apt_monitoring_debug_activity;
+    }
+
+    @Override
+    protected void initialize() {
+        setTitle("Monitored Appointments");
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+    }
+
+    @Override
+    protected void onContentReady() {
+        emptyStateView = (ViewGroup) findViewById(R.id.wp_apt_monitoring_activity_emptystate);
+        recyclerView = (RecyclerView) findViewById(R.id.wp_apt_monitoring_activity_recyclerview);
+        recyclerView.setHasFixedSize(true);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(this);
+        recyclerView.setLayoutManager(layoutManager);
+
+        // The list is read once when the content is ready, so it does not refresh while the screen
+        // stays open.
+        adapter = new RegionMonitorAdapter(AppointmentArrivalMonitoringManager.getMonitoredAppointments(this));
+        recyclerView.setAdapter(adapter);
+        // Values 4 and 0 are View.INVISIBLE and View.VISIBLE, so the empty state still takes up
+        // its layout space when hidden.
+        if (adapter.getItemCount() > 0) {
+            emptyStateView.setVisibility(4);
+        }
+        else {
+            emptyStateView.setVisibility(0);
+        }
+    }
+
+    @Override
+    protected void onLoginSuccess() {
+
+    }
+
+    @Override
+    protected void onLoginFailure() {
+
+    }
+
+    @Override
+    protected boolean isRedirectPending() {
+        return false;
+    }
+
+    @Override
+    protected void restoreData(Bundle savedInstanceState) {
+
+    }
+
+    @Override
+    protected void saveState(Bundle outState) {
+
+    }
+
+    @Override
+    protected Object createHostState() {
+        return null;
+    }
+
+    @Override
+    protected boolean isSessionValid(Object session) {
+        return false;
+    }
+
+    @Override
+    protected boolean isAuthenticated() {
+        return false;
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        return false;
+    }
+}

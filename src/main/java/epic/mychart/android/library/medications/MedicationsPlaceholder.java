@@ -1,0 +1,7 @@
+package epic.mychart.android.library.medications;
+
+/**
+ * Holds no members.
+ */
+class MedicationsPlaceholder {
+}

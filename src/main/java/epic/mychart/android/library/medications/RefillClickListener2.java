@@ -1,0 +1,17 @@
+package epic.mychart.android.library.medications;
+
+import android.view.View;
+
+class RefillClickListener2 implements View.OnClickListener {
+    final MedRefillActivity activity;
+
+    RefillClickListener2(MedRefillActivity activity) {
+        this.activity = activity;
+    }
+
+    @Override
+    public void onClick(View v) {
+        // The refill request gets the tapped view.
+        activity.refillRequest(v);
+    }
+}

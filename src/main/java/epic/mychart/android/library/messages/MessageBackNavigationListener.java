@@ -1,0 +1,40 @@
+package epic.mychart.android.library.messages;
+
+import epic.mychart.android.library.customobjects.ServerResponse;
+
+/**
+ * Leaves the message screen once the message request succeeds.
+ */
+class MessageBackNavigationListener implements MessageUtils.DeleteMessageCallback {
+    final InboxMessageFragment fragment;
+
+    MessageBackNavigationListener(InboxMessageFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSuccess(String result)
+    {
+        // With no back stack the whole activity finishes. Otherwise the message is removed from
+        // the inbox list and the fragment manager's g() is called. Failure is ignored.
+        if (fragment.getFragmentManager().getBackStackEntryCount() == 0)
+        {
+            if (fragment.getActivity() != null)
+            {
+                fragment.getActivity().finish();
+            }
+        }
+        else
+        {
+            // When status is success, remove the message from displayed list
+            fragment.messageListener.removeMessage(fragment.message, MessageUtils.MessageFolder.INBOX);
+            fragment.getFragmentManager().g();
+        }
+    }
+
+    @Override
+    public void onFailure(ServerResponse result)
+    {
+        // Do nothing
+    }
+}

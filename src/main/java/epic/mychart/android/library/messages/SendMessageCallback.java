@@ -1,0 +1,31 @@
+package epic.mychart.android.library.messages;
+
+import epic.mychart.android.library.customobjects.RequestError;
+
+/**
+ * A callback for when the message is deleted
+ */
+class SendMessageCallback implements MessageUtils.DeleteMessageCallback
+{
+    final SentMessageFragment fragment;
+
+    SendMessageCallback(SentMessageFragment fragment)
+    {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSendSuccess(String message)
+    {
+        // After the send succeeds, the listener is told the message changed in the SENT folder,
+        // then the fragment manager is called.
+        fragment.listener.onMessageFolderChanged(fragment.message, MessageUtils.MessageFolder.SENT);
+        fragment.getFragmentManager().g();
+    }
+
+    @Override
+    public void onSendError(RequestError response)
+    {
+
+    }
+}

@@ -1,0 +1,19 @@
+package epic.mychart.android.library.prelogin;
+
+/**
+ * A runnable that will clear the passcode text field.
+ */
+class ClearTextRunnable implements Runnable {
+    final LoginViewHandler owner;
+    final LoginItemHolder loginState;
+
+    ClearTextRunnable(LoginViewHandler owner, LoginItemHolder loginItemHolder) {
+        this.owner = owner;
+        this.loginState = loginItemHolder;
+    }
+
+    @Override
+    public void run() {
+        loginState.passcodeText.setText("");
+    }
+}

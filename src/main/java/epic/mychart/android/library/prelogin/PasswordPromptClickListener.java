@@ -1,0 +1,26 @@
+package epic.mychart.android.library.prelogin;
+
+import android.content.DialogInterface;
+
+/**
+ * A click listener that switches the login view into password mode.  If the server id check on the login state
+ * fails, the activity is told to handle the missing server instead.
+ */
+class PasswordPromptClickListener implements DialogInterface.OnClickListener {
+    final LoginViewHandler owner;
+    final LoginItemHolder loginState;
+
+    PasswordPromptClickListener(LoginViewHandler owner, LoginItemHolder loginState) {
+        this.owner = owner;
+        this.loginState = loginState;
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        if (WebServer.isServerIdBlank(loginState.serverId)) {
+            owner.activity.showMissingServerError();
+        } else {
+            owner.showLoginMode(loginState, LoginMode.PASSWORD);
+        }
+    }
+}

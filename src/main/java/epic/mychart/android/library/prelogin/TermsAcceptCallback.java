@@ -1,0 +1,17 @@
+package epic.mychart.android.library.prelogin;
+
+class TermsAcceptCallback implements LoginHelper.AuthenticationListener {
+    final TermsAcceptResultCallback parent;
+
+    TermsAcceptCallback(TermsAcceptResultCallback parent) {
+        this.parent = parent;
+    }
+
+    @Override
+    public void onAuthenticated(String token) {
+        // The flag is cleared before failAuth runs. Passing true with no error code reports the
+        // acceptance as a success.
+        parent.parent.activity.releaseOnDestroy = false;
+        parent.parent.activity.failAuth(true, null);
+    }
+}

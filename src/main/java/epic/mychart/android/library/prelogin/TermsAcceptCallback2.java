@@ -1,0 +1,27 @@
+package epic.mychart.android.library.prelogin;
+
+import android.content.Context;
+
+/**
+ * Acceptance is always reported as success. The authenticationType is ignored.
+ */
+final class TermsAcceptCallback2 implements LoginHelper.AuthenticationListener {
+
+    final Context context;
+    final LoginHelper.AuthWorkflowContext request;
+    final int requestCode;
+    final boolean autoLogin;
+
+    TermsAcceptCallback2(Context context, LoginHelper.AuthWorkflowContext request, int requestCode, boolean autoLogin) {
+        this.context = context;
+        this.request = request;
+        this.requestCode = requestCode;
+        this.autoLogin = autoLogin;
+    }
+
+    @Override
+    public void onAccepted(String authenticationType) {
+        LoginHelper.handleTermsResult(context, true, request, requestCode, autoLogin);
+    }
+
+}

@@ -1,0 +1,6 @@
+package epic.mychart.android.library.pushnotifications;
+
+/**
+ * This has no members.
+ */
+class PushNotificationStub {}

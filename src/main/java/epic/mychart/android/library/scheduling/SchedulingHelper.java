@@ -1,0 +1,5 @@
+package epic.mychart.android.library.scheduling;
+
+/*package*/ class SchedulingHelper
+{
+}

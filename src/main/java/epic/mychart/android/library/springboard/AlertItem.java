@@ -1,0 +1,71 @@
+package epic.mychart.android.library.springboard;
+
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.drawable.Drawable;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.PatientContext;
+
+import epic.mychart.android.library.utilities.Session;
+
+import java.util.Map;
+
+public class AlertItem extends BaseSpringboardItem {
+    private final SpringboardItem2 source;
+
+    AlertItem(@NonNull String uri, @NonNull SpringboardItem2 source,
+              @NonNull Map<String, Integer> alertCounts) {
+        // The badge number is computed once here from the alert counts and is not updated later.
+        super(uri, source.makeBadgeNum(alertCounts));
+        this.source = source;
+    }
+
+    public static Intent buildIntent(@NonNull Context context,
+                                     @NonNull SpringboardItem2 source) {
+        return buildIntent(context, source, null);
+    }
+
+    SpringboardItem2 getSource() {
+        return source;
+    }
+
+    @Override
+    public Drawable getIcon(@NonNull Context c) {
+        return source.getIcon(c);
+    }
+
+    public static Intent buildIntent(@NonNull Context context,
+                                     @NonNull SpringboardItem2 source,
+                                     @Nullable String extra) {
+        Intent intent = null;
+        if (source.isComponentFeature()) {
+            PatientContext patientContext =
+                    ContextProvider.getInstance().getPatientContext(Session.getCurrentOrganization(), Session.getCurrentUser(),
+                            Session.getCurrentPatientAccess());
+            // Try the specially prepared intent first.
+            intent = source.getComponentIntent(context, patientContext, extra);
+
+            if (intent == null) {
+                intent = source.getComponentIntent(context, patientContext);
+            }
+        } else {
+            Class<?> intentClass = source.getActivityClass();
+            // Non-component features launch their activity class directly, and the source may then
+            // adjust the intent.
+            intent = new Intent(context, intentClass);
+            source.modifyIntent(intent, context);
+        }
+
+        return intent;
+    }
+
+
+    @Override
+    public Intent getLaunchIntent(@NonNull Context context) {
+        return buildIntent(context, this.source);
+    }
+}

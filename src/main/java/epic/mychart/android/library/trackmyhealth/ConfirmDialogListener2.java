@@ -1,0 +1,32 @@
+package epic.mychart.android.library.trackmyhealth;
+
+import android.content.DialogInterface;
+
+import epic.mychart.android.library.dialogs.DialogUtils;
+
+/**
+ * Saves only on the positive answer; cancelling leaves the form as it is.
+ */
+class ConfirmDialogListener2 implements DialogUtils.YesNoListener {
+
+    final AddFlowsheetReadingsFragment fragment;
+
+    ConfirmDialogListener2(AddFlowsheetReadingsFragment f) {
+        fragment = f;
+    }
+
+    @Override
+    public void onNegativeClick(DialogInterface dialogInterface, int i) {
+
+    }
+
+    @Override
+    public void onPositiveClick(DialogInterface dialogInterface, int i) {
+        fragment.submitSave();
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+
+    }
+}

@@ -1,0 +1,58 @@
+package epic.mychart.android.library.utilities;
+
+import android.app.Activity;
+import android.content.DialogInterface;
+
+import epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener;
+
+/**
+ * Implementation of {@link epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener}
+ * that opens the given file data through {@link FileUtil2}.
+ */
+final class DialogButtonListener implements YesNoCancelListener {
+    /**
+     * Everything needed to open the file is kept so either button can retry the same open later.
+     */
+    final Activity activity;
+    final String title;
+    final String message;
+    final byte[] data;
+    final FileUtil2.DocumentOpenListener callback;
+
+    DialogButtonListener(Activity activity, String title, String message, byte[] data, FileUtil2.DocumentOpenListener callback) {
+        this.activity = activity;
+        this.title = title;
+        this.message = message;
+        this.data = data;
+        this.callback = callback;
+    }
+
+    @Override
+    public void onPositiveClick(DialogInterface dialog, int which) {
+        FileUtil2.openFile(activity, title, message, data, callback);
+    }
+
+    /**
+     * The neutral button sets the ThisDeviceStore flag before opening, so the flag is already
+     * saved when FileUtil2.openFile runs.
+     */
+    @Override
+    public void onNeutralClick(DialogInterface dialog, int which) {
+        //Set the store flag, then open the file as for the positive button
+        ThisDeviceStore.setFlag(true);
+        FileUtil2.openFile(activity, title, message, data, callback);
+    }
+
+    /**
+     * Cancelling does not call FileUtil2, so the callback is not invoked on this path.
+     */
+    @Override
+    public void onNegativeClick(DialogInterface dialog, int which) {
+        //Nothing to do
+    }
+
+    @Override
+    public void onDismiss(DialogInterface dialog) {
+        //Nothing to do
+    }
+}

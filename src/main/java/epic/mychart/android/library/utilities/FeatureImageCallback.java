@@ -1,0 +1,35 @@
+package epic.mychart.android.library.utilities;
+
+import android.graphics.drawable.BitmapDrawable;
+
+import epic.mychart.android.library.images.ImageLoadCallback;
+import epic.mychart.android.library.images.ImageSource;
+import epic.mychart.android.library.springboard.CustomFeature;
+
+/*package*/ class FeatureImageCallback implements ImageLoadCallback {
+    final FeatureImageLoader owner;
+
+    FeatureImageCallback(FeatureImageLoader owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onImageLoaded(BitmapDrawable drawable, ImageSource source) {
+        // Only CustomFeature sources keep the icon; standard features also save it to the web icon
+        // store.
+        if (source instanceof CustomFeature) {
+            ((CustomFeature) source).setIcon(drawable.getBitmap());
+            if (((CustomFeature) source).getFeatureType() == CustomFeature.FeatureType.STANDARD) {
+                ((CustomFeature)source).getWebIconStore().putWebIcon(drawable.getBitmap());
+            }
+        }
+
+        // Called on both success and failure, so the loader can finish even when some images fail.
+        owner.checkComplete();
+    }
+
+    @Override
+    public void onImageFailed(ImageSource source) {
+        owner.checkComplete();
+    }
+}

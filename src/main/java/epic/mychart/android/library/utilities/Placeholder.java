@@ -1,0 +1,8 @@
+package epic.mychart.android.library.utilities;
+
+/**
+ * Has no members.
+ */
+class Placeholder
+{
+}

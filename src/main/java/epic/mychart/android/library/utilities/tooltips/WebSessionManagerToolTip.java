@@ -1,0 +1,19 @@
+package epic.mychart.android.library.utilities.tooltips;
+
+import android.os.Handler;
+
+public class WebSessionManagerToolTip implements ToolTipManager.ToolTipItem {
+    public static class WebSessionManagerToolTipView extends ToolTipManager.ToolTipView {
+        private Handler handler;
+        private Runnable hideRunnable;
+
+        @Override
+        public void onDestory() {
+            super.onDestory();
+
+            // Removes any pending hide callback so it does not run after the lifecycle owner is
+            // destroyed.
+            handler.removeCallbacks(hideRunnable);
+        }
+    }
+}
