@@ -31,7 +31,10 @@ for aar in "$AARS"/*.aar; do
         touch "$dir/.done"
     fi
     classes="$TARGET/classes"
-    case "$name" in monitor-*|core-1.*-test*|runner-*) classes="$TARGET/test-classes" ;; esac
+    case "$name" in
+        # androidx.test AARs that Robolectric brings: classes for the tests, no resources.
+        monitor-*|espresso-*) (cd "$TARGET/test-classes" && unzip -qo "$dir/classes.jar"); continue ;;
+    esac
     if [ -f "$dir/classes.jar" ]; then
         (cd "$classes" && unzip -qo "$dir/classes.jar")
     fi

@@ -14,10 +14,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.authentication.AuthServiceProvider;
-import com.brivitra.patientengagement.authentication.R$color;
-import com.brivitra.patientengagement.authentication.R$id;
-import com.brivitra.patientengagement.authentication.R$layout;
-import com.brivitra.patientengagement.authentication.R$string;
+import com.brivitra.patientengagement.authentication.R;
 import com.brivitra.patientengagement.authentication.delivery.DeliveryMethodHelper;
 import com.brivitra.patientengagement.authentication.mode.DeliveryMethod;
 import com.brivitra.patientengagement.authentication.mode.Workflow;
@@ -79,20 +76,20 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R$layout.wp_two_factor_verify_information_fragment, container, false);
+        View view = inflater.inflate(R.layout.wp_two_factor_verify_information_fragment, container, false);
 
-        titleText = view.findViewById(R$id.wp_title_text_view);
-        instructionsText = view.findViewById(R$id.wp_instructions_text_view);
-        onboardingButton = view.findViewById(R$id.wp_two_factor_onboarding_button);
-        promptText = view.findViewById(R$id.wp_prompt_text_view);
-        emailLabel = view.findViewById(R$id.wp_email_text_view);
-        emailEditText = view.findViewById(R$id.wp_email_edit_text);
-        phoneLabel = view.findViewById(R$id.wp_phone_text_view);
-        phoneEditText = view.findViewById(R$id.wp_phone_edit_text);
-        passwordLabel = view.findViewById(R$id.wp_password_text_view);
-        passwordEditText = view.findViewById(R$id.wp_password_edit_text);
-        continueButton = view.findViewById(R$id.wp_continue_button);
-        loadingView = view.findViewById(R$id.wp_loading_view);
+        titleText = view.findViewById(R.id.wp_title_text_view);
+        instructionsText = view.findViewById(R.id.wp_instructions_text_view);
+        onboardingButton = view.findViewById(R.id.wp_two_factor_onboarding_button);
+        promptText = view.findViewById(R.id.wp_prompt_text_view);
+        emailLabel = view.findViewById(R.id.wp_email_text_view);
+        emailEditText = view.findViewById(R.id.wp_email_edit_text);
+        phoneLabel = view.findViewById(R.id.wp_phone_text_view);
+        phoneEditText = view.findViewById(R.id.wp_phone_edit_text);
+        passwordLabel = view.findViewById(R.id.wp_password_text_view);
+        passwordEditText = view.findViewById(R.id.wp_password_edit_text);
+        continueButton = view.findViewById(R.id.wp_continue_button);
+        loadingView = view.findViewById(R.id.wp_loading_view);
 
         // Text is populated before the visibility rules below run, so the rules only hide widgets
         // and never need to set their content.
@@ -194,53 +191,53 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
             view.setBackgroundColor(theme.getBackgroundColor());
             // The edit fields get a white background so they stay distinct from the full-screen
             // theme color.
-            emailEditText.setBackgroundResource(R$color.wp_White);
-            phoneEditText.setBackgroundResource(R$color.wp_White);
-            passwordEditText.setBackgroundResource(R$color.wp_White);
+            emailEditText.setBackgroundResource(R.color.wp_White);
+            phoneEditText.setBackgroundResource(R.color.wp_White);
+            passwordEditText.setBackgroundResource(R.color.wp_White);
         }
     }
 
     private void populateViews() {
-        titleText.setText(R$string.wp_two_factor_verify_info_title);
+        titleText.setText(R.string.wp_two_factor_verify_info_title);
 
         if (host != null) {
-            host.setComponentTitle(getString(R$string.wp_two_factor_verify_info_title));
+            host.setComponentTitle(getString(R.string.wp_two_factor_verify_info_title));
         }
 
         // Must stay in step with the address-hiding rule in onCreateView and with
         // isContinueEnabled, so the instructions match the fields actually shown.
         if (getTwoFactorWorkflow() == Workflow.OptOut || !DeliveryMethodHelper.isAddressChangeEnabled(getUserContext())) {
-            instructionsText.setText(R$string.wp_two_factor_verify_info_instructions_password_only);
-            promptText.setText(R$string.wp_two_factor_verify_info_prompt_password_only);
+            instructionsText.setText(R.string.wp_two_factor_verify_info_instructions_password_only);
+            promptText.setText(R.string.wp_two_factor_verify_info_prompt_password_only);
         }
         else {
-            instructionsText.setText(R$string.wp_two_factor_verify_info_instructions);
-            promptText.setText(R$string.wp_two_factor_verify_info_prompt);
+            instructionsText.setText(R.string.wp_two_factor_verify_info_instructions);
+            promptText.setText(R.string.wp_two_factor_verify_info_prompt);
         }
 
-        onboardingButton.setText(R$string.wp_two_factor_onboarding_button);
-        emailLabel.setText(R$string.wp_two_factor_email_label);
+        onboardingButton.setText(R.string.wp_two_factor_onboarding_button);
+        emailLabel.setText(R.string.wp_two_factor_email_label);
 
         // Use the default hint only if there is no email address available already
         String email = getTwoFactorInformation().getEmail();
         // Any existing address is both prefilled and used as the hint, so clearing the field still
         // shows the current value.
         emailEditText.setText(email);
-        String emailHint = StringUtils.isBlank((CharSequence) email) ? getString(R$string.wp_two_factor_email_hint) : email;
+        String emailHint = StringUtils.isBlank((CharSequence) email) ? getString(R.string.wp_two_factor_email_hint) : email;
         emailEditText.setHint(emailHint);
 
-        phoneLabel.setText(R$string.wp_two_factor_phone_label);
+        phoneLabel.setText(R.string.wp_two_factor_phone_label);
 
         // Use the default hint only if there is no phone number available already
         String phone = getTwoFactorInformation().getPhone();
         phoneEditText.setText(phone);
-        String phoneHint = StringUtils.isBlank((CharSequence) phone) ? getString(R$string.wp_two_factor_phone_hint) : phone;
+        String phoneHint = StringUtils.isBlank((CharSequence) phone) ? getString(R.string.wp_two_factor_phone_hint) : phone;
         phoneEditText.setHint(phoneHint);
 
-        passwordLabel.setText(R$string.wp_two_factor_password_label);
-        passwordEditText.setHint(R$string.wp_two_factor_password_hint);
+        passwordLabel.setText(R.string.wp_two_factor_password_label);
+        passwordEditText.setHint(R.string.wp_two_factor_password_hint);
 
-        String buttonText = getString(R$string.wp_two_factor_verify_info_continue_button);
+        String buttonText = getString(R.string.wp_two_factor_verify_info_continue_button);
         continueButton.setText(buttonText);
     }
 
@@ -274,7 +271,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         updateContinueButton();
         loadingView.setVisibility(View.GONE);
 
-        String unknownError = getString(R$string.wp_two_factor_error_unknown);
+        String unknownError = getString(R.string.wp_two_factor_error_unknown);
         ToastUtil.makeText(getContext(), unknownError, Toast.LENGTH_LONG).show();
     }
 
@@ -431,7 +428,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         // A null status produces an empty title and the generic unknown-error message, and always
         // takes the Toast path.
         String errorTitle = status != null ? status.getTitle(getContext()) : "";
-        String errorMessage = status != null ? status.getMessage(getContext(), getTwoFactorWorkflow()) : getString(R$string.wp_two_factor_error_unknown);
+        String errorMessage = status != null ? status.getMessage(getContext(), getTwoFactorWorkflow()) : getString(R.string.wp_two_factor_error_unknown);
 
         if (status != null && status.shouldShowAlert()) {
             // Important errors warrant a full alert

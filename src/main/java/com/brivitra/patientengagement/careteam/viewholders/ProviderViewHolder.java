@@ -6,10 +6,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.brivitra.patientengagement.careteam.R$color;
-import com.brivitra.patientengagement.careteam.R$drawable;
-import com.brivitra.patientengagement.careteam.R$id;
-import com.brivitra.patientengagement.careteam.R$string;
+import com.brivitra.patientengagement.careteam.R;
 import com.brivitra.patientengagement.careteam.models.EncounterSpecificListableProvider;
 import com.brivitra.patientengagement.careteam.models.IListableProvider;
 import com.brivitra.patientengagement.careteam.models.OutpatientProvider;
@@ -36,13 +33,13 @@ public class ProviderViewHolder extends CareTeamViewHolder {
     public ProviderViewHolder(View itemView) {
         super(itemView);
 
-        providerImage = itemView.findViewById(R$id.wp_careteam_providerlist_item_image);
-        statusIcon = itemView.findViewById(R$id.wp_careteam_providerlist_item_icon);
-        nameText = itemView.findViewById(R$id.wp_careteam_providerlist_item_name);
-        roleLine1 = itemView.findViewById(R$id.wp_careteam_providerlist_item_role_line1);
-        roleLine2 = itemView.findViewById(R$id.wp_careteam_providerlist_item_role_line2);
-        learnMoreButton = itemView.findViewById(R$id.wp_careteam_providerlist_learn_more_button);
-        hiddenIcon = itemView.findViewById(R$id.wp_careteam_providerlist_item_hidden_provider_icon);
+        providerImage = itemView.findViewById(R.id.wp_careteam_providerlist_item_image);
+        statusIcon = itemView.findViewById(R.id.wp_careteam_providerlist_item_icon);
+        nameText = itemView.findViewById(R.id.wp_careteam_providerlist_item_name);
+        roleLine1 = itemView.findViewById(R.id.wp_careteam_providerlist_item_role_line1);
+        roleLine2 = itemView.findViewById(R.id.wp_careteam_providerlist_item_role_line2);
+        learnMoreButton = itemView.findViewById(R.id.wp_careteam_providerlist_learn_more_button);
+        hiddenIcon = itemView.findViewById(R.id.wp_careteam_providerlist_item_hidden_provider_icon);
     }
 
     @Override
@@ -77,9 +74,9 @@ public class ProviderViewHolder extends CareTeamViewHolder {
             // A provider who is neither current nor has a last-in-room value is shown muted: grey
             // subtitle here, half alpha on the photo below.
             if (!encounterListableProvider.isCurrent() && encounterListableProvider.getLastInRoom() == null) {
-                roleLine1.setTextColor(roleLine1.getContext().getResources().getColor(R$color.wp_Grey));
+                roleLine1.setTextColor(roleLine1.getContext().getResources().getColor(R.color.wp_Grey));
             } else {
-                roleLine1.setTextColor(roleLine1.getContext().getResources().getColor(R$color.wp_Black));
+                roleLine1.setTextColor(roleLine1.getContext().getResources().getColor(R.color.wp_Black));
             }
             // Encounter rows use only one role line.
             roleLine2.setVisibility(View.GONE);
@@ -95,27 +92,27 @@ public class ProviderViewHolder extends CareTeamViewHolder {
 
             // Only set when featured; the reset at the top of bind hides it otherwise.
             if(encounterListableProvider.isFeatured()) {
-                Bitmap pinIcon = BitmapFactory.decodeResource(statusIcon.getResources(), R$drawable.wp_careteam_featured_provider_pin);
+                Bitmap pinIcon = BitmapFactory.decodeResource(statusIcon.getResources(), R.drawable.wp_careteam_featured_provider_pin);
 
                 //We use a CircularBitmapDrawable to draw the featured provider pin in a small circle
                 CircularBitmapDrawable bmd = new CircularBitmapDrawable(statusIcon.getContext(), pinIcon, ' ', color,
-                        statusIcon.getResources().getColor(R$color.wp_White), 2.0f);
+                        statusIcon.getResources().getColor(R.color.wp_White), 2.0f);
 
                 statusIcon.setImageDrawable(bmd);
-                statusIcon.setContentDescription(statusIcon.getResources().getString(R$string.wp_care_team_member_featured_accessibility));
+                statusIcon.setContentDescription(statusIcon.getResources().getString(R.string.wp_care_team_member_featured_accessibility));
                 statusIcon.setVisibility(View.VISIBLE);
             }
 
             // The button may be absent from some item layouts, so it is checked for null before
             // use.
             if (learnMoreButton != null) {
-                learnMoreButton.setText(R$string.wp_care_team_item_about_me_label);
-                learnMoreButton.setContentDescription(learnMoreButton.getResources().getString(R$string.wp_care_team_member_show_bio_accessibility));
+                learnMoreButton.setText(R.string.wp_care_team_item_about_me_label);
+                learnMoreButton.setContentDescription(learnMoreButton.getResources().getString(R.string.wp_care_team_member_show_bio_accessibility));
             }
         } else if (listableProvider instanceof OutpatientProvider) {
             OutpatientProvider outpatientProvider = (OutpatientProvider) listableProvider;
 
-            nameText.setTextColor(nameText.getContext().getResources().getColor(R$color.wp_Black));
+            nameText.setTextColor(nameText.getContext().getResources().getColor(R.color.wp_Black));
 
             String specialty = outpatientProvider.getSpecialtyName();
             // Depends on roleLine1 already holding this provider's subtitle: with a subtitle the
@@ -137,17 +134,17 @@ public class ProviderViewHolder extends CareTeamViewHolder {
             if (outpatientProvider.isExternalOrganization()) {
                 statusIcon.setImageDrawable(statusIcon.getResources().getDrawable(R.drawable.wp_external_data_badge));
 
-                statusIcon.setContentDescription(statusIcon.getResources().getString(R$string.wp_care_team_member_external_accessibility));
+                statusIcon.setContentDescription(statusIcon.getResources().getString(R.string.wp_care_team_member_external_accessibility));
                 statusIcon.setVisibility(View.VISIBLE);
             }
 
             if (outpatientProvider.isCareTeamHidden()) {
-                hiddenIcon.setImageDrawable(hiddenIcon.getResources().getDrawable(R$drawable.wp_careteam_hidden_provider_icon));
+                hiddenIcon.setImageDrawable(hiddenIcon.getResources().getDrawable(R.drawable.wp_careteam_hidden_provider_icon));
                 hiddenIcon.setVisibility(View.VISIBLE);
             }
 
             if (learnMoreButton != null) {
-                learnMoreButton.setText(R$string.wp_care_team_item_see_more_label);
+                learnMoreButton.setText(R.string.wp_care_team_item_see_more_label);
             }
         }
 

@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.careteam.viewholders;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivitra.patientengagement.careteam.R$id;
+import com.brivitra.patientengagement.careteam.R;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -16,7 +16,7 @@ public class SectionHeaderViewHolder extends CareTeamViewHolder {
 
     public SectionHeaderViewHolder(View itemView) {
         super(itemView);
-        headerText = itemView.findViewById(R$id.wp_careteam_sectionheader_textview);
+        headerText = itemView.findViewById(R.id.wp_careteam_sectionheader_textview);
     }
 
     @Override

@@ -31,9 +31,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.core.webservice.IWebService;
 import com.brivitra.patientengagement.mychartnow.NowWebServiceFactory;
-import com.brivitra.patientengagement.mychartnow.R$id;
-import com.brivitra.patientengagement.mychartnow.R$layout;
-import com.brivitra.patientengagement.mychartnow.R$string;
+import com.brivitra.patientengagement.mychartnow.R;
 import com.brivitra.patientengagement.mychartnow.models.ActivityType;
 import com.brivitra.patientengagement.mychartnow.models.BadgeInfo;
 import com.brivitra.patientengagement.mychartnow.models.Feature;
@@ -175,7 +173,7 @@ public class MyChartNowActivityFragment extends Fragment {
      */
     private void showGenericErrorAlert() {
         if (getContext() != null) {
-            Toast.makeText(getContext(), R$string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
+            Toast.makeText(getContext(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -188,11 +186,11 @@ public class MyChartNowActivityFragment extends Fragment {
      */
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(R$layout.wp_mychart_now_activity_fragment, container, false);
+        View rootView = inflater.inflate(R.layout.wp_mychart_now_activity_fragment, container, false);
 
         CharSequence headerLabel = getHeaderLabel();
 
-        TextView headerView = rootView.findViewById(R$id.wp_mychart_now_activities_header);
+        TextView headerView = rootView.findViewById(R.id.wp_mychart_now_activities_header);
 
         // A null or blank label hides the header rather than leaving an empty row.
         if (headerLabel == null || StringUtils.isBlank(headerLabel)) {
@@ -209,7 +207,7 @@ public class MyChartNowActivityFragment extends Fragment {
             headerView.setVisibility(View.VISIBLE);
         }
 
-        m_activityList = rootView.findViewById(R$id.wp_mychart_now_activity_list);
+        m_activityList = rootView.findViewById(R.id.wp_mychart_now_activity_list);
 
         Context context = getContext();
 
@@ -327,14 +325,14 @@ public class MyChartNowActivityFragment extends Fragment {
     }
 
     private View createActivityButton(LayoutInflater inflater, Feature featureToRender, boolean isLastActivity) {
-        int layout = R$layout.wp_mychart_now_activity_button;
+        int layout = R.layout.wp_mychart_now_activity_button;
         // Inflated against the list for layout params but not attached; populateActivities adds
         // it.
         View row = inflater.inflate(layout, m_activityList, false);
-        TextView description = row.findViewById(R$id.wp_now_activity_button_title);
-        ImageView icon = row.findViewById(R$id.wp_now_activity_button_image);
-        ImageView badge = row.findViewById(R$id.wp_now_activity_button_badge);
-        View spacer = row.findViewById(R$id.wp_now_activity_button_spacer);
+        TextView description = row.findViewById(R.id.wp_now_activity_button_title);
+        ImageView icon = row.findViewById(R.id.wp_now_activity_button_image);
+        ImageView badge = row.findViewById(R.id.wp_now_activity_button_badge);
+        View spacer = row.findViewById(R.id.wp_now_activity_button_spacer);
 
         OrganizationContext organizationContext = ContextProvider.getInstance().getOrganizationContext();
 
@@ -377,7 +375,7 @@ public class MyChartNowActivityFragment extends Fragment {
         // otherwise just the display name.
         if (getContext() != null && numNotifications > 0) {
             row.setContentDescription(
-                    getContext().getString(R$string.wp_now_activity_button_unread_acc_label, displayName)
+                    getContext().getString(R.string.wp_now_activity_button_unread_acc_label, displayName)
             );
         } else {
             row.setContentDescription(

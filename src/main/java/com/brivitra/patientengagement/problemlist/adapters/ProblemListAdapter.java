@@ -12,8 +12,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
-import com.brivitra.patientengagement.problemlist.R$layout;
-import com.brivitra.patientengagement.problemlist.R$string;
+import com.brivitra.patientengagement.problemlist.R;
 import com.brivitra.patientengagement.problemlist.viewholders.ProblemCellViewHolder;
 import com.brivitra.patientengagement.problemlist.viewholders.ProblemViewHolder;
 import com.brivitra.patientengagement.problemlist.viewholders.SectionHeaderViewHolder;
@@ -187,10 +186,10 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemViewHolder>
     {
         if (ViewType.fromInt(i) == ViewType.SECTION_HEADER)
         {
-            return new SectionHeaderViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R$layout.wp_problemlist_encounterspecificproblem_sectionheader, viewgroup, false), theme, viewgroup.getContext());
+            return new SectionHeaderViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.wp_problemlist_encounterspecificproblem_sectionheader, viewgroup, false), theme, viewgroup.getContext());
         } else
         {
-            return new ProblemCellViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R$layout.wp_problemlist_encounterspecificproblem_cell, viewgroup, false));
+            return new ProblemCellViewHolder(LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.wp_problemlist_encounterspecificproblem_cell, viewgroup, false));
         }
     }
 
@@ -204,17 +203,17 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemViewHolder>
             // to the plain title.
             if (encounterContext.isProxyAccess() && encounterContext.getProxyPerson() != null)
             {
-                obj = StringUtils.getStringWithBidi(context, R$string.wp_problem_list_header_title_principal_problem_proxy,
+                obj = StringUtils.getStringWithBidi(context, R.string.wp_problem_list_header_title_principal_problem_proxy,
                         encounterContext.getProxyPerson().getNickname());
                 break;
             }
-            obj = context.getString(R$string.wp_problem_list_header_title_principal_problem);
+            obj = context.getString(R.string.wp_problem_list_header_title_principal_problem);
             break;
         case OTHER_PROBLEMS:
-            obj = context.getString(R$string.wp_problem_list_header_title_other_problems);
+            obj = context.getString(R.string.wp_problem_list_header_title_other_problems);
             break;
         case ONLY_OTHER_PROBLEMS:
-            obj = context.getString(R$string.wp_problem_list_header_title_only_other_problems);
+            obj = context.getString(R.string.wp_problem_list_header_title_only_other_problems);
             break;
         default:
             obj = "";

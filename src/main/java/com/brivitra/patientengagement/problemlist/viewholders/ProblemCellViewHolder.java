@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
-import com.brivitra.patientengagement.problemlist.R$id;
+import com.brivitra.patientengagement.problemlist.R;
 
 public class ProblemCellViewHolder extends ProblemViewHolder
 {
@@ -22,9 +22,9 @@ public class ProblemCellViewHolder extends ProblemViewHolder
     public ProblemCellViewHolder(View view)
     {
         super(view);
-        problemText = (TextView)view.findViewById(R$id.wp_problemlist_encounterspecific_problemtext);
-        educationView = (InlineEducationView)view.findViewById(R$id.wp_problemlist_inlineeducation);
-        cellLayout = (ConstraintLayout)view.findViewById(R$id.wp_problemlist_cell);
+        problemText = (TextView)view.findViewById(R.id.wp_problemlist_encounterspecific_problemtext);
+        educationView = (InlineEducationView)view.findViewById(R.id.wp_problemlist_inlineeducation);
+        cellLayout = (ConstraintLayout)view.findViewById(R.id.wp_problemlist_cell);
     }
 
     /**

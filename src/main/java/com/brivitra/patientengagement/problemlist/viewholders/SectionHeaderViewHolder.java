@@ -10,8 +10,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
-import com.brivitra.patientengagement.problemlist.R$dimen;
-import com.brivitra.patientengagement.problemlist.R$id;
+import com.brivitra.patientengagement.problemlist.R;
 
 /**
  * Header row. It has no education, and its text color comes from the theme's background color.
@@ -28,7 +27,7 @@ public class SectionHeaderViewHolder extends ProblemViewHolder
     {
         super(view);
         itemView = view;
-        titleView = (TextView)view.findViewById(R$id.wp_problemlist_sectionheader_textview);
+        titleView = (TextView)view.findViewById(R.id.wp_problemlist_sectionheader_textview);
         theme = ipetheme;
         context = context1;
     }
@@ -41,7 +40,7 @@ public class SectionHeaderViewHolder extends ProblemViewHolder
     {
         if (itemView != null && context != null && context.getResources() != null)
         {
-            int i = context.getResources().getDimensionPixelSize(R$dimen.wp_general_padding_double);
+            int i = context.getResources().getDimensionPixelSize(R.dimen.wp_general_padding_double);
             itemView.setPadding(itemView.getPaddingLeft(), i, itemView.getPaddingRight(), itemView.getPaddingBottom());
         }
     }

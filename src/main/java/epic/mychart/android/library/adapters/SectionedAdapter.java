@@ -12,10 +12,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.FragmentActivity;
 
-import epic.mychart.android.library.R$bool;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
@@ -203,21 +200,21 @@ public class SectionedAdapter extends BaseAdapter {
     }
 
     private View createSectionHeader(View convertView, ViewGroup parent, int sectionNum) {
-        LinearLayout headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R$layout.wp_section_header, parent, false);
+        LinearLayout headerLayout = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.wp_section_header, parent, false);
         String title = sectionTitles.get(sectionNum);
 
-        TextView titleTextView = (TextView) headerLayout.findViewById(R$id.wp_section_header_title);
+        TextView titleTextView = (TextView) headerLayout.findViewById(R.id.wp_section_header_title);
         titleTextView.setText(title);
 
         // The info icon is shown only when the section title has a non-empty organization list.
         if (organizationInfos.get(title) != null && organizationInfos.get(title).size() > 0) {
-            ImageView icon = (ImageView) headerLayout.findViewById(R$id.wp_section_header_icon);
+            ImageView icon = (ImageView) headerLayout.findViewById(R.id.wp_section_header_icon);
             icon.setVisibility(View.VISIBLE);
             int tintColor = Session.getServerColor1();
             icon.setColorFilter(tintColor);
 
             icon.setOnClickListener(view -> {
-                String description = context.getString(R$string.wp_community_apt_popup_title);
+                String description = context.getString(R.string.wp_community_apt_popup_title);
                 CommunityDatasourceDialogFragment dialogFrag = CommunityDatasourceDialogFragment.newInstance(organizationInfos.get(title), description);
                 // Assumes the context is a FragmentActivity; any other context throws
                 // ClassCastException when the icon is clicked.
@@ -225,7 +222,7 @@ public class SectionedAdapter extends BaseAdapter {
             });
         }
 
-        if (context.getResources().getBoolean(R$bool.wp_is_right_to_left)) {
+        if (context.getResources().getBoolean(R.bool.wp_is_right_to_left)) {
             titleTextView.setTextDirection(View.TEXT_DIRECTION_RTL);
         }
         BrandedViewUtil.applyHeaderStyle(titleTextView);

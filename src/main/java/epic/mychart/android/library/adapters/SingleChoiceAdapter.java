@@ -4,7 +4,7 @@ import android.content.Context;
 import android.view.View;
 import android.widget.CheckedTextView;
 
-import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.custominterfaces.NamedItem;
 
 import java.util.List;
@@ -21,7 +21,7 @@ public class SingleChoiceAdapter<T extends NamedItem> extends BaseItemAdapter<T>
      * to work.
      */
     public SingleChoiceAdapter(Context context, List<T> items) {
-        this( context, R$layout.wp_single_choice_list_item, items );
+        this( context, R.layout.wp_single_choice_list_item, items );
     }
 
     public SingleChoiceAdapter( Context context, int rowLayoutResourceId, List<T> objects ) {

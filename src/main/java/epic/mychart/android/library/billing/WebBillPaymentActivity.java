@@ -5,8 +5,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.general.CustomStrings;
@@ -45,7 +44,7 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
-        this.loadingContainer = findViewById(R$id.Loading_Container);
+        this.loadingContainer = findViewById(R.id.Loading_Container);
         Bundle extras = getIntent().getExtras();
         ArrayList<Parameter> parameters = new ArrayList<>();
         if (extras != null) {
@@ -55,10 +54,10 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
         }
         switch (this.paymentType) {
             case BILL_PAYMENT:
-                this.title = getString(R$string.wp_billing_billpaymenttitle);
+                this.title = getString(R.string.wp_billing_billpaymenttitle);
                 break;
             case VISIT_PAYMENT:
-                this.title = getString(R$string.wp_billing_billpaymenttitle);
+                this.title = getString(R.string.wp_billing_billpaymenttitle);
                 break;
             case RX_REFILL:
                 this.title = CustomStrings.getString(this, CustomStrings.StringType.RxRefillBillingPaymentTitle);

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$id;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.springboard.SpringboardItem2;
@@ -82,7 +82,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
         this.title = SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this);
-        this.loadingContainer = findViewById(R$id.Loading_Container);
+        this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;
         if (intent.hasExtra("queryparameters")) {
             queryParams = intent.getParcelableArrayListExtra("queryparameters");

@@ -3,8 +3,7 @@ package epic.mychart.android.library.billing;
 import android.content.Context;
 import android.content.Intent;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.springboard.SpringboardItem2;
@@ -31,8 +30,8 @@ public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
-        this.title = getString(R$string.wp_fa_title);
-        this.loadingContainer = findViewById(R$id.Loading_Container);
+        this.title = getString(R.string.wp_fa_title);
+        this.loadingContainer = findViewById(R.id.Loading_Container);
         startSession("financialassistance", (List<Parameter>) null, true);
         // Alerts are refreshed on entry and again when leaving, so counts changed on the page show
         // up.

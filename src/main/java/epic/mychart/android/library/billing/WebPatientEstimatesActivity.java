@@ -2,7 +2,7 @@ package epic.mychart.android.library.billing;
 
 import android.content.Intent;
 
-import epic.mychart.android.library.R$id;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.springboard.SpringboardItem2;
@@ -19,7 +19,7 @@ public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
         this.title = SpringboardItem2.PATIENT_ESTIMATES.getName(this);
-        this.loadingContainer = findViewById(R$id.Loading_Container);
+        this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;
         if (intent.hasExtra("queryparameters")) {
             queryParams = intent.getParcelableArrayListExtra("queryparameters");

@@ -5,8 +5,7 @@ import android.net.Uri;
 import android.webkit.ValueCallback;
 import android.widget.Toast;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.appointments.AppointmentIntents;
 import epic.mychart.android.library.appointments.WebCheckInOnlineActivity;
@@ -74,7 +73,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
         // Set before startSession so the session starts with this type and title.
         sessionType = 1;
         title = SpringboardItem2.EVISIT.getName(this);
-        loadingContainer = findViewById(R$id.Loading_Container);
+        loadingContainer = findViewById(R.id.Loading_Container);
 
         //Start an eVisit session
         startSession("evisit", (List) null, true);
@@ -98,7 +97,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
             isCompleteAndClose = true;
         }
         if (isSubmitAll) {
-            Toast.makeText(EVisitWebViewActivity.this, R$string.wp_evisit_submitted, Toast.LENGTH_SHORT).show();
+            Toast.makeText(EVisitWebViewActivity.this, R.string.wp_evisit_submitted, Toast.LENGTH_SHORT).show();
         }
 
         if (isSubmitAll || isCompleteAndClose) {

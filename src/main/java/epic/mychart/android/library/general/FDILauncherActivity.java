@@ -10,8 +10,7 @@ import androidx.appcompat.app.k;
 import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.custominterfaces.Releasable;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.springboard.CustomFeature;
@@ -47,7 +46,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
 
         finishRequested = true;
         if (displayHostNotSupported) {
-            Toast.makeText(this, getString(R$string.wp_deeplink_notsupported), Toast.LENGTH_SHORT)
+            Toast.makeText(this, getString(R.string.wp_deeplink_notsupported), Toast.LENGTH_SHORT)
                     .show();
 
         }
@@ -177,7 +176,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
 
     @Override
     protected int getLayoutResId() {
-        return R$layout.wp_loading_dialog;
+        return R.layout.wp_loading_dialog;
     }
 
     @Override

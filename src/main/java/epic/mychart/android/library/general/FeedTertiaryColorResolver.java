@@ -2,7 +2,7 @@ package epic.mychart.android.library.general;
 
 import android.content.Context;
 
-import epic.mychart.android.library.R$color;
+import epic.mychart.android.library.R;
 
 /**
  * Color provider for the tertiary color that should be used for the feed.
@@ -11,7 +11,7 @@ final class FeedTertiaryColorResolver implements BrandingManager.BrandColorKey.C
 
     @Override
     public int getColor(final Context ctx) {
-        return ctx.getResources().getColor(R$color.wp_feed_tertiary_color);
+        return ctx.getResources().getColor(R.color.wp_feed_tertiary_color);
     }
 
 }

@@ -9,8 +9,7 @@ import android.content.IntentFilter;
 import android.os.Bundle;
 import android.view.View;
 
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
 import epic.mychart.android.library.utilities.Session;
 
@@ -29,12 +28,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R$layout.wp_logout);
+        setContentView(R.layout.wp_logout);
 
         //We never need to log in this shim activity.
         loginReady = true;
 
-        View layout = findViewById(R$id.wp_logout_background);
+        View layout = findViewById(R.id.wp_logout_background);
         if(layout != null) layout.setBackgroundColor(Session.getServerColor9());
 
         final IntentFilter fltr = new IntentFilter();

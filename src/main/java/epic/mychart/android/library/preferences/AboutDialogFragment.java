@@ -9,7 +9,7 @@ import androidx.appcompat.app.k;
 import androidx.fragment.app.Fragment;
 import androidx.preference.o;
 
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 
 import java.util.Calendar;
 
@@ -23,7 +23,7 @@ public class AboutDialogFragment extends o implements DialogInterface.OnClickLis
 		AboutDialogFragment aboutFrag = new AboutDialogFragment();
 		// The key of the About preference is passed so the dialog base class can find its target
 		// preference.
-		args.putString("key", frag.getString(R$string.wp_key_preferences_about));
+		args.putString("key", frag.getString(R.string.wp_key_preferences_about));
 		aboutFrag.setArguments(args);
 		aboutFrag.setTargetFragment(frag, 0);
 		return aboutFrag;
@@ -42,7 +42,7 @@ public class AboutDialogFragment extends o implements DialogInterface.OnClickLis
 		// no message.
 		try {
 			// The message gets the app version name and the current year from the device clock.
-			alertDialogBuilder.a(getString(R$string.wp_menuabout_text,
+			alertDialogBuilder.a(getString(R.string.wp_menuabout_text,
 					getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName,
 					String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
 		}
@@ -50,8 +50,8 @@ public class AboutDialogFragment extends o implements DialogInterface.OnClickLis
 		{
 			// the message is left unset
 		}
-		alertDialogBuilder.b(R$string.wp_menu_about);
-		alertDialogBuilder.c(R$string.wp_generic_ok, this);
+		alertDialogBuilder.b(R.string.wp_menu_about);
+		alertDialogBuilder.c(R.string.wp_generic_ok, this);
 		return alertDialogBuilder.a();
 	}
 

@@ -7,8 +7,7 @@ import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
 import androidx.preference.r;
 
-import epic.mychart.android.library.R$string;
-import epic.mychart.android.library.R$xml;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.utilities.tooltips.ToolTipDialogFragment;
 
@@ -30,16 +29,16 @@ public class PreferencesFragment extends r {
 
 	@Override
 	public void a(Bundle savedInstanceState, String key) {
-		g(R$xml.wp_preferences);
+		g(R.xml.wp_preferences);
 
 		// set up the screenshot switch
-		SwitchPreference ssPref = (SwitchPreference) a(getString(R$string.wp_key_preferences_screenshots));
+		SwitchPreference ssPref = (SwitchPreference) a(getString(R.string.wp_key_preferences_screenshots));
 		// The switch is set from the stored value before the listener is attached.
 		ssPref.d(getChartManager().isScreenshotEnabledInternal());
 		ssPref.a(new ScreenshotPreferenceListener(PreferencesFragment.this));
 
 		// set up the custom locale preference, if present
-		Preference pref = (EditTextPreference) a(getString(R$string.wp_key_preferences_custom_locale));
+		Preference pref = (EditTextPreference) a(getString(R.string.wp_key_preferences_custom_locale));
 		// The custom locale preference may be missing from the preferences XML, so it is optional.
 		if (pref != null) {
 			pref.a(new epic.mychart.android.library.preferences.LocalePreferenceListener(PreferencesFragment.this));
@@ -50,9 +49,9 @@ public class PreferencesFragment extends r {
 	public void a(Preference preference) {
 		// The About and tool tip preferences open dialogs here; all others fall back to default
 		// handling.
-		if (preference.j().equals(getString(R$string.wp_key_preferences_about))) {
+		if (preference.j().equals(getString(R.string.wp_key_preferences_about))) {
 			AboutDialogFragment.newInstance(this).a(getFragmentManager(), ".preferences.WPPreferenceFragment.AboutFragment");
-		} else if (preference.j().equals(getString(R$string.wp_key_preferences_tool_tip))) {
+		} else if (preference.j().equals(getString(R.string.wp_key_preferences_tool_tip))) {
 			ToolTipDialogFragment.newInstance().a(getFragmentManager(), "tool tips");
 		} else {
 			super.a(preference);

@@ -12,11 +12,7 @@ import android.widget.Toast;
 import com.brivitra.patientengagement.core.utilities.CharacterSetInputFilter;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.R$dimen;
-import epic.mychart.android.library.R$drawable;
-import epic.mychart.android.library.R$id;
-import epic.mychart.android.library.R$layout;
-import epic.mychart.android.library.R$string;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.AppointmentIntents;
 import epic.mychart.android.library.appointments.Services.PostAppointmentResponse;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
@@ -91,34 +87,34 @@ public class SlotReviewActivity extends TitledMyChartActivity
     @Override
     protected void initialize()
     {
-        findViewById(R$id.SlotReview_Container).setBackgroundColor(Session.getServerColor9());
-        contentView = findViewById(R$id.SlotReview_Content);
-        loadingView = findViewById(R$id.SlotReview_Loading);
+        findViewById(R.id.SlotReview_Container).setBackgroundColor(Session.getServerColor9());
+        contentView = findViewById(R.id.SlotReview_Content);
+        loadingView = findViewById(R.id.SlotReview_Loading);
 
-        commentsField = (EditText)findViewById(R$id.SlotReview_Comments);
+        commentsField = (EditText)findViewById(R.id.SlotReview_Comments);
 
-        scheduleButton = (CustomButton)findViewById(R$id.SlotReview_Schedule);
+        scheduleButton = (CustomButton)findViewById(R.id.SlotReview_Schedule);
 
-        warningsText = (TextView)findViewById(R$id.SlotReview_Warnings);
-        instructionsText = (TextView)findViewById(R$id.SlotReview_Instructions);
+        warningsText = (TextView)findViewById(R.id.SlotReview_Warnings);
+        instructionsText = (TextView)findViewById(R.id.SlotReview_Instructions);
 
-        departmentText = (TextView)findViewById(R$id.SlotReview_Department);
+        departmentText = (TextView)findViewById(R.id.SlotReview_Department);
 
-        phoneText = (TextView)findViewById(R$id.SlotReview_Phone_Text);
-        phoneButton = (TextView)findViewById(R$id.SlotReview_phoneTextButton);
+        phoneText = (TextView)findViewById(R.id.SlotReview_Phone_Text);
+        phoneButton = (TextView)findViewById(R.id.SlotReview_phoneTextButton);
         // Call icon
-        BrandedViewUtil.setIconAndTint(this,phoneButton, R$drawable.wp_icon_call,iconSize,Session.getServerColor5());
+        BrandedViewUtil.setIconAndTint(this,phoneButton, R.drawable.wp_icon_call,iconSize,Session.getServerColor5());
 
-        providerText = (TextView)findViewById(R$id.SlotReview_Provider);
+        providerText = (TextView)findViewById(R.id.SlotReview_Provider);
 
-        directionsText = (TextView)findViewById(R$id.SlotReview_Directions_Text);
-        mapButton = (TextView)findViewById(R$id.SlotReview_MapTextButton);
+        directionsText = (TextView)findViewById(R.id.SlotReview_Directions_Text);
+        mapButton = (TextView)findViewById(R.id.SlotReview_MapTextButton);
         // Directions icon
-        BrandedViewUtil.setIconAndTint(this,mapButton,R$drawable.wp_icon_directions,iconSize,Session.getServerColor5());
+        BrandedViewUtil.setIconAndTint(this,mapButton,R.drawable.wp_icon_directions,iconSize,Session.getServerColor5());
 
-        visitTypeText = (TextView)findViewById(R$id.SlotReview_VisitType);
+        visitTypeText = (TextView)findViewById(R.id.SlotReview_VisitType);
         visitTypeText.setTextColor(Session.getServerColor8());
-        dateTimeText = (TextView)findViewById(R$id.SlotReview_DateTime);
+        dateTimeText = (TextView)findViewById(R.id.SlotReview_DateTime);
         dateTimeText.setTextColor(Session.getServerColor8());
 
         contentView.setVisibility(View.GONE);
@@ -143,13 +139,13 @@ public class SlotReviewActivity extends TitledMyChartActivity
         providerIds = (HashMap<String, ArrayList<String>>)intent.getSerializableExtra("epic.mychart.android.library.scheduling.SlotReviewActivity.intent_extra_provider_ids");
 
         // Dimension to use for the icons.
-        iconSize = (int) getResources().getDimension(R$dimen.wp_textview_icon_size);
+        iconSize = (int) getResources().getDimension(R.dimen.wp_textview_icon_size);
     }
 
     @Override
     protected int getLayoutResId()
     {
-        return R$layout.wp_sch_slot_review;
+        return R.layout.wp_sch_slot_review;
     }
 
     @Override
@@ -196,12 +192,12 @@ public class SlotReviewActivity extends TitledMyChartActivity
             if (!slotData.isCommentsRequired())
             {
                 setScheduleEnabled(true);
-                commentsField.setHint(R$string.wp_slotreview_comments);
+                commentsField.setHint(R.string.wp_slotreview_comments);
             }
             else
             {
                 setScheduleEnabled(false);
-                commentsField.setHint(R$string.wp_slotreview_commentsrequired);
+                commentsField.setHint(R.string.wp_slotreview_commentsrequired);
             }
 
             showDateTime();
@@ -230,7 +226,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // Comments are limited to 100 characters, and the filter shows a toast when the limit is
         // reached. The same number appears in the toast message.
         commentsField.setFilters(new InputFilter[]{new MaxLengthToastFilter(this, 100,
-                getString(R$string.wp_slotreview_maxcommentslength, String.valueOf(100))),
+                getString(R.string.wp_slotreview_maxcommentslength, String.valueOf(100))),
                 new CharacterSetInputFilter(this)});
         phoneText.setOnClickListener(new SlotReviewPhoneListener(this));
         phoneButton.setOnClickListener(new SlotReviewPhoneListenerAlt(this));
@@ -283,13 +279,13 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // This check is needed because a pseudo-disabled button still delivers clicks.
         if (!canSchedule())
         {
-            showErrorMessage(R$string.wp_slotreview_commentsrequired);
+            showErrorMessage(R.string.wp_slotreview_commentsrequired);
             return;
         }
 
         final ServiceRequest<PostAppointmentResponse> request =
                 new ServiceRequest<PostAppointmentResponse>
-                        (this, getString(R$string.wp_slotreview_scheduling),
+                        (this, getString(R.string.wp_slotreview_scheduling),
                                 new SlotReviewCallback(this));
         request.setServiceType(ServiceType.MyChart_2011_Service);
         request.execute("scheduling/post", buildPostRequest(commentsField.getText().toString()), Session.getLocalUserIndex());
@@ -301,7 +297,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 
     private void navigateAfterSchedule(String appointmentCSN) {
         // Tell the user that the appointment was scheduled.
-        Toast.makeText(this, getString(R$string.wp_slotreview_scheduled), Toast.LENGTH_LONG).show();
+        Toast.makeText(this, getString(R.string.wp_slotreview_scheduled), Toast.LENGTH_LONG).show();
         // The arrival monitor is marked not in progress before leaving the screen.
         ArrivalMonitor.setInProgress(false);
 
@@ -414,7 +410,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         {
             String date = DateUtil2.formatDateStyle(null, slotData.getDate(), DateFormatType.FULL);
             String time = DateUtil2.formatDateStyle(null, slotData.getTime(), DateFormatType.TIME);
-            dateTimeText.setText(getString(R$string.wp_slotreview_datetime, date, time));
+            dateTimeText.setText(getString(R.string.wp_slotreview_datetime, date, time));
         }
         else
         {
@@ -459,7 +455,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
                 phoneText.setVisibility(View.GONE);
                 phoneButton.setVisibility(View.GONE);
             }
-            final ProviderImageView imageView = (ProviderImageView)findViewById(R$id.SlotReview_Providerphoto);
+            final ProviderImageView imageView = (ProviderImageView)findViewById(R.id.SlotReview_Providerphoto);
             if (provider != null)
                 bindProvider(provider, imageView);
             else
@@ -488,15 +484,15 @@ public class SlotReviewActivity extends TitledMyChartActivity
 
         if (warningText.equalsIgnoreCase("referralrequired"))
         {
-            retVal = getString(R$string.wp_slotreview_referralrequired);
+            retVal = getString(R.string.wp_slotreview_referralrequired);
         }
         else if (warningText.equalsIgnoreCase("servicenotcovered"))
         {
-            retVal = getString(R$string.wp_slotreview_servicenotcovered);
+            retVal = getString(R.string.wp_slotreview_servicenotcovered);
         }
         else if (warningText.equalsIgnoreCase("provoutofnetwork"))
         {
-            retVal = getString(R$string.wp_slotreview_provoutofnetwork);
+            retVal = getString(R.string.wp_slotreview_provoutofnetwork);
         }
         else
         {
@@ -522,7 +518,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 
             // trim removes the trailing newline after the last warning before the list is
             // formatted into the message.
-            String warningMessage = String.format(getString(R$string.wp_slotreview_warning), sb.toString().trim());
+            String warningMessage = String.format(getString(R.string.wp_slotreview_warning), sb.toString().trim());
             warningsText.setText(warningMessage);
         }
         else
@@ -537,15 +533,15 @@ public class SlotReviewActivity extends TitledMyChartActivity
         int stringId;
         if (errorCode.equalsIgnoreCase("slottaken"))
         {
-            stringId = R$string.wp_slotreview_slottaken;
+            stringId = R.string.wp_slotreview_slottaken;
         }
         else if (errorCode.equalsIgnoreCase("duplicatevisit"))
         {
-            stringId = R$string.wp_slotreview_duplicatevisit;
+            stringId = R.string.wp_slotreview_duplicatevisit;
         }
         else if (errorCode.equalsIgnoreCase("anotherappt"))
         {
-            stringId = R$string.wp_slotreview_anotherappt;
+            stringId = R.string.wp_slotreview_anotherappt;
         }
         else
         {
@@ -562,7 +558,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         {
             // A blank instruction string hides the whole instructions card, not just the text
             // view.
-            findViewById(R$id.SlotReview_InstructionsCard).setVisibility(View.GONE);
+            findViewById(R.id.SlotReview_InstructionsCard).setVisibility(View.GONE);
         }
         else
         {

@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.UserContext;
 
-import epic.mychart.android.library.R$style;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.api.shared.IWPPerson;
@@ -273,7 +273,7 @@ public final class Session
     {
         BrandingTheme serverColors = getServerColors();
         // With no server colors stored, the light MyChart theme is used.
-        return serverColors == null ? R$style.MyChartTheme_Light : serverColors.getTheme().getThemeResource();
+        return serverColors == null ? R.style.MyChartTheme_Light : serverColors.getTheme().getThemeResource();
     }
 
     /**
