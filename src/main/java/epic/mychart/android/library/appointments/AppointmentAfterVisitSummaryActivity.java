@@ -130,12 +130,12 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     // and isDestroyed guards against committing a transaction on a dead activity.
                     if (pdfFragment == null && !isDestroyed()) {
                         pdfFragment = PdfFragment.newInstanceFromBytes(this, appointment.getAvsPdfs().get(0).getFileBlob(), null, true);
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.a(R.id.avs_pdf_content, pdfFragment);
-                        transaction.b();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.avs_pdf_content, pdfFragment);
+                        transaction.commitAllowingStateLoss();
                         // Runs the pending transaction straight away so the fragment is in place
                         // before the title and warning are set.
-                        getSupportFragmentManager().b();
+                        getSupportFragmentManager().executePendingTransactions();
                     }
 
                     warningView.setText(CustomStrings.getString(this, CustomStrings.StringType.AvsPdfWarningHeader));
@@ -146,10 +146,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 } else {
                     if (avsListFragment == null && !isDestroyed()) {
                         avsListFragment = PastAppointmentDetailFragment.newInstance(appointment);
-                        FragmentTransaction transaction = getSupportFragmentManager().a();
-                        transaction.a(R.id.avs_pdf_content, avsListFragment);
-                        transaction.b();
-                        getSupportFragmentManager().b();
+                        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                        transaction.add(R.id.avs_pdf_content, avsListFragment);
+                        transaction.commitAllowingStateLoss();
+                        getSupportFragmentManager().executePendingTransactions();
                     }
                 }
             } else {
@@ -160,10 +160,10 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                     finish();
                 } else if (avsListFragment == null && !isDestroyed()) {
                     avsListFragment = PastAppointmentDetailFragment.newInstance(appointment);
-                    FragmentTransaction transaction = getSupportFragmentManager().a();
-                    transaction.a(R.id.avs_pdf_content, avsListFragment);
-                    transaction.b();
-                    getSupportFragmentManager().b();
+                    FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                    transaction.add(R.id.avs_pdf_content, avsListFragment);
+                    transaction.commitAllowingStateLoss();
+                    getSupportFragmentManager().executePendingTransactions();
                 }
             }
 
@@ -322,12 +322,12 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     private void removePdfFragment() {
         // Only the fragment currently in the PDF container is removed, and the transaction runs
         // immediately.
-        Fragment fragment = getSupportFragmentManager().a(R.id.avs_pdf_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.avs_pdf_content);
         if (fragment != null && !isDestroyed()) {
-            FragmentTransaction transaction = getSupportFragmentManager().a();
-            transaction.d(fragment);
-            transaction.a();
-            getSupportFragmentManager().b();
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.remove(fragment);
+            transaction.commit();
+            getSupportFragmentManager().executePendingTransactions();
         }
     }
 

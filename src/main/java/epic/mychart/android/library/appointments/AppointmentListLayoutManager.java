@@ -20,7 +20,7 @@ public class AppointmentListLayoutManager extends LinearLayoutManager {
     /**
      * Always returns false for this layout manager whatever the base class would return.
      */
-    @Override public boolean D() {
+    @Override public boolean supportsPredictiveItemAnimations() {
         return false;
     }
 }

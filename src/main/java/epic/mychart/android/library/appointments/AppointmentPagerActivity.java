@@ -2,7 +2,7 @@ package epic.mychart.android.library.appointments;
 
 import android.os.Bundle;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.ViewPager;
 
 import epic.mychart.android.library.R;
@@ -73,7 +73,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
     /**
      * Creates an adapter with the appropriate fragments to populate the pager.
      */
-    abstract A createAdapter();
+    abstract FragmentPagerAdapter createAdapter();
 
     /**
      * Refreshes the patient header.

@@ -51,15 +51,15 @@ public class VisitGuideDialogFragment extends DialogFragment implements Appointm
 				// implement the interface.
 				if (listener != null) {
 					listener.onVisitGuideResponse(response);
-					Ta();
+					dismiss();
 				} else {
 					try {
 						((OnVisitGuideResponseListener)getActivity()).onVisitGuideResponse(response);
-						Ta();
+						dismiss();
 					} catch (ClassCastException e) {
 						// ClassCastException implies that the activity we're trying to cast is not an implementation of the interface
 						showMessage(getString(R.string.wp_pvg_loading_failed));
-						((ProgressDialog)Va()).setIndeterminateDrawable(red);
+						((ProgressDialog)getDialog()).setIndeterminateDrawable(red);
 						if (red != null) {
 							red.setBounds(0, 0, red.getIntrinsicWidth(), red.getIntrinsicHeight());
 						}
@@ -80,7 +80,7 @@ public class VisitGuideDialogFragment extends DialogFragment implements Appointm
 					(new Handler()).postDelayed(new PollRunnable(this), 300);
 				} else {
 					showMessage(getString(R.string.wp_pvg_loading_failed));
-					((ProgressDialog)Va()).setIndeterminateDrawable(red);
+					((ProgressDialog)getDialog()).setIndeterminateDrawable(red);
 					if (red != null) {
 						red.setBounds(0, 0, red.getIntrinsicWidth(), red.getIntrinsicHeight());
 					}
@@ -89,7 +89,7 @@ public class VisitGuideDialogFragment extends DialogFragment implements Appointm
 			case FAILED:
 			case INVALID:
 				showMessage(getString(R.string.wp_pvg_loading_failed));
-				((ProgressDialog)Va()).setIndeterminateDrawable(red);
+				((ProgressDialog)getDialog()).setIndeterminateDrawable(red);
 				if (red != null) {
 					red.setBounds(0, 0, red.getIntrinsicWidth(), red.getIntrinsicHeight());
 				}
@@ -98,7 +98,7 @@ public class VisitGuideDialogFragment extends DialogFragment implements Appointm
 	}
 
 	private void showMessage(String message) {
-		((ProgressDialog)Va()).setMessage(message);
+		((ProgressDialog)getDialog()).setMessage(message);
 	}
 
 	public static VisitGuideDialogFragment newInstance() {

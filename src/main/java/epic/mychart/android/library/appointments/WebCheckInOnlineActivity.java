@@ -1,6 +1,6 @@
 package epic.mychart.android.library.appointments;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.Context;
 import android.content.Intent;
@@ -241,7 +241,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
         AlertManager.getInstance().refreshPatient(this, Session.getPatientAccess(getSessionType()));
         // Let listeners know that the list of appointments needs to be refreshed.
         Intent refreshTriggeredIntent = new Intent("epic.mychart.android.library.AppointmentListFragment.Broadcast_Refresh_Future_Appointments");
-        b_2.a(this).a(refreshTriggeredIntent);
+        LocalBroadcastManager.getInstance(this).sendBroadcast(refreshTriggeredIntent);
     }
 
     @Override

@@ -170,12 +170,12 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         String amountString = AuthState.formatCurrency(paymentAmount);
         // selectedCard is kept so navigateToConfirmation can pass it on after the server replies.
         selectedCard = cardAdapter.getItem(cardsSpinner.getSelectedItemPosition());
-        builder.a(getString(R.string.wp_billing_confirmpaymentpopupheader, amountString, getString(BillingUtils.getCardBrandStringId(selectedCard.getCardType().getBrand())), selectedCard.getLastDigits()));
-        builder.a(false);
-        builder.b(getString(R.string.wp_billing_confirmpaymentpopuptitle));
-        builder.c(R.string.wp_billing_confirmpaymentpopupbtn, new BillPaymentConfirmListener(this));
-        builder.a(R.string.wp_billing_confirmpaymentpopupcancel, new BillPaymentDismissListener(this));
-        confirmationDialog = builder.a();
+        builder.setMessage(getString(R.string.wp_billing_confirmpaymentpopupheader, amountString, getString(BillingUtils.getCardBrandStringId(selectedCard.getCardType().getBrand())), selectedCard.getLastDigits()));
+        builder.setCancelable(false);
+        builder.setTitle(getString(R.string.wp_billing_confirmpaymentpopuptitle));
+        builder.setPositiveButton(R.string.wp_billing_confirmpaymentpopupbtn, new BillPaymentConfirmListener(this));
+        builder.setNegativeButton(R.string.wp_billing_confirmpaymentpopupcancel, new BillPaymentDismissListener(this));
+        confirmationDialog = builder.create();
     }
 
     private String buildStoredCardsRequest()
@@ -572,12 +572,12 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
 
-        builder.a(amountErrorMessage);
-        builder.b(R.string.wp_billing_billpaymentamounterrortitle);
-        builder.a(R.string.wp_billing_billpaymentamountdeny, new BillPaymentFocusRestoreListener(this));
+        builder.setMessage(amountErrorMessage);
+        builder.setTitle(R.string.wp_billing_billpaymentamounterrortitle);
+        builder.setNegativeButton(R.string.wp_billing_billpaymentamountdeny, new BillPaymentFocusRestoreListener(this));
         String amountString = getString(R.string.wp_billing_billpaymentamountconfirm, amountEditText.getText().toString());
-        builder.c(amountString, new BillPaymentRemoveFocusListener(this));
-        builder.c();
+        builder.setPositiveButton(amountString, new BillPaymentRemoveFocusListener(this));
+        builder.show();
     }
 
     final boolean validatePayment()
@@ -908,10 +908,10 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             // Dialog to notify user that no credit card is selected
             AlertDialog.Builder builder = new AlertDialog.Builder(this);
-            builder.a(getString(R.string.wp_billing_billpaymentnocreditcarderror));
-            builder.a(false);
-            builder.c(R.string.wp_generic_ok, new BillPaymentCancelListener(this));
-            builder.c();
+            builder.setMessage(getString(R.string.wp_billing_billpaymentnocreditcarderror));
+            builder.setCancelable(false);
+            builder.setPositiveButton(R.string.wp_generic_ok, new BillPaymentCancelListener(this));
+            builder.show();
 
             return false;
         }

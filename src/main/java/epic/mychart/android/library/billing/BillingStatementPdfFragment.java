@@ -160,16 +160,16 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
         FragmentManager fragmentManager = getChildFragmentManager();
         // Looks up the viewer by tag first so a viewer restored by the child fragment manager is
         // reused rather than duplicated.
-        PdfViewerFragment fragment = (PdfViewerFragment) fragmentManager.a("BillingStatementPdfFragment#PDFVIEWER");
+        PdfViewerFragment fragment = (PdfViewerFragment) fragmentManager.findFragmentByTag("BillingStatementPdfFragment#PDFVIEWER");
         if (fragment == null) {
             fragment = PdfViewerFragment.newInstance(Uri.fromFile(pdfFile));
         }
         // An already attached viewer is pointed at the newly written file instead of being added
         // again.
         if (!fragment.isAdded()) {
-            FragmentTransaction transaction = fragmentManager.a();
-            transaction.a(epic.mychart.android.library.R.id.wp_pdf_viewer, fragment, "BillingStatementPdfFragment#PDFVIEWER");
-            transaction.a();
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            transaction.add(epic.mychart.android.library.R.id.wp_pdf_viewer, fragment, "BillingStatementPdfFragment#PDFVIEWER");
+            transaction.commit();
         } else {
             fragment.reloadPdfFile(Uri.fromFile(pdfFile));
         }
@@ -255,9 +255,9 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
         //show error SnackBar
         if (view != null) {
             if (errorCode == IOnPdfLoadListener.PdfErrorCode.VERSION_NOT_SUPPORTED) {
-                Snackbar.make(view, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_version_error, Snackbar.LENGTH_INDEFINITE).l();
+                Snackbar.make(view, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_version_error, Snackbar.LENGTH_INDEFINITE).show();
             } else {
-                Snackbar.make(view, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_load_error, Snackbar.LENGTH_INDEFINITE).l();
+                Snackbar.make(view, com.brivitra.patientengagement.pdfviewer.R.string.wp_pdf_viewer_load_error, Snackbar.LENGTH_INDEFINITE).show();
             }
         }
 
@@ -281,7 +281,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
                 }
             });
             frag.setNegativeButton(getString(R.string.wp_generic_cancel), (dialog, which) -> {});
-            frag.a(getFragmentManager(), null);
+            frag.show(getFragmentManager(), null);
         }
     }
 

@@ -282,15 +282,15 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             }
             if(!termsCheckBox.isChecked()) {
                 if(showAlerts) {
-                    androidx.appcompat.app.k.a_2 builder = new androidx.appcompat.app.k.a_2(this);
-                    builder.b(getString(R.string.wp_paperlessbilling_signup_button));
-                    builder.a(getString(R.string.wp_paperlessbilling_signupterms));
-                    builder.a(false);
-                    builder.c(getString(R.string.wp_paperlessbilling_signupbuttontitle),
+                    androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+                    builder.setTitle(getString(R.string.wp_paperlessbilling_signup_button));
+                    builder.setMessage(getString(R.string.wp_paperlessbilling_signupterms));
+                    builder.setCancelable(false);
+                    builder.setPositiveButton(getString(R.string.wp_paperlessbilling_signupbuttontitle),
                             new PaperlessSignupDialogListener(this));
-                    builder.a(getString(R.string.wp_paperlessbilling_cancelbuttontitle),
+                    builder.setNegativeButton(getString(R.string.wp_paperlessbilling_cancelbuttontitle),
                             new PaperlessSignupCancelListener(this));
-                    builder.c();
+                    builder.show();
                 }
                 return false;
             }

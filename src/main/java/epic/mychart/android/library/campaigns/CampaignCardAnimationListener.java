@@ -35,8 +35,8 @@ class CampaignCardAnimationListener implements Animation.AnimationListener {
     // callback.
     boolean visibility = fragmentMgr.getFragments().size() == 1;
     FragmentTransaction fragmentTrans = fragmentMgr.beginTransaction();
-    fragmentTrans.d(cardFragment);
-    fragmentTrans.a();
+    fragmentTrans.remove(cardFragment);
+    fragmentTrans.commit();
 
     // Remove the card from the dataset.
     // Also remove from seen campaign IDs if previously there.

@@ -392,7 +392,7 @@ public class CampaignCardFragment extends MyChartFragment {
         // If an exception occurred query the root view of this fragment and notify the user
         View rootView = getView();
         if (null != rootView) {
-          Snackbar.make(rootView, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).l();
+          Snackbar.make(rootView, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).show();
         }
       }
     }
@@ -456,12 +456,12 @@ public class CampaignCardFragment extends MyChartFragment {
         Intent refreshIntent = new Intent("WPCampaigns.PatientCampaignsRefresh");
         // The refresh broadcast carries the current patient access ID so the right list refreshes.
         refreshIntent.putExtra("patient_intent_index_key", Session.getCurrentPatientAccess().getId());
-        a.f.a.b_2.a(getContext()).a(refreshIntent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(refreshIntent);
       } catch (Exception ex) {
         // If an exception occurred query the root view of this fragment and notify the user
         View rootView = getView();
         if (null != rootView) {
-          Snackbar.make(rootView, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).l();
+          Snackbar.make(rootView, getString(R.string.wp_generic_servererror), Snackbar.LENGTH_SHORT).show();
         }
       }
     }

@@ -57,8 +57,8 @@ public class PatientCampaignsFragment extends MyChartFragment implements Campaig
     @Override
     public void onCardRemoved() {
         FragmentTransaction transaction = getFragmentManager().beginTransaction();
-        transaction.d(this);
-        transaction.a();
+        transaction.remove(this);
+        transaction.commit();
     }
 
     /**
@@ -224,11 +224,11 @@ public class PatientCampaignsFragment extends MyChartFragment implements Campaig
                 frag = CampaignCardFragment.newInstance(campaign);
             }
             if(!frag.isAdded()) {
-                transaction.a(R.id.wp_fragment_pt_campaigns_list, frag, tag);
+                transaction.add(R.id.wp_fragment_pt_campaigns_list, frag, tag);
             }
         }
-        if(!transaction.f()) {
-            transaction.a();
+        if(!transaction.isEmpty()) {
+            transaction.commit();
         }
     }
 

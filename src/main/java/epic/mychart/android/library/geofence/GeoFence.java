@@ -104,11 +104,11 @@ public class GeoFence{
     public Geofence.Builder buildGeofencingRequest() { // ONLY WORKS FOR GOOGLE
         //Sets the general parameters of the geofence.
         Geofence.Builder builder = new Geofence.Builder();
-        builder.c(5);
+        builder.setTransitionTypes(5);
         builder.setCircularRegion(center.latitude, center.longitude, radius);
         // Takes the delay in milliseconds, 60000 unless the constructor was given another value.
-        builder.a(delay);
-        builder.b(30000);
+        builder.setLoiteringDelay(delay);
+        builder.setNotificationResponsiveness(30000);
         // 7 days times 24 hours times 3600 seconds times 1000 ms gives 604800000 ms.
         builder.setExpirationDuration(604800000L); //Expires after 7 days.
 

@@ -128,7 +128,7 @@ public abstract class BaseHealthSummaryFragment<T> extends MyChartFragment imple
                 String title = getString(R.string.wp_community_hsu_popup_title, getTypeName());
                 CommunityDatasourceDialogFragment
                         .newInstance(organizations, title)
-                        .a(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
+                        .show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
             });
         }
     }

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.healthsummary;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Intent;
@@ -61,7 +61,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
         viewPager.setOffscreenPageLimit(2);
         // Keeps the tab bar selection in step with swipes, so tabLayout must already exist;
         // setUpTabs has to run first.
-        viewPager.a(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
         viewPager.setBackgroundColor(Session.getServerColor9());
 
         int tabIndex = getInitialTabIndex();
@@ -120,10 +120,10 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
                 BrandedViewUtil.tintDrawable(tabIcon.getDrawable(), wpButtonDisabled);
                 tabText.setTextColor(wpButtonDisabled);
             }
-            tabLayout.a(tab);
+            tabLayout.addTab(tab);
         }
         // Added after all tabs exist, so building the tabs does not fire the listener.
-        tabLayout.a(new HealthSummaryTabListener(this));
+        tabLayout.addOnTabSelectedListener(new HealthSummaryTabListener(this));
     }
 
     /**
@@ -365,7 +365,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
         }
 
         // Listens for community connection updates sent with this exact action string.
-        b_2.a(this).a(communityConnectionReceiver, new IntentFilter("epic.mychart.android.library.utilities.COMMUNITY_CONNECTION_UPDATE"));
+        LocalBroadcastManager.getInstance(this).registerReceiver(communityConnectionReceiver, new IntentFilter("epic.mychart.android.library.utilities.COMMUNITY_CONNECTION_UPDATE"));
     }
 
     @Override

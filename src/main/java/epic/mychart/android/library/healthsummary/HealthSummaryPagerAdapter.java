@@ -10,7 +10,7 @@ import java.util.List;
  *
  */
 
-public class HealthSummaryPagerAdapter extends androidx.fragment.app.y
+public class HealthSummaryPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter
 {
     private final List<BaseHealthSummaryFragment> fragments;
 
@@ -20,7 +20,7 @@ public class HealthSummaryPagerAdapter extends androidx.fragment.app.y
      * @param fm  the fragment manager for this adapter.
      * @param eh2g selects the order of the tabs.
      */
-    public HealthSummaryPagerAdapter(androidx.fragment.app.m fm, boolean eh2g)
+    public HealthSummaryPagerAdapter(androidx.fragment.app.FragmentManager fm, boolean eh2g)
     {
         super(fm);
         // Capacity 3 matches the three item kinds; disabled tabs leave fewer pages.
@@ -32,8 +32,8 @@ public class HealthSummaryPagerAdapter extends androidx.fragment.app.y
     }
 
     @Override
-    public int a() {return fragments.size();}
+    public int getCount() {return fragments.size();}
 
     @Override
-    public Fragment c(int position) {return fragments.get(position);}
+    public Fragment getItem(int position) {return fragments.get(position);}
 }

@@ -15,16 +15,16 @@ import epic.mychart.android.library.utilities.ViewUtils;
  * Notified of updates and changes to the tab views for the HealthSummary tabs.
  * Notably, this will change colors for every tab that is selected.
  */
-class HealthSummaryTabListener implements TabLayout.c
+class HealthSummaryTabListener implements TabLayout.OnTabSelectedListener
 {
     final HealthSummaryActivity activity;
 
     HealthSummaryTabListener(HealthSummaryActivity activity) {this.activity = activity;}
 
     @Override
-    public void b(TabLayout.f tab)
+    public void onTabSelected(TabLayout.Tab tab)
     {
-        View customView = tab.a();
+        View customView = tab.getCustomView();
         ImageView icon = (ImageView) customView.findViewById(R.id.wp_healthsumamry_tabbar_icon);
         TextView text = (TextView) customView.findViewById(R.id.wp_healthsumamry_tabbar_textview);
         int color = Session.getServerColor4();
@@ -32,16 +32,16 @@ class HealthSummaryTabListener implements TabLayout.c
         BrandedViewUtil.applyColorFilter(icon.getDrawable(), color);
         text.setTextColor(color);
 
-        int currentItem = tab.c();
+        int currentItem = tab.getPosition();
         // The pager may not exist yet while tabs are being set up, so the page change is skipped
         // until it does.
         if (activity.viewPager != null) {activity.viewPager.setCurrentItem(currentItem);}
     }
 
     @Override
-    public void c(TabLayout.f tab)
+    public void onTabUnselected(TabLayout.Tab tab)
     {
-        View customView = tab.a();
+        View customView = tab.getCustomView();
         ImageView icon = (ImageView) customView.findViewById(R.id.wp_healthsumamry_tabbar_icon);
         TextView text = (TextView) customView.findViewById(R.id.wp_healthsumamry_tabbar_textview);
 
@@ -52,5 +52,5 @@ class HealthSummaryTabListener implements TabLayout.c
     }
 
     @Override
-    public void a(TabLayout.f tab) { }
+    public void onTabReselected(TabLayout.Tab tab) { }
 }

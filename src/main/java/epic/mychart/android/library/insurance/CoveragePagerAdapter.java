@@ -2,13 +2,13 @@ package epic.mychart.android.library.insurance;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.y;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 /**
  * A simple, single Fragment adapter for the {@link IdCardFragment} in
  * {@link epic.mychart.android.library.insurance.CoverageDetailsActivity}.
  */
-public class CoveragePagerAdapter extends y {
+public class CoveragePagerAdapter extends FragmentStatePagerAdapter {
     // holds the id to give to the page - used to retrieve a specific id card
     private final String coverageId;
     // holds the HTML content of a coverage id card, if it has already been retrieved
@@ -27,12 +27,12 @@ public class CoveragePagerAdapter extends y {
     }
 
     @Override
-    public Fragment c(final int position) {
+    public Fragment getItem(final int position) {
         return IdCardFragment.newInstance(coverageId, htmlContent);
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         return 1;
     }
 }

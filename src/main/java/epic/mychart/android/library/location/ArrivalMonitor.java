@@ -516,7 +516,7 @@ public final class ArrivalMonitor {
         //Broadcast an update signal so that any listeners will know the service is no longer updating.
         Intent intent = new Intent("APPOINTMENT_ARRIVAL_MONITORED_APPOINTMENT_UPDATED");
         // The broadcast is sent before the flag is cleared and before the listener is called.
-        a.f.a.b_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
         setUpdateInProgress(false);
 
         if (updateListener != null) {

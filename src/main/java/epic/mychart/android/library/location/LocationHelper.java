@@ -84,8 +84,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
 
             // After a fresh connect the client may not be connected yet, so the location read
             // straight after can be null. The onConnected callback only checks the settings.
-            if (!apiClient.h()) {
-                apiClient.c();
+            if (!apiClient.isConnected()) {
+                apiClient.connect();
             }
 
             lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
@@ -106,14 +106,14 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         // 10-second interval with a 5-second fastest rate for high accuracy, and 3600 seconds with
         // 60 seconds for balanced power. Both are added to the settings check.
         highPriorityRequest = new LocationRequest()
-                .d(LocationRequest.PRIORITY_HIGH_ACCURACY)
-                .c(10 * 1000)
-                .b(5 * 1000);
+                .setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY)
+                .setInterval(10 * 1000)
+                .setFastestInterval(5 * 1000);
 
         balancedRequest = new LocationRequest()
-                .d(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
-                .c(3600 * 1000)
-                .b(60 * 1000);
+                .setPriority(LocationRequest.PRIORITY_BALANCED_POWER_ACCURACY)
+                .setInterval(3600 * 1000)
+                .setFastestInterval(60 * 1000);
     }
 
 
@@ -144,8 +144,8 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
         this.listener = listener;
         // The settings check runs after the connect completes, through onConnected, or right away
         // if the client is already connected.
-        if (!apiClient.h()) {
-            apiClient.c();
+        if (!apiClient.isConnected()) {
+            apiClient.connect();
         } else {
             checkLocationSettings();
         }

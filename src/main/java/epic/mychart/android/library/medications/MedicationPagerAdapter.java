@@ -12,7 +12,7 @@ import java.util.List;
  * Medication objects and passes it to the ViewPager so that the TabBar will load the required
  * medication fragments.
  */
-public class MedicationPagerAdapter extends androidx.fragment.app.y {
+public class MedicationPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     /**
      * This is the same list object as the host fragment's, so its order, including the
      * right-to-left reversal, decides page order.
@@ -34,15 +34,15 @@ public class MedicationPagerAdapter extends androidx.fragment.app.y {
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // The page count is also passed to every page as its tab count.
         return medications.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // A new fragment is created each time the pager asks; every page gets the full
         // failed-organization list and checks it for itself.
-        return MedicationListFragment.newInstance(medications.get(position), a(), failedOrganizations);
+        return MedicationListFragment.newInstance(medications.get(position), getCount(), failedOrganizations);
     }
 }

@@ -71,8 +71,8 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
         if (fragment != null && fragment.getId() == fragmentId) {
             // With back stack entries present, one is popped; otherwise the cached medication list
             // is cleared before the activity closes.
-            if (getSupportFragmentManager().c() > 0) {
-                getSupportFragmentManager().g();
+            if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+                getSupportFragmentManager().popBackStack();
             } else {
                 Session.clearMedicationList();
                 finish();
@@ -132,24 +132,24 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
                 }
 
                 if (!(fragment instanceof MyChartWebViewFragment)) {
-                    FragmentTransaction ft = fm.a();
+                    FragmentTransaction ft = fm.beginTransaction();
                     UserContext userContext = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
                     PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(Session.getLocalUserIndex()));
                     // A null user context means no fragment is created, leaving the container
                     // empty.
                     if (userContext != null) {
                         fragment = MyChartWebViewFragment.newWebViewFragment(new MyChartWebArgs(userContext, patientContext, "medslist", parameters), new MedicationsUrlHandler(), null, MyChartWebViewFragment.ButtonStyle.NONE);
-                        ft.a(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
-                        ft.a();
+                        ft.add(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
+                        ft.commit();
                     }
                 }
             }
         } else {
             if (!(fragment instanceof MedicationsFragment)) {
-                FragmentTransaction ft = fm.a();
+                FragmentTransaction ft = fm.beginTransaction();
                 fragment = MedicationsFragment.newInstance();
-                ft.a(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
-                ft.a();
+                ft.add(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
+                ft.commit();
             }
         }
 

@@ -266,8 +266,8 @@ public class MedicationsFragment extends Fragment {
             return;
         }
 
-        TabLayout.f tab;
-        tabLayout.d(); // Clear existing tabs
+        TabLayout.Tab tab;
+        tabLayout.removeAllTabs(); // Clear existing tabs
         tabLayout.setBackground(BrandedViewUtil.getAccentColorDrawable(activity));
         tabLayout.setSelectedTabIndicatorColor(Session.getServerColor4());
 
@@ -282,7 +282,7 @@ public class MedicationsFragment extends Fragment {
 
         // Add each tab name to the tablayout with the icon
         for (int i = 0; i < medications.size(); i++) {
-            tab = tabLayout.b();
+            tab = tabLayout.newTab();
             LinearLayout medicationTab = (LinearLayout) LayoutInflater.from(activity).inflate(R.layout.wp_med_medications_tab, tabLayout, false);
             TextView textView = medicationTab.findViewById(R.id.wp_medications_tabbar_text);
             ImageView image = medicationTab.findViewById(R.id.wp_medications_tabbar_icon);
@@ -291,14 +291,14 @@ public class MedicationsFragment extends Fragment {
             textView.setText(med.getOrganizationInfo().getOrganizationName());
             CommunityUtils.loadOrgPortrait(getContext(), med.getOrganizationInfo(), image);
             showErrorIcon(med.getOrganizationInfo(), errorIcon);
-            tab.a(medicationTab);
-            tabLayout.a(tab);
+            tab.setCustomView(medicationTab);
+            tabLayout.addTab(tab);
         }
 
         // Highlight the text of the initially selected tab
         if (tabLayout != null) {
-            tab = tabLayout.b(startPosition);
-            View customView = tab != null ? tab.a(): null;
+            tab = tabLayout.getTabAt(startPosition);
+            View customView = tab != null ? tab.getCustomView(): null;
             TextView text = customView != null ? customView.findViewById(R.id.wp_medications_tabbar_text) : null;
 
             if (text != null) {
@@ -309,7 +309,7 @@ public class MedicationsFragment extends Fragment {
         updateTabScroll();
         // The listener is added only after the initial selection, so setting up the tabs does not
         // trigger it.
-        tabLayout.a(new MedicationsTabListener(this));
+        tabLayout.addOnTabSelectedListener(new MedicationsTabListener(this));
     }
 
     /**
@@ -325,13 +325,13 @@ public class MedicationsFragment extends Fragment {
         viewPager.setBackgroundColor(Session.getBackgroundColor());
         viewPager.setVisibility(View.VISIBLE);
         // Keeps the tab indicator in step with page swipes.
-        viewPager.a(new TabLayout.g(tabLayout));
+        viewPager.addOnPageChangeListener(new TabLayout.TabLayoutOnPageChangeListener(tabLayout));
 
         int startPosition = 0;
         if(isRightToLeft){
             // For right-to-left, the last page is the first community, because the list was
             // reversed in populateTabs. For example, 4 pages start at index 3.
-            startPosition = viewPagerAdapter.a()-1;
+            startPosition = viewPagerAdapter.getCount()-1;
         }
 
         viewPager.setCurrentItem(startPosition);

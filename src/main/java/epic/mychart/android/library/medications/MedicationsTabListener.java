@@ -9,7 +9,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
-class MedicationsTabListener implements TabLayout.c_2 {
+class MedicationsTabListener implements TabLayout.OnTabSelectedListener {
     final MedicationsFragment fragment;
 
     MedicationsTabListener(MedicationsFragment fragment) {
@@ -18,9 +18,9 @@ class MedicationsTabListener implements TabLayout.c_2 {
 
     // Tab selected: highlight the label and show the matching page
     @Override
-    public void b(TabLayout.f tab) {
+    public void onTabSelected(TabLayout.Tab tab) {
         // A tab without a custom view is left alone.
-        View tabView = tab.a();
+        View tabView = tab.getCustomView();
         if (tabView == null) {
             return;
         }
@@ -28,7 +28,7 @@ class MedicationsTabListener implements TabLayout.c_2 {
         labelText.setTextColor(Session.getServerColor4());
 
         // Tab index and pager page index are assumed to line up one to one.
-        int position = tab.c();
+        int position = tab.getPosition();
 
         // viewPager may still be null when a tab is selected, so the page change is skipped then.
         if (fragment.viewPager != null) {
@@ -38,8 +38,8 @@ class MedicationsTabListener implements TabLayout.c_2 {
 
     // Tab unselected: dim the label
     @Override
-    public void c(TabLayout.f tab) {
-        View tabView = tab.a();
+    public void onTabUnselected(TabLayout.Tab tab) {
+        View tabView = tab.getCustomView();
         if (tabView == null) {
             return;
         }
@@ -49,7 +49,7 @@ class MedicationsTabListener implements TabLayout.c_2 {
     }
 
     @Override
-    public void a(TabLayout.f tab) {
+    public void onTabReselected(TabLayout.Tab tab) {
 
     }
 }

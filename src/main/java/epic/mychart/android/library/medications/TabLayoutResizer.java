@@ -27,10 +27,10 @@ class TabLayoutResizer implements Runnable {
         int newWidth = Math.round(BrandedViewUtil.computeItemSize(fragment.getResources().getDisplayMetrics().widthPixels, itemWidthPix, fragment.medications.size(), true));
 
         for (int i = 0; i < fragment.tabLayout.getTabCount(); i++) {
-            TabLayout.f tab = fragment.tabLayout.b(i);
-            if (tab != null && tab.a() != null) {
-                if (tab.a().getLayoutParams() != null) {
-                    tab.a().getLayoutParams().width = newWidth;
+            TabLayout.Tab tab = fragment.tabLayout.getTabAt(i);
+            if (tab != null && tab.getCustomView() != null) {
+                if (tab.getCustomView().getLayoutParams() != null) {
+                    tab.getCustomView().getLayoutParams().width = newWidth;
                 }
             }
         }

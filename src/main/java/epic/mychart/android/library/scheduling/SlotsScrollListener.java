@@ -23,7 +23,7 @@ class SlotsScrollListener extends RecyclerView.OnScrollListener {
         // If the day range exceeds the limit, and we reached the right most day, show a snackbar notifying the user.
         if (activity.rangeExceedsLimit && activity.scrolling && state == RecyclerView.SCROLL_STATE_IDLE
                 && !activity.dateRecycler.canScrollHorizontally(1)) {
-            snackbar.l();
+            snackbar.show();
         }
     }
 
@@ -32,7 +32,7 @@ class SlotsScrollListener extends RecyclerView.OnScrollListener {
         // The header is refreshed on every scroll step with the two values read from the layout
         // manager.
         activity.updateHeader(
-                activity.dateLayoutManager.H(),
-                activity.dateLayoutManager.J());
+                activity.dateLayoutManager.findFirstCompletelyVisibleItemPosition(),
+                activity.dateLayoutManager.findLastCompletelyVisibleItemPosition());
     }
 }

@@ -171,13 +171,13 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         this.dateRecycler.setAdapter(this.dateAdapter);
 
         //OnScroll event of date recycle view
-        this.dateRecycler.a(new SlotsScrollListener(this, snackbar));
-        this.dateRecycler.a(new GestureTouchListener(this, this.dateRecycler, new SlotsPageListener(this)));
+        this.dateRecycler.addOnScrollListener(new SlotsScrollListener(this, snackbar));
+        this.dateRecycler.addOnItemTouchListener(new GestureTouchListener(this, this.dateRecycler, new SlotsPageListener(this)));
 
         // Applies a restored scroll position once; resetting to -1 stops later calls from jumping
         // back.
         if (this.selectedIndex >= 0) {
-            this.dateLayoutManager.f(this.selectedIndex, 0);
+            this.dateLayoutManager.scrollToPositionWithOffset(this.selectedIndex, 0);
             this.selectedIndex = -1;
         }
     }
@@ -254,7 +254,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     protected void saveState(Bundle state) {
         state.putInt("bundle.selected_date", this.selectedDate);
         // Saved position is applied by setupDateList on the next creation.
-        int position = this.dateLayoutManager.H();
+        int position = this.dateLayoutManager.findFirstCompletelyVisibleItemPosition();
         state.putInt(scrollPositionKey, position);
     }
 
@@ -285,11 +285,11 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     public void onResume() {
         super.onResume();
         // A negative position is clamped to 0 before reading dates in updateHeader.
-        int firstVisible = this.dateLayoutManager.H();
+        int firstVisible = this.dateLayoutManager.findFirstCompletelyVisibleItemPosition();
         if (firstVisible < 0) {
             firstVisible = 0;
         }
-        this.updateHeader(firstVisible, this.dateLayoutManager.J());
+        this.updateHeader(firstVisible, this.dateLayoutManager.findLastCompletelyVisibleItemPosition());
     }
 
     @Override
@@ -326,7 +326,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             if (this.initialLoad && nonEmptyCount == 0) {
                 // During the initial load the bar jumps to the selected date once, when the first
                 // day with slots appears.
-                this.dateRecycler.j(this.selectedDate);
+                this.dateRecycler.scrollToPosition(this.selectedDate);
             }
             nonEmptyCount++;
         }
@@ -371,17 +371,17 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         // scrolls by whole item widths, assuming equal widths (setHasFixedSize).
         int monthIndex = this.dateAdapter.getMonthPosition(month);
         //Snap to the current first visible position before scrolling.
-        int firstPosition = this.dateLayoutManager.G();
-        this.dateLayoutManager.f(firstPosition, 0);
+        int firstPosition = this.dateLayoutManager.findFirstVisibleItemPosition();
+        this.dateLayoutManager.scrollToPositionWithOffset(firstPosition, 0);
 
         if (firstPosition <= monthIndex) {
             View child = this.dateRecycler.getChildAt(0);
             int width = child.getWidth();
             // For example, items 100 px wide, first position 3 and month index 10 scroll 700 px.
-            this.dateRecycler.i(width * (monthIndex - firstPosition), 0);
+            this.dateRecycler.smoothScrollBy(width * (monthIndex - firstPosition), 0);
             this.selectDate(monthIndex, false);
         } else {
-            this.dateRecycler.j(monthIndex);
+            this.dateRecycler.scrollToPosition(monthIndex);
             this.selectDate(monthIndex, false);
         }
     }
@@ -463,12 +463,12 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         int startMonth = calendar.get(Calendar.MONTH);
         int startYear = calendar.get(Calendar.YEAR);
 
-        SlotDay day = this.dateLayoutManager.H() >= 0 ? this.dates.get(this.dateLayoutManager.H()) : this.dates.get(0);
+        SlotDay day = this.dateLayoutManager.findFirstCompletelyVisibleItemPosition() >= 0 ? this.dates.get(this.dateLayoutManager.findFirstCompletelyVisibleItemPosition()) : this.dates.get(0);
         calendar.setTime(day.getDate());
         int currentMonth = calendar.get(Calendar.MONTH);
         int currentYear = calendar.get(Calendar.YEAR);
 
-        day = this.dateLayoutManager.J() >= 0 ? this.dates.get(this.dateLayoutManager.J()) : this.dates.get(0);
+        day = this.dateLayoutManager.findLastCompletelyVisibleItemPosition() >= 0 ? this.dates.get(this.dateLayoutManager.findLastCompletelyVisibleItemPosition()) : this.dates.get(0);
         calendar.setTime(day.getDate());
         int endMonth = calendar.get(Calendar.MONTH);
 
@@ -494,7 +494,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         calendar.setTime(this.dates.get(this.dates.size() - 1).getDate());
         int endMonth = calendar.get(Calendar.MONTH);
 
-        int start = this.dateLayoutManager.G();
+        int start = this.dateLayoutManager.findFirstVisibleItemPosition();
         SlotDay date;
         if (start >= 0) {
             date = this.dates.get(start);
@@ -505,7 +505,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         int currentMonth = calendar.get(Calendar.MONTH);
 
         // Month + 1 can reach 12 past December; lookup is left to getMonthPosition.
-        if ((currentMonth != endMonth) && (this.dateLayoutManager.I() != (this.dates.size() - 1))) {
+        if ((currentMonth != endMonth) && (this.dateLayoutManager.findLastVisibleItemPosition() != (this.dates.size() - 1))) {
             int nextMonth = currentMonth + 1;
             this.scrollToMonth(nextMonth);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.lifecycle.B;
+import androidx.lifecycle.ViewModel;
 
 import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
 import com.brivitra.patientengagement.core.mvvmObserver.PEEventInfoObservable;
@@ -35,7 +35,7 @@ import java.util.List;
 /**
  * ViewModel built to manage the state and loading of appointment details
  */
-public class AppointmentDetailsViewModel extends B implements DetailsSection.Listener,
+public class AppointmentDetailsViewModel extends ViewModel implements DetailsSection.Listener,
         AppointmentCoordinator.DetailsListener, ArrivalInstructions.InstructionsListener,
         CompositeVisitsCoordinator.CompositeVisitsListener, GetReadySection.GetReadySectionListener,
         AppointmentActions.AppointmentActionsListener, ArrivalBannerViewModel.ArrivalActionListener {

@@ -70,9 +70,9 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         int blackColor = getResources().getColor(R.color.wp_Black);
         int sbColor = ColorUtils.blendARGB(theme.getBrandedColor(AppointmentArrivalActivity.this, IPETheme.BrandedColor.BRAND_BACKGROUND), blackColor, 0.2f);
         getWindow().setStatusBarColor(sbColor);
-        ActionBar actionBar = T();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(sbColor));
+            actionBar.setBackgroundDrawable(new ColorDrawable(sbColor));
         }
     }
 
@@ -114,13 +114,13 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
 
     @Override
     public void setTitle2(String title) {
-        ActionBar actionBar = T();
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;
         }
-        actionBar.f(true);
-        actionBar.e(false);
-        actionBar.d(false);
+        actionBar.setDisplayShowTitleEnabled(true);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(false);
         setTitle(title);
     }
 
@@ -135,13 +135,13 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
                 break;
             case REPLACEMENT:
                 // clear the whole back stack before showing the replacement
-                getSupportFragmentManager().a(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
                 // show the fragment without adding it to the back stack
                 showFragment(fragment, false);
                 break;
             case ALERT:
                 if (fragment instanceof DialogFragment) {
-                    ((DialogFragment) fragment).a(getSupportFragmentManager(), "");
+                    ((DialogFragment) fragment).show(getSupportFragmentManager(), "");
                 }
                 break;
         }
@@ -179,20 +179,20 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         if (fragment == null) {
             return;
         }
-        FragmentTransaction transaction = getSupportFragmentManager().a();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
 
         if (!fragment.isAdded()) {
-            transaction.b(R.id.wp_fragment_frame, fragment);
+            transaction.replace(R.id.wp_fragment_frame, fragment);
             // fragment open transition
-            transaction.a(4097);
+            transaction.setTransition(4097);
             if (isDrilldown) {
-                transaction.a((String) null);
+                transaction.addToBackStack((String) null);
             }
         }
 
         // The transaction is committed only when it has something in it.
-        if (!transaction.f()) {
-            transaction.a();
+        if (!transaction.isEmpty()) {
+            transaction.commit();
         }
     }
 
@@ -267,7 +267,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     public void onBackPressed() {
         // Back with an empty fragment back stack leaves the activity, so subclasses get a chance
         // to finish their work before the default back handling runs.
-        if (getSupportFragmentManager().c() == 0) {
+        if (getSupportFragmentManager().getBackStackEntryCount() == 0) {
             // make sure the back press is handled properly
             handleBackExit();
         }

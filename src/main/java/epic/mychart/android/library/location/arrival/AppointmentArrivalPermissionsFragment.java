@@ -142,7 +142,7 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
         if (getContext() != null) {
             // The broadcast is skipped when detached, but location updates below are still
             // requested.
-            a.f.a.b_2.a(getContext()).a(intent);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).sendBroadcast(intent);
         }
 
         // Request location updates

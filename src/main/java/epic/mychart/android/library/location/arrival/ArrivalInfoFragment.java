@@ -61,14 +61,14 @@ public abstract class ArrivalInfoFragment extends Fragment {
             return;
         }
         // Returns early when the activity is not an AppCompatActivity or has no action bar.
-        ActionBar actionBar = ((AppCompatActivity)getActivity()).T();
+        ActionBar actionBar = ((AppCompatActivity)getActivity()).getSupportActionBar();
         if (actionBar == null) {
             return;
         }
         
-        actionBar.f(false);
-        actionBar.e(false);
-        actionBar.d(true);
+        actionBar.setDisplayShowTitleEnabled(false);
+        actionBar.setDisplayShowHomeEnabled(false);
+        actionBar.setDisplayShowCustomEnabled(true);
 
         UserContext userContext = getUserContext();
         // getUserContext can return null; this call assumes the arguments include a user context.

@@ -76,10 +76,10 @@ class CheckInResponseCallback implements StringResultListener {
 
                 // If we got an error, display an alert dialog that says something went wrong.
                 AlertDialog.Builder alert = new AlertDialog.Builder(fragment.getContext());
-                alert.b(fragment.getString(R.string.wp_generic_failure_title));
-                alert.a(fragment.getString(R.string.wp_appointment_arrival_check_in_error))
-                     .c(fragment.getString(R.string.wp_generic_ok), new DismissClickListener(this));
-                alert.a().show();
+                alert.setTitle(fragment.getString(R.string.wp_generic_failure_title));
+                alert.setMessage(fragment.getString(R.string.wp_appointment_arrival_check_in_error))
+                     .setPositiveButton(fragment.getString(R.string.wp_generic_ok), new DismissClickListener(this));
+                alert.create().show();
             } else {
                 ArrivalMonitor.CheckInListener listener = ArrivalMonitor.getCheckInListener();
                 if (listener != null) {

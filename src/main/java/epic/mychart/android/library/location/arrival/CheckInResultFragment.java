@@ -112,7 +112,7 @@ public class CheckInResultFragment extends ArrivalInfoFragment {
             if (getActivity() != null) {
                 // Tells local listeners that the arrival status changed after monitoring restarts.
                 Intent broadcast = new Intent("APPOINTMENT_ARRIVAL_STATUS_CHANGED");
-                a.f.a.b_2.a(getActivity()).a(broadcast);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcast);
             }
         }
 
@@ -214,7 +214,7 @@ public class CheckInResultFragment extends ArrivalInfoFragment {
             ArrivalMonitor.restartMonitoring(getContext());
             if (getActivity() != null) {
                 Intent broadcast = new Intent("APPOINTMENT_ARRIVAL_STATUS_CHANGED");
-                a.f.a.b_2.a(getActivity()).a(broadcast);
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getActivity()).sendBroadcast(broadcast);
             }
         }
     }

@@ -34,7 +34,7 @@ class ImageLoadListener implements IImageLoaderListener {
         ImageView imageView = new ImageView(fragment.getContext());
         imageView.setImageDrawable(img);
 
-        actionBar.a(imageView);
+        actionBar.setCustomView(imageView);
 
         // A value of -1 means the fragment has no announcement. The announcer is posted so it runs
         // after the view is attached to the action bar.

@@ -363,9 +363,9 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
      */
     private void createLocationRequest() {
         locationRequest = new LocationRequest();
-        locationRequest.c(10000);
-        locationRequest.b(5000);
-        locationRequest.d(LocationRequest.PRIORITY_HIGH_ACCURACY);
+        locationRequest.setInterval(10000);
+        locationRequest.setFastestInterval(5000);
+        locationRequest.setPriority(LocationRequest.PRIORITY_HIGH_ACCURACY);
     }
 
     private static String getGeofenceErrorMessage(Context context, int errorCode) {
@@ -389,7 +389,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
 
         if (geofencingClient != null && PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             GeofencingRequest.Builder builder = new GeofencingRequest.Builder();
-            builder.a(appointment.buildGeofencingRequest());
+            builder.addGeofence(appointment.buildGeofencingRequest());
 
             // Enter and dwell initial triggers make a user already inside the fence fire an event
             // right away, not only on a later crossing.
