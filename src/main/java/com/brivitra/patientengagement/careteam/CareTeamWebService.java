@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.careteam;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.careteam.models.EncounterSpecificListableProvider;
 import com.brivitra.patientengagement.careteam.models.EncounterSpecificListableProvider2018;
@@ -40,7 +40,7 @@ public interface CareTeamWebService {
          * The JSON key "Providers" maps to this field. If the key is absent, the field stays null,
          * so callers of getProviders must handle a null result.
          */
-        @c_2("Providers")
+        @SerializedName("Providers")
         private EncounterSpecificListableProvider2018[] providers;
 
         /**
@@ -76,7 +76,7 @@ public interface CareTeamWebService {
          * The field is bound to the "Providers" key by name, so renaming the field does not affect
          * parsing.
          */
-        @c_2("Providers")
+        @SerializedName("Providers")
         private OutpatientProvider[] providers;
 
         /**
@@ -110,7 +110,7 @@ public interface CareTeamWebService {
         /**
          * A missing "Success" key leaves this field at false.
          */
-        @c_2("Success")
+        @SerializedName("Success")
         private boolean success;
     }
 
@@ -154,7 +154,7 @@ public interface CareTeamWebService {
         /**
          * This array may be null if the "Providers" key is missing from the response.
          */
-        @c_2("Providers")
+        @SerializedName("Providers")
         private EncounterSpecificListableProvider[] providers;
 
         /**
@@ -191,7 +191,7 @@ public interface CareTeamWebService {
          * Both bio-details versions parse the "Provider" key into this one field. The field is
          * null when that key is absent.
          */
-        @c_2("Provider")
+        @SerializedName("Provider")
         private EncounterSpecificProviderBioDetails provider;
 
         /**

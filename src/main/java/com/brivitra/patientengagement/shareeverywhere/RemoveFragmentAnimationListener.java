@@ -24,12 +24,12 @@ class RemoveFragmentAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationEnd(Animation animation) {
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.d(tokenFragment);
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.remove(tokenFragment);
 
         // The removal is committed only if the transaction is not empty.
-        if (!transaction.f()) {
-            transaction.c();
+        if (!transaction.isEmpty()) {
+            transaction.commitNow();
         }
     }
 

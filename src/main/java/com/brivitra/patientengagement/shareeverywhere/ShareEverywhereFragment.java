@@ -190,20 +190,20 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
     }
 
     private void addShareTokenFragment(String token, Date expiration, String accessorName) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.a(R.anim.wp_in_bottom, 0);
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.setCustomAnimations(R.anim.wp_in_bottom, 0);
 
         ShareEverywhereTokenFragment fragment = ShareEverywhereTokenFragment.newInstance(token, expiration, accessorName, getPatientContext());
 
         if (fragment != null) {
             fragment.setListener(this);
-            transaction.a(R.id.wp_share_everywhere_token_fragment_container, fragment, TAG_FRAGMENT_SHARE_EVERYWHERE_TOKEN);
+            transaction.add(R.id.wp_share_everywhere_token_fragment_container, fragment, TAG_FRAGMENT_SHARE_EVERYWHERE_TOKEN);
         }
 
         // The transaction is committed only when it is not empty. If newInstance returned null,
         // nothing is added.
-        if (!transaction.f()) {
-            transaction.c();
+        if (!transaction.isEmpty()) {
+            transaction.commitNow();
         }
 
         _scrollView.post(new ScrollToBottomRunnable(this));
@@ -211,7 +211,7 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
 
     private void removeShareTokenFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        final Fragment fragment = fragmentManager.a(TAG_FRAGMENT_SHARE_EVERYWHERE_TOKEN);
+        final Fragment fragment = fragmentManager.findFragmentByTag(TAG_FRAGMENT_SHARE_EVERYWHERE_TOKEN);
 
         if (fragment == null) {
             return;

@@ -105,7 +105,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
 
     @Override
     public boolean canGoBack() {
-        return !getSupportFragmentManager().f();
+        return !getSupportFragmentManager().isStateSaved();
     }
 
     @Override
@@ -119,7 +119,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
                 // Alerts are shown only for dialog fragments; any other fragment passed as ALERT
                 // is dropped.
                 if (fragment instanceof DialogFragment) {
-                    ((DialogFragment) fragment).a(getSupportFragmentManager(), "");
+                    ((DialogFragment) fragment).show(getSupportFragmentManager(), "");
                 }
                 break;
         }
@@ -145,16 +145,16 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
         // A null fragment, for example when no delivery fragment could be made, does nothing.
         if(fragment == null) { return; }
 
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // An already added fragment is not replaced again, and the transaction is committed only
         // if it is not empty.
         if (!fragment.isAdded()) {
-            fragmentTransaction.b(R.id.wp_fragment_frame, fragment);
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            if (addToBackStack) { fragmentTransaction.a((String) null); }
+            fragmentTransaction.replace(R.id.wp_fragment_frame, fragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            if (addToBackStack) { fragmentTransaction.addToBackStack((String) null); }
         }
-        if (!fragmentTransaction.f()) {
-            fragmentTransaction.a();
+        if (!fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
         }
     }
 
@@ -162,11 +162,11 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
     public void onResult(boolean success) {
         // The outcome is broadcast locally under "twoFactorFinished" and also set as the activity
         // result, so both listeners and the launching activity see it.
-        a.f.a.b_2 broadcaster = a.f.a.b_2.a(this);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         Intent result = new Intent();
         result.setAction("twoFactorFinished");
         result.putExtra("twoFactorWorkflowComplete", success);
-        broadcaster.a(result);
+        broadcaster.sendBroadcast(result);
         // Success reports result code 10000 and failure reports 0, both carrying the same intent
         // as the broadcast.
         if (success) { setResult(10000, result); }

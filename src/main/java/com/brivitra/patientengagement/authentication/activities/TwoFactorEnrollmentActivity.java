@@ -105,7 +105,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
             case REPLACEMENT:
                 // REPLACEMENT pops the whole back stack first, so the new fragment becomes the
                 // root and back cannot return to earlier steps.
-                getSupportFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getSupportFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 showFragment(fragment, false);
                 break;
             case DRILLDOWN:
@@ -115,7 +115,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
                 // Alerts are shown only for dialog fragments; other fragments passed as ALERT are
                 // dropped.
                 if (fragment instanceof DialogFragment) {
-                    ((DialogFragment) fragment).a(getSupportFragmentManager(), "");
+                    ((DialogFragment) fragment).show(getSupportFragmentManager(), "");
                 }
                 break;
         }
@@ -139,16 +139,16 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     private void showFragment(@Nullable Fragment fragment, boolean addToBackStack) {
         // A null fragment does nothing.
         if(fragment == null) { return; }
-        FragmentTransaction fragmentTransaction = getSupportFragmentManager().a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         // An already added fragment is not replaced again, and the transaction is committed only
         // if it is not empty.
         if (!fragment.isAdded()) {
-            fragmentTransaction.b(R.id.wp_fragment_frame, fragment);
-            fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            if (addToBackStack) { fragmentTransaction.a((String) null); }
+            fragmentTransaction.replace(R.id.wp_fragment_frame, fragment);
+            fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+            if (addToBackStack) { fragmentTransaction.addToBackStack((String) null); }
         }
-        if (!fragmentTransaction.f()) {
-            fragmentTransaction.a();
+        if (!fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
         }
     }
 
@@ -156,11 +156,11 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     public void onResult(boolean success) {
         // The outcome is broadcast locally under "twoFactorFinished" and also returned as the
         // activity result.
-        a.f.a.b_2 broadcaster = a.f.a.b_2.a(this);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager broadcaster = androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this);
         Intent result = new Intent();
         result.setAction("twoFactorFinished");
         result.putExtra("twoFactorWorkflowComplete", success);
-        broadcaster.a(result);
+        broadcaster.sendBroadcast(result);
         // Success reports result code 10000 and failure reports 0, matching the login host.
         if (success) { setResult(10000, result); }
         else { setResult(0, result); }

@@ -1,16 +1,17 @@
 package com.brivitra.patientengagement.authentication.mode;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Values are the string codes "0" to "2", compared null-safely in fromValue.
  */
 public enum DeliveryMethod {
-    @b.a.b.a.c_2("0")
+    @SerializedName("0")
     None("0"),
-    @b.a.b.a.c_2("1")
+    @SerializedName("1")
     Email("1"),
-    @b.a.b.a.c_2("2")
+    @SerializedName("2")
     SMS("2");
 
     private String _value;

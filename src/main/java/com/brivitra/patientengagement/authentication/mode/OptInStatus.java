@@ -1,16 +1,18 @@
 package com.brivitra.patientengagement.authentication.mode;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * The constants pass no explicit values, so their ordinal order is their identity; keep it when
  * reordering.
  */
 public enum OptInStatus {
-    @b.a.b.a.c_2("0")
+    @SerializedName("0")
     Error,
-    @b.a.b.a.c_2("1")
+    @SerializedName("1")
     OptedIn,
-    @b.a.b.a.c_2("2")
+    @SerializedName("2")
     OptedOut,
-    @b.a.b.a.c_2("3")
+    @SerializedName("3")
     Unset
 }

@@ -5,25 +5,26 @@ import android.content.Context;
 import androidx.annotation.NonNull;
 
 import com.brivitra.patientengagement.authentication.R;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Each constant carries the integer code it maps to; fromValue matches on that code, so changing a
  * number changes which server value selects the constant.
  */
 public enum TwoFactorError {
-    @b.a.b.a.c_2("0")
+    @SerializedName("0")
     Unknown(0),
-    @b.a.b.a.c_2("1")
+    @SerializedName("1")
     Success(1),
-    @b.a.b.a.c_2("2")
+    @SerializedName("2")
     Failure(2),
-    @b.a.b.a.c_2("3")
+    @SerializedName("3")
     AccountDisabled(3),
-    @b.a.b.a.c_2("4")
+    @SerializedName("4")
     RecordLocked(4),
-    @b.a.b.a.c_2("5")
+    @SerializedName("5")
     CodeExpired(5),
-    @b.a.b.a.c_2("6")
+    @SerializedName("6")
     MustLogout(6);
 
     private int _value;

@@ -1,18 +1,20 @@
 package com.brivitra.patientengagement.authentication.mode;
 
+import com.google.gson.annotations.SerializedName;
+
 /**
  * OtherFailure uses 99, not the next number, so the codes are not contiguous.
  */
 public enum TwoFactorStatus {
-    @b.a.b.a.c_2("0")
+    @SerializedName("0")
     Unknown(0),
-    @b.a.b.a.c_2("1")
+    @SerializedName("1")
     CodeDelivered(1),
-    @b.a.b.a.c_2("2")
+    @SerializedName("2")
     DeviceTrusted(2),
-    @b.a.b.a.c_2("3")
+    @SerializedName("3")
     NoDeliveryMethods(3),
-    @b.a.b.a.c_2("99")
+    @SerializedName("99")
     OtherFailure(99);
 
     private int _value;

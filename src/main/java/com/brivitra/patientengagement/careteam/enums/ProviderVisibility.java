@@ -1,10 +1,10 @@
 package com.brivitra.patientengagement.careteam.enums;
 
-import vendor.json.serialization.annotations.SerializedValue;
+import com.google.gson.annotations.SerializedName;
 
 public enum ProviderVisibility {
-    @SerializedValue("0") NoStatus(0),
-    @SerializedValue("1") Hidden(1);
+    @SerializedName("0") NoStatus(0),
+    @SerializedName("1") Hidden(1);
     private int _value;
     ProviderVisibility(int value) {_value = value; }
     /**

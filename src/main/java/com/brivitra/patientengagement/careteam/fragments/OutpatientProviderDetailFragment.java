@@ -119,7 +119,7 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
 
         // With missing context, provider or patient, the builder still returns a dialog, just
         // without content or an OK button.
-        androidx.appcompat.app.k.a_2 builder = new androidx.appcompat.app.k.a_2(getActivity());
+        androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
 
         if (getContext() != null && provider != null && patientContext != null)
         {
@@ -136,11 +136,11 @@ public class OutpatientProviderDetailFragment extends DialogFragment implements 
             OutpatientProviderDetailView view = new OutpatientProviderDetailView(getContext(), provider, patientContext, allowMessaging, allowScheduling, canHideProvider);
             view.setListener(this);
 
-            builder.c(R.string.wp_generic_ok, new DismissDialogClickListener(this));
-            builder.b(view.getView());
+            builder.setPositiveButton(R.string.wp_generic_ok, new DismissDialogClickListener(this));
+            builder.setView(view.getView());
         }
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override

@@ -86,7 +86,7 @@ public class ProviderBioFragment extends Fragment {
     public void onConfigurationChanged(Configuration newConfig) {
         super.onConfigurationChanged(newConfig);
         if (adapter != null) {
-            adapter.j(0);
+            adapter.notifyItemChanged(0);
         }
     }
 

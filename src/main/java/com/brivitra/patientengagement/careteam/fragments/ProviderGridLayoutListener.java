@@ -54,9 +54,9 @@ class ProviderGridLayoutListener implements View.OnLayoutChangeListener {
                         2;
         // At least one column is used even when the view is narrower than a single item.
         int newSpanCount = Math.max(1, (int) ((newWidth - totalMarginWidth) / itemWidthPlusMargins));
-        if (newSpanCount != gridLayoutManager.N()) {
-            gridLayoutManager.l(newSpanCount);
-            listFragment.adapter.e();
+        if (newSpanCount != gridLayoutManager.getSpanCount()) {
+            gridLayoutManager.setSpanCount(newSpanCount);
+            listFragment.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -145,7 +145,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             return;
         // The clicked view is mapped back to its adapter position. A position at or past the item
         // count is ignored, as can happen during a pending data change.
-        int itemPosition = recyclerView.g(v);
+        int itemPosition = recyclerView.getChildAdapterPosition(v);
         List<Object> providers = adapter.getItems();
         if (itemPosition >= providers.size()) {
             return;
@@ -181,7 +181,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             // The target fragment lets the detail dialog call back into
             // OutpatientProviderDetailListener (onStatusUpdated/onError) on this fragment.
             detailFragment.setTargetFragment(this, 0);
-            detailFragment.a(getFragmentManager(), OUTPATIENT_PROVIDER_DETAIL_FRAGMENT_TAG);
+            detailFragment.show(getFragmentManager(), OUTPATIENT_PROVIDER_DETAIL_FRAGMENT_TAG);
         }
     }
 
@@ -373,7 +373,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         if (getContext() != null) {
             // On leaving, the care team widget is asked to reload so it reflects any filter or
             // status changes made here.
-            LocalBroadcastManager.getInstance(getContext()).a(new Intent("epic.mychart.android.library.utilities.CARE_TEAM_WIDGET_NEED_RELOADED"));
+            LocalBroadcastManager.getInstance(getContext()).sendBroadcast(new Intent("epic.mychart.android.library.utilities.CARE_TEAM_WIDGET_NEED_RELOADED"));
         }
     }
 
@@ -407,7 +407,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         DialogFragment orgPopup =  orgPopupComponentAPI.createOrgPopup(providerListViewModel.getOrganizations(), getString(R.string.wp_careteam_retrieval_error_popup_title));
         FragmentManager fm = getFragmentManager();
         if (fm != null) {
-            orgPopup.a(fm, "h2g_popup");
+            orgPopup.show(fm, "h2g_popup");
         }
     }
 
@@ -536,8 +536,8 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         }
 
         FragmentTransaction trans = getChildFragmentManager().beginTransaction();
-        trans.b(R.id.wp_careteam_providerlist_switchercontainerview, switcher.getSwitcherFragment());
-        trans.a();
+        trans.replace(R.id.wp_careteam_providerlist_switchercontainerview, switcher.getSwitcherFragment());
+        trans.commit();
     }
 
     private void updateTitle() {

@@ -4,21 +4,22 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Base class for providers, holding their common values.
  */
 public abstract class BaseParcelableProvider implements IProviderImageDataSource, Parcelable {
 
-    @b.a.b.a.c_2("orgInfo")
+    @SerializedName("orgInfo")
     private OrganizationInfo[] organizations;
-    @b.a.b.a.c_2("ObjectID")
+    @SerializedName("ObjectID")
     private String providerId;
-    @b.a.b.a.c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @b.a.b.a.c_2("HasPhotoOnBlob")
+    @SerializedName("HasPhotoOnBlob")
     private final boolean imageOnBlob;
-    @b.a.b.a.c_2("PhotoURL")
+    @SerializedName("PhotoURL")
     private final String imageURL;
 
 

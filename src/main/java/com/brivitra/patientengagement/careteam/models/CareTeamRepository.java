@@ -22,10 +22,10 @@ import java.util.Map;
  * A class to provide convenient access to data about the care team. It caches the provider lists
  * by patient context and by encounter context.
  */
-public class CareTeamRepository extends androidx.lifecycle.B {
+public class CareTeamRepository extends androidx.lifecycle.ViewModel {
 
-    private Map<PatientContext, androidx.lifecycle.s<CareTeamProviderList>> patientProviderCache;
-    private Map<EncounterContext, androidx.lifecycle.s<CareTeamProviderList>> encounterProviderCache;
+    private Map<PatientContext, androidx.lifecycle.MutableLiveData<CareTeamProviderList>> patientProviderCache;
+    private Map<EncounterContext, androidx.lifecycle.MutableLiveData<CareTeamProviderList>> encounterProviderCache;
     List<PEOrganizationInfo> organizationList;
 
     /**
@@ -80,7 +80,7 @@ public class CareTeamRepository extends androidx.lifecycle.B {
         // context.
         if (!patientProviderCache.containsKey(patientContext)) {
             // if we haven't fetched the providers, fetch them
-            patientProviderCache.put(patientContext, new androidx.lifecycle.s<CareTeamProviderList>());
+            patientProviderCache.put(patientContext, new androidx.lifecycle.MutableLiveData<CareTeamProviderList>());
             fetchPatientProviders(context, patientContext, callback);
         }
         return patientProviderCache.get(patientContext);
@@ -143,9 +143,9 @@ public class CareTeamRepository extends androidx.lifecycle.B {
         // The cache may be filled before any getter call, creating the entry so later getters
         // return the loaded data without a fetch.
         if (!patientProviderCache.containsKey(patientContext)) {
-            patientProviderCache.put(patientContext, new androidx.lifecycle.s<CareTeamProviderList>());
+            patientProviderCache.put(patientContext, new androidx.lifecycle.MutableLiveData<CareTeamProviderList>());
         }
-        patientProviderCache.get(patientContext).b(providers);
+        patientProviderCache.get(patientContext).setValue(providers);
     }
 
     /**
@@ -166,7 +166,7 @@ public class CareTeamRepository extends androidx.lifecycle.B {
         // pending result instead of sending duplicate requests.
         if (!encounterProviderCache.containsKey(encounterContext)) {
             // if we haven't fetched the providers, fetch them
-            encounterProviderCache.put(encounterContext, new androidx.lifecycle.s<CareTeamProviderList>());
+            encounterProviderCache.put(encounterContext, new androidx.lifecycle.MutableLiveData<CareTeamProviderList>());
             fetchEncounterProviders(context, encounterContext, callback);
         }
         return encounterProviderCache.get(encounterContext);
@@ -180,8 +180,8 @@ public class CareTeamRepository extends androidx.lifecycle.B {
             encounterProviderCache = new HashMap<>();
         }
         if (!encounterProviderCache.containsKey(encounterContext)) {
-            encounterProviderCache.put(encounterContext, new androidx.lifecycle.s<CareTeamProviderList>());
+            encounterProviderCache.put(encounterContext, new androidx.lifecycle.MutableLiveData<CareTeamProviderList>());
         }
-        encounterProviderCache.get(encounterContext).b(providers);
+        encounterProviderCache.get(encounterContext).setValue(providers);
     }
 }

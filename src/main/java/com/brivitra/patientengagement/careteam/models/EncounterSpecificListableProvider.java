@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.careteam.R;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A listable encounter-specific provider, with featured and RTLS information
@@ -14,13 +15,13 @@ import java.util.ArrayList;
 
 public class EncounterSpecificListableProvider extends EncounterSpecificProviderBase implements IListableProvider {
 
-    @b.a.b.a.c_2("IsFeatured")
+    @SerializedName("IsFeatured")
     private final boolean featured;
-    @b.a.b.a.c_2("FeaturePriority")
+    @SerializedName("FeaturePriority")
     private final int featurePriority;
-    @b.a.b.a.c_2("IsThereNow")
+    @SerializedName("IsThereNow")
     private final boolean thereNow;
-    @b.a.b.a.c_2("WasAddedViaRTLS")
+    @SerializedName("WasAddedViaRTLS")
     private final boolean addedViaRtls;
 
     public static final Parcelable.Creator<EncounterSpecificListableProvider> CREATOR = new EncounterSpecificListableProviderCreator();

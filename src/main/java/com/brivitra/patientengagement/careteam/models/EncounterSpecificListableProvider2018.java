@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.careteam.models;
 
 import android.os.Parcel;
 import android.os.Parcelable;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An encounter-specific listable provider that also carries about-me and role details
@@ -9,13 +10,13 @@ import android.os.Parcelable;
 
 public class EncounterSpecificListableProvider2018 extends EncounterSpecificListableProvider {
 
-    @b.a.b.a.c_2("AboutMeStatement")
+    @SerializedName("AboutMeStatement")
     private final String aboutMeStatement;
 
-    @b.a.b.a.c_2("RoleDescription")
+    @SerializedName("RoleDescription")
     private final String roleDescription;
 
-    @b.a.b.a.c_2("AboutMeQuestions")
+    @SerializedName("AboutMeQuestions")
     private final EncounterSpecificProviderBioDetails.QuestionAnswerPair[] aboutMeQuestions;
 
     public static final Parcelable.Creator<EncounterSpecificListableProvider2018> CREATOR = new EncounterSpecificListableProvider2018Creator();

@@ -16,6 +16,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.Calendar;
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A wrapper for a care team provider that's tied to the encounter.
@@ -23,33 +24,33 @@ import java.util.Date;
 public class EncounterSpecificProviderBase extends BaseParcelableProvider {
 
     private enum TimeFrame {
-        @b.a.b.a.c_2("0")
+        @SerializedName("0")
         Past,
-        @b.a.b.a.c_2("1")
+        @SerializedName("1")
         Current,
-        @b.a.b.a.c_2("2")
+        @SerializedName("2")
         Future
     }
 
-    @b.a.b.a.c_2("BackgroundColor")
+    @SerializedName("BackgroundColor")
     private final String backgroundColor;
 
-    @b.a.b.a.c_2("Roles")
+    @SerializedName("Roles")
     private final String[] roles;
 
-    @b.a.b.a.c_2("IsAdmitting")
+    @SerializedName("IsAdmitting")
     private final boolean isAdmitting;
 
-    @b.a.b.a.c_2("IsAttending")
+    @SerializedName("IsAttending")
     private final boolean isAttending;
 
-    @b.a.b.a.c_2("TimeFrame")
+    @SerializedName("TimeFrame")
     private TimeFrame timeFrame;
 
-    @b.a.b.a.c_2("StartInstant")
+    @SerializedName("StartInstant")
     private final Date startInstant;
 
-    @b.a.b.a.c_2("LastInRoom")
+    @SerializedName("LastInRoom")
     private final Date lastInRoom;
 
     @Override

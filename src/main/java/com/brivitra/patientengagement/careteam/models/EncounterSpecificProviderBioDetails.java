@@ -11,6 +11,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import java.util.ArrayList;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * A care team provider model meant to include data necessary to display the detailed about me data in the bio activity.
@@ -26,10 +27,10 @@ public class EncounterSpecificProviderBioDetails extends EncounterSpecificProvid
 
         static final Creator<QuestionAnswerPair> CREATOR = new QuestionAnswerPairCreator();
 
-        @b.a.b.a.c_2("Question")
+        @SerializedName("Question")
         final String question;
 
-        @b.a.b.a.c_2("Answer")
+        @SerializedName("Answer")
         final String answer;
 
         @Override
@@ -49,13 +50,13 @@ public class EncounterSpecificProviderBioDetails extends EncounterSpecificProvid
         }
     }
 
-    @b.a.b.a.c_2("AboutMeStatement")
+    @SerializedName("AboutMeStatement")
     private final String aboutMeStatement;
 
-    @b.a.b.a.c_2("RoleDescription")
+    @SerializedName("RoleDescription")
     private final String roleDescription;
 
-    @b.a.b.a.c_2("AboutMeQuestions")
+    @SerializedName("AboutMeQuestions")
     private final QuestionAnswerPair[] aboutMeQuestions;
 
     /**

@@ -6,18 +6,19 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.core.model.IOrganizationInfo;
 
 import java.util.Date;
+import com.google.gson.annotations.SerializedName;
 
 public class OrganizationInfo implements IOrganizationInfo, Parcelable {
-    @b.a.b.a.c_2("OrganizationID")
+    @SerializedName("OrganizationID")
     private final String organizationId;
 
-    @b.a.b.a.c_2("IsExternal")
+    @SerializedName("IsExternal")
     private final boolean external;
 
-    @b.a.b.a.c_2("OrganizationName")
+    @SerializedName("OrganizationName")
     private final String organizationName;
 
-    @b.a.b.a.c_2("LogoUrl")
+    @SerializedName("LogoUrl")
     private final String logoUrl;
 
     @Override

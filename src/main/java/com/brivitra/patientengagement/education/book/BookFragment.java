@@ -206,7 +206,7 @@ public class BookFragment extends Fragment implements TableOfContentsFragment.To
         // Looked up by the same tag that showTableOfContents passes to show().
         DialogFragment f = (TableOfContentsFragment) getChildFragmentManager().findFragmentByTag("TableOfContents");
         if (f != null) {
-            f.Ta();
+            f.dismiss();
         }
     }
 

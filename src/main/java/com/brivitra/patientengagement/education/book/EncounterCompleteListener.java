@@ -18,6 +18,6 @@ class EncounterCompleteListener implements OnWebServiceCompleteListener<Educatio
     public void onWebServiceComplete(EducationListResponse result) {
         // Writes into the same contents live data as the patient load, so observers cannot tell
         // which source filled it.
-        viewModel.contents.a(result.getEducationList());
+        viewModel.contents.postValue(result.getEducationList());
     }
 }

@@ -19,6 +19,6 @@ class PatientCompleteListener implements OnWebServiceCompleteListener<EducationL
     public void onWebServiceComplete(EducationListResponse result) {
         // Pushes the loaded list into the shared contents live data. The getter creates contents
         // before starting the load, so it is not null here.
-        viewModel.contents.a(result.getEducationList());
+        viewModel.contents.postValue(result.getEducationList());
     }
 }

@@ -24,7 +24,7 @@ public class TableOfContentsViewModel extends ViewModel {
     /**
      * The contents for this toc.
      */
-    androidx.lifecycle.s<ElementCollection> contents;
+    androidx.lifecycle.MutableLiveData<ElementCollection> contents;
 
     /**
      * Callback to inform the ui about the errors that happen
@@ -46,11 +46,11 @@ public class TableOfContentsViewModel extends ViewModel {
      * @param patientContext The patientContext
      * @return The live data containing an ElementCollection
      */
-    androidx.lifecycle.s<ElementCollection> getPatientContents(String bookId, PatientContext patientContext) {
+    androidx.lifecycle.MutableLiveData<ElementCollection> getPatientContents(String bookId, PatientContext patientContext) {
         // Loads only on the first call. Later calls return the cached live data even for a
         // different book id or context, so one view model serves one book.
         if (contents == null) {
-            contents = new androidx.lifecycle.s<>();
+            contents = new androidx.lifecycle.MutableLiveData<>();
             loadForPatient(bookId, patientContext);
         }
         return contents;
@@ -78,11 +78,11 @@ public class TableOfContentsViewModel extends ViewModel {
      * @param encounterContext The encounterContext
      * @return The live data containing an ElementCollection
      */
-    androidx.lifecycle.s<ElementCollection> getEncounterContents(String bookId, EncounterContext encounterContext) {
+    androidx.lifecycle.MutableLiveData<ElementCollection> getEncounterContents(String bookId, EncounterContext encounterContext) {
         // Shares the contents field with getPatientContents. Whichever getter runs first decides
         // the source, and the other getter then returns those same contents.
         if (contents == null) {
-            contents = new androidx.lifecycle.s<>();
+            contents = new androidx.lifecycle.MutableLiveData<>();
             loadForEncounter(bookId, encounterContext);
         }
         return contents;

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.titles;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
@@ -20,7 +20,7 @@ class EncounterTitlesListener implements OnWebServiceCompleteListener<TitleListR
 
         // Looks up the holder for this encounter context when the response arrives. If no entry
         // exists, the error listener gets null instead of an exception.
-        s<TitleList> liveData = viewModel.encounterTitles.get(encounterContext);
+        MutableLiveData<TitleList> liveData = viewModel.encounterTitles.get(encounterContext);
         if (liveData == null) {
             if (viewModel.errorListener != null) {
                 viewModel.errorListener.onError(null);
@@ -29,7 +29,7 @@ class EncounterTitlesListener implements OnWebServiceCompleteListener<TitleListR
         else {
             // The response's title list is handed to the holder the view model created for this
             // encounter context.
-            liveData.a(titleListResponse.getTitleList());
+            liveData.postValue(titleListResponse.getTitleList());
         }
     }
 }

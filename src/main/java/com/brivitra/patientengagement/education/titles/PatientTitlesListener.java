@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.education.titles;
 
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
@@ -22,7 +22,7 @@ class PatientTitlesListener implements OnWebServiceCompleteListener<TitleListRes
 
         // Looks up the holder for this context when the response arrives. If no entry exists, the
         // listener gets a null exception.
-        s<TitleList> liveData = viewModel.patientTitles.get(patientContext);
+        MutableLiveData<TitleList> liveData = viewModel.patientTitles.get(patientContext);
         if (liveData == null) {
             if (viewModel.errorListener != null) {
                 viewModel.errorListener.onError(null);
@@ -30,7 +30,7 @@ class PatientTitlesListener implements OnWebServiceCompleteListener<TitleListRes
         } else {
             // The response's title list is handed to the holder the view model created for this
             // patient context.
-            liveData.a(titleListResponse.getTitleList());
+            liveData.postValue(titleListResponse.getTitleList());
         }
     }
 }

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.education.titles;
 
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPEEncounter;
@@ -24,8 +24,8 @@ public class TitlesViewModel extends ViewModel {
      * Context objects are map keys, so their equals and hashCode decide whether a cached entry is
      * reused.
      */
-    Map<PatientContext, s<TitleList>> patientTitles = new HashMap<>();
-    Map<EncounterContext, s<TitleList>> encounterTitles = new HashMap<>();
+    Map<PatientContext, MutableLiveData<TitleList>> patientTitles = new HashMap<>();
+    Map<EncounterContext, MutableLiveData<TitleList>> encounterTitles = new HashMap<>();
     /**
      * Read by the request listeners when a response or failure arrives. A listener set after a
      * failure does not see that failure.
@@ -42,12 +42,12 @@ public class TitlesViewModel extends ViewModel {
 
     public LiveData<TitleList> getPatientTitles(PatientContext patientContext) {
 
-        s<TitleList> liveData = patientTitles.get(patientContext);
+        MutableLiveData<TitleList> liveData = patientTitles.get(patientContext);
 
         // The entry is stored before the request starts, so repeat calls during loading return the
         // same holder without a new request.
         if (liveData == null) {
-            liveData = new s<>();
+            liveData = new MutableLiveData<>();
             patientTitles.put(patientContext, liveData);
             loadPatientTitles(patientContext);
         }
@@ -71,10 +71,10 @@ public class TitlesViewModel extends ViewModel {
     }
 
     public LiveData<TitleList> getEncounterTitles(EncounterContext encounterContext) {
-        s<TitleList> liveData = encounterTitles.get(encounterContext);
+        MutableLiveData<TitleList> liveData = encounterTitles.get(encounterContext);
 
         if (liveData == null) {
-            liveData = new s<>();
+            liveData = new MutableLiveData<>();
             encounterTitles.put(encounterContext, liveData);
             loadEncounterTitles(encounterContext);
         }

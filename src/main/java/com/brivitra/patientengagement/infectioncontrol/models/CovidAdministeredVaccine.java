@@ -7,24 +7,24 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 
 import java.util.Date;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of one administered vaccine dose; fields are filled from the keys named in the
- * c_2 annotations.
+ * SerializedName annotations.
  */
 public class CovidAdministeredVaccine implements Parcelable {
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
-    @c_2("Manufacturer")
+    @SerializedName("Manufacturer")
     private String manufacturer;
-    @c_2("LotNumber")
+    @SerializedName("LotNumber")
     private String lotNumber;
-    @c_2("DoseNumber")
+    @SerializedName("DoseNumber")
     private int doseNumber;
-    @c_2("Location")
+    @SerializedName("Location")
     private String location;
-    @c_2("AdministrationDate")
+    @SerializedName("AdministrationDate")
     private String administrationDate;
 
     /**

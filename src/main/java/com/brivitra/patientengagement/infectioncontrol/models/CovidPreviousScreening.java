@@ -7,23 +7,23 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 
 import java.util.Date;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of one earlier screening submission.
  */
 public class CovidPreviousScreening implements Parcelable {
-    @c_2("AnswerID")
+    @SerializedName("AnswerID")
     private String answerId;
-    @c_2("AnswerDateISO")
+    @SerializedName("AnswerDateISO")
     private String answerDateIso;
-    @c_2("ScreeningStatus")
+    @SerializedName("ScreeningStatus")
     private ScreeningStatus screeningStatus;
-    @c_2("NonScoredScreeningStatus")
+    @SerializedName("NonScoredScreeningStatus")
     private NonScoredScreeningStatus nonScoredScreeningStatus;
-    @c_2("ScreeningStatusDescription")
+    @SerializedName("ScreeningStatusDescription")
     private String screeningStatusDescription;
-    @c_2("ScreeningEpicHttp")
+    @SerializedName("ScreeningEpicHttp")
     private String screeningEpicHttp;
 
     /**

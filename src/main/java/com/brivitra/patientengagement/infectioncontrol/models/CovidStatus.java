@@ -14,32 +14,32 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Top-level status for one patient, covering vaccine, testing and screening data, filled from the
- * keys named in the c_2 annotations.
+ * keys named in the SerializedName annotations.
  */
 public class CovidStatus implements Parcelable {
 
-    @c_2("PatientDisplayName")
+    @SerializedName("PatientDisplayName")
     private String patientDisplayName;
 
-    @c_2("PatientDOB")
+    @SerializedName("PatientDOB")
     private String patientDob;
 
-    @c_2("VaccineDosesAdministered")
+    @SerializedName("VaccineDosesAdministered")
     private int vaccineDosesAdministered;
 
-    @c_2("VaccineDosesRequired")
+    @SerializedName("VaccineDosesRequired")
     private int vaccineDosesRequired;
 
-    @c_2("AdministeredVaccines")
+    @SerializedName("AdministeredVaccines")
     private List<CovidAdministeredVaccine> administeredVaccines;
 
-    @c_2("NextVaccineDueDate")
+    @SerializedName("NextVaccineDueDate")
     private String nextVaccineDueDate;
-    @c_2("VaccineStatus")
+    @SerializedName("VaccineStatus")
     private VaccineStatus vaccineStatus;
 
     /**
@@ -47,19 +47,19 @@ public class CovidStatus implements Parcelable {
      * type 0.
      */
     private class OrganizationInfo2 implements IOrganizationInfo {
-        @c_2("OrganizationID")
+        @SerializedName("OrganizationID")
         private String organizationId;
 
-        @c_2("OrganizationName")
+        @SerializedName("OrganizationName")
         private String organizationName;
 
-        @c_2("LogoUrl")
+        @SerializedName("LogoUrl")
         private String logoUrl;
 
-        @c_2("IsExternal")
+        @SerializedName("IsExternal")
         private boolean external;
 
-        @c_2("LinkStatus")
+        @SerializedName("LinkStatus")
         private int linkStatus;
 
         @Override
@@ -98,46 +98,46 @@ public class CovidStatus implements Parcelable {
         }
     }
 
-    @c_2("SupportingTestResults")
+    @SerializedName("SupportingTestResults")
     private List<CovidTestResult> supportingTestResults;
 
-    @c_2("HasMoreResults")
+    @SerializedName("HasMoreResults")
     private boolean hasMoreResults;
 
-    @c_2("PreviousScreeningSubmissions")
+    @SerializedName("PreviousScreeningSubmissions")
     private List<CovidPreviousScreening> previousScreeningSubmissions;
 
-    @c_2("TestingStatus")
+    @SerializedName("TestingStatus")
     private TestingStatus testingStatus;
 
-    @c_2("ScreeningStatus")
+    @SerializedName("ScreeningStatus")
     private ScreeningStatus screeningStatus;
 
-    @c_2("NonScoredScreeningStatus")
+    @SerializedName("NonScoredScreeningStatus")
     private NonScoredScreeningStatus nonScoredScreeningStatus;
 
-    @c_2("ScreeningStatusDescription")
+    @SerializedName("ScreeningStatusDescription")
     private String screeningStatusDescription;
 
-    @c_2("ScreeningAnswerDateISO")
+    @SerializedName("ScreeningAnswerDateISO")
     private String screeningAnswerDateIso;
 
-    @c_2("ScreeningAnswerHoursAgo")
+    @SerializedName("ScreeningAnswerHoursAgo")
     private int screeningAnswerHoursAgo;
 
-    @c_2("ScreeningEpicHttp")
+    @SerializedName("ScreeningEpicHttp")
     private String screeningEpicHttp;
 
-    @c_2("ShowVaccineGreenLight")
+    @SerializedName("ShowVaccineGreenLight")
     private boolean showVaccineGreenLight;
 
-    @c_2("ResourceLinks")
+    @SerializedName("ResourceLinks")
     private List<ResourceLink> resourceLinks;
 
-    @c_2("EmergencyPhoneNumber")
+    @SerializedName("EmergencyPhoneNumber")
     private String emergencyPhoneNumber;
 
-    @c_2("OrganizationInfo")
+    @SerializedName("OrganizationInfo")
     private OrganizationInfo2 organizationInfo;
 
     /**

@@ -1,8 +1,8 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import androidx.lifecycle.B;
+import androidx.lifecycle.ViewModel;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.s;
+import androidx.lifecycle.MutableLiveData;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.WebService;
@@ -10,9 +10,9 @@ import com.brivitra.patientengagement.core.webservice.WebService;
 /**
  * Holds the patient's status in LiveData so it outlasts configuration changes.
  */
-public class CovidStatusViewModel extends B {
+public class CovidStatusViewModel extends ViewModel {
 
-    s<CovidStatus> covidStatusLiveData;
+    MutableLiveData<CovidStatus> covidStatusLiveData;
 
     /**
      * Each call starts a new request; results are posted into the existing LiveData.
@@ -37,7 +37,7 @@ public class CovidStatusViewModel extends B {
      */
     public LiveData<CovidStatus> getCovidStatus(PatientContext contextPatient) {
         if (covidStatusLiveData == null) {
-            covidStatusLiveData = new s<>();
+            covidStatusLiveData = new MutableLiveData<>();
             loadStatus(contextPatient);
         }
         return covidStatusLiveData;

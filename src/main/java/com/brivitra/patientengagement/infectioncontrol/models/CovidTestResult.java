@@ -7,28 +7,28 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 
 import java.util.Date;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Parcelable model of one supporting test result.
  */
 public class CovidTestResult implements Parcelable {
-    @c_2("Id")
+    @SerializedName("Id")
     private String id;
 
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("OrderingProviderId")
+    @SerializedName("OrderingProviderId")
     private String orderingProviderId;
 
-    @c_2("OrderingProviderName")
+    @SerializedName("OrderingProviderName")
     private String orderingProviderName;
 
-    @c_2("Status")
+    @SerializedName("Status")
     private TestingStatus status;
 
-    @c_2("ResultDate")
+    @SerializedName("ResultDate")
     private String resultDate;
 
     /**

@@ -1,23 +1,23 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Screening outcome when no score applies; the int values are what gets parcelled and must not be
  * renumbered.
  */
 public enum NonScoredScreeningStatus {
-    @c_2("0")
+    @SerializedName("0")
     ScreenedError(0),
-    @c_2("1")
+    @SerializedName("1")
     ScreenedNoSymptomsOrExposure(1),
-    @c_2("2")
+    @SerializedName("2")
     ScreenedSymptoms(2),
-    @c_2("3")
+    @SerializedName("3")
     ScreenedExposure(3),
-    @c_2("4")
+    @SerializedName("4")
     ScreenedSymptomsAndExposure(4),
-    @c_2("5")
+    @SerializedName("5")
     ScreenedNoRiskQuestions(5);
 
     private int _value;

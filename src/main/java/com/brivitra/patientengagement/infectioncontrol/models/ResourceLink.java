@@ -1,15 +1,15 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Name and URL of one resource link, read from the response.
  */
 public class ResourceLink {
-    @c_2("Name")
+    @SerializedName("Name")
     private String name;
 
-    @c_2("URL")
+    @SerializedName("URL")
     private String url;
 
     public String getName() {

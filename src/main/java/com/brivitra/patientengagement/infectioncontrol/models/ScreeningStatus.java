@@ -1,22 +1,22 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Scored screening outcome; values 0 to 5 are parcelled as ints, so keep them stable.
  */
 public enum ScreeningStatus {
-    @c_2("0")
+    @SerializedName("0")
     NotScreened(0),
-    @c_2("1")
+    @SerializedName("1")
     ScreenedLowRisk(1),
-    @c_2("2")
+    @SerializedName("2")
     ScreenedMediumRisk(2),
-    @c_2("3")
+    @SerializedName("3")
     ScreenedHighRisk(3),
-    @c_2("4")
+    @SerializedName("4")
     ScreenedPositiveTest(4),
-    @c_2("5")
+    @SerializedName("5")
     ScreenedNoScore(5);
 
     private int _value;

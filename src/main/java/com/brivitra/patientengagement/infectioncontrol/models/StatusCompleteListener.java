@@ -16,9 +16,9 @@ class StatusCompleteListener implements OnWebServiceCompleteListener<CovidStatus
 
     @Override
     public void onWebServiceComplete(CovidStatus result) {
-        // b is called on the LiveData here; when it is called covidStatusLiveData must already be
+        // setValue is called on the LiveData here; when it is called covidStatusLiveData must already be
         // set.
-        viewModel.covidStatusLiveData.b(result);
+        viewModel.covidStatusLiveData.setValue(result);
     }
 
 }

@@ -18,7 +18,7 @@ class StatusErrorListener implements OnWebServiceErrorListener {
     @Override
     public void onWebServiceError(WebServiceFailedException e) {
         // Observers receive null, so they must treat null as a failed load.
-        viewModel.covidStatusLiveData.b(null);
+        viewModel.covidStatusLiveData.setValue(null);
     }
 
 }

@@ -1,18 +1,18 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Test result state; the parcelled int values must stay stable.
  */
 public enum TestingStatus {
-    @c_2("0")
+    @SerializedName("0")
     Unknown(0),
-    @c_2("1")
+    @SerializedName("1")
     Detected(1),
-    @c_2("2")
+    @SerializedName("2")
     NotDetected(2),
-    @c_2("3")
+    @SerializedName("3")
     Pending(3);
 
     private int _value;

@@ -1,20 +1,20 @@
 package com.brivitra.patientengagement.infectioncontrol.models;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Vaccination progress; values are parcelled and matched by number.
  */
 public enum VaccineStatus {
-    @c_2("0")
+    @SerializedName("0")
     NotStarted(0),
-    @c_2("1")
+    @SerializedName("1")
     InProgress(1),
-    @c_2("2")
+    @SerializedName("2")
     Completed(2),
-    @c_2("3")
+    @SerializedName("3")
     Unknown(3),
-    @c_2("4")
+    @SerializedName("4")
     Hidden(4);
 
     private int _value;

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.medications.b;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The serialized numbers are 0, 1, 2 and 4, not consecutive; map by the annotation, never by
@@ -8,12 +8,12 @@ import b.a.b.a.c_2;
  */
 public enum LinkType {
     //Serialized values of the link type
-    @c_2("0")
+    @SerializedName("0")
     BLANK,
-    @c_2("1")
+    @SerializedName("1")
     FOLLOWED_BY,
-    @c_2("2")
+    @SerializedName("2")
     OR,
-    @c_2("4")
+    @SerializedName("4")
     AND
 }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.medications.b;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 //It is not used for any functionality in the component right now.
 class LinkedOrdersInfo {
@@ -9,15 +9,15 @@ class LinkedOrdersInfo {
      * Values are filled only by deserialization through the serialized names; nothing here reads
      * them.
      */
-    @c_2("LinkIndex")
+    @SerializedName("LinkIndex")
     private int linkIndex;
 
-    @c_2("OrderLinkType")
+    @SerializedName("OrderLinkType")
     private LinkType orderLinkType = LinkType.BLANK;
 
-    @c_2("LinkedOrders")
+    @SerializedName("LinkedOrders")
     private String[] linkedOrders = new String[0];
 
-    @c_2("LinkGroupID")
+    @SerializedName("LinkGroupID")
     private String linkGroupId = "";
 }

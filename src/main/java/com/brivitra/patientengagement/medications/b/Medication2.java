@@ -2,39 +2,40 @@ package com.brivitra.patientengagement.medications.b;
 
 import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSource;
 import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContextProvider;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Deserialized medication; it serves as its own inline education source, keyed by its ID.
  */
 public class Medication2 implements IInlineEducationSource {
-    @b.a.b.a.c_2("Name")
+    @SerializedName("Name")
     private String name = "";
 
-    @b.a.b.a.c_2("ID")
+    @SerializedName("ID")
     private String id = "";
 
-    @b.a.b.a.c_2("IsPRN")
+    @SerializedName("IsPRN")
     private boolean isPrn = false;
 
-    @b.a.b.a.c_2("LinkedOrdersInfo")
+    @SerializedName("LinkedOrdersInfo")
     private LinkedOrdersInfo linkedOrdersInfo = null;
 
-    @b.a.b.a.c_2("Dose")
+    @SerializedName("Dose")
     private String dose = "";
 
-    @b.a.b.a.c_2("DoseUnits")
+    @SerializedName("DoseUnits")
     private String doseUnits = "";
 
-    @b.a.b.a.c_2("Route")
+    @SerializedName("Route")
     private String route = "";
 
-    @b.a.b.a.c_2("Frequency")
+    @SerializedName("Frequency")
     private String frequency = "";
 
-    @b.a.b.a.c_2("HasEducationSource")
+    @SerializedName("HasEducationSource")
     private final boolean hasEducationSource;
 
-    @b.a.b.a.c_2("IsHiddenFromProxies")
+    @SerializedName("IsHiddenFromProxies")
     private boolean isHiddenFromProxies = false;
 
     /**

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.medications.b;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 
@@ -9,9 +9,9 @@ import java.util.ArrayList;
  * in the linked cell.
  */
 public class MedicationLinkGroup {
-    @c_2("OrderLinkType")
+    @SerializedName("OrderLinkType")
     private LinkType linkType = LinkType.BLANK;
-    @c_2("LinkedMedications")
+    @SerializedName("LinkedMedications")
     private ArrayList<Medication2> medications = new ArrayList<>();
 
     public ArrayList<Medication2> getMedications() {

@@ -148,17 +148,17 @@ public class MedicationCell extends CellViewHolder<MedicationCell.MedicationCell
             //Tint the icon
             Drawable icon = context.getDrawable(R.drawable.wp_med_encounterspecific_hidden_medications_icon);
             if(icon != null) {
-                androidx.core.graphics.drawable.DrawableCompat.b(icon, context.getResources().getColor(R.color.wp_Blue));
+                androidx.core.graphics.drawable.DrawableCompat.setTint(icon, context.getResources().getColor(R.color.wp_Blue));
             }
 
             //Show an AlertDialog which lists all proxies who cant access the patient's confidential Medications
             AlertDialog.Builder builder = new AlertDialog.Builder(view.getContext());
-            builder.b(R.string.wp_medications_encounterspecific_confidential_meds_dialog_header);
+            builder.setTitle(R.string.wp_medications_encounterspecific_confidential_meds_dialog_header);
             // One proxy name per line.
-            builder.a(TextUtils.join("\n", proxiesWhoCantAccess));
+            builder.setMessage(TextUtils.join("\n", proxiesWhoCantAccess));
             builder.setIcon(icon);
-            builder.c(R.string.wp_generic_ok, new ConfidentialDismissListener(this));
-            builder.a().show();
+            builder.setPositiveButton(R.string.wp_generic_ok, new ConfidentialDismissListener(this));
+            builder.create().show();
         }
     }
 

@@ -36,9 +36,9 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
 
     private void addSwitcher() {
         // Child transaction: replace the switcher slot, then commit.
-        FragmentTransaction transaction = getChildFragmentManager().a();
-        transaction.b(R.id.wp_switcher_layout, switcher.getSwitcherFragment());
-        transaction.a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+        transaction.replace(R.id.wp_switcher_layout, switcher.getSwitcherFragment());
+        transaction.commit();
     }
 
     private IComponentHost getComponentHost() {
@@ -69,7 +69,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
     public boolean hasUnsavedChanges() {
         // Asks the current content child; any other child type counts as having no unsaved
         // changes.
-        Fragment childFragment = getChildFragmentManager().a(R.id.wp_content_layout);
+        Fragment childFragment = getChildFragmentManager().findFragmentById(R.id.wp_content_layout);
         return childFragment instanceof IComponentFragment && ((IComponentFragment) childFragment).hasUnsavedChanges();
     }
 
@@ -119,7 +119,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
 
     @Override
     public void setTitleResource(int resid) {
-        Fragment frag = getChildFragmentManager().a(R.id.wp_content_layout);
+        Fragment frag = getChildFragmentManager().findFragmentById(R.id.wp_content_layout);
         // Forwards this fragment's own id, not resid, and only when the content child's id equals
         // resid.
         if (frag != null && frag.getId() == resid && getComponentHost() != null) {
@@ -155,9 +155,9 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
 
     @Override
     public void onContextSwitched(IMyChartNowComponentAPI.MyChartNowSwitcherContext newContext) {
-        FragmentTransaction transaction = getChildFragmentManager().a();
+        FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         if (newContext == IMyChartNowComponentAPI.MyChartNowSwitcherContext.Encounter) {
-            transaction.b(R.id.wp_content_layout, EncounterSpecificMedicationsFragment.newInstance(encounterContext));
+            transaction.replace(R.id.wp_content_layout, EncounterSpecificMedicationsFragment.newInstance(encounterContext));
         } else {
             IMedicationsBridgingComponentAPI medicationsBridgingAPI =
                     ComponentAPIProvider.getInstance().getApi(
@@ -168,9 +168,9 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
             if (medicationsBridgingAPI == null) {
                 return;
             }
-            transaction.b(R.id.wp_content_layout, medicationsBridgingAPI.getMedicationsBridgingFragment());
+            transaction.replace(R.id.wp_content_layout, medicationsBridgingAPI.getMedicationsBridgingFragment());
         }
-        transaction.a();
+        transaction.commit();
     }
 
     @Override

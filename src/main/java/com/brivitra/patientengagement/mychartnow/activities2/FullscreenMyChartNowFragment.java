@@ -88,17 +88,17 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
 
         // Hides the activity's own action bar, because this layout supplies its own toolbar.
         if(getActivity() != null && getActivity() instanceof AppCompatActivity) {
-            ActionBar bar = ((AppCompatActivity)getActivity()).T();
+            ActionBar bar = ((AppCompatActivity)getActivity()).getSupportActionBar();
 
             if(bar != null)
-                bar.j();
+                bar.hide();
         }
 
         Toolbar toolbar = view.findViewById(R.id.wp_mychart_now_fullscreen_toolbar);
-        toolbar.a(R.menu.wp_mychart_now_close_menu);
+        toolbar.inflateMenu(R.menu.wp_mychart_now_close_menu);
 
         if (appBarLayout != null) {
-            appBarLayout.a(this);
+            appBarLayout.addOnOffsetChangedListener(this);
             appBarLayout.setAccessibilityDelegate(
                     new View.AccessibilityDelegate() {
                         @Override
@@ -108,8 +108,8 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
                             // visible.
                             if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                                     && appBarLayout != null && scrollView != null) {
-                                appBarLayout.a(true, false);
-                                scrollView.d(View.FOCUS_UP);
+                                appBarLayout.setExpanded(true, false);
+                                scrollView.fullScroll(View.FOCUS_UP);
                             }
                             return super.onRequestSendAccessibilityEvent(host, child, event);
                         }
@@ -126,7 +126,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
                             // collapsed so it does not cover the focused item.
                             if (event.getEventType() == AccessibilityEvent.TYPE_VIEW_ACCESSIBILITY_FOCUSED
                                     && appBarLayout != null) {
-                                appBarLayout.a(false, false);
+                                appBarLayout.setExpanded(false, false);
                             }
                             return super.onRequestSendAccessibilityEvent(host, child, event);
                         }
@@ -367,7 +367,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
      */
     final void expandAppBar() {
         if (appBarLayout != null) {
-            appBarLayout.a(true, false);
+            appBarLayout.setExpanded(true, false);
         }
         if(getComponentHost() != null) {
             getComponentHost().setTitleResource(getId());

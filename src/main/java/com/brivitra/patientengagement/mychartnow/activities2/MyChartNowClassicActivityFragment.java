@@ -32,7 +32,7 @@ import com.brivitra.patientengagement.mychartnow.models.Feature;
 
 import java.util.ArrayList;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 /**
  * A fragment that displays a list of available MyChartNow activities in a grid layout.
@@ -153,12 +153,12 @@ public class MyChartNowClassicActivityFragment extends Fragment {
         // lifetime registers them exactly once.
         if (ctx != null) {
             // Listen for alert invalidations.
-            b_2.a(ctx)
-                    .a(m_alertReciever, new IntentFilter("WPAPIAlerts.Patient_Alert_Invalidated"));
+            LocalBroadcastManager.getInstance(ctx)
+                    .registerReceiver(m_alertReciever, new IntentFilter("WPAPIAlerts.Patient_Alert_Invalidated"));
 
             // Listen for MyChart Now Badge Invalidations
-            b_2.a(ctx)
-                    .a(m_badgeReceiver, new IntentFilter("MyChartNowComponentAPI#MCN_BADGE_INVALIDATED"));
+            LocalBroadcastManager.getInstance(ctx)
+                    .registerReceiver(m_badgeReceiver, new IntentFilter("MyChartNowComponentAPI#MCN_BADGE_INVALIDATED"));
         }
 
 
@@ -172,8 +172,8 @@ public class MyChartNowClassicActivityFragment extends Fragment {
         if (ctx != null) {
             // This must mirror the registration in onCreateView; a receiver left registered would
             // keep calling back into a fragment whose view is gone.
-            b_2.a(ctx).a(m_alertReciever);
-            b_2.a(ctx).a(m_badgeReceiver);
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(m_alertReciever);
+            LocalBroadcastManager.getInstance(ctx).unregisterReceiver(m_badgeReceiver);
         }
         super.onDestroyView();
     }

@@ -221,8 +221,8 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         Fragment fragment = getChildFragmentManager().findFragmentById(i);
         if (fragment != null && fragment.isAdded()) {
             FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
-            fragmentTransaction.d(fragment);
-            fragmentTransaction.a();
+            fragmentTransaction.remove(fragment);
+            fragmentTransaction.commit();
         }
     }
 
@@ -315,7 +315,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         // repeated results do not stack widgets.
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof NowWidgetFragment) {
-                ft.d(fragment);
+                ft.remove(fragment);
             }
         }
         for (Feature feature : widgets) {
@@ -324,7 +324,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
             }
         }
         // The footer images and the welcome check run after the transaction is committed.
-        ft.a();
+        ft.commit();
         ((ImageView) root.findViewById(R.id.footerImageLeft))
                 .setImageResource(info.getActivity().getFooterImageLeft());
         ((ImageView) root.findViewById(R.id.footerImageRight))
@@ -335,14 +335,14 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
     private void addHeaderFragment(FragmentTransaction transaction,
                                    NowInfo info, ArrayList<Feature> buttons) {
         Fragment toAdd = NowHeaderFragment.newInstance(getPatientContext(), info, buttons);
-        transaction.b(R.id.header_fragment_holder, toAdd);
+        transaction.replace(R.id.header_fragment_holder, toAdd);
     }
 
     private void addWidgetFragment(FragmentTransaction transaction,
             PatientContext patientContext, EncounterContext encounterContext, Feature feature) {
         Fragment toAdd = NowWidgetFragment.newInstance(patientContext, encounterContext, feature);
         if (toAdd != null) {
-            transaction.a(R.id.widget_fragments, toAdd);
+            transaction.add(R.id.widget_fragments, toAdd);
         }
     }
 
@@ -357,7 +357,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         }
         Fragment toAdd = MyChartNowClassicActivityFragment.newInstance(
                         patientContext, encounterContext, activities, activityHeader);
-        transaction.b(R.id.activity_fragment_holder, toAdd);
+        transaction.replace(R.id.activity_fragment_holder, toAdd);
     }
 
 }

@@ -80,10 +80,10 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
 
         // The header is added in onCreate, not on every view creation, so only one header
         // transaction is made per fragment instance.
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
         addHeaderFragment(ft);
 
-        ft.a();
+        ft.commit();
     }
 
     @Override
@@ -191,12 +191,12 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
             headerFragment.updateHeader(nowInfo, buttonPlus);
         }
 
-        FragmentTransaction ft = getChildFragmentManager().a();
+        FragmentTransaction ft = getChildFragmentManager().beginTransaction();
 
         //remove any old widget fragments and rebuild from this current set
-        for (Fragment fragment : getChildFragmentManager().e()) {
+        for (Fragment fragment : getChildFragmentManager().getFragments()) {
             if (fragment instanceof WidgetFragment) {
-                ft.d(fragment);
+                ft.remove(fragment);
             }
         }
 
@@ -209,7 +209,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         }
 
         addActivityFragment(ft, patientContext, encounterContext, activities);
-        ft.a();
+        ft.commit();
 
         // Runs after the content transaction so that the check sees the nowInfo just stored.
         showWelcomeMessageIfNeeded();
@@ -219,11 +219,11 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
     public void setTitleResource(int resource) {
         // The resource is used as a child fragment id. FullscreenMyChartNowFragment passes its own
         // id to its host, which is how that host is asked to remove it.
-        Fragment fragment = getChildFragmentManager().a(resource);
+        Fragment fragment = getChildFragmentManager().findFragmentById(resource);
         if (fragment != null && fragment.isAdded()) {
-            FragmentTransaction ft = getChildFragmentManager().a();
-            ft.d(fragment);
-            ft.a();
+            FragmentTransaction ft = getChildFragmentManager().beginTransaction();
+            ft.remove(fragment);
+            ft.commit();
         }
     }
 
@@ -252,7 +252,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
     private void addHeaderFragment(FragmentTransaction ft) {
         HeaderFragment headerFragment = (HeaderFragment) HeaderFragment.getInstance(getPatientContext());
 
-        ft.b(R.id.header_fragment_holder, headerFragment);
+        ft.replace(R.id.header_fragment_holder, headerFragment);
 
         this.headerFragment = headerFragment;
     }
@@ -260,7 +260,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
     private void addWidgetFragment(FragmentTransaction ft, PatientContext patientContext, EncounterContext encounterContext, Feature feature) {
         Fragment widgetFragment = WidgetFragment.newInstance(patientContext, encounterContext, feature);
         if (widgetFragment != null) {
-            ft.a(R.id.widget_fragments, widgetFragment);
+            ft.add(R.id.widget_fragments, widgetFragment);
         }
     }
 
@@ -276,7 +276,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
             }
         }
         Fragment activityFragment = MyChartNowActivityFragment.newInstance(patientContext, encounterContext, activities, activityHeader);
-        ft.b(R.id.activity_fragment_holder, activityFragment);
+        ft.replace(R.id.activity_fragment_holder, activityFragment);
     }
 
     private void showWelcomeMessageIfNeeded() {

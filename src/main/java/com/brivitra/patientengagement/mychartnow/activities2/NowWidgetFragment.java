@@ -96,8 +96,8 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
         // Only removes a child that is currently added; unknown ids are ignored.
         if (fragment != null && fragment.isAdded()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.d(fragment);
-            transaction.a();
+            transaction.remove(fragment);
+            transaction.commit();
         }
 
     }
@@ -192,8 +192,8 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
             // retried on the next resume.
             if (fragment != null) {
                 FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-                transaction.b(R.id.wp_mychart_now_widget_holder, fragment);
-                transaction.a();
+                transaction.replace(R.id.wp_mychart_now_widget_holder, fragment);
+                transaction.commit();
                 widgetLaunched = true;
             }
         }

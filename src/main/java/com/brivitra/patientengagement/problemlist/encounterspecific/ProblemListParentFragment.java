@@ -35,9 +35,9 @@ public class ProblemListParentFragment extends Fragment implements IMyChartNowCo
         FragmentManager fragmentManager = getChildFragmentManager();
         // The single-letter methods begin, replace and commit child transactions here, matching
         // their use in onContextSwitched.
-        FragmentTransaction transaction = fragmentManager.a();
-        transaction.b(R.id.wp_problemlist_parent_fragment_switcher_layout, switcher.getSwitcherFragment());
-        transaction.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
+        transaction.replace(R.id.wp_problemlist_parent_fragment_switcher_layout, switcher.getSwitcherFragment());
+        transaction.commit();
     }
 
     private IComponentHost getComponentHost() {
@@ -117,12 +117,12 @@ public class ProblemListParentFragment extends Fragment implements IMyChartNowCo
     @Override
     public void onContextSwitched(IMyChartNowComponentAPI.MyChartNowSwitcherContext newContext) {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         // Only the Encounter context shows the problem list; any other context shows the health
         // summary.
         if (newContext == IMyChartNowComponentAPI.MyChartNowSwitcherContext.Encounter) {
-            transaction.b(R.id.wp_problemlist_parent_fragment_content_layout, ProblemListFragment.newInstance(encounterContext));
+            transaction.replace(R.id.wp_problemlist_parent_fragment_content_layout, ProblemListFragment.newInstance(encounterContext));
         } else {
             IHealthSummaryBridgingComponentAPI api = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.HealthSummaryBridging,
                     IHealthSummaryBridgingComponentAPI.class);
@@ -131,9 +131,9 @@ public class ProblemListParentFragment extends Fragment implements IMyChartNowCo
                 return;
             }
 
-            transaction.b(R.id.wp_problemlist_parent_fragment_content_layout, api.getHealthSummaryFragment(getContext()));
+            transaction.replace(R.id.wp_problemlist_parent_fragment_content_layout, api.getHealthSummaryFragment(getContext()));
         }
-        transaction.a();
+        transaction.commit();
     }
 
 }

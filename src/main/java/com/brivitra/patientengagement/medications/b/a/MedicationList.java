@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.medications.b.a;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.medications.b.Medication2;
 import com.brivitra.patientengagement.medications.b.MedicationLinkGroup;
@@ -17,29 +17,29 @@ public class MedicationList {
      * Every list defaults to empty rather than null, so the adapter can call isEmpty and addAll
      * when a key is absent from the payload.
      */
-    @c_2("PossibleFilter")
+    @SerializedName("PossibleFilter")
     private boolean possibleFilter = false;
 
-    @c_2("Medications")
+    @SerializedName("Medications")
     private ArrayList<Medication2> medications = new ArrayList<>();
 
-    @c_2("LinkedMedications")
+    @SerializedName("LinkedMedications")
     private ArrayList<MedicationLinkGroup> linkedMedications = new ArrayList<>();
 
-    @c_2("PRNMedications")
+    @SerializedName("PRNMedications")
     private ArrayList<Medication2> prnMedications = new ArrayList<>();
 
-    @c_2("LinkedPRNMedications")
+    @SerializedName("LinkedPRNMedications")
     private ArrayList<MedicationLinkGroup> linkedPrnMedications = new ArrayList<>();
 
-    @c_2("HighlightConfMeds")
+    @SerializedName("HighlightConfMeds")
     private boolean highlightConfMeds = false;
 
     /**
      * An empty list means every proxy is blocked, not none; the cell shows the "all proxies" text
      * in that case.
      */
-    @c_2("ProxiesWhoCantAccessConfMeds")
+    @SerializedName("ProxiesWhoCantAccessConfMeds")
     private List<String> proxiesWhoCantAccessConfMeds = new ArrayList<>();
 
     public boolean isHighlightConfMeds() {
