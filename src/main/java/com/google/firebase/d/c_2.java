@@ -2,6 +2,7 @@ package com.google.firebase.d;
 
 import com.google.firebase.components.Component;
 import com.google.firebase.components.Dependency;
+import com.google.firebase.platforminfo.UserAgentPublisher;
 
 import java.util.Iterator;
 import java.util.Set;
@@ -10,7 +11,7 @@ import java.util.Set;
  * Builds one space-separated string of name/version pairs from the e set, with the registry's
  * entries appended when it has any.
  */
-public class c_2 implements g {
+public class c_2 implements UserAgentPublisher {
     private final d b;
     private final String a;
 
@@ -39,18 +40,18 @@ public class c_2 implements g {
     }
 
     /**
-     * Declares the g component and its dependency on every e, so the container can supply the set
-     * that b_2 reads.
+     * Declares the UserAgentPublisher component and its dependency on every e, so the container can
+     * supply the set that b_2 reads.
      */
-    public static Component<g> b() {
-        Component.Builder builder = Component.builder(g.class);
+    public static Component<UserAgentPublisher> b() {
+        Component.Builder builder = Component.builder(UserAgentPublisher.class);
         builder.add(Dependency.setOf(e.class));
         builder.factory(b_2.a());
         return builder.build();
     }
 
     @Override
-    public String a() {
+    public String getUserAgent() {
         // The joined set string is fixed at construction, but the registry is read again on every
         // call.
         if (this.b.b().isEmpty()) {
