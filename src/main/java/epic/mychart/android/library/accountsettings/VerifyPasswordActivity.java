@@ -176,14 +176,14 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     /*package*/ final void showTooManyAttemptsDialog() {
-        androidx.appcompat.app.k.a_2 tooManyFailsBuilder = new androidx.appcompat.app.k.a_2(this);
-        tooManyFailsBuilder.b(R.string.wp_verifypassword_dialogtitle);
-        tooManyFailsBuilder.a(getString(R.string.wp_settings_password_error_too_many_attempts));
+        androidx.appcompat.app.AlertDialog.Builder tooManyFailsBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
+        tooManyFailsBuilder.setTitle(R.string.wp_verifypassword_dialogtitle);
+        tooManyFailsBuilder.setMessage(getString(R.string.wp_settings_password_error_too_many_attempts));
 
-        tooManyFailsBuilder.c(R.string.wp_generic_ok, new VerifyPasswordClickListener(this));
-        tooManyFailsBuilder.a(new VerifyPasswordCancelListener(this));
+        tooManyFailsBuilder.setPositiveButton(R.string.wp_generic_ok, new VerifyPasswordClickListener(this));
+        tooManyFailsBuilder.setOnCancelListener(new VerifyPasswordCancelListener(this));
 
         // The dialog's OK button and its cancel both end verification through cancelVerification.
-        tooManyFailsBuilder.a().show();
+        tooManyFailsBuilder.create().show();
     }
 }

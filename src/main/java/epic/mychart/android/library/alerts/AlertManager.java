@@ -149,9 +149,9 @@ public class AlertManager {
     private synchronized void sendInvalidatedBroadcast(Context context, PatientAccess patient) {
         Intent intent = new Intent("WPAPIAlerts.Patient_Alert_Invalidated");
         intent.putExtra("patient_intent_index_key", patient.getIndex());
-        // Broadcast locally through the short-named helper with the patient's index as the extra
+        // Broadcast locally through LocalBroadcastManager with the patient's index as the extra
         // read back by getPatientFromIntent.
-        a.f.a.b_2.a(context).a(intent);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**

@@ -7,16 +7,16 @@ public class OrganizationLinkResult implements Serializable {
     /**
      * Field names are mapped from the response keys given in these annotations.
      */
-    @b.a.b.a.c_2("Success")
+    @com.google.gson.annotations.SerializedName("Success")
     private int success;
 
-    @b.a.b.a.c_2("OrganizationName")
+    @com.google.gson.annotations.SerializedName("OrganizationName")
     private String organizationName;
 
-    @b.a.b.a.c_2("FocusWPR")
+    @com.google.gson.annotations.SerializedName("FocusWPR")
     private String focusWpr;
 
-    @b.a.b.a.c_2("DxoId")
+    @com.google.gson.annotations.SerializedName("DxoId")
     private String dxoId;
 
     public String getDxoId() { return this.dxoId; }

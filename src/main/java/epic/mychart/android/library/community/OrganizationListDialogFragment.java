@@ -69,10 +69,10 @@ public class OrganizationListDialogFragment extends DialogFragment {
             list.addView(item);
         }
 
-        androidx.appcompat.app.k.a_2 dialogBuilder = new androidx.appcompat.app.k.a_2(getActivity());
-        dialogBuilder.c(R.string.wp_generic_cancel, new DismissDialogListener(this));
-        dialogBuilder.b(root);
-        return dialogBuilder.a();
+        androidx.appcompat.app.AlertDialog.Builder dialogBuilder = new androidx.appcompat.app.AlertDialog.Builder(getActivity());
+        dialogBuilder.setPositiveButton(R.string.wp_generic_cancel, new DismissDialogListener(this));
+        dialogBuilder.setView(root);
+        return dialogBuilder.create();
     }
 
     public interface OrganizationSelectedListener {

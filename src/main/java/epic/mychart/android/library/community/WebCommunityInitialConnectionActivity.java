@@ -132,13 +132,13 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      */
     @Override
     protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
-        androidx.appcompat.app.k.a_2 alert = new androidx.appcompat.app.k.a_2(this);
-        alert.b(R.string.wp_community_untrusted_ssl_certificate_title);
-        alert.a(R.string.wp_community_untrusted_ssl_certificate_body_text);
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alert.setTitle(R.string.wp_community_untrusted_ssl_certificate_title);
+        alert.setMessage(R.string.wp_community_untrusted_ssl_certificate_body_text);
         // The only button closes the dialog through the listener, which is given the handler so it
         // can settle the SSL error.
-        alert.c(R.string.wp_generic_close, new InitialConnectionSslCancelListener(this, handler));
-        alert.a().show();
+        alert.setPositiveButton(R.string.wp_generic_close, new InitialConnectionSslCancelListener(this, handler));
+        alert.create().show();
     }
 
     @Override

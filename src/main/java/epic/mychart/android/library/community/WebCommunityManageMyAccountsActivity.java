@@ -99,7 +99,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE");
-        a.f.a.b_2.a(this).a(refreshReceiver, intentFilter);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).registerReceiver(refreshReceiver, intentFilter);
     }
 
     /**
@@ -108,7 +108,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     @Override
     protected void onDestroy(){
         // Unregisters before super.onDestroy, matching the registration in onCreate.
-        a.f.a.b_2.a(this).a(refreshReceiver);
+        androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(this).unregisterReceiver(refreshReceiver);
         super.onDestroy();
     }
 
@@ -244,11 +244,11 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
      */
     @Override
     protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
-        androidx.appcompat.app.k.a_2 alert = new androidx.appcompat.app.k.a_2(this);
-        alert.b(R.string.wp_community_untrusted_ssl_certificate_title);
-        alert.a(R.string.wp_community_untrusted_ssl_certificate_body_text);
-        alert.c(R.string.wp_generic_close, new ManageAccountsSslCancelListener(this, handler));
-        alert.a().show();
+        androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
+        alert.setTitle(R.string.wp_community_untrusted_ssl_certificate_title);
+        alert.setMessage(R.string.wp_community_untrusted_ssl_certificate_body_text);
+        alert.setPositiveButton(R.string.wp_generic_close, new ManageAccountsSslCancelListener(this, handler));
+        alert.create().show();
     }
 
     @Override

@@ -105,7 +105,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
      * @return the current fragment, or null if there isn't one.
      */
     private Fragment getCurrentFragment() {
-        return getSupportFragmentManager().a(FRAGMENT_TAG);
+        return getSupportFragmentManager().findFragmentByTag(FRAGMENT_TAG);
     }
 
     /**
@@ -170,10 +170,10 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     protected void initialize() {
 
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         // After recreation the manager may already hold the fragment, so it is reused instead of
         // building a duplicate.
-        Fragment fragment = fragmentManager.a(FRAGMENT_TAG);
+        Fragment fragment = fragmentManager.findFragmentByTag(FRAGMENT_TAG);
         if(fragment == null) {
             fragment = createFragmentFromIntent();
         }
@@ -181,20 +181,20 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         if (fragment == null) {return;}
         if (!fragment.isAdded()) {
             //Check if the fragment was already added.
-            fragmentTransaction.a(R.id.wp_component_frame, fragment, FRAGMENT_TAG);
+            fragmentTransaction.add(R.id.wp_component_frame, fragment, FRAGMENT_TAG);
         }
-        if (!fragmentTransaction.f()) {
+        if (!fragmentTransaction.isEmpty()) {
             if (hasTransitionAnimations()) {
-                fragmentTransaction.c();
+                fragmentTransaction.commitNow();
             } else {
-                fragmentTransaction.a();
+                fragmentTransaction.commit();
             }
         }
     }
 
     @Override
     public boolean canGoBack() {
-        return !getSupportFragmentManager().f();
+        return !getSupportFragmentManager().isStateSaved();
     }
 
     /**
@@ -297,8 +297,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         }
 
         // Pops the fragment back stack if it has entries, else closes the activity.
-        if (getSupportFragmentManager().c() > 0) {
-            getSupportFragmentManager().g();
+        if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
+            getSupportFragmentManager().popBackStack();
         } else if (hasTransitionAnimations()) {
             finishWithTransitionAnimations();
         } else {
@@ -343,8 +343,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         try {
             FragmentManager supportFragmentManager = getSupportFragmentManager();
 
-            if (supportFragmentManager != null && supportFragmentManager.c() > 0) {
-                supportFragmentManager.g();
+            if (supportFragmentManager != null && supportFragmentManager.getBackStackEntryCount() > 0) {
+                supportFragmentManager.popBackStack();
             } else if (hasTransitionAnimations()){
                 finishWithTransitionAnimations();
             } else {
@@ -398,22 +398,22 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 break;
             case REPLACEMENT:
                 //clear the fragment stack
-                getSupportFragmentManager().a(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
                 //Update the fragment transaction
-                transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
                 // 4097 is the fragment open transition constant.
-                transaction.a(4097);
-                transaction.a();
+                transaction.setTransition(4097);
+                transaction.commit();
                 break;
             case DRILLDOWN:
                 //Update the fragment transaction
-                transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
-                transaction.a(4097);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
+                transaction.setTransition(4097);
                 //Add the fragment to the stack
-                transaction.a((String) null);
-                transaction.a();
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 break;
             case INFORMATION_POPOVER:
                 //Intentionally show a popover only on large tablets, otherwise use new workflow.
@@ -430,7 +430,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 // Non-dialog fragments are ignored for alerts.
                 if(fragment instanceof DialogFragment) {
                     DialogFragment dialog = (DialogFragment) fragment;
-                    dialog.a(getSupportFragmentManager(), FRAGMENT_TAG);
+                    dialog.show(getSupportFragmentManager(), FRAGMENT_TAG);
                 }
                 break;
         }

@@ -98,7 +98,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
             // here.
             if (getChildFragmentManager().getBackStackEntryCount() > 0) {
                 // If we're currently rendering the same view, pop the back stack.
-                getChildFragmentManager().g();
+                getChildFragmentManager().popBackStack();
             }
         }
     }
@@ -153,12 +153,12 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
             // A restored child is already added, so only a newly created child is added to the
             // frame.
             if (!child.isAdded()) {
-                ft.a(R.id.wp_component_frame, child, "fragmentTag");
+                ft.add(R.id.wp_component_frame, child, "fragmentTag");
             }
             // The transaction is committed only when it holds operations, so a restored child
             // leads to no empty commit.
-            if (!ft.f()) {
-                ft.a();
+            if (!ft.isEmpty()) {
+                ft.commit();
             }
         }
 
@@ -197,20 +197,20 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
                 // Drilldown replaces the current child and records the step on the back stack, so
                 // back returns to the previous page.
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.b(R.id.wp_component_frame, fragment, "fragmentTag");
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack((String) null);
-                ft.a();
+                ft.commit();
                 break;
 
             case REPLACEMENT:
                 // Remove any backstack items.
-                getFragmentManager().a(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
                 ft = getFragmentManager().beginTransaction();
-                ft.b(R.id.wp_component_frame, fragment, "fragmentTag");
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // No addToBackStack here, so back cannot return to the replaced page.
-                ft.a();
+                ft.commit();
                 break;
 
             case NEW_WORKFLOW:
@@ -223,7 +223,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
                 // Any fragment that is not a DialogFragment is ignored for ALERT.
                 if (fragment instanceof DialogFragment) {
                     // Show the fragment as a popup
-                    ((DialogFragment) fragment).a(getFragmentManager(), "fragmentTag");
+                    ((DialogFragment) fragment).show(getFragmentManager(), "fragmentTag");
                 }
                 break;
             case INFORMATION_POPOVER:

@@ -112,28 +112,28 @@ public class ComponentPopupActivity extends ComponentActivity {
                 break;
             case REPLACEMENT:
                 //clear the fragment stack
-                getSupportFragmentManager().a(null, 1);
+                getSupportFragmentManager().popBackStack(null, 1);
                 //Update the fragment transaction
-                transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.wp_component_frame, fragment,"fragmentTag");
-                transaction.a(4097);
-                transaction.a();
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment,"fragmentTag");
+                transaction.setTransition(4097);
+                transaction.commit();
                 break;
             case DRILLDOWN:
             // Inside a popup a popover is treated as a drilldown, avoiding nested popups.
             case INFORMATION_POPOVER:
                 //Update the fragment transaction
-                transaction = getSupportFragmentManager().a();
-                transaction.b(R.id.wp_component_frame, fragment,"fragmentTag");
-                transaction.a(4097);
+                transaction = getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.wp_component_frame, fragment,"fragmentTag");
+                transaction.setTransition(4097);
                 //Add the fragment to the stack
-                transaction.a((String) null);
-                transaction.a();
+                transaction.addToBackStack((String) null);
+                transaction.commit();
                 break;
             case ALERT:
                 if(fragment instanceof DialogFragment) {
                     DialogFragment dialog = (DialogFragment) fragment;
-                    dialog.a(getSupportFragmentManager(), "fragmentTag");
+                    dialog.show(getSupportFragmentManager(), "fragmentTag");
                 }
                 break;
         }

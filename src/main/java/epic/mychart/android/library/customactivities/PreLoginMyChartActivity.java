@@ -25,15 +25,15 @@ public abstract class PreLoginMyChartActivity extends MyChartActivity implements
         // Only the custom phonebook case gets the retry prompt; every other server type falls
         // through to the plain error result.
         if (WebServer.getServerType() == WebServer.ServerType.CUSTOM_SERVER_PHONEBOOK) {
-            androidx.appcompat.app.k.a_2 builder = new androidx.appcompat.app.k.a_2(this);
-            androidx.appcompat.app.k.a_2 alert = builder.a(R.string.wp_splash_customphonebook);
-            alert.b(R.string.wp_alert_customphonebook_error_load_title);
-            alert.c(R.string.wp_generic_yes, new RetryOnClickListener(this));
-            alert.a(R.string.wp_generic_no, new FinishOnClickListener3(this));
+            androidx.appcompat.app.AlertDialog.Builder builder = new androidx.appcompat.app.AlertDialog.Builder(this);
+            androidx.appcompat.app.AlertDialog.Builder alert = builder.setMessage(R.string.wp_splash_customphonebook);
+            alert.setTitle(R.string.wp_alert_customphonebook_error_load_title);
+            alert.setPositiveButton(R.string.wp_generic_yes, new RetryOnClickListener(this));
+            alert.setNegativeButton(R.string.wp_generic_no, new FinishOnClickListener3(this));
             // Cancelling the dialog (back press or outside touch) finishes the activity, just like
             // answering no.
-            alert.a(new FinishOnCancelListener2(this));
-            builder.a().show();
+            alert.setOnCancelListener(new FinishOnCancelListener2(this));
+            builder.create().show();
         }
         else {
             this.showErrorResult(result, true);

@@ -153,7 +153,7 @@ public abstract class TitledMyChartActivity extends PostLoginMyChartActivity {
 
         // actionBar may be null, and then only the title and banner are set.
         if (this.actionBar != null) {
-            this.actionBar.a(BrandedViewUtil.getPrimaryColorDrawable(this));
+            this.actionBar.setBackgroundDrawable(BrandedViewUtil.getPrimaryColorDrawable(this));
         }
     }
 

@@ -34,7 +34,7 @@ public class GestureTouchListener implements RecyclerView.OnItemTouchListener{
         View childView = rv.findChildViewUnder(e.getX(), e.getY());
         if (childView != null && listener != null && gestureDetector.onTouchEvent(e))
         {
-            listener.onAppear(childView, rv.f(childView));
+            listener.onAppear(childView, rv.getChildAdapterPosition(childView));
         }
 
         // Never intercept, so item clicks still reach the children.

@@ -31,9 +31,9 @@ class ItemGestureListener extends GestureDetector.SimpleOnGestureListener
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && itemListener != null)
         {
-            // The adapter position comes from recyclerView.f, and this listener is called only
+            // The adapter position comes from getChildAdapterPosition, and this listener is called only
             // when a child lies under the press.
-            itemListener.onDisappear(child, recyclerView.f(child));
+            itemListener.onDisappear(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 
@@ -51,7 +51,7 @@ class ItemGestureListener extends GestureDetector.SimpleOnGestureListener
         View child = recyclerView.findChildViewUnder(e.getX(), e.getY());
         if (child != null && itemListener != null)
         {
-            itemListener.onUpdate(child, recyclerView.f(child));
+            itemListener.onUpdate(child, recyclerView.getChildAdapterPosition(child));
         }
     }
 

@@ -528,13 +528,13 @@ public class MyChartManager {
 		filter.addAction("WPCampaigns.PatientCampaignsRefresh");
 		filter.addAction("epic.mychart.android.library.utilities.COMMUNITY_CONNECTION_UPDATE");
 		filter.addAction("epic.mychart.android.library.utilities.CARE_TEAM_WIDGET_NEED_RELOADED");
-		a.f.a.b_2.a(application)
-				.a(springboardReceiver, filter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application)
+				.registerReceiver(springboardReceiver, filter);
 
 		final IntentFilter commFilter = new IntentFilter();
 		commFilter.addAction("epic.mychart.android.library.utilities.COMMUNITY_DATA_UPDATING");
-		a.f.a.b_2.a(application)
-			.a(communityDataReceiver, commFilter);
+		androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(application)
+			.registerReceiver(communityDataReceiver, commFilter);
 
 		UserAgentProvider.getInstance().setProductName(getAppId());
 

@@ -323,7 +323,7 @@ public class BottomButton extends View
         }
 
         // Passing null is ignored, so calling this with no list is allowed.
-        recyclerView.a(new BottomButtonRecyclerScrollListener(this));
+        recyclerView.addOnScrollListener(new BottomButtonRecyclerScrollListener(this));
     }
 
     /**

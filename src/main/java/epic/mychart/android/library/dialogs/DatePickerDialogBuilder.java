@@ -24,7 +24,7 @@ public class DatePickerDialogBuilder extends AlertDialog.Builder {
      */
     DatePicker.OnDateChangedListener dateChangedListener;
     /**
-     * Must be set before a() is called, because a() reads its fields with no null check.
+     * Must be set before create() is called, because create() reads its fields with no null check.
      */
     Calendar date;
     Calendar minDate;
@@ -122,17 +122,17 @@ public class DatePickerDialogBuilder extends AlertDialog.Builder {
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public AlertDialog a() {
-        AlertDialog dialog = super.a();
+    public AlertDialog create() {
+        AlertDialog dialog = super.create();
         LayoutInflater inflater =
-                (LayoutInflater) b().getSystemService(
+                (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
-        FrameLayout dialogRoot = new FrameLayout(b());
+        FrameLayout dialogRoot = new FrameLayout(getContext());
         // A throwaway FrameLayout supplies layout params for the inflated view without attaching
         // it (attachToRoot is false).
         View layout = inflater.inflate(R.layout.wp_date_picker_dialog, dialogRoot, false);
-        dialog.a(layout);
+        dialog.setView(layout);
 
         final DatePicker datePicker = (DatePicker) layout.findViewById(R.id.wp_datepickerdialog_datepicker);
 

@@ -109,17 +109,17 @@ public final class DialogUtils {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         // A blank title or message is left out instead of showing an empty area.
         if (!StringUtils.isBlank(title)) {
-            builder.b(title);
+            builder.setTitle(title);
         }
         if (!StringUtils.isBlank(message)) {
-            builder.a(message);
+            builder.setMessage(message);
         }
         // A blank label falls back to wp_generic_ok. The same listener gets both the click and the
         // dismiss, so a click is usually followed by onDismiss as well.
-        builder.c(StringUtils.isBlank(buttonLabel) ? context.getString(R.string.wp_generic_ok) : buttonLabel, new SingleClickAdapter(listener));
+        builder.setPositiveButton(StringUtils.isBlank(buttonLabel) ? context.getString(R.string.wp_generic_ok) : buttonLabel, new SingleClickAdapter(listener));
         // A null listener is passed on as is; the adapters ignore it.
-        builder.a(new SingleDismissAdapter(listener));
-        AlertDialog dialog = builder.a();
+        builder.setOnDismissListener(new SingleDismissAdapter(listener));
+        AlertDialog dialog = builder.create();
 
         // Show the dialog
         dialog.show();
@@ -171,21 +171,21 @@ public final class DialogUtils {
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!StringUtils.isBlank(title)) {
-            builder.b(title);
+            builder.setTitle(title);
         }
         if (!StringUtils.isBlank(message)) {
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         // Custom labels are trimmed; blank ones fall back to the generic Yes and No strings.
         String positiveLabel = StringUtils.isBlank(positiveMessage) ? context.getString(R.string.wp_generic_yes) : positiveMessage.trim();
         String negativeLabel = StringUtils.isBlank(negativeMessage) ? context.getString(R.string.wp_generic_no) : negativeMessage.trim();
-        builder.c(positiveLabel, new YesNoPositiveClickAdapter(listener));
-        builder.a(negativeLabel, new YesNoNegativeClickAdapter(listener));
+        builder.setPositiveButton(positiveLabel, new YesNoPositiveClickAdapter(listener));
+        builder.setNegativeButton(negativeLabel, new YesNoNegativeClickAdapter(listener));
         // Dismiss fires for every way the dialog closes, including after Yes or No, so listeners
         // should not treat onDismiss as a cancel.
-        builder.a(new YesNoDismissAdapter(listener));
-        AlertDialog dialog = builder.a();
+        builder.setOnDismissListener(new YesNoDismissAdapter(listener));
+        AlertDialog dialog = builder.create();
 
         // Show the dialog
         dialog.show();
@@ -213,10 +213,10 @@ public final class DialogUtils {
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         if (!StringUtils.isBlank(title)) {
-            builder.b(title);
+            builder.setTitle(title);
         }
         if (!StringUtils.isBlank(message)) {
-            builder.a(message);
+            builder.setMessage(message);
         }
 
         String positive = StringUtils.isBlank(positiveLabel) ? context.getString(R.string.wp_generic_yes) : positiveLabel.trim();
@@ -224,13 +224,13 @@ public final class DialogUtils {
         // A blank neutral label becomes wp_generic_cancel; custom labels are trimmed.
         String neutral = StringUtils.isBlank(neutralLabel) ? context.getString(R.string.wp_generic_cancel) : neutralLabel.trim();
 
-        builder.c(positive, new YesNoCancelPositiveClickAdapter(listener));
+        builder.setPositiveButton(positive, new YesNoCancelPositiveClickAdapter(listener));
         // The neutral button carries the Cancel role and reports to onNeutral.
-        builder.b(neutral, new YesNoCancelNeutralClickAdapter(listener));
-        builder.a(negative, new YesNoCancelNegativeClickAdapter(listener));
+        builder.setNeutralButton(neutral, new YesNoCancelNeutralClickAdapter(listener));
+        builder.setNegativeButton(negative, new YesNoCancelNegativeClickAdapter(listener));
         // onDismiss also fires after any of the three buttons closes the dialog.
-        builder.a(new YesNoCancelDismissAdapter(listener));
-        AlertDialog dialog = builder.a();
+        builder.setOnDismissListener(new YesNoCancelDismissAdapter(listener));
+        AlertDialog dialog = builder.create();
 
         // Show the dialog
         dialog.show();

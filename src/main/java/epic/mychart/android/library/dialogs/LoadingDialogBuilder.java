@@ -30,10 +30,10 @@ public class LoadingDialogBuilder extends AlertDialog.Builder {
     }
 
     /**
-     * @see AlertDialog.Builder#a(int)
+     * @see AlertDialog.Builder#setMessage(int)
      */
     @Override
-    public AlertDialog.Builder a(int messageId) {
+    public AlertDialog.Builder setMessage(int messageId) {
         // The standard message setter is routed to the custom TextView; the built-in message area
         // is never set, so no second message appears.
         return setLoadingMessage(messageId);
@@ -45,10 +45,10 @@ public class LoadingDialogBuilder extends AlertDialog.Builder {
     }
 
     /**
-     * @see AlertDialog.Builder#a(CharSequence)
+     * @see AlertDialog.Builder#setMessage(CharSequence)
      */
     @Override
-    public AlertDialog.Builder a(CharSequence message) {
+    public AlertDialog.Builder setMessage(CharSequence message) {
         // Same reroute for a CharSequence message.
         return setLoadingMessage(message);
     }
@@ -60,22 +60,22 @@ public class LoadingDialogBuilder extends AlertDialog.Builder {
 
     public LoadingDialogBuilder setLoadingMessage(int messageId) {
         // The resource is read at once with the builder's context, not at build time.
-        this.message = b().getString(messageId);
+        this.message = getContext().getString(messageId);
         return this;
     }
 
     @SuppressLint("InflateParams")
     @Override
-    public AlertDialog a() {
-        AlertDialog dialog = super.a();
+    public AlertDialog create() {
+        AlertDialog dialog = super.create();
         LayoutInflater inflater =
-                (LayoutInflater) b().getSystemService(
+                (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
-        FrameLayout dialogRoot = new FrameLayout(b());
+        FrameLayout dialogRoot = new FrameLayout(getContext());
         // The inflated view replaces the dialog's content, so only the loading layout is shown.
         View layout = inflater.inflate(R.layout.wp_loading_dialog, dialogRoot, false);
-        dialog.a(layout);
+        dialog.setView(layout);
 
         TextView messageView = (TextView) layout.findViewById(R.id.wp_loading_message);
         // A null message leaves the TextView empty.

@@ -136,15 +136,15 @@ public class TimePickerDialogBuilder extends AlertDialog.Builder {
     }
 
     @Override
-    public AlertDialog a() {
-        AlertDialog dialog = super.a();
+    public AlertDialog create() {
+        AlertDialog dialog = super.create();
         LayoutInflater inflater =
-                (LayoutInflater) b().getSystemService(
+                (LayoutInflater) getContext().getSystemService(
                         Context.LAYOUT_INFLATER_SERVICE);
 
-        FrameLayout dialogRoot = new FrameLayout(b());
+        FrameLayout dialogRoot = new FrameLayout(getContext());
         View layout = inflater.inflate(R.layout.wp_time_picker_dialog, dialogRoot, false);
-        dialog.a(layout);
+        dialog.setView(layout);
 
         final android.widget.TimePicker timePicker = (android.widget.TimePicker) layout.findViewById(R.id.wp_timepickerdialog_timepicker);
         timePicker.setOnTimeChangedListener(new TimeChangedForwarder(this));
@@ -153,7 +153,7 @@ public class TimePickerDialogBuilder extends AlertDialog.Builder {
         updating = true;
         ViewUtils.setTime(timePicker, initialHour, initialMinute);
         // An Arabic locale always uses the 24-hour view; otherwise the system setting decides.
-        timePicker.setIs24HourView(LocaleUtil.isArabicLocale() || DateFormat.is24HourFormat(b()));
+        timePicker.setIs24HourView(LocaleUtil.isArabicLocale() || DateFormat.is24HourFormat(getContext()));
         updating = false;
 
         // On API 14 and 15, also watch the picker's text field for changes

@@ -42,7 +42,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 	private TextView rangeText;
 	private ChartTimeRange period;
 	private DayWeekMonthYearListener listener;
-	private TabLayout.c_2 tabListener;
+	private TabLayout.OnTabSelectedListener tabListener;
 
 	private Date today;
 

@@ -7,13 +7,13 @@ import epic.mychart.android.library.customobjects.ChartTimeRange;
 /**
  * TabListener class for the tabbed menu shown in DayWeekMonthYearFragment
  */
-class DayWeekMonthYearTabListener implements TabLayout.c_2 {
+class DayWeekMonthYearTabListener implements TabLayout.OnTabSelectedListener {
 	final DayWeekMonthYearFragment fragment;
 
 	DayWeekMonthYearTabListener(DayWeekMonthYearFragment fragment) {this.fragment = fragment;}
 
 	@Override
-	public void b(TabLayout.Tab tab) {
+	public void onTabSelected(TabLayout.Tab tab) {
 		// The tab position is turned into a range with the layout direction, because tabs are in
 		// reverse order in right-to-left layouts.
 		ChartTimeRange selectedTab = ChartTimeRange.get(fragment.tabLayout.getSelectedTabPosition(),
@@ -24,12 +24,12 @@ class DayWeekMonthYearTabListener implements TabLayout.c_2 {
 	}
 
 	@Override
-	public void a(TabLayout.Tab tab) {
+	public void onTabUnselected(TabLayout.Tab tab) {
 		//Not Needed
 	}
 
 	@Override
-	public void c(TabLayout.Tab tab) {
+	public void onTabReselected(TabLayout.Tab tab) {
 		//Not Needed
 	}
 }

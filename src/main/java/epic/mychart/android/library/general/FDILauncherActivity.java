@@ -5,7 +5,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -32,12 +32,12 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     private boolean finishRequested;
 
     private void showExternalLaunchDialog(String url) {
-        k.a_2 builder = new k.a_2(this);
-        builder.b(R.string.wp_mychart_custom_feature_external_launch_title);
-        builder.c(R.string.wp_mychart_custom_feature_external_launch_yes, new OpenUrlOnClickListener(this, url));
-        builder.a(R.string.wp_mychart_custom_feature_external_launch_no, new FinishOnClickListener(this));
-        builder.a(new FinishOnDismissListener(this));
-        k dialog = builder.a();
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle(R.string.wp_mychart_custom_feature_external_launch_title);
+        builder.setPositiveButton(R.string.wp_mychart_custom_feature_external_launch_yes, new OpenUrlOnClickListener(this, url));
+        builder.setNegativeButton(R.string.wp_mychart_custom_feature_external_launch_no, new FinishOnClickListener(this));
+        builder.setOnDismissListener(new FinishOnDismissListener(this));
+        AlertDialog dialog = builder.create();
         dialog.show();
     }
 

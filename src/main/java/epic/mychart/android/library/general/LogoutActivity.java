@@ -1,6 +1,6 @@
 package epic.mychart.android.library.general;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -39,7 +39,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
 
         final IntentFilter fltr = new IntentFilter();
         fltr.addAction("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY");
-        b_2.a(getApplicationContext()).a(logoutReceiver, fltr);
+        LocalBroadcastManager.getInstance(getApplicationContext()).registerReceiver(logoutReceiver, fltr);
     }
 
     @Override

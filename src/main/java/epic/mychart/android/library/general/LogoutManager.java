@@ -1,6 +1,6 @@
 package epic.mychart.android.library.general;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.app.Activity;
 import android.content.Context;
@@ -133,7 +133,7 @@ public class LogoutManager {
             logoutListener.canDismissUI();
         //Otherwise, broadcast that the logout activities should finish.
         else if (context!=null) {
-            b_2.a(context).a(new Intent("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY"));
+            LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("epic.mychart.android.library.general.LOGOUT_FINISH_ACTIVITY"));
         }
 
         if(fullLogout)

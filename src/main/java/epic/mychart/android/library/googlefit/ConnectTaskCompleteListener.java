@@ -6,7 +6,7 @@ import android.view.View;
  * Listener that receives notification when the disconnect task is complete, and starts sign in
  * again if that was requested.
  */
-class ConnectTaskCompleteListener implements b.a.a.a.e.c_2<Void> {
+class ConnectTaskCompleteListener implements com.google.android.gms.tasks.OnCompleteListener<Void> {
     final GoogleFitLinksFragment fragment;
 
     ConnectTaskCompleteListener(GoogleFitLinksFragment fragment) {
@@ -14,10 +14,10 @@ class ConnectTaskCompleteListener implements b.a.a.a.e.c_2<Void> {
     }
 
     @Override
-    public void a(b.a.a.a.e.h<Void> task) {
+    public void onComplete(com.google.android.gms.tasks.Task<Void> task) {
         // On success the state is reset, and a pending sign-in resumes. The flag is cleared before
         // startSignIn so the sign-in runs only once.
-        if (task.e()) {
+        if (task.isSuccessful()) {
             fragment.updateConnectedState(false, false);
             fragment.resetState();
             if (fragment.signInStarted) {

@@ -59,16 +59,16 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
         FragmentManager fragMan = getSupportFragmentManager();
         // Reuses a fragment already in the container, such as one restored after a configuration
         // change, so a second copy is not added.
-        linksFragment = (GoogleFitLinksFragment)fragMan.a(R.id.wp_general_fragment_container);
+        linksFragment = (GoogleFitLinksFragment)fragMan.findFragmentById(R.id.wp_general_fragment_container);
         if (linksFragment == null) {
             linksFragment = GoogleFitLinksFragment.newInstance(googleFitInfo, rowNames, decimals, weightUnits, trySignIn);
         }
         // The fragment is added only when it is not attached yet, which avoids adding the same
         // fragment twice.
         if (!linksFragment.isAdded()) {
-            FragmentTransaction trans = fragMan.a();
-            trans.a(R.id.wp_general_fragment_container, linksFragment);
-            trans.a();
+            FragmentTransaction trans = fragMan.beginTransaction();
+            trans.add(R.id.wp_general_fragment_container, linksFragment);
+            trans.commit();
         }
     }
 

@@ -226,7 +226,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
         GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
         builder.requestScopes(scope, extraScopes);
-        builder.b();
+        builder.requestEmail();
         // The second argument asks Google Sign-In to force a server auth code that can be
         // exchanged for a refresh token. The background job needs that refresh token to sync
         // without the user present.
@@ -562,7 +562,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         } else {
             // The request code must match the one checked in onActivityResult, or the sign-in
             // result is never handled.
-            startActivityForResult(signInClient.i(), 1979);
+            startActivityForResult(signInClient.getSignInIntent(), 1979);
         }
     }
 
@@ -603,7 +603,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     private void onAccountReady(GoogleSignInAccount account, boolean allowed) {
         // Without this value the account is treated as not connected: the switch is turned off,
         // the links are shown, and nothing else runs.
-        if (account.e() == null) {
+        if (account.getAccount() == null) {
             fitSwitch.setChecked(false);
             linksRoot.setVisibility(View.VISIBLE);
             return;
@@ -614,8 +614,8 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             onSyncWithAccount();
             return;
         }
-        accountEmail = account.g();
-        String authCode = account.p();
+        accountEmail = account.getEmail();
+        String authCode = account.getServerAuthCode();
         // A blank auth code, or a cached account, skips the token exchange and goes straight to
         // the connected state without a new link.
         if (allowed && !StringUtils.isBlank(authCode)) {
@@ -814,7 +814,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         // The scheduled job is cancelled first so it cannot run against the account being
         // reconnected.
         scheduler.cancelSync();
-        signInClient.j().a(getActivity(), new ConnectTaskCompleteListener(this));
+        signInClient.revokeAccess().addOnCompleteListener(getActivity(), new ConnectTaskCompleteListener(this));
     }
 
     /**

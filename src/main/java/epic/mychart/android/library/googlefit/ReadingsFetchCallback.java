@@ -64,7 +64,7 @@ class ReadingsFetchCallback implements GoogleFitReadingTask.FetchCallback {
 
         // The snackbar/toast choice is the same as in the sync result path.
         if (!finishActivity && anchorView != null) {
-            Snackbar.a(anchorView, R.string.wp_google_fit_sync_now_no_new_data_message, Snackbar.LENGTH_SHORT).l();
+            Snackbar.make(anchorView, R.string.wp_google_fit_sync_now_no_new_data_message, Snackbar.LENGTH_SHORT).show();
         } else {
             Toast.makeText(fragment.getContext(), R.string.wp_google_fit_sync_now_no_new_data_message, Toast.LENGTH_SHORT).show();
         }

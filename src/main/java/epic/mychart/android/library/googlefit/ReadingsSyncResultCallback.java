@@ -59,7 +59,7 @@ class ReadingsSyncResultCallback implements GoogleFitManager.SyncResultListener 
             // A snackbar needs an anchor and a live screen. Otherwise a toast is used so the
             // message outlives the activity.
             if (!owner.finishActivity && owner.anchorView != null) {
-                Snackbar.a(owner.anchorView, successMessage, Snackbar.LENGTH_LONG).l();
+                Snackbar.make(owner.anchorView, successMessage, Snackbar.LENGTH_LONG).show();
             } else {
                 Toast.makeText(owner.fragment.getContext(), successMessage, Toast.LENGTH_LONG).show();
             }

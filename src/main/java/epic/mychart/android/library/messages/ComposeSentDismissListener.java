@@ -27,7 +27,7 @@ class ComposeSentDismissListener implements DialogUtils.SingleButtonListener {
         // Broadcasts that a message was sent before finishing, so listeners such as
         // MessageSentReceiver can refresh.
         LocalBroadcastManager.getInstance(
-                composeActivity.activity).a(new Intent(
+                composeActivity.activity).sendBroadcast(new Intent(
                 "epic.mychart.android.library.messages.ComposeActivity#MESSAGE_SENT"));
         composeActivity.activity.finish();
     }

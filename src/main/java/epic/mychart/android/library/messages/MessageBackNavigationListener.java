@@ -28,7 +28,7 @@ class MessageBackNavigationListener implements MessageUtils.DeleteMessageCallbac
         {
             // When status is success, remove the message from displayed list
             fragment.messageListener.removeMessage(fragment.message, MessageUtils.MessageFolder.INBOX);
-            fragment.getFragmentManager().g();
+            fragment.getFragmentManager().popBackStack();
         }
     }
 

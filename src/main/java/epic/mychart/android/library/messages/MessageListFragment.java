@@ -136,8 +136,8 @@ public class MessageListFragment extends MyChartFragment {
         // swipe left or right
         MessageSwipeCallback callback = new MessageSwipeCallback(this, 0, 12);
 
-        androidx.recyclerview.widget.C touchHelper = new androidx.recyclerview.widget.C(callback);
-        touchHelper.a(recyclerView);
+        androidx.recyclerview.widget.ItemTouchHelper touchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
+        touchHelper.attachToRecyclerView(recyclerView);
     }
 
     /**
@@ -207,7 +207,7 @@ public class MessageListFragment extends MyChartFragment {
             if (folder == MessageUtils.MessageFolder.SENT) {
                 // Register BroadcastReceiver to indicate when a message has been sent using
                 // the send message composer.
-                a.f.a.b_2.a(getContext()).a(sentReceiver, new IntentFilter("epic.mychart.android.library.messages.ComposeActivity#MESSAGE_SENT"));
+                androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).registerReceiver(sentReceiver, new IntentFilter("epic.mychart.android.library.messages.ComposeActivity#MESSAGE_SENT"));
             }
         }
     }
@@ -249,7 +249,7 @@ public class MessageListFragment extends MyChartFragment {
         super.onDestroy();
         // Unregister BroadcastReceiver for message sent indicator.
         if (folder == MessageUtils.MessageFolder.SENT) {
-            a.f.a.b_2.a(getContext()).a(sentReceiver);
+            androidx.localbroadcastmanager.content.LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(sentReceiver);
         }
     }
 
@@ -311,7 +311,7 @@ public class MessageListFragment extends MyChartFragment {
         // A message not in this list gives -1 and is ignored.
         if (position >= 0) {
             messages.get(position).setHasIncompleteTask(false);
-            adapter.j(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -363,7 +363,7 @@ public class MessageListFragment extends MyChartFragment {
 
         if (position >= 0) {
             messages.get(position).setRead(true);
-            adapter.j(position);
+            adapter.notifyItemChanged(position);
         }
     }
 
@@ -377,7 +377,7 @@ public class MessageListFragment extends MyChartFragment {
 
         if (position >= 0) {
             messages.remove(position);
-            adapter.l(position);
+            adapter.notifyItemRemoved(position);
         }
     }
 
@@ -393,9 +393,9 @@ public class MessageListFragment extends MyChartFragment {
         int position = messages.indexOf(message);
         if (position >= 0) {
             // Update display.
-            adapter.l(position);
+            adapter.notifyItemRemoved(position);
 // Notify observer to show new message.
-            adapter.e();
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -435,7 +435,7 @@ public class MessageListFragment extends MyChartFragment {
             messages.add(null);
         }
 
-        adapter.e();
+        adapter.notifyDataSetChanged();
 
         // Loading is cleared only after the data source is updated, so fetchMessages cannot start
         // on stale state.

@@ -100,10 +100,10 @@ public class MessageViewersDialogFragment extends DialogFragment {
         // When confidentiality is NO, the list is display-only, with no item listener and no
         // checkboxes.
         if (confidentialitySetting == GetMessageViewersResponse.ConfidentialitySetting.NO) {
-            dialogBuilder.b(getString(R.string.wp_messages_viewers_title_non_selectable));
+            dialogBuilder.setTitle(getString(R.string.wp_messages_viewers_title_non_selectable));
             dialogBuilder.setItems(viewerLabels, null);
         } else {
-            dialogBuilder.b(getString(R.string.wp_message_viewers_alert_title));
+            dialogBuilder.setTitle(getString(R.string.wp_message_viewers_alert_title));
             ListView listView = new ListView(getActivity());
             ArrayAdapter<CharSequence> adapter = new ViewerChoiceAdapter(this, getActivity(),
                     android.R.layout.simple_list_item_multiple_choice,
@@ -120,11 +120,11 @@ public class MessageViewersDialogFragment extends DialogFragment {
                 selectedFlags[position] = !selectedFlags[position];
                 adapter.notifyDataSetChanged();
             });
-            dialogBuilder.b(listView);
+            dialogBuilder.setView(listView);
         }
-        dialogBuilder.c(R.string.wp_generic_ok,
+        dialogBuilder.setPositiveButton(R.string.wp_generic_ok,
                 new ViewerDialogOkListener(this));
-        return dialogBuilder.a();
+        return dialogBuilder.create();
     }
 
     /**

@@ -154,9 +154,9 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
 
         if (Session.putPatient("INBOX")) {
             inboxFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.INBOX);
-            androidx.fragment.app.C transaction = getChildFragmentManager().a();
-            transaction.a(R.id.wp_msg_list_container, inboxFragment);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.wp_msg_list_container, inboxFragment);
+            transaction.commit();
         }
 
         // If the user has the feature for sent messages
@@ -164,9 +164,9 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
             // And the user has the permission to view sent messages
             if (Session.putPatient("OUTBOX")) {
                 sentFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.SENT);
-                androidx.fragment.app.C transaction = getChildFragmentManager().a();
-                transaction.a(R.id.wp_msg_list_container, sentFragment);
-                transaction.a();
+                androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+                transaction.add(R.id.wp_msg_list_container, sentFragment);
+                transaction.commit();
             }
         }
 
@@ -202,24 +202,24 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
 
         } else if (inboxFragment != null) {
             // User only has inbox
-            androidx.fragment.app.C transaction = getChildFragmentManager().a();
-            transaction.e(inboxFragment);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.show(inboxFragment);
+            transaction.commit();
             navigationLayout.setVisibility(View.GONE);
         } else if (sentFragment != null) {
             // User only has sent
-            androidx.fragment.app.C transaction = getChildFragmentManager().a();
-            transaction.e(sentFragment);
-            transaction.a();
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.show(sentFragment);
+            transaction.commit();
             navigationLayout.setVisibility(View.GONE);
         } else if (MessageListFragment.isMessagingEnabled()) {
             // User has neither folder but can still create messages
             noListFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.NO_LIST);
-            androidx.fragment.app.C transaction = getChildFragmentManager().a();
-            transaction.a(R.id.wp_msg_list_container, noListFragment);
+            androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
+            transaction.add(R.id.wp_msg_list_container, noListFragment);
             // Added and shown in one transaction, since no tab switching will reveal it later.
-            transaction.e(noListFragment);
-            transaction.a();
+            transaction.show(noListFragment);
+            transaction.commit();
             navigationLayout.setVisibility(View.GONE);
         } else {
             // With no folder and no way to compose there is nothing to show, so the activity
@@ -252,16 +252,16 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
             return;
         }
 
-        androidx.fragment.app.C transaction = getChildFragmentManager().a();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         // Both fragments are assumed non-null here; only the two-folder setup calls this.
         if (type == MessageUtils.MessageFolder.INBOX) {
-            transaction.e(inboxFragment);
-            transaction.c(sentFragment);
-            transaction.a();
+            transaction.show(inboxFragment);
+            transaction.hide(sentFragment);
+            transaction.commit();
         } else if (type == MessageUtils.MessageFolder.SENT) {
-            transaction.e(sentFragment);
-            transaction.c(inboxFragment);
-            transaction.a();
+            transaction.show(sentFragment);
+            transaction.hide(inboxFragment);
+            transaction.commit();
         }
 
         currentFolder = type;

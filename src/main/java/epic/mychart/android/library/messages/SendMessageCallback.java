@@ -20,7 +20,7 @@ class SendMessageCallback implements MessageUtils.DeleteMessageCallback
         // After the send succeeds, the listener is told the message changed in the SENT folder,
         // then the fragment manager is called.
         fragment.listener.onMessageFolderChanged(fragment.message, MessageUtils.MessageFolder.SENT);
-        fragment.getFragmentManager().g();
+        fragment.getFragmentManager().popBackStack();
     }
 
     @Override

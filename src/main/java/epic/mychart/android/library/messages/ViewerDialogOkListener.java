@@ -16,6 +16,6 @@ class ViewerDialogOkListener implements DialogInterface.OnClickListener {
                 (MessageViewersDialogFragment.ViewersSelectedListener)dialogFragment.getActivity();
         listener.onViewersSelected(dialogFragment.getSelectedViewers());
 
-        dialogFragment.Ta();
+        dialogFragment.dismiss();
     }
 }

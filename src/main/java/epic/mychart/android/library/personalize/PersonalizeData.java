@@ -3,7 +3,7 @@ package epic.mychart.android.library.personalize;
 import android.content.Context;
 import android.graphics.Bitmap;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.session.IPEPatientIndex;
 import com.brivitra.patientengagement.core.session.IPEPerson;
@@ -16,15 +16,15 @@ import epic.mychart.android.library.general.BrandingManager;
  * wrapped person's values.
  */
 public class PersonalizeData {
-    @c_2("DisplayName")
+    @SerializedName("DisplayName")
     private String nickname;
-    @c_2("ColorIndex")
+    @SerializedName("ColorIndex")
     private Integer colorIndex;
-    @c_2("Photo")
+    @SerializedName("Photo")
     private PhotoRequest photo;
-    @c_2("PatientIndex")
+    @SerializedName("PatientIndex")
     private int patientIndex;
-    @c_2("PhotoStatus")
+    @SerializedName("PhotoStatus")
     private PhotoStatus photoStatus;
 
     private transient IPEPerson person;

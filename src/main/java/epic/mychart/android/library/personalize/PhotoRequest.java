@@ -2,7 +2,7 @@ package epic.mychart.android.library.personalize;
 
 import android.graphics.Bitmap;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import epic.mychart.android.library.utilities.AuthState;
 
@@ -12,10 +12,10 @@ import java.io.ByteArrayOutputStream;
  * Request body object for setting a patient photo.
  */
 class PhotoRequest {
-	@c_2("Data")
+	@SerializedName("Data")
 	private int[] data;
 
-	@c_2("FileType")
+	@SerializedName("FileType")
 	private String fileType;
 
 	private transient Bitmap bitmap;

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.personalize;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * An enum for the possible statuses of a patient's photo
@@ -9,12 +9,12 @@ enum PhotoStatus {
 	/**
 	 * The serialized values 0, 1 and 2 map to these constants.
 	 */
-	@c_2("0")
+	@SerializedName("0")
 	NO_PHOTO,
 
-	@c_2("1")
+	@SerializedName("1")
 	PHOTO_SET,
 
-	@c_2("2")
+	@SerializedName("2")
 	PHOTO_DELETED
 }

@@ -5,9 +5,9 @@ import android.content.DialogInterface;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.Fragment;
-import androidx.preference.o;
+import androidx.preference.PreferenceDialogFragmentCompat;
 
 import epic.mychart.android.library.R$string;
 
@@ -16,7 +16,7 @@ import java.util.Calendar;
 /**
  * A dialog fragment that shows the app version and the current year.
  */
-public class AboutDialogFragment extends o implements DialogInterface.OnClickListener {
+public class AboutDialogFragment extends PreferenceDialogFragmentCompat implements DialogInterface.OnClickListener {
 	public static AboutDialogFragment newInstance(Fragment frag) {
 		Bundle args = new Bundle();
 
@@ -35,14 +35,14 @@ public class AboutDialogFragment extends o implements DialogInterface.OnClickLis
 	}
 
 	@Override
-	public Dialog a(Bundle savedInstanceState) {
-		k.a_2 alertDialogBuilder = new k.a_2(getContext());
+	public Dialog onCreateDialog(Bundle savedInstanceState) {
+		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
 
 		// If the package info cannot be found, the dialog is shown with a title and OK button but
 		// no message.
 		try {
 			// The message gets the app version name and the current year from the device clock.
-			alertDialogBuilder.a(getString(R$string.wp_menuabout_text,
+			alertDialogBuilder.setMessage(getString(R$string.wp_menuabout_text,
 					getContext().getPackageManager().getPackageInfo(getContext().getPackageName(), 0).versionName,
 					String.valueOf(Calendar.getInstance().get(Calendar.YEAR))));
 		}
@@ -50,11 +50,11 @@ public class AboutDialogFragment extends o implements DialogInterface.OnClickLis
 		{
 			// the message is left unset
 		}
-		alertDialogBuilder.b(R$string.wp_menu_about);
-		alertDialogBuilder.c(R$string.wp_generic_ok, this);
-		return alertDialogBuilder.a();
+		alertDialogBuilder.setTitle(R$string.wp_menu_about);
+		alertDialogBuilder.setPositiveButton(R$string.wp_generic_ok, this);
+		return alertDialogBuilder.create();
 	}
 
 	@Override
-	public void k(boolean positiveResult) {}
+	public void onDialogClosed(boolean positiveResult) {}
 }

@@ -11,7 +11,7 @@ import java.util.Locale;
 /**
  * A listener that allows a custom locale to be set in the app preferences.
  */
-/* package */ class LocalePreferenceListener implements Preference.b_2  {
+/* package */ class LocalePreferenceListener implements Preference.OnPreferenceChangeListener  {
 	final PreferencesFragment fragment;
 
 	/* package */ LocalePreferenceListener(PreferencesFragment frag) {
@@ -19,7 +19,7 @@ import java.util.Locale;
 	}
 
 	@Override
-	public boolean a(Preference preference, Object newValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		String[] split;
 		// A value like "en-US" gives language and country, "en" gives language only, and a blank
 		// value or any other number of parts gives a null locale, which clears the override.
@@ -37,8 +37,8 @@ import java.util.Locale;
 		}
 		try {
 			// Language and formatter locales are always set together so text and formatting match.
-			MyChartManager.getMyChartManager().setLanguageLocaleOverrideInternal(preference.b(), locale);
-			MyChartManager.getMyChartManager().setFormatterLocaleOverrideInternal(preference.b(), locale);
+			MyChartManager.getMyChartManager().setLanguageLocaleOverrideInternal(preference.getContext(), locale);
+			MyChartManager.getMyChartManager().setFormatterLocaleOverrideInternal(preference.getContext(), locale);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

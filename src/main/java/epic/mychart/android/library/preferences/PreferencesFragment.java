@@ -5,7 +5,7 @@ import android.os.Bundle;
 import androidx.preference.EditTextPreference;
 import androidx.preference.Preference;
 import androidx.preference.SwitchPreference;
-import androidx.preference.r;
+import androidx.preference.PreferenceFragmentCompat;
 
 import epic.mychart.android.library.R$string;
 import epic.mychart.android.library.R$xml;
@@ -16,7 +16,7 @@ import epic.mychart.android.library.utilities.tooltips.ToolTipDialogFragment;
  * This fragment is used to show preferences to the user for them to change allowed settings. These settings are
  * defined in the preferences xml file.
  */
-public class PreferencesFragment extends r {
+public class PreferencesFragment extends PreferenceFragmentCompat {
 	final MyChartManager getChartManager() {
 		MyChartManager myChartManager = null;
 		try {
@@ -29,33 +29,33 @@ public class PreferencesFragment extends r {
 	}
 
 	@Override
-	public void a(Bundle savedInstanceState, String key) {
-		g(R$xml.wp_preferences);
+	public void onCreatePreferences(Bundle savedInstanceState, String key) {
+		addPreferencesFromResource(R$xml.wp_preferences);
 
 		// set up the screenshot switch
-		SwitchPreference ssPref = (SwitchPreference) a(getString(R$string.wp_key_preferences_screenshots));
+		SwitchPreference ssPref = (SwitchPreference) findPreference(getString(R$string.wp_key_preferences_screenshots));
 		// The switch is set from the stored value before the listener is attached.
-		ssPref.d(getChartManager().isScreenshotEnabledInternal());
-		ssPref.a(new ScreenshotPreferenceListener(PreferencesFragment.this));
+		ssPref.setChecked(getChartManager().isScreenshotEnabledInternal());
+		ssPref.setOnPreferenceChangeListener(new ScreenshotPreferenceListener(PreferencesFragment.this));
 
 		// set up the custom locale preference, if present
-		Preference pref = (EditTextPreference) a(getString(R$string.wp_key_preferences_custom_locale));
+		Preference pref = (EditTextPreference) findPreference(getString(R$string.wp_key_preferences_custom_locale));
 		// The custom locale preference may be missing from the preferences XML, so it is optional.
 		if (pref != null) {
-			pref.a(new epic.mychart.android.library.preferences.LocalePreferenceListener(PreferencesFragment.this));
+			pref.setOnPreferenceChangeListener(new epic.mychart.android.library.preferences.LocalePreferenceListener(PreferencesFragment.this));
 		}
 	}
 
 	@Override
-	public void a(Preference preference) {
+	public void onDisplayPreferenceDialog(Preference preference) {
 		// The About and tool tip preferences open dialogs here; all others fall back to default
 		// handling.
-		if (preference.j().equals(getString(R$string.wp_key_preferences_about))) {
-			AboutDialogFragment.newInstance(this).a(getFragmentManager(), ".preferences.WPPreferenceFragment.AboutFragment");
-		} else if (preference.j().equals(getString(R$string.wp_key_preferences_tool_tip))) {
-			ToolTipDialogFragment.newInstance().a(getFragmentManager(), "tool tips");
+		if (preference.getKey().equals(getString(R$string.wp_key_preferences_about))) {
+			AboutDialogFragment.newInstance(this).show(getFragmentManager(), ".preferences.WPPreferenceFragment.AboutFragment");
+		} else if (preference.getKey().equals(getString(R$string.wp_key_preferences_tool_tip))) {
+			ToolTipDialogFragment.newInstance().show(getFragmentManager(), "tool tips");
 		} else {
-			super.a(preference);
+			super.onDisplayPreferenceDialog(preference);
 		}
 	}
 }

@@ -5,7 +5,7 @@ import android.os.Bundle;
 
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.fragment.app.C;
+import androidx.fragment.app.FragmentTransaction;
 
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.BrandingTheme;
@@ -26,26 +26,26 @@ public class PreferencesFragmentActivity extends AppCompatActivity {
         // is not on a phonebook custom server gets theme colors.
         if(AuthState.isLoggedIn()) {
             //Add the branding color to the action bar.
-            ActionBar actionBar = T();
+            ActionBar actionBar = getSupportActionBar();
             if(actionBar != null) {
                 // The action bar can be absent under some themes, hence the null checks.
-                actionBar.a(BrandedViewUtil.getPrimaryColorDrawable(this));
+                actionBar.setBackgroundDrawable(BrandedViewUtil.getPrimaryColorDrawable(this));
             }
             BrandedViewUtil.setStatusBarColor(this, Session.getServerColor2());
         } else {
             if(MyChartManager.isBrandedApp() && WebServer.getServerType() != WebServer.ServerType.CUSTOM_SERVER_PHONEBOOK) {
                 BrandingTheme theme = new BrandingTheme(this, WebServer.getSelectedServer(this));
                 BrandedViewUtil.setStatusBarColor(this, theme.getStatusBarColor());
-                ActionBar actionBar = T();
+                ActionBar actionBar = getSupportActionBar();
                 if(actionBar != null) {
-                    actionBar.a(new ColorDrawable(theme.getActionBarColor()));
+                    actionBar.setBackgroundDrawable(new ColorDrawable(theme.getActionBarColor()));
                 }
             }
         }
 
         // Display the fragment to show preferences in the activity.
-        C fragmentTransaction = getSupportFragmentManager().a();
-        fragmentTransaction.b(android.R.id.content, new PreferencesFragment());
-        fragmentTransaction.a();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
+        fragmentTransaction.replace(android.R.id.content, new PreferencesFragment());
+        fragmentTransaction.commit();
     }
 }

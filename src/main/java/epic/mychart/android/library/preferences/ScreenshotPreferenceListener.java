@@ -5,7 +5,7 @@ import androidx.preference.Preference;
 /**
  * A listener that toggles the screenshot setting when its preference changes.
  */
-/* package */ class ScreenshotPreferenceListener implements Preference.b_2 {
+/* package */ class ScreenshotPreferenceListener implements Preference.OnPreferenceChangeListener {
 	final PreferencesFragment fragment;
 
 	/* package */ ScreenshotPreferenceListener(PreferencesFragment frag) {
@@ -13,7 +13,7 @@ import androidx.preference.Preference;
 	}
 
 	@Override
-	public boolean a(Preference preference, Object newValue) {
+	public boolean onPreferenceChange(Preference preference, Object newValue) {
 		// The new value is ignored; the setting is flipped from its current stored value, so the
 		// switch and the setting stay in step only if they started equal.
 		boolean enabled = !fragment.getChartManager().isScreenshotEnabledInternal();

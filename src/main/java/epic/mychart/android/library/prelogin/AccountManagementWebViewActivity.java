@@ -197,7 +197,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
         BrandingTheme brandingTheme = new BrandingTheme(this, server);
         // Status bar colour is only set when there is an action bar to brand.
         if (actionBar != null) {
-            actionBar.a(new ColorDrawable(brandingTheme.getActionBarColor()));
+            actionBar.setBackgroundDrawable(new ColorDrawable(brandingTheme.getActionBarColor()));
             BrandedViewUtil.setStatusBarColor(this, brandingTheme.getStatusBarColor());
         }
 

@@ -16,6 +16,6 @@ class CancelClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int button) {
         // Ta is called the same way just before every exit from the prompt, whether cancel,
         // success, lockout or failed setup.
-        fragment.Ta();
+        fragment.dismiss();
     }
 }

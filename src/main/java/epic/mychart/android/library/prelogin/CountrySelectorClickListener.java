@@ -32,14 +32,14 @@ class CountrySelectorClickListener implements View.OnClickListener {
         view.setNumColumns(2);
 
         // Configure the title, grid and buttons
-        builder.b(R.string.wp_webserver_selectcountry);
+        builder.setTitle(R.string.wp_webserver_selectcountry);
         view.setAdapter(new WebServerCountryAdapter(activity, activity.countries));
-        builder.b(view);
-        builder.c(R.string.wp_webserver_uselocation, new LocationPermissionDialogListener(this));
-        builder.a(R.string.wp_webserver_cancel, new DialogCancelListener(this));
+        builder.setView(view);
+        builder.setPositiveButton(R.string.wp_webserver_uselocation, new LocationPermissionDialogListener(this));
+        builder.setNegativeButton(R.string.wp_webserver_cancel, new DialogCancelListener(this));
 
         // Show it (after we setup the onclick listener)
-        Dialog dialog = builder.a();
+        Dialog dialog = builder.create();
         view.setOnItemClickListener(new CountryItemClickListener(this, dialog));
         dialog.show();
     }

@@ -159,7 +159,7 @@ public class EulaActivity extends PreLoginMyChartActivity {
             if (bar != null) {
                 // The action bar colour is set only when the activity actually has a support
                 // action bar.
-                bar.a(new ColorDrawable(theme.getActionBarColor()));
+                bar.setBackgroundDrawable(new ColorDrawable(theme.getActionBarColor()));
             }
         }
     }

@@ -25,7 +25,7 @@ class FingerprintCallbackAdapter implements FingerprintAuthenticator.Fingerprint
         // A cancel that is not by the user, such as from onDismiss, only stops the sensor. It does
         // not close the prompt again.
         if (byUser) {
-            fragment.Ta();
+            fragment.dismiss();
         }
     }
 }

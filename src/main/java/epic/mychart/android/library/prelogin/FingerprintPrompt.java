@@ -217,7 +217,7 @@ public class FingerprintPrompt extends DialogFragment {
      */
     final void handleSuccess() {
         authenticated = true;
-        Ta();
+        dismiss();
         listener.onAuthenticated();
     }
 
@@ -225,7 +225,7 @@ public class FingerprintPrompt extends DialogFragment {
         // Lockout leaves no fingerprint option, so the prompt closes and falls back to the
         // password with serviceUnavailable set to false.
         if (errorCode == FingerprintManager.FINGERPRINT_ERROR_LOCKOUT) {
-            Ta();
+            dismiss();
             listener.onPasswordFallback(false);
         } else {
             //One inner view should be showing at a time.

@@ -18,7 +18,7 @@ class FingerprintShowListener implements DialogInterface.OnShowListener {
         // the prompt closes and the caller falls back to the password with serviceUnavailable set
         // to true.
         if (!fragment.prepareAuthentication()) {
-            fragment.Ta();
+            fragment.dismiss();
             fragment.listener.onPasswordFallback(true);
         }
     }

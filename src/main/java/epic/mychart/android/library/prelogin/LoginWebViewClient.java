@@ -421,7 +421,7 @@ class LoginWebViewClient extends WebViewClient
         }
 
         final String loadFailedErrorAlertFragmentTag = "loadFailedErrorAlertFragmentTag";
-        androidx.fragment.app.d dialogFragment = (androidx.fragment.app.d)activity.getSupportFragmentManager().a(loadFailedErrorAlertFragmentTag);
+        androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment)activity.getSupportFragmentManager().findFragmentByTag(loadFailedErrorAlertFragmentTag);
         // A dialog already shown under the tag means repeated load errors do not stack alerts.
         if(dialogFragment != null)
         {
@@ -447,9 +447,9 @@ class LoginWebViewClient extends WebViewClient
             errorDialog.setNegativeButton(activity.getString(R.string.wp_switch_organizations_button), new ErrorDialogClickListener(this, errorDialog));
         }
 
-        androidx.fragment.app.C transaction = activity.getSupportFragmentManager().a();
-        transaction.a(errorDialog, loadFailedErrorAlertFragmentTag);
-        transaction.b();
+        androidx.fragment.app.FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+        transaction.add(errorDialog, loadFailedErrorAlertFragmentTag);
+        transaction.commitAllowingStateLoss();
     }
 
     private void completeSamlLogin(WebView theWebView, String loggedInAsUser)

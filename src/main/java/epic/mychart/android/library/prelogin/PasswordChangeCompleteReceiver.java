@@ -11,12 +11,12 @@ final class PasswordChangeCompleteReceiver extends BroadcastReceiver {
     final LoginHelper.AuthWorkflowContext workflow;
     final int workflowId;
     final boolean allowCancel;
-    final a.f.a.b_2 listener;
+    final androidx.localbroadcastmanager.content.LocalBroadcastManager listener;
 
     /**
      * The listener is told once the password change result has been forwarded.
      */
-    PasswordChangeCompleteReceiver(LoginHelper.AuthWorkflowContext workflow, int workflowId, boolean allowCancel, a.f.a.b_2 listener) {
+    PasswordChangeCompleteReceiver(LoginHelper.AuthWorkflowContext workflow, int workflowId, boolean allowCancel, androidx.localbroadcastmanager.content.LocalBroadcastManager listener) {
         this.workflow = workflow;
         this.workflowId = workflowId;
         this.allowCancel = allowCancel;
@@ -28,6 +28,6 @@ final class PasswordChangeCompleteReceiver extends BroadcastReceiver {
         // A missing extra counts as a password change that did not complete.
         boolean changePasswordComplete = intent.getBooleanExtra("passwordChangeWorkflowComplete", false);
         LoginHelper.onPasswordChangeWorkflowComplete(context, changePasswordComplete, this.workflow, this.workflowId, this.allowCancel);
-        this.listener.a(this);
+        this.listener.unregisterReceiver(this);
     }
 }

@@ -12,9 +12,9 @@ final class TermsConditionsReceiver extends BroadcastReceiver {
     final LoginHelper.AuthWorkflowContext request;
     final int requestCode;
     final boolean autoLogin;
-    final a.f.a.b_2 doneCallback;
+    final androidx.localbroadcastmanager.content.LocalBroadcastManager doneCallback;
 
-    TermsConditionsReceiver(LoginHelper.AuthWorkflowContext request, int requestCode, boolean autoLogin, a.f.a.b_2 doneCallback) {
+    TermsConditionsReceiver(LoginHelper.AuthWorkflowContext request, int requestCode, boolean autoLogin, androidx.localbroadcastmanager.content.LocalBroadcastManager doneCallback) {
         this.request = request;
         this.requestCode = requestCode;
         this.autoLogin = autoLogin;
@@ -27,6 +27,6 @@ final class TermsConditionsReceiver extends BroadcastReceiver {
         boolean success = intent.getBooleanExtra("termsConditionsWorkflowComplete", false);
         LoginHelper.handleTermsResult(context, success, request, requestCode, autoLogin);
         // Unregister this receiver once the result has been handled
-        doneCallback.a(this);
+        doneCallback.unregisterReceiver(this);
     }
 }

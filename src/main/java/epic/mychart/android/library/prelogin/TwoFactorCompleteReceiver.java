@@ -14,9 +14,9 @@ final class TwoFactorCompleteReceiver extends BroadcastReceiver {
     /**
      * The listener is called with this receiver once the result has been forwarded.
      */
-    final a.f.a.b_2 listener;
+    final androidx.localbroadcastmanager.content.LocalBroadcastManager listener;
 
-    TwoFactorCompleteReceiver(LoginHelper.AuthWorkflowContext workflow, int workflowId, boolean allowCancel, a.f.a.b_2 listener) {
+    TwoFactorCompleteReceiver(LoginHelper.AuthWorkflowContext workflow, int workflowId, boolean allowCancel, androidx.localbroadcastmanager.content.LocalBroadcastManager listener) {
         this.workflow = workflow;
         this.workflowId = workflowId;
         this.allowCancel = allowCancel;
@@ -28,6 +28,6 @@ final class TwoFactorCompleteReceiver extends BroadcastReceiver {
         // A missing extra is treated as an incomplete workflow.
         boolean twoFactorComplete = intent.getBooleanExtra("twoFactorWorkflowComplete", false);
         LoginHelper.onTwoFactorWorkflowComplete(context, twoFactorComplete, this.workflow, this.workflowId, this.allowCancel);
-        this.listener.a(this);
+        this.listener.unregisterReceiver(this);
     }
 }

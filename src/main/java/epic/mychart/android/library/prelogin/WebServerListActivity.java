@@ -154,8 +154,8 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
         // Search box
         searchAdapter = new ServerListAdapter(this, new ArrayList<>(allServers), true);
         if (this.actionBar != null) {
-            this.actionBar.b(R.layout.wp_web_server_search);
-            searchBox = (EditText) this.actionBar.g()
+            this.actionBar.setCustomView(R.layout.wp_web_server_search);
+            searchBox = (EditText) this.actionBar.getCustomView()
                     .findViewById(R.id.wp_webserversearch_searchbox);
             // Set custom accessibility for searchBox field
             SearchBoxAccessibilityDelegate searchBoxAccessibilityDelegate = new SearchBoxAccessibilityDelegate(this);
@@ -667,12 +667,12 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
         // The activity serves as both the Yes and No click handler, so onClick tells them apart by
         // the button.
         AlertDialog.Builder b = new AlertDialog.Builder(this);
-        b.a(true);
-        b.a(this.getString(R.string.wp_webserver_locationprovider,
+        b.setCancelable(true);
+        b.setMessage(this.getString(R.string.wp_webserver_locationprovider,
                 provider));
-        b.c(R.string.wp_generic_yes, this);
-        b.a(R.string.wp_generic_no, this);
-        b.a().show();
+        b.setPositiveButton(R.string.wp_generic_yes, this);
+        b.setNegativeButton(R.string.wp_generic_no, this);
+        b.create().show();
     }
 
     @Override

@@ -69,8 +69,8 @@ public class CustomFcmListenerService extends FirebaseMessagingService {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
         // A message without a data map is ignored.
-        if(remoteMessage != null && remoteMessage.e() != null){
-            processRemoteMessage(remoteMessage.e());
+        if(remoteMessage != null && remoteMessage.getData() != null){
+            processRemoteMessage(remoteMessage.getData());
         }
     }
 

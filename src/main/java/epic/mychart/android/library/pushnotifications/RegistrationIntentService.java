@@ -50,7 +50,7 @@ public class RegistrationIntentService extends JobIntentService {
             return;
         }
 
-        FirebaseInstanceId.getInstance(firebaseApp).c().a(new TokenRegistrationListener(this));
+        FirebaseInstanceId.getInstance(firebaseApp).getInstanceId().addOnSuccessListener(new TokenRegistrationListener(this));
     }
 
     /**

@@ -16,7 +16,7 @@ class TokenRegistrationListener implements OnSuccessListener<InstanceIdResult> {
 
     @Override
     public void onSuccess(@NonNull InstanceIdResult instanceIdResult) {
-        String token = instanceIdResult.a();
+        String token = instanceIdResult.getToken();
         // An empty token is reported as a failure, not registered.
         if(!TextHelper.isNullOrEmpty(token))
         {

@@ -128,9 +128,9 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
     }
 
     private void sizeWindow() {
-        // Va() and the decor view are only available once the dialog exists, which is why sizing
+        // getDialog() and the decor view are only available once the dialog exists, which is why sizing
         // runs from onResume and not from onCreateView.
-        Window window = Va().getWindow();
+        Window window = getDialog().getWindow();
         WindowManager.LayoutParams lp = window.getAttributes();
 
         Point dimension = getScreenSize();
@@ -170,7 +170,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
         containerDimension.x = widthMax;
         try {
             //Get PopupWindow root view
-            View root = Va().getWindow().getDecorView();
+            View root = getDialog().getWindow().getDecorView();
 
             //Specify the desired width and height to test for
             int widthSpec = View.MeasureSpec.makeMeasureSpec(widthMax, View.MeasureSpec.AT_MOST);
@@ -178,7 +178,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
 
             //Some layouts may not actually draw all their contents until Layout is called
             // This ensures the fragments are drawn before measuring
-            getChildFragmentManager().b();
+            getChildFragmentManager().executePendingTransactions();
 
             // The measured size is never larger than the caps because both specs are AT_MOST.
             root.measure(widthSpec, heightSpec);
@@ -254,7 +254,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
             startActivity(intent);
             // The dialog is dismissed only after a launch; when there is no intent the click does
             // nothing.
-            Ta();
+            dismiss();
         }
     }
 

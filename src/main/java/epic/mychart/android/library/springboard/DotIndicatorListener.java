@@ -25,7 +25,7 @@ class DotIndicatorListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Fills the dot of the given page and empties the others
         dotContainer.setVisibility(View.VISIBLE);
         // Assumes the container holds exactly one ImageView per page, in page order.
@@ -42,7 +42,7 @@ class DotIndicatorListener implements ViewPager.OnPageChangeListener {
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
     }
 
 }

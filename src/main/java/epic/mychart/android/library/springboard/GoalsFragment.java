@@ -107,8 +107,8 @@ public class GoalsFragment extends MyChartFragment {
         // adapter leaves the pager at page 0.
         if (this.leftToRight) {
             pager.setCurrentItem(0, false);
-        } else if (adapter.a() > 0) {
-            pager.setCurrentItem(adapter.a() - 1, false);
+        } else if (adapter.getCount() > 0) {
+            pager.setCurrentItem(adapter.getCount() - 1, false);
         }
 
         if (goals.size() > 1) { //if there is only 1 goal, don't worry about indicator
@@ -134,7 +134,7 @@ public class GoalsFragment extends MyChartFragment {
             // Position is 1-based for accessibility, so the description reads as the first of the
             // goals.size() goals.
             indicators.setContentDescription(getAccessibilityText(1));
-            pager.a(new DotIndicatorListener(this, indicators));
+            pager.addOnPageChangeListener(new DotIndicatorListener(this, indicators));
         }
     }
 }

@@ -9,24 +9,24 @@ import java.util.List;
 /**
  * Pager adapter that shows one page per goal, in list order.
  */
-public class GoalsPagerAdapter extends androidx.fragment.app.A {
+public class GoalsPagerAdapter extends androidx.fragment.app.FragmentPagerAdapter {
 
     private final List<Goal> goals;
 
 
-    public GoalsPagerAdapter(androidx.fragment.app.m fm, List<Goal> goals) {
+    public GoalsPagerAdapter(androidx.fragment.app.FragmentManager fm, List<Goal> goals) {
         super(fm);
         this.goals = goals;
     }
 
     @Override
-    public int a() {
+    public int getCount() {
         // One page for each goal in the list passed to the constructor.
         return goals.size();
     }
 
     @Override
-    public Fragment c(int position) {
+    public Fragment getItem(int position) {
         // Each page is a fresh GoalFragment for the goal at that position.
         return GoalFragment.newInstance(goals.get(position));
     }

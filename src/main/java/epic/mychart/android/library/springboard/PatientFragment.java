@@ -138,8 +138,8 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
     public void onAllCampaignsDismissed() {
         FragmentManager childFragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = childFragmentManager.beginTransaction();
-        fragmentTransaction.d(campaignsFragment);
-        fragmentTransaction.a();
+        fragmentTransaction.remove(campaignsFragment);
+        fragmentTransaction.commit();
     }
 
     @Override
@@ -261,9 +261,9 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
             addCampaignsSection(campaigns, layout, fm, transaction, checkPreviousFragments);
         }
 
-        if (!transaction.f()) {
-            transaction.b();
-            fm.b();
+        if (!transaction.isEmpty()) {
+            transaction.commitAllowingStateLoss();
+            fm.executePendingTransactions();
         }
     }
 
@@ -279,7 +279,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
                     new DataLoadedListener(this, activityUrls));
         } else {
             addActivitiesFragment(layout, fm, transaction, activityUrls);
-            transaction.a();
+            transaction.commit();
         }
     }
 
@@ -303,7 +303,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
         }
         // The isAdded check keeps repeated applyData calls from adding the same fragment twice.
         if (myChartNowFragment != null && !myChartNowFragment.isAdded()) {
-            fragmentTransaction.a(R.id.wp_fragment_mychart_now, myChartNowFragment,
+            fragmentTransaction.add(R.id.wp_fragment_mychart_now, myChartNowFragment,
                     MY_CHART_NOW_FRAGMENT + patientAccess.getIndex());
         }
     }
@@ -323,7 +323,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
             }
             // FragmentTransaction: Add Fragments to their corresponding view placeholders.
             if (!goalsFragment.isAdded()) {
-                fragmentTransaction.a(R.id.wp_fragment_pt_goals, goalsFragment,
+                fragmentTransaction.add(R.id.wp_fragment_pt_goals, goalsFragment,
                         GOALS_FRAGMENT + patientAccess.getIndex());
             }
         }
@@ -348,13 +348,13 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
                 }
                 // FragmentTransaction: Add Fragments to their corresponding view placeholders.
                 if (!careTeamFragment.isAdded()) {
-                    fragmentTransaction.a(R.id.wp_fragment_pt_careteam, careTeamFragment,
+                    fragmentTransaction.add(R.id.wp_fragment_pt_careteam, careTeamFragment,
                             CAREPATHWAYS_FRAGMENT + patientAccess.getIndex());
                 }
             }
             else {
                 careTeamFragment = CareTeam.newInstance(providers, orgInfo);
-                fragmentTransaction.b(R.id.wp_fragment_pt_careteam, careTeamFragment,
+                fragmentTransaction.replace(R.id.wp_fragment_pt_careteam, careTeamFragment,
                         CAREPATHWAYS_FRAGMENT + patientAccess.getIndex());
             }
         }
@@ -362,7 +362,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
             // With no providers, any care team fragment already present is handed to the
             // transaction rather than left showing.
             if (careTeamFragment != null) {
-                fragmentTransaction.d(careTeamFragment);
+                fragmentTransaction.remove(careTeamFragment);
             }
         }
     }
@@ -379,7 +379,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
             activitiesFragment = ActivitiesFragment.newInstance(patientAccess, myChartNowActivityUrls);
         }
         if (!activitiesFragment.isAdded()) {
-            fragmentTransaction.a(R.id.wp_fragment_pt_activities, activitiesFragment,
+            fragmentTransaction.add(R.id.wp_fragment_pt_activities, activitiesFragment,
                     ACTIVITIES_FRAGMENT + patientAccess.getIndex());
         }
     }
@@ -411,7 +411,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
         }
 
         if (!campaignsFragment.isAdded()) {
-            fragmentTransaction.a(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
+            fragmentTransaction.add(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
         }
     }
 

@@ -43,10 +43,10 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
 
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         // The OK button only dismisses the dialog.
-        builder.c(R.string.wp_generic_ok, new DismissDialogListener(this));
-        builder.b(detailView.getView());
+        builder.setPositiveButton(R.string.wp_generic_ok, new DismissDialogListener(this));
+        builder.setView(detailView.getView());
 
-        return builder.a();
+        return builder.create();
     }
 
     @Override
@@ -56,7 +56,7 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
         Intent intent = ComposeActivity.createIntent(getContext(), provider.withMessageOrganization(),
                 provider.getMessageOrganization());
         startActivity(intent);
-        Ta();
+        dismiss();
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
         Intent intent = WebSchedulingActivity.createProviderIntent(getContext(),
                                                                    provider.withAppointmentOrganization());
         startActivity(intent);
-        Ta();
+        dismiss();
     }
 
 }

@@ -609,11 +609,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         String dateStr = DateUtil2.formatDateStyle(getContext(), selectedDate, DateFormatType.LONG);
         String message = getString(R.string.wp_flowsheet_noneditable_readings_exist_message, dateStr);
         Snackbar snackbar = Snackbar.make(dateRow, message, Snackbar.LENGTH_INDEFINITE);
-        TextView tv = (TextView) snackbar.g().findViewById(com.google.android.material.R.id.snackbar_text);
+        TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
         if (tv != null) {
             tv.setTextAlignment(View.TEXT_ALIGNMENT_CENTER);
         }
-        snackbar.l();
+        snackbar.show();
     }
 
     final void updateStoredDates() {
@@ -1600,11 +1600,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     private void showCustomListDialog(final TextView view, final TextView placeHolderView, final FlowsheetRow row) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View promptView = getActivity().getLayoutInflater().inflate(R.layout.wp_tmh_custom_list_dialog, null);
-        builder.b(row.getName());
+        builder.setTitle(row.getName());
         // The neutral button clears the row's value.
-        builder.c(R.string.wp_flowsheet_clear_custom_list, new ClearRowClickListener(this, row, view, placeHolderView));
+        builder.setPositiveButton(R.string.wp_flowsheet_clear_custom_list, new ClearRowClickListener(this, row, view, placeHolderView));
 
-        dialog = builder.a();
+        dialog = builder.create();
         final String rowInstructions = row.getInstructions();
         if (!StringUtils.isBlank(rowInstructions)) {
             TextView instructions = (TextView) promptView.findViewById(R.id.wp_Flowsheet_CustomListInstructions);
@@ -1627,7 +1627,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         final TextView placeHolder = placeHolderView;
         listView.setOnItemClickListener(new OptionItemClickListener(this, selectedIndex, row, valueView, placeHolder));
 
-        dialog.a(promptView);
+        dialog.setView(promptView);
         dialog.setOwnerActivity(getActivity());
         dialog.show();
     }

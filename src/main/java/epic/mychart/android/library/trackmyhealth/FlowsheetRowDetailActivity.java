@@ -72,10 +72,10 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     protected void initToolbar() {
         // If the action bar was initialized, proceed
         if (actionBar != null && AuthState.isActionBarTabsEnabled()) {
-            actionBar.a(BrandedViewUtil.getPrimaryColorDrawable(this));
+            actionBar.setBackgroundDrawable(BrandedViewUtil.getPrimaryColorDrawable(this));
             // Tab buttons are added to the right-hand container of the action bar's custom view;
             // updateButtonVisibility later shows or hides this container.
-            buttonContainer = (LinearLayout)actionBar.g().findViewById(R.id.wp_actionbar_right_container);
+            buttonContainer = (LinearLayout)actionBar.getCustomView().findViewById(R.id.wp_actionbar_right_container);
 
             int[] buttonTextResIds = getTabLabelIds();
 

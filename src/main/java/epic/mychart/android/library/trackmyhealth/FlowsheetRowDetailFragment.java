@@ -502,8 +502,8 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
 
         if (!timeRangeFragment.isAdded()) {
             FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
-            transaction.a(R.id.wp_day_week_month_year_layout, timeRangeFragment);
-            transaction.a();
+            transaction.add(R.id.wp_day_week_month_year_layout, timeRangeFragment);
+            transaction.commit();
         }
     }
 

@@ -59,8 +59,8 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
             detailFragment = (FlowsheetDetailFragment)fragmentManager.findFragmentByTag("TrackMyHealthActivity#TAG_FLOWSHEET_DETAIL");
             if (detailFragment == null || !detailFragment.isAdded()) {
                 FragmentTransaction transaction = fragmentManager.beginTransaction();
-                transaction.a(R.id.wp_general_fragment_container, listFragment, "TrackMyHealthActivity#TAG_FLOWSHEET_LIST");
-                transaction.a();
+                transaction.add(R.id.wp_general_fragment_container, listFragment, "TrackMyHealthActivity#TAG_FLOWSHEET_LIST");
+                transaction.commit();
             }
         }
     }
@@ -83,13 +83,13 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
         if (isFinishing()) {
             if (listFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.d(listFragment);
-                transaction.a();
+                transaction.remove(listFragment);
+                transaction.commit();
             }
             if (detailFragment != null) {
                 FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-                transaction.d(detailFragment);
-                transaction.a();
+                transaction.remove(detailFragment);
+                transaction.commit();
             }
         }
     }
@@ -150,8 +150,8 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
 
         if (!detailFragment.isAdded()) {
             FragmentTransaction transaction = fragmentManager.beginTransaction();
-            transaction.b(R.id.wp_general_fragment_container, detailFragment, "TrackMyHealthActivity#TAG_FLOWSHEET_DETAIL");
-            transaction.a();
+            transaction.replace(R.id.wp_general_fragment_container, detailFragment, "TrackMyHealthActivity#TAG_FLOWSHEET_DETAIL");
+            transaction.commit();
         }
         // Clearing the reference stops onPause from removing a list fragment that is no longer
         // shown.

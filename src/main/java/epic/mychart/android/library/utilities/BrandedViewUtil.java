@@ -320,11 +320,11 @@ public final class BrandedViewUtil {
 			}
 		}
 
-		drawableToTint = DrawableCompat.i(drawableToTint);
+		drawableToTint = DrawableCompat.wrap(drawableToTint);
 		// Mutating keeps the tint from spreading to other drawables that share the same constant
 		// state.
 		drawableToTint.mutate();
-		DrawableCompat.b(drawableToTint, color);
+		DrawableCompat.setTint(drawableToTint, color);
 
 		if (layerDrawable != null) {
 			// The tinted copy is put back into the layer so the returned LayerDrawable shows it.
@@ -419,7 +419,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static void showServerErrorSnackbar(View view) {
-		Snackbar.make(view, R.string.wp_generic_servererror, Snackbar.LENGTH_SHORT).l();
+		Snackbar.make(view, R.string.wp_generic_servererror, Snackbar.LENGTH_SHORT).show();
 	}
 
 	public static void applyHeaderStyle(TextView header) {

@@ -1,8 +1,8 @@
 package epic.mychart.android.library.utilities;
 
-import b.a.b.E;
-import b.a.b.q;
-import b.a.b.x;
+import com.google.gson.Gson;
+import com.google.gson.JsonIOException;
+import com.google.gson.JsonSyntaxException;
 
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEUser;
@@ -850,16 +850,16 @@ public final class MyChartWebClient {
                 return;
             }
 
-            q gson = GsonUtil.getGson();
+            Gson gson = GsonUtil.getGson();
 
             // Parse the assets and fetch the branding paths they point to
             try {
-                BrandingManager.BrandingAssets assets = gson.a(assetsContent, BrandingManager.BrandingAssets.class);
+                BrandingManager.BrandingAssets assets = gson.fromJson(assetsContent, BrandingManager.BrandingAssets.class);
                 // If fetchText returns null, a null paths content is passed along.
                 String pathsContent = fetchText(baseUrl, assets.getRelativePath());
 
                 BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, assets, pathsContent);
-            } catch (E | x e) {
+            } catch (JsonSyntaxException | JsonIOException e) {
                 // Invalid response received. Bundled app assets will be used
                 BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null);
             }

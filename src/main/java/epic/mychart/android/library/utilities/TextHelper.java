@@ -372,7 +372,7 @@ public final class TextHelper {
         }
         // The final true wraps the text in directional isolation, so its direction does not leak
         // into surrounding text.
-        return bidiFormatter.unicodeWrap(text, androidx.core.f.e.c, true);
+        return bidiFormatter.unicodeWrap(text, androidx.core.text.TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR, true);
     }
 
     /**

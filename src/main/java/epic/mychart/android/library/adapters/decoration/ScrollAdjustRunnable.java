@@ -23,11 +23,11 @@ class ScrollAdjustRunnable implements Runnable {
     public void run() {
         // Clears the index and view pool before lookup, as the other scroll runnables do.
         owner.index.b();
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
 
         Integer position = owner.findPositionById(holder);
         if (position == null) {
-            owner.e();
+            owner.notifyDataSetChanged();
         }
         else {
             // Checks whether the list is at the very top before any change is applied, because the
@@ -35,14 +35,14 @@ class ScrollAdjustRunnable implements Runnable {
             boolean willForceStop = recyclerView.computeVerticalScrollOffset() == 0;
             // Only positive deltas are applied; the top change runs before the bottom change.
             if (topDelta > 0) {
-                owner.d(position + offset, topDelta);
+                owner.notifyItemRangeRemoved(position + offset, topDelta);
             }
             if (bottomDelta > 0) {
-                owner.c(position + offset, bottomDelta);
+                owner.notifyItemRangeInserted(position + offset, bottomDelta);
             }
             if (willForceStop) {
                 // If the list started at the top, the call with 0 is made after the changes.
-                recyclerView.i(0);
+                recyclerView.scrollToPosition(0);
             }
         }
     }

@@ -22,15 +22,15 @@ class ScrollOffsetRunnable implements Runnable {
         // Clears the index and recycled views first so that findPositionById sees the current
         // layout.
         owner.index.b();
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
 
         Integer position = owner.findPositionById(holder);
         if (position == null) {
-            owner.e();
+            owner.notifyDataSetChanged();
         }
         else {
-            // Same flow as the shift runnable but calls d.
-            owner.d(position + offset, delta);
+            // Same flow as the shift runnable but notifies a removal.
+            owner.notifyItemRangeRemoved(position + offset, delta);
         }
     }
 }

@@ -21,15 +21,15 @@ class ScrollPositionRunnable implements Runnable {
     public void run() {
         // Clears the index and view pool so the position lookup uses fresh data.
         owner.index.b();
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
 
         Integer position = owner.findPositionById(holder);
         if (position == null) {
-            owner.e();
+            owner.notifyDataSetChanged();
         }
         else {
-            // Same flow as the other runnables but calls b with delta.
-            owner.b(position + offset, delta);
+            // Same flow as the other runnables but notifies a change of delta items.
+            owner.notifyItemRangeChanged(position + offset, delta);
         }
     }
 }

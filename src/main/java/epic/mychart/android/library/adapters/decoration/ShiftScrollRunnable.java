@@ -22,16 +22,16 @@ class ShiftScrollRunnable implements Runnable {
         // Resets the index and empties the view pool before looking up the position, so stale
         // positions and view types are not used.
         owner.index.b();
-        recyclerView.getRecycledViewPool().b();
+        recyclerView.getRecycledViewPool().clear();
 
         Integer position = owner.findPositionById(holder);
-        // If the section is no longer found, e() runs in place of the shift.
+        // If the section is no longer found, a full refresh runs in place of the shift.
         if (position == null) {
-            owner.e();
+            owner.notifyDataSetChanged();
         }
         else {
-            // Applies delta at the section's position plus offset by way of c.
-            owner.c(position + offset, delta);
+            // Applies delta at the section's position plus offset as an insertion.
+            owner.notifyItemRangeInserted(position + offset, delta);
         }
     }
 }

@@ -42,9 +42,9 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
         // Runs after the items are drawn, so the sticky header is painted on top of them.
-        super.b(c, parent, state);
+        super.onDrawOver(c, parent, state);
 
 		if (callback == null) {
 			return;
@@ -58,7 +58,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
 			return;
 		}
 
-        int topChildPosition = parent.f(topChild);
+        int topChildPosition = parent.getChildAdapterPosition(topChild);
         if (topChildPosition == RecyclerView.NO_POSITION) {
             callback.clear();
             return;
@@ -126,7 +126,7 @@ public class StickyHeaderDecoration extends RecyclerView.ItemDecoration {
         for (int i = 0; i < parent.getChildCount(); i++) {
             View child = parent.getChildAt(i);
 
-			int viewPosition = parent.f(child);
+			int viewPosition = parent.getChildAdapterPosition(child);
 
 			if (RecyclerView.NO_POSITION != viewPosition) {
 				int headerPosition = callback.getHeaderPositionForItem(viewPosition);

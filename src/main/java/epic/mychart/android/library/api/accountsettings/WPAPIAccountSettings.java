@@ -1,6 +1,6 @@
 package epic.mychart.android.library.api.accountsettings;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -134,8 +134,8 @@ public final class WPAPIAccountSettings {
             filter.addAction("WPRegistrationComplete");
             // The receiver is registered after registerDevice is called. A completion broadcast
             // sent before this point would not be seen.
-            final b_2 tracker = b_2.a(context);
-            tracker.a(new BroadcastReceiver() {
+            final LocalBroadcastManager tracker = LocalBroadcastManager.getInstance(context);
+            tracker.registerReceiver(new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
                     // A null intent is ignored and the receiver stays registered for the next
@@ -150,7 +150,7 @@ public final class WPAPIAccountSettings {
                         }
                         // The receiver unregisters itself after the first non-null result, so each
                         // call reports only one outcome.
-                        tracker.a(this);
+                        tracker.unregisterReceiver(this);
                     }
                 }
             }, filter);

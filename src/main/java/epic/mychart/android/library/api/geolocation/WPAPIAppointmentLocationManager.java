@@ -1,6 +1,6 @@
 package epic.mychart.android.library.api.geolocation;
 
-import a.f.a.b_2;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import android.Manifest;
 import android.content.Context;
@@ -100,7 +100,7 @@ public class WPAPIAppointmentLocationManager {
         Intent intent = new Intent(APPOINTMENT_ARRIVAL_SETTING_CHANGED);
         // The broadcast is sent only after the setting is off and the appointments are cleared, so
         // receivers see the new state.
-        b_2.a(context).a(intent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(intent);
     }
 
     /**
