@@ -18,7 +18,7 @@ public class HappeningSoonComponent implements IHappeningSoonComponentAPI {
         if (context == null) {
             return ComponentAccessResult.UNKNOWN_ERROR;
         }
-        IPEPatient patient = context.getPatient2();
+        IPEPatient patient = context.getPatient();
         IPEOrganization organization = context.getOrganization();
         if (patient == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;

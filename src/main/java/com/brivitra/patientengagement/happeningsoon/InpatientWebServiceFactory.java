@@ -58,8 +58,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -70,8 +70,8 @@ public class InpatientWebServiceFactory {
             // Without an indexed patient the literal placeholder stays in the path unchanged.
             final String INPATIENT_SCHEDULE_URL = "{PatientIndex}/EncounterSchedule/GetInpatientSchedule"; // {PatientIndex} is filled in when the patient has an index
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = INPATIENT_SCHEDULE_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = INPATIENT_SCHEDULE_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = INPATIENT_SCHEDULE_URL;
             }
@@ -108,8 +108,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -119,8 +119,8 @@ public class InpatientWebServiceFactory {
             builder.encodedPath(url + DATA_PREFIX);
             final String TASK_EVENT_URL = "{PatientIndex}/EncounterSchedule/GetInpatientTaskEventDetails";
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = TASK_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = TASK_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = TASK_EVENT_URL;
             }
@@ -152,8 +152,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -163,8 +163,8 @@ public class InpatientWebServiceFactory {
             builder.encodedPath(url + DATA_PREFIX);
             final String SURGERY_EVENT_URL = "{PatientIndex}/EncounterSchedule/GetInpatientSurgeryEventDetails";
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = SURGERY_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = SURGERY_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = SURGERY_EVENT_URL;
             }
@@ -196,8 +196,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -207,8 +207,8 @@ public class InpatientWebServiceFactory {
             builder.encodedPath(url + DATA_PREFIX);
             final String APPT_EVENT_URL = "{PatientIndex}/EncounterSchedule/GetInpatientAppointmentEventDetails";
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = APPT_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = APPT_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = APPT_EVENT_URL;
             }
@@ -240,8 +240,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -251,8 +251,8 @@ public class InpatientWebServiceFactory {
             builder.encodedPath(url + DATA_PREFIX);
             final String MED_EVENT_URL = "{PatientIndex}/EncounterSchedule/GetInpatientMedAdminEventDetails";
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = MED_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = MED_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = MED_EVENT_URL;
             }
@@ -284,8 +284,8 @@ public class InpatientWebServiceFactory {
                 if (context.getEncounter() != null) {
                     interconnectUrl = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
-                if (StringUtils.isBlank(interconnectUrl) && context.getPatient2() != null) {
-                    interconnectUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (StringUtils.isBlank(interconnectUrl) && context.getPatient() != null) {
+                    interconnectUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(interconnectUrl) && context.getUser() != null) {
                     interconnectUrl = context.getUser().getUrl(UrlType.Interconnect);
@@ -295,8 +295,8 @@ public class InpatientWebServiceFactory {
             builder.encodedPath(url + DATA_PREFIX);
             final String USER_EVENT_URL = "{PatientIndex}/EncounterSchedule/GetInpatientUserEventDetails";
             String appendedSuffix;
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
-                appendedSuffix = USER_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient2()).getIndex() + "");
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
+                appendedSuffix = USER_EVENT_URL.replace("{PatientIndex}", ((IPEPatientIndex) context.getPatient()).getIndex() + "");
             } else {
                 appendedSuffix = USER_EVENT_URL;
             }

@@ -85,7 +85,7 @@ public class QuestionnairesComponentAPI implements IQuestionnairesComponentAPI {
     private ComponentAccessResult checkAccessByTag(PatientContext patientContext, String allowTag) {
 
         IPEOrganization organization = patientContext.getOrganization();
-        IPEPatient patient = patientContext.getPatient2();
+        IPEPatient patient = patientContext.getPatient();
 
         // A missing organization or patient counts as not signed in, and this is checked before
         // any tag or feature check.
@@ -130,7 +130,7 @@ public class QuestionnairesComponentAPI implements IQuestionnairesComponentAPI {
     private ComponentAccessResult checkQuestionnaireAccess(PatientContext patientContext, boolean accessIsForBedSideOnly) {
 
         IPEOrganization organization = patientContext.getOrganization();
-        IPEPatient patient = patientContext.getPatient2();
+        IPEPatient patient = patientContext.getPatient();
 
         if(organization == null || patient == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;

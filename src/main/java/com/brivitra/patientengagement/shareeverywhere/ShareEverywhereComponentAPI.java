@@ -12,7 +12,7 @@ public class ShareEverywhereComponentAPI implements IShareEverywhereComponentAPI
     @Override
     public Fragment getShareFragment(PatientContext context) {
         // With no patient there is no share fragment, and the caller receives null.
-        if (context == null || context.getPatient2() == null) {
+        if (context == null || context.getPatient() == null) {
             return null;
         } else {
             return ShareEverywhereFragment.getInstance(context);
@@ -21,14 +21,14 @@ public class ShareEverywhereComponentAPI implements IShareEverywhereComponentAPI
 
     @Override
     public ComponentAccessResult getShareAccess(PatientContext context) {
-        if (context == null || context.getPatient2() == null
+        if (context == null || context.getPatient() == null
                 || context.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
         // The deny tag applies only when the signed-in user is viewing a different patient. Users
         // viewing their own record are never blocked here.
-        if (context.isDifferentPatient() && context.getPatient2().hasAccessTo("DENYSHAREEVERYWHERE")) {
+        if (context.isDifferentPatient() && context.getPatient().hasAccessTo("DENYSHAREEVERYWHERE")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 

@@ -29,8 +29,8 @@ public class ShareTokenServiceProvider {
             // The base URL is taken first from the patient, then from the user, then from the
             // global provider, skipping blank values at each step.
             if (patientContext != null) {
-                if (patientContext.getPatient2() != null) {
-                    baseUrl = patientContext.getPatient2().getUrl(UrlType.Interconnect);
+                if (patientContext.getPatient() != null) {
+                    baseUrl = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(baseUrl) && patientContext.getUser() != null) {
                     baseUrl = patientContext.getUser().getUrl(UrlType.Interconnect);
@@ -46,9 +46,9 @@ public class ShareTokenServiceProvider {
             builder.encodedPath(baseUrl + "_2017");
             // Only an indexed patient has the placeholder replaced. Any other patient keeps the
             // literal "{PatientIndex}" segment in the path.
-            if (patientContext != null && patientContext.getPatient2() instanceof IPEPatientIndex) {
+            if (patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex) {
                 baseUrl = "{PatientIndex}/ShareEverywhere/GetShareToken";
-                baseUrl = baseUrl.replace("{PatientIndex}", ((IPEPatientIndex)patientContext.getPatient2()).getIndex() + "");
+                baseUrl = baseUrl.replace("{PatientIndex}", ((IPEPatientIndex)patientContext.getPatient()).getIndex() + "");
                 builder.appendEncodedPath(baseUrl);
             } else {
                 baseUrl = "{PatientIndex}/ShareEverywhere/GetShareToken";

@@ -18,9 +18,9 @@ public class TestResultsComponentAPI implements ITestResultsComponentAPI {
     public ComponentAccessResult getTestResultsAccess(PatientContext patientContext) {
         ComponentAccessResult hasAccess;
 
-        if (patientContext == null || patientContext.getPatient2() == null || patientContext.getOrganization() == null) {
+        if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null) {
             hasAccess = ComponentAccessResult.NOT_AUTHENTICATED;
-        }else if (!patientContext.getPatient2().hasAccess("LABS")){
+        }else if (!patientContext.getPatient().hasAccess("LABS")){
             hasAccess = ComponentAccessResult.MISSING_SECURITY;
         }else {
             hasAccess = ComponentAccessResult.ACCESS_ALLOWED;
@@ -44,7 +44,7 @@ public class TestResultsComponentAPI implements ITestResultsComponentAPI {
     @Override
     public Fragment getEncounterTestResultsFragment(EncounterContext encounterContext, String title) {
         // Needs a patient on the encounter; otherwise no fragment is returned.
-        if (encounterContext == null || encounterContext.getPatient2() == null) {
+        if (encounterContext == null || encounterContext.getPatient() == null) {
             return null;
         }
 
@@ -56,9 +56,9 @@ public class TestResultsComponentAPI implements ITestResultsComponentAPI {
         ComponentAccessResult hasAccess;
 
         // Checks run in order, so missing security wins over a missing server feature.
-        if (patientContext == null || patientContext.getPatient2() == null || patientContext.getOrganization() == null) {
+        if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null) {
             hasAccess = ComponentAccessResult.NOT_AUTHENTICATED;
-        } else if (patientContext.getPatient2().hasAccess("DENYBEDSIDERESULTS")) {
+        } else if (patientContext.getPatient().hasAccess("DENYBEDSIDERESULTS")) {
             hasAccess = ComponentAccessResult.MISSING_SECURITY;
         } else if (!patientContext.getOrganization().supportsFeature(SupportedFeature.TEST_RESULTS)){
             hasAccess = ComponentAccessResult.MISSING_SERVER_UPDATE;

@@ -42,7 +42,7 @@ public class TestResultsWebServiceProvider {
             Uri.Builder uriBuilder = new Uri.Builder();
             // URL fallback order: the patient's Interconnect URL, then the user's, then the global
             // default.
-            String url = ((patientContext!= null) ? ((patientContext.getPatient2() != null) ? patientContext.getPatient2().getUrl(UrlType.Interconnect) : null) : null);
+            String url = ((patientContext!= null) ? ((patientContext.getPatient() != null) ? patientContext.getPatient().getUrl(UrlType.Interconnect) : null) : null);
 
             if (StringUtils.isBlank(url)) {
                 url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUrl(UrlType.Interconnect) : null) : null);
@@ -53,7 +53,7 @@ public class TestResultsWebServiceProvider {
             uriBuilder.encodedPath("" + (StringUtils.isBlank(url) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url));
             // The {PatientIndex} placeholder is filled only for IPEPatientIndex patients;
             // otherwise it stays literally in the path.
-            String path = ((patientContext != null && patientContext.getPatient2() instanceof IPEPatientIndex) ? "{PatientIndex}/testList/".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient2()).getIndex() + "") : "{PatientIndex}/testList/");
+            String path = ((patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex) ? "{PatientIndex}/testList/".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient()).getIndex() + "") : "{PatientIndex}/testList/");
             uriBuilder.appendEncodedPath(path);
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
@@ -75,7 +75,7 @@ public class TestResultsWebServiceProvider {
             IWebService<TestResultListResponse>  service = new WebService<>(false);
 
             Uri.Builder uriBuilder = new Uri.Builder();
-            String url = ((patientContext!= null) ? ((patientContext.getPatient2() != null) ? patientContext.getPatient2().getUrl(UrlType.Interconnect) : null) : null);
+            String url = ((patientContext!= null) ? ((patientContext.getPatient() != null) ? patientContext.getPatient().getUrl(UrlType.Interconnect) : null) : null);
 
             if (StringUtils.isBlank(url)) {
                 url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUrl(UrlType.Interconnect) : null) : null);
@@ -83,8 +83,8 @@ public class TestResultsWebServiceProvider {
 
             // The paging endpoint is the Interconnect base with "_2017" appended.
             uriBuilder.encodedPath(((StringUtils.isBlank(url) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url))+ "_2017");
-            String path = ((patientContext != null && patientContext.getPatient2() instanceof IPEPatientIndex) ?
-                    "{PatientIndex}/TestResults/List".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient2()).getIndex() + "") : "{PatientIndex}/TestResults/List");
+            String path = ((patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex) ?
+                    "{PatientIndex}/TestResults/List".replace("{PatientIndex}", ((IPEPatientIndex) patientContext.getPatient()).getIndex() + "") : "{PatientIndex}/TestResults/List");
             uriBuilder.appendEncodedPath(path);
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
@@ -114,7 +114,7 @@ public class TestResultsWebServiceProvider {
             String url = ((encounterContext != null) ? ((encounterContext.getEncounter() != null) ? encounterContext.getEncounter().getUrl(UrlType.Interconnect) : null) : null);
 
             if (StringUtils.isBlank(url)) {
-                url = ((encounterContext != null) ? ((encounterContext.getPatient2() != null) ? encounterContext.getPatient2().getUrl(UrlType.Interconnect) : null) : null);
+                url = ((encounterContext != null) ? ((encounterContext.getPatient() != null) ? encounterContext.getPatient().getUrl(UrlType.Interconnect) : null) : null);
             }
 
             if (StringUtils.isBlank(url)) {
@@ -122,8 +122,8 @@ public class TestResultsWebServiceProvider {
             }
 
             builder.encodedPath(((StringUtils.isBlank(url) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url) + "_2017"));
-            String path = ((encounterContext != null && encounterContext.getPatient2() instanceof IPEPatientIndex) ?
-                    "{PatientIndex}/TestResults/List".replace("{PatientIndex}", ((IPEPatientIndex) encounterContext.getPatient2()).getIndex() + "") : "{PatientIndex}/TestResults/List");
+            String path = ((encounterContext != null && encounterContext.getPatient() instanceof IPEPatientIndex) ?
+                    "{PatientIndex}/TestResults/List".replace("{PatientIndex}", ((IPEPatientIndex) encounterContext.getPatient()).getIndex() + "") : "{PatientIndex}/TestResults/List");
 
             builder.appendEncodedPath(path);
             service.setUrl(builder.build().toString());

@@ -88,8 +88,8 @@ public class CareTeamAdapter extends RecyclerView.Adapter<CareTeamViewHolder> {
     private String getHeaderText(@StringRes int proxyResId, @StringRes int normalResId){
         String proxyName = null;
         boolean useProxy = false;
-        if(patientContext.isDifferentPatient() && patientContext.getPatient2() != null){
-            proxyName = patientContext.getPatient2().getNickname();
+        if(patientContext.isDifferentPatient() && patientContext.getPatient() != null){
+            proxyName = patientContext.getPatient().getNickname();
             useProxy = !StringUtils.isBlank(proxyName);
         }
         return useProxy ?

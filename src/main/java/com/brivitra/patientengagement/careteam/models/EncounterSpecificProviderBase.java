@@ -114,8 +114,8 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
         boolean isProxy = false;
         // A nickname is used only for a different patient; a blank nickname falls back to the
         // non-proxy strings.
-        if (patientContext.isDifferentPatient() && patientContext.getPatient2() != null) {
-            name = patientContext.getPatient2().getNickname();
+        if (patientContext.isDifferentPatient() && patientContext.getPatient() != null) {
+            name = patientContext.getPatient().getNickname();
             isProxy = !StringUtils.isBlank(name);
         }
 
@@ -154,8 +154,8 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
     public String getMemberSinceText(Context context, PatientContext patientContext) {
         boolean isProxy = false;
         String name = null;
-        if (patientContext.isDifferentPatient() && patientContext.getPatient2() != null) {
-            name = patientContext.getPatient2().getNickname();
+        if (patientContext.isDifferentPatient() && patientContext.getPatient() != null) {
+            name = patientContext.getPatient().getNickname();
             isProxy = !StringUtils.isBlank(name);
         }
 

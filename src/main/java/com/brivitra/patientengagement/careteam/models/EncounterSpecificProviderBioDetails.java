@@ -74,9 +74,9 @@ public class EncounterSpecificProviderBioDetails extends EncounterSpecificProvid
         if (!StringUtils.isBlank(roleDescriptionParsed)) {
             String descriptionLabel;
             // The label names the other patient only when their nickname is not blank.
-            if (patientContext.isDifferentPatient() && patientContext.getPatient2() != null && !StringUtils.isBlank(patientContext.getPatient2().getNickname())) {
+            if (patientContext.isDifferentPatient() && patientContext.getPatient() != null && !StringUtils.isBlank(patientContext.getPatient().getNickname())) {
                 descriptionLabel = context.getResources().getString(R.string.wp_care_team_bio_role_description_label_proxy,
-                        patientContext.getPatient2().getNickname());
+                        patientContext.getPatient().getNickname());
             } else {
                 descriptionLabel = context.getResources().getString(R.string.wp_care_team_bio_role_description_label);
             }

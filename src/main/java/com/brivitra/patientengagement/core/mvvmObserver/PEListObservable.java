@@ -117,17 +117,17 @@ public class PEListObservable<Element> extends PEObservable<PEListBinding<Elemen
         // before any removal.
         final List<Element> oldElements = new ArrayList<>(this.elements);
         // An out-of-bounds range changes nothing and notifies no one.
-        if(range.b() < 0 || range.c() > this.elements.size()){
+        if(range.getStartIndex() < 0 || range.getEndIndex() > this.elements.size()){
             return;
         }
-        final PEIndexRange newRange = new PEIndexRange(range.b(),newElements.size());
+        final PEIndexRange newRange = new PEIndexRange(range.getStartIndex(),newElements.size());
 
         // Removal runs from the highest index down, so each removal leaves the lower indices still
         // to be removed where they were.
-        for(int i = range.c()-1; i>=range.b(); i--){
+        for(int i = range.getEndIndex()-1; i>=range.getStartIndex(); i--){
             this.elements.remove(i);
         }
-        this.elements.addAll(range.b(),newElements);
+        this.elements.addAll(range.getStartIndex(),newElements);
 
         this.forEachBinding(new IAction<PEListBinding<Element>>() {
             @Override

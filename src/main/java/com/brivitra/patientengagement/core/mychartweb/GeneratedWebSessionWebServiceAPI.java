@@ -58,9 +58,9 @@ public class GeneratedWebSessionWebServiceAPI
             // global UrlProvider, moving on whenever the previous source gives a blank url.
             if (patientContext != null)
             {
-                if (patientContext.getPatient2() != null)
+                if (patientContext.getPatient() != null)
                 {
-                    areaUrl = patientContext.getPatient2().getUrl(UrlType.Interconnect);
+                    areaUrl = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(areaUrl) && patientContext.getUser() != null)
                 {
@@ -79,8 +79,8 @@ public class GeneratedWebSessionWebServiceAPI
 
             // Fills the patient index into the path only when the patient implements
             // IPEPatientIndex; otherwise the literal placeholder text stays in the path.
-            url.appendEncodedPath(((patientContext != null && patientContext.getPatient2() instanceof IPEPatientIndex)
-                        ? "{PatientIndex}/GetMyChartLoginToken".replace("{PatientIndex}", "" + ((IPEPatientIndex)patientContext.getPatient2()).getIndex())
+            url.appendEncodedPath(((patientContext != null && patientContext.getPatient() instanceof IPEPatientIndex)
+                        ? "{PatientIndex}/GetMyChartLoginToken".replace("{PatientIndex}", "" + ((IPEPatientIndex)patientContext.getPatient()).getIndex())
                         : "{PatientIndex}/GetMyChartLoginToken"));
 
             webService.setUrl(url.build().toString());
@@ -174,9 +174,9 @@ public class GeneratedWebSessionWebServiceAPI
 
             if (patientContext != null)
             {
-                if (patientContext.getPatient2() != null)
+                if (patientContext.getPatient() != null)
                 {
-                    areaUrl = patientContext.getPatient2().getUrl(UrlType.Interconnect);
+                    areaUrl = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(areaUrl) && patientContext.getUser() != null)
                 {

@@ -66,7 +66,7 @@ public abstract class EncounterContext extends PatientContext implements Parcela
     public IPEEncounter getEncounter() {
         IPEOrganization organization = getOrganization();
         IPEUser user = getUser();
-        IPEPatient patient = getPatient2();
+        IPEPatient patient = getPatient();
 
         if (organization == null || user == null || patient == null) {
             return null;

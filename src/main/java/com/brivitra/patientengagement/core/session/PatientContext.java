@@ -58,7 +58,7 @@ public class PatientContext extends UserContext implements Parcelable {
         return false;
     }
 
-    public IPEPatient getPatient2() {
+    public IPEPatient getPatient() {
         IPEOrganization organization = getOrganization();
         IPEUser user = getUser();
 
@@ -83,7 +83,7 @@ public class PatientContext extends UserContext implements Parcelable {
             return true;
         }
 
-        return (getUser().getPatient() != getPatient2());
+        return (getUser().getPatient() != getPatient());
     }
 
     @Override

@@ -108,7 +108,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                                     FragmentActivity parentActivity) {
         // Fields are only bound when education content exists; on false the view keeps its
         // previous binding, if any.
-        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient2())) {
+        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient())) {
             this.educationSource = educationSource;
             this.componentHost = componentHost;
             this.patientContext = patientContext;
@@ -139,7 +139,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
     public boolean bindWithFragment(@NonNull IInlineEducationSource educationSource, @Nullable IComponentHost componentHost,
                                     @NonNull PatientContext patientContext, @Nullable EncounterContext encounterContext,
                                     Fragment parentFragment) {
-        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient2())) {
+        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient())) {
             this.educationSource = educationSource;
             this.componentHost = componentHost;
             this.patientContext = patientContext;

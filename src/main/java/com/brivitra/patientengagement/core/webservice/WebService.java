@@ -185,7 +185,7 @@ public class WebService<T> implements IWebService<T>, IWebServiceTaskDescriptor<
         // Apply all parameters to the request processor before executing.
         applyParameters();
         // Each run creates a new task, and this instance serves as the task's descriptor.
-        AsyncTask<IWebServiceTaskDescriptor, Integer, T> task = new WebServiceTask<>();
+        WebServiceTask<T> task = new WebServiceTask<>();
         if (serialExecution) {
             // Run on the shared executor instead of AsyncTask's default one.
             task.executeOnExecutor(getExecutor(), this);

@@ -31,7 +31,7 @@ class ScreeningClickListener implements View.OnClickListener {
         if(deepLinkApi != null && !StringUtils.isBlank(screening.getScreeningEpicHttp())){
             // The screening's URL is passed as is; no URL is built here.
             deepLinkApi.handleDeepLink(fragment.getContext(),
-                                        fragment.patientContext.getPatient2(),
+                                        fragment.patientContext.getPatient(),
                                         screening.getScreeningEpicHttp(),
                                         null);
         }

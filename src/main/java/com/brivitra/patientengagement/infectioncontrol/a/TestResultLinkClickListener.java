@@ -29,7 +29,7 @@ class TestResultLinkClickListener implements View.OnClickListener {
             String deepLinkUrl = deepLinkApi.buildDeepLinkUrl("clinical/testresults",
                                                                 null);
             deepLinkApi.handleDeepLink(fragment.getContext(),
-                                        fragment.patientContext.getPatient2(),
+                                        fragment.patientContext.getPatient(),
                                         deepLinkUrl,
                                         null);
         }

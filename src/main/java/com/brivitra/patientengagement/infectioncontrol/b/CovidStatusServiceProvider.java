@@ -44,8 +44,8 @@ public class CovidStatusServiceProvider {
 
             // If the contexts and patient objects are not null then first try to get their interconnect values.
             if (patientContext != null) {
-                if (patientContext.getPatient2() != null) {
-                    interconnectUrl = patientContext.getPatient2().getUrl(UrlType.Interconnect);
+                if (patientContext.getPatient() != null) {
+                    interconnectUrl = patientContext.getPatient().getUrl(UrlType.Interconnect);
                 }
 
                 // If the interconnect value is still blank try one more time from the user.
@@ -70,10 +70,10 @@ public class CovidStatusServiceProvider {
             // When the patient is not an IPEPatientIndex, the "{PatientIndex}" placeholder stays
             // in the path as literal text.
             if (patientContext != null &&
-                    patientContext.getPatient2() instanceof IPEPatientIndex) {
+                    patientContext.getPatient() instanceof IPEPatientIndex) {
                 // With an index of 3, for example, the path becomes
                 // "3/InfectionControl/GetCovidStatus".
-                path = path.replace("{PatientIndex}", "" + ((IPEPatientIndex) patientContext.getPatient2()).getIndex());
+                path = path.replace("{PatientIndex}", "" + ((IPEPatientIndex) patientContext.getPatient()).getIndex());
             }
 
             requestUri.appendEncodedPath(path);

@@ -410,8 +410,8 @@ public class MyChartNowActivityFragment extends Fragment {
                 orgId = ContextProvider.getInstance().getOrganizationContext().getOrganization().getId();
             }
 
-            if (pc.getPatient2() != null) {
-                featureToLaunch.getActivity().launchDeepLinkActivity(context, pc.getPatient2(), featureToLaunch.getLaunchUri(), orgId);
+            if (pc.getPatient() != null) {
+                featureToLaunch.getActivity().launchDeepLinkActivity(context, pc.getPatient(), featureToLaunch.getLaunchUri(), orgId);
             } else {
                 showGenericErrorAlert();
             }

@@ -57,7 +57,7 @@ public class NowHeaderFragment extends Fragment {
         if (patientContext == null || nowEncounter == null) {
             return null;
         } else {
-            return ContextProvider.getInstance().getBedsideContext(patientContext.getOrganization(), patientContext.getUser(), patientContext.getPatient2(), getNowEncounter());
+            return ContextProvider.getInstance().getBedsideContext(patientContext.getOrganization(), patientContext.getUser(), patientContext.getPatient(), getNowEncounter());
         }
     }
 
@@ -217,7 +217,7 @@ public class NowHeaderFragment extends Fragment {
         //Display
         problemButton.setOnClickListener(new HeaderClickListener(this));
         String patientName = null;
-        IPEPerson person = pc.getPatient2();
+        IPEPerson person = pc.getPatient();
         if (person != null) {
             patientName = person.getNickname();
         }

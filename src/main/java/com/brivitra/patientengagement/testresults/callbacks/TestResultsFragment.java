@@ -340,7 +340,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         recyclerView.setVisibility(View.VISIBLE);
         // The interconnect URL comes from the encounter in encounter mode and from the patient
         // otherwise. It is empty when neither is available.
-        String interconnectURL = isEncounter && encounterContext.getEncounter() != null ? encounterContext.getEncounter().getUrl(UrlType.Interconnect) : !isEncounter && getActiveContext().getPatient2() != null ? getActiveContext().getPatient2().getUrl(UrlType.Interconnect) : "";
+        String interconnectURL = isEncounter && encounterContext.getEncounter() != null ? encounterContext.getEncounter().getUrl(UrlType.Interconnect) : !isEncounter && getActiveContext().getPatient() != null ? getActiveContext().getPatient().getUrl(UrlType.Interconnect) : "";
 
         if(adapter != null) {
             adapter.updateItems(
@@ -629,7 +629,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         String interconnectURL = isEncounter && encounterContext.getEncounter() != null ? encounterContext.getEncounter().getUrl(UrlType.Interconnect) : "";
-        boolean isLabDetailsLinkEnabled = getActiveContext().getPatient2() != null && getActiveContext().getPatient2().hasAccess("LABDETAILS");
+        boolean isLabDetailsLinkEnabled = getActiveContext().getPatient() != null && getActiveContext().getPatient().hasAccess("LABDETAILS");
         adapter = new TestResultsAdapter(getActiveContext(), encounterContext, new ArrayList<TestResult>(), interconnectURL, isLabDetailsLinkEnabled, activityTitle);
 
         recyclerView.setAdapter(adapter);

@@ -295,7 +295,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     private boolean isCareCompanionPatient() {
-        IPEPatient patient = getPatientContext().getPatient2();
+        IPEPatient patient = getPatientContext().getPatient();
         if (patient instanceof IPEToDoPatient) {
             IPEToDoPatient toDoPatient = (IPEToDoPatient)patient;
             return toDoPatient.isCareCompanionEnrolled();
@@ -384,9 +384,9 @@ public class ToDoComponentHostFragment extends Fragment
             // The task summary and notification zone are cached under the patient id for the
             // reminder screens to read; dataFragment and the patient must not be null.
             ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TASKS", dataFragment.getTaskSummary(),
-                    getPatientContext().getPatient2().getId());
+                    getPatientContext().getPatient().getId());
             ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TIMEZONE", dataFragment.getPreferences().getNotificationTimeZone(),
-                    getPatientContext().getPatient2().getId());
+                    getPatientContext().getPatient().getId());
 
             // The tab content is hidden from screen readers while the drilldown is on top.
             // handleAction turns it back on when the result returns.
@@ -815,7 +815,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     public void applyChange(ToDoChange change) {
-        if (getPatientContext() != null && getPatientContext().getPatient2() != null) {
+        if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
                     .acknowledgeChange(getPatientContext(),
                             change.getChangeId(),
@@ -910,11 +910,11 @@ public class ToDoComponentHostFragment extends Fragment
      */
     private void showBannerIfNeeded(View rootView) {
         if (rootView == null) return;
-        if (getPatientContext() != null && getPatientContext().getPatient2() != null
-                 && getPatientContext().getPatient2().isProxy()) {
+        if (getPatientContext() != null && getPatientContext().getPatient() != null
+                 && getPatientContext().getPatient().isProxy()) {
             showBanner(getContext().getString(R.string.wp_todo_ed_banner));
-        } else if (getPatientContext() != null && getPatientContext().getPatient2() != null
-                && getPatientContext().getPatient2().isDeceased()) {
+        } else if (getPatientContext() != null && getPatientContext().getPatient() != null
+                && getPatientContext().getPatient().isDeceased()) {
             showBanner(getContext().getString(R.string.wp_todo_admission_banner));
         }
     }
@@ -1088,14 +1088,14 @@ public class ToDoComponentHostFragment extends Fragment
                     showTimeZoneDialog(title, patientPreferred, notificationZone,false);
 
                 } else {
-                    String title = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_subject), patientPreferred.getLongName(), getPatientContext().getPatient2().getNickname());
+                    String title = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_subject), patientPreferred.getLongName(), getPatientContext().getPatient().getNickname());
                     showTimeZoneDialog(title, patientPreferred, notificationZone,true);
                 }
             } else if (!getPatientContext().isDifferentPatient()) {
                 String message = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_toast), patientPreferred.getLongName(), notificationZone.getLongName());
                 ToastUtil.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             } else {
-                String message = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_toast_subject), patientPreferred.getLongName(), getPatientContext().getPatient2().getNickname(), notificationZone.getLongName());
+                String message = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_toast_subject), patientPreferred.getLongName(), getPatientContext().getPatient().getNickname(), notificationZone.getLongName());
                 ToastUtil.makeText(getContext(), message, Toast.LENGTH_LONG).show();
             }
         }
@@ -1137,7 +1137,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     private void fetchTaskTimeZone(TimeZoneEntry zone) {
         taskFragment.showLoadingView();
-        if (getPatientContext() != null && getPatientContext().getPatient2() != null) {
+        if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
                     .updateTimeZone(getPatientContext(), zone.getTitle())
                     .setCompleteListener(new TimeZoneUpdateListener(this, zone))

@@ -124,7 +124,7 @@ public class ToDoFragment extends Fragment
     {
         // Without a patient context or its patient, nothing is recorded or sent.
         PatientContext patientContext = getPatientContext();
-        if (patientContext == null || patientContext.getPatient2() == null) {
+        if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
 

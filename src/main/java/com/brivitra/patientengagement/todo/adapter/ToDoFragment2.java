@@ -261,9 +261,9 @@ public class ToDoFragment2 extends Fragment {
      * Loads metadata from the server for the ToDo sections the user has access to.
      */
     private void loadToDoTypes() {
-        // Without a patient (getPatient2) there is nothing to load, so the call returns without a
+        // Without a patient (getPatient) there is nothing to load, so the call returns without a
         // request.
-        if (getPatientContext() == null || getPatientContext().getPatient2() == null)
+        if (getPatientContext() == null || getPatientContext().getPatient() == null)
             return;
 
         List<String> types = new ArrayList<>();
@@ -304,7 +304,7 @@ public class ToDoFragment2 extends Fragment {
 
     private void loadTaskList(){
         PatientContext context = getPatientContext();
-        if (context == null || context.getPatient2() == null)
+        if (context == null || context.getPatient() == null)
             return;
 
         ToDoWebServiceProvider.getInstance().getPersistentTasks(context)
@@ -326,7 +326,7 @@ public class ToDoFragment2 extends Fragment {
      * Loads the tasks by status.
      */
     private void loadTasksByStatus() {
-        if (getPatientContext() == null || getPatientContext().getPatient2() == null)
+        if (getPatientContext() == null || getPatientContext().getPatient() == null)
             return;
 
         //gets the loaded ToDo response
@@ -401,7 +401,7 @@ public class ToDoFragment2 extends Fragment {
      * @param instances
      */
     public void markInstancesViewed(List<TaskInstance> instances) {
-        if (getPatientContext() == null || getPatientContext().getPatient2() == null)
+        if (getPatientContext() == null || getPatientContext().getPatient() == null)
             return;
 
         List<TaskInstanceViewedEvent> evts = new ArrayList<>();

@@ -815,7 +815,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 } else {
                     IDeepLinkComponentAPI deepLinkComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.Application, IDeepLinkComponentAPI.class);
                     if(deepLinkComponentAPI != null) {
-                        deepLinkComponentAPI.handleDeepLink(fragment.getContext(), patientContext.getPatient2(),"epichttp://pefltdtl?id="+flowsheetId, null);
+                        deepLinkComponentAPI.handleDeepLink(fragment.getContext(), patientContext.getPatient(),"epichttp://pefltdtl?id="+flowsheetId, null);
                     }
                 }
                 break;
@@ -874,7 +874,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
      */
     private void updateMedsGroupStatus(int position, MedsGroupTask group, final TaskStatus newStatus, final boolean showError) {
         // Without a patient nothing is changed locally or sent, so there is nothing to roll back.
-        if (patientContext == null || patientContext.getPatient2() == null) {
+        if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
 
@@ -917,7 +917,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
     private void updateTaskStatus(int position, TaskInstance task, final TaskStatus newStatus, final boolean showError) {
         // Without a patient the call returns before any local change, so the list and the server
         // stay in step.
-        if (patientContext == null || patientContext.getPatient2() == null) {
+        if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
 

@@ -33,7 +33,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
 
         // Missing patient, patient settings or context are all treated as not signed in, and are
         // checked before any security check.
-        if (patientContext == null || patientContext.getPatient2() == null || patientContext.getPatientSettings() == null) {
+        if (patientContext == null || patientContext.getPatient() == null || patientContext.getPatientSettings() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
@@ -63,7 +63,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
     public void showToDoItem(final PatientContext patientContext, final Context applicationContext, String contactSerialNumber,
                              String contactDateReal, int taskState, int educationPointsState) {
         // Without a patient nothing is sent and no toast is shown.
-        if (patientContext != null && patientContext.getPatient2() != null) {
+        if (patientContext != null && patientContext.getPatient() != null) {
             // Success is ignored; only failure gives feedback, through a toast on the given
             // context.
             ToDoWebServiceProvider.getInstance().updateTaskStatus(patientContext, contactSerialNumber, contactDateReal, taskState, educationPointsState)

@@ -80,7 +80,7 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         //determine message to display
         if (ToDoHelper.canPersonalizeAssignedTaskTime(patientContext)) {
             if (patientContext.isDifferentPatient()){
-                message = String.format(fragment.getContext().getString(R.string.wp_todo_personalize_schedule_helptext_patient), patientContext.getPatient2().getNickname());
+                message = String.format(fragment.getContext().getString(R.string.wp_todo_personalize_schedule_helptext_patient), patientContext.getPatient().getNickname());
             }else{
                 message = fragment.getContext().getString(R.string.wp_todo_personalize_schedule_helptext);
             }

@@ -231,7 +231,7 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
         dataFragment.removeGroup(timeZone.getTitle());
         // Throws if the patient context or patient is null; the cached time zone is stored per
         // patient id.
-        ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TIMEZONE", timeZone, getPatientContext().getPatient2().getId());
+        ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TIMEZONE", timeZone, getPatientContext().getPatient().getId());
         setContentAccessible(true);
     }
 
@@ -393,8 +393,8 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
 
         // Tasks are indexed before the children exist, so getGroupItems has data ready when the
         // first rows bind.
-        if(getPatientContext() != null && getPatientContext().getPatient2() != null) {
-            TaskSummary tasks = (TaskSummary) ValueCache.get("ToDo.ToDoDataHolder#KEY_TO_DO_TASKS", getPatientContext().getPatient2().getId());
+        if(getPatientContext() != null && getPatientContext().getPatient() != null) {
+            TaskSummary tasks = (TaskSummary) ValueCache.get("ToDo.ToDoDataHolder#KEY_TO_DO_TASKS", getPatientContext().getPatient().getId());
 
             if(tasks != null) {
                 indexTasks(tasks.getEntries());

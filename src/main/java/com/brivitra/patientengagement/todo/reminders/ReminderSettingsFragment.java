@@ -45,7 +45,7 @@ public class ReminderSettingsFragment extends Fragment {
     private void fetchNotificationGroups() {
         PatientContext patientContext = getPatientContext();
         // Without a patient nothing is requested, and loadState stays 0 for good.
-        if (patientContext != null && patientContext.getPatient2() != null) {
+        if (patientContext != null && patientContext.getPatient() != null) {
             ToDoWebServiceProvider.getInstance().fetchPersonalizedGroups(patientContext)
                     .onComplete(new ReminderLoadCompleteListener(this))
                     .onError(new ReminderLoadErrorListener(this))
@@ -96,7 +96,7 @@ public class ReminderSettingsFragment extends Fragment {
         // Set even when no request is sent, in which case nothing clears it again.
         loading = true;
         PatientContext patientContext = getPatientContext();
-        if (patientContext != null && patientContext.getPatient2() != null) {
+        if (patientContext != null && patientContext.getPatient() != null) {
             ToDoWebServiceProvider.getInstance().updateEnabledState(patientContext, isEnabled)
                     .onComplete(new SettingsToggleCompleteListener(this, isEnabled))
                     .onError(new SettingsToggleErrorListener(this))
@@ -112,7 +112,7 @@ public class ReminderSettingsFragment extends Fragment {
     private void deleteGroup(String groupId) {
         loading = true;
         PatientContext patientContext = getPatientContext();
-        if (patientContext != null && patientContext.getPatient2() != null) {
+        if (patientContext != null && patientContext.getPatient() != null) {
             // Throws if called while detached, since listener is null then.
             listener.showLoading();
             ToDoWebServiceProvider.getInstance().deleteNotificationGroup(patientContext, groupId)
@@ -207,7 +207,7 @@ public class ReminderSettingsFragment extends Fragment {
     private void saveGroupTime(String groupId, int seconds) {
         loading = true;
         PatientContext patientContext = getPatientContext();
-        if (patientContext != null && patientContext.getPatient2() != null) {
+        if (patientContext != null && patientContext.getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
                     .updateGroupTime(patientContext, groupId, Integer.toString(seconds))
                     .onComplete(new ReminderSaveCompleteListener(this, groupId, seconds))

@@ -82,8 +82,8 @@ public class TimeZoneViewHolder2 extends RecyclerView.ViewHolder implements View
 
         // When viewing another patient, the labels name that patient by nickname.
         if (patientContext.isDifferentPatient()) {
-            alertFooter.setText(String.format(getContext().getString(R.string.wp_todo_toggle_alertwhentimezonediffers_footer_subject), patientContext.getPatient2().getNickname()));
-            alertLabel.setText(String.format(getContext().getString(R.string.wp_todo_toggle_alertwhentimezonediffers_subject), patientContext.getPatient2().getNickname()));
+            alertFooter.setText(String.format(getContext().getString(R.string.wp_todo_toggle_alertwhentimezonediffers_footer_subject), patientContext.getPatient().getNickname()));
+            alertLabel.setText(String.format(getContext().getString(R.string.wp_todo_toggle_alertwhentimezonediffers_subject), patientContext.getPatient().getNickname()));
         }
 
         // The time zone row is tappable only when personalization is allowed and a theme exists;

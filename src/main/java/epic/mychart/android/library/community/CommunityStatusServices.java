@@ -45,8 +45,8 @@ public class CommunityStatusServices {
             Uri.Builder builder = new Uri.Builder();
             String interconnectUrl = null;
             if (currContext != null) {
-                if (currContext.getPatient2() != null) {
-                    interconnectUrl = currContext.getPatient2().getUrl(UrlType.Interconnect);
+                if (currContext.getPatient() != null) {
+                    interconnectUrl = currContext.getPatient().getUrl(UrlType.Interconnect);
                 }
 
                 // Falls back to the user only when the patient gave no URL or a blank one.

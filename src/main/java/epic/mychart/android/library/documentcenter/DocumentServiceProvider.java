@@ -47,8 +47,8 @@ public class DocumentServiceProvider {
             String urlInterconnect = null;
 
             if (context != null) {
-                if (context.getPatient2() != null) {
-                    urlInterconnect = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (context.getPatient() != null) {
+                    urlInterconnect = context.getPatient().getUrl(UrlType.Interconnect);
                 }
 
                 // The patient's Interconnect URL comes first, then the user's, then the global
@@ -64,9 +64,9 @@ public class DocumentServiceProvider {
             urlBuilder.encodedPath(baseUrl + "_2019");
 
             String endpoint = "{PatientIndex}/Document/getDocument";
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
                 // When the patient has no index the literal placeholder text stays in the path.
-                endpoint = endpoint.replace("{PatientIndex}", String.valueOf(((IPEPatientIndex) context.getPatient2()).getIndex()));
+                endpoint = endpoint.replace("{PatientIndex}", String.valueOf(((IPEPatientIndex) context.getPatient()).getIndex()));
             }
             urlBuilder.appendEncodedPath(endpoint);
             service.setUrl(urlBuilder.build().toString());

@@ -54,9 +54,9 @@ public class ScreeningServiceProvider {
             // URL lookup order: the patient's Interconnect URL, then the user's, then the app-wide
             // UrlProvider value; blank counts as missing at each step.
             if (context != null) {
-                if (context.getPatient2() != null) {
+                if (context.getPatient() != null) {
                     // get the most specific URL for the Interconnect info
-                    iconUrl = context.getPatient2().getUrl(UrlType.Interconnect);
+                    iconUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(iconUrl) && context.getUser() != null) {
                     // fall back to using the user's URL
@@ -74,7 +74,7 @@ public class ScreeningServiceProvider {
             // Only an IPEPatientIndex patient fills in the index, e.g. index 2 gives
             // "2/Screenings"; otherwise the literal "{PatientIndex}" placeholder stays in the
             // path.
-            builder.appendEncodedPath((context != null && context.getPatient2() instanceof IPEPatientIndex) ? "{PatientIndex}/Screenings".replace("{PatientIndex}", "" + ((IPEPatientIndex)context.getPatient2()).getIndex()) : "{PatientIndex}/Screenings");
+            builder.appendEncodedPath((context != null && context.getPatient() instanceof IPEPatientIndex) ? "{PatientIndex}/Screenings".replace("{PatientIndex}", "" + ((IPEPatientIndex)context.getPatient()).getIndex()) : "{PatientIndex}/Screenings");
             webService.setUrl(builder.build().toString());
 
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());

@@ -249,7 +249,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getQuestionnaireAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
@@ -286,7 +286,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getEducationAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
@@ -336,13 +336,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getHealthAdvisoryAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
-        // The setup check above guarantees getPatient2() is non-null at this point.
-        if (!patientContext.getPatient2().hasSecurityPoint("HEALTHREMINDERS")) {
+        // The setup check above guarantees getPatient() is non-null at this point.
+        if (!patientContext.getPatient().hasSecurityPoint("HEALTHREMINDERS")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -375,7 +375,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getAppointmentDetailsAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             // Without a patient or organization, NOT_AUTHENTICATED is returned before any security
             // point is looked up.
@@ -383,8 +383,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         }
 
         // Either appointment details or pre-admission security is enough
-        if(!patientContext.getPatient2().hasSecurityPoint("APPTDETAILS") &&
-            !patientContext.getPatient2().hasSecurityPoint("PREADMISSION")) {
+        if(!patientContext.getPatient().hasSecurityPoint("APPTDETAILS") &&
+            !patientContext.getPatient().hasSecurityPoint("PREADMISSION")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;
@@ -408,12 +408,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getECheckInAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
-        if (!patientContext.getPatient2().hasSecurityPoint("ECHECKIN")) {
+        if (!patientContext.getPatient().hasSecurityPoint("ECHECKIN")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;
@@ -498,12 +498,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getTrackMyHealthAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
-        if (!patientContext.getPatient2().hasSecurityPoint("PTENTDFLSH")) {
+        if (!patientContext.getPatient().hasSecurityPoint("PTENTDFLSH")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -574,7 +574,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     public ComponentAccessResult getMessageAccessResult(PatientContext patientContext) {
 
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
@@ -615,16 +615,16 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // A Dxr link is recognised only when an organization is given and its link type matches
         // the Dxr value; a null organization counts as not Dxr.
         boolean isDxrLink = fromOrganization != null && fromOrganization.getOrganizationLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr.getValue();
-        if (patientContext.getPatient2() == null)
+        if (patientContext.getPatient() == null)
         {
             return null;
         }
 
-        // The patient from getPatient2() is cast to IPEPatientIndex; this throws
+        // The patient from getPatient() is cast to IPEPatientIndex; this throws
         // ClassCastException if the patient does not implement that interface.
         Intent testResultDetailActivityIntent = TestResultDetailActivity.makeIntent(
                 context,
-                ((IPEPatientIndex)patientContext.getPatient2()).getIndex(),
+                ((IPEPatientIndex)patientContext.getPatient()).getIndex(),
                 labComponentId,
                 summaryModifiedInstant,
                 isDxrLink
@@ -652,11 +652,11 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     @Override
     public ComponentAccessResult getTestResultAccessResult(PatientContext patientContext, IOrganizationInfo fromOrganization) {
         // Make sure we are properly set up
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
-        if (patientContext.getPatient2().hasSecurityPoint("LABDETAILS")) {
+        if (patientContext.getPatient().hasSecurityPoint("LABDETAILS")) {
             return ComponentAccessResult.ACCESS_ALLOWED;
         }
         // Without lab details security, access is only allowed for a Dxr organization
@@ -757,7 +757,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
         // Unlike the other entry points, a missing setup returns null with no
         // ComponentAccessResult to inspect.
-        if (patientContext == null || patientContext.getPatient2() == null ||
+        if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
             return null;
         }

@@ -87,7 +87,7 @@ public class WebSessionContext
             return -1;
         }
 
-        IPEPatient patientDetail = currentPatient.getPatient2();
+        IPEPatient patientDetail = currentPatient.getPatient();
         if(patientDetail instanceof PatientAccess) {
             return ((PatientAccess) patientDetail).getIndex();
         }

@@ -87,9 +87,9 @@ public class PETutorialStepUIModel implements Parcelable {
         }
 
         if(resolve != null ) {
-            if(resolve.getPatient2() != null) {
+            if(resolve.getPatient() != null) {
                 // Applied to the plain string before spans are added by the replacement maps.
-                returnString = returnString.replace("%%PATNAME", resolve.getPatient2().getNickname());
+                returnString = returnString.replace("%%PATNAME", resolve.getPatient().getNickname());
             }
         }
         CharSequence newDescription = applyReplacements(returnString);

@@ -46,21 +46,24 @@ public class JsonRequestProcessor implements IWebRequestProcessor {
     private void serializeParams(){
         Gson gson = GsonUtil.createGson();
 
-        StringBuilder jsonString = new StringBuilder();
-        // Each non-null entry becomes its own object. For example, a=1 and b="x" produce
-        // {"a":1}{"b":"x"}, with no separator between them. Entry order follows the HashMap.
+        StringBuilder jsonString = new StringBuilder("{");
+        // The non-null entries become the members of one object. For example, a=1 and b="x"
+        // produce {"a":1,"b":"x"}. Entry order follows the HashMap.
         for(String key: params.keySet()){
             Object value = params.get(key);
             if (value == null){
                 continue;
             }
 
-            jsonString.append("{\"");
+            if (jsonString.length() > 1) {
+                jsonString.append(",");
+            }
+            jsonString.append("\"");
             jsonString.append(key);
             jsonString.append("\":");
             jsonString.append(gson.toJson(value));
-            jsonString.append("}");
         }
+        jsonString.append("}");
         try {
             bodyBytes = jsonString.toString().getBytes("UTF-8");
         } catch (UnsupportedEncodingException e) {

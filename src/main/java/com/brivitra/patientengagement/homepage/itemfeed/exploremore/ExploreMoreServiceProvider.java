@@ -57,10 +57,10 @@ public class ExploreMoreServiceProvider {
             String explorePathBase = "homepage/{PatientIndex}/AuditExploreMoreAction";
             if (context != null && context instanceof PatientContext) {
                 PatientContext patContext = (PatientContext) context;
-                if (patContext.getPatient2() instanceof IPEPatientIndex) {
+                if (patContext.getPatient() instanceof IPEPatientIndex) {
                     // Only a PatientContext whose patient exposes an index fills the placeholder;
                     // any other context keeps it for the fallback below.
-                    explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (patContext.getPatient2())).getIndex());
+                    explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (patContext.getPatient())).getIndex());
                 }
             }
             // Fall back to an invalid patient index when none is available
@@ -88,8 +88,8 @@ public class ExploreMoreServiceProvider {
             if (context != null) {
                 // The patient's own URL takes priority, then the user's, then the global
                 // Interconnect URL.
-                if (context.getPatient2() != null) {
-                    basePath = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (context.getPatient() != null) {
+                    basePath = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(basePath) && context.getUser() != null) {
                     basePath = context.getUser().getUrl(UrlType.Interconnect);
@@ -102,10 +102,10 @@ public class ExploreMoreServiceProvider {
             uriBuilder.encodedPath(basePath + "_2019");
 
             String explorePathBase = "homepage/{PatientIndex}/AuditExploreMoreAction";
-            if (context != null && context.getPatient2() instanceof IPEPatientIndex) {
+            if (context != null && context.getPatient() instanceof IPEPatientIndex) {
                 // Unlike the user-context overload, an unresolved "{PatientIndex}" stays literally
                 // in the path here because there is no "-1" fallback.
-                explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (context.getPatient2())).getIndex());
+                explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (context.getPatient())).getIndex());
             }
             uriBuilder.appendEncodedPath(explorePathBase);
             service.setUrl(uriBuilder.build().toString());
@@ -139,10 +139,10 @@ public class ExploreMoreServiceProvider {
             String explorePathBase = "homepage/{PatientIndex}/AuditExploreMoreView";
             if (context != null && context instanceof PatientContext) {
                 PatientContext patContext = (PatientContext) context;
-                if (patContext.getPatient2() instanceof IPEPatientIndex) {
+                if (patContext.getPatient() instanceof IPEPatientIndex) {
                     // Same path resolution as the action audit, but aimed at the view-audit
                     // endpoint and expecting an EmptyOrganizationResult.
-                    explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (patContext.getPatient2())).getIndex());
+                    explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (patContext.getPatient())).getIndex());
                 }
             }
             // Fall back to an invalid patient index when none is available
@@ -166,8 +166,8 @@ public class ExploreMoreServiceProvider {
             Uri.Builder uriBuilder = new Uri.Builder();
             String basePath = null;
             if (context != null) {
-                if (context.getPatient2() != null) {
-                    basePath = context.getPatient2().getUrl(UrlType.Interconnect);
+                if (context.getPatient() != null) {
+                    basePath = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(basePath) && context.getUser() != null) {
                     basePath = context.getUser().getUrl(UrlType.Interconnect);
@@ -180,10 +180,10 @@ public class ExploreMoreServiceProvider {
             uriBuilder.encodedPath(basePath + "_2019");
 
             String explorePathBase = "homepage/{PatientIndex}/AuditExploreMoreView";
-            if ((context != null) && (context.getPatient2() instanceof IPEPatientIndex)) {
+            if ((context != null) && (context.getPatient() instanceof IPEPatientIndex)) {
                 // No "-1" fallback in this overload either, so a patient without an index leaves
                 // the placeholder in the URL.
-                explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (context.getPatient2())).getIndex());
+                explorePathBase = explorePathBase.replace("{PatientIndex}", "" + ((IPEPatientIndex) (context.getPatient())).getIndex());
             }
             uriBuilder.appendEncodedPath(explorePathBase);
             service.setUrl(uriBuilder.build().toString());
