@@ -180,7 +180,7 @@ public class OptInConfirmationFragment extends Fragment {
         if (getTwoFactorWorkflow() == Workflow.Enrollment) {
             // Enrollment shows a different icon at a fixed height of 160 dp, converted to pixels
             // for the current density.
-            iconView.getLayoutParams().height = (int) UiUtil.convertDpToPixel(getContext(), 160.0F);
+            iconView.getLayoutParams().height = (int) UiUtil.convertDpToPixels(getContext(), 160.0F);
             iconView.setImageResource(R.drawable.wp_two_factor_enrollment_skipped_icon);
         }
 

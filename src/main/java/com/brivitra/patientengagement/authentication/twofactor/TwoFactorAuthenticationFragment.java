@@ -180,7 +180,7 @@ public class TwoFactorAuthenticationFragment extends Fragment {
                 message = getString(R.string.wp_two_factor_resend_code_confirmation_sms);
                 break;
         }
-        ToastUtil.makeConfirmationToast(getContext(), message, Toast.LENGTH_LONG).show();
+        ToastUtil.makeSuccessToast(getContext(), message, Toast.LENGTH_LONG).show();
         // Re-enabled here so that only a completed resend request allows another tap.
         resendCodeButton.setEnabled(true);
     }

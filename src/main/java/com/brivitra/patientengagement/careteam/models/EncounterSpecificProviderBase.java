@@ -119,7 +119,7 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
             isProxy = !StringUtils.isBlank(name);
         }
 
-        String time = DateUtil.format(lastInRoom, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+        String time = DateUtil.formatDate(lastInRoom, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
 
         // Today is checked before yesterday, and anything older shows a date that drops the year
         // when it falls in the current year.
@@ -189,9 +189,9 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
 
     private String formatDate(Date date) {
         if (isSameYear(date)) {
-            return DateUtil.format(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE);
+            return DateUtil.formatDate(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE);
         } else {
-            return DateUtil.format(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE_YEAR);
+            return DateUtil.formatDate(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE_YEAR);
         }
     }
 

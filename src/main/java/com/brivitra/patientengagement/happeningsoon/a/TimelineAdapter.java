@@ -199,7 +199,7 @@ class TimelineAdapter extends RecyclerView.Adapter<TimelineEventViewHolder> {
 
         int eventWidth = TimelineEventViewHolder.getEventWidth(context);
 
-        int widthSpec = View.MeasureSpec.makeMeasureSpec((int)UiUtil.scaleToPixels(context, eventWidth), View.MeasureSpec.EXACTLY);
+        int widthSpec = View.MeasureSpec.makeMeasureSpec((int)UiUtil.convertDpToPixels(context, eventWidth), View.MeasureSpec.EXACTLY);
         int heightSpec = View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED);
         holder.itemView.measure(widthSpec, heightSpec);
         return holder.itemView.getMeasuredHeight();

@@ -287,7 +287,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             smoothScrolling = true;
             // A footer of 3000 dp gives enough scroll range for the snap to reach its target even
             // when the feed is short.
-            adapter.setFooterHeight((int) UiUtil.dpToPx(getContext(), 3000.0f), recyclerView);
+            adapter.setFooterHeight((int) UiUtil.convertDpToPixels(getContext(), 3000.0f), recyclerView);
             layoutManager.b(snapScroller);
         }
     }

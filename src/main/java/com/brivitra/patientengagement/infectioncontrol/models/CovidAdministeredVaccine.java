@@ -54,7 +54,7 @@ public class CovidAdministeredVaccine implements Parcelable {
      * Parses the stored string on every call rather than caching a Date.
      */
     public Date getAdministrationDate() {
-        return DateUtil.parseDate(administrationDate);
+        return DateUtil.parseIsoDate(administrationDate);
     }
 
     public int getDoseNumber() {

@@ -39,7 +39,7 @@ public class CovidPreviousScreening implements Parcelable {
         screeningEpicHttp = in.readString();
     }
     public Date getAnswerDate() {
-        return DateUtil.parseDate(answerDateIso);
+        return DateUtil.parseIsoDate(answerDateIso);
     }
 
     public ScreeningStatus getScreeningStatus() {

@@ -155,7 +155,7 @@ public class CovidStatus implements Parcelable {
 
     public String getPatientDisplayName() { return patientDisplayName;}
 
-    public Date getPatientDob() {return DateUtil.parseDate(patientDob);}
+    public Date getPatientDob() {return DateUtil.parseIsoDate(patientDob);}
 
     public int getVaccineDosesAdministered() {
         return vaccineDosesAdministered;
@@ -170,7 +170,7 @@ public class CovidStatus implements Parcelable {
     }
 
     public Date getNextVaccineDueDate() {
-        return DateUtil.parseDate(nextVaccineDueDate);
+        return DateUtil.parseIsoDate(nextVaccineDueDate);
     }
     public VaccineStatus getVaccineStatus() {
         return vaccineStatus;

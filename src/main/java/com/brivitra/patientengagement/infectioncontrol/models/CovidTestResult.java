@@ -70,7 +70,7 @@ public class CovidTestResult implements Parcelable {
     }
 
     public Date getResultDate() {
-        return DateUtil.parseDate(resultDate);
+        return DateUtil.parseIsoDate(resultDate);
     }
 
     public TestingStatus getStatus() {

@@ -195,7 +195,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
             }
 
             if (toolbarProfileImage != null) {
-                toolbarProfileImage.setPerson(patientContext.getPatient(), (int) UiUtil.dpToPx(getContext(), 80));
+                toolbarProfileImage.setPerson(patientContext.getPatient(), (int) UiUtil.convertDpToPixels(getContext(), 80));
                 toolbarProfileImage.setPivotX(0);
                 toolbarProfileImage.setPivotY(0);
             }

@@ -49,7 +49,7 @@ class MedsGroupUpdateErrorListener implements OnWebServiceErrorListener
         if (showErrorToast)
         {
             // display error toast
-            ToastUtil.makeToast(adapter.fragment.getContext(),
+            ToastUtil.makeText(adapter.fragment.getContext(),
                     R.string.wp_todo_service_puttask_failed, Toast.LENGTH_SHORT).show();
         }
     }

@@ -588,7 +588,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
             if (tint != 0) {
                 Drawable img = b.getContext().getDrawable(photoId);
-                UiUtil.setDrawableTint(img, b.getContext().getResources().getColor(tint));
+                UiUtil.tintDrawable(img, b.getContext().getResources().getColor(tint));
                 statusImage.setImageDrawable(img);
             } else {
                 statusImage.setImageResource(photoId);

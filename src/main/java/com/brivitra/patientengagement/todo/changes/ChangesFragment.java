@@ -218,7 +218,7 @@ public class ChangesFragment extends Fragment implements ToDoChangesLoader.ToDoL
         }
 
         for(int i = 0; i < changes.size(); i++){
-            if (changes.get(i) instanceof ToDoChange && DateUtil.isOverdue(changes.get(i).getChangeInstant())) {
+            if (changes.get(i) instanceof ToDoChange && DateUtil.isPast(changes.get(i).getChangeInstant())) {
                 return true;
             }
         }

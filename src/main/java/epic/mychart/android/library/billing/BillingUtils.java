@@ -113,7 +113,7 @@ public final class BillingUtils
         } else {
             // With no payment plan, the themed light-button text color is used instead of a fixed
             // color.
-            return UiUtil.c(context, R.attr.wpTextColorLightButton);
+            return UiUtil.getColorFromAttribute(context, R.attr.wpTextColorLightButton);
         }
     }
 

@@ -465,7 +465,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     @Override
     public Bitmap getPhoto(Context aContext, boolean aForceRealPhotoUse) {
         if (aForceRealPhotoUse) {
-            int size = (int) UiUtil.dpToPx(aContext, 150.0F);
+            int size = (int) UiUtil.convertDpToPixels(aContext, 150.0F);
             return BrandedViewUtil.createAvatarBitmap(aContext, loadPhoto2(aContext), getColor(aContext), getNickname(), size);
         }
         return loadPhoto2(aContext);

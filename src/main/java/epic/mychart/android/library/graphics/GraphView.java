@@ -200,7 +200,7 @@ public class GraphView extends LinearLayout implements SelectionListener {
         // The legend reports insulin type toggles back through onSelectionChanged.
         legend.selectionListener = this;
 
-        UiUtil.setSwitchColor(trendSwitch, getResources().getColor(R.color.wp_graph_normal));
+        UiUtil.tintSwitch(trendSwitch, getResources().getColor(R.color.wp_graph_normal));
 
         // Runs last because it reads trendSwitch, legend and insulinGraph, all of which are
         // assigned above.

@@ -213,7 +213,7 @@ class LoginWebViewClient extends WebViewClient
                 // The original url is used here, so the query keeps its case when orgid and scheme
                 // are appended.
                 String linkUri = buildLaunchUrl(url);
-                WebUtil.openExternalUrl(activity, linkUri);
+                WebUtil.openUrl(activity, linkUri);
                 WebSessionManager2.setLogoutUrl(urlLowerCase);
                 return true;
             }

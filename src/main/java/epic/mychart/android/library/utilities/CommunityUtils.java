@@ -221,7 +221,7 @@ public final class CommunityUtils
             toastText = context.getString(R.string.wp_community_update_complete_notification_title, orgName, successOrgNames, userName, "");
         } else if (!anySuccessful && anyErrors) {
             toastText = context.getString(R.string.wp_community_update_complete_with_error_notification_title, orgName, errorOrgNames,  userName, "");
-            ToastUtil.makeToast(context, toastText, Toast.LENGTH_LONG).show();
+            ToastUtil.makeText(context, toastText, Toast.LENGTH_LONG).show();
             return;
         } else if (anySuccessful && anyErrors) {
             toastText = context.getString(R.string.wp_community_update_complete_with_success_and_error_notification_title, orgName, successOrgNames, errorOrgNames, userName, "");

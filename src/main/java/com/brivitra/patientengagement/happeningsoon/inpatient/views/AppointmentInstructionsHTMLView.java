@@ -38,7 +38,7 @@ public class AppointmentInstructionsHTMLView extends LinearLayout {
         HtmlUtil.formatHtml(this.getContext(), instructions, isRTL);
         // Content is encoded before loading because loadData treats the data as a URL-style
         // payload.
-        webView.loadData(WebUtil.encodeForWebView(instructions), "text/html", null);
+        webView.loadData(WebUtil.prepareHtmlForLoadData(instructions), "text/html", null);
     }
 
     private void createWebView() {

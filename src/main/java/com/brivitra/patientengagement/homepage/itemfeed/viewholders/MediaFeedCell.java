@@ -48,7 +48,7 @@ public class MediaFeedCell extends FeedCell {
             imageView.loadImage(imageSource, null, null, null, null);
             imageView.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
             // Caps the image width at 200 dp, converted to pixels for the current screen density.
-            imageView.setMaxWidth((int) UiUtil.dpToPixels(getContext(), 200.0F));
+            imageView.setMaxWidth((int) UiUtil.convertDpToPixels(getContext(), 200.0F));
         }
     }
 

@@ -17,6 +17,6 @@ class ShowToastClickListener implements View.OnClickListener {
     }
     @Override
     public void onClick(View view) {
-        ToastUtil.makeToast(cell.getContext(), message, Toast.LENGTH_LONG).show();
+        ToastUtil.makeText(cell.getContext(), message, Toast.LENGTH_LONG).show();
     }
 }
