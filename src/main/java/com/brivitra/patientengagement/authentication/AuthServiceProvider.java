@@ -54,9 +54,9 @@ public class AuthServiceProvider
             // baseUrl is always blank here, so the session URL is used whenever a session exists.
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             // Falls back to the app-wide Interconnect URL when there is no session or its URL is
@@ -75,9 +75,9 @@ public class AuthServiceProvider
 
             // From here on the session and organization are dereferenced without checks, so a null
             // userContext or session throws even though the base URL lookup tolerated them.
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, SendCodeResponse.class, userContext));
@@ -100,9 +100,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -116,9 +116,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, SendCodeResponse.class, userContext));
@@ -141,9 +141,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -158,9 +158,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, ValidateCodeResponse.class, userContext));
@@ -183,9 +183,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -198,9 +198,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, ValidateCodeResponse.class, userContext));
@@ -222,9 +222,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -237,9 +237,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, TwoFactorInformation.class, userContext));
@@ -260,9 +260,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -275,9 +275,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             webService.setResponseProcessor(WebProcessorProvider.createResponseProcessor(ResponseFormat.JSON, TwoFactorError.class, userContext));
@@ -299,9 +299,9 @@ public class AuthServiceProvider
             String baseUrl = null;
             if (userContext != null && StringUtils.isBlank(baseUrl))
             {
-                if (userContext.getSession() != null)
+                if (userContext.getUser() != null)
                 {
-                    baseUrl = userContext.getSession().getUrl(UrlType.Interconnect);
+                    baseUrl = userContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             if (StringUtils.isBlank(baseUrl))
@@ -314,9 +314,9 @@ public class AuthServiceProvider
             webService.setUrl(builder.build().toString());
             webService.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
 
-            webService.setAuthorization("MyChart " + userContext.getSession().getToken(TokenType.MyChart));
-            webService.addHeader("X-Epic-Locale", userContext.getSession().getLocale());
-            webService.addHeader("X-Epic-DeviceID", userContext.getSession().getDeviceId());
+            webService.setAuthorization("MyChart " + userContext.getUser().getToken(TokenType.MyChart));
+            webService.addHeader("X-Epic-Locale", userContext.getUser().getLocale());
+            webService.addHeader("X-Epic-DeviceID", userContext.getUser().getDeviceId());
             webService.addHeader("X-Epic-WebsiteName", userContext.getOrganization().getWebsiteName());
             webService.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
             // No body parameters are added; the user comes from the authorization token.

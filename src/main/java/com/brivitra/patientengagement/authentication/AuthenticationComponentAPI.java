@@ -52,7 +52,7 @@ public class AuthenticationComponentAPI implements IAuthenticationComponentAPI
     public boolean isTwoFactorRequired(UserContext userContext)
     {
         // Two-factor counts as required exactly when the organization supports the opt-in feature.
-        return userContext.getOrganization().isFeatureSupported(SupportedFeature.TWO_FACTOR_OPT_IN);
+        return userContext.getOrganization().supportsFeature(SupportedFeature.TWO_FACTOR_OPT_IN);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class CareTeamComponentAPI implements ICareTeamComponentAPI {
 
         // Security is checked before server features, so a user lacking both sees
         // MISSING_SECURITY.
-        if (!encounterContext.getOrganization().isFeatureAvailable(SupportedFeature.TREATMENT_TEAM)) {
+        if (!encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM)) {
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         }
 
@@ -76,7 +76,7 @@ public class CareTeamComponentAPI implements ICareTeamComponentAPI {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
-        if (!patientContext.getOrganization().isFeatureAvailable(SupportedFeature.CLINICAL_INFO)) {
+        if (!patientContext.getOrganization().supportsFeature(SupportedFeature.CLINICAL_INFO)) {
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         }
 

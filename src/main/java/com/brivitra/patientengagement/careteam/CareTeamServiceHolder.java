@@ -68,7 +68,7 @@ public class CareTeamServiceHolder {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             // Falls back to the app-wide Interconnect URL when the context is null or none of its
@@ -131,13 +131,13 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getEncounter() != null) {
-                    url = context.getEncounter().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             url = (StringUtils.isBlank(url)) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url;
@@ -188,7 +188,7 @@ public class CareTeamServiceHolder {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             url = (StringUtils.isBlank(url)) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url;
@@ -237,13 +237,13 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getEncounter() != null) {
-                    url = context.getEncounter().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             url = (StringUtils.isBlank(url)) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url;
@@ -288,13 +288,13 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getEncounter() != null) {
-                    url = context.getEncounter().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             url = (StringUtils.isBlank(url)) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url;
@@ -339,13 +339,13 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getEncounter() != null) {
-                    url = context.getEncounter().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
                     url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
-                    url = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
             url = (StringUtils.isBlank(url)) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url;

@@ -53,13 +53,13 @@ public class ProblemListServiceProvider {
             String url = null;
             if(encounterContext != null){
                 if(encounterContext.getEncounter() != null){
-                    url = encounterContext.getEncounter().getWebServerUrl(UrlType.Interconnect);
+                    url = encounterContext.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && encounterContext.getPatient() != null) {
                     url = encounterContext.getPatient().getWebServerUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && encounterContext.getUser() != null) {
-                    url = encounterContext.getUser().getWebServerUrl(UrlType.Interconnect);
+                    url = encounterContext.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 
@@ -83,7 +83,7 @@ public class ProblemListServiceProvider {
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             // From here on encounterContext, its user and its organization are dereferenced, so a
             // null context throws despite the earlier null checks.
-            service.setAuthorization("MyChart "+encounterContext.getUser().getAuthenticationToken(TokenType.MyChart));
+            service.setAuthorization("MyChart "+encounterContext.getUser().getToken(TokenType.MyChart));
             service.addHeader("X-Epic-Locale", encounterContext.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", encounterContext.getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName", encounterContext.getOrganization().getWebsiteName());

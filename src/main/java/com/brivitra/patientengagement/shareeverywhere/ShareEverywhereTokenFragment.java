@@ -144,7 +144,7 @@ public class ShareEverywhereTokenFragment extends Fragment {
 
         // Color the card itself
         if (patientContext.getOrganization() != null) {
-            view.setBackgroundColor(patientContext.getOrganization().getTheme().getCardColor());
+            view.setBackgroundColor(patientContext.getOrganization().getTheme().getContainerColor());
         }
 
         // Fill in the instructions

@@ -20,7 +20,7 @@ public class TestResultsComponentAPI implements ITestResultsComponentAPI {
 
         if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null) {
             hasAccess = ComponentAccessResult.NOT_AUTHENTICATED;
-        }else if (!patientContext.getPatient().hasAccess("LABS")){
+        }else if (!patientContext.getPatient().hasAccessTo("LABS")){
             hasAccess = ComponentAccessResult.MISSING_SECURITY;
         }else {
             hasAccess = ComponentAccessResult.ACCESS_ALLOWED;
@@ -58,7 +58,7 @@ public class TestResultsComponentAPI implements ITestResultsComponentAPI {
         // Checks run in order, so missing security wins over a missing server feature.
         if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null) {
             hasAccess = ComponentAccessResult.NOT_AUTHENTICATED;
-        } else if (patientContext.getPatient().hasAccess("DENYBEDSIDERESULTS")) {
+        } else if (patientContext.getPatient().hasAccessTo("DENYBEDSIDERESULTS")) {
             hasAccess = ComponentAccessResult.MISSING_SECURITY;
         } else if (!patientContext.getOrganization().supportsFeature(SupportedFeature.TEST_RESULTS)){
             hasAccess = ComponentAccessResult.MISSING_SERVER_UPDATE;

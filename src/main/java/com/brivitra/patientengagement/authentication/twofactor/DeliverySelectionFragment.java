@@ -243,7 +243,7 @@ public class DeliverySelectionFragment extends Fragment {
             return;
         }
 
-        onboardingButton.setTextColor(theme.getTintColor());
+        onboardingButton.setTextColor(theme.getAccentColor());
         // Only post-login screens take the theme background, matching the code entry screen.
         if (getTwoFactorWorkflow().isPostLoginWorkflow()) {
             view.setBackgroundColor(theme.getBackgroundColor());

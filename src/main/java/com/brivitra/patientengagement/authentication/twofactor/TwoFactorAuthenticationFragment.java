@@ -587,9 +587,9 @@ public class TwoFactorAuthenticationFragment extends Fragment {
             return;
         }
 
-        onboardingButton.setTextColor(theme.getTintColor());
-        UiUtil.tintSwitch(trustDeviceSwitch, theme.getTintColor());
-        resendCodeButton.setTextColor(theme.getTintColor());
+        onboardingButton.setTextColor(theme.getAccentColor());
+        UiUtil.tintSwitch(trustDeviceSwitch, theme.getAccentColor());
+        resendCodeButton.setTextColor(theme.getAccentColor());
         if (getTwoFactorWorkflow().isPostLoginWorkflow()) {
             view.setBackgroundColor(theme.getBackgroundColor());
             ((View) codeEditText.getParent()).setBackgroundResource(R.drawable.wp_two_factor_code_entry_background_white);

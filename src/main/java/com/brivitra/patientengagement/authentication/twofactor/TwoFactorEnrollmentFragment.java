@@ -60,7 +60,7 @@ public class TwoFactorEnrollmentFragment extends Fragment {
         onboardingButton.setTextColor(iTheme.getPrimaryColor());
 
         //Skip button text color
-        skipButton.setTextColor(iTheme.getSecondaryColor());
+        skipButton.setTextColor(iTheme.getAccentColor());
 
     }
 

@@ -163,7 +163,7 @@ public class EncounterSpecificProviderWidgetFragment extends Fragment implements
             // otherwise the layout defaults stay.
             if (encounterContext != null && encounterContext.getOrganization() != null)
             {
-                int color = encounterContext.getOrganization().getTheme().getBrandColor();
+                int color = encounterContext.getOrganization().getTheme().getPrimaryColor();
                 ImageView icon = (ImageView) fragmentView.findViewById(R.id.wp_careteam_widget_encounter_seeall_icon);
                 icon.setColorFilter(color);
                 TextView text = (TextView) fragmentView.findViewById(R.id.wp_careteam_widget_encounter_seeall_label);

@@ -159,10 +159,10 @@ public class ProviderBioFragment extends Fragment {
                 // Organizations with TREATMENT_TEAM_2019 use the newer endpoint; everything else,
                 // including a null organization, falls back to the 2018 endpoint and its
                 // listeners.
-                if (encounterContext.getOrganization() != null && encounterContext.getOrganization().isFeatureAvailable(SupportedFeature.TREATMENT_TEAM_2019)) {
+                if (encounterContext.getOrganization() != null && encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM_2019)) {
                     CareTeamWebService webService = CareTeamServiceHolder.getInstance();
                     webService.getProviderBioDetails2019(encounterContext,
-                            encounterContext.getEncounter().getIdentifier(),
+                            encounterContext.getEncounter().getId(),
                             encounterContext.getEncounter().getIdentifierType(),
                             providerId)
                               .setCompleteListener(new ProviderListCompleteListener(this))
@@ -171,7 +171,7 @@ public class ProviderBioFragment extends Fragment {
                 } else {
                     CareTeamWebService webService = CareTeamServiceHolder.getInstance();
                     webService.getProviderBioDetails2018(encounterContext,
-                            encounterContext.getEncounter().getIdentifier(),
+                            encounterContext.getEncounter().getId(),
                             encounterContext.getEncounter().getIdentifierType(),
                             providerId)
                               .setCompleteListener(new ProviderListFallbackCompleteListener(this))

@@ -259,7 +259,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
             // Check accounts with no branding. Use default branding.
             if (patientContext.getOrganization() != null) {
-                int primaryColor = patientContext.getOrganization().getBranding().getBackgroundColor();
+                int primaryColor = patientContext.getOrganization().getTheme().getBackgroundColor();
                 providerView.setBackgroundColor(primaryColor);
                 recyclerView.setBackgroundColor(primaryColor);
             }

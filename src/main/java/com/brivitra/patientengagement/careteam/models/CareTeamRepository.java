@@ -110,10 +110,10 @@ public class CareTeamRepository extends androidx.lifecycle.B {
 
         // The 2019 and 2018 endpoints use different listener pairs; the 2018 path caches through
         // EncounterProvidersLoadListener.
-        if (encounterContext.getOrganization() != null && encounterContext.getOrganization().isFeatureAvailable(SupportedFeature.TREATMENT_TEAM_2019)) {
+        if (encounterContext.getOrganization() != null && encounterContext.getOrganization().supportsFeature(SupportedFeature.TREATMENT_TEAM_2019)) {
             CareTeamWebService webService = CareTeamServiceHolder.getInstance();
             webService.getEncounterSpecificProviders(encounterContext,
-                              encounterContext.getEncounter().getIdentifier(),
+                              encounterContext.getEncounter().getId(),
                             encounterContext.getEncounter().getIdentifierType(), true)
                     .setCompleteListener(new EncounterProvidersListener(this,
                         encounterContext, context, callback)).setErrorListener(new
@@ -123,7 +123,7 @@ public class CareTeamRepository extends androidx.lifecycle.B {
             CareTeamWebService webService = CareTeamServiceHolder.getInstance();
             WebService<CareTeamWebService.EncounterSpecificProvidersResponse2018> webService2 =
                     webService.getEncounterSpecificProviders2018(encounterContext,
-                    encounterContext.getEncounter().getIdentifier(),
+                    encounterContext.getEncounter().getId(),
                     encounterContext.getEncounter().getIdentifierType(), true);
             webService2.setCompleteListener(new EncounterProvidersLoadListener(this, encounterContext,
                         context, callback)).setErrorListener(new ErrorForwardingListener(this,

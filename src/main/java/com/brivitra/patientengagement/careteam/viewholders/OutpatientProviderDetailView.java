@@ -55,8 +55,8 @@ public class OutpatientProviderDetailView implements View.OnClickListener {
         }
 
         //Display external badge where applicable
-        if (patientContext.getSupportedFeatures() != null
-                && patientContext.getSupportedFeatures().isFeatureSupported(SupportedFeature.HAPPY_TOGETHER)) {
+        if (patientContext.getOrganization() != null
+                && patientContext.getOrganization().supportsFeature(SupportedFeature.HAPPY_TOGETHER)) {
             ImageView externalDataBadge = view.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_external_data_badge);
             if (provider.isExternalOrganization()) {
                 final RelativeLayout layout = view.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_photo_group);
@@ -154,7 +154,7 @@ public class OutpatientProviderDetailView implements View.OnClickListener {
         Button messageButton = view.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_messagebutton);
         if (canMessage && provider.canMessage()) {
             // if provider is external and H2G_ACTIONS is not supported then don't show message button
-            if (provider.isExternalOrganization() && !patientContext.getSupportedFeatures().isFeatureSupported(SupportedFeature.H2G_ACTIONS)) {
+            if (provider.isExternalOrganization() && !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS)) {
                 messageButton.setVisibility(View.GONE);
             } else {
                 messageButton.setOnClickListener(this);
@@ -166,7 +166,7 @@ public class OutpatientProviderDetailView implements View.OnClickListener {
         Button scheduleButton = view.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_schedulebutton);
         // Scheduling requires the caller's flag, a direct schedule or request option, the
         // CARETEAM_SCHEDULING feature, and new scheduling on the provider.
-        if (canSchedule && (provider.canDirectSchedule() || provider.canRequestAppointment()) && patientContext.getSupportedFeatures() != null && patientContext.getSupportedFeatures().isFeatureSupported(SupportedFeature.CARETEAM_SCHEDULING) && provider.isNewSchedulingEnabled()) {
+        if (canSchedule && (provider.canDirectSchedule() || provider.canRequestAppointment()) && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.CARETEAM_SCHEDULING) && provider.isNewSchedulingEnabled()) {
             // set button text to direct schedule / request appointment respectively
             if (provider.canDirectSchedule()) {
                 scheduleButton.setText(R.string.wp_care_team_popup_schedule_appointment);
@@ -175,7 +175,7 @@ public class OutpatientProviderDetailView implements View.OnClickListener {
             }
 
             // if provider is external and H2G_ACTIONS is not supported then don't show schedule button
-            if (provider.isExternalOrganization() && !patientContext.getSupportedFeatures().isFeatureSupported(SupportedFeature.H2G_ACTIONS)) {
+            if (provider.isExternalOrganization() && !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS)) {
                 scheduleButton.setVisibility(View.GONE);
             } else {
                 scheduleButton.setOnClickListener(this);

@@ -52,7 +52,7 @@ public class GeneratedBlobImageWebServiceAPI {
                 }
 
                 if (StringUtils.isBlank(baseUrl) && context.getUser() != null) {
-                    baseUrl = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    baseUrl = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 

@@ -80,7 +80,7 @@ public class ImageLoader {
         if (dataSource instanceof IProviderImageDataSource && ((IProviderImageDataSource) dataSource).hasImageOnBlob()) {
             return patientContext != null &&
                     patientContext.getOrganization() != null &&
-                    patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PROVIDER_PHOTOS) &&
+                    patientContext.getOrganization().supportsFeature(SupportedFeature.PROVIDER_PHOTOS) &&
                     !StringUtils.isBlank(((IProviderImageDataSource) dataSource).getProviderID()) &&
                     !failedProviderIds.contains(((IProviderImageDataSource) dataSource).getProviderID());
         }

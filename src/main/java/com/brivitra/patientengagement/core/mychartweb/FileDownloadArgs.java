@@ -44,7 +44,7 @@ public class FileDownloadArgs implements Parcelable
         // organization are present.
         if (targetOrganization != null && targetOrganization.getOrganization() != null)
         {
-            request.setDescription(context.getString(R.string.wp_core_mychartweb_download_description, targetOrganization.getOrganization().getName()));
+            request.setDescription(context.getString(R.string.wp_core_mychartweb_download_description, targetOrganization.getOrganization().getDisplayName()));
         }
         // The title is the file name derived from the url, Content-Disposition and mime type.
         String filename = URLUtil.guessFileName(uri.toString(), contentDisposition, mimeType);

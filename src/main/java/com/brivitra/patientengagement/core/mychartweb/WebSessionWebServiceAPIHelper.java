@@ -21,7 +21,7 @@ public class WebSessionWebServiceAPIHelper {
         IWebSessionWebServiceAPI webSessionWebServiceAPI = GeneratedWebSessionWebServiceAPI.getInstance();
         IPEOrganization org = args.getContext().getOrganization();
         // A missing organization becomes an empty name rather than aborting the request.
-        String orgName = org != null ? org.getName() : "";
+        String orgName = org != null ? org.getDisplayName() : "";
 
         List<Parameter> params = args.getParameters();
         // When args already holds a list, the parameters below are appended to it, so repeated
@@ -87,7 +87,7 @@ public class WebSessionWebServiceAPIHelper {
         String code = isPaperless ? "4" : isProxyAccess ? "7" : "2";
 
         IPEOrganization org = args.getContext().getOrganization();
-        String orgName = org != null ? org.getName() : "";
+        String orgName = org != null ? org.getDisplayName() : "";
 
         boolean isExternal = false;
         String orgId = "";

@@ -37,6 +37,10 @@ public interface IPEOrganization {
     
     String getId();
     String getDisplayName();
+    /**
+     * Name of the organization's website, sent with each request.
+     */
+    String getWebsiteName();
     String getUrl();
     String getPhone();
     String getAddress();

@@ -15,4 +15,12 @@ public interface IPEUser extends IPEPerson {
     String getSessionId();
     IPEPatient getPatient();
     boolean isLinkedTo(String id);
+    /**
+     * Locale tag sent with each request, as in "en-US".
+     */
+    String getLocale();
+    /**
+     * Id of this device, sent with each request.
+     */
+    String getDeviceId();
 }

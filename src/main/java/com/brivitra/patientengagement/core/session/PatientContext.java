@@ -70,6 +70,13 @@ public class PatientContext extends UserContext implements Parcelable {
     }
 
     /**
+     * The user part of this context, without the patient.
+     */
+    public UserContext getUserContext() {
+        return new UserContext(this.organizationId, this.userId);
+    }
+
+    /**
      * Treats a missing user, or a user without its own patient, as different. Otherwise it
      * compares by reference against the resolved patient.
      */

@@ -61,6 +61,13 @@ public class UserContext extends OrganizationContext implements Parcelable {
         return persons;
     }
 
+    /**
+     * The organization part of this context, without the user.
+     */
+    public OrganizationContext getOrganizationContext() {
+        return new OrganizationContext(this.organizationId);
+    }
+
     public IPEUser getUser() {
         IPEOrganization organization = getOrganization();
         if (organization == null) {

@@ -288,8 +288,8 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
             GeneratedInlineEducationWebServiceAPI.getInstance().getInlineEducationUrl(encounterContext)
                     .addParameter("InlineEducationType", educationSource.getEducationType().getValue())
                     .addParameter("ContextDictionary", dictionary.getItems())
-                    .addParameter("NowEncounterCSN", encounterContext.getEncounter().getCsn())
-                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUci())
+                    .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
+                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
                     .setCompleteListener(completeListener)
                     .setErrorListener(errorListener)
                     .run();

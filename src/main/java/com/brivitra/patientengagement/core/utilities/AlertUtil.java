@@ -117,7 +117,7 @@ public class AlertUtil {
                 // applyButtonColors treats as "leave the default color".
                 args.putInt("buttonColor", theme.getButtonColor());
                 args.putInt("positiveButtonColor", theme.getButtonColor());
-                args.putInt("negativeButtonColor", theme.getNegativeButtonColor());
+                args.putInt("negativeButtonColor", theme.getButtonColor());
                 args.putInt("neutralButtonColor", theme.getButtonColor());
             }
 

@@ -27,6 +27,16 @@ public class StringUtils {
     }
 
     /**
+     * Checks if a string is null or has no characters. Unlike isBlank, whitespace counts as
+     * content.
+     *
+     * @param str The string to check.
+     */
+    public static boolean isNullOrEmpty(CharSequence str) {
+        return str == null || str.length() == 0;
+    }
+
+    /**
      * Converts a string of HTML to a string without HTML elements.
      *
      * @param strHtml The HTML string to convert.

@@ -18,7 +18,7 @@ class HeaderViewHolder extends RecyclerView.ViewHolder {
 
         titleView = itemView;
         // Applied at creation only, so a theme change needs new holders to take effect.
-        titleView.setTextColor(theme.getHeaderTextColor());
+        titleView.setTextColor(theme.getHeaderColor());
     }
 
     void setTitle(int resId) {

@@ -81,7 +81,7 @@ public class InpatientTimelineDelegate implements ITimelineDelegate, Parcelable 
         // With no encounter no request is made and neither runnable runs, so the caller gets no
         // callback at all.
         if (encounterContext.getEncounter() != null) {
-            String csn = encounterContext.getEncounter().getCsn();
+            String csn = encounterContext.getEncounter().getId();
             String diff = encounterContext.getEncounter().getDiff();
             // The complete listener fills sections and then runs continueRunnable, or runs
             // cancelRunnable if the result is empty. Any service error also runs cancelRunnable.

@@ -216,7 +216,7 @@ public class CovidStatusHistoryFragment extends Fragment {
         screeningsNotice = view.findViewById(R.id.wp_covid_status_hx_screenings_notice);
 
         // Do we want to show the "View All Results" link?
-        showViewAllLink = patientContext.getPatient().hasAccess("LABS");
+        showViewAllLink = patientContext.getPatient().hasAccessTo("LABS");
 
         // Apply the theme elements to the view.
         applyTheme();

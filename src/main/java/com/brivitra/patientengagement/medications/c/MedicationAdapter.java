@@ -47,8 +47,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         this.encounterContext = encounterContext;
 
         // The theme may stay null; SectionHeaderCell then keeps its default text color.
-        if (encounterContext.getThemeProvider() != null) {
-            theme = encounterContext.getThemeProvider().getTheme();
+        if (encounterContext.getOrganization() != null) {
+            theme = encounterContext.getOrganization().getTheme();
         }
 
         setMedicationList(context, medicationList);

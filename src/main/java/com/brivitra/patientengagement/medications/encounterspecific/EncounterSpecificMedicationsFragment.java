@@ -165,8 +165,8 @@ public class EncounterSpecificMedicationsFragment extends Fragment {
         }
         EncounterMedicationsServiceProvider.getInstance()
                 .createRequest(encounterContext)
-                .addParameter("NowEncounterCSN", encounterContext.getEncounter().getCsn())
-                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUci())
+                .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
+                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
                 .setCompleteListener(successListener)
                 .setErrorListener(errorListener)
                 .run();

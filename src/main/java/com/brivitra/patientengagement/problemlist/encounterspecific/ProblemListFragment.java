@@ -168,8 +168,8 @@ public class ProblemListFragment extends Fragment {
             return;
         }
         IWebService<EncounterSpecificProblemArray> webService = ProblemListServiceProvider.getInstance().buildService(encounterContext)
-                .addParameter("NowEncounterCSN", encounterContext.getEncounter().getCsn())
-                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUci())
+                .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
+                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
                 .setCompleteListener(completeListener)
                 .setErrorListener(errorListener);
         webService.run();

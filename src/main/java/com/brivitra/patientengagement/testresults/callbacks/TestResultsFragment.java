@@ -629,7 +629,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         recyclerView.setHasFixedSize(true);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         String interconnectURL = isEncounter && encounterContext.getEncounter() != null ? encounterContext.getEncounter().getUrl(UrlType.Interconnect) : "";
-        boolean isLabDetailsLinkEnabled = getActiveContext().getPatient() != null && getActiveContext().getPatient().hasAccess("LABDETAILS");
+        boolean isLabDetailsLinkEnabled = getActiveContext().getPatient() != null && getActiveContext().getPatient().hasAccessTo("LABDETAILS");
         adapter = new TestResultsAdapter(getActiveContext(), encounterContext, new ArrayList<TestResult>(), interconnectURL, isLabDetailsLinkEnabled, activityTitle);
 
         recyclerView.setAdapter(adapter);

@@ -187,9 +187,9 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
         // Each step of the branding chain may be null. The background keeps its layout default
         // unless a full theme is present.
         if (getPatientContext() != null
-                && getPatientContext().getBranding() != null
-                 && getPatientContext().getBranding().getTheme() != null) {
-                topContent.setBackgroundColor(getPatientContext().getBranding().getTheme().getBackgroundColor());
+                && getPatientContext().getOrganization() != null
+                 && getPatientContext().getOrganization().getTheme() != null) {
+                topContent.setBackgroundColor(getPatientContext().getOrganization().getTheme().getBackgroundColor());
             }
         return fragmentView;
     }

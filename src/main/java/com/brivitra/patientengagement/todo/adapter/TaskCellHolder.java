@@ -424,7 +424,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
             if(taskInstance.isActionable() && (taskInstance.getTask().getCategory() == Task.TaskCategory.EDUCATION || taskInstance.getTask().getCategory() == Task.TaskCategory.QUESTIONNAIRE)) {
                 attachClickListener(itemView);
-            } else if(taskInstance.getTask().getCategory() == Task.TaskCategory.FLOWSHEET && taskInstance.isActionable() && patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_ENTERED_FLOWSHEETS)) {
+            } else if(taskInstance.getTask().getCategory() == Task.TaskCategory.FLOWSHEET && taskInstance.isActionable() && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_ENTERED_FLOWSHEETS)) {
                 attachClickListener(itemView);
             }
         }
@@ -945,7 +945,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             int color = 0;
             // Without a color resource, fall back to the organization's theme color when available
             if(colorResource == 0 && ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
-                color = ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getBrandColor();
+                color = ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getPrimaryColor();
             } else {
                 color = b.getContext().getResources().getColor(colorResource);
             }

@@ -269,9 +269,9 @@ public class ToDoComponentHostFragment extends Fragment
                 // If there was a deep link on activity load then highlight the passed task identifiers
                 if (getArguments() != null
                         && getArguments().containsKey(deepLinkTaskId)
-                        && !StringUtils.isNullOrWhiteSpace((CharSequence) getArguments().getString(deepLinkTaskId))
+                        && !StringUtils.isBlank((CharSequence) getArguments().getString(deepLinkTaskId))
                         && getArguments().containsKey(deepLinkTaskInstant)
-                        && !StringUtils.isNullOrWhiteSpace((CharSequence) getArguments().getString(deepLinkTaskInstant))) {
+                        && !StringUtils.isBlank((CharSequence) getArguments().getString(deepLinkTaskInstant))) {
                     // Don't redo deep link handling on config change
                     if (!deepLinkHandled) {
                         taskFragment.applyFilter(getArguments().getString(deepLinkTaskId),
@@ -639,9 +639,9 @@ public class ToDoComponentHostFragment extends Fragment
         bottomNavigation = view.findViewById(R.id.wp_bottom_navigation);
         if (getPatientContext() != null
                 && getPatientContext().getOrganization() != null
-                && getPatientContext().getOrganization().getBranding() != null) {
-            bottomNavigation.setTintColor(getPatientContext().getOrganization().getBranding().getPrimaryColor());
-            view.findViewById(R.id.wp_main).setBackgroundColor(getPatientContext().getOrganization().getBranding().getBackgroundColor());
+                && getPatientContext().getOrganization().getTheme() != null) {
+            bottomNavigation.setTintColor(getPatientContext().getOrganization().getTheme().getPrimaryColor());
+            view.findViewById(R.id.wp_main).setBackgroundColor(getPatientContext().getOrganization().getTheme().getBackgroundColor());
         }
         taskFrame = view.findViewById(R.id.wp_todo_fragment);
         changesFrame = view.findViewById(R.id.wp_todo_changes_fragment);
@@ -911,7 +911,7 @@ public class ToDoComponentHostFragment extends Fragment
     private void showBannerIfNeeded(View rootView) {
         if (rootView == null) return;
         if (getPatientContext() != null && getPatientContext().getPatient() != null
-                 && getPatientContext().getPatient().isProxy()) {
+                 && getPatientContext().getPatient().isProxyPatient()) {
             showBanner(getContext().getString(R.string.wp_todo_ed_banner));
         } else if (getPatientContext() != null && getPatientContext().getPatient() != null
                 && getPatientContext().getPatient().isDeceased()) {

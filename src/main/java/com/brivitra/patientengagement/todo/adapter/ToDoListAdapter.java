@@ -182,7 +182,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 // An appointment gets its single action only when the organization is known, has
                 // the mobile optimized web feature, and the patient may review appointments; each
                 // condition alone is not enough.
-                if (organizationContext != null && organizationContext.getOrganization() != null && patientContext.getOrganization().isFeatureEnabled(SupportedFeature.MOBILE_OPTIMIZED_WEB) && ToDoHelper.canReviewAppointment(patientContext)){
+                if (organizationContext != null && organizationContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.MOBILE_OPTIMIZED_WEB) && ToDoHelper.canReviewAppointment(patientContext)){
                     // Within that case, only in-progress and not-started appointments are
                     // actionable; any other unfinished status shows no action.
                     if (appt.getStatus() == AppointmentStatus.IN_PROGRESS || appt.getStatus() == AppointmentStatus.NOT_STARTED){

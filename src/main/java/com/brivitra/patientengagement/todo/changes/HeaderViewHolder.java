@@ -23,7 +23,7 @@ public class HeaderViewHolder extends ChangeViewHolder<String> {
         // stays.
         if (patientContext != null && patientContext.getOrganization() != null &&
                 patientContext.getOrganization().getTheme() != null) {
-            headerText.setTextColor(patientContext.getOrganization().getTheme().getHeaderTextColor());
+            headerText.setTextColor(patientContext.getOrganization().getTheme().getHeaderColor());
         }
     }
 }

@@ -185,7 +185,7 @@ public class HealthMaintenanceTask implements Comparable<HealthMaintenanceTask>,
         if (getStatus() == Status.PENDING) return false;
 
         // The organization feature is checked before the patient permission; both must pass.
-        if (!patientContext.getOrganization().isFeatureAvailable(SupportedFeature.HM_SCHEDULING)) return false;
+        if (!patientContext.getOrganization().supportsFeature(SupportedFeature.HM_SCHEDULING)) return false;
 
         return ToDoHelper.canScheduleHealthReminders(patientContext);
     }
@@ -203,7 +203,7 @@ public class HealthMaintenanceTask implements Comparable<HealthMaintenanceTask>,
 
         if (getStatus() == Status.PENDING) return false;
 
-        if (!patientContext.getOrganization().isFeatureAvailable(SupportedFeature.HM_SCHEDULING)) return false;
+        if (!patientContext.getOrganization().supportsFeature(SupportedFeature.HM_SCHEDULING)) return false;
 
         if (!ToDoHelper.canMakeAppointment(patientContext)) return false;
         // Blank ids were turned into "" by the getter, so this rejects null and blank ids alike.

@@ -47,7 +47,7 @@ public class ProgressCell extends ProgressViewHolder<TaskTypeProgress> {
     }
 
     private String formatFraction(TaskTypeProgress progress){
-        return StringUtils.formatFraction(progress.getCompleteCount(), progress.getTotalCount());
+        return StringUtils.formatRatio(progress.getCompleteCount(), progress.getTotalCount());
     }
 
     @Override

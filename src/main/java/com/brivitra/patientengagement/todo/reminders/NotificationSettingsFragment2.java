@@ -279,7 +279,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
      * so the later calls cannot hit a missing context or organization.
      */
     private boolean canShowPatientCreatedTasks() {
-        return getPatientContext() != null && ToDoHelper.canActAssignedTasks(getPatientContext()) && !getPatientContext().isProxy() && getPatientContext().getOrganization() != null && getPatientContext().getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_CREATED_TASK);
+        return getPatientContext() != null && ToDoHelper.canActAssignedTasks(getPatientContext()) && !getPatientContext().isDifferentPatient() && getPatientContext().getOrganization() != null && getPatientContext().getOrganization().supportsFeature(SupportedFeature.PATIENT_CREATED_TASK);
     }
 
     public static NotificationSettingsFragment2 newInstance(PatientContext patientContext) {
@@ -342,7 +342,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
             this.frequencySection.setVisibility(8);
             this.taskTypeSection.setVisibility(8);
             // Proxy users see help text that names the patient by nickname.
-            if (getPatientContext() != null && getPatientContext().isProxy()) {
+            if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
                 this.onOffFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_onoff_reminder_off_helptext_patient), getPatientContext().getPatient().getNickname()));
             } else {
                 this.onOffFooter.setText(R.string.wp_todo_personalize_onoff_reminder_off_helptext);
@@ -381,11 +381,11 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     private void setUpOnOffSection() {
         // Every theme lookup checks session, organization and theme in turn. With no theme, layout
         // defaults stay in place.
-        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
             this.onOffFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
-        if (getPatientContext() != null && getPatientContext().isProxy()) {
+        if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
             this.onOffLabel.setText(String.format(getContext().getString(R.string.wp_todo_personalize_onoff_send_patient_reminders), getPatientContext().getPatient().getNickname()));
         } else {
             this.onOffLabel.setText(R.string.wp_todo_personalize_onoff_send_me_reminders);
@@ -395,19 +395,19 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     private void setUpFrequencySection() {
         // Section headers are shown upper-cased in the default locale.
         this.frequencyHeader.setText(getContext().getString(R.string.wp_todo_personalize_frequency_section_title).toUpperCase());
-        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
             this.frequencyHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
-            this.frequencyHeader.setTextColor(organization.getTheme().getHeaderTextColor());
+            this.frequencyHeader.setTextColor(organization.getTheme().getHeaderColor());
             this.frequencyFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
-            this.whenDueCheckmark.setColorFilter(organization.getTheme().getTintColor());
-            this.dailyDigestCheckmark.setColorFilter(organization.getTheme().getTintColor());
-            this.dailyTimeDetailLabel.setTextColor(organization.getTheme().getTintColor());
+            this.whenDueCheckmark.setColorFilter(organization.getTheme().getAccentColor());
+            this.dailyDigestCheckmark.setColorFilter(organization.getTheme().getAccentColor());
+            this.dailyTimeDetailLabel.setTextColor(organization.getTheme().getAccentColor());
         }
         this.dailyDigestLabel.setText(R.string.wp_todo_personalize_frequency_once_daily);
         this.dailyTimeLabel.setText(R.string.wp_todo_personalize_frequency_remind_me_at);
         // This calls isProxy without a null check, so it requires the patient context argument.
-        if (!getPatientContext().isProxy()) {
+        if (!getPatientContext().isDifferentPatient()) {
             this.whenDueLabel.setText(R.string.wp_todo_personalize_frequency_when_my_tasks_due);
             this.frequencyFooter.setText(R.string.wp_todo_personalize_notification_settings_helptext);
             return;
@@ -417,11 +417,11 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     }
 
     private void setUpScheduleSection() {
-        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
             this.scheduleFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
-        if (getPatientContext() != null && getPatientContext().isProxy()) {
+        if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
             this.scheduleLinkLabel.setText(String.format(getContext().getString(R.string.wp_todo_personalize_schedule_manage_patient_schedule), getPatientContext().getPatient().getNickname()));
             this.scheduleFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_schedule_helptext_patient), getPatientContext().getPatient().getNickname()));
             return;
@@ -432,10 +432,10 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
 
     private void setUpTaskTypeSection() {
         this.taskTypeHeader.setText(getContext().getString(R.string.wp_todo_personalize_task_type_section_title).toUpperCase());
-        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
             this.taskTypeHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
-            this.taskTypeHeader.setTextColor(organization.getTheme().getHeaderTextColor());
+            this.taskTypeHeader.setTextColor(organization.getTheme().getHeaderColor());
             this.taskTypeFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
         this.generalTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_general));
@@ -445,7 +445,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         this.flowsheetTaskLabel.setText(getContext().getString(R.string.wp_todo_personalize_task_type_flowsheet));
         // This also requires a non-null patient context. Non-proxy users share the frequency
         // section's help text.
-        if (!getPatientContext().isProxy()) {
+        if (!getPatientContext().isDifferentPatient()) {
             this.taskTypeFooter.setText(getContext().getString(R.string.wp_todo_personalize_notification_settings_helptext));
             return;
         }
@@ -565,8 +565,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         this.flowsheetTaskRow.setOnClickListener(this);
         this.scheduleLinkRow.setOnClickListener(this);
         this.patientCreatedTasksLinkRow.setOnClickListener(this);
-        if (ContextProvider.get().getSessionContext() != null && ContextProvider.get().getSessionContext().getOrganization() != null && ContextProvider.get().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.get().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
             this.rootView.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
         setUpOnOffSection();

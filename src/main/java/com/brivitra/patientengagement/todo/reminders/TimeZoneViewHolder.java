@@ -47,7 +47,7 @@ public class TimeZoneViewHolder extends RecyclerView.ViewHolder implements View.
                 this.fragment.getPatientContext()
                         .getOrganization()
                         .getTheme()
-                        .getTintColor());
+                        .getAccentColor());
     }
 
     /**

@@ -62,7 +62,7 @@ public class ToDoHelper {
     private static boolean hasPatientFeature(PatientContext patientContext, String feature) {
         // A context with a patient set but a null patient reports the feature as missing instead
         // of falling back to the user.
-        if (patientContext.hasPatient()) {
+        if (patientContext.getPatient() != null) {
             IPEPatient patient = patientContext.getPatient();
             if (patient != null) {
                 return patient.hasSecurityPoint(feature);
@@ -170,7 +170,7 @@ public class ToDoHelper {
         // This check goes by the organization's feature list, not by a security point.
         if (null != context && null != context.getOrganization()) {
             return context.getOrganization()
-                    .isFeatureAvailable(SupportedFeature.MYC3_TASK_TYPE_NOTIFICATIONS);
+                    .supportsFeature(SupportedFeature.MYC3_TASK_TYPE_NOTIFICATIONS);
         }
 
         return false;
@@ -236,7 +236,7 @@ public class ToDoHelper {
             if (organization != null && patient != null) {
                 // All four conditions must hold: the organization feature, both assigned-task
                 // security points, and an unrestricted patient.
-                return organization.isFeatureAvailable(SupportedFeature.TO_DO_PERSISTENT_QUESTIONNAIRES) && canViewAssignedTasksList(patientContext) &&
+                return organization.supportsFeature(SupportedFeature.TO_DO_PERSISTENT_QUESTIONNAIRES) && canViewAssignedTasksList(patientContext) &&
                 canActAssignedTasks(patientContext) && !patient.isRestricted();
             }
         }
@@ -783,7 +783,7 @@ public class ToDoHelper {
             String friendlyName = "";
             // Friendly names are used only when the organization supports them; otherwise the
             // display name, then the name, then the default title apply.
-            if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
+            if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
                 friendlyName = getFriendlyNameAt(med.getFriendlyNames(), 0, context);
             }
 
@@ -846,7 +846,7 @@ public class ToDoHelper {
             // string when friendly names are not supported.
             if (med != null && context != null && patientContext != null &&
                     patientContext.getOrganization() != null &&
-                    patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
+                    patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
                 friendlyName = getFriendlyNameAt(med.getFriendlyNames(), 1, context);;
             }
 
@@ -863,7 +863,7 @@ public class ToDoHelper {
          */
         public static Boolean hasNoMedicationName(Medication med, PatientContext patientContext) {
             if (med != null) {
-                if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().isFeatureAvailable(SupportedFeature.PATIENT_FRIENDLY_NAME) && hasFriendlyNameAt(med.getFriendlyNames(), 0)) {
+                if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME) && hasFriendlyNameAt(med.getFriendlyNames(), 0)) {
                     return false;
                 } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getDisplayName())) {
                     return false;
@@ -1107,7 +1107,7 @@ public class ToDoHelper {
             return null != patientContext &&
                 null != patientContext.getOrganization() &&
                     patientContext.getOrganization()
-                            .isFeatureAvailable(SupportedFeature.PANEL_APPOINTMENTS);
+                            .supportsFeature(SupportedFeature.PANEL_APPOINTMENTS);
         }
 
     }

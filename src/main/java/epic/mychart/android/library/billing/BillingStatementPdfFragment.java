@@ -268,7 +268,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
             final AlertUtil.AlertDialogFragment frag = AlertUtil.createAlertDialogFragment(
                     ContextProvider.getInstance().getOrganizationContext(),
                     getString(R.string.wp_pdf_download_title),
-                    getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getOrganizationContext().getOrganization().getEmail()),
+                    getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getOrganizationContext().getOrganization().getDisplayName()),
                     true);
 
             frag.setPositiveButton(getString(R.string.wp_pdf_yes_download), (dialog, which) -> {

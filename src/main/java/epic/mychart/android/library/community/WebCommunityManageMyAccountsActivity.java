@@ -52,7 +52,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // active user gets -1 and anyone else gets 0.
         OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
         if ((context != null) && (context.getOrganization() != null) &&
-            context.getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
+            context.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return super.getSessionType();
         } else if (Session.isUserActive()) {
             return -1;
@@ -122,7 +122,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // organization means no banner.
         return ContextProvider.getInstance().getOrganizationContext() != null &&
                ContextProvider.getInstance().getOrganizationContext().getOrganization() != null &&
-               ContextProvider.getInstance().getOrganizationContext().getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE);
+               ContextProvider.getInstance().getOrganizationContext().getOrganization().supportsFeature(SupportedFeature.HOME_PAGE);
     }
 
     /**

@@ -11,7 +11,7 @@ final class AccentColorResolver implements BrandingManager.BrandColorKey.ColorPr
 
     @Override
     public int getColor(final Context ctx) {
-        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getBranding().getAccentColor();
+        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getAccentColor();
     }
 
 }

@@ -26,6 +26,7 @@ import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.EncryptionUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
+import epic.mychart.android.library.utilities.ThisDeviceStore;
 import epic.mychart.android.library.utilities.MyChartWebClient;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -1316,6 +1317,16 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     public boolean isProxy()
     {
         return IdleTimerManager.isTimeoutExpired();
+    }
+
+    @Override
+    public String getLocale() {
+        return LocaleUtil.getRequestLocaleTag();
+    }
+
+    @Override
+    public String getDeviceId() {
+        return ThisDeviceStore.getOrCreateDeviceId();
     }
     //endregion
 }

@@ -11,6 +11,6 @@ final class HeaderColorResolver implements BrandingManager.BrandColorKey.ColorPr
 
     @Override
     public int getColor(final Context ctx) {
-        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getBranding().getHeaderColor();
+        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getHeaderColor();
     }
 }

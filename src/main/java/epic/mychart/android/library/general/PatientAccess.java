@@ -503,8 +503,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      */
     @Override
     public int getColor(final Context aContext) {
-        OrganizationContext context = ContextProvider.get().getOrganizationContext();
-        if (context == null || context.getOrganization() ==  null || !context.getOrganization().hasFeature(SupportedFeature.HOME_PAGE)) {
+        OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
+        if (context == null || context.getOrganization() ==  null || !context.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return BrandedViewUtil.getColorForName(aContext, this.getAccountId());
         }
         else {
@@ -523,8 +523,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      */
     @Override
     public int getTextColor(Context aContext) {
-        OrganizationContext context = ContextProvider.get().getOrganizationContext();
-        if (context == null || context.getOrganization() ==  null || !context.getOrganization().hasFeature(SupportedFeature.HOME_PAGE)) {
+        OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
+        if (context == null || context.getOrganization() ==  null || !context.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return BrandingManager.clampLightness(BrandedViewUtil.getColorForName(aContext, this.getAccountId()));
         }
         else {

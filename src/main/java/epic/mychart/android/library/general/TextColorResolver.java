@@ -11,7 +11,7 @@ final class TextColorResolver implements BrandingManager.BrandColorKey.ColorProv
 
     @Override
     public int getColor(final Context ctx) {
-        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getBranding().getTextColor();
+        return ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getTextColor();
     }
 
 }

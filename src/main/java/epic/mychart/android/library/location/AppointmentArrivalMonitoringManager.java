@@ -295,8 +295,8 @@ public class AppointmentArrivalMonitoringManager extends BroadcastReceiver {
 
         if (ContextProvider.getInstance().getOrganizationContext() != null &&
                 ContextProvider.getInstance().getOrganizationContext().getOrganization() != null &&
-                ContextProvider.getInstance().getOrganizationContext().getOrganization().getIdentifier() != null) {
-            userId = ContextProvider.getInstance().getOrganizationContext().getOrganization().getIdentifier();
+                ContextProvider.getInstance().getOrganizationContext().getOrganization().getId() != null) {
+            userId = ContextProvider.getInstance().getOrganizationContext().getOrganization().getId();
         }
 
         // Only the part before the first "-" is used.

@@ -92,9 +92,9 @@ public final class ArrivalMonitor {
         if (isAuthenticated) {
             // Only the first user of the current session is compared; a missing session, missing
             // user list or null first user gives null, which counts as the wrong user.
-            String currentUserFDI = ContextProvider.getInstance().getCurrentSession() != null && ContextProvider.getInstance().getCurrentSession()
-                    .getUsers() != null && ContextProvider.getInstance().getCurrentSession().getUsers().get(0) != null
-                    ? ContextProvider.getInstance().getCurrentSession().getUsers().get(0).getFdi()
+            String currentUserFDI = ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext()
+                    .getUsers() != null && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null
+                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getFdi()
                     : null;
             // Get (and cache) org/user info.
             final boolean correctOrg = !TextHelper.isNullOrEmpty(orgId) && PushNotificationHelper.isServerMatch(orgId);
@@ -460,9 +460,9 @@ public final class ArrivalMonitor {
             // Get user/org information.
             String orgId = pendingAppointment.getOrgId();
             String fdiid = pendingAppointment.getUserFdi();
-            String currentFdiId = ContextProvider.getInstance().getCurrentSession() != null && ContextProvider.getInstance().getCurrentSession()
-                    .getUsers() != null && ContextProvider.getInstance().getCurrentSession().getUsers().get(0) != null
-                    ? ContextProvider.getInstance().getCurrentSession().getUsers().get(0).getFdi()
+            String currentFdiId = ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext()
+                    .getUsers() != null && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null
+                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getFdi()
                     : null;
 
             // Get arrival information.

@@ -203,8 +203,8 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         }
 
         this.expirationTextView.setTextColor(context.getResources().getColor(R.color.wp_alarm_textcolor));
-        this.photoButton.setTextColor(theme.getBrandColor());
-        this.shortcutsButton.setTextColor(theme.getBrandColor());
+        this.photoButton.setTextColor(theme.getPrimaryColor());
+        this.shortcutsButton.setTextColor(theme.getPrimaryColor());
     }
 
     void setListener(PatientListener listener) {

@@ -472,10 +472,10 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         // department is never null after the XML path, so the check matters mainly for an instance
         // read from a parcel.
         if (department != null) {
-            if (!StringUtils.isNullOrWhiteSpace(department.getDisplayAddress())) {
+            if (!StringUtils.isBlank(department.getDisplayAddress())) {
                 return department.getDisplayAddress();
             } else if (department.getAddress() != null
-                    && !StringUtils.isNullOrWhiteSpace(department.getAddress().toString())) {
+                    && !StringUtils.isBlank(department.getAddress().toString())) {
                 return department.getAddress().toString();
             }
         }
@@ -502,7 +502,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
      */
     public String getDisplayDepartmentName() {
         // Falls back to the departmentName tag, whose text had HTML stripped during parsing.
-        if (department != null && !StringUtils.isNullOrWhiteSpace(department.getName())) {
+        if (department != null && !StringUtils.isBlank(department.getName())) {
             return department.getName();
         } else {
             return departmentName;
@@ -666,7 +666,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         if (providerRoles != null && providerRoles.size() > 0) {
             for (RoleInfo roleInfo : providerRoles) {
                 Category role = roleInfo.getSpecialty();
-                if (role != null && !StringUtils.isNullOrWhiteSpace(role.getName())) {
+                if (role != null && !StringUtils.isBlank(role.getName())) {
                     return role.getName();
                 }
             }
@@ -675,7 +675,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         List<Category> providerSpecialties = getSpecialties();
         if (providerSpecialties != null && providerSpecialties.size() > 0) {
             for (Category role : providerSpecialties) {
-                    if (role != null && !StringUtils.isNullOrWhiteSpace(role.getName())) {
+                    if (role != null && !StringUtils.isBlank(role.getName())) {
                         return role.getName();
                     }
             }
@@ -687,7 +687,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
                 // A Department entry in the list must not be null here, because getSpecialties is
                 // called on it without a check.
                 Category role = department.getSpecialties();
-                if (role != null && !StringUtils.isNullOrWhiteSpace(role.getName())) {
+                if (role != null && !StringUtils.isBlank(role.getName())) {
                     return role.getName();
                 }
             }
@@ -960,13 +960,13 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         if (roles != null && roles.size() > 0) {
             for (RoleInfo roleInfo : roles) {
                 //Returns the relationship pertaining to the provider
-                if (roleInfo.getRelationship() != null && !StringUtils.isNullOrWhiteSpace(roleInfo.getRelationship().getName())) {
+                if (roleInfo.getRelationship() != null && !StringUtils.isBlank(roleInfo.getRelationship().getName())) {
                     return roleInfo.getRelationship().getName();
                 //Returns the PCP Type of the provider, or the PCP string when its id is "1"
                 } else if (roleInfo.getPcpType() != null) {
                     if ("1".equals(roleInfo.getPcpType().getObjectId())) {
                         return context.getString(R.string.wp_provider_pcp);
-                    } else if (!StringUtils.isNullOrWhiteSpace(roleInfo.getPcpType().getValue())) {
+                    } else if (!StringUtils.isBlank(roleInfo.getPcpType().getValue())) {
                         return roleInfo.getPcpType().getValue();
                     }
                 }

@@ -348,7 +348,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
         // A patient with the security point but an organization without the feature gets
         // MISSING_SERVER_UPDATE, not MISSING_SECURITY.
-        if (!patientContext.getOrganization().isFeatureAvailable(SupportedFeature.MARK_HMTOPIC_COMPLETE)) {
+        if (!patientContext.getOrganization().supportsFeature(SupportedFeature.MARK_HMTOPIC_COMPLETE)) {
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;
@@ -507,7 +507,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
-        if (!patientContext.getOrganization().isFeatureAvailable(SupportedFeature.
+        if (!patientContext.getOrganization().supportsFeature(SupportedFeature.
                 PATIENT_ENTERED_FLOWSHEETS)) {
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         }

@@ -100,7 +100,7 @@ public final class MyChartWebClient {
             }
 
             String data = mWebState.getResponseString();
-            if (StringUtils.isNullOrWhiteSpace(data)) {
+            if (StringUtils.isBlank(data)) {
                 mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
                 return;
             }
@@ -129,7 +129,7 @@ public final class MyChartWebClient {
                 mWebState.reset();
                 fetchServiceUrl("patientInformation", patientAccessIndex, ServiceRequest.ServiceType.MyChart_2010_Service);
                 final String patientInfoResults = mWebState.getResponseString();
-                if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(patientInfoResults)) {
+                if (mWebState.isSuccess() && !StringUtils.isBlank(patientInfoResults)) {
                     final String accountID = XmlUtils.getTagValue(patientInfoResults, "AccountID");
                     sPatientId = accountID;
                 } else {
@@ -166,13 +166,13 @@ public final class MyChartWebClient {
         Session.put("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
-        ContextProvider.get().registerOrganization(Session.getOrganizationContext());
+        ContextProvider.getInstance().registerOrganization(Session.getOrganizationContext());
         List<IPEUser> users = new ArrayList<>();
         users.add(Session.getUser());
-        ContextProvider.get().setUsers(Session.getOrganizationContext(), users);
+        ContextProvider.getInstance().setUsers(Session.getOrganizationContext(), users);
         List patientUserAccesses = new ArrayList<>();
         patientUserAccesses.addAll(patients);
-        ContextProvider.get().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
+        ContextProvider.getInstance().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
         UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
         mWebState.setResponseString("SUCCESS", true);
@@ -194,7 +194,7 @@ public final class MyChartWebClient {
         }
         boolean shouldFetch = false;
         String cachedPhonebook = "";
-        if (StringUtils.isNullOrWhiteSpace(phonebookUrl)) {
+        if (StringUtils.isBlank(phonebookUrl)) {
             // The cache is used only when no phonebook URL is configured and the stored expiry
             // instant has not passed yet. In every other case the response string stays empty
             // unless an earlier call on this client already filled it.
@@ -207,7 +207,7 @@ public final class MyChartWebClient {
 
         // This checks the shared response string, not cachedPhonebook, so any text already held by
         // mWebState also stops the download.
-        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseString())) {
+        if (StringUtils.isBlank(mWebState.getResponseString())) {
             shouldFetch = true;
         }
 
@@ -233,7 +233,7 @@ public final class MyChartWebClient {
 
         // A cached phonebook that is blank ends here without parsing and without saving any
         // settings.
-        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseString())) {
+        if (StringUtils.isBlank(mWebState.getResponseString())) {
             return;
         }
 
@@ -249,7 +249,7 @@ public final class MyChartWebClient {
         saveServerSettings();
 
         // Store the phonebook in the preference store
-        if (shouldFetch && StringUtils.isNullOrWhiteSpace(phonebookUrl)) {
+        if (shouldFetch && StringUtils.isBlank(phonebookUrl)) {
             String newPhonebook = mWebState.getResponseString();
             PreferenceStore.putString("Preference_Phonebook_XML", newPhonebook);
             // The expiry is the download time plus 3600000 ms, which is one hour. A download at
@@ -449,7 +449,7 @@ public final class MyChartWebClient {
         }
 
         String responseString = mWebState.getResponseString();
-        if (StringUtils.isNullOrWhiteSpace(responseString)) {
+        if (StringUtils.isBlank(responseString)) {
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
             return;
         }
@@ -506,7 +506,7 @@ public final class MyChartWebClient {
             Session.put("keep_auditLog", new AuditLogger());
 
             // Use the username provided by the server, if requested and not empty
-            if (useAuthUsername && !StringUtils.isNullOrWhiteSpace(authenticateResponse.getAuthUsername())) {
+            if (useAuthUsername && !StringUtils.isBlank(authenticateResponse.getAuthUsername())) {
                 Session.put("keep_sPatientUsername", authenticateResponse.getAuthUsername());
             } else {
                 Session.put("keep_sPatientUsername", username);
@@ -530,7 +530,7 @@ public final class MyChartWebClient {
                 // getPasswordResetUrl.
                 final WebServer organization = MyChartManager.getOrganization();
                 if (authenticateResponse.isMaxAttemptsExceeded()) {
-                    if (!StringUtils.isNullOrWhiteSpace(organization.getPasswordResetUrl())) {
+                    if (!StringUtils.isBlank(organization.getPasswordResetUrl())) {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCanResetPassword);
                     } else {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCannotResetPassword);
@@ -752,7 +752,7 @@ public final class MyChartWebClient {
         }
 
         String data = mWebState.getResponseString();
-        if (!mWebState.isSuccess() || StringUtils.isNullOrWhiteSpace(data)) {
+        if (!mWebState.isSuccess() || StringUtils.isBlank(data)) {
             data = null;
         }
         return data;
@@ -793,7 +793,7 @@ public final class MyChartWebClient {
      */
     private <T extends XmlReadable> void parseResponse(Class<T> cls, String typeMapName) {
         String data = mWebState.getResponseString();
-        if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(data)) {
+        if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
             mWebState.setData(XmlUtils.parseObject(data, typeMapName, cls));
         }
     }
@@ -811,7 +811,7 @@ public final class MyChartWebClient {
     public final <T extends XmlReadable> void fetchAndParse(String aAetAdminCommandEnum, String[] optionalDataCaptures, Class<T> cls, String typeMapName, ServiceRequest.ServiceType serviceType, int legacyInstance) {
         fetchServiceData(aAetAdminCommandEnum, legacyInstance, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseString();
-        if (!StringUtils.isNullOrWhiteSpace(data) && mWebState.isSuccess()) {
+        if (!StringUtils.isBlank(data) && mWebState.isSuccess()) {
             mWebState.setData(XmlUtils.parseList(data, typeMapName, cls));
         }
     }
@@ -826,7 +826,7 @@ public final class MyChartWebClient {
     void fetchDictionary(String aAetAdminCommandEnum, String serverKey, ServiceRequest.ServiceType serviceType, String[] optionalDataCaptures) {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseString();
-        if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(data)) {
+        if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
             XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.forServer(serverKey));
         }
     }
@@ -845,7 +845,7 @@ public final class MyChartWebClient {
             postXmlToUrl(BrandingManager.BrandingAssets.buildMobileAssetsUrl(baseUrl, deviceLanguage), "", null);
 
             String assetsContent = mWebState.getResponseString();
-            if (!mWebState.isSuccess() || StringUtils.isNullOrWhiteSpace(assetsContent)) {
+            if (!mWebState.isSuccess() || StringUtils.isBlank(assetsContent)) {
                 BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null); // Bundled app assets will be used
                 return;
             }
@@ -870,7 +870,7 @@ public final class MyChartWebClient {
             String content = fetchText(baseUrl, assets.getRelativePath());
 
             // Only one fallback, to en-US, and only when the device language differs from it.
-            if (StringUtils.isNullOrWhiteSpace(content) && !StringUtils.areEqual("en-US", deviceLanguage)) {
+            if (StringUtils.isBlank(content) && !StringUtils.equalsNullSafe("en-US", deviceLanguage)) {
                 deviceLanguage = "en-US";
                 assets = new BrandingManager.BrandingAssets(deviceLanguage);
                 content = fetchText(baseUrl, assets.getRelativePath());
@@ -973,7 +973,7 @@ public final class MyChartWebClient {
     private void fetchOrgInfo(String folderName) {
         String[] urls;
         // Without a configured URL, the two default org-info URLs are tried in order.
-        if (StringUtils.isNullOrWhiteSpace(folderName)) {
+        if (StringUtils.isBlank(folderName)) {
             urls = new String[] { "https://server2.example/mychart/orginfo.xml",
                     "https://server1.example/mychart/orginfo.xml" };
         } else {
@@ -1159,7 +1159,7 @@ public final class MyChartWebClient {
             optionalData = new String[]{language};
         }
 
-        if (!StringUtils.isNullOrWhiteSpace(response.getBrandingUrl())) {
+        if (!StringUtils.isBlank(response.getBrandingUrl())) {
             // Each follow-up request starts with a reset, and Success is set last so that errors
             // from branding or strings do not fail the login.
             mWebState.reset();
@@ -1240,7 +1240,7 @@ public final class MyChartWebClient {
         }
 
         //No endpoint configured, add a default endpoint
-        if(StringUtils.isNullOrWhiteSpace(reportAddress)){
+        if(StringUtils.isBlank(reportAddress)){
             reportAddress = "https://server2.example/mychart/web/Report";
         }
 

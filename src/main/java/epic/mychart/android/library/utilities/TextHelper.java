@@ -43,7 +43,7 @@ public final class TextHelper {
     public static String normalizeNumber(String value) {
         // Null, empty and all-whitespace input short-circuit to "0" so the regex below never sees
         // null.
-        if (StringUtils.isNullOrWhiteSpace(value)) {
+        if (StringUtils.isBlank(value)) {
             return "0";
         }
 
@@ -69,7 +69,7 @@ public final class TextHelper {
 
         // The leading-zero regex can consume everything, e.g. "000" or "abc" both yield "", which
         // maps to "0" here.
-        if (StringUtils.isNullOrWhiteSpace(normalized)) {
+        if (StringUtils.isBlank(normalized)) {
             return "0";
         }
 
@@ -145,7 +145,7 @@ public final class TextHelper {
      * @return A non-null trimmed result.
      */
     public static String trimOrEmpty(String s) {
-        if (StringUtils.isNullOrWhiteSpace(s)) {
+        if (StringUtils.isBlank(s)) {
             return "";
         }
         return s.trim();

@@ -60,7 +60,7 @@ public final class ThisDeviceStore
     public static void saveDefaultPerson(String keyPrefix, String value, String user)
     {
         // A blank value removes the stored person instead of storing whitespace.
-        if (StringUtils.isNullOrWhiteSpace(value))
+        if (StringUtils.isBlank(value))
         {
             PreferenceStore.clearSystemValue(user + keyPrefix + KEY_DEFAULT_PERSON);
         }
@@ -197,7 +197,7 @@ public final class ThisDeviceStore
         // Whitespace-only stored values are reported as null, the same as absent.
         String result = PreferenceStore.getSystemString(user + keyPrefix + KEY_DEFAULT_PERSON, null);
 
-        if (!StringUtils.isNullOrWhiteSpace(result))
+        if (!StringUtils.isBlank(result))
         {
             return result;
         }
@@ -223,7 +223,7 @@ public final class ThisDeviceStore
 
     public static void saveAtAndExpire(String currentId, String dateTime)
     {
-        if (!StringUtils.isNullOrWhiteSpace(dateTime))
+        if (!StringUtils.isBlank(dateTime))
         {
             PreferenceStore.setSystemString(currentId + KEY_AT_EXPIRE_TIME, encryptWithAppKey(dateTime));
         }
@@ -241,7 +241,7 @@ public final class ThisDeviceStore
 
     public static void saveTokenForUser(String token, String user)
     {
-        if (!StringUtils.isNullOrWhiteSpace(token))
+        if (!StringUtils.isBlank(token))
         {
             PreferenceStore.setSystemString(user + KEY_TOKEN, encryptWithAppKey(token));
         }

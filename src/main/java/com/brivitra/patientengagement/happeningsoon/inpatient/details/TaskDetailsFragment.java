@@ -127,7 +127,7 @@ public class TaskDetailsFragment
         // When the encounter or event is missing, no request is made and the loading indicator
         // stays visible.
         if (null != encounterContext && event != null && encounterContext.getEncounter() != null) {
-            String csn = encounterContext.getEncounter().getCsn();
+            String csn = encounterContext.getEncounter().getId();
             String fglid = encounterContext.getEncounter().getFglId();
 
             // The detail request is keyed by the encounter's csn and fglid together with the event

@@ -139,7 +139,7 @@ public class UserEventDetailsFragment extends Fragment {
         // the encounter or event is missing, no request is made and the loading indicator stays
         // visible.
         if (encounterContext.getEncounter() != null && event != null) {
-            String csn = encounterContext.getEncounter().getCsn();
+            String csn = encounterContext.getEncounter().getId();
             String fglid = encounterContext.getEncounter().getFglId();
 
             InpatientWebServiceFactory.getInstance()

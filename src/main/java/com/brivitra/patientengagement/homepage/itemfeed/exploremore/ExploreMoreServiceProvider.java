@@ -71,7 +71,7 @@ public class ExploreMoreServiceProvider {
             // The context and its user are dereferenced here without a check, so a null context
             // reaches this point and throws even though the path logic above tolerated it.
             service.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", context.getUser().getLocaleCode());
+            service.addHeader("X-Epic-Locale", context.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -111,7 +111,7 @@ public class ExploreMoreServiceProvider {
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             service.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", context.getUser().getLocaleCode());
+            service.addHeader("X-Epic-Locale", context.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -151,7 +151,7 @@ public class ExploreMoreServiceProvider {
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             service.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", context.getUser().getLocaleCode());
+            service.addHeader("X-Epic-Locale", context.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -189,7 +189,7 @@ public class ExploreMoreServiceProvider {
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             service.setAuthorization("MyChart " + context.getUser().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", context.getUser().getLocaleCode());
+            service.addHeader("X-Epic-Locale", context.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", context.getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName", context.getOrganization().getWebsiteName());
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));

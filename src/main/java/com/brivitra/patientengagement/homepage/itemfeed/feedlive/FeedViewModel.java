@@ -169,7 +169,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
         String appActivityTypes = nowAPI == null ? "" : TextUtils.join(",", nowAPI.getActivityTypes());
         String orgId = "";
         if(user != null  && user.getOrganization() != null) {
-            orgId = user.getOrganization().getOrganizationId();
+            orgId = user.getOrganization().getId();
         }
         ClientInfoRequest clientInfoRequest = new ClientInfoRequest(context,
                 secondaryLoginMethods.contains(IMyChartRefComponentAPI.SecondaryLoginMethod.PASSCODE),
@@ -366,7 +366,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
         public void loadFeedPage(UserContext userContext, ClientInfoRequest clientInfoRequest, OnWebServiceCompleteListener<ItemFeedResponse> successListener, OnWebServiceErrorListener errorListener, OrganizationListCallback onOrganizationsCallback) {
             // When the organization lacks the HOME_PAGE feature, onWebServiceError is called with
             // null.
-            if (userContext.getOrganization() != null && userContext.getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
+            if (userContext.getOrganization() != null && userContext.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
                 WebService service = (WebService) ItemFeedServiceLocator.getInstance().getItemFeedService(userContext, clientInfoRequest);
                 service.setCompleteListener(new ChainedCompleteListener(this, onOrganizationsCallback, service, successListener))
                         .setErrorListener(errorListener)
@@ -383,7 +383,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
             // Uses the first user of the organization context, so that context must hold at least
             // one user.
             UserContext userContext = ContextProvider.getInstance().getUserContext(ContextProvider.getInstance().getOrganizationContext().getOrganization(), ContextProvider.getInstance().getOrganizationContext().getUsers().get(0));
-            if (userContext.getOrganization() != null && userContext.getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
+            if (userContext.getOrganization() != null && userContext.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
                 UserContext patContext;
                 if (person instanceof IPEPatient) {
                     patContext = ContextProvider.getInstance().getPatientContext(userContext.getOrganization(), userContext.getUser(), (IPEPatient) person);
@@ -421,7 +421,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
             }
 
             UserContext userContext = ContextProvider.getInstance().getUserContext(organizationContext.getOrganization(), ContextProvider.getInstance().getOrganizationContext().getUsers().get(0));
-            if (userContext == null || userContext.getOrganization() == null || !userContext.getOrganization().isFeatureAvailable(SupportedFeature.EXPLORE_MORE_AUDITING)) {
+            if (userContext == null || userContext.getOrganization() == null || !userContext.getOrganization().supportsFeature(SupportedFeature.EXPLORE_MORE_AUDITING)) {
                 // Access checking
                 return;
             }

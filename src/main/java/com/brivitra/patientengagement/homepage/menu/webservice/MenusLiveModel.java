@@ -245,7 +245,7 @@ public class MenusLiveModel extends HomePageViewModel {
     class DefaultMenuDataProvider implements IMenuViewModelDataProvider {
         @Override
         public void loadData(UserContext userContext, OnWebServiceCompleteListener<GetMenusResponse> completeListener, OnWebServiceErrorListener errorListener) {
-            if (userContext.getOrganization() != null && userContext.getOrganization().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
+            if (userContext.getOrganization() != null && userContext.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
                 GeneratedMenuWebServiceAPI
                         .getApi()
                         .getMenus(userContext,4, getApplicationKeys())

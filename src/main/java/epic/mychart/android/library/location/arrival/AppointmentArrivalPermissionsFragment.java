@@ -411,11 +411,11 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
             return;
         }
         rootView.setBackgroundColor(petheme.getBackgroundColor());
-        UiUtil.tintDrawable(bluetoothImage.getDrawable(), petheme.getTintColor());
-        bluetoothLearnMoreButton.setTextColor(petheme.getTintColor());
-        UiUtil.tintDrawable(locationImage.getDrawable(), petheme.getTintColor());
-        locationLearnMoreButton.setTextColor(petheme.getTintColor());
-        declineButton.setTextColor(petheme.getTintColor());
+        UiUtil.tintDrawable(bluetoothImage.getDrawable(), petheme.getAccentColor());
+        bluetoothLearnMoreButton.setTextColor(petheme.getAccentColor());
+        UiUtil.tintDrawable(locationImage.getDrawable(), petheme.getAccentColor());
+        locationLearnMoreButton.setTextColor(petheme.getAccentColor());
+        declineButton.setTextColor(petheme.getAccentColor());
         // The warning icon is always black, whatever the theme.
         locationWarningIcon.setColorFilter(Color.BLACK);
     }

@@ -123,7 +123,7 @@ public class MonitoredAppointment implements IWPAppointment {
         // Only the first user of the organization context is recorded. getPatient later compares
         // against that same first user, so both places must pick the same entry.
         if(ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getUsers() != null && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null){
-            firstUserId = ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getUserId();
+            firstUserId = ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getId();
         }
 
         setOrgId(orgId);
@@ -515,7 +515,7 @@ public class MonitoredAppointment implements IWPAppointment {
         if (ContextProvider.getInstance().getOrganizationContext() != null
                 && ContextProvider.getInstance().getOrganizationContext().getUsers() != null
                 && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null) {
-            userId = ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getUserId();
+            userId = ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getId();
         }
 
 

@@ -227,7 +227,7 @@ public class ExploreMoreGroupFeedCell extends AbstractFeedCell implements HomePa
      */
     private void logAuditEvent(ExploreMoreItem item, Action action, IPEPerson person, UserContext defaultUserContext) {
         IPEOrganization org = defaultUserContext.getOrganization();
-        if (org != null && org.isFeatureSupported(SupportedFeature.EXPLORE_MORE_AUDITING)) {
+        if (org != null && org.supportsFeature(SupportedFeature.EXPLORE_MORE_AUDITING)) {
             AuditRequest auditRequest = new AuditRequest(item.getEncryptedLppId(), item.getEncryptedCctId(), item.getActionAuditExtras());
             // Users audit against their own context; any other person is treated as a patient and
             // audited through a patient context.
