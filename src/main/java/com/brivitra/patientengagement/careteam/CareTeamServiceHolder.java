@@ -65,7 +65,7 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);
@@ -134,7 +134,7 @@ public class CareTeamServiceHolder {
                     url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);
@@ -185,7 +185,7 @@ public class CareTeamServiceHolder {
             String url = null;
             if (context != null) {
                 if (context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);
@@ -240,7 +240,7 @@ public class CareTeamServiceHolder {
                     url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);
@@ -291,7 +291,7 @@ public class CareTeamServiceHolder {
                     url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);
@@ -342,7 +342,7 @@ public class CareTeamServiceHolder {
                     url = context.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getPatient() != null) {
-                    url = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    url = context.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && context.getUser() != null) {
                     url = context.getUser().getUrl(UrlType.Interconnect);

@@ -56,7 +56,7 @@ public class ProblemListServiceProvider {
                     url = encounterContext.getEncounter().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && encounterContext.getPatient() != null) {
-                    url = encounterContext.getPatient().getWebServerUrl(UrlType.Interconnect);
+                    url = encounterContext.getPatient().getUrl(UrlType.Interconnect);
                 }
                 if (StringUtils.isBlank(url) && encounterContext.getUser() != null) {
                     url = encounterContext.getUser().getUrl(UrlType.Interconnect);

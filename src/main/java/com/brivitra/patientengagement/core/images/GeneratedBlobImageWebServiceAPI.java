@@ -48,7 +48,7 @@ public class GeneratedBlobImageWebServiceAPI {
             // app-wide UrlProvider value, each used only if the previous one is blank.
             if (context != null) {
                 if (context.getPatient() != null) {
-                    baseUrl = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    baseUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
 
                 if (StringUtils.isBlank(baseUrl) && context.getUser() != null) {

@@ -78,7 +78,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         // Tagged so findPdfViewer can locate it and later loads reload it instead of adding a
         // second viewer.
         fragmentTransaction.a(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER );
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private void loadPdf(final Uri fileUri)
@@ -200,7 +200,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();

@@ -196,8 +196,8 @@ public class H2GDataSourceFragment extends DialogFragment {
                 dialogInterface.dismiss();
             }
         });
-        builder.b(rootView);
-        return builder.a();
+        builder.setView(rootView);
+        return builder.create();
     }
 
     private void loadOrgLogo(PEOrganizationInfo organization, final ImageView logoView) {

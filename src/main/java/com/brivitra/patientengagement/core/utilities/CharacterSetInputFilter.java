@@ -91,7 +91,7 @@ public class CharacterSetInputFilter implements InputFilter {
                         }
                     }
             );
-            dialog = dialogBuilder.a();
+            dialog = dialogBuilder.create();
             // Touching outside does not close the dialog, so only the OK button dismisses it.
             dialog.setCanceledOnTouchOutside(false);
         }

@@ -117,7 +117,7 @@ public class StringUtils {
             if (bidiFormatter == null) {
                 bidiFormatter = BidiFormatter.getInstance();
             }
-            return bidiFormatter.unicodeWrap(inputString, TextDirectionHeuristicsCompat.c, true);
+            return bidiFormatter.unicodeWrap(inputString, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR, true);
         }
         return inputString;
     }

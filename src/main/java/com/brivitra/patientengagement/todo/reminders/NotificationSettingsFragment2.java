@@ -381,8 +381,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     private void setUpOnOffSection() {
         // Every theme lookup checks session, organization and theme in turn. With no theme, layout
         // defaults stay in place.
-        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getOrganizationContext().getOrganization();
             this.onOffFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
         if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
@@ -395,8 +395,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     private void setUpFrequencySection() {
         // Section headers are shown upper-cased in the default locale.
         this.frequencyHeader.setText(getContext().getString(R.string.wp_todo_personalize_frequency_section_title).toUpperCase());
-        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getOrganizationContext().getOrganization();
             this.frequencyHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
             this.frequencyHeader.setTextColor(organization.getTheme().getHeaderColor());
             this.frequencyFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
@@ -417,8 +417,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
     }
 
     private void setUpScheduleSection() {
-        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getOrganizationContext().getOrganization();
             this.scheduleFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
         if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
@@ -432,8 +432,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
 
     private void setUpTaskTypeSection() {
         this.taskTypeHeader.setText(getContext().getString(R.string.wp_todo_personalize_task_type_section_title).toUpperCase());
-        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getOrganizationContext().getOrganization();
             this.taskTypeHeader.setBackgroundColor(organization.getTheme().getBackgroundColor());
             this.taskTypeHeader.setTextColor(organization.getTheme().getHeaderColor());
             this.taskTypeFooter.setBackgroundColor(organization.getTheme().getBackgroundColor());
@@ -565,8 +565,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         this.flowsheetTaskRow.setOnClickListener(this);
         this.scheduleLinkRow.setOnClickListener(this);
         this.patientCreatedTasksLinkRow.setOnClickListener(this);
-        if (ContextProvider.getInstance().getSessionContext() != null && ContextProvider.getInstance().getSessionContext().getOrganization() != null && ContextProvider.getInstance().getSessionContext().getOrganization().getTheme() != null) {
-            IPEOrganization organization = ContextProvider.getInstance().getSessionContext().getOrganization();
+        if (ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
+            IPEOrganization organization = ContextProvider.getInstance().getOrganizationContext().getOrganization();
             this.rootView.setBackgroundColor(organization.getTheme().getBackgroundColor());
         }
         setUpOnOffSection();

@@ -20,7 +20,7 @@ class BrandedDrawableProcessor implements ImageLoaderImageView.IImageProcessor {
 
     @Override
     public Drawable process(BitmapDrawable bitmapDrawable) {
-        UiUtil.tintDrawable(bitmapDrawable, ContextProvider.getInstance().getContext().getOrganization().getTheme().getBrandedColor(cell.getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
+        UiUtil.tintDrawable(bitmapDrawable, ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getBrandedColor(cell.getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
         return bitmapDrawable;
     }
 }

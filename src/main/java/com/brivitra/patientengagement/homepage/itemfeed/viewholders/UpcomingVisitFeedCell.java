@@ -53,7 +53,7 @@ public class UpcomingVisitFeedCell extends FeedCell {
                 displayText.setTopRightDrawable(R.drawable.wp_icon_geo_monitored_active_animated, new ShowToastClickListener(this, geoString));
                 // The icon is tinted with the organization's primary brand color before its
                 // animation is started.
-                UiUtil.tintDrawable(displayText.getTopRightDrawable(), ContextProvider.getInstance().getContext().getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
+                UiUtil.tintDrawable(displayText.getTopRightDrawable(), ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
                 // Only drawables that implement Animatable are started; a static drawable is shown
                 // as is.
                 if (displayText.getTopRightDrawable() instanceof Animatable) {
