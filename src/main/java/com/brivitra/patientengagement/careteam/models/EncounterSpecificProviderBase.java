@@ -115,12 +115,12 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
         boolean isProxy = false;
         // A nickname is used only for a different patient; a blank nickname falls back to the
         // non-proxy strings.
-        if (patientContext.isDifferentPatient() && patientContext.getPatient2() != null) {
-            name = patientContext.getPatient2().getNickname();
+        if (patientContext.isDifferentPatient() && patientContext.getPatient() != null) {
+            name = patientContext.getPatient().getNickname();
             isProxy = !StringUtils.isBlank(name);
         }
 
-        String time = DateUtil.format(lastInRoom, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+        String time = DateUtil.formatDate(lastInRoom, DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
 
         // Today is checked before yesterday, and anything older shows a date that drops the year
         // when it falls in the current year.
@@ -155,8 +155,8 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
     public String getMemberSinceText(Context context, PatientContext patientContext) {
         boolean isProxy = false;
         String name = null;
-        if (patientContext.isDifferentPatient() && patientContext.getPatient2() != null) {
-            name = patientContext.getPatient2().getNickname();
+        if (patientContext.isDifferentPatient() && patientContext.getPatient() != null) {
+            name = patientContext.getPatient().getNickname();
             isProxy = !StringUtils.isBlank(name);
         }
 
@@ -190,9 +190,9 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
 
     private String formatDate(Date date) {
         if (isSameYear(date)) {
-            return DateUtil.format(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE);
+            return DateUtil.formatDate(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE);
         } else {
-            return DateUtil.format(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE_YEAR);
+            return DateUtil.formatDate(date, DateUtil.DateFormatStyle.LONG_MONTH_DATE_YEAR);
         }
     }
 

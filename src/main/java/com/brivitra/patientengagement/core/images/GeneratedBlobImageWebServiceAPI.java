@@ -48,11 +48,11 @@ public class GeneratedBlobImageWebServiceAPI {
             // app-wide UrlProvider value, each used only if the previous one is blank.
             if (context != null) {
                 if (context.getPatient() != null) {
-                    baseUrl = context.getPatient().getWebServiceUrl(UrlType.Interconnect);
+                    baseUrl = context.getPatient().getUrl(UrlType.Interconnect);
                 }
 
                 if (StringUtils.isBlank(baseUrl) && context.getUser() != null) {
-                    baseUrl = context.getUser().getWebServiceUrl(UrlType.Interconnect);
+                    baseUrl = context.getUser().getUrl(UrlType.Interconnect);
                 }
             }
 

@@ -78,7 +78,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         // Tagged so findPdfViewer can locate it and later loads reload it instead of adding a
         // second viewer.
         fragmentTransaction.a(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER );
-        fragmentTransaction.a();
+        fragmentTransaction.commit();
     }
 
     private void loadPdf(final Uri fileUri)
@@ -140,7 +140,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         }
         if (pec == PdfErrorCode.VERSION_NOT_SUPPORTED) {
             if (pdfUri != null) {
-                AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.createAlertDialogFragment(ContextProvider.getInstance().getContext(), getString(R.string.wp_pdf_download_title), getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getContext().getOrganization().getDisplayName()), true);
+                AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.createAlertDialogFragment(ContextProvider.getInstance().getOrganizationContext(), getString(R.string.wp_pdf_download_title), getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getOrganizationContext().getOrganization().getDisplayName()), true);
                 alertDialogFragment.setPositiveButton(getString(R.string.wp_pdf_yes_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
@@ -200,7 +200,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();

@@ -58,7 +58,7 @@ public class PatientContext extends UserContext implements Parcelable {
         return false;
     }
 
-    public IPEPatient getPatient2() {
+    public IPEPatient getPatient() {
         IPEOrganization organization = getOrganization();
         IPEUser user = getUser();
 
@@ -67,6 +67,13 @@ public class PatientContext extends UserContext implements Parcelable {
         }
 
         return ContextProvider.getInstance().findPatient(organization.getId(), user.getId(), this.patientId);
+    }
+
+    /**
+     * The user part of this context, without the patient.
+     */
+    public UserContext getUserContext() {
+        return new UserContext(this.organizationId, this.userId);
     }
 
     /**
@@ -83,7 +90,7 @@ public class PatientContext extends UserContext implements Parcelable {
             return true;
         }
 
-        return (getUser().getPatient() != getPatient2());
+        return (getUser().getPatient() != getPatient());
     }
 
     @Override

@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.IComponentHost;
@@ -108,7 +108,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                                     FragmentActivity parentActivity) {
         // Fields are only bound when education content exists; on false the view keeps its
         // previous binding, if any.
-        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient2())) {
+        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient())) {
             this.educationSource = educationSource;
             this.componentHost = componentHost;
             this.patientContext = patientContext;
@@ -139,7 +139,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
     public boolean bindWithFragment(@NonNull IInlineEducationSource educationSource, @Nullable IComponentHost componentHost,
                                     @NonNull PatientContext patientContext, @Nullable EncounterContext encounterContext,
                                     Fragment parentFragment) {
-        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient2())) {
+        if (InlineEducationContextProvider.hasEducationContent(educationSource.getEducationType(), patientContext.getPatient())) {
             this.educationSource = educationSource;
             this.componentHost = componentHost;
             this.patientContext = patientContext;
@@ -263,7 +263,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                         }
 
                         if (getFragmentManager() != null) {
-                            dialogFragment.a(getFragmentManager(), null);
+                            dialogFragment.show(getFragmentManager(), null);
                         }
                     }
                 }
@@ -288,8 +288,8 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
             GeneratedInlineEducationWebServiceAPI.getInstance().getInlineEducationUrl(encounterContext)
                     .addParameter("InlineEducationType", educationSource.getEducationType().getValue())
                     .addParameter("ContextDictionary", dictionary.getItems())
-                    .addParameter("NowEncounterCSN", encounterContext.getEncounter().getCsn())
-                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUci())
+                    .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
+                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
                     .setCompleteListener(completeListener)
                     .setErrorListener(errorListener)
                     .run();
@@ -419,11 +419,11 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
     private class ContextDictionary {
 
         private class ContextItem {
-            @c_2("Type")
+            @SerializedName("Type")
             private String type;
-            @c_2("Name")
+            @SerializedName("Name")
             private String name;
-            @c_2("Value")
+            @SerializedName("Value")
             private String value;
 
             private ContextItem(String type, String name, String value) {

@@ -117,13 +117,13 @@ public class AlertUtil {
                 // applyButtonColors treats as "leave the default color".
                 args.putInt("buttonColor", theme.getButtonColor());
                 args.putInt("positiveButtonColor", theme.getButtonColor());
-                args.putInt("negativeButtonColor", theme.getNegativeButtonColor());
+                args.putInt("negativeButtonColor", theme.getButtonColor());
                 args.putInt("neutralButtonColor", theme.getButtonColor());
             }
 
             f.setArguments(args);
             // Passes the cancel-on-touch-outside flag to the fragment before it is shown.
-            f.i(canceledOnTouchOutside);
+            f.setCancelable(canceledOnTouchOutside);
 
             return f;
         }

@@ -182,7 +182,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 // An appointment gets its single action only when the organization is known, has
                 // the mobile optimized web feature, and the patient may review appointments; each
                 // condition alone is not enough.
-                if (organizationContext != null && organizationContext.getOrganization() != null && patientContext.getOrganization().isFeatureEnabled(SupportedFeature.MOBILE_OPTIMIZED_WEB) && ToDoHelper.canReviewAppointment(patientContext)){
+                if (organizationContext != null && organizationContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.MOBILE_OPTIMIZED_WEB) && ToDoHelper.canReviewAppointment(patientContext)){
                     // Within that case, only in-progress and not-started appointments are
                     // actionable; any other unfinished status shows no action.
                     if (appt.getStatus() == AppointmentStatus.IN_PROGRESS || appt.getStatus() == AppointmentStatus.NOT_STARTED){
@@ -815,7 +815,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 } else {
                     IDeepLinkComponentAPI deepLinkComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.Application, IDeepLinkComponentAPI.class);
                     if(deepLinkComponentAPI != null) {
-                        deepLinkComponentAPI.handleDeepLink(fragment.getContext(), patientContext.getPatient2(),"epichttp://pefltdtl?id="+flowsheetId, null);
+                        deepLinkComponentAPI.handleDeepLink(fragment.getContext(), patientContext.getPatient(),"epichttp://pefltdtl?id="+flowsheetId, null);
                     }
                 }
                 break;
@@ -874,7 +874,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
      */
     private void updateMedsGroupStatus(int position, MedsGroupTask group, final TaskStatus newStatus, final boolean showError) {
         // Without a patient nothing is changed locally or sent, so there is nothing to roll back.
-        if (patientContext == null || patientContext.getPatient2() == null) {
+        if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
 
@@ -917,7 +917,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
     private void updateTaskStatus(int position, TaskInstance task, final TaskStatus newStatus, final boolean showError) {
         // Without a patient the call returns before any local change, so the list and the server
         // stay in step.
-        if (patientContext == null || patientContext.getPatient2() == null) {
+        if (patientContext == null || patientContext.getPatient() == null) {
             return;
         }
 

@@ -465,7 +465,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     @Override
     public Bitmap getPhoto(Context aContext, boolean aForceRealPhotoUse) {
         if (aForceRealPhotoUse) {
-            int size = (int) UiUtil.dpToPx(aContext, 150.0F);
+            int size = (int) UiUtil.convertDpToPixels(aContext, 150.0F);
             return BrandedViewUtil.createAvatarBitmap(aContext, loadPhoto2(aContext), getColor(aContext), getNickname(), size);
         }
         return loadPhoto2(aContext);
@@ -503,8 +503,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      */
     @Override
     public int getColor(final Context aContext) {
-        OrganizationContext context = ContextProvider.get().getOrganizationContext();
-        if (context == null || context.getOrganization() ==  null || !context.getOrganization().hasFeature(SupportedFeature.HOME_PAGE)) {
+        OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
+        if (context == null || context.getOrganization() ==  null || !context.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return BrandedViewUtil.getColorForName(aContext, this.getAccountId());
         }
         else {
@@ -523,8 +523,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      */
     @Override
     public int getTextColor(Context aContext) {
-        OrganizationContext context = ContextProvider.get().getOrganizationContext();
-        if (context == null || context.getOrganization() ==  null || !context.getOrganization().hasFeature(SupportedFeature.HOME_PAGE)) {
+        OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
+        if (context == null || context.getOrganization() ==  null || !context.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return BrandingManager.clampLightness(BrandedViewUtil.getColorForName(aContext, this.getAccountId()));
         }
         else {
