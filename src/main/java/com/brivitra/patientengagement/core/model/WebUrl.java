@@ -5,7 +5,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 import android.webkit.URLUtil;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -14,7 +14,7 @@ import java.util.List;
  */
 public class WebUrl implements Parcelable
 {
-	@c_2("Url")
+	@SerializedName("Url")
 	private String url;
 
 	public Uri getUri()
@@ -31,10 +31,10 @@ public class WebUrl implements Parcelable
 		return URLUtil.isValidUrl(url) && isValidPercentEncoding(url);
 	}
 
-	@c_2("LaunchMode")
+	@SerializedName("LaunchMode")
 	private String launchMode;
 
-	@c_2("whitelistedDomains")
+	@SerializedName("whitelistedDomains")
 	private List<String> whitelistedDomains;
 
 	//Verifies all percent-encoded characters in a URL are valid

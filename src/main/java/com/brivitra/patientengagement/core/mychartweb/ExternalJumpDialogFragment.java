@@ -110,7 +110,7 @@ public class ExternalJumpDialogFragment extends DialogFragment
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        i(false);
+        setCancelable(false);
 
         // Zero means no resource; the message is only set when messageId is nonzero.
         int messageId = 0;
@@ -173,7 +173,7 @@ public class ExternalJumpDialogFragment extends DialogFragment
         }
         else
         {
-            Ta();
+            dismiss();
         }
     }
 
@@ -188,7 +188,7 @@ public class ExternalJumpDialogFragment extends DialogFragment
         }
         else
         {
-            Ta();
+            dismiss();
         }
     }
 }

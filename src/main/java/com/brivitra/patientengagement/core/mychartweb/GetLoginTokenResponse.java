@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.core.mychartweb;
 
 import android.net.Uri;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -11,19 +11,19 @@ import java.util.List;
  */
 public class GetLoginTokenResponse
 {
-    @c_2(value="SSOParams")
+    @SerializedName(value="SSOParams")
     private List<Parameter> ssoParams;
 
-    @c_2(value="IsSSOPost")
+    @SerializedName(value="IsSSOPost")
     private boolean ssoPost;
 
-    @c_2(value="RedirectURL")
+    @SerializedName(value="RedirectURL")
     private String redirectUrl;
 
-    @c_2(value="AllowedHosts")
+    @SerializedName(value="AllowedHosts")
     private List<String> allowedHosts;
 
-    @c_2(value="LaunchOutsideApp")
+    @SerializedName(value="LaunchOutsideApp")
     private boolean launchOutsideApp = false;
 
     public List<String> getAllowedHosts()

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.core.mychartweb;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -11,11 +11,11 @@ import java.util.List;
  */
 public class GetMyChartUrlResponse
 {
-    @c_2(value="AllowedHosts")
+    @SerializedName(value="AllowedHosts")
     private final List<String> allowedHosts = new ArrayList<>();
-    @c_2(value="RedirectURL")
+    @SerializedName(value="RedirectURL")
     private String redirectUrl = "";
-    @c_2(value="LaunchOutsideApp")
+    @SerializedName(value="LaunchOutsideApp")
     private boolean launchOutsideApp = false;
 
     public List<String> getAllowedHosts()

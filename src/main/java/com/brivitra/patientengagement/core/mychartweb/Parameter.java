@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.mychartweb;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Helper to store parameter info
@@ -14,10 +14,10 @@ public class Parameter implements Parcelable {
     /**
      * The serialized field names differ in case from the Java fields.
      */
-    @c_2("Name")
+    @SerializedName("Name")
     protected String name;
 
-    @c_2("Value")
+    @SerializedName("Value")
     protected String value;
 
     public Parameter(String name, String value) {

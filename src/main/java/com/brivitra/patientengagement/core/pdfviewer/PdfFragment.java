@@ -77,8 +77,8 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         FragmentTransaction fragmentTransaction =  getChildFragmentManager().beginTransaction();
         // Tagged so findPdfViewer can locate it and later loads reload it instead of adding a
         // second viewer.
-        fragmentTransaction.a(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER );
-        fragmentTransaction.a();
+        fragmentTransaction.add(R.id.wp_pdf_viewer, pdfViewerFragment, TAG_PDF_VIEWER );
+        fragmentTransaction.commit();
     }
 
     private void loadPdf(final Uri fileUri)
@@ -166,10 +166,10 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
             Context context = getContext();
             if (context != null) {
                 AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(context);
-                alertDialogBuilder.b(context.getString(R.string.wp_pdf_download_error));
-                alertDialogBuilder.a(context.getString(R.string.wp_core_mychartweb_opennewapp, pdfUriString));
+                alertDialogBuilder.setTitle(context.getString(R.string.wp_pdf_download_error));
+                alertDialogBuilder.setMessage(context.getString(R.string.wp_core_mychartweb_opennewapp, pdfUriString));
 
-                alertDialogBuilder.c(context.getString(R.string.wp_core_mychartweb_opennewapp_yes), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setPositiveButton(context.getString(R.string.wp_core_mychartweb_opennewapp_yes), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         // Every choice, including dismissing, finishes the activity, because there
@@ -181,7 +181,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                     }
                 });
 
-                alertDialogBuilder.a(context.getString(R.string.wp_core_mychartweb_opennewapp_no), new DialogInterface.OnClickListener() {
+                alertDialogBuilder.setNegativeButton(context.getString(R.string.wp_core_mychartweb_opennewapp_no), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
                         if (getActivity() != null) {
@@ -200,7 +200,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 });
 
                 // create alert dialog
-                AlertDialog alertDialog = alertDialogBuilder.a();
+                AlertDialog alertDialog = alertDialogBuilder.create();
 
                 // show it
                 alertDialog.show();

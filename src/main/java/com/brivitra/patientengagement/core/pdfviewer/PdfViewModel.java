@@ -31,7 +31,7 @@ public class PdfViewModel extends ViewModel {
         } catch (MalformedURLException e) {
             pdfDownloadTask = null;
             // Posting null is how the fragment learns the load failed.
-            pdfFileLiveData.a((File) null);
+            pdfFileLiveData.postValue((File) null);
         }
     }
 
@@ -58,13 +58,13 @@ public class PdfViewModel extends ViewModel {
         // Resets state when the cached file has been deleted and no download is running, so the
         // same URI can load again.
         if (pdfFileLiveData.getValue() != null && !pdfFileLiveData.getValue().exists() && pdfDownloadTask == null) {
-            pdfFileLiveData.a((File) null);
+            pdfFileLiveData.postValue((File) null);
             this.pdfUri = null;
         }
         if (pdfUri == null) {
             this.pdfUri = null;
             if (pdfFileLiveData.getValue() != null) {
-                pdfFileLiveData.a((File) null);
+                pdfFileLiveData.postValue((File) null);
             }
         } else if (!pdfUri.equals(this.pdfUri)) {
             this.pdfUri = pdfUri;
@@ -72,13 +72,13 @@ public class PdfViewModel extends ViewModel {
             if ("file".equals(pdfUri.getScheme()) && pdfUri.getPath() != null) {
                 // The file is posted without checking it exists; onViewCreated checks existence.
                 File file = new File(pdfUri.getPath());
-                pdfFileLiveData.a(file);
+                pdfFileLiveData.postValue(file);
             } else if ("http".equals(pdfUri.getScheme()) || "https".equals(pdfUri.getScheme())) {
                 startDownload(pdfUri, context);
                 // more handling will be done in the onPostExecute method
             } else {
                 // Unknown scheme
-                pdfFileLiveData.a((File) null);
+                pdfFileLiveData.postValue((File) null);
             }
         }
     }
@@ -169,7 +169,7 @@ public class PdfViewModel extends ViewModel {
                 // Clearing the task first lets loadPdf tell a finished download from one still
                 // running.
                 viewModel.pdfDownloadTask = null;
-                viewModel.getPdfFileLiveData().a(pdfFile);
+                viewModel.getPdfFileLiveData().postValue(pdfFile);
             }
         }
     }

@@ -190,14 +190,14 @@ public class H2GDataSourceFragment extends DialogFragment {
             root.addView(orgLayout);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.c(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();
             }
         });
-        builder.b(rootView);
-        return builder.a();
+        builder.setView(rootView);
+        return builder.create();
     }
 
     private void loadOrgLogo(PEOrganizationInfo organization, final ImageView logoView) {

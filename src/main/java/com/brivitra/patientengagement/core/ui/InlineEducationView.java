@@ -19,7 +19,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.component.IComponentHost;
@@ -263,7 +263,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                         }
 
                         if (getFragmentManager() != null) {
-                            dialogFragment.a(getFragmentManager(), null);
+                            dialogFragment.show(getFragmentManager(), null);
                         }
                     }
                 }
@@ -419,11 +419,11 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
     private class ContextDictionary {
 
         private class ContextItem {
-            @c_2("Type")
+            @SerializedName("Type")
             private String type;
-            @c_2("Name")
+            @SerializedName("Name")
             private String name;
-            @c_2("Value")
+            @SerializedName("Value")
             private String value;
 
             private ContextItem(String type, String name, String value) {

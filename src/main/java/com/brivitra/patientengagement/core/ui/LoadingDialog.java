@@ -45,7 +45,7 @@ public class LoadingDialog extends DialogFragment {
         // Any existing instance is dismissed first so only one loading dialog is on screen.
         dismissFragmentDialog(fragment);
         LoadingDialog dialog = LoadingDialog.createDefault();
-        dialog.a(fragment.getFragmentManager(), ARG_TAG);
+        dialog.show(fragment.getFragmentManager(), ARG_TAG);
     }
 
     public static LoadingDialog newInstance(boolean cancelable, String message, String positiveButton, String negativeButton) {
@@ -100,16 +100,16 @@ public class LoadingDialog extends DialogFragment {
         super.onActivityCreated(savedInstanceState);
 
         // Retrieve dialog and attach whatever attributes need to be set.
-        Dialog dialog = Va();
+        Dialog dialog = getDialog();
         // Listeners are attached here, after the dialog exists, so cancel and dismiss are reported
         // to whichever listener is set by then.
         attachListeners(dialog, this.listener);
         // Cancelable only if the argument is present and true; otherwise back presses are ignored.
         if (getArguments() != null && getArguments().containsKey(ARG_CANCELABLE) &&
                 getArguments().getBoolean(ARG_CANCELABLE)) {
-            i(true);
+            setCancelable(true);
         } else {
-            i(false);
+            setCancelable(false);
         }
         // Touching outside never dismisses, even when the dialog can be cancelled.
         dialog.setCanceledOnTouchOutside(false);
@@ -129,11 +129,11 @@ public class LoadingDialog extends DialogFragment {
         }
         ProgressBar bar = (ProgressBar)view.findViewById(R.id.Loading_Progress);
         bar.setIndeterminate(true);
-        builder.b(view);
+        builder.setView(view);
 
         // Buttons are added only for non-blank labels; createDefault passes none.
         if (getArguments().containsKey(ARG_POSITIVE) && !StringUtils.isBlank(getArguments().getString(ARG_POSITIVE))) {
-            builder.c(getArguments().getString(ARG_POSITIVE), new DialogInterface.OnClickListener() {
+            builder.setPositiveButton(getArguments().getString(ARG_POSITIVE), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (listener != null) {
@@ -143,7 +143,7 @@ public class LoadingDialog extends DialogFragment {
             });
         }
         if (getArguments().containsKey(ARG_NEGATIVE) && !StringUtils.isBlank(getArguments().getString(ARG_NEGATIVE))) {
-            builder.a(getArguments().getString(ARG_NEGATIVE), new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(getArguments().getString(ARG_NEGATIVE), new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int i) {
                     if (listener != null) {
@@ -152,7 +152,7 @@ public class LoadingDialog extends DialogFragment {
                 }
             });
         }
-        return builder.a();
+        return builder.create();
     }
 
     /**
@@ -164,20 +164,20 @@ public class LoadingDialog extends DialogFragment {
         LoadingDialog dialog = LoadingDialog.createDefault();
         // Set directly because a listener passed in is not restored after recreation.
         dialog.setListener(loadingListener);
-        dialog.a(fragmentManager, ARG_TAG);
+        dialog.show(fragmentManager, ARG_TAG);
     }
 
     public static void dismissFragmentDialog(Fragment fragment) {
-        LoadingDialog dialog = (LoadingDialog)fragment.getFragmentManager().a(ARG_TAG);
+        LoadingDialog dialog = (LoadingDialog)fragment.getFragmentManager().findFragmentByTag(ARG_TAG);
         if (dialog != null) {
-            dialog.Ta();
+            dialog.dismiss();
         }
     }
 
     public static void dismissFragmentDialog(FragmentManager fm) {
-        LoadingDialog dialog = (LoadingDialog)fm.a(ARG_TAG);
+        LoadingDialog dialog = (LoadingDialog)fm.findFragmentByTag(ARG_TAG);
         if (dialog != null) {
-            dialog.Ta();
+            dialog.dismiss();
         }
     }
 

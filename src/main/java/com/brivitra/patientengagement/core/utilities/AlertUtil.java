@@ -123,7 +123,7 @@ public class AlertUtil {
 
             f.setArguments(args);
             // Passes the cancel-on-touch-outside flag to the fragment before it is shown.
-            f.i(canceledOnTouchOutside);
+            f.setCancelable(canceledOnTouchOutside);
 
             return f;
         }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.core.utilities;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -26,9 +26,9 @@ public class AuditUtil {
      * System Mnemonics for the E1M Audit Log
      */
     static class Mnemonic {
-        @c_2("Name")
+        @SerializedName("Name")
         private String name;
-        @c_2("Value")
+        @SerializedName("Value")
         private String value;
 
         Mnemonic(String name, String value) {
@@ -63,22 +63,22 @@ public class AuditUtil {
      * Container for entries into the auditlog.
      */
     public static class E1MAuditLogEntry {
-        @c_2("Mnemonics")
+        @SerializedName("Mnemonics")
         private List<Mnemonic> mnemonics;
 
-        @c_2("DefinitionDescriptor")
+        @SerializedName("DefinitionDescriptor")
         private String definitionDescriptor;
 
-        @c_2("WprId")
+        @SerializedName("WprId")
         private String wprId;
 
-        @c_2("PatientIndex")
+        @SerializedName("PatientIndex")
         private String patientIndex;
 
-        @c_2("IsSystemLevelEvent")
+        @SerializedName("IsSystemLevelEvent")
         private boolean systemLevelEvent;
 
-        @c_2("ActionDateTime")
+        @SerializedName("ActionDateTime")
         private Date actionDateTime;
 
         private E1MAuditLogEntry(E1MEntryType entryType) {

@@ -47,7 +47,7 @@ public class GsonUtil {
         // /Date(ms)/ form.
         gsonBuilder.registerTypeAdapter(Date.class, new DateSerializer());
         gsonBuilder.registerTypeAdapter(AdjustedLocalDate.class, new AdjustedLocalDateDeserializer());
-        gsonBuilder.b();
+        gsonBuilder.disableHtmlEscaping();
         return gsonBuilder.create();
     }
 

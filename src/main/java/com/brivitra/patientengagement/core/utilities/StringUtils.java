@@ -107,7 +107,7 @@ public class StringUtils {
             if (bidiFormatter == null) {
                 bidiFormatter = BidiFormatter.getInstance();
             }
-            return bidiFormatter.unicodeWrap(inputString, TextDirectionHeuristicsCompat.c, true);
+            return bidiFormatter.unicodeWrap(inputString, TextDirectionHeuristicsCompat.FIRSTSTRONG_RTL, true);
         }
         return inputString;
     }

@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.homepage.itemfeed.viewholders.FeedCellView
 /**
  * Makes accessibility traversal visit a feed cell after the element that precedes it.
  */
-class FeedAccessibilityDelegate extends androidx.core.h.a_2 {
+class FeedAccessibilityDelegate extends androidx.core.view.AccessibilityDelegateCompat {
     final FeedAdapter adapter;
     final int position;
     final FeedCellViewHolder cell;
@@ -20,20 +20,20 @@ class FeedAccessibilityDelegate extends androidx.core.h.a_2 {
     }
 
     @Override
-    public void a(View host, androidx.core.h.a.d info) {
-        super.a(host, info);
+    public void onInitializeAccessibilityNodeInfo(View host, androidx.core.view.accessibility.AccessibilityNodeInfoCompat info) {
+        super.onInitializeAccessibilityNodeInfo(host, info);
         // Position 2 is the first feed cell, so it follows the banner's dismiss control when a
         // banner exists, otherwise the last quick link.
         if (position == 2) {
-            if (adapter.hasErrorBanner(cell.b)) {
-                info.e(adapter.findRootView(cell.b).findViewWithTag("ACCESSIBILITY_H2G_ERROR_BANNER_DISMISS"));
+            if (adapter.hasErrorBanner(cell.itemView)) {
+                info.setTraversalAfter(adapter.findRootView(cell.itemView).findViewWithTag("ACCESSIBILITY_H2G_ERROR_BANNER_DISMISS"));
             } else {
-                info.e(adapter.findRootView(cell.b).findViewWithTag("ACCESSIBILITY_QUICKLINK_LAST_ITEM"));
+                info.setTraversalAfter(adapter.findRootView(cell.itemView).findViewWithTag("ACCESSIBILITY_QUICKLINK_LAST_ITEM"));
             }
         } else {
             // Each later cell follows the cell before it, found by the tag built from its
             // position.
-            info.e(adapter.findRootView(cell.b).findViewWithTag("ACCESSIBILITY_FEED_" + (position - 1)));
+            info.setTraversalAfter(adapter.findRootView(cell.itemView).findViewWithTag("ACCESSIBILITY_FEED_" + (position - 1)));
         }
     }
 }

@@ -133,12 +133,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
 
     /** Refreshes all items in the feed */
     public void refreshAll() {
-        e();
+        notifyDataSetChanged();
     }
 
     /** Get the index of a viewHolder type, registering new item classes as they appear. */
     @Override
-    public int i(int position) {
+    public int getItemViewType(int position) {
         // Throws if the position is out of range, since getItemAt then returns null.
         Class<? extends AbstractFeedItem> type = getItemAt(position).getClass();
         int index = itemTypes.indexOf(type);
@@ -159,12 +159,12 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
 
     /** Notify that item at position has changed. */
     public void notifyItemChangedAt(int position) {
-        j(position);
+        notifyItemChanged(position);
     }
 
     /** Binds item at provided index as well as side bar color shade information to ViewHolder. */
     @Override
-    public void b(FeedCellViewHolder holder, int position) {
+    public void onBindViewHolder(FeedCellViewHolder holder, int position) {
         // The person is set before binding so the cell can use it while binding.
         holder.setPerson(getPersonAt(position));
         try {
@@ -175,7 +175,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
         try {
             // Neighbours decide the rounded ends: the bar starts where the item above has none and
             // ends where the item below has none; out of range neighbours count as having none.
-            int plain_color = getPersonColor(holder.b.getContext(), position);
+            int plain_color = getPersonColor(holder.itemView.getContext(), position);
             holder.updateSideBar(shouldShowSideBarAt(position),
                     !shouldShowSideBarAt(position - 1),
                     !shouldShowSideBarAt(position + 1),
@@ -184,18 +184,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
             e.printStackTrace();
         }
 
-        if (AccessibilityUtil.isAccessibilityEnabled(holder.b.getContext())) {
+        if (AccessibilityUtil.isAccessibilityEnabled(holder.itemView.getContext())) {
             // The position tag lets the accessibility delegate find this cell's view by tag.
-            holder.b.setTag("ACCESSIBILITY_FEED_" + position); //Tag view for use by the accessibility delegate
-            ViewCompat.setAccessibilityDelegate(holder.b,
+            holder.itemView.setTag("ACCESSIBILITY_FEED_" + position); //Tag view for use by the accessibility delegate
+            ViewCompat.setAccessibilityDelegate(holder.itemView,
                     new FeedAccessibilityDelegate(this, position, holder)
             );
         }
     }
 
     @Override
-    public FeedCellViewHolder b(ViewGroup viewGroup, int viewType) {
-        // viewType is an index made by i(), so the class was registered before the view is
+    public FeedCellViewHolder onCreateViewHolder(ViewGroup viewGroup, int viewType) {
+        // viewType is an index made by getItemViewType(), so the class was registered before the view is
         // created.
         Class<? extends AbstractFeedItem> itemType = itemTypes.get(viewType);
         try {
@@ -283,11 +283,11 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
         int footerPos = items.indexOf(footerSpacer);
         int viewHeight = -1;
         if (footerPos != -1) {
-            RecyclerView.ViewHolder footerVH = recyclerView.c(footerPos);
-            if (footerVH != null && footerVH.b != null) {
+            RecyclerView.ViewHolder footerVH = recyclerView.findViewHolderForAdapterPosition(footerPos);
+            if (footerVH != null && footerVH.itemView != null) {
                 // The laid-out height is checked too, so a stale view is refreshed even when the
                 // stored height already matches.
-                viewHeight = footerVH.b.getLayoutParams().height;
+                viewHeight = footerVH.itemView.getLayoutParams().height;
             }
         }
 
@@ -302,7 +302,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
 
     /** Gets item count in the adapter's item list. */
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 
@@ -363,15 +363,15 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
         int index = items.indexOf(item);
         if (index != -1) {
             items.remove(index);
-            l(index);
+            notifyItemRemoved(index);
             // The item that slid into the removed slot is rebound so its side bar ends update.
             if (index < items.size()) {
-                j(index);
+                notifyItemChanged(index);
             }
             int prevIndex = index - 1;
             // Index 0 is the top spacer, so a previous index of 0 is skipped.
             if (prevIndex > 0) {
-                j(prevIndex);
+                notifyItemChanged(prevIndex);
             }
             int feedTotal = 0;
             if (prevIndex > 0) {
@@ -387,13 +387,13 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
                 //Update feed total in current person object if necessary
                 if (hasPersonItems() && items.get(prevIndex) instanceof PersonFeedItem) {
                     ((PersonFeedItem) items.get(prevIndex)).setFeedTotal(feedTotal);
-                    j(prevIndex);
+                    notifyItemChanged(prevIndex);
                 }
                 // When the person has no items left, a zero state row takes the removed item's
                 // place.
                 if (feedTotal == 0) {
                     items.add(index, new ZeroStateFeedItem());
-                    k(index);
+                    notifyItemInserted(index);
                 }
             }
             return true;

@@ -23,7 +23,7 @@ class FeedSlowSnapScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int j() {
+    protected int getVerticalSnapPreference() {
         return LinearSmoothScroller.SNAP_TO_START;
     }
 }

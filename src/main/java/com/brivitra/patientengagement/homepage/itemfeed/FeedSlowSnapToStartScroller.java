@@ -17,7 +17,7 @@ class FeedSlowSnapToStartScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int j() {
+    protected int getVerticalSnapPreference() {
         return LinearSmoothScroller.SNAP_TO_START;
     }
 

@@ -16,7 +16,7 @@ class FeedSnapScroller extends LinearSmoothScroller {
     }
 
     @Override
-    protected int j() {
+    protected int getVerticalSnapPreference() {
         // Aligns the target to the start whatever the scroll direction.
         return LinearSmoothScroller.SNAP_TO_START;
     }

@@ -10,10 +10,10 @@ import android.widget.FrameLayout;
 import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
-import androidx.core.h.A;
-import androidx.fragment.app.m;
+import androidx.core.view.ViewCompat;
+import androidx.fragment.app.FragmentManager;
 import androidx.lifecycle.LiveData;
-import androidx.lifecycle.l;
+import androidx.lifecycle.LifecycleOwner;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -137,14 +137,14 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
     }
 
     /**
-     * Gets a value that can be used to determine how "collapsed" the list is. This value is based on {@link RecyclerView#computeVerticalScrollOffset()} and the offset delta. It is only computed while {@link LinearLayoutManager#H()} returns 0; otherwise the list counts as fully collapsed.
+     * Gets a value that can be used to determine how "collapsed" the list is. This value is based on {@link RecyclerView#computeVerticalScrollOffset()} and the offset delta. It is only computed while {@link LinearLayoutManager#findFirstVisibleItemPosition()} returns 0; otherwise the list counts as fully collapsed.
      *
      * @return a value between 0.0 and 1.0. A value of 0.0 represents that the list is fully expanded (no scroll offset), and a value of 1.0 represents that the list is fully collapsed (at max scroll offset).
      */
     private float getCalculatedCollapseValue() {
         // Any value other than SCROLL_STATE_IDLE (0) leaves the result at 1.0, so the feed reports
         // itself as fully collapsed.
-        int scrollState = layoutManager.H();
+        int scrollState = layoutManager.findFirstVisibleItemPosition();
         float collapseValue = 1.0f;
         if (scrollState == RecyclerView.SCROLL_STATE_IDLE) {
             // A zero delta counts as fully expanded rather than dividing by zero; e.g. an offset
@@ -176,21 +176,21 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
      */
     final void updateBannerOffset() {
         int measuredHeight = getMeasuredHeight();
-        int firstVisible = layoutManager.H();
-        int lastVisible = layoutManager.J();
+        int firstVisible = layoutManager.findFirstVisibleItemPosition();
+        int lastVisible = layoutManager.findLastVisibleItemPosition();
         int offset = 0;
         // The footer only fills leftover space when the list starts at position 0 or 1 and ends
         // within the last two positions, so the whole feed is on screen.
         if (firstVisible == 0 || firstVisible == 1) {
-            if (lastVisible >= adapter.b() - 2) {
+            if (lastVisible >= adapter.getItemCount() - 2) {
                 // The footer starts at the space below the collapsed offset, and each cell height
                 // is subtracted from it; e.g. 1000 measured, 200 collapsed and cells of 300 and
                 // 250 leave 250.
                 offset = measuredHeight - collapsedOffset;
                 // Positions 0, 1 and the last one are skipped so that only feed cells count, not
                 // the header rows or the footer itself.
-                for (int i = 2; i < adapter.b() - 1; i++) {
-                    RecyclerView.v viewHolder = recyclerView.c(i);
+                for (int i = 2; i < adapter.getItemCount() - 1; i++) {
+                    RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(i);
                     if (viewHolder != null && viewHolder instanceof FeedCellViewHolder) {
                         FeedCellViewHolder feedCellViewHolder = (FeedCellViewHolder) viewHolder;
                         // Cells that have no content view add no height.
@@ -224,7 +224,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         layoutManager = new LinearLayoutManager(getContext());
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new FeedScrollListener(this));
+        recyclerView.addOnScrollListener(new FeedScrollListener(this));
     }
 
     private void setH2GErrorBannerVisibility(boolean shouldBeVisible) {
@@ -232,15 +232,15 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             errorBanner.setVisibility(VISIBLE);
             // The delegate is switched together with visibility so a hidden banner does not take
             // part in accessibility ordering.
-            A.a(errorBanner, new QuickLinkAccessibilityDelegate(this));
+            ViewCompat.setAccessibilityDelegate(errorBanner, new QuickLinkAccessibilityDelegate(this));
         } else {
             errorBanner.setVisibility(GONE);
-            A.a(errorBanner, new BlankAccessibilityDelegate(this));
+            ViewCompat.setAccessibilityDelegate(errorBanner, new BlankAccessibilityDelegate(this));
         }
     }
 
     public void bind(
-            l lifecycleOwner, UserContext userContext, int collapsedOffset, int expandedOffset,
+            LifecycleOwner lifecycleOwner, UserContext userContext, int collapsedOffset, int expandedOffset,
             FeedViewModel viewModel, FeedCollapseListener feedCollapseListener) {
         // Offsets must be set before observing, because observing can deliver cached items right
         // away, and those items need correct offsets.
@@ -254,11 +254,11 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         adapter.setPostResponseListener((FastPassFeedItem.IFeedCellPostResponseListener) this);
         this.viewModel = viewModel;
         LiveData<List<AccountFeed>> liveAccountFeeds = this.viewModel.observeFeed(getContext(), this.userContext);
-        liveAccountFeeds.a(lifecycleOwner, this);
+        liveAccountFeeds.observe(lifecycleOwner, this);
         // A non-empty cached value is rendered at once instead of waiting for the next LiveData
         // change; an empty or null list is skipped.
-        if (liveAccountFeeds.a() != null && liveAccountFeeds.a().size() > 0) {
-            onItemsLoaded(liveAccountFeeds.a());
+        if (liveAccountFeeds.getValue() != null && liveAccountFeeds.getValue().size() > 0) {
+            onItemsLoaded(liveAccountFeeds.getValue());
         }
     }
 
@@ -271,24 +271,24 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
     }
 
     public void scrollToTop() {
-        RecyclerView.r scroller = new FeedSnapToStartScroller(this, getContext());
-        scroller.c(0);
+        RecyclerView.SmoothScroller scroller = new FeedSnapToStartScroller(this, getContext());
+        scroller.setTargetPosition(0);
         smoothScrolling = true;
-        layoutManager.b(scroller);
+        layoutManager.startSmoothScroll(scroller);
     }
 
     public void scrollBySmoothly() {
         // No snap happens once the list is fully collapsed (value 1).
         if (getCalculatedCollapseValue() < 1) {
-            RecyclerView.r snapScroller = new FeedSnapScroller(this, getContext());
+            RecyclerView.SmoothScroller snapScroller = new FeedSnapScroller(this, getContext());
             // NO_POSITION (-1) + 2 targets position 1, the row just past the header, which puts
             // the list in its collapsed position.
-            snapScroller.c(RecyclerView.NO_POSITION + 2);
+            snapScroller.setTargetPosition(RecyclerView.NO_POSITION + 2);
             smoothScrolling = true;
             // A footer of 3000 dp gives enough scroll range for the snap to reach its target even
             // when the feed is short.
             adapter.setFooterHeight((int) UiUtil.dpToPx(getContext(), 3000.0f), recyclerView);
-            layoutManager.b(snapScroller);
+            layoutManager.startSmoothScroll(snapScroller);
         }
     }
 
@@ -330,8 +330,8 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         }
 
         //once we're ready for display, we need to manually trigger rendering of items, if there are cached items.
-        if (viewModel != null && viewModel.observeFeed(getContext(), userContext) != null && viewModel.observeFeed(getContext(), userContext).a() != null && viewModel.observeFeed(getContext(), userContext).a().size() > 0) {
-            onItemsLoaded(viewModel.observeFeed(getContext(), userContext).a());
+        if (viewModel != null && viewModel.observeFeed(getContext(), userContext) != null && viewModel.observeFeed(getContext(), userContext).getValue() != null && viewModel.observeFeed(getContext(), userContext).getValue().size() > 0) {
+            onItemsLoaded(viewModel.observeFeed(getContext(), userContext).getValue());
         }
     }
 
@@ -343,19 +343,19 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             // Moving DOWN, only values past 0.8 do; the rest snap back to the start.
             if ((scrollDirection == ScrollDirection.UP && collapseValue > 0.2f) || (scrollDirection == ScrollDirection.DOWN && collapseValue > 0.8f)) {
                 if (animated) {
-                    RecyclerView.r scroller = new FeedSlowSnapScroller(this, getContext());
-                    scroller.c(RecyclerView.NO_POSITION + 2);
-                    layoutManager.b(scroller);
+                    RecyclerView.SmoothScroller scroller = new FeedSlowSnapScroller(this, getContext());
+                    scroller.setTargetPosition(RecyclerView.NO_POSITION + 2);
+                    layoutManager.startSmoothScroll(scroller);
                 } else {
-                    layoutManager.i(RecyclerView.NO_POSITION + 2);
+                    layoutManager.scrollToPosition(RecyclerView.NO_POSITION + 2);
                 }
             } else {
                 if (animated) {
-                    RecyclerView.r scroller = new FeedSlowSnapToStartScroller(this, getContext());
-                    scroller.c(0);
-                    layoutManager.b(scroller);
+                    RecyclerView.SmoothScroller scroller = new FeedSlowSnapToStartScroller(this, getContext());
+                    scroller.setTargetPosition(0);
+                    layoutManager.startSmoothScroll(scroller);
                 } else {
-                    layoutManager.i(0);
+                    layoutManager.scrollToPosition(0);
                 }
             }
         }
@@ -464,10 +464,10 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
                 if (response.getResponseStatus() == FastPassResponse.ResponseStatus.SUCCESS && !StringUtils.isBlank(sourceItem.getExistingAppointmentCsn())) {
                     FeedItem upcomingVisitFeedItem = null;
                     LiveData<List<AccountFeed>> liveAccountFeeds = viewModel.observeFeed(getContext(), userContext);
-                    if (liveAccountFeeds.a() != null) {
+                    if (liveAccountFeeds.getValue() != null) {
                         // The search stops at the first match across all accounts, so at most one
                         // visit item is removed.
-                        for (AccountFeed feed : liveAccountFeeds.a()) {
+                        for (AccountFeed feed : liveAccountFeeds.getValue()) {
                             boolean isFound = false;
                             for (FeedItem feedItem : feed.getFeedItems()) {
                                 if (feedItem instanceof UpcomingVisitFeedItem && (((UpcomingVisitFeedItem) feedItem).getCsn() != null && ((UpcomingVisitFeedItem) feedItem).getCsn().equals(sourceItem.getExistingAppointmentCsn()))) {
@@ -547,7 +547,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             // The position can be NO_POSITION. The layout manager lookup then finds no view, and
             // no refresh is made.
             int feedCellPos = adapter.getItemPosition(sourceItem);
-            View feedCellRoot = layoutManager.c(feedCellPos);
+            View feedCellRoot = layoutManager.findViewByPosition(feedCellPos);
             if (feedCellRoot != null) {
                 ViewGroup content = feedCellRoot.findViewById(R.id.wp_feed_item_content);
                 // The content view from the cell layout is assumed to exist; only its first child
@@ -583,8 +583,8 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         String h2gTitle = getResources().getQuantityString(R.plurals.wp_home_feed_h2g_error_title, viewModel.getOrganizations().size());
         // This reads the organizations from the view model and assumes the popup API is
         // registered.
-        androidx.fragment.app.d popup = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.HappyTogetherOrgPopup, IH2GOrgPopupComponentAPI.class).createOrgPopupWithOptions(viewModel.getOrganizations(), h2gTitle, false);
-        m fragmentManager = null;
+        androidx.fragment.app.DialogFragment popup = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.HappyTogetherOrgPopup, IH2GOrgPopupComponentAPI.class).createOrgPopupWithOptions(viewModel.getOrganizations(), h2gTitle, false);
+        FragmentManager fragmentManager = null;
         // The popup can only show when the context is an AppCompatActivity; otherwise the click
         // does nothing.
         if (this.getContext() instanceof AppCompatActivity) {
@@ -592,7 +592,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         }
 
         if (fragmentManager != null) {
-            popup.a(fragmentManager, "h2g_error");
+            popup.show(fragmentManager, "h2g_error");
         }
     }
 

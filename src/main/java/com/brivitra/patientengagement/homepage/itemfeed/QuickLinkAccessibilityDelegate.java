@@ -22,6 +22,6 @@ class QuickLinkAccessibilityDelegate extends AccessibilityDelegateCompat {
     public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(view, info);
         // If no view has that tag, findViewWithTag returns null and null is passed on.
-        info.e(feedView.findRootView(feedView.errorBanner).findViewWithTag("ACCESSIBILITY_QUICKLINK_LAST_ITEM"));
+        info.setTraversalAfter(feedView.findRootView(feedView.errorBanner).findViewWithTag("ACCESSIBILITY_QUICKLINK_LAST_ITEM"));
     }
 }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.onboarding;
 
-import androidx.fragment.app.A;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.Fragment;
 
@@ -10,7 +10,7 @@ import java.util.List;
 /**
  * Pages are shown in the order they are added. Add them all before the adapter is set on a pager.
  */
-public class OnboardingPagerAdapter extends A {
+public class OnboardingPagerAdapter extends FragmentPagerAdapter {
     private final List<Fragment> fragments = new ArrayList<>();
 
     public OnboardingPagerAdapter(FragmentManager fm) {

@@ -132,7 +132,7 @@ public class OnboardingView extends RelativeLayout
         }
         buildIndicatorDots();
 
-        pager.a(this);
+        pager.addOnPageChangeListener(this);
         headerView.setVisibility(VISIBLE);
 
         if (userContext != null) {
@@ -308,7 +308,7 @@ public class OnboardingView extends RelativeLayout
     }
 
     @Override
-    public void b(int position) {
+    public void onPageSelected(int position) {
         // Clears the old dot before moving to the new one, mapping each page to its visual dot in
         // right-to-left layouts. updateIndicators then recolors all dots.
         if (position != currentPage) {
@@ -336,7 +336,7 @@ public class OnboardingView extends RelativeLayout
     }
 
     @Override
-    public void a(int state) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }

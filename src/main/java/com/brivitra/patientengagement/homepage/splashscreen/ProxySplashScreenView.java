@@ -15,7 +15,7 @@ import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.core.graphics.drawable.DrawableCompat;
-import androidx.core.h.A;
+import androidx.core.view.ViewCompat;
 
 import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.IPETheme;
@@ -130,7 +130,7 @@ public class ProxySplashScreenView extends FrameLayout
         // The description text is added to the switch's spoken label only when accessibility is
         // on.
         if (AccessibilityUtil.isAccessibilityEnabled(getContext())) {
-            A.a(rememberSwitch, new RememberSwitchAccessibilityDelegate(this));
+            ViewCompat.setAccessibilityDelegate(rememberSwitch, new RememberSwitchAccessibilityDelegate(this));
             // This appends each time refresh runs with accessibility on.
             StringBuilder contentDescription = new StringBuilder(rememberSwitch.getContentDescription());
             contentDescription.append(",");

@@ -70,7 +70,7 @@ public class FutureTaskFragment extends Fragment {
         if (taskAdapter == null || taskAdapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            taskAdapter.e();
+            taskAdapter.notifyDataSetChanged();
             // This always repoints visibleContainer at the future container before showing it.
             visibleContainer = futureContainer;
             visibleContainer.setVisibility(View.VISIBLE);

@@ -136,7 +136,7 @@ public class MedsBucketTaskFragment extends Fragment implements ToDoListAdapter.
         markAllButton.setOnClickListener(markAllClickListener);
         markAllButton.setRecyclerView(medsRecyclerView);
 
-        medsRecyclerView.a(new MedsScrollListener(this));
+        medsRecyclerView.addOnScrollListener(new MedsScrollListener(this));
 
         // The tag holds the last seen visibility, checked by MedsLayoutListener
         medsRecyclerView.setTag(View.INVISIBLE);

@@ -69,7 +69,7 @@ public class OverdueTaskFragment extends Fragment {
         if (taskAdapter == null || taskAdapter.isEmpty()) {
             emptyView.setVisibility(View.VISIBLE);
         } else {
-            taskAdapter.e();
+            taskAdapter.notifyDataSetChanged();
             // visibleContainer is assigned once and reused on later refreshes.
             if (visibleContainer == null) visibleContainer = overdueContainer;
             visibleContainer.setVisibility(View.VISIBLE);

@@ -200,23 +200,23 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      */
     private void bindTask(TaskInstance taskInstance){
 
-        mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, b.getContext(), patientContext));
+        mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
         mainText.setVisibility(View.VISIBLE);
         // The group name is looked up twice, once for the empty test and once for display, so a
         // name that is empty falls back to the formatted time.
-        setSecondText(taskInstance.getReminderGroup() != null && !StringUtils.isNullOrEmpty(ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), b.getContext()))? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), b.getContext()) : DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES), false, false, false);
+        setSecondText(taskInstance.getReminderGroup() != null && !StringUtils.isNullOrEmpty(ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()))? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()) : DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES), false, false, false);
 
-        setThirdText(taskInstance.getDetailText(b.getContext()), false, false);
+        setThirdText(taskInstance.getDetailText(itemView.getContext()), false, false);
         // Non-actionable tasks get no time icon, grey text, and a spoken prefix so screen readers
         // announce the state.
         if(taskInstance.isActionable()){
             setTimeIcon(taskInstance.getReminderGroup(), false);
         } else{
             setTimeIcon((NotificationGroup) null, false);
-            mainText.setContentDescription(b.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " " + ToDoHelper.getTaskDisplayName(taskInstance, b.getContext(), patientContext));
-            mainText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-            secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            mainText.setContentDescription(itemView.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " " + ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
+            mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
         }
     }
 
@@ -227,7 +227,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             return;
         }
 
-        final int itemPosition = super.f();
+        final int itemPosition = super.getAdapterPosition();
 
         // -1 means the holder has no adapter position
         if(itemPosition == -1) {
@@ -249,9 +249,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      */
     private void setHighlighted(boolean shouldHighlight) {
         if(shouldHighlight) {
-            b.setBackgroundColor(b.getContext().getResources().getColor(R.color.wp_VeryLightGrey));
+            itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.wp_VeryLightGrey));
         } else {
-            b.setBackgroundColor(b.getContext().getResources().getColor(R.color.wp_coloritembackground_light));
+            itemView.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.wp_coloritembackground_light));
         }
     }
 
@@ -262,14 +262,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         Medication medication = taskInstance.getTask().getMedication();
         if(medication != null){
 
-            mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, b.getContext(), patientContext));
-            String secondTextContents = ToDoHelper.MedicationNames.getSummaryText(medication, b.getContext(), patientContext);
+            mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
+            String secondTextContents = ToDoHelper.MedicationNames.getSummaryText(medication, itemView.getContext(), patientContext);
 
             String thirdTextContents = null;
             // Unscheduled medications show no time line and no time icon. A group id of 0 counts
             // as no group, and the formatted scheduled time is used instead.
             if(!taskInstance.isUnscheduled()) {
-                thirdTextContents = taskInstance.getReminderGroup()!= null && taskInstance.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), b.getContext()):DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+                thirdTextContents = taskInstance.getReminderGroup()!= null && taskInstance.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
                 if(taskInstance.isActionable()){
                     setTimeIcon(taskInstance.getReminderGroup(), true);
                 } else{
@@ -282,28 +282,28 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             // The summary is forced to the tertiary color after setSecondText, which would
             // otherwise reset it to the dark color.
             setSecondText(secondTextContents, false, false, false);
-            secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_text_tertiary));
+            secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_text_tertiary));
 
             // setThirdText hides the fourth line, so setFourthText must come after it or the
             // instructions would be hidden again.
             setThirdText(thirdTextContents, false, true);
 
-            setFourthText(ToDoHelper.MedicationNames.getInstructionsText(medication, b.getContext(), patientContext));
+            setFourthText(ToDoHelper.MedicationNames.getInstructionsText(medication, itemView.getContext(), patientContext));
             // fifthText is hidden by bind() on every pass, so only the warning case needs to show
             // it here.
             if (taskInstance.hasPastMedicationInstructions()){
                 fifthText.setVisibility(View.VISIBLE);
-                fifthText.setTextColor(b.getContext().getResources().getColor(R.color.wp_WarningRed));
-                fifthText.setText(b.getContext().getString(R.string.wp_past_medication_instructions));
+                fifthText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_WarningRed));
+                fifthText.setText(itemView.getContext().getString(R.string.wp_past_medication_instructions));
             }
 
             // Recoloring happens after all the setters, because they reset text colors.
             if(!taskInstance.isActionable()){
-                mainText.setContentDescription(b.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " "+ ToDoHelper.getTaskDisplayName(taskInstance, b.getContext(), patientContext));
-                mainText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-                secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-                thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-                fourthText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+                mainText.setContentDescription(itemView.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " "+ ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
+                mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+                secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+                thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+                fourthText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             }
         }  else {
             bindTask(taskInstance);
@@ -365,9 +365,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         Spannable flowsheetTextSpannable = new SpannableString(flowsheetText);
 
-        flowsheetTextSpannable.setSpan(new TextAppearanceSpan(b.getContext(), R.style.WP_Text_Title3), 0, flowsheetTextSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        flowsheetTextSpannable.setSpan(new TextAppearanceSpan(itemView.getContext(), R.style.WP_Text_Title3), 0, flowsheetTextSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
-        flowsheetTextSpannable.setSpan(new TextAppearanceSpan(b.getContext(), R.style.WP_Text_Subhead), lowBuilt.length(), flowsheetTextSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+        flowsheetTextSpannable.setSpan(new TextAppearanceSpan(itemView.getContext(), R.style.WP_Text_Subhead), lowBuilt.length(), flowsheetTextSpannable.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         return flowsheetTextSpannable;
     }
 
@@ -384,14 +384,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         // Reset text colors and optional views before binding the new item.
         if(mainText != null) {
-            mainText.setTextColor(b.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+            mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
         }
         if(secondText != null) {
-            secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+            secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
         }
 
         if(thirdText != null){
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_text_tertiary));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_text_tertiary));
 
         }
 
@@ -458,7 +458,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             configureStatusIcon(
                 TaskInstance.getStatusIconResource(taskInstance.getCategory(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
                 TaskInstance.getStatusIconTint(taskInstance.getCategory(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusText(b.getContext(), taskInstance.getCategory(), taskInstance.getStatus()),
+                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getCategory(), taskInstance.getStatus()),
                 TaskInstance.getStatusTextColor(taskInstance.getStatus()), TaskInstance.getStatusBackgroundColor(taskInstance.getStatus()),
                 taskInstance.isStatusPending());
         } else {
@@ -478,7 +478,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             if (drawableID == 0) {
                 watermarkImage.setImageDrawable(null);
             } else {
-                Drawable watermark = ToDoHelper.DrawableTint.tintDrawable(b.getContext().getDrawable(drawableID), b.getContext().getResources().getColor(tintColor));
+                Drawable watermark = ToDoHelper.DrawableTint.tintDrawable(itemView.getContext().getDrawable(drawableID), itemView.getContext().getResources().getColor(tintColor));
                 watermarkImage.setImageDrawable(watermark);
             }
         }
@@ -496,24 +496,24 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         Drawable companionDrawable;
         Drawable companionBackgroundDrawable;
 
-        companionDrawable = b.getContext().getDrawable(R.drawable.wp_companion_appointment_background);
-        companionBackgroundDrawable = ToDoHelper.DrawableTint.tintDrawable(companionDrawable, b.getContext().getResources().getColor(R.color.wp_todo_watermark_lighttintcolor));
+        companionDrawable = itemView.getContext().getDrawable(R.drawable.wp_companion_appointment_background);
+        companionBackgroundDrawable = ToDoHelper.DrawableTint.tintDrawable(companionDrawable, itemView.getContext().getResources().getColor(R.color.wp_todo_watermark_lighttintcolor));
 
-        mainText.setText(ToDoHelper.getTaskDisplayName(appointment, b.getContext(), patientContext));
+        mainText.setText(ToDoHelper.getTaskDisplayName(appointment, itemView.getContext(), patientContext));
         mainText.setVisibility(View.VISIBLE);
 
-        CharSequence secondText = ToDoHelper.AppointmentText.getAppointmentTimeText(b.getContext(), appointment);
+        CharSequence secondText = ToDoHelper.AppointmentText.getAppointmentTimeText(itemView.getContext(), appointment);
         if(ToDoHelper.AppointmentText.hasDisplayableTime(appointment)) {
             if (appointment.isTimeToBeDetermined() || appointment.isTimeHidden()) {
-                secondText = b.getContext().getString(R.string.wp_futureappointment_time_tbd);
+                secondText = itemView.getContext().getString(R.string.wp_futureappointment_time_tbd);
             } else if (appointment.hasArrivalTime()) {
                 if (appointment.isVideoVisit()) {
-                    secondText = b.getContext().getString(R.string.wp_futureappointment_show_join_time, secondText);
+                    secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_join_time, secondText);
                 } else {
-                    secondText = b.getContext().getString(R.string.wp_futureappointment_show_arrival_time, secondText);
+                    secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_arrival_time, secondText);
                 }
             } else {
-                secondText = b.getContext().getString(R.string.wp_futureappointment_show_start_time, secondText);
+                secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_start_time, secondText);
             }
         }
 
@@ -541,12 +541,12 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
                 if (secondActionButton != null) {
                     secondActionButton.setContentDescription(
-                        b.getContext().getString(R.string.wp_todo_appointment_echeckin));
+                        itemView.getContext().getString(R.string.wp_todo_appointment_echeckin));
                 }
                 break;
             case COMPLETED:
                 hideView(secondActionButton);
-                companionBackgroundDrawable = ToDoHelper.DrawableTint.tintDrawable(companionDrawable, b.getContext().getResources().getColor(R.color.wp_todo_appointment_greentintcolor));
+                companionBackgroundDrawable = ToDoHelper.DrawableTint.tintDrawable(companionDrawable, itemView.getContext().getResources().getColor(R.color.wp_todo_appointment_greentintcolor));
 
                 configureStatusIcon(R.drawable.wp_icon_completed_task, R.color.wp_Transparent,
                     "", R.color.wp_button_positive,
@@ -579,7 +579,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         // This writes the whole row's background, so it can override setHighlighted when a
         // background color is given.
         if (backgroundColor != 0) {
-            b.setBackgroundColor(b.getContext().getResources().getColor(backgroundColor));
+            itemView.setBackgroundColor(itemView.getContext().getResources().getColor(backgroundColor));
         }
 
         // Content descriptions are only set for the two known icons. Other icons keep whatever
@@ -587,8 +587,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if(statusImage != null && photoId != 0){
 
             if (tint != 0) {
-                Drawable img = b.getContext().getDrawable(photoId);
-                UiUtil.setDrawableTint(img, b.getContext().getResources().getColor(tint));
+                Drawable img = itemView.getContext().getDrawable(photoId);
+                UiUtil.setDrawableTint(img, itemView.getContext().getResources().getColor(tint));
                 statusImage.setImageDrawable(img);
             } else {
                 statusImage.setImageResource(photoId);
@@ -596,9 +596,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
             // We set the content description for the sake of accessibility.
             if (photoId == R.drawable.wp_icon_completed_task) {
-                statusImage.setContentDescription(b.getContext().getString(R.string.wp_todo_task_done));
+                statusImage.setContentDescription(itemView.getContext().getString(R.string.wp_todo_task_done));
             } else if (photoId == R.drawable.wp_icon_not_done) {
-                statusImage.setContentDescription(b.getContext().getString(R.string.wp_todo_task_not_done));
+                statusImage.setContentDescription(itemView.getContext().getString(R.string.wp_todo_task_not_done));
             }
             statusImage.setVisibility(showSpinner ? View.GONE : View.VISIBLE);
         }
@@ -612,7 +612,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (statusText != null && !StringUtils.isNullOrEmpty(text)){
             statusText.setText(text);
             if (textColor != 0) {
-                statusText.setTextColor(b.getContext().getResources().getColor(textColor));
+                statusText.setTextColor(itemView.getContext().getResources().getColor(textColor));
             }
             statusText.setVisibility(View.VISIBLE);
         } else {
@@ -634,15 +634,15 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         else {
             setWatermark(R.color.wp_todo_watermark_lighttintcolor, R.drawable.health_advisory_task_watermark);
         }
-        mainText.setText(ToDoHelper.getTaskDisplayName(healthAdvisoryTask, b.getContext(), patientContext));
+        mainText.setText(ToDoHelper.getTaskDisplayName(healthAdvisoryTask, itemView.getContext(), patientContext));
 
         String secondTextContents = "";
         if(healthAdvisoryTask.hasScheduledAppointment()){
-            secondTextContents = b.getContext().getString(R.string.wp_todo_healthAdvisory_scheduled_appointment_for, DateUtil.formatDate(healthAdvisoryTask.getScheduledAppointmentDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+            secondTextContents = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_scheduled_appointment_for, DateUtil.formatDate(healthAdvisoryTask.getScheduledAppointmentDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
 
         }
         else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.PENDING){
-            secondTextContents = b.getContext().getString(R.string.wp_todo_healthAdvisory_pending_update);
+            secondTextContents = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_pending_update);
         }
         else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.DUE_SOON
                 || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status2.DUE
@@ -652,7 +652,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             StringBuilder healthAdvisoryTitleText = new StringBuilder();
             StringBuilder healthAdvisoryDetailsText = new StringBuilder();
             MutableInt statusBucket = new MutableInt(R.color.wp_HealthAdvisory_Unknown);
-            ToDoHelper.populateHealthAdvisoryText(healthAdvisoryTask, b.getContext(), healthAdvisoryTitleText, healthAdvisoryDetailsText, statusBucket, expandedText);
+            ToDoHelper.populateHealthAdvisoryText(healthAdvisoryTask, itemView.getContext(), healthAdvisoryTitleText, healthAdvisoryDetailsText, statusBucket, expandedText);
             secondTextContents = healthAdvisoryTitleText.toString();
         }
         // Red text is shown when the item is overdue, past its postponed or due date, or due soon,
@@ -669,9 +669,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         // A pending item is assumed to have completion info with a submitted date.
         // getCompletionInfo() is dereferenced without a null check on this path.
         if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.PENDING) {
-            lastDoneText = b.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.formatDate(healthAdvisoryTask.getCompletionInfo().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+            lastDoneText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.formatDate(healthAdvisoryTask.getCompletionInfo().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
         } else {
-            lastDoneText = ToDoHelper.getHealthAdvisoryLastDoneText(healthAdvisoryTask, b.getContext());
+            lastDoneText = ToDoHelper.getHealthAdvisoryLastDoneText(healthAdvisoryTask, itemView.getContext());
         }
 
         setThirdText(lastDoneText == null ? "" : lastDoneText, false, false);
@@ -683,7 +683,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
             mLayoutFlag = TaskInstance.getStatusIconResource(Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED);
             color = TaskInstance.getStatusBackgroundColor(Task.TaskStatus.COMPLETED);
-            configureStatusIcon(mLayoutFlag, R.color.wp_Transparent, TaskInstance.getStatusText(b.getContext(), Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED), TaskInstance.getStatusTextColor(Task.TaskStatus.COMPLETED), color, false);
+            configureStatusIcon(mLayoutFlag, R.color.wp_Transparent, TaskInstance.getStatusText(itemView.getContext(), Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED), TaskInstance.getStatusTextColor(Task.TaskStatus.COMPLETED), color, false);
         }
 
         boolean secondActionButtonDone = false;
@@ -695,9 +695,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if(healthAdvisoryTask.canScheduleAppointment(patientContext)) {
             styleButton(secondActionButton, R.drawable.wp_icon_hm_schedule_appointment, null, R.color.wp_button_hm_appointment);
             secondActionLabel.setVisibility(View.VISIBLE);
-            secondActionLabel.setText(b.getContext().getString(R.string.wp_todo_healthAdvisory_schedule_button_title));
-            secondActionLabel.setTextColor(b.getContext().getResources().getColor(R.color.wp_button_hm_appointment));
-            secondActionButton.setContentDescription(b.getContext().getString(R.string.wp_todo_hm_schedule_appt_accessibility));
+            secondActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_schedule_button_title));
+            secondActionLabel.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_button_hm_appointment));
+            secondActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_hm_schedule_appt_accessibility));
             secondActionButtonDone = true;
         }
         if(healthAdvisoryTask.getCompletionInfo()!= null && healthAdvisoryTask.getCompletionInfo().canMarkComplete()) {
@@ -705,16 +705,16 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
                 if (secondActionButtonDone) {
                     styleButton(firstActionButton, TaskInstance.getCompleteButtonIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     firstActionLabel.setVisibility(View.VISIBLE);
-                    firstActionLabel.setText(b.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
-                    firstActionLabel.setTextColor(b.getContext().getResources().getColor(R.color.wp_button_positive));
-                    firstActionButton.setContentDescription(b.getContext().getString(R.string.wp_todo_complete));
+                    firstActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
+                    firstActionLabel.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_button_positive));
+                    firstActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_complete));
                     firstActionButtonDone = true;
                 } else {
                     styleButton(secondActionButton, TaskInstance.getCompleteButtonIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     secondActionLabel.setVisibility(View.VISIBLE);
-                    secondActionLabel.setText(b.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
-                    secondActionLabel.setTextColor(b.getContext().getResources().getColor(R.color.wp_button_positive));
-                    secondActionButton.setContentDescription(b.getContext().getString(R.string.wp_todo_complete));
+                    secondActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
+                    secondActionLabel.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_button_positive));
+                    secondActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_complete));
                     secondActionButtonDone = true;
                 }
             }
@@ -773,14 +773,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      * values.
      */
     private String  formatThresholdText(String lowThreshold, String highThreshold) {
-        String nilText = b.getContext().getString(R.string.wp_todo_task_flowsheet_nil_threshold_accessibility);
+        String nilText = itemView.getContext().getString(R.string.wp_todo_task_flowsheet_nil_threshold_accessibility);
         String lowText = lowThreshold == null || lowThreshold.isEmpty() ? nilText : lowThreshold;
         String highText = highThreshold == null || highThreshold.isEmpty() ? nilText : highThreshold;
-        return String.format(b.getContext().getString(R.string.wp_todo_task_flowsheet_threshold_accessibility), lowText, highText);
+        return String.format(itemView.getContext().getString(R.string.wp_todo_task_flowsheet_threshold_accessibility), lowText, highText);
     }
 
     private void bindEventTask(final TimedItem event){
-        futureTaskText.setText(event.getDisplayText(b.getContext()));
+        futureTaskText.setText(event.getDisplayText(itemView.getContext()));
         setHighlighted(false);
     }
 
@@ -796,25 +796,25 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         else{
             setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
         }
-        mainText.setText( ToDoHelper.getTaskDisplayName(medsBucketTask, b.getContext(), patientContext));
+        mainText.setText( ToDoHelper.getTaskDisplayName(medsBucketTask, itemView.getContext(), patientContext));
 
-        String secondText = ToDoHelper.getReminderGroupName(medsBucketTask.getReminderGroup(), b.getContext());
+        String secondText = ToDoHelper.getReminderGroupName(medsBucketTask.getReminderGroup(), itemView.getContext());
 
         setSecondText(secondText, false, false, false);
         setTimeIcon(medsBucketTask.getReminderGroup(), false);
 
 
-        String thirdText = medsBucketTask.getDetailText(b.getContext());
+        String thirdText = medsBucketTask.getDetailText(itemView.getContext());
         setThirdText(thirdText, false, false);
 
         // Status bar
         if(medsBucketTask.hasStatus()) {
             // The status views are looked up again here because the meds bucket constructor case
             // does not find statusImage or statusText.
-            statusImage = (ImageView) b.findViewById(R.id.statusImage);
-            statusText = (TextView) b.findViewById(R.id.statusText);
+            statusImage = (ImageView) itemView.findViewById(R.id.statusImage);
+            statusText = (TextView) itemView.findViewById(R.id.statusText);
 
-            configureStatusIcon(medsBucketTask.getStatusIconResource(), R.color.wp_Transparent,medsBucketTask.getStatusText(b.getContext()),
+            configureStatusIcon(medsBucketTask.getStatusIconResource(), R.color.wp_Transparent,medsBucketTask.getStatusText(itemView.getContext()),
                     TaskInstance.getStatusTextColor(medsBucketTask.getStatus()),TaskInstance.getStatusBackgroundColor(medsBucketTask.getStatus()),false);
 
             statusViewContainer.setVisibility(View.VISIBLE);
@@ -838,13 +838,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         else{
             setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
         }
-        mainText.setText(ToDoHelper.getTaskDisplayName(medsTask, b.getContext(), patientContext));
-        String secondTextContents = medsTask.getSubtitle(b.getContext());
+        mainText.setText(ToDoHelper.getTaskDisplayName(medsTask, itemView.getContext(), patientContext));
+        String secondTextContents = medsTask.getSubtitle(itemView.getContext());
 
         String thirdTextContents = null;
         // As-needed and unscheduled meds show no time line.
         if(!medsTask.isAsNeeded() && !medsTask.isUnscheduled()) {
-            thirdTextContents = medsTask.getReminderGroup()!= null && medsTask.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(medsTask.getReminderGroup(), b.getContext()):DateUtil.formatDate(medsTask.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+            thirdTextContents = medsTask.getReminderGroup()!= null && medsTask.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(medsTask.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
             if(medsTask.isActionable()){
                 setTimeIcon(medsTask.getReminderGroup(), true);
             } else{
@@ -855,18 +855,18 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         }
 
         setSecondText(secondTextContents, false, false, false);
-        secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_text_tertiary));
+        secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_text_tertiary));
 
         setThirdText(thirdTextContents, false, true);
 
-        setFourthText(medsTask.getInstructionsText(b.getContext()));
+        setFourthText(medsTask.getInstructionsText(itemView.getContext()));
 
         // Status bar
         if(medsTask.hasStatus()) {
-            statusImage = (ImageView) b.findViewById(R.id.statusImage);
-            statusText = (TextView) b.findViewById(R.id.statusText);
+            statusImage = (ImageView) itemView.findViewById(R.id.statusImage);
+            statusText = (TextView) itemView.findViewById(R.id.statusText);
 
-            configureStatusIcon(medsTask.getStatusIconResource(), R.color.wp_Transparent, medsTask.getStatusText(b.getContext()),
+            configureStatusIcon(medsTask.getStatusIconResource(), R.color.wp_Transparent, medsTask.getStatusText(itemView.getContext()),
                     TaskInstance.getStatusTextColor(medsTask.getStatus()), TaskInstance.getStatusBackgroundColor(medsTask.getStatus()), false);
 
             // There is no else branch here, unlike bindMedsBucket. A recycled row keeps the
@@ -884,16 +884,16 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         // This runs last because the setters above reset the text colors.
         if (!medsTask.isActionable()) {
-            mainText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-            secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
-            fourthText.setTextColor(b.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
+            fourthText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
         }
     }
 
     private void bindHeader(DateHeader header) {
-        b.setBackgroundColor(TimeOfDayTheme.getTextColor(TimeOfDayTheme.currentTimeOfDay()));
-        headerText.setText(DateHeader.formatDateLabel(b.getContext(), header.getDate()));
+        itemView.setBackgroundColor(TimeOfDayTheme.getTextColor(TimeOfDayTheme.currentTimeOfDay()));
+        headerText.setText(DateHeader.formatDateLabel(itemView.getContext(), header.getDate()));
         headerText.setTextColor(TimeOfDayTheme.getHeaderColor(TimeOfDayTheme.currentTimeOfDay()));
     }
 
@@ -911,11 +911,11 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (!showFirstButton) {
             hideView(firstActionButton);
         } else {
-            styleButton(firstActionButton, TaskInstance.getCompleteButtonIcon(taskInstance.getCategory()), taskInstance.getCompleteButtonText(b.getContext()),
+            styleButton(firstActionButton, TaskInstance.getCompleteButtonIcon(taskInstance.getCategory()), taskInstance.getCompleteButtonText(itemView.getContext()),
                     TaskInstance.getCompleteButtonColor(taskInstance.getStatus()));
             if (firstActionButton != null) {
                 firstActionButton.setContentDescription(
-                    b.getContext().getString(R.string.wp_todo_task_done));
+                    itemView.getContext().getString(R.string.wp_todo_task_done));
             }
         }
 
@@ -923,11 +923,11 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (!showSecondButton) {
             hideView(secondActionButton);
         } else {
-            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionable(), taskInstance.getStatus(), taskInstance.getCategory()), taskInstance.getNotDoneButtonText(b.getContext()),
+            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionable(), taskInstance.getStatus(), taskInstance.getCategory()), taskInstance.getNotDoneButtonText(itemView.getContext()),
                     TaskInstance.getNotDoneButtonColor(taskInstance.getStatus()));
             if (secondActionButton != null){
                 secondActionButton.setContentDescription(
-                    b.getContext().getString(R.string.wp_todo_task_not_done));
+                    itemView.getContext().getString(R.string.wp_todo_task_not_done));
             }
         }
 
@@ -947,10 +947,10 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             if(colorResource == 0 && ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization() != null && ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme() != null) {
                 color = ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme().getBrandColor();
             } else {
-                color = b.getContext().getResources().getColor(colorResource);
+                color = itemView.getContext().getResources().getColor(colorResource);
             }
             if(iconID != 0) {
-                Drawable background = b.getContext().getDrawable(iconID);
+                Drawable background = itemView.getContext().getDrawable(iconID);
                 background = ToDoHelper.DrawableTint.tintDrawable(background, color);
                 button.setBackground(background);
             }
@@ -992,19 +992,19 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         image.setVisibility(View.VISIBLE);
         if(NotificationGroup.TimeOfDay.MORNING.getId() == reminderGroup.getId()){
-            image.setImageDrawable(b.getContext().getDrawable(R.drawable.wp_icon_time_morning));
+            image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_morning));
         }
         else if(NotificationGroup.TimeOfDay.MIDDAY.getId() == reminderGroup.getId()){
-            image.setImageDrawable(b.getContext().getDrawable(R.drawable.wp_icon_time_midday));
+            image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_midday));
         }
         else if(NotificationGroup.TimeOfDay.EVENING.getId() == reminderGroup.getId()){
-            image.setImageDrawable(b.getContext().getDrawable(R.drawable.wp_icon_time_evening));
+            image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_evening));
         }
         else if(NotificationGroup.TimeOfDay.BEDTIME.getId() == reminderGroup.getId()){
-            image.setImageDrawable(b.getContext().getDrawable(R.drawable.wp_icon_time_bedtime));
+            image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_bedtime));
         }
         else if(NotificationGroup.TimeOfDay.ANYTIME.getId() == reminderGroup.getId()){
-            image.setImageDrawable(b.getContext().getDrawable(R.drawable.wp_icon_time_byendofday));
+            image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_byendofday));
         }
     }
 
@@ -1024,14 +1024,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             secondText.setPadding(0,5,20,5);
             secondText.setGravity(Gravity.CENTER);
             if(darkText){
-                secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+                secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
 
             }
             else if (includeRedText) {
-                secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Overdue));
+                secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Overdue));
                 if (includeBackground){
-                    secondText.setBackgroundColor(b.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Background));
-                    Drawable icon = b.getContext().getDrawable(R.drawable.wp_icon_todo_healthadvisories);
+                    secondText.setBackgroundColor(itemView.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Background));
+                    Drawable icon = itemView.getContext().getDrawable(R.drawable.wp_icon_todo_healthadvisories);
                     secondText.setCompoundDrawablesWithIntrinsicBounds(icon, null, null, null);
                 } else {
                     secondText.setBackground(null);
@@ -1039,7 +1039,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
                 }
             }
             else{
-                secondText.setTextColor(b.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+                secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
                 secondText.setBackground(null);
                 secondText.setCompoundDrawablesWithIntrinsicBounds(null, null, null, null);
             }
@@ -1060,13 +1060,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         }
 
         if (redText){
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Overdue));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_HealthAdvisory_Overdue));
         }
         else if(darkText){
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_general_dark_text_color));
         }
         else {
-            thirdText.setTextColor(b.getContext().getResources().getColor(R.color.wp_text_tertiary));
+            thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_text_tertiary));
         }
         fourthText.setVisibility(View.GONE);
     }

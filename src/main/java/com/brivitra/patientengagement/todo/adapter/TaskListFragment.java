@@ -222,7 +222,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         recyclerView = view.findViewById(R.id.wp_todo_recycler_view);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
         recyclerView.setAdapter(adapter);
-        recyclerView.a(new ScrollStateListener(this));
+        recyclerView.addOnScrollListener(new ScrollStateListener(this));
         // Sets the initial tag that LayoutTagListener looks for on the first layout pass.
         recyclerContainer.setTag(ViewTagType.LOG_TASK);
 
@@ -398,7 +398,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         // Sets the title only when the parent host is the last fragment in its manager's list,
         // meaning no overdue or future screen is stacked above it.
         if (parentHost.getFragmentManager() != null) {
-            List<Fragment> fragments = parentHost.getFragmentManager().e();
+            List<Fragment> fragments = parentHost.getFragmentManager().getFragments();
             int currentFragmentIndex = fragments.indexOf(parentHost);
             if (currentFragmentIndex == fragments.size() - 1) {
                 getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
@@ -457,7 +457,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         // through the parent's fragment manager instead of showing an empty list.
         if (futureFragment != null && futureFragment.isAdded()) {
             if (data.getFutureTaskCount() == 0) {
-                getParentFragment().getFragmentManager().g();
+                getParentFragment().getFragmentManager().popBackStack();
             }
             else {
                 futureFragment.refreshList();
@@ -465,7 +465,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         }
         if (overdueFragment != null && overdueFragment.isAdded()) {
             if (data.getOverdueTaskCount() == 0) {
-                getParentFragment().getFragmentManager().g();
+                getParentFragment().getFragmentManager().popBackStack();
             }
             else {
                 overdueFragment.refreshList();
@@ -501,14 +501,14 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         parentHost.setAccessibilityImportance(false);
         overdueFragment = OverdueTaskFragment.getInstance(getPatientContext());
         overdueFragment.setTaskAdapter(futureAdapter);
-        FragmentTransaction transaction = getParentFragment().getFragmentManager().a();
+        FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
         // The overdue screen is added under the same tag string the future screen uses, so a
         // lookup by that tag cannot tell the two apart.
-        transaction.a(R.id.wp_component_frame, overdueFragment, "ToDo.tasks.ToDoFutureTaskFragment");
+        transaction.add(R.id.wp_component_frame, overdueFragment, "ToDo.tasks.ToDoFutureTaskFragment");
         // A null name adds the transaction to the back stack unnamed, so Back, or the pop in
         // onDataLoaded, removes the screen.
-        transaction.a((String) null);
-        transaction.a();
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override
@@ -516,10 +516,10 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         parentHost.setAccessibilityImportance(false);
         futureFragment = FutureTaskFragment.getInstance(getPatientContext());
         futureFragment.setTaskAdapter(overdueAdapter);
-        FragmentTransaction transaction = getParentFragment().getFragmentManager().a();
-        transaction.a(R.id.wp_component_frame, futureFragment, "ToDo.tasks.ToDoFutureTaskFragment");
-        transaction.a((String) null);
-        transaction.a();
+        FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
+        transaction.add(R.id.wp_component_frame, futureFragment, "ToDo.tasks.ToDoFutureTaskFragment");
+        transaction.addToBackStack((String) null);
+        transaction.commit();
     }
 
     @Override

@@ -94,7 +94,7 @@ public class TaskSummaryViewHolder extends BindableViewHolder<TaskSummaryItem> {
                 thumbContainer.setVisibility(View.GONE);
                 // The content description repeats the rounded percentage as an integer so screen
                 // readers match the arc.
-                String accessibilityString = this.b.getContext().getString(R.string.wp_todo_progressArc_accessibilityText, String.valueOf((int) tasksCompleted));
+                String accessibilityString = this.itemView.getContext().getString(R.string.wp_todo_progressArc_accessibilityText, String.valueOf((int) tasksCompleted));
                 progressArc.setContentDescription(accessibilityString);
             }
         }

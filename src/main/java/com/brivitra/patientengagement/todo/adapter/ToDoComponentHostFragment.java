@@ -167,29 +167,29 @@ public class ToDoComponentHostFragment extends Fragment
 
         FragmentManager parentFM = getFragmentManager();
         if (parentFM != null) {
-            FragmentTransaction transaction = parentFM.a();
+            FragmentTransaction transaction = parentFM.beginTransaction();
 
             // Remove Future/Overdue tab fragments
             Fragment frag = parentFM.findFragmentByTag("ToDo.tasks.ToDoFutureTaskFragment");
             if (frag != null) {
-                transaction.d(frag);
+                transaction.remove(frag);
             }
 
             frag = parentFM.findFragmentByTag("ToDo.tasks.ToDoOverdueTaskFragment");
             if (frag != null) {
-                transaction.d(frag);
+                transaction.remove(frag);
             }
 
             // The removal is committed and run right away so the old fragments are gone before the
             // child transaction below.
-            if (!transaction.f()) {
-                transaction.a();
-                parentFM.g();
+            if (!transaction.isEmpty()) {
+                transaction.commit();
+                parentFM.popBackStack();
             }
         }
 
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
         dataFragment = (ToDoFragment2)fm.findFragmentByTag("ToDo.tasks.ToDoDataFragment");
         if (dataFragment == null) {
             dataFragment = ToDoFragment2.getInstance(getPatientContext());
@@ -203,7 +203,7 @@ public class ToDoComponentHostFragment extends Fragment
             taskFragment = TaskListFragment.getInstance(getPatientContext());
         }
         if (!taskFragment.isAdded()) {
-            transaction.a(R.id.wp_todo_fragment, taskFragment, "ToDo.tasks.ToDoTaskFragment");
+            transaction.add(R.id.wp_todo_fragment, taskFragment, "ToDo.tasks.ToDoTaskFragment");
         }
 
         // The changes and progress tabs are only created with full access. Without it,
@@ -214,7 +214,7 @@ public class ToDoComponentHostFragment extends Fragment
                 changeFragment = ChangesFragment.getInstance(getPatientContext());
             }
             if (!changeFragment.isAdded()) {
-                transaction.a(R.id.wp_todo_changes_fragment, changeFragment, "ToDo.tasks.ToDoChangeFragment");
+                transaction.add(R.id.wp_todo_changes_fragment, changeFragment, "ToDo.tasks.ToDoChangeFragment");
             }
 
 
@@ -237,13 +237,13 @@ public class ToDoComponentHostFragment extends Fragment
                     progressFragment = ProgressFragment2.getInstance(getPatientContext());
                 }
                 if (!progressFragment.isAdded()) {
-                    transaction.a(R.id.wp_todo_progress_fragment, progressFragment, "ToDo.tasks.ToDoProgressFragment");
+                    transaction.add(R.id.wp_todo_progress_fragment, progressFragment, "ToDo.tasks.ToDoProgressFragment");
                 }
             }
         }
         // An empty transaction is not committed.
-        if (!transaction.f()) {
-            transaction.c();
+        if (!transaction.isEmpty()) {
+            transaction.commitNow();
         }
     }
 
@@ -356,10 +356,10 @@ public class ToDoComponentHostFragment extends Fragment
         }
         Context context = getContext();
         AlertDialog.Builder builder = new AlertDialog.Builder(context)
-                .a(banner);
-        builder.a(true);
-        builder.c(R.string.wp_generic_ok, null);
-        AlertDialog dialog = builder.c();
+                .setMessage(banner);
+        builder.setCancelable(true);
+        builder.setPositiveButton(R.string.wp_generic_ok, null);
+        AlertDialog dialog = builder.show();
         bannerDialog = new WeakReference<>(dialog);
         bannerShown = true;
     }
@@ -1104,8 +1104,8 @@ public class ToDoComponentHostFragment extends Fragment
 
     private void showTimeZoneDialog(String message, TimeZoneEntry patientPreferred, TimeZoneEntry toDoPreferred, boolean differentPatient) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.getContext());
-        builder.b(R.string.wp_todo_alert_timezone_diff_header);
-        builder.a(message);
+        builder.setTitle(R.string.wp_todo_alert_timezone_diff_header);
+        builder.setMessage(message);
 
         String yesButton = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_update), patientPreferred.getLongName());
         String noButton = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff_dismiss), toDoPreferred.getLongName());
@@ -1114,9 +1114,9 @@ public class ToDoComponentHostFragment extends Fragment
         // With edit rights there is a choice to keep or update. The update button fetches the new
         // zone. For a different patient the focus starts on keep.
         if(ToDoHelper.canEditReminders(getPatientContext())) {
-            builder.a(noButton, null);
-            builder.c(yesButton, (dialogInterface, i) -> fetchTaskTimeZone(patientPreferred));
-            dialog = builder.c();
+            builder.setNegativeButton(noButton, null);
+            builder.setPositiveButton(yesButton, (dialogInterface, i) -> fetchTaskTimeZone(patientPreferred));
+            dialog = builder.show();
             dialog.getButton(AlertDialog.BUTTON_POSITIVE).setAllCaps(false);
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
             if (!differentPatient) {
@@ -1127,8 +1127,8 @@ public class ToDoComponentHostFragment extends Fragment
             dialog.setCanceledOnTouchOutside(false);
 
         } else {
-            builder.a(R.string.wp_todo_alert_timezone_diff_dismiss, null);
-            dialog = builder.c();
+            builder.setNegativeButton(R.string.wp_todo_alert_timezone_diff_dismiss, null);
+            dialog = builder.show();
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).setAllCaps(false);
             dialog.getButton(AlertDialog.BUTTON_NEGATIVE).requestFocus();
             dialog.setCanceledOnTouchOutside(false);

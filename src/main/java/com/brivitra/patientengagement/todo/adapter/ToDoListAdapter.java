@@ -302,7 +302,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         // nothing to refresh.
         int index = taskList.findDayCompleteIndex(includeToday, includePending, includeFuture, includeOverdue, includeCompleted, new TermsConditionsRepository());
         if (index != -1)
-            j(index);
+            notifyItemChanged(index);
        taskList.invalidate();
     }
 
@@ -319,7 +319,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         includeCompleted = false;
         if (taskList != null)
             taskList.invalidate();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -398,12 +398,12 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 return;
             }
 
-            this.l(position);
+            this.notifyItemRemoved(position);
 
             // If this list of tasks has some tasks in it, tell the
             // RecyclerView about them
             if (count > 0) {
-                this.c(position, count);
+                this.notifyItemRangeInserted(position, count);
             }
         }
         else if (toDoItem instanceof MedsBucketTask) {
@@ -532,7 +532,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         includeCompleted = true;
         if (taskList != null)
             taskList.invalidate();
-        e();
+        notifyDataSetChanged();
     }
 
     /**
@@ -709,10 +709,10 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         if (!hm.canScheduleWithReason(patientContext)) {
             if (hm.canSchedule(patientContext)) {
                 AlertDialog.Builder builder1 = new AlertDialog.Builder(fragment.getContext());
-                builder1.b(hm.getName());
-                builder1.a(fragment.getContext().getString(R.string.wp_todo_contact_clinic_for_hm_request_appointment));
-                builder1.c(R.string.wp_generic_ok, null);
-                AlertDialog dialog = builder1.c();
+                builder1.setTitle(hm.getName());
+                builder1.setMessage(fragment.getContext().getString(R.string.wp_todo_contact_clinic_for_hm_request_appointment));
+                builder1.setPositiveButton(R.string.wp_generic_ok, null);
+                AlertDialog dialog = builder1.show();
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).setAllCaps(true);
                 dialog.getButton(DialogInterface.BUTTON_POSITIVE).requestFocus();
                 dialog.setCanceledOnTouchOutside(false);
@@ -856,7 +856,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         }
         // The cached list is invalidated before the view is notified so that positions reflect the
         // new filter.
-        e();
+        notifyDataSetChanged();
     }
 
     public boolean isEmpty() {
@@ -960,7 +960,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         taskList.invalidate();
         // The list is invalidated before the view is notified so that positions reflect the
         // restored status.
-        e();
+        notifyDataSetChanged();
         if (showError) {
             ToastUtil.makeText(fragment.getContext(), R.string.wp_todo_service_puttask_failed, Toast.LENGTH_SHORT).show();
         }
@@ -1024,36 +1024,36 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         // A vanished date header is reported before the task row itself so that its stale index is
         // dealt with first.
         if (deletedWhole != -1) {
-            this.l(deletedWhole);
+            this.notifyItemRemoved(deletedWhole);
         }
 
         if (changed) {
             if (replacedWithPillManagement) {
-                this.j(position);
+                this.notifyItemChanged(position);
             } else if (replacedWithNoPillManagement) {
                 // The old day complete cell is handled first, at its old index, and then the
                 // task's position.
-                this.l(originalTotal);
-                this.l(position);
+                this.notifyItemRemoved(originalTotal);
+                this.notifyItemRemoved(position);
             } else {
-                this.l(position);
+                this.notifyItemRemoved(position);
             }
         } else {
             if (replacedWithPillManagement) {
                 // The day complete cell appeared, so the task moved down by one.
-                this.k(newTotal);
+                this.notifyItemInserted(newTotal);
                 // The new cell was inserted above the task, so the task's row shifts down by one;
                 // for example, a task at 4 is now at 5.
-                this.j(position + 1);
+                this.notifyItemChanged(position + 1);
             } else if (replacedWithNoPillManagement){
                 // The day complete cell went away, so the task moved up by one.
-                this.l(originalTotal);
+                this.notifyItemRemoved(originalTotal);
                 // The old cell above the task is gone, so the task's row shifts up by one; for
                 // example, a task at 4 is now at 3.
-                this.j(position - 1);
+                this.notifyItemChanged(position - 1);
             } else {
 
-                this.j(position);
+                this.notifyItemChanged(position);
             }
         }
     }

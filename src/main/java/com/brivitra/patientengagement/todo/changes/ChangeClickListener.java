@@ -22,7 +22,7 @@ class ChangeClickListener implements View.OnClickListener {
                 adapter.listener.onToDoChangeClicked(clickedChange);
                 // Called after the listener with the stored position. The position is fixed when
                 // the listener is made, so it must be rebuilt if items move.
-                adapter.j(position);
+                adapter.notifyItemChanged(position);
             }
         }
     }

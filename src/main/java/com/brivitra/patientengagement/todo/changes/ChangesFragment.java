@@ -201,9 +201,9 @@ public class ChangesFragment extends Fragment implements ToDoChangesLoader.ToDoL
 
 
         FragmentTransaction ft = host.getFragmentManager().beginTransaction();
-        ft.a(R.id.wp_component_frame, fragment);
+        ft.add(R.id.wp_component_frame, fragment);
         ft.addToBackStack(null);
-        ft.a();
+        ft.commit();
         // Reported after the transaction is committed.
         this.host.onChangeOpened(change.getChangeDate(), change.getChangeId());
     }

@@ -190,7 +190,7 @@ public class ToDoChangeDetailFragment extends Fragment {
             // The host is looked up by tag in the parent fragment's manager, one level up from
             // this fragment.
             if (getParentFragment() != null && getParentFragment().getFragmentManager() != null) {
-                parent = getParentFragment().getFragmentManager().a("ToDo.tasks.ToDoHostFragment");
+                parent = getParentFragment().getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
             }
             if (parent != null && parent instanceof ToDoComponentHostFragment) {
                 ((ToDoComponentHostFragment) parent).applyChange(toDoChange);

@@ -26,23 +26,23 @@ public class ToDoChangeDetailHostFragment extends Fragment {
      */
     private void addDetailFragment() {
         FragmentManager fragmentManager = getChildFragmentManager();
-        FragmentTransaction fragmentTransaction = fragmentManager.a();
-        detailFragment = (ToDoChangeDetailFragment)fragmentManager.a(TODO_CHANGE_DETAIL_FRAGMENT_TAG);
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
+        detailFragment = (ToDoChangeDetailFragment)fragmentManager.findFragmentByTag(TODO_CHANGE_DETAIL_FRAGMENT_TAG);
         if(detailFragment == null){
             detailFragment = ToDoChangeDetailFragment.newInstance(getPatientContext(), change, viewedByUser);
         }
         // The add runs only when the fragment is not yet attached. An empty transaction is left
         // uncommitted by the check below.
         if(!detailFragment.isAdded()) {
-            fragmentTransaction.a(R.id.wp_todo_change_details_fragment_layout,
+            fragmentTransaction.add(R.id.wp_todo_change_details_fragment_layout,
                     detailFragment,
                     TODO_CHANGE_DETAIL_FRAGMENT_TAG);
         }
         // Commits only a non-empty transaction, then runs pending operations at once so the detail
         // exists right after onCreate.
-        if (!fragmentTransaction.f()) {
-            fragmentTransaction.a();
-            fragmentManager.b();
+        if (!fragmentTransaction.isEmpty()) {
+            fragmentTransaction.commit();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -108,7 +108,7 @@ public class ToDoChangeDetailHostFragment extends Fragment {
         // On leaving, the to-do title and the host's accessibility importance are restored, since
         // this screen changed the title and the host was presumably made unimportant behind it.
         getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
-        Fragment parent = getFragmentManager().a("ToDo.tasks.ToDoHostFragment");
+        Fragment parent = getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
         if( parent != null && parent instanceof ToDoComponentHostFragment ){
             ((ToDoComponentHostFragment)parent).setAccessibilityImportance(true);
         }

@@ -112,8 +112,8 @@ public class ToDoComponentHostFragment extends Fragment {
             // Only added when not already attached, with the tag used by the lookup above.
             if (!f.isAdded()) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                ft.a(R.id.wp_component_frame, f, "ToDo.tasks.ToDoHostFragment");
-                ft.a();
+                ft.add(R.id.wp_component_frame, f, "ToDo.tasks.ToDoHostFragment");
+                ft.commit();
             }
         }
         // The theme is applied only when patient settings are available.

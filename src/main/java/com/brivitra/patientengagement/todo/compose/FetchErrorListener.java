@@ -20,6 +20,6 @@ class FetchErrorListener implements OnWebServiceErrorListener {
     @Override
     public void onWebServiceError(WebServiceFailedException webServiceFailedException) {
         // Send the error result
-        viewModel.result.b(viewModel.new TaskListResult(true));
+        viewModel.result.setValue(viewModel.new TaskListResult(true));
     }
 }

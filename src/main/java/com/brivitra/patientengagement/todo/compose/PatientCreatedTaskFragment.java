@@ -183,7 +183,7 @@ public class PatientCreatedTaskFragment extends Fragment implements Observer<Tas
                 }
                 // After a load error the toast is shown and this screen is popped off the back
                 // stack.
-                getFragmentManager().g();
+                getFragmentManager().popBackStack();
             } else {
                 adapter.setTasks(tasks.getTasks());
                 showTaskList();
@@ -217,15 +217,15 @@ public class PatientCreatedTaskFragment extends Fragment implements Observer<Tas
         final PatientCreatedTask task = adapter.getTask(position);
         if (task != null && getPatientContext() != null) {
             AlertDialog.Builder alertBuilder = new AlertDialog.Builder(getContext());
-            alertBuilder.b(R.string.wp_todo_patientcreatedtask_delete_title);
-            alertBuilder.a(
+            alertBuilder.setTitle(R.string.wp_todo_patientcreatedtask_delete_title);
+            alertBuilder.setMessage(
                 getContext().getString(R.string.wp_todo_patientcreatedtask_delete_body, task.getTitle()));
             alertBuilder.setCancelable(true);
             // The task is captured together with its position, so the delete acts on the item the
             // dialog was shown for.
-            alertBuilder.c(R.string.wp_todo_patientcreatedtask_delete_confirm, new DeleteConfirmListener(this, position, task));
-            alertBuilder.a(R.string.wp_todo_patientcreatedtask_delete_cancel, null);
-            alertBuilder.c();
+            alertBuilder.setPositiveButton(R.string.wp_todo_patientcreatedtask_delete_confirm, new DeleteConfirmListener(this, position, task));
+            alertBuilder.setNegativeButton(R.string.wp_todo_patientcreatedtask_delete_cancel, null);
+            alertBuilder.show();
         }
     }
 

@@ -74,7 +74,7 @@ public class TaskAdapter extends RecyclerView.Adapter<TaskViewHolder> implements
         // Expects a list that has been set and can be changed, and a valid position. The removal
         // is then reported for that single row.
         tasks.remove(position);
-        l(position);
+        notifyItemRemoved(position);
     }
 
     public PatientCreatedTask getTask(int position) {

@@ -91,7 +91,7 @@ public class TaskListViewModel extends ViewModel {
         }
         // Sort the tasks
         Collections.sort(tasks, new TaskDateComparator(this));
-        result.b(new TaskListResult(tasks));
+        result.setValue(new TaskListResult(tasks));
     }
 
     private void fetchTasks(

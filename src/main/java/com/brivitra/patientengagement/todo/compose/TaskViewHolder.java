@@ -87,11 +87,11 @@ public class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnCl
         // their current index.
         if (view.getId() == R.id.pctDelete) {
             if (this.actions != null) {
-                this.actions.onDeleteClick(f());
+                this.actions.onDeleteClick(getAdapterPosition());
             }
         } else if (view.getId() == R.id.pctEdit || view.getId() == this.itemId) {
             if (this.actions != null) {
-                this.actions.onEditClick(f());
+                this.actions.onEditClick(getAdapterPosition());
             }
         }
     }

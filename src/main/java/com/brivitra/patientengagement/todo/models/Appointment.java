@@ -23,46 +23,46 @@ public class Appointment implements Duplicable, Parcelable {
 
 
     public static final Creator<Appointment> CREATOR = new AppointmentCreator();
-    @b.a.b.a.c_2("VisitType")
+    @com.google.gson.annotations.SerializedName("VisitType")
     private VisitType visitType = new VisitType();
-    @b.a.b.a.c_2("Providers")
+    @com.google.gson.annotations.SerializedName("Providers")
     private final ArrayList<Provider> providers = new ArrayList<>(1);
-    @b.a.b.a.c_2("orgInfo")
+    @com.google.gson.annotations.SerializedName("orgInfo")
     private OrganizationInfo organizationInfo = new OrganizationInfo();
-    @b.a.b.a.c_2("PrimaryDepartment")
+    @com.google.gson.annotations.SerializedName("PrimaryDepartment")
     private AppointmentDepartment primaryDepartment = new AppointmentDepartment();
     private TimeZoneEntry timeZoneSource = ToDoHelper.getDefaultZoneOffsetInfo();
 
-    @b.a.b.a.c_2("ComponentAppointments")
+    @com.google.gson.annotations.SerializedName("ComponentAppointments")
     private ArrayList<Appointment> componentAppointments = new ArrayList<>();
-    @b.a.b.a.c_2("CSN")
+    @com.google.gson.annotations.SerializedName("CSN")
     private String csn;
-    @b.a.b.a.c_2("SurgeryTimeOfDay")
+    @com.google.gson.annotations.SerializedName("SurgeryTimeOfDay")
     private String surgeryTimeOfDay;
-    @b.a.b.a.c_2("IsSurgery")
+    @com.google.gson.annotations.SerializedName("IsSurgery")
     private boolean isSurgery;
-    @b.a.b.a.c_2("IsTelemedicine")
+    @com.google.gson.annotations.SerializedName("IsTelemedicine")
     private boolean isTelemedicine;
-    @b.a.b.a.c_2("IsTimeTBD")
+    @com.google.gson.annotations.SerializedName("IsTimeTBD")
     private boolean isTimeTbd;
-    @b.a.b.a.c_2("IsOnDemand")
+    @com.google.gson.annotations.SerializedName("IsOnDemand")
     private boolean isOnDemand;
-    @b.a.b.a.c_2("AreAdditionalStepsRequired")
+    @com.google.gson.annotations.SerializedName("AreAdditionalStepsRequired")
     private boolean isAdditionalStepsRequired;
-    @b.a.b.a.c_2("ShowOnlyArrivalTime")
+    @com.google.gson.annotations.SerializedName("ShowOnlyArrivalTime")
     private boolean showOnlyArrivalTime;
-    @b.a.b.a.c_2("DateTime")
+    @com.google.gson.annotations.SerializedName("DateTime")
     private Date dateTime;
     private Date arrivalDate;
-    @b.a.b.a.c_2("ArrivalDateTime")
+    @com.google.gson.annotations.SerializedName("ArrivalDateTime")
     private String arrivalDateTimeText;
-    @b.a.b.a.c_2("ECheckInStatus")
+    @com.google.gson.annotations.SerializedName("ECheckInStatus")
     private int eCheckInStatus;
-    @b.a.b.a.c_2("BarcodeKey")
+    @com.google.gson.annotations.SerializedName("BarcodeKey")
     private String barcodeKey;
-    @b.a.b.a.c_2("EVisit")
+    @com.google.gson.annotations.SerializedName("EVisit")
     private EVisit eVisit;
-    @b.a.b.a.c_2("PrimaryProvider")
+    @com.google.gson.annotations.SerializedName("PrimaryProvider")
     private Provider primaryProvider;
     private TimeZone cachedTimeZone;
 

@@ -8,13 +8,13 @@ import android.os.Parcelable;
  */
 public class AppointmentDepartment implements Parcelable {
 
-    @b.a.b.a.c_2("ID")
+    @com.google.gson.annotations.SerializedName("ID")
     private String id = "";
-    @b.a.b.a.c_2("Name")
+    @com.google.gson.annotations.SerializedName("Name")
     private String name = "";
-    @b.a.b.a.c_2("DisplayAddress")
+    @com.google.gson.annotations.SerializedName("DisplayAddress")
     private String displayAddress = "";
-    @b.a.b.a.c_2("TimeZone")
+    @com.google.gson.annotations.SerializedName("TimeZone")
     private String timeZone = "";
 
     public AppointmentDepartment() {

@@ -8,9 +8,9 @@ import android.os.Parcelable;
  */
 public class Department implements Parcelable {
 
-    @b.a.b.a.c_2("Specialty")
+    @com.google.gson.annotations.SerializedName("Specialty")
     private Specialty specialty;
-    @b.a.b.a.c_2("TimeZone")
+    @com.google.gson.annotations.SerializedName("TimeZone")
     private String timeZone;
 
     public Specialty getSpecialty() {

@@ -13,25 +13,25 @@ import androidx.annotation.Keep;
 public class EVisit implements Parcelable {
     public static final Creator<EVisit> CREATOR = new EVisitCreator();
 
-    @b.a.b.a.c_2("ReasonForVisit")
+    @com.google.gson.annotations.SerializedName("ReasonForVisit")
     private String _reasonForVisit;
 
-    @b.a.b.a.c_2("ReasonForVisitId")
+    @com.google.gson.annotations.SerializedName("ReasonForVisitId")
     private String _reasonForVisitId;
 
-    @b.a.b.a.c_2("HasAnyResponse")
+    @com.google.gson.annotations.SerializedName("HasAnyResponse")
     private boolean _hasAnyResponse;
 
-    @b.a.b.a.c_2("HasDeletedResponse")
+    @com.google.gson.annotations.SerializedName("HasDeletedResponse")
     private boolean _hasDeletedResponse;
 
-    @b.a.b.a.c_2("HasResponsibleProvider")
+    @com.google.gson.annotations.SerializedName("HasResponsibleProvider")
     private boolean _hasResponsibleProvider;
 
-    @b.a.b.a.c_2("HasUnreadResponse")
+    @com.google.gson.annotations.SerializedName("HasUnreadResponse")
     private boolean _hasUnreadResponse;
 
-    @b.a.b.a.c_2("IsProviderInitiated")
+    @com.google.gson.annotations.SerializedName("IsProviderInitiated")
     private boolean _isProviderInitiated;
 
     /**

@@ -8,10 +8,10 @@ import com.brivitra.patientengagement.core.model.Category;
 public class EducationPoint implements Parcelable {
 
     public static final Creator<EducationPoint> CREATOR = new EducationPointCreator();
-    @b.a.b.a.c_2("EducationPointID")
+    @com.google.gson.annotations.SerializedName("EducationPointID")
     private String id;
 
-    @b.a.b.a.c_2("EducationPointStatus")
+    @com.google.gson.annotations.SerializedName("EducationPointStatus")
     private Category category;
 
     public String getId() {

@@ -14,48 +14,48 @@ import java.util.List;
 public class EscalationProvider implements Parcelable {
 
     public static final Creator<EscalationProvider> CREATOR = new EscalationProviderCreator();
-    @b.a.b.a.c_2("CanDirectSchedule")
+    @com.google.gson.annotations.SerializedName("CanDirectSchedule")
     private boolean canDirectSchedule;
 
-    @b.a.b.a.c_2("CanMessage")
+    @com.google.gson.annotations.SerializedName("CanMessage")
     private boolean canMessage;
 
-    @b.a.b.a.c_2("CanRequestAppointment")
+    @com.google.gson.annotations.SerializedName("CanRequestAppointment")
     private boolean canRequestAppointment;
 
-    @b.a.b.a.c_2("IsPCP")
+    @com.google.gson.annotations.SerializedName("IsPCP")
     private boolean isPcp;
 
-    @b.a.b.a.c_2("PcpType")
+    @com.google.gson.annotations.SerializedName("PcpType")
     private String pcpType;
 
-    @b.a.b.a.c_2("HasPhotoOnBlob")
+    @com.google.gson.annotations.SerializedName("HasPhotoOnBlob")
     private boolean hasPhotoOnBlob;
 
-    @b.a.b.a.c_2("PhotoURL")
+    @com.google.gson.annotations.SerializedName("PhotoURL")
     private String photoUrl;
 
-    @b.a.b.a.c_2("Name")
+    @com.google.gson.annotations.SerializedName("Name")
     private String name;
 
-    @b.a.b.a.c_2("OOCEndDate")
+    @com.google.gson.annotations.SerializedName("OOCEndDate")
     private String oocEndDate;
 
-    @b.a.b.a.c_2("ObjectID")
+    @com.google.gson.annotations.SerializedName("ObjectID")
     private String objectId;
 
     private String pcpName;
 
-    @b.a.b.a.c_2("Departments")
+    @com.google.gson.annotations.SerializedName("Departments")
     private List<Department> departments = new ArrayList<>();
 
-    @b.a.b.a.c_2("ProviderRoles")
+    @com.google.gson.annotations.SerializedName("ProviderRoles")
     private List<RoleInfo> roleInfos = new ArrayList<>();
 
-    @b.a.b.a.c_2("Specialties")
+    @com.google.gson.annotations.SerializedName("Specialties")
     private ArrayList<Specialty> specialties = new ArrayList<>(1);
 
-    @b.a.b.a.c_2("orgInfo")
+    @com.google.gson.annotations.SerializedName("orgInfo")
     private final List<OrganizationInfo> organizationInfos = new ArrayList<>();
 
     /**

@@ -54,28 +54,28 @@ public class ManageReminderHostFragment extends Fragment
      */
     private void setupChildFragments() {
         FragmentManager fm = getChildFragmentManager();
-        FragmentTransaction ft = fm.a();
+        FragmentTransaction ft = fm.beginTransaction();
         String childDataTag = "ToDo.reminders.ManageReminderDataFragment";
-        dataFragment = (NotificationSettingsFragment) fm.a(childDataTag);
+        dataFragment = (NotificationSettingsFragment) fm.findFragmentByTag(childDataTag);
         if (dataFragment == null) {
             dataFragment = NotificationSettingsFragment.newInstance(getPatientContext());
         }
         if (!dataFragment.isAdded()) {
-            ft.a(R.id.wp_cpn_manage_reminders_fragment, dataFragment, childDataTag);
+            ft.add(R.id.wp_cpn_manage_reminders_fragment, dataFragment, childDataTag);
         }
         String childDisplayTag = "ToDo.reminders.ManageReminderDisplayFragment";
-        displayFragment = (NotificationSettingsFragment2) fm.a(childDisplayTag);
+        displayFragment = (NotificationSettingsFragment2) fm.findFragmentByTag(childDisplayTag);
         if (displayFragment == null) {
             displayFragment = NotificationSettingsFragment2.newInstance(getPatientContext());
         }
         if (!displayFragment.isAdded()) {
-            ft.a(R.id.wp_cpn_manage_reminders_fragment, displayFragment, childDisplayTag);
+            ft.add(R.id.wp_cpn_manage_reminders_fragment, displayFragment, childDisplayTag);
         }
         // Commits only when the transaction holds work and then runs it at once, so both children
         // exist before onCreate returns.
-        if (!ft.f()) {
-            ft.a();
-            fm.b();
+        if (!ft.isEmpty()) {
+            ft.commit();
+            fm.executePendingTransactions();
         }
     }
 

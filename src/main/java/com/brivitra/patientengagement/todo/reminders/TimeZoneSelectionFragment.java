@@ -360,7 +360,7 @@ public class TimeZoneSelectionFragment extends Fragment {
      */
     void setTimeZones(ArrayList<TimeZoneEntry> timeZones) {
         adapter.setTimeZones(timeZones);
-        adapter.e();
+        adapter.notifyDataSetChanged();
     }
 
     private void setAccessibilityFocusEnabled(boolean shouldEnabled) {
@@ -388,7 +388,7 @@ public class TimeZoneSelectionFragment extends Fragment {
             InputMethodManager imm = (InputMethodManager) getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
             imm.hideSoftInputFromWindow(getView().getWindowToken(), 0);
             mManageScheduleHostFragment.enableCustomTimeZone();
-            getFragmentManager().g();
+            getFragmentManager().popBackStack();
 
             // Saves only when the choice differs from the initial zone. Re-picking the current
             // zone only closes the screen.

@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.core.utilities.LocaleUtil;
 import com.brivitra.patientengagement.todo.R;
@@ -18,7 +18,7 @@ import java.util.Calendar;
 /**
  * A builder for an alert dialog providing the date picker
  */
-public class DatePickerDialogBuilder extends k.a
+public class DatePickerDialogBuilder extends AlertDialog.Builder
 {
 
     Calendar selectedDate;
@@ -65,14 +65,14 @@ public class DatePickerDialogBuilder extends k.a
      */
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     @Override
-    public k a()
+    public AlertDialog create()
     {
-        final k view = super.a();
+        final AlertDialog view = super.create();
 
-        LayoutInflater factory = (LayoutInflater) b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        FrameLayout rootContent = new FrameLayout(b());
+        LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        FrameLayout rootContent = new FrameLayout(getContext());
         View custom = factory.inflate(R.layout.wp_date_picker_dialog, rootContent, false);
-        view.a(custom);
+        view.setView(custom);
 
         final DatePicker pickerView = ((DatePicker) custom.findViewById(R.id.wp_datepickerdialog_datepicker));
         // selectedDate must be set before this call, or it throws a NullPointerException; the

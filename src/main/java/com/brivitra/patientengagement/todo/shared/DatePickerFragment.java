@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.widget.DatePicker;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.d;
+import androidx.fragment.app.DialogFragment;
 
 import com.brivitra.patientengagement.core.utilities.LocaleUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -25,7 +25,7 @@ import java.util.TimeZone;
  * listener method is called with {@code -1} for {@code year}, {@code month}, and {@code day}.
  * <p>When the dialog is dismissed, {@code DatePickerFragmentListener#onDateCancelled()} is called
  */
-public class DatePickerFragment extends d implements DatePicker.OnDateChangedListener, DialogInterface.OnClickListener
+public class DatePickerFragment extends DialogFragment implements DatePicker.OnDateChangedListener, DialogInterface.OnClickListener
 {
 
     private TimeZone timeZone;
@@ -77,7 +77,7 @@ public class DatePickerFragment extends d implements DatePicker.OnDateChangedLis
     }
 
     @Override
-    public Dialog a(Bundle savedInstanceState)
+    public Dialog onCreateDialog(Bundle savedInstanceState)
     {
         DatePickerDialogBuilder picker = new DatePickerDialogBuilder(getActivity());
         final Calendar defaultDate = Calendar.getInstance(timeZone, LocaleUtil.getCurrentLocale());
@@ -93,7 +93,7 @@ public class DatePickerFragment extends d implements DatePicker.OnDateChangedLis
 
         if (!StringUtils.isBlank(message))
         {
-            picker.a(message);
+            picker.setMessage(message);
         }
 
         CharSequence leaveEmptyText = rejectButtonText;
@@ -108,15 +108,15 @@ public class DatePickerFragment extends d implements DatePicker.OnDateChangedLis
             acceptText = getString(R.string.wp_generic_done);
         }
 
-        picker.a(leaveEmptyText, this);
-        picker.c(acceptText, this);
+        picker.setNegativeButton(leaveEmptyText, this);
+        picker.setPositiveButton(acceptText, this);
 
         if (!StringUtils.isBlank(title))
         {
-            picker.b(title);
+            picker.setTitle(title);
         }
 
-        picker.a((DialogInterface.OnDismissListener) this);
+        picker.setOnDismissListener((DialogInterface.OnDismissListener) this);
         // Called only for in-range dates, so the selected fields never hold a clamped-out value.
         picker.setDateChangedListener(this);
 
@@ -135,7 +135,7 @@ public class DatePickerFragment extends d implements DatePicker.OnDateChangedLis
                 break;
         }
 
-        return picker.a();
+        return picker.create();
     }
 
     public void setRejectButtonText(CharSequence rejectButtonText)

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.todo.shared;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-class GrowableRecyclerScrollListener extends RecyclerView.m
+class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
 {
     final GrowableRecyclerView recyclerView;
 
@@ -21,14 +21,14 @@ class GrowableRecyclerScrollListener extends RecyclerView.m
      * items remaining below the scroll position is below the threshold.
      */
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy)
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy)
     {
-        super.a(recyclerView, dx, dy);
+        super.onScrolled(recyclerView, dx, dy);
 
         // With no listener, even visibility changes go unreported.
         if (this.recyclerView.listener == null) return;
 
-        this.recyclerView.visibleItemCount = this.recyclerView.layoutManager.H();
+        this.recyclerView.visibleItemCount = this.recyclerView.layoutManager.findFirstVisibleItemPosition();
 
         // notify user when there are no rows shown
         if (this.recyclerView.visibleItemCount == 0)
@@ -44,7 +44,7 @@ class GrowableRecyclerScrollListener extends RecyclerView.m
         if (dy <= 0) return;
 
         this.recyclerView.firstVisibleItemPosition = recyclerView.getChildCount();
-        this.recyclerView.totalItemCount = this.recyclerView.layoutManager.j();
+        this.recyclerView.totalItemCount = this.recyclerView.layoutManager.getItemCount();
 
         // hasMoreItems is true while a load is pending; a bigger item count ends the pending load
         // and records the new total.

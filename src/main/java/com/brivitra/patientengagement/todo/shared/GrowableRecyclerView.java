@@ -43,7 +43,7 @@ public class GrowableRecyclerView extends RecyclerView {
         layoutManager = new LinearLayoutManager(this.context);
         this.setLayoutManager(layoutManager);
         // Registers the paging scroll listener on the superclass.
-        super.a(new GrowableRecyclerScrollListener(this));
+        super.addOnScrollListener(new GrowableRecyclerScrollListener(this));
     }
 
     public GrowableRecyclerView(Context context) {

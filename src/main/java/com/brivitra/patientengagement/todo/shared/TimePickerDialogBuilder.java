@@ -10,12 +10,12 @@ import android.widget.EditText;
 import android.widget.FrameLayout;
 import android.widget.TimePicker;
 
-import androidx.appcompat.app.k;
+import androidx.appcompat.app.AlertDialog;
 
 import com.brivitra.patientengagement.core.utilities.LocaleUtil;
 import com.brivitra.patientengagement.todo.R;
 
-public class TimePickerDialogBuilder extends k.a
+public class TimePickerDialogBuilder extends AlertDialog.Builder
 {
     /**
      * -1 means unset; a bound counts only when both its hour and its minute are set.
@@ -132,16 +132,16 @@ public class TimePickerDialogBuilder extends k.a
     }
 
     @Override
-    public k a()
+    public AlertDialog create()
     {
         // inflate view
-        final k resultDialog = super.a();
+        final AlertDialog resultDialog = super.create();
 
         // retrieve inflated view and view parts that need to be bound
-        LayoutInflater factory = (LayoutInflater) b().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        final FrameLayout rootContent = new FrameLayout(b());
+        LayoutInflater factory = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+        final FrameLayout rootContent = new FrameLayout(getContext());
         final View inflated = factory.inflate(R.layout.wp_time_picker_dialog, rootContent, false);
-        resultDialog.a(inflated);
+        resultDialog.setView(inflated);
         final TimePicker v = (TimePicker) inflated.findViewById(R.id.wp_timepickerdialog_timepicker);
 
         // configure
@@ -150,7 +150,7 @@ public class TimePickerDialogBuilder extends k.a
         // With no initial time set, -1 is passed to the picker as both hour and minute.
         setTimeCompat(v, initialHour, initialMinute);
         // Right-to-left locales always use the 24-hour view.
-        v.setIs24HourView(LocaleUtil.isRightToLeft() || DateFormat.is24HourFormat(b()));
+        v.setIs24HourView(LocaleUtil.isRightToLeft() || DateFormat.is24HourFormat(getContext()));
         suppressListeners = false;
         // Only API 14 and 15 get the text watcher for typed times.
         if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)

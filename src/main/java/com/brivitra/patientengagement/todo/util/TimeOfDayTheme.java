@@ -66,7 +66,7 @@ public class TimeOfDayTheme {
     public static int getAccentColor(TimeOfDay timeOfDay) {
         if (themeApplied) {
             // The theme background with alpha set to 76 of 255, about 30% opacity.
-            return androidx.core.a.a_2.c(theme.getBackgroundColor(), 76);
+            return androidx.core.graphics.ColorUtils.setAlphaComponent(theme.getBackgroundColor(), 76);
         }
 
         switch (timeOfDay) {

@@ -661,7 +661,7 @@ public class ToDoHelper {
         int numberOfItems = adapter.getItemCount();
         for (int i = 0; i < numberOfItems; i++) {
             // Items without a bound holder are off screen and are skipped.
-            RecyclerView.ViewHolder holder = toDoList.c(i);
+            RecyclerView.ViewHolder holder = toDoList.findViewHolderForAdapterPosition(i);
 
             if (holder != null && isViewFullyVisible(holder.itemView, toDoList)) {
                 Object viewData = adapter.getItem(i);

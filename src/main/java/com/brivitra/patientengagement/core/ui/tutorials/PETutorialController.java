@@ -134,7 +134,7 @@ public class PETutorialController {
     private static PETutorialUIModel parseTutorial(Context context, InputStream jsonFile, PatientContext resolver, HashMap<String, CharSequence> replacement) {
         BufferedReader reader = new BufferedReader(new InputStreamReader(jsonFile, StandardCharsets.UTF_8));
         // Gson returns null for an empty stream, so the null check below covers an empty file.
-        PETutorialUIModel tutorial = GsonUtil.createGson().a(reader, PETutorialUIModel.class);
+        PETutorialUIModel tutorial = GsonUtil.createGson().fromJson(reader, PETutorialUIModel.class);
         if (tutorial != null) {
             tutorial.setPatientContext(resolver);
             if (replacement != null) {
@@ -386,7 +386,7 @@ public class PETutorialController {
             // postShowTutorial.
             this.activeTutorialId = tutorial.getTutorialId();
             final DialogFragment detailDialog = PETutorialFragment.newInstance(tutorial, isForced);
-            FragmentTransaction ft = fragmentManager.a();
+            FragmentTransaction ft = fragmentManager.beginTransaction();
             // Back navigation pops the dialog.
             ft.addToBackStack(null);
             // The tutorial id is used as the fragment tag.

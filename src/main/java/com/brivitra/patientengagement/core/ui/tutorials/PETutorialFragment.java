@@ -106,7 +106,7 @@ public class PETutorialFragment extends DialogFragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Must run before the dialog's content is set, which is why it sits in onCreateView.
-        Va().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        getDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         return inflater.inflate(R.layout.wp_tutorial_fragment, container, false);
     }
 
@@ -117,7 +117,7 @@ public class PETutorialFragment extends DialogFragment {
             Animation animation = AnimationUtils.loadAnimation(getContext(), R.anim.wp_appear);
             getView().setAnimation(animation);
         }
-        Dialog dialog = Va();
+        Dialog dialog = getDialog();
         if(dialog != null) {
             if(dialog.getWindow() != null) {
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -133,7 +133,7 @@ public class PETutorialFragment extends DialogFragment {
             }
         }
         // Passed true once the dialog is started.
-        i(true);
+        setCancelable(true);
 
 
         // Set on every start, so a dialog restarted after onStop marks itself active again.
@@ -296,7 +296,7 @@ public class PETutorialFragment extends DialogFragment {
      * or finish button was clicked
      */
     private void finishTutorial() {
-        Ta();
+        dismiss();
         // Marks the tutorial seen, unlike hideTutorial and showTutorial, which end a tutorial with
         // false.
         PETutorialController.completeTutorial(tutorialModel, true);

@@ -7,7 +7,7 @@ import android.os.Parcelable;
 import android.text.SpannableStringBuilder;
 import android.text.TextUtils;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -22,16 +22,16 @@ import java.util.Map;
 public class PETutorialStepUIModel implements Parcelable {
 
     // names of resources used to look up the icon drawable and the id of the highlighted view
-    @c_2("icon")
+    @SerializedName("icon")
     private String iconName;
-    @c_2("viewId")
+    @SerializedName("viewId")
     private String viewIdName;
 
     // names of the string resources describing this step
-    @c_2("descriptionString")
+    @SerializedName("descriptionString")
     private String descriptionKey;
 
-    @c_2("descriptionStringProxy")
+    @SerializedName("descriptionStringProxy")
     private String descriptionProxyKey;
 
     /**

@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.core.ui.tutorials;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 
@@ -30,10 +30,10 @@ public class PETutorialUIModel implements Parcelable {
      * The annotation keys the field by name for serialization, so renaming the Java field does not
      * change the key.
      */
-    @c_2("tutorialId")
+    @SerializedName("tutorialId")
     private String tutorialId;
 
-    @c_2("tutorialSteps")
+    @SerializedName("tutorialSteps")
     private List<PETutorialStepUIModel> tutorialSteps;
 
     /**

@@ -7,7 +7,7 @@ import android.os.Environment;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
-import androidx.core.content.a_2;
+import androidx.core.content.ContextCompat;
 
 import com.brivitra.patientengagement.core.R;
 
@@ -101,7 +101,7 @@ public enum FileChooserType {
             for (String permission : requiredPermissions) {
                 // Permissions are checked one by one so only the ones not yet granted are
                 // requested again.
-                if (a_2.a(context, permission) != PackageManager.PERMISSION_GRANTED) {
+                if (ContextCompat.checkSelfPermission(context, permission) != PackageManager.PERMISSION_GRANTED) {
                     permissions.add(permission);
                 }
             }

@@ -336,9 +336,9 @@ public class FileUtil {
                 FragmentManager fm = fragment.getFragmentManager();
                 if(context != null && fm != null) {
                     DialogFragment dialog = createPermissionErrorDialog(context, userContext, fileChooserType);
-                    FragmentTransaction transaction = fm.a();
+                    FragmentTransaction transaction = fm.beginTransaction();
                     transaction.add(dialog, null);
-                    transaction.b();
+                    transaction.commitAllowingStateLoss();
                 }
                 fragment.onFileChooserCancelled();
             } else if (hasAllPermissions) {
@@ -381,9 +381,9 @@ public class FileUtil {
             if(neverAskAgain) {
                 FragmentManager fm = activity.getSupportFragmentManager();
                 DialogFragment dialog = createPermissionErrorDialog(activity, userContext, fileChooserType);
-                FragmentTransaction transaction = fm.a();
+                FragmentTransaction transaction = fm.beginTransaction();
                 transaction.add(dialog, null);
-                transaction.b();
+                transaction.commitAllowingStateLoss();
                 activity.onFileChooserCancelled();
             } else if (hasAllPermissions) {
                 activity.onFileChooserTypeSelected(fileChooserType);
@@ -426,7 +426,7 @@ public class FileUtil {
 
             if(fm != null) {
                 FileChooserTypeSelectionDialogFragment dialog = FileChooserTypeSelectionDialogFragment.newInstanceWithTarget(allowedTypes, fragment);
-                dialog.a(fm, null);
+                dialog.show(fm, null);
             }
         }
     }
@@ -457,7 +457,7 @@ public class FileUtil {
 
             if(fm != null) {
                 FileChooserTypeSelectionDialogFragment dialog = FileChooserTypeSelectionDialogFragment.newInstance(allowedTypes);
-                dialog.a(fm, null);
+                dialog.show(fm, null);
             }
         }
     }

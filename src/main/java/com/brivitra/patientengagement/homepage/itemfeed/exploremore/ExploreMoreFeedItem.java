@@ -13,13 +13,13 @@ import java.util.List;
  */
 public class ExploreMoreFeedItem extends AbstractFeedItem {
 
-    @b.a.b.a.c_2("ExploreMoreItems")
+    @com.google.gson.annotations.SerializedName("ExploreMoreItems")
     private List<ExploreMoreItem> exploreMoreItems;
 
-    @b.a.b.a.c_2("HeaderIconKey")
+    @com.google.gson.annotations.SerializedName("HeaderIconKey")
     private String headerIconKey;
 
-    @b.a.b.a.c_2("HeaderDisplayText")
+    @com.google.gson.annotations.SerializedName("HeaderDisplayText")
     private String headerDisplayText;
 
     public List<ExploreMoreItem> getExploreMoreItems() {

@@ -10,34 +10,34 @@ import java.util.Map;
  * buttons.
  */
 public class ExploreMoreItem implements FeedActionButtonsControl.ActionButtonListener {
-    @b.a.b.a.c_2("TitleDisplayText")
+    @com.google.gson.annotations.SerializedName("TitleDisplayText")
     private String titleDisplayText;
 
-    @b.a.b.a.c_2("BodyDisplayText")
+    @com.google.gson.annotations.SerializedName("BodyDisplayText")
     private String bodyDisplayText;
 
-    @b.a.b.a.c_2("IconKey")
+    @com.google.gson.annotations.SerializedName("IconKey")
     private String iconKey;
 
-    @b.a.b.a.c_2("PrimaryUri")
+    @com.google.gson.annotations.SerializedName("PrimaryUri")
     protected String primaryUri;
 
-    @b.a.b.a.c_2("PrimaryUriDisplayText")
+    @com.google.gson.annotations.SerializedName("PrimaryUriDisplayText")
     protected String primaryUriDisplayText;
 
-    @b.a.b.a.c_2("SecondaryUri")
+    @com.google.gson.annotations.SerializedName("SecondaryUri")
     protected String secondaryUri;
 
-    @b.a.b.a.c_2("SecondaryUriDisplayText")
+    @com.google.gson.annotations.SerializedName("SecondaryUriDisplayText")
     protected String secondaryUriDisplayText;
 
-    @b.a.b.a.c_2("EncryptedLppId")
+    @com.google.gson.annotations.SerializedName("EncryptedLppId")
     private String encryptedLppId;
 
-    @b.a.b.a.c_2("EncryptedCctId")
+    @com.google.gson.annotations.SerializedName("EncryptedCctId")
     private String encryptedCctId;
 
-    @b.a.b.a.c_2("ActionAuditExtras")
+    @com.google.gson.annotations.SerializedName("ActionAuditExtras")
     private Map<String, String> actionAuditExtras;
 
     public Map<String, String> getActionAuditExtras() {

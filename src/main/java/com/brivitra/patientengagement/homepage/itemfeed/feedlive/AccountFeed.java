@@ -9,13 +9,13 @@ import java.util.List;
 
 public class AccountFeed
 {
-    @b.a.b.a.c_2("AccountID")
+    @com.google.gson.annotations.SerializedName("AccountID")
     private String accountId;
 
-    @b.a.b.a.c_2("ExploreMoreGroupItem")
+    @com.google.gson.annotations.SerializedName("ExploreMoreGroupItem")
     private ExploreMoreFeedItem exploreMoreGroupItem;
 
-    @b.a.b.a.c_2("FeedItems")
+    @com.google.gson.annotations.SerializedName("FeedItems")
     private List<FeedItem> feedItems;
 
     public AccountFeed()

@@ -7,40 +7,40 @@ import android.content.Context;
  */
 public class ClientInfoRequest
 {
-    @b.a.b.a.c_2 ("PasscodeAvailable")
+    @com.google.gson.annotations.SerializedName ("PasscodeAvailable")
     private boolean passcodeAvailable;
 
-    @b.a.b.a.c_2 ("FingerprintAvailable")
+    @com.google.gson.annotations.SerializedName ("FingerprintAvailable")
     private boolean fingerprintAvailable;
 
-    @b.a.b.a.c_2 ("TouchIdAvailable")
+    @com.google.gson.annotations.SerializedName ("TouchIdAvailable")
     private boolean touchIdAvailable;
 
-    @b.a.b.a.c_2 ("FaceIdAvailable")
+    @com.google.gson.annotations.SerializedName ("FaceIdAvailable")
     private boolean faceIdAvailable;
 
-    @b.a.b.a.c_2 ("AvailableMyChartNowContexts")
+    @com.google.gson.annotations.SerializedName ("AvailableMyChartNowContexts")
     private String availableMyChartNowContexts;
 
-    @b.a.b.a.c_2 ("CareCompanionCompatible")
+    @com.google.gson.annotations.SerializedName ("CareCompanionCompatible")
     private boolean careCompanionCompatible;
 
-    @b.a.b.a.c_2 ("ClientTimeZoneInfo")
+    @com.google.gson.annotations.SerializedName ("ClientTimeZoneInfo")
     private TimeZoneInfo clientTimeZoneInfo;
 
-    @b.a.b.a.c_2 ("SupportWebOnlyVideoVisit")
+    @com.google.gson.annotations.SerializedName ("SupportWebOnlyVideoVisit")
     private boolean supportWebOnlyVideoVisit;
 
-    @b.a.b.a.c_2 ("SupportMobileOnlyVideoVisit")
+    @com.google.gson.annotations.SerializedName ("SupportMobileOnlyVideoVisit")
     private boolean supportMobileOnlyVideoVisit;
 
-    @b.a.b.a.c_2 ("WebSiteName")
+    @com.google.gson.annotations.SerializedName ("WebSiteName")
     private String webSiteName;
 
-    @b.a.b.a.c_2 ("CanArriveWithoutLocation")
+    @com.google.gson.annotations.SerializedName ("CanArriveWithoutLocation")
     private boolean canArriveWithoutLocation;
 
-    @b.a.b.a.c_2 ("CurrentlyMonitoredAppointmentCsn")
+    @com.google.gson.annotations.SerializedName ("CurrentlyMonitoredAppointmentCsn")
     private String currentlyMonitoredAppointmentCsn;
 
     /**

@@ -4,19 +4,19 @@ import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FastPas
 
 public class FastPassResponse
 {
-    @b.a.b.a.c_2 ("FastPassFeedItem")
+    @com.google.gson.annotations.SerializedName ("FastPassFeedItem")
     private FastPassFeedItem fastPassFeedItem;
 
-    @b.a.b.a.c_2 ("AppointmentCSN")
+    @com.google.gson.annotations.SerializedName ("AppointmentCSN")
     private String appointmentCsn;
 
-    @b.a.b.a.c_2 ("StatusDisplayText")
+    @com.google.gson.annotations.SerializedName ("StatusDisplayText")
     private String statusDisplayText;
 
-    @b.a.b.a.c_2 ("ResponseStatus")
+    @com.google.gson.annotations.SerializedName ("ResponseStatus")
     private int responseStatus;
 
-    @b.a.b.a.c_2 ("RequestType")
+    @com.google.gson.annotations.SerializedName ("RequestType")
     private int requestType;
 
     /**

@@ -17,12 +17,12 @@ class FeedInvalidatedReceiver extends BroadcastReceiver {
     }
 
     /**
-     * A reload starts only while the live data reports b() as true. Otherwise the request and its
+     * A reload starts only while the live data reports hasActiveObservers() as true. Otherwise the request and its
      * contexts are kept so that FeedViewModel.onInactive can run it later.
      */
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (owner.feedLiveData != null && owner.feedLiveData.b()) {
+        if (owner.feedLiveData != null && owner.feedLiveData.hasActiveObservers()) {
             owner.loadFeed(context, userContext, owner.new FeedDataSource());
         } else {
             owner.needsReload = true;

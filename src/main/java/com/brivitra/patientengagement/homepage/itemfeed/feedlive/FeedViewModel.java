@@ -155,7 +155,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
 
         _loadingStatus = LoadingStatus.LOADING;
         // Observers see an empty list while loading.
-        feedLiveData.b(new LinkedList<>());
+        feedLiveData.setValue(new LinkedList<>());
 
         List<IMyChartRefComponentAPI.SecondaryLoginMethod> secondaryLoginMethods = new ArrayList<>();
         String appName = null;
@@ -222,9 +222,9 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
 
         // Without a person or people list, the list is published unsorted.
         List<AccountFeed> sorted = sortFeedByPerson(person, people, newValue);
-        feedLiveData.b(sorted);
-        if (feedLiveData.a().size() > 0 && _loadingStatus == LoadingStatus.SUCCESS) {
-            new FeedDataSource().auditItems(person, feedLiveData.a().get(0).getExploreMoreGroupItem());
+        feedLiveData.setValue(sorted);
+        if (feedLiveData.getValue().size() > 0 && _loadingStatus == LoadingStatus.SUCCESS) {
+            new FeedDataSource().auditItems(person, feedLiveData.getValue().get(0).getExploreMoreGroupItem());
         }
 
     }
@@ -307,22 +307,22 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
 
         this.person = person;
         this.people = people;
-        if (feedLiveData != null && feedLiveData.a() != null) {
-            publishFeed(feedLiveData.a());
+        if (feedLiveData != null && feedLiveData.getValue() != null) {
+            publishFeed(feedLiveData.getValue());
         }
     }
 
     // Removes the item from the first AccountFeed that contains it, notifies the observers and, for a non-blank url, sends the item's action.
     public void removeFeedItem(FeedItem item, String url){
-        if (item == null || feedLiveData == null || feedLiveData.a() == null) {
+        if (item == null || feedLiveData == null || feedLiveData.getValue() == null) {
             return;
         }
-        for(AccountFeed acctFeed : feedLiveData.a()){
+        for(AccountFeed acctFeed : feedLiveData.getValue()){
             if(acctFeed.getFeedItems() != null && acctFeed.getFeedItems().remove(item)){
                 for (WeakReference<LiveFeedObserver> observer : feedLiveData.getObservers()) {
                     LiveFeedObserver obs = observer.get();
                     if (obs != null) {
-                        obs.onFeedItemRemoved(feedLiveData.a(), item);
+                        obs.onFeedItemRemoved(feedLiveData.getValue(), item);
                     }
                 }
                 //Audit AFTER the feed has been removed.

@@ -7,7 +7,7 @@ public class ItemFeedResponse
     /**
      * One entry per account; null if the response has no "Subjects".
      */
-    @b.a.b.a.c_2("Subjects")
+    @com.google.gson.annotations.SerializedName("Subjects")
     private List<AccountFeed> subjects;
 
     public List<AccountFeed> getSubjects()

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 // Live data that keeps weak references to its feed observers and reports when it becomes inactive.
-public class LiveFeedData<T> extends androidx.lifecycle.s<T>
+public class LiveFeedData<T> extends androidx.lifecycle.MutableLiveData<T>
 {
     private OnInactiveListener listener;
     /**
@@ -23,9 +23,9 @@ public class LiveFeedData<T> extends androidx.lifecycle.s<T>
         this.listener = listener;
     }
     @Override
-    public void a(androidx.lifecycle.l l, androidx.lifecycle.t observer)
+    public void observe(androidx.lifecycle.LifecycleOwner l, androidx.lifecycle.Observer observer)
     {
-        super.a(l, observer);
+        super.observe(l, observer);
         if (observer instanceof ItemFeedManager.FeedObserver)
         {
             observers.add(new WeakReference<>((ItemFeedManager.FeedObserver) observer));
@@ -33,9 +33,9 @@ public class LiveFeedData<T> extends androidx.lifecycle.s<T>
     }
 
     @Override
-    protected void c()
+    protected void onInactive()
     {
-        super.c();
+        super.onInactive();
         if (listener != null)
             listener.onInactive();
     }
@@ -49,9 +49,9 @@ public class LiveFeedData<T> extends androidx.lifecycle.s<T>
     }
 
     @Override
-    public void a(androidx.lifecycle.t observer)
+    public void removeObserver(androidx.lifecycle.Observer observer)
     {
-        super.a(observer);
+        super.removeObserver(observer);
         if (observer instanceof ItemFeedManager.FeedObserver)
         {
             // Stops at the first match, so one registration is dropped per removal; cleared

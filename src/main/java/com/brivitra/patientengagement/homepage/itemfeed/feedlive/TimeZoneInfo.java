@@ -12,13 +12,13 @@ import java.util.concurrent.TimeUnit;
  */
 class TimeZoneInfo
 {
-    @b.a.b.a.c_2("OffsetFromUTC")
+    @com.google.gson.annotations.SerializedName("OffsetFromUTC")
     private int offsetFromUtc;
 
-    @b.a.b.a.c_2("TimeZoneMarker")
+    @com.google.gson.annotations.SerializedName("TimeZoneMarker")
     private String timeZoneMarker;
 
-    @b.a.b.a.c_2("Use24HourFormat")
+    @com.google.gson.annotations.SerializedName("Use24HourFormat")
     private boolean use24HourFormat;
 
     TimeZoneInfo(Context context)

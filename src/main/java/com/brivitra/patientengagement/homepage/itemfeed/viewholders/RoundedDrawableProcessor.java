@@ -23,7 +23,7 @@ class RoundedDrawableProcessor implements ImageLoaderImageView.IImageProcessor {
         RoundedBitmapDrawable roundDrawable = RoundedBitmapDrawableFactory.create(cell.getContext().getResources(),
                 bitmapDrawable.getBitmap());
         // The returned drawable replaces the original; the input BitmapDrawable is not modified.
-        roundDrawable.a(true);
+        roundDrawable.setAntiAlias(true);
 
         return roundDrawable;
     }

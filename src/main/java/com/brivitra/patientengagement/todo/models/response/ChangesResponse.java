@@ -9,7 +9,7 @@ import java.util.List;
  * field is absent.
  */
 public class ChangesResponse {
-    @b.a.b.a.c_2("ToDoChanges")
+    @com.google.gson.annotations.SerializedName("ToDoChanges")
     private List<ToDoChange> changes;
 
     public List<ToDoChange> getChanges() {

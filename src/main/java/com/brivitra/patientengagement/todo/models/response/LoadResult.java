@@ -14,22 +14,22 @@ import java.util.List;
  * and every list starts empty.
  */
 public class LoadResult {
-    @b.a.b.a.c_2("Appointments")
+    @com.google.gson.annotations.SerializedName("Appointments")
     private List<Appointment> appointments = new ArrayList<Appointment>();
 
-    @b.a.b.a.c_2("HealthAdvisories")
+    @com.google.gson.annotations.SerializedName("HealthAdvisories")
     private List<HealthMaintenanceTask> healthAdvisories = new ArrayList<HealthMaintenanceTask>();
 
-    @b.a.b.a.c_2("Tasks")
+    @com.google.gson.annotations.SerializedName("Tasks")
     private List<Task> tasks = new ArrayList<Task>();
 
     /**
      * Notifications count as on when the field is absent.
      */
-    @b.a.b.a.c_2("IsNotifOn")
+    @com.google.gson.annotations.SerializedName("IsNotifOn")
     private boolean notifOn = true;
 
-    @b.a.b.a.c_2("AdditionalTimeZoneSettings")
+    @com.google.gson.annotations.SerializedName("AdditionalTimeZoneSettings")
     private TimeZonePreferences additionalTimeZoneSettings = new TimeZonePreferences();
 
     /**

@@ -9,16 +9,16 @@ import com.brivitra.patientengagement.todo.util.ToDoHelper;
  * task-type notifications; otherwise they are built from the single flag.
  */
 public class NotificationSettings {
-    @b.a.b.a.c_2("ReceiveTaskReminders")
+    @com.google.gson.annotations.SerializedName("ReceiveTaskReminders")
     private boolean receiveTaskReminders = false;
 
-    @b.a.b.a.c_2("UseDailyDigest")
+    @com.google.gson.annotations.SerializedName("UseDailyDigest")
     private boolean useDailyDigest = false;
 
-    @b.a.b.a.c_2("DailyDigestTimeUTC")
+    @com.google.gson.annotations.SerializedName("DailyDigestTimeUTC")
     private String dailyDigestTimeUtc = "";
 
-    @b.a.b.a.c_2("Setting")
+    @com.google.gson.annotations.SerializedName("Setting")
     private NotificationPreferences setting = new NotificationPreferences();
 
     public NotificationPreferences getSettings(PatientContext patientContext){

@@ -10,7 +10,7 @@ import java.util.List;
  * an empty list rather than null.
  */
 public class PatientCreatedTasks {
-    @b.a.b.a.c_2("Tasks")
+    @com.google.gson.annotations.SerializedName("Tasks")
     private List<PatientCreatedTask> tasks = new ArrayList<PatientCreatedTask>();
 
     public List<PatientCreatedTask> getTasks() {

@@ -9,7 +9,7 @@ import java.util.List;
  * Response wrapper for tasks; the list starts empty when the field is absent.
  */
 public class PersistentTasks {
-    @b.a.b.a.c_2("Tasks")
+    @com.google.gson.annotations.SerializedName("Tasks")
     private List<Task> tasks = new ArrayList<Task>();
 
     public List<Task> getTasks() {

@@ -11,16 +11,16 @@ import java.util.List;
  * them.
  */
 public class PersonalizedGroups {
-    @b.a.b.a.c_2("PersonalizedGroups")
+    @com.google.gson.annotations.SerializedName("PersonalizedGroups")
     private List<NotificationGroup> groups = new ArrayList<NotificationGroup>();
 
-    @b.a.b.a.c_2("NotificationTimeZoneTitle")
+    @com.google.gson.annotations.SerializedName("NotificationTimeZoneTitle")
     String notificationTimeZoneTitle = "";
 
-    @b.a.b.a.c_2("ServerTimeZoneTitle")
+    @com.google.gson.annotations.SerializedName("ServerTimeZoneTitle")
     String serverTimeZoneTitle = "";
 
-    @b.a.b.a.c_2("AlertWhenTimeZoneDiffers")
+    @com.google.gson.annotations.SerializedName("AlertWhenTimeZoneDiffers")
     boolean alertWhenTimeZoneDiffers = false;
 
     public List<NotificationGroup> getGroups() {

@@ -7,7 +7,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class ProgressData {
-    @b.a.b.a.c_2("ProgressList")
+    @com.google.gson.annotations.SerializedName("ProgressList")
     private List<TaskTypeProgress> progressList = new ArrayList<TaskTypeProgress>();
 
     public List<TaskTypeProgress> getProgressList() {

@@ -8,7 +8,7 @@ import java.util.ArrayList;
  * Response carrying time zones as raw strings, which are wrapped on request.
  */
 public class TaskFiltersResponse {
-    @b.a.b.a.c_2("TimeZones")
+    @com.google.gson.annotations.SerializedName("TimeZones")
     private ArrayList<String> timeZones = new ArrayList<String>();
 
     /**

@@ -9,10 +9,10 @@ import java.util.List;
  * null.
  */
 public class TaskInstancesResponse {
-    @b.a.b.a.c_2("AllSuccess")
+    @com.google.gson.annotations.SerializedName("AllSuccess")
     private boolean allSuccess;
 
-    @b.a.b.a.c_2("TaskInstances")
+    @com.google.gson.annotations.SerializedName("TaskInstances")
     private List<TaskInstanceUpdate> taskInstances;
 
     public List<TaskInstanceUpdate> getTaskInstances() {

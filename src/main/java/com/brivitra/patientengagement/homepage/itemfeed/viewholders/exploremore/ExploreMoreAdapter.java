@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Adapter giving every page the same fixed width and height computed by the group cell.
  */
-public class ExploreMoreAdapter extends RecyclerView.a_2<ExploreMoreItemViewHolder> {
+public class ExploreMoreAdapter extends RecyclerView.Adapter<ExploreMoreItemViewHolder> {
 
     private List<ExploreMoreItem> items;
     private int itemWidth;
@@ -38,7 +38,7 @@ public class ExploreMoreAdapter extends RecyclerView.a_2<ExploreMoreItemViewHold
     }
 
     @Override
-    public void b(ExploreMoreItemViewHolder holder, int position) {
+    public void onBindViewHolder(ExploreMoreItemViewHolder holder, int position) {
         holder.bind(items.get(position), person, listener);
     }
 
@@ -47,7 +47,7 @@ public class ExploreMoreAdapter extends RecyclerView.a_2<ExploreMoreItemViewHold
      * matching the measured tallest item so the row does not jump while scrolling.
      */
     @Override
-    public ExploreMoreItemViewHolder b(ViewGroup parent, int viewType) {
+    public ExploreMoreItemViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_hmp_explore_more_item, parent, false);
         ViewGroup.LayoutParams params = itemView.getLayoutParams();
         params.width = itemWidth;
@@ -57,7 +57,7 @@ public class ExploreMoreAdapter extends RecyclerView.a_2<ExploreMoreItemViewHold
     }
 
     @Override
-    public int b() {
+    public int getItemCount() {
         return items.size();
     }
 }

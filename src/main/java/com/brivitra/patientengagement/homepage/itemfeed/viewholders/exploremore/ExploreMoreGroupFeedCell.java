@@ -81,8 +81,8 @@ public class ExploreMoreGroupFeedCell extends AbstractFeedCell implements HomePa
         // Any previously added scroll listener is cleared first so rebinding never stacks snap
         // listeners on the same list.
         PageSnapScrollListener scrollListener = new PageSnapScrollListener(recyclerView, new PageIndicatorListener(this), width);;
-        recyclerView.b();
-        recyclerView.a(scrollListener);
+        recyclerView.clearOnScrollListeners();
+        recyclerView.addOnScrollListener(scrollListener);
     }
 
     /**
@@ -186,12 +186,12 @@ public class ExploreMoreGroupFeedCell extends AbstractFeedCell implements HomePa
         int maxHeight = 0;
         for(ExploreMoreItem moreItem : item.getExploreMoreItems()) {
             holder.bind(moreItem, null, null);
-            holder.b.measure(MeasureSpec.makeMeasureSpec(availableWidth, MeasureSpec.EXACTLY), 0);
-            maxHeight = Math.max(holder.b.getMeasuredHeight(), maxHeight);
+            holder.itemView.measure(MeasureSpec.makeMeasureSpec(availableWidth, MeasureSpec.EXACTLY), 0);
+            maxHeight = Math.max(holder.itemView.getMeasuredHeight(), maxHeight);
         }
 
         LinearLayoutManager manager = new LinearLayoutManagerWithSmoothScroller(getContext(), LinearLayoutManager.HORIZONTAL, false);
-        manager.b(true);
+        manager.setAutoMeasureEnabled(true);
         recyclerView.setLayoutManager(manager);
         ExploreMoreAdapter adapter = new ExploreMoreAdapter(item.getExploreMoreItems(), availableWidth, maxHeight, getContainerViewHolder().getPerson(), this);
         recyclerView.setAdapter(adapter);

@@ -19,7 +19,7 @@ import com.brivitra.patientengagement.homepage.itemfeed.views.FeedActionButtonsC
 /**
  * Holds one explore-more page; bind works with a null person and listener for measuring only.
  */
-public class ExploreMoreItemViewHolder extends RecyclerView.v {
+public class ExploreMoreItemViewHolder extends RecyclerView.ViewHolder {
 
     private TextView title;
     private TextView body;
@@ -36,7 +36,7 @@ public class ExploreMoreItemViewHolder extends RecyclerView.v {
     }
 
     public void bind(ExploreMoreItem item, IPEPerson person, HomePageActionListener listener) {
-        IImageDataSource imageDataSource = HomePageImageUtil.createImageDataSource(b.getContext(), item.getIconKey());
+        IImageDataSource imageDataSource = HomePageImageUtil.createImageDataSource(itemView.getContext(), item.getIconKey());
         // Items without a usable icon hide the image so it takes no space.
         if (imageDataSource != null) {
             image.setVisibility(View.VISIBLE);
@@ -58,10 +58,10 @@ public class ExploreMoreItemViewHolder extends RecyclerView.v {
         title.setContentDescription(item.getTitleDisplayText() + ".  " + item.getBodyDisplayText());
         title.setFocusable(true);
         body.setFocusable(false);
-        b.setFocusable(false);
+        itemView.setFocusable(false);
         title.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         body.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
         buttons.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
-        b.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
+        itemView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO);
     }
 }

@@ -2,7 +2,7 @@ package com.brivitra.patientengagement.homepage.itemfeed.viewholders.exploremore
 
 import android.content.Context;
 
-import androidx.recyclerview.widget.I;
+import androidx.recyclerview.widget.LinearSmoothScroller;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,14 +23,14 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
      * A new scroller is made per request and picks up the latest offset set by setPageOffset.
      */
     @Override
-    public void a(RecyclerView recyclerView, RecyclerView.s state, int position) {
+    public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
         smoothScroller = new OffsetSmoothScroller(recyclerView.getContext());
         smoothScroller.offset = pendingOffset;
-        smoothScroller.c(position);
-        b(smoothScroller);
+        smoothScroller.setTargetPosition(position);
+        startSmoothScroll(smoothScroller);
     }
 
-    private class OffsetSmoothScroller extends I {
+    private class OffsetSmoothScroller extends LinearSmoothScroller {
 
         private int offset = 0;
 
@@ -39,7 +39,7 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
         }
 
         @Override
-        protected int i() {
+        protected int getHorizontalSnapPreference() {
             return -1;
         }
 
@@ -48,8 +48,8 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
          * than flush with the edge.
          */
         @Override
-        public int a(int dx, int boxStart, int boxEnd, int viewStart, int viewEnd) {
-            return super.a(dx - offset, boxStart, boxEnd, viewStart, viewEnd);
+        public int calculateDtToFit(int dx, int boxStart, int boxEnd, int viewStart, int viewEnd) {
+            return super.calculateDtToFit(dx - offset, boxStart, boxEnd, viewStart, viewEnd);
         }
     }
 

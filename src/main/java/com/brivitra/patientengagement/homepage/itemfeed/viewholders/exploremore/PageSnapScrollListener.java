@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.homepage.R;
 /**
  * ScrollListener for one screen at a time horizontal scrolling
  */
-public class PageSnapScrollListener extends RecyclerView.m {
+public class PageSnapScrollListener extends RecyclerView.OnScrollListener {
 
     /**
      * Gap between pages, added to itemWidth to get the distance from one page start to the next.
@@ -37,8 +37,8 @@ public class PageSnapScrollListener extends RecyclerView.m {
     }
 
     @Override
-    public void a(RecyclerView recyclerView, int newState) {
-        super.a(recyclerView, newState);
+    public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
+        super.onScrollStateChanged(recyclerView, newState);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
             // Snapping happens only once scrolling stops, so the user's drag is not interrupted.
@@ -58,7 +58,7 @@ public class PageSnapScrollListener extends RecyclerView.m {
                 // In right-to-left layouts the index is mirrored from the end of the adapter.
                 if (recyclerView.getContext().getResources().getBoolean(R.bool.wp_is_right_to_left)
                         && recyclerView.getAdapter() != null) {
-                    currentItem = recyclerView.getAdapter().b() - 1 - currentItem;
+                    currentItem = recyclerView.getAdapter().getItemCount() - 1 - currentItem;
                  }
 
                 if (layoutManager instanceof  LinearLayoutManagerWithSmoothScroller) {
@@ -67,7 +67,7 @@ public class PageSnapScrollListener extends RecyclerView.m {
                     // px.
                     llm.setPageOffset((cachedWidth- itemWidth - margin) / 2);
                 }
-                recyclerView.j(currentItem);
+                recyclerView.smoothScrollToPosition(currentItem);
                 listener.onPageSelected(currentItem);
             }
         }
@@ -78,8 +78,8 @@ public class PageSnapScrollListener extends RecyclerView.m {
      * snapping.
      */
     @Override
-    public void a(RecyclerView recyclerView, int dx, int dy) {
-        super.a(recyclerView, dx, dy);
+    public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+        super.onScrolled(recyclerView, dx, dy);
         LinearLayoutManager layoutManager = (LinearLayoutManager) recyclerView.getLayoutManager();
         if (layoutManager != null) {
             int currentItem;
@@ -94,7 +94,7 @@ public class PageSnapScrollListener extends RecyclerView.m {
             currentItem = currentScroll / (itemWidth + margin);
             if (recyclerView.getContext().getResources().getBoolean(R.bool.wp_is_right_to_left)
                     && recyclerView.getAdapter() != null) {
-                currentItem = recyclerView.getAdapter().b() - 1 - currentItem;
+                currentItem = recyclerView.getAdapter().getItemCount() - 1 - currentItem;
             }
             listener.onPageSelected(currentItem);
         }

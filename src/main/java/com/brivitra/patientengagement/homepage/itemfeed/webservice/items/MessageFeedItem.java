@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
 import com.brivitra.patientengagement.core.model.IOrganizationInfo;
@@ -16,25 +16,25 @@ public class MessageFeedItem extends FeedItem implements IProviderImageDataSourc
      * Each field is filled from the JSON key named in its annotation, so renaming the key string
      * breaks deserialization while renaming the field does not.
      */
-    @c_2("BodyPreviewDisplayText")
+    @SerializedName("BodyPreviewDisplayText")
     private String _bodyPreviewDisplayText;
 
-    @c_2("SenderDisplayText")
+    @SerializedName("SenderDisplayText")
     private String _senderDisplayText;
 
-    @c_2("SubjectDisplayText")
+    @SerializedName("SubjectDisplayText")
     private String _subjectDisplayText;
 
-    @c_2("SenderSerId")
+    @SerializedName("SenderSerId")
     private String _senderSerId;
 
-    @c_2("SenderPhotoUrl")
+    @SerializedName("SenderPhotoUrl")
     private String _senderPhotoUrl;
 
-    @c_2("SenderPhotoBlobKey")
+    @SerializedName("SenderPhotoBlobKey")
     private String _senderPhotoBlobKey;
 
-    @c_2("HasNoPreview")
+    @SerializedName("HasNoPreview")
     private boolean _hasNoPreview;
 
     private String getSenderSerId() {

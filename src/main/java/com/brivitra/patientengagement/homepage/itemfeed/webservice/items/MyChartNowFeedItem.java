@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -13,25 +13,25 @@ public class MyChartNowFeedItem extends FeedItem {
      * Every value here arrives preformatted from the server as display text; nothing is parsed or
      * localized on the client.
      */
-    @c_2("WhatsNewDisplayText")
+    @SerializedName("WhatsNewDisplayText")
     private String _whatsNewDisplayText;
 
-    @c_2("EncounterReasonDisplayText")
+    @SerializedName("EncounterReasonDisplayText")
     private String _encounterReasonDisplayText;
 
-    @c_2("DepartmentDisplayText")
+    @SerializedName("DepartmentDisplayText")
     private String _departmentDisplayText;
 
-    @c_2("StartDateDisplayText")
+    @SerializedName("StartDateDisplayText")
     private String _startDateDisplayText;
 
-    @c_2("EndDateDisplayText")
+    @SerializedName("EndDateDisplayText")
     private String _endDateDisplayText;
 
     /**
      * The only non-display value, returned unchanged by its getter.
      */
-    @c_2("NowContextId")
+    @SerializedName("NowContextId")
     private String _nowContextId;
 
     @Override

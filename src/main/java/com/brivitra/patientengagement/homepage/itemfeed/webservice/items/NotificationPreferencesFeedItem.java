@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -12,10 +12,10 @@ public class NotificationPreferencesFeedItem extends FeedItem {
     /**
      * Both contact values are shown as received; either may be null if the server omits the key.
      */
-    @c_2("Phone")
+    @SerializedName("Phone")
     private String _phone;
 
-    @c_2("Email")
+    @SerializedName("Email")
     private String _email;
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -13,22 +13,22 @@ public class PregnancyHubProgressFeedItem extends FeedItem {
      * All text fields are preformatted by the server; the icon key is only a lookup key for the
      * client.
      */
-    @c_2("DueDateFormattedDisplayText")
+    @SerializedName("DueDateFormattedDisplayText")
     private String _dueDateFormattedDisplayText;
 
-    @c_2("GestationAgeDisplayText")
+    @SerializedName("GestationAgeDisplayText")
     private String _gestationAgeDisplayText;
 
-    @c_2("SizeComparisonDisplayText")
+    @SerializedName("SizeComparisonDisplayText")
     private String _sizeComparisonDisplayText;
 
-    @c_2("SizeComparisonIconKey")
+    @SerializedName("SizeComparisonIconKey")
     private String _sizeComparisonIconKey;
 
     /**
      * A missing JSON key leaves this false, the Java default for boolean.
      */
-    @c_2("HasSelfEnrolledInCarePlan")
+    @SerializedName("HasSelfEnrolledInCarePlan")
     private boolean _hasSelfEnrolledInCarePlan;
 
     @Override

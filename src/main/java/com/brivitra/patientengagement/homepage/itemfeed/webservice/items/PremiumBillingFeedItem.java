@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -13,19 +13,19 @@ public class PremiumBillingFeedItem extends FeedItem {
      * Every value is server-formatted display text, including the amount and due date, so no
      * currency or date math happens here.
      */
-    @c_2("CoverageDisplayText")
+    @SerializedName("CoverageDisplayText")
     private String _coverageDisplayText;
 
-    @c_2("AccountStatusDisplayText")
+    @SerializedName("AccountStatusDisplayText")
     private String _accountStatusDisplayText;
 
-    @c_2("AmountDueDisplayText")
+    @SerializedName("AmountDueDisplayText")
     private String _amountDueDisplayText;
 
-    @c_2("DueDateDisplayText")
+    @SerializedName("DueDateDisplayText")
     private String _dueDateDisplayText;
 
-    @c_2("InvoiceDisplayText")
+    @SerializedName("InvoiceDisplayText")
     private String _invoiceDisplayText;
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
 import com.brivitra.patientengagement.core.model.IOrganizationInfo;
@@ -15,22 +15,22 @@ import java.net.URLDecoder;
  */
 public class TestResultFeedItem extends FeedItem implements IProviderImageDataSource {
 
-    @c_2("ProviderDisplayText")
+    @SerializedName("ProviderDisplayText")
     private String _providerDisplayText;
 
-    @c_2("ResultDetailsDisplayText")
+    @SerializedName("ResultDetailsDisplayText")
     private String _resultDetailsDisplayText;
 
-    @c_2("ProviderSerId")
+    @SerializedName("ProviderSerId")
     private String _providerSerId;
 
-    @c_2("CommentPreviewDisplayText")
+    @SerializedName("CommentPreviewDisplayText")
     private String _commentPreviewDisplayText;
 
-    @c_2("ProviderPhotoUrl")
+    @SerializedName("ProviderPhotoUrl")
     private String _providerPhotoUrl;
 
-    @c_2("ProviderPhotoBlobKey")
+    @SerializedName("ProviderPhotoBlobKey")
     private String _providerPhotoBlobKey;
 
     /**

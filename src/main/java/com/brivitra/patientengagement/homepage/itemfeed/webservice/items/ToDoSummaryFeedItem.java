@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -9,10 +9,10 @@ import com.brivitra.patientengagement.homepage.R;
  */
 public class ToDoSummaryFeedItem extends FeedItem {
 
-    @c_2("TotalTasks")
+    @SerializedName("TotalTasks")
     private int _totalTasks;
 
-    @c_2("DoneTasks")
+    @SerializedName("DoneTasks")
     private int _doneTasks;
 
     public float getCompletionPercentage() {

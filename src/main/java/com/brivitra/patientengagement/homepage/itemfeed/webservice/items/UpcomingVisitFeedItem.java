@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.R;
 
@@ -12,22 +12,22 @@ public class UpcomingVisitFeedItem extends FeedItem{
     /**
      * Visit details arrive as a nested object and stay null if the server omits that key.
      */
-    @c_2("VisitTypeDisplayText")
+    @SerializedName("VisitTypeDisplayText")
     private String _visitTypeDisplayText;
 
-    @c_2("Csn")
+    @SerializedName("Csn")
     private String _csn;
 
-    @c_2("VisitDetails")
+    @SerializedName("VisitDetails")
     private VisitDisplayDetails _visitDetails;
 
     /**
      * Deserialized but not exposed through any getter in this class.
      */
-    @c_2("ECheckInStatusDisplayText")
+    @SerializedName("ECheckInStatusDisplayText")
     private String _eCheckInStatusDisplayText;
 
-    @c_2("VisitBeingMonitoredDisplayText")
+    @SerializedName("VisitBeingMonitoredDisplayText")
     private String _visitBeingMonitoredDisplayText;
 
     @Override

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.itemfeed.webservice.items;
 
-import b.a.b.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -20,37 +20,37 @@ public class VisitDisplayDetails {
      * The date comes in two forms: split display strings for showing, and an ISO string used to
      * rebuild a real date.
      */
-    @c_2("DayDisplayText")
+    @SerializedName("DayDisplayText")
     private String _dayDisplayText;
 
-    @c_2("MonthDisplayText")
+    @SerializedName("MonthDisplayText")
     private String _monthDisplayText;
 
-    @c_2("YearDisplayText")
+    @SerializedName("YearDisplayText")
     private String _yearDisplayText;
 
-    @c_2("WeekdayDisplayText")
+    @SerializedName("WeekdayDisplayText")
     private String _weekdayDisplayText;
 
-    @c_2("TimeDisplayText")
+    @SerializedName("TimeDisplayText")
     private String _timeDisplayText;
 
-    @c_2("DepartmentDisplayText")
+    @SerializedName("DepartmentDisplayText")
     private String _departmentDisplayText;
 
-    @c_2("ArrivalLocationDisplayText")
+    @SerializedName("ArrivalLocationDisplayText")
     private String _arrivalLocationDisplayText;
 
-    @c_2("ProviderDisplayText")
+    @SerializedName("ProviderDisplayText")
     private String _providerDisplayText;
 
     /**
      * Fallback year, used only when the ISO date cannot be parsed.
      */
-    @c_2("Year")
+    @SerializedName("Year")
     private int _year;
 
-    @c_2("DateIso")
+    @SerializedName("DateIso")
     private String _dateIso;
 
     public String getDayDisplayText() {

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.homepage.menu.webservice.items;
 
-import b.a.b.a.SerializedName;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.homepage.MenuItemFactory;
 import com.brivitra.patientengagement.homepage.menu.views.MenuHeaderView;

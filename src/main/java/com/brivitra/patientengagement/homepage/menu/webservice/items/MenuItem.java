@@ -2,8 +2,8 @@ package com.brivitra.patientengagement.homepage.menu.webservice.items;
 
 import android.content.Context;
 
-import b.a.b.a.JsonAdapter;
-import b.a.b.a.SerializedName;
+import com.google.gson.annotations.JsonAdapter;
+import com.google.gson.annotations.SerializedName;
 
 import com.brivitra.patientengagement.core.images.IImageDataSource;
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
