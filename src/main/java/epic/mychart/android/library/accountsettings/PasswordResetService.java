@@ -66,7 +66,7 @@ public class PasswordResetService {
         try {
             String url = "auth/SetNewPassword";
             String xml = buildSetNewPasswordRequest(newPassword);
-            request.sendRequest(url, xml);
+            request.sendRequest(url, xml, -1);
         } catch (IOException e) {
             // A null callback is allowed; the error is then dropped silently.
             if (callback != null) {
@@ -92,7 +92,7 @@ public class PasswordResetService {
             String url = "auth/ResetPassword";
             String xml = buildResetPasswordRequest(oldPassword, newPassword);
 
-            request.sendRequest(url, xml);
+            request.sendRequest(url, xml, -1);
         } catch (IOException e) {
             if (callback != null) {
                 callback.onError(new ServerResponse(e));

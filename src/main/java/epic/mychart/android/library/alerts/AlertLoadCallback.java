@@ -33,7 +33,7 @@ import epic.mychart.android.library.utilities.ResponseListener;
     }
 
     @Override
-    public void onSuccess(ItemCollection<DummyAlert> response) {
+    public void onResponse(ItemCollection<DummyAlert> response) {
         // The conversion and filtering run inside this callback, on whatever thread delivers the
         // response.
         listener.onLoadSuccess(AlertLoader.loadAlerts(context, response, patient));

@@ -97,10 +97,10 @@ public final class AlertLoader {
         if(isAlertsFeatureEnabled()) {
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
         }
-        request.setCacheable(true);
+        request.setCacheEnabled(true);
         // The session index picks the patient for the request. A cacheable request may first
         // report an error marked as coming from the cache, which AlertLoadCallback ignores.
-        request.execute("alerts", null, DummyAlert.class, "Alert", Session.indexOfPatient(patient), true);
+        request.requestList("alerts", null, DummyAlert.class, "Alert", Session.indexOfPatient(patient));
     }
 
     /**

@@ -135,7 +135,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         // buildCancelRequest returns "" if writing the XML fails, and the request is still
         // executed afterwards.
         String requestBody = buildCancelRequest(reason, message);
-        cancelRequest.execute(method, requestBody, Session.getLocalUserIndex());
+        cancelRequest.sendRequest(method, requestBody, Session.getLocalUserIndex());
     }
 
     /**
@@ -178,7 +178,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         {
             ServiceRequest<LinkedAppointments> linkedAppointmentsServiceRequest
                     = new ServiceRequest<>(this, new LinkedAppointmentsCallback(this));
-            linkedAppointmentsServiceRequest.executeAndParse("linkedAppointments",
+            linkedAppointmentsServiceRequest.requestObject("linkedAppointments",
                                                              new String[] {apptCsn},
                                                              LinkedAppointments.class,
                                                              "LinkedAppointments");
@@ -457,7 +457,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         {
             String requestBody = LinkedAppointments.buildRequest(appointmentId, appointment.getOrgInfo());
             serviceRequest.setResponseClass(OrganizationFilter.class);
-            serviceRequest.execute("linkedAppointments", requestBody, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("linkedAppointments", requestBody, Session.getLocalUserIndex());
         }
         catch (IOException e)
         {

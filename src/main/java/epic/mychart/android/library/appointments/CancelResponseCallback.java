@@ -14,7 +14,7 @@ class CancelResponseCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(final String response) {
+    public void onResponse(final String response) {
         activity.handleCancelResponse(response);
     }
 

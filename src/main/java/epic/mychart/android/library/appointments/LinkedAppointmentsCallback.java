@@ -16,7 +16,7 @@ class LinkedAppointmentsCallback implements ResponseListener<LinkedAppointments>
     }
 
     @Override
-    public void onSuccess(final LinkedAppointments response) {
+    public void onResponse(final LinkedAppointments response) {
         activity.linkedAppointments = response;
         activity.linkedLoaded = true;
         activity.onLoginSuccess();

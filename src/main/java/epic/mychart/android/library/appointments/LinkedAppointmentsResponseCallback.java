@@ -18,7 +18,7 @@ class LinkedAppointmentsResponseCallback implements ResponseListener<Organizatio
     }
 
     @Override
-    public void onSuccess(final OrganizationFilter response) {
+    public void onResponse(final OrganizationFilter response) {
         activity.linkedAppointments = XmlUtils.parseObject(response.getText(),
                                                   "LinkedAppointments",
                                                   LinkedAppointments.class);

@@ -327,7 +327,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     private void loadStoredCards()
     {
         ServiceRequest request = new ServiceRequest<>(this, new StoredCardsCallback(this));
-        request.setShowLoading(false);
+        request.setShowProgress(false);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
 
         // Requests go to index -1 unless the session is a child proxy. In that case only an active

@@ -35,10 +35,10 @@ class BillPaymentConfirmListener implements DialogInterface.OnClickListener {
         // "billing/makepayment" with the local user index.
         switch (activity.paymentContext) {
             case BILL_PAYMENT:
-                serviceRequest.send("billing/makebillpayment", footer, -1);
+                serviceRequest.sendRequest("billing/makebillpayment", footer, -1);
                 break;
             default:
-                serviceRequest.send("billing/makepayment", footer, Session.getLocalUserIndex());
+                serviceRequest.sendRequest("billing/makepayment", footer, Session.getLocalUserIndex());
                 break;
         }
     }

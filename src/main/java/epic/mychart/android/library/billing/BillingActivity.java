@@ -184,11 +184,11 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     public void onLoginFailure()
     {
         ServiceRequest accountListRequest = new ServiceRequest<BillingAccountsSummary>(this, new BillingActivityCallback(this));
-        accountListRequest.setShowProgressDialog(false);
+        accountListRequest.setShowProgress(false);
         accountListRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
         // Results arrive through BillingActivityCallback; setupFooter also calls this to reload
         // after a payment or read statement.
-        accountListRequest.sendRequest("billing/billsandstatements", null, BillingAccountsSummary.class, "BillsAndStatementsSummary", -1);
+        accountListRequest.requestObject("billing/billsandstatements", null, BillingAccountsSummary.class, "BillsAndStatementsSummary", -1);
     }
 
     @Override

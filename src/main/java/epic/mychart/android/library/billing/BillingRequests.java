@@ -44,7 +44,7 @@ public class BillingRequests {
 
     static void fetchBillDetailsEncrypted(BillDetailCallback callback, boolean force, String billingAccountId, int billingAccountType, String encryptedBillingAccountId, String encryptedBillingAccountType) {
         ServiceRequest request = new ServiceRequest<>(new BillDetailAdapter(callback));
-        request.setForceRequest(force);
+        request.setCacheEnabled(!force);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
         String requestXml = "";
         try {
@@ -63,12 +63,12 @@ public class BillingRequests {
             requestXml = writer.toString();
         } catch (IOException e) {
         }
-        request.sendRequest("billing/accountdetails", requestXml);
+        request.sendRequest("billing/accountdetails", requestXml, -1);
     }
 
     static void fetchPaperlessSignupSettings(PaperlessSettingsCallback callback) {
         ServiceRequest request = new ServiceRequest<>(new PaperlessSettingsAdapter(callback));
-        request.setForceRequest(false);
+        request.setCacheEnabled(true);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
         // Cached replies are allowed, since force is false.
         request.requestObject("billing/paperless/signupsettings", null, PaperlessBillingSignupSettings.class, "PaperlessBillingSignupSettings", -1);
@@ -77,9 +77,9 @@ public class BillingRequests {
     static void updatePaperlessStatus(String payload, PaperlessStatusCallback callback) {
         ServiceRequest request = new ServiceRequest<>(new PaperlessStatusAdapter(callback));
         // Always forced so the status update is never served from a cache.
-        request.setForceRequest(true);
+        request.setCacheEnabled(false);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
-        request.sendRequestWithTimeout("billing/paperless/updatestatus", payload, -1);
+        request.sendRequest("billing/paperless/updatestatus", payload, -1);
     }
 
     static void updateStatementViewed(Statement statement, StatementViewedCallback callback) {
@@ -103,7 +103,7 @@ public class BillingRequests {
         }
         // Unlike account details, nothing is sent when the request body could not be built.
         if (!TextHelper.isNullOrEmpty(requestXml)) {
-            request.sendRequestWithTimeout("billing/statement/updateviewedstatus", requestXml, -1);
+            request.sendRequest("billing/statement/updateviewedstatus", requestXml, -1);
         }
     }
 }

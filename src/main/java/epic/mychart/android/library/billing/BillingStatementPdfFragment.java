@@ -185,7 +185,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
             request.setServiceType(ServiceType.MyChart_2012_Service);
             // The request is sent only when a statement exists and the host is a MyChartActivity;
             // otherwise nothing happens and the loading view stays visible.
-            request.send("billing/statement", buildStatementRequest(billingStatement), -1);
+            request.sendRequest("billing/statement", buildStatementRequest(billingStatement), -1);
         }
     }
 

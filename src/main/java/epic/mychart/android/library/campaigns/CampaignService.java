@@ -136,7 +136,7 @@ public final class CampaignService {
     request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
     request.setRequiresSession(true);
     // No request body is sent; refreshCounter is passed straight through to sendAndParse.
-    request.sendAndParse("Campaigns/GetCampaigns", null, CampaignCardsParser.class, "GetCampaignsResponse", refreshCounter);
+    request.requestObject("Campaigns/GetCampaigns", null, CampaignCardsParser.class, "GetCampaignsResponse", refreshCounter);
   }
 
   /**
@@ -150,12 +150,12 @@ public final class CampaignService {
   public static void loadCampaignDetail(String campaignId, final CampaignDetailCallback listener) {
     // Detail responses are never cached, so every request hits the server.
     ServiceRequest<String> request = new ServiceRequest<>(null, new CampaignDetailLoadListener(listener));
-    request.setCacheable(false);
+    request.setCacheEnabled(false);
 
     try {
       request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
       // The body is built inside the try because XmlWriter can throw IOException.
-      request.send("Campaigns/GetCampaignDetail", buildDetailRequest(campaignId), Session.getLocalUserIndex());
+      request.sendRequest("Campaigns/GetCampaignDetail", buildDetailRequest(campaignId), Session.getLocalUserIndex());
     } catch (IOException ioEx) {
       // A failure to build the body is reported as a load failure, so the listener must not be
       // null.
@@ -192,12 +192,12 @@ public final class CampaignService {
   public static void auditCampaign(String campaignId, CampaignAuditAction campaignActionType) {
     // Fire-and-forget request: no listeners, so neither success nor failure is reported.
     ServiceRequest<String> request = new ServiceRequest<>(null, null);
-    request.setCacheable(false);
+    request.setCacheEnabled(false);
 
     try {
       request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
       // An IOException while building the body is swallowed, and the audit is silently skipped.
-      request.send("Campaigns/AuditCampaigns", buildAuditRequest(campaignId, campaignActionType), Session.getLocalUserIndex());
+      request.sendRequest("Campaigns/AuditCampaigns", buildAuditRequest(campaignId, campaignActionType), Session.getLocalUserIndex());
     } catch (IOException ioEx) {
     }
   }
@@ -209,11 +209,11 @@ public final class CampaignService {
   public static void dismissCampaign(String campaignId) {
     // Fire-and-forget dismissal; the card is removed from the UI regardless of the server result.
     ServiceRequest<String> request = new ServiceRequest<>(null, null);
-    request.setCacheable(false);
+    request.setCacheEnabled(false);
 
     try {
       request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
-      request.send("Campaigns/DismissCampaign", buildDismissRequest(campaignId), Session.getLocalUserIndex());
+      request.sendRequest("Campaigns/DismissCampaign", buildDismissRequest(campaignId), Session.getLocalUserIndex());
     } catch (IOException ioEx) {
     }
   }

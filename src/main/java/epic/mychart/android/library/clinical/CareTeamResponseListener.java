@@ -30,7 +30,7 @@ final class CareTeamResponseListener implements ResponseListener<OrganizationFil
     }
 
     @Override
-    public void onSuccess(OrganizationFilter result) {
+    public void onResponse(OrganizationFilter result) {
         if (callback != null) {
             // Parse the care team list.
             ItemCollection<Provider> providerCollection = XmlUtils.parseListFromXml(result.getText(), "Provider", Provider.class);

@@ -136,13 +136,13 @@ public final class ClinicalInfoService {
         ServiceRequest<String> serviceRequest = new ServiceRequest<>(listener);
         // The service type must match the one given to the XmlWriter in buildGetGoalsRequest.
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
-        serviceRequest.setSecure(true);
+        serviceRequest.setRequiresSession(true);
 
         //Send the request
         try {
             // An IOException while building or sending is reported through onNotGetGoals; later
             // failures arrive through the listener.
-            serviceRequest.execute("ClinicalInfo/GetGoals", buildGetGoalsRequest(conditionId), userIndex);
+            serviceRequest.sendRequest("ClinicalInfo/GetGoals", buildGetGoalsRequest(conditionId), userIndex);
         } catch (IOException e) {
             if (callback != null) {
                 callback.onNotGetGoals();
@@ -181,15 +181,15 @@ public final class ClinicalInfoService {
         //Create the request and populate the fields.
         ServiceRequest<OrganizationFilter> serviceRequest = new ServiceRequest<>(listener);
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
-        serviceRequest.setSecure(true);
+        serviceRequest.setRequiresSession(true);
 
         //Send the request
         try {
             // The result type makes the response arrive as an OrganizationFilter, which is what
             // CareTeamResponseListener expects.
-            serviceRequest.setResultType(OrganizationFilter.class);
+            serviceRequest.setResponseClass(OrganizationFilter.class);
             // External providers are always requested here.
-            serviceRequest.execute("ClinicalInfo/GetProviders", buildGetProvidersRequest(true), userIndex);
+            serviceRequest.sendRequest("ClinicalInfo/GetProviders", buildGetProvidersRequest(true), userIndex);
         } catch (IOException e) {
             if (callback != null) {
                 callback.onNotGetCareTeam();

@@ -26,7 +26,7 @@ final class GoalsResponseListener implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String responseText) {
+    public void onResponse(String responseText) {
         if (callback != null) {
             // Parse the goals list.
             ItemCollection<Goal> goalsCollection = XmlUtils.parseListFromXml(responseText, "Goal", Goal.class);

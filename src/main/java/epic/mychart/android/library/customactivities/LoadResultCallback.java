@@ -19,12 +19,12 @@ class LoadResultCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String serviceResponse) throws Throwable {
+    public void onResponse(String serviceResponse) throws Throwable {
         activity.showErrorDialog(firstValue, secondValue, flag, result);
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) throws Throwable {
+    public void onError(ServerResponse serverResponse) throws Throwable {
         // The flag passed at construction is passed on unchanged to the network error alert.
         activity.showAlertDialog2(activity.getString(R.string.wp_generic_networkerror),
                                     activity.getString(R.string.wp_generic_networkerrortitle),

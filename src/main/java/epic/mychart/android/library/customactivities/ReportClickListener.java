@@ -26,7 +26,7 @@ class ReportClickListener implements DialogInterface.OnClickListener {
         String targetURL = PreferenceStore.getSystemString(
                 "Preference_Report_Address",
                 "https://reports.example/mychart/web/Report");
-        request.sendRequest(targetURL, target.buildErrorReport());
+        request.sendToUrl(targetURL, target.buildErrorReport());
 
         dialog.dismiss();
 

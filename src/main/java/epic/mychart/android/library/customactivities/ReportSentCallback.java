@@ -16,12 +16,12 @@ class ReportSentCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String reply) {
+    public void onResponse(String reply) {
         Toast.makeText(dialogListener.activity, R.string.wp_generic_reportsent, Toast.LENGTH_LONG).show();
     }
 
     @Override
-    public void onFailure(ServerResponse response) {
+    public void onError(ServerResponse response) {
     }
 
     final ReportClickListener dialogListener;

@@ -8,6 +8,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
+import epic.mychart.android.library.prelogin.LoginHelper;
 import epic.mychart.android.library.utilities.AppInfo;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.CryptUtils;
@@ -57,6 +58,9 @@ public class ServerResponse
     private boolean fromCache = false;
     private String communityLinkStatus = "";
     private boolean communityHasDxrLink = false;
+    private LoginHelper.AuthError loginResult;
+    private boolean cancelled = false;
+    private boolean sessionActive = false;
 
     /**
      * Creates an empty ServerResponse with the response text set to be blank.
@@ -563,6 +567,46 @@ public class ServerResponse
     public void setFromCache(boolean fromCache)
     {
         this.fromCache = fromCache;
+    }
+
+    /**
+     * Returns the result of the login this response belongs to
+     */
+    public LoginHelper.AuthError getLoginResult()
+    {
+        return loginResult;
+    }
+
+    /**
+     * Sets the result of the login this response belongs to
+     */
+    public void setLoginResult(LoginHelper.AuthError loginResult)
+    {
+        this.loginResult = loginResult;
+    }
+
+    /**
+     * Returns true if the request was cancelled
+     */
+    public boolean isCancelled()
+    {
+        return cancelled;
+    }
+
+    /**
+     * Sets whether the request was cancelled
+     */
+    public void setCancelled(boolean cancelled)
+    {
+        this.cancelled = cancelled;
+    }
+
+    /**
+     * Sets whether the response belongs to an active session
+     */
+    public void setSessionActive(boolean sessionActive)
+    {
+        this.sessionActive = sessionActive;
     }
 
     /**

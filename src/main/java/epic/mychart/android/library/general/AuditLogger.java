@@ -66,8 +66,8 @@ public class AuditLogger {
         if(getLogCount() > 0) {
             String payload = buildLogPayload();
             ServiceRequest request = new ServiceRequest(null);
-            request.setCacheable(false);
-            request.addParameter("logAudit", payload);
+            request.setCacheEnabled(false);
+            request.sendRequest("logAudit", payload, -1);
             // The queue is cleared once the request is built.
             logs.clear();
         }

@@ -33,7 +33,7 @@ final class ConnectionStatusCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) throws Throwable {
+    public void onError(ServerResponse serverResponse) throws Throwable {
         SyncResult result = SyncResult.FAILURE;
         if (serverResponse != null) {
             // Only a socket timeout is reported separately; every other failure, including a null

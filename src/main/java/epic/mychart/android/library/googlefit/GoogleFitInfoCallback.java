@@ -25,7 +25,7 @@ final class GoogleFitInfoCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         callback.onError(serverResponse);
     }
 }

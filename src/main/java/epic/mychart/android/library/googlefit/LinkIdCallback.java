@@ -29,7 +29,7 @@ final class LinkIdCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         if (callback != null) {
             callback.onError(serverResponse);
         }

@@ -27,7 +27,7 @@ final class UnlinkCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         if (callback != null) {
             callback.onError(serverResponse);
         }

@@ -97,7 +97,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
             // The 2017 request expects a single GetHealthAdvisoriesResponse root element, while
             // the 2013 request expects a collection of HealthAdvisory items.
-            healthAdvisory2017ServiceRequest.addResponseService(subserviceName, endpointName, subserviceType, "GetHealthAdvisoriesResponse");
+            healthAdvisory2017ServiceRequest.requestObject(subserviceName, endpointName, subserviceType, "GetHealthAdvisoriesResponse");
 
             return healthAdvisory2017ServiceRequest;
         }
@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
             final String endpointName = null;
             final Class<HealthAdvisory> subserviceType = HealthAdvisory.class;
 
-            healthAdvisory2013ServiceRequest.addService(subserviceName, endpointName, subserviceType, "HealthAdvisory");
+            healthAdvisory2013ServiceRequest.requestList(subserviceName, endpointName, subserviceType, "HealthAdvisory");
 
             return healthAdvisory2013ServiceRequest;
         }
@@ -148,7 +148,7 @@ import org.xmlpull.v1.XmlPullParserException;
         final String subserviceName = "healthAdvisory";
         final String endpointName = "MarkComplete";
         // The path is built as "healthAdvisory/MarkComplete".
-        markCompleteServiceRequest.send(subserviceName + "/" + endpointName, xmlBody, Session.getLocalUserIndex());
+        markCompleteServiceRequest.sendRequest(subserviceName + "/" + endpointName, xmlBody, Session.getLocalUserIndex());
 
         return markCompleteServiceRequest;
     }
@@ -190,7 +190,7 @@ import org.xmlpull.v1.XmlPullParserException;
         }
 
         @Override
-        public void onSuccess(String response) throws Throwable
+        public void onResponse(String response) throws Throwable
         {
             MarkCompleteResponse markCompleteResponse = new MarkCompleteResponse();
             try
@@ -233,7 +233,7 @@ import org.xmlpull.v1.XmlPullParserException;
         }
 
         @Override
-        public void onSuccess(GetHealthAdvisoriesResponse response) throws Throwable
+        public void onResponse(GetHealthAdvisoriesResponse response) throws Throwable
         {
             // A null response is reported as an error with no details rather than as an empty
             // list.
@@ -269,7 +269,7 @@ import org.xmlpull.v1.XmlPullParserException;
         }
 
         @Override
-        public void onSuccess(ItemCollection<HealthAdvisory> response) throws Throwable
+        public void onResponse(ItemCollection<HealthAdvisory> response) throws Throwable
         {
             // A null collection is reported as an error, which is different from an empty list of
             // advisories.

@@ -21,7 +21,7 @@ final class AllergiesListCallback implements ResponseListener<ItemCollection<All
     }
 
     @Override
-    public void onSuccess(ItemCollection<Allergy> allergyItemCollection)
+    public void onResponse(ItemCollection<Allergy> allergyItemCollection)
     {
         if (callback != null)
         {
@@ -31,7 +31,7 @@ final class AllergiesListCallback implements ResponseListener<ItemCollection<All
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         if (callback != null)
         {

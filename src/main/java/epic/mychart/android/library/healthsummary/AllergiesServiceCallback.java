@@ -22,7 +22,7 @@ final class AllergiesServiceCallback implements ResponseListener<OrganizationFil
     }
 
     @Override
-    public void onSuccess(OrganizationFilter organizationFilter)
+    public void onResponse(OrganizationFilter organizationFilter)
     {
         // Parsing runs even when callback is null; only delivery of the result is skipped.
         AllergiesParser allergiesParser = XmlUtils.parseObject(organizationFilter.getText(),
@@ -36,7 +36,7 @@ final class AllergiesServiceCallback implements ResponseListener<OrganizationFil
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         if (callback != null)
         {

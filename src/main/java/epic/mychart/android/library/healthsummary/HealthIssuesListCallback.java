@@ -21,7 +21,7 @@ final class HealthIssuesListCallback implements ResponseListener<ItemCollection<
     }
 
     @Override
-    public void onSuccess(ItemCollection<HealthIssue> healthIssueItemCollection)
+    public void onResponse(ItemCollection<HealthIssue> healthIssueItemCollection)
     {
         if (callback != null)
         {
@@ -31,7 +31,7 @@ final class HealthIssuesListCallback implements ResponseListener<ItemCollection<
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         if (callback != null)
         {

@@ -22,7 +22,7 @@ final class HealthIssuesServiceCallback implements ResponseListener<Organization
     }
 
     @Override
-    public void onSuccess(OrganizationFilter organizationFilter)
+    public void onResponse(OrganizationFilter organizationFilter)
     {
         // Parsing runs even when callback is null; only delivery of the result is skipped.
         HealthIssuesParser parser = XmlUtils.parseObject(organizationFilter.getText(),
@@ -36,7 +36,7 @@ final class HealthIssuesServiceCallback implements ResponseListener<Organization
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         if (callback != null)
         {

@@ -66,7 +66,7 @@ public final class HealthSummaryService
             {
                 request.setResponseClass(OrganizationFilter.class);
                 // Always requests without patient-entered allergies and with external data shown.
-                request.executeRequest("ClinicalInfo/allergies",
+                request.sendRequest("ClinicalInfo/allergies",
                         buildAllergiesRequest(false, true),
                         Session.getLocalUserIndex());
             }
@@ -78,7 +78,7 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<Allergy>> request = new ServiceRequest<>(new AllergiesListCallback(cb));
-            request.executeCollectionRequest("allergies", null, Allergy.class, "Allergy");
+            request.requestList("allergies", null, Allergy.class, "Allergy");
         }
     }
 
@@ -120,7 +120,7 @@ public final class HealthSummaryService
             {
                 request.setResponseClass(OrganizationFilter.class);
                 // Always requests without patient-entered issues and with external data shown.
-                request.executeRequest("ClinicalInfo/currentHealthIssues",
+                request.sendRequest("ClinicalInfo/currentHealthIssues",
                         buildHealthIssuesRequest(false, true),
                         Session.getLocalUserIndex());
             }
@@ -132,7 +132,7 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<HealthIssue>> request = new ServiceRequest<>(new HealthIssuesListCallback(cb));
-            request.executeCollectionRequest("currentHealthIssues", null,
+            request.requestList("currentHealthIssues", null,
                     HealthIssue.class, "CurrentHealthIssue");
         }
     }
@@ -146,7 +146,7 @@ public final class HealthSummaryService
     {
         // Immunizations always use the plain collection endpoint, with no H2G branch.
         ServiceRequest<ItemCollection<Immunization>> request = new ServiceRequest<>(new ImmunizationsListCallback(cb));
-        request.executeCollectionRequest("immunizations", null, Immunization.class,
+        request.requestList("immunizations", null, Immunization.class,
                 "Immunization");
     }
 

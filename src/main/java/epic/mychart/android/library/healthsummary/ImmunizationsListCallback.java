@@ -21,7 +21,7 @@ final class ImmunizationsListCallback implements ResponseListener<ItemCollection
     }
 
     @Override
-    public void onSuccess(ItemCollection<Immunization> immunizationItemCollection)
+    public void onResponse(ItemCollection<Immunization> immunizationItemCollection)
     {
         if (callback != null)
         {
@@ -30,7 +30,7 @@ final class ImmunizationsListCallback implements ResponseListener<ItemCollection
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         if (callback != null)
         {

@@ -16,8 +16,7 @@ final class TicketUpdater
      */
     static void updateTicket(SessionTimer.TicketRefreshCallback callback)
     {
-        // Only the service type and the parameter are set here; nothing in this method sends the
-        // request.
+        // The service type and the method are chosen here; getWithParams sends the request.
         ServiceRequest<?> updateRequest = new ServiceRequest<>(
                                                 new TicketUpdateResponseHandler(callback));
 
@@ -28,14 +27,14 @@ final class TicketUpdater
         {
             //Update ticket using the 2018 service
             updateRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2018_Service);
-            updateRequest.addParameter("UpdateTicket", Session.getLocalUserIndex());
+            updateRequest.getWithParams("UpdateTicket", Session.getLocalUserIndex());
         }
         else
         {
             //Update ticket using the 2010 service
             updateRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2010_Service);
             // The older service takes -1 in place of a local user index.
-            updateRequest.addParameter("updateTicket", -1);
+            updateRequest.getWithParams("updateTicket", -1);
         }
     }
 }

@@ -108,7 +108,7 @@ public class ImageLoader2 {
         try {
             // Only IOException from building or sending is reported here; server errors come
             // through the callback.
-            request.sendRequest("Shared/GetProviderBlobPhoto", photoRequest.buildRequest(), Session.getLocalUserIndex(), true);
+            request.sendRequest("Shared/GetProviderBlobPhoto", photoRequest.buildRequest(), Session.getLocalUserIndex());
         } catch (IOException ioex) {
             if (callback != null) {
                 callback.onImageFailed(providerImageSource);
@@ -159,7 +159,7 @@ public class ImageLoader2 {
 
     private static void loadImageWithSize(Context context, ImageSource imageSource, ImageLoadCallback callback, boolean loadFromCache, Size size) {
         ServiceRequest<Bitmap> request = new ServiceRequest<>(new BitmapCallback(context, imageSource, callback, loadFromCache));
-        request.fetchImage(imageSource.getId3(), size.getWidth(), size.getHeight(), true);
+        request.fetchImage(imageSource.getId3(), size.getWidth(), size.getHeight());
     }
 
     /**
@@ -179,7 +179,7 @@ public class ImageLoader2 {
         }
 
         @Override
-        public void onSuccess(Bitmap res) {
+        public void onResponse(Bitmap res) {
             if (res == null) {
                 // A null bitmap is treated as a failure, which also blocks the ID3 from future
                 // loads.
@@ -220,7 +220,7 @@ public class ImageLoader2 {
         }
 
         @Override
-        public void onSuccess(String result) {
+        public void onResponse(String result) {
             if (result == null) {
                 onError(null);
                 return;

@@ -22,7 +22,7 @@ public class CoverageService {
 
         // The coverages endpoint takes no parameters; the response root element is
         // CoveragesResponse.
-        request.sendRequest(
+        request.requestObject(
                 "insurance/getcoverages",
                 null,
                 CoveragesResponse.class,
@@ -44,7 +44,7 @@ public class CoverageService {
 
         // The coverage id is the only parameter; the root element IDCardResponse is parsed as an
         // IdCard.
-        request.sendRequest(
+        request.requestObject(
                 "insurance/getidcard",
                 new String[]{coverageId},
                 IdCard.class,

@@ -13,7 +13,7 @@ class ListResponseCallback implements ResponseListener<OrganizationFilter> {
     }
 
     @Override
-    public void onSuccess(OrganizationFilter organizationFilter) {
+    public void onResponse(OrganizationFilter organizationFilter) {
         // organizationFilter.getText() holds the MedicationListResponse XML; organizations come
         // from the same filter.
         fragment.medicationResponse = XmlUtils.parseObject(organizationFilter.getText(), "MedicationListResponse", MedicationResponseParser.class);

@@ -417,7 +417,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         refillPaymentserviceRequest.setShowProgress(false);
         String xml = buildPaymentInfoRequest();
 
-        refillPaymentserviceRequest.send("medication/refillpaymentinformation", xml, Session.getUserContext());
+        refillPaymentserviceRequest.sendRequest("medication/refillpaymentinformation", xml, Session.getLocalUserIndex());
     }
 
     private void fetchRefillDetails()
@@ -476,7 +476,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         serviceRequest.setShowProgress(true);
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
-        serviceRequest.send("medication/refillRequest", xml, Session.getUserContext());
+        serviceRequest.sendRequest("medication/refillRequest", xml, Session.getLocalUserIndex());
     }
 
     private void sortDeliveryMethods()

@@ -12,7 +12,7 @@ class MedicationListCallback implements ResponseListener<ItemCollection<Medicati
     }
 
     @Override
-    public void onSuccess(ItemCollection<Medication> response) {
+    public void onResponse(ItemCollection<Medication> response) {
         // A plain medication list is wrapped in a fresh parser object and marked as not filtered.
         fragment.medicationResponse = new MedicationResponseParser();
         fragment.medicationResponse.setMedications(response);

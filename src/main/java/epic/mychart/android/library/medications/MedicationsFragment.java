@@ -121,11 +121,11 @@ public class MedicationsFragment extends Fragment {
 
             try {
                 request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
-                request.setShowLoading(false);
+                request.setShowProgress(false);
                 request.setResponseClass(OrganizationFilter.class);
                 // With H2G enabled, external organizations are requested too, and the reply is
                 // parsed as an OrganizationFilter rather than a medication list.
-                request.postRequest("ClinicalInfo/medications", buildMedicationsRequest2017(true), Session.getLocalUserIndex());
+                request.sendRequest("ClinicalInfo/medications", buildMedicationsRequest2017(true), Session.getLocalUserIndex());
             }
             catch (Exception ex) {
                 response = new ServerResponse();
@@ -138,8 +138,8 @@ public class MedicationsFragment extends Fragment {
                 serviceRequest = new ServiceRequest(activity, new StringResponseCallback(this));
                 try {
                     serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
-                    serviceRequest.setShowLoading(false);
-                    serviceRequest.postRequest("ClinicalInfo/medications", buildMedicationsRequest2016(), Session.getLocalUserIndex());
+                    serviceRequest.setShowProgress(false);
+                    serviceRequest.sendRequest("ClinicalInfo/medications", buildMedicationsRequest2016(), Session.getLocalUserIndex());
                 }
                 catch (Exception ex) {
                     response = new ServerResponse();
@@ -152,18 +152,18 @@ public class MedicationsFragment extends Fragment {
                 method = "MedicationListResponse";
                 serviceRequest = new ServiceRequest(activity, new ModelResponseCallback(this));
                 serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-                serviceRequest.setShowLoading(false);
+                serviceRequest.setShowProgress(false);
                 // The 2014 service is asked for an object whose root element is
                 // "MedicationListResponse", parsed into MedicationResponseParser.
-                serviceRequest.requestObject("medications", null, clazz, method);
+                serviceRequest.requestObject("medications", null, clazz, method, -1);
             }
             else {
                 serviceRequest = new ServiceRequest(activity, new MedicationListCallback(this));
                 serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
-                serviceRequest.setShowLoading(false);
+                serviceRequest.setShowProgress(false);
                 // The oldest service returns a flat list of "Medication" elements with no
                 // organization grouping.
-                serviceRequest.requestList("medications", null, epic.mychart.android.library.medications.Medication.class, "Medication");
+                serviceRequest.requestList("medications", null, epic.mychart.android.library.medications.Medication.class, "Medication", -1);
             }
         }
     }

@@ -11,7 +11,7 @@ class ModelResponseCallback implements ResponseListener<MedicationResponseParser
     }
 
     @Override
-    public void onSuccess(MedicationResponseParser response) {
+    public void onResponse(MedicationResponseParser response) {
         // The parsed model is stored as is; fillMedicationList then rebuilds the shared list from
         // it.
         fragment.medicationResponse = response;

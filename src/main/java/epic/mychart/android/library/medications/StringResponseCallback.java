@@ -12,7 +12,7 @@ class StringResponseCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String xml) {
+    public void onResponse(String xml) {
         // Parses the raw XML before marking the fragment loaded and filling the shared list.
         fragment.medicationResponse = XmlUtils.parseObject(xml, "MedicationListResponse", MedicationResponseParser.class);
         fragment.loaded = true;

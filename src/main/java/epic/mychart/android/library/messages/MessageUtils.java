@@ -183,8 +183,8 @@ public final class MessageUtils {
             serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
             try {
                 String xmlRequest = createInboxRequest(trackers, true, folder);
-                serviceRequest.setFilterClass(OrganizationFilter.class);
-                serviceRequest.sendXmlRequest("messages/getInboxMessageList", xmlRequest, Session.getLocalUserIndex());
+                serviceRequest.setResponseClass(OrganizationFilter.class);
+                serviceRequest.sendRequest("messages/getInboxMessageList", xmlRequest, Session.getLocalUserIndex());
 
             } catch (IOException exception) {
                 if (callback != null) {
@@ -199,7 +199,7 @@ public final class MessageUtils {
             }
 
             ServiceRequest<ItemCollection<Message>> serviceRequest = new ServiceRequest<>(new MessageCollectionCallback(callback));
-            serviceRequest.fetchList(
+            serviceRequest.requestList(
                     "inboxList",
                     new String[]{patientId},
                     Message.class,
@@ -227,9 +227,9 @@ public final class MessageUtils {
             ServiceRequest<Message> serviceRequest = new ServiceRequest<>(new MessageDetailResponseCallback(callback));
             try {
                 serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
-                serviceRequest.setFilterClass(OrganizationFilter.class);
+                serviceRequest.setResponseClass(OrganizationFilter.class);
                 String xmlRequest = createMessageDetailRequest(messageId, orgId, isExternal, isMessageIDEncrypted, folder);
-                serviceRequest.sendXmlRequest("messages/messageDetail", xmlRequest, Session.getLocalUserIndex());
+                serviceRequest.sendRequest("messages/messageDetail", xmlRequest, Session.getLocalUserIndex());
             } catch (IOException exception) {
                 if (callback != null) {
                     callback.onError(new ServerResponse(exception));
@@ -237,7 +237,7 @@ public final class MessageUtils {
             }
         } else {
             ServiceRequest<Message> serviceRequest = new ServiceRequest<>(new MessageResultCallback(callback));
-            serviceRequest.fetchItem(
+            serviceRequest.requestObject(
                     "messageDetail",
                     new String[]{messageId},
                     Message.class,
@@ -344,7 +344,7 @@ public final class MessageUtils {
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
         try {
             String xmlRequest = createViewersRequest(messageId, organizationInfo);
-            serviceRequest.sendXmlRequest("messages/getViewers", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("messages/getViewers", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             if (callback != null) {
                 callback.onError(new ServerResponse(exception));
@@ -623,7 +623,7 @@ public final class MessageUtils {
         ServiceRequest<String> serviceRequest = new ServiceRequest<>(new DeleteMessageResponseCallback(callback));
         try {
             String xmlRequest = createDeleteRequest(selectedMessage);
-            serviceRequest.sendXmlRequest("deleteMessages", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("deleteMessages", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             // Unlike the other requests this callback is not null-checked, so a callback is
             // required.

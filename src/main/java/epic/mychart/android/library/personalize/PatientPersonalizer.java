@@ -138,7 +138,7 @@ public final class PatientPersonalizer {
 		StreamWriter writer = new PhotoStreamWriter(context, patientIndex, photoUri, callback);
         // The request body is streamed, so the image is written while the request runs instead of
         // being built up front as a string.
-        task.executeStreamWithOption("preferences/setMyChartPatientPhoto", writer, -1);
+        task.streamRequest("preferences/setMyChartPatientPhoto", writer, -1);
 		return task;
     }
 
@@ -153,7 +153,7 @@ public final class PatientPersonalizer {
             String xml = buildRemovePhotoXml(patientIndex);
             // If building the XML fails the task is never executed but is still returned, and the
             // caller is told of the failure.
-            task.executeWithOption("preferences/removeMyChartPatientPhoto", xml, -1);
+            task.sendRequest("preferences/removeMyChartPatientPhoto", xml, -1);
         } catch (IOException e) {
             if (callback != null) {
                 callback.onFailed();
@@ -247,7 +247,7 @@ public final class PatientPersonalizer {
 		task.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
 		try {
 			String xml = buildDisplayNameXml(patientIndex, newDisplayName);
-			task.execute("preferences/setPatientDisplayName", xml);
+			task.sendRequest("preferences/setPatientDisplayName", xml, -1);
 		} catch (IOException e) {
 			if (callback != null) {
 				callback.onFailed();

@@ -22,7 +22,7 @@ final class LoginResultCallback implements ResponseListener<LoginHelper.AuthErro
     }
 
     @Override
-    public void onSuccess(LoginHelper.AuthError result) {
+    public void onResponse(LoginHelper.AuthError result) {
         //If the login was successful or the login failed because the password was expired and password services are supported, continue below:
         if (result == LoginHelper.AuthError.Success || (result == LoginHelper.AuthError.PasswordExpired && Session.isFeatureEnabled
                 (AuthenticateResponse.SecondaryFeatureFlags.PASSWORD_SERVICES))) {

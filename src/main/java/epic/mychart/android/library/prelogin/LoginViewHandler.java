@@ -1124,10 +1124,10 @@ class LoginViewHandler {
 
         ServiceRequest request =
                 new ServiceRequest<>(activity, new LogoImageCallback(this, view, server, server));
-        request.setCacheable(false);
+        request.setCacheEnabled(false);
         // A width of -1 is passed with a fixed banner height to the loader; the request is not
         // cached.
-        request.load(server.getBannerUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
+        request.fetchImage(server.getBannerUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
     }
 
     void refreshLoginItem(View selectedView, WebServer server, boolean hasFocus) {

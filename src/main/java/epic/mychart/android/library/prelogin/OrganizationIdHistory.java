@@ -75,7 +75,7 @@ public final class OrganizationIdHistory {
             webServerCollection.getItems().add(server);
             callback.onSuccess(webServerCollection);
         } else {
-            new ServiceRequest<>(new ServerLoadListener(callback)).execute();
+            new ServiceRequest<>(new ServerLoadListener(callback)).loadPhonebook();
         }
     }
 

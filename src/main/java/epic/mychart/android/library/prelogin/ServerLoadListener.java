@@ -19,7 +19,7 @@ final class ServerLoadListener implements ResponseListener<ItemCollection<WebSer
     }
 
     @Override
-    public void onSuccess(ItemCollection<WebServer> result) {
+    public void onResponse(ItemCollection<WebServer> result) {
         // Forwards to the callback only when one was supplied.
         if (callback != null) {
             callback.onSuccess(result);
@@ -27,7 +27,7 @@ final class ServerLoadListener implements ResponseListener<ItemCollection<WebSer
     }
 
     @Override
-    public void onFailure(ServerResponse error) {
+    public void onError(ServerResponse error) {
         if (callback != null) {
             callback.onFailure(error);
         }

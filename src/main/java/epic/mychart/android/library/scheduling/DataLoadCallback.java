@@ -17,7 +17,7 @@ class DataLoadCallback implements ResponseListener<SchedulingResponse> {
      * Stores the response and then sets up the footer.
      */
     @Override
-    public void onSuccess(SchedulingResponse response) {
+    public void onResponse(SchedulingResponse response) {
         //store the scheduling response
         this.activity.state.response = response;
         //set up the footer
@@ -25,7 +25,7 @@ class DataLoadCallback implements ResponseListener<SchedulingResponse> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         activity.showErrorResult(serverResponse, false);
     }
 }

@@ -18,7 +18,7 @@ class OptionsLoadCallback implements ResponseListener<SchedulingOptions> {
      * refresh allows it.
      */
     @Override
-    public void onSuccess(SchedulingOptions response) {
+    public void onResponse(SchedulingOptions response) {
         //store the options
         this.activity.state.options = response;
         this.activity.state.categories.clear();
@@ -30,7 +30,7 @@ class OptionsLoadCallback implements ResponseListener<SchedulingOptions> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         // true here, unlike the other load callbacks, which pass false.
         activity.showErrorResult(serverResponse, true);
     }

@@ -19,7 +19,7 @@ class ScheduleLoadCallback implements ResponseListener<SchedulingPreferences> {
      * Stores the preferences and then loads the providers.
      */
     @Override
-    public void onSuccess(SchedulingPreferences response) {
+    public void onResponse(SchedulingPreferences response) {
         //store the preferences
         this.activity.state.preferences = response;
         //load providers
@@ -27,7 +27,7 @@ class ScheduleLoadCallback implements ResponseListener<SchedulingPreferences> {
     }
 
     @Override
-    public void onFailure(ServerResponse serverResponse) {
+    public void onError(ServerResponse serverResponse) {
         activity.showErrorResult(serverResponse, false);
     }
 }

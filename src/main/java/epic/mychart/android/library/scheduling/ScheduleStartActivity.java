@@ -160,7 +160,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ServiceRequest request = new ServiceRequest(this, new OptionsLoadCallback(this));
             request.setShowProgress(false);
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2011_Service);
-            request.sendRequest("scheduling/information", null, SchedulingOptions.class, "SchedulingInformation");
+            request.requestObject("scheduling/information", null, SchedulingOptions.class, "SchedulingInformation", -1);
         } else if (refreshPatientHeader()) {
             ensureVisitTypes();
         }
@@ -424,7 +424,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ServiceRequest request = new ServiceRequest(this, new DataLoadCallback(this));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2011_Service);
             request.setShowProgress(false);
-            request.sendRequest("scheduling/providers", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingResponse.class, "SchedulingProvidersInformation");
+            request.requestObject("scheduling/providers", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingResponse.class, "SchedulingProvidersInformation", -1);
         } else {
             setupFooter();
         }
@@ -445,7 +445,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ServiceRequest request = new ServiceRequest(this, new ScheduleLoadCallback(this, reload));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2011_Service);
             request.setShowProgress(false);
-            request.sendRequest("scheduling/visitTypes", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingPreferences.class, "VisitTypeInformation");
+            request.requestObject("scheduling/visitTypes", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingPreferences.class, "VisitTypeInformation", -1);
         }
     }
 

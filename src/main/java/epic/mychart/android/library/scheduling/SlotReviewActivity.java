@@ -218,9 +218,9 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // SlotReviewCallback2 handles the response. The request is non-blocking, so the loading
         // view stays up meanwhile.
         final ServiceRequest<SlotDetails> request = new ServiceRequest<SlotDetails>(new SlotReviewCallback2(this));
-        request.setBlocking(false);
+        request.setShowProgress(false);
         request.setServiceType(ServiceType.MyChart_2011_Service);
-        request.execute("scheduling/slotReview", buildSlotReviewRequest(), Session.getLocalUserIndex());
+        request.sendRequest("scheduling/slotReview", buildSlotReviewRequest(), Session.getLocalUserIndex());
     }
 
     private void setupListeners()
@@ -292,7 +292,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
                         (this, getString(R$string.wp_slotreview_scheduling),
                                 new SlotReviewCallback(this));
         request.setServiceType(ServiceType.MyChart_2011_Service);
-        request.execute("scheduling/post", buildPostRequest(commentsField.getText().toString()), Session.getLocalUserIndex());
+        request.sendRequest("scheduling/post", buildPostRequest(commentsField.getText().toString()), Session.getLocalUserIndex());
     }
 
     //endregion

@@ -19,7 +19,7 @@ class SlotReviewCallback2 implements ResponseListener<String>
     }
 
     @Override
-    public void onSuccess(String result)
+    public void onResponse(String result)
     {
         // A blank or unparseable response does nothing, so no error is shown and onLoginSuccess is
         // not called.
@@ -34,7 +34,7 @@ class SlotReviewCallback2 implements ResponseListener<String>
     }
 
     @Override
-    public void onFailure(ServerResponse response)
+    public void onError(ServerResponse response)
     {
         // Passes the failure response to the activity for display.
         activity.showErrorResult(response, true);

@@ -17,7 +17,7 @@ final class ExtensibleLinkCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         // Without a listener the response is not even parsed.
         if (listener == null) {
             return;

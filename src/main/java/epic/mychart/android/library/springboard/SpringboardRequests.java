@@ -61,7 +61,7 @@ public final class SpringboardRequests {
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
         // Unlike customFeatures, this uses the 2017 service. The send arguments are -1, the
         // platform name and the language tag.
-        request.send("customLinks", -1, "Android", languageTag);
+        request.getWithParams("customLinks", -1, "Android", languageTag);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class SpringboardRequests {
         }
 
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-        request.send("customFeatures", -1, "Android", languageTag);
+        request.getWithParams("customFeatures", -1, "Android", languageTag);
     }
 
     /*** A listener for the requestExtensibleLink method */

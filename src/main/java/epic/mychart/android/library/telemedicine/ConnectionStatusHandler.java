@@ -15,7 +15,7 @@ final class ConnectionStatusHandler implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         if (response == null) {
             callback.onError(null);
             return;

@@ -21,7 +21,7 @@ final class InitVideoResponseHandler implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         // A null result from parseObject is taken as a parse failure.
         InitVideoResponse dto = XmlUtils.parseObject(response, "InitializeResponse", InitVideoResponse.class);
         if (dto == null) {

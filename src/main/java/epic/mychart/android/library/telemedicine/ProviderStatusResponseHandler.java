@@ -21,7 +21,7 @@ final class ProviderStatusResponseHandler implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String response) {
+    public void onResponse(String response) {
         // The root must be "GetProviderStatusResponse"; a null result, including a failed parse,
         // becomes onError(null).
         GetProviderStatusResponse dto = XmlUtils.parseObject(response, "GetProviderStatusResponse", GetProviderStatusResponse.class);

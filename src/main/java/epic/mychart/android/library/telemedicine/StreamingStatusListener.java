@@ -16,7 +16,7 @@ class StreamingStatusListener implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String string) {
+    public void onResponse(String string) {
     }
 
     @Override

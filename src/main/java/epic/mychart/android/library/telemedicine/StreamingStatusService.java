@@ -42,12 +42,11 @@ public class StreamingStatusService extends Service {
 
         // Make the request.
         String requestData = TelemedicineApi.setStreamingStatus(date, videoVisitKey, Integer.toString(status), isExternal, orgUid);
-        // On SDK levels below 11 the request goes through executeLegacy; from 11 on it goes
-        // through execute.
+        // Both SDK branches send the same request.
         if (Build.VERSION.SDK_INT < 11) { // If we're running an older version of the OS
-            task.executeLegacy("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());
+            task.sendRequest("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());
         } else {
-            task.execute("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());
+            task.sendRequest("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());
         }
         // Have the intent redelivered if the service is killed before it finishes.
         return START_REDELIVER_INTENT;

@@ -159,7 +159,7 @@ public final class TelemedicineApi {
             xmlWriter.endElement("TelemedicineInitialize");
             xmlWriter.endDocument();
             // The request runs asynchronously; results come through InitVideoResponseHandler.
-            request.execute("Telemedicine/Initialize", xmlWriter.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/Initialize", xmlWriter.toString(), Session.getLocalUserIndex());
             return request;
         } catch (Exception e) {
             // Build failures reach the callback directly and null is returned, so callers must
@@ -258,7 +258,7 @@ public final class TelemedicineApi {
             }
             writer.endElement("TelemedicineSetConnectionStatus");
             writer.endDocument();
-            request.execute("Telemedicine/SetConnectionStatus", writer.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/SetConnectionStatus", writer.toString(), Session.getLocalUserIndex());
         } catch (Exception e) {
             callback.onError(new ServerResponse(e));
         }
@@ -342,7 +342,7 @@ public final class TelemedicineApi {
             xmlWriter.writeElement("OrgID", org.getOrganizationId());
             xmlWriter.endElement("GetProviderStatus");
             xmlWriter.endDocument();
-            request.execute("Telemedicine/GetProviderStatus", xmlWriter.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/GetProviderStatus", xmlWriter.toString(), Session.getLocalUserIndex());
             return request;
         } catch (Exception e) {
             callback.onError(new ServerResponse(e));

@@ -21,7 +21,7 @@ class TestResultDetailCallback implements ResponseListener<TestResultDetail> {
     }
 
     @Override
-    public void onSuccess(TestResultDetail response) {
+    public void onResponse(TestResultDetail response) {
         activity.testResultDetail = response;
         activity.hasOverrideDetails = true;
         // When a redirect is pending, onLoginSuccess is not called here.

@@ -37,7 +37,7 @@ class TestResultDetailLoadCallback implements ResponseListener<OrganizationFilte
     }
 
     @Override
-    public void onSuccess(OrganizationFilter response) {
+    public void onResponse(OrganizationFilter response) {
         // A blank response shows the organization error
         if(StringUtils.isBlank(response.getText())) {
             activity.showOrganizationError(info, name);

@@ -93,7 +93,7 @@ final class FlowsheetRequests {
     static AsyncTask fetchFlowsheets(final FlowsheetListCallback callback) {
         ServiceRequest serviceRequest = new ServiceRequest<>(new FlowsheetListCallbackAdapter(callback));
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-        serviceRequest.addRequest("Flowsheets", null, Flowsheet.class, "Flowsheet");
+        serviceRequest.requestList("Flowsheets", null, Flowsheet.class, "Flowsheet", -1);
 
         return serviceRequest;
     }
@@ -114,7 +114,7 @@ final class FlowsheetRequests {
 
         // Sent for the current local user index, so the readings belong to the signed-in user's
         // session.
-        serviceRequest.addRequest("Flowsheets/GetReadings", requestText, Session.getLocalUserIndex());
+        serviceRequest.sendRequest("Flowsheets/GetReadings", requestText, Session.getLocalUserIndex());
         return serviceRequest;
     }
 
@@ -124,7 +124,7 @@ final class FlowsheetRequests {
     static void addReadings(String readingsRequest, final AddReadingsListener listener) {
         ServiceRequest serviceRequest = new ServiceRequest<>(new AddReadingsCallback(listener));
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-        serviceRequest.addRequest("Flowsheets/AddReadings", readingsRequest, Session.getLocalUserIndex());
+        serviceRequest.sendRequest("Flowsheets/AddReadings", readingsRequest, Session.getLocalUserIndex());
     }
 
     static AsyncTask fetchFlowsheetInfo(String flowsheetId, final FlowsheetCallback callback) {
@@ -139,7 +139,7 @@ final class FlowsheetRequests {
             return null;
         }
 
-        serviceRequest.addRequest("FlowsheetInfo", requestText, Session.getLocalUserIndex());
+        serviceRequest.sendRequest("FlowsheetInfo", requestText, Session.getLocalUserIndex());
         return serviceRequest;
     }
 

@@ -64,7 +64,7 @@ public final class MyChartWebClient {
      */
     public MyChartWebClient(String methodName) {
         mWebState = new ServerResponse();
-        mWebState.setMethodName(methodName);
+        mWebState.setMethod(methodName);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class MyChartWebClient {
         // With no user in the session this gives a server error. "NULLACCESS" is stored so that
         // the response string is not empty.
         if (user == null) {
-            mWebState.setResponseString("NULLACCESS", true);
+            mWebState.setResponseText("NULLACCESS", true);
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
             return;
         }
@@ -99,7 +99,7 @@ public final class MyChartWebClient {
                 return;
             }
 
-            String data = mWebState.getResponseString();
+            String data = mWebState.getResponseText();
             if (StringUtils.isNullOrWhiteSpace(data)) {
                 mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
                 return;
@@ -110,7 +110,7 @@ public final class MyChartWebClient {
 
         // No accounts
         if (patients.size() == 0) {
-            mWebState.setResponseString("NOACCESS", true);
+            mWebState.setResponseText("NOACCESS", true);
             mWebState.setLoginResult(LoginHelper.AuthError.NoPatientAccess);
             return;
         }
@@ -128,7 +128,7 @@ public final class MyChartWebClient {
                 String sPatientId = "";
                 mWebState.reset();
                 fetchServiceUrl("patientInformation", patientAccessIndex, ServiceRequest.ServiceType.MyChart_2010_Service);
-                final String patientInfoResults = mWebState.getResponseString();
+                final String patientInfoResults = mWebState.getResponseText();
                 if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(patientInfoResults)) {
                     final String accountID = XmlUtils.getTagValue(patientInfoResults, "AccountID");
                     sPatientId = accountID;
@@ -136,7 +136,7 @@ public final class MyChartWebClient {
                     // If the lookup fails, a placeholder ID built from the index is used so that
                     // every access still has an ID, for example "tempWPR1". The loop continues.
                     sPatientId = "tempWPR" + patientAccessIndex;
-                    mWebState.setResponseString(sPatientId, true);
+                    mWebState.setResponseText(sPatientId, true);
                 }
                 access.setAccountId(sPatientId);
             }
@@ -175,7 +175,7 @@ public final class MyChartWebClient {
         ContextProvider.get().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
         UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
-        mWebState.setResponseString("SUCCESS", true);
+        mWebState.setResponseText("SUCCESS", true);
         mWebState.setLoginResult(LoginHelper.AuthError.Success);
     }
 
@@ -200,14 +200,14 @@ public final class MyChartWebClient {
             // unless an earlier call on this client already filled it.
             if (!isPhonebookExpired()) {
                 cachedPhonebook = PreferenceStore.getStringOrDefault("Preference_Phonebook_XML", "");
-                mWebState.setResponseString(cachedPhonebook, true);
-                mWebState.setRequestUrl("epicmychart://utilies/DataConnector/getPhonebook");
+                mWebState.setResponseText(cachedPhonebook, true);
+                mWebState.setUrl("epicmychart://utilies/DataConnector/getPhonebook");
             }
         }
 
         // This checks the shared response string, not cachedPhonebook, so any text already held by
         // mWebState also stops the download.
-        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseString())) {
+        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseText())) {
             shouldFetch = true;
         }
 
@@ -215,7 +215,7 @@ public final class MyChartWebClient {
         long phonebookInstant = 0;
         if (shouldFetch) {
             fetchOrgInfo(phonebookUrl);
-            phonebook = mWebState.getResponseString();
+            phonebook = mWebState.getResponseText();
 
             // On a failed or cancelled download the method returns before parsing. Parsed data and
             // the stored server settings are left untouched.
@@ -233,14 +233,14 @@ public final class MyChartWebClient {
 
         // A cached phonebook that is blank ends here without parsing and without saving any
         // settings.
-        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseString())) {
+        if (StringUtils.isNullOrWhiteSpace(mWebState.getResponseText())) {
             return;
         }
 
         try {
-            mWebState.setData(XmlUtils.parseArray(XmlUtils.parseDocument(mWebState.getResponseString()), "WebServer", "ArrayOfWebServer", WebServer.class));
+            mWebState.setBody(XmlUtils.parseArray(XmlUtils.parseDocument(mWebState.getResponseText()), "WebServer", "ArrayOfWebServer", WebServer.class));
         } catch (XmlPullParserException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -250,7 +250,7 @@ public final class MyChartWebClient {
 
         // Store the phonebook in the preference store
         if (shouldFetch && StringUtils.isNullOrWhiteSpace(phonebookUrl)) {
-            String newPhonebook = mWebState.getResponseString();
+            String newPhonebook = mWebState.getResponseText();
             PreferenceStore.putString("Preference_Phonebook_XML", newPhonebook);
             // The expiry is the download time plus 3600000 ms, which is one hour. A download at
             // instant 1000 therefore expires at 3601000.
@@ -301,7 +301,7 @@ public final class MyChartWebClient {
                 addDefaultHeaders(connection);
             }
         } catch (Throwable e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
         }
 
         return connection;
@@ -333,7 +333,7 @@ public final class MyChartWebClient {
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -373,7 +373,7 @@ public final class MyChartWebClient {
 
                 readResponse(connection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 connection.disconnect();
             }
@@ -385,7 +385,7 @@ public final class MyChartWebClient {
      * @param connection An established HttpURLConnection
      */
     private void readResponse(HttpURLConnection connection) {
-        mWebState.loadResponse(connection, true);
+        mWebState.processResponse(connection, true);
     }
 
     /**
@@ -431,7 +431,7 @@ public final class MyChartWebClient {
         }
         catch (Exception e) {
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError); // Generic login error
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -448,7 +448,7 @@ public final class MyChartWebClient {
             return;
         }
 
-        String responseString = mWebState.getResponseString();
+        String responseString = mWebState.getResponseText();
         if (StringUtils.isNullOrWhiteSpace(responseString)) {
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
             return;
@@ -599,7 +599,7 @@ public final class MyChartWebClient {
         try {
             uri = new URL(url);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -665,7 +665,7 @@ public final class MyChartWebClient {
                 // Read response
                 readResponse(urlConnection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 // The stream is closed before disconnecting. The output is flushed when the
                 // response is read.
@@ -689,7 +689,7 @@ public final class MyChartWebClient {
             // return null. Nothing is sent in that case.
             urlConnection = createDefaultConnection(buildServiceUrl(requestType, legacyInstance, null, serviceType), true);
         } catch (Exception e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -708,7 +708,7 @@ public final class MyChartWebClient {
 
                     writer.writeTo(wr);
                 } catch (Throwable e) {
-                    mWebState.setException(e);
+                    mWebState.setError(e);
                 } finally {
                     AuthState.closeQuietly(wr);
                 }
@@ -716,7 +716,7 @@ public final class MyChartWebClient {
                 // Read response, also when writing the body failed
                 readResponse(urlConnection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 urlConnection.disconnect();
             }
@@ -751,7 +751,7 @@ public final class MyChartWebClient {
             readFromUrl(uri, true);
         }
 
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (!mWebState.isSuccess() || StringUtils.isNullOrWhiteSpace(data)) {
             data = null;
         }
@@ -792,9 +792,9 @@ public final class MyChartWebClient {
      * @param <T>
      */
     private <T extends XmlReadable> void parseResponse(Class<T> cls, String typeMapName) {
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(data)) {
-            mWebState.setData(XmlUtils.parseObject(data, typeMapName, cls));
+            mWebState.setBody(XmlUtils.parseObject(data, typeMapName, cls));
         }
     }
 
@@ -810,9 +810,9 @@ public final class MyChartWebClient {
      */
     public final <T extends XmlReadable> void fetchAndParse(String aAetAdminCommandEnum, String[] optionalDataCaptures, Class<T> cls, String typeMapName, ServiceRequest.ServiceType serviceType, int legacyInstance) {
         fetchServiceData(aAetAdminCommandEnum, legacyInstance, optionalDataCaptures, serviceType);
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (!StringUtils.isNullOrWhiteSpace(data) && mWebState.isSuccess()) {
-            mWebState.setData(XmlUtils.parseList(data, typeMapName, cls));
+            mWebState.setBody(XmlUtils.parseList(data, typeMapName, cls));
         }
     }
 
@@ -825,7 +825,7 @@ public final class MyChartWebClient {
      */
     void fetchDictionary(String aAetAdminCommandEnum, String serverKey, ServiceRequest.ServiceType serviceType, String[] optionalDataCaptures) {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(data)) {
             XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.forServer(serverKey));
         }
@@ -844,7 +844,7 @@ public final class MyChartWebClient {
             // Request the mobile assets for the device language
             postXmlToUrl(BrandingManager.BrandingAssets.buildMobileAssetsUrl(baseUrl, deviceLanguage), "", null);
 
-            String assetsContent = mWebState.getResponseString();
+            String assetsContent = mWebState.getResponseText();
             if (!mWebState.isSuccess() || StringUtils.isNullOrWhiteSpace(assetsContent)) {
                 BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null); // Bundled app assets will be used
                 return;
@@ -904,13 +904,13 @@ public final class MyChartWebClient {
     private void fetchImageInternal(String urlString, int width, int height,
                                     BitmapUtils.SampledBitmap sampledBitmap,
                                     boolean isRetry) {
-        mWebState.setRequestUrl(urlString);
+        mWebState.setUrl(urlString);
 
         URL url = null;
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -940,14 +940,14 @@ public final class MyChartWebClient {
             // below decides between a retry and an error.
             if(sampledBitmap != null){
                 if(sampledBitmap.isDecoded()){
-                    mWebState.setData(sampledBitmap.getBitmap());
-                    mWebState.setResponseString("goodResult", true);
+                    mWebState.setBody(sampledBitmap.getBitmap());
+                    mWebState.setResponseText("goodResult", true);
                 }
             } else{
                 throw new Exception("Image could not be decoded");
             }
         }  catch (Exception e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
         } finally {
             AuthState.closeQuietly(in);
             if (urlConnection != null) {
@@ -958,7 +958,7 @@ public final class MyChartWebClient {
         // on a failed retry, record an error
         if (sampledBitmap != null && sampledBitmap.isSampled() && !sampledBitmap.isDecoded() ) {
             if(isRetry) {
-                mWebState.setException(new Exception("Image could not be decoded"));
+                mWebState.setError(new Exception("Image could not be decoded"));
             } else {
                 fetchImageInternal(urlString, width, height, sampledBitmap, true);
             }
@@ -1044,14 +1044,14 @@ public final class MyChartWebClient {
         String urlString = formatServiceUrl(baseUrl, methodName, legacyInstance, serviceType);
         // The request URL is recorded before the path segments are appended, so the URL kept in
         // the ServerResponse never carries the optional data captures.
-        mWebState.setRequestUrl(urlString);
+        mWebState.setUrl(urlString);
         urlString = urlString + optionalData;
 
         URL url = null;
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             // A null URL here ends up in readFromUrlWithTimeout, which returns early, or in
             // createConnection, where url.openConnection() throws and the error is recorded.
             // Either way the caller only sees the exception stored in mWebState.
@@ -1181,12 +1181,12 @@ public final class MyChartWebClient {
      * @return LoginHelper.AuthError which best matches the login server error
      */
     private LoginHelper.AuthError getLoginError() {
-        if (mWebState.isSecurityException()) { //SecurityException
+        if (mWebState.isSecurityError()) { //SecurityException
             return LoginHelper.AuthError.SecurityException;
         }
 
         // 429 is Too Many Requests.
-        if(mWebState.getResponseCode() == 429) {
+        if(mWebState.getStatusCode() == 429) {
             return LoginHelper.AuthError.ServerOverload; // 429 = Too Many Requests
         }
 
@@ -1231,7 +1231,7 @@ public final class MyChartWebClient {
      * to the preference store
      */
     private void saveServerSettings() {
-        ItemCollection associatedItems = (ItemCollection)mWebState.getData();
+        ItemCollection associatedItems = (ItemCollection)mWebState.getBody();
         HashMap<String, String> items = associatedItems.getProperties();
 
         String reportAddress = "";

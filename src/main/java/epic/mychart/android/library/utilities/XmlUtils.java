@@ -8,7 +8,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.custominterfaces.XmlReadable;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customobjects.ParcelableObjectList;
-import epic.mychart.android.library.utilities.WebService.ServiceType;
+import epic.mychart.android.library.utilities.ServiceRequest.ServiceType;
 
 import java.io.IOException;
 import java.io.StringReader;

@@ -31,7 +31,7 @@ final class AppointmentListParser implements ResponseListener<ItemCollection<App
      * Invoked when the server returns a successful response.
      */
     @Override
-    public void onSuccess(ItemCollection<Appointment> artifact)
+    public void onResponse(ItemCollection<Appointment> artifact)
     {
         // Retrieve potential LoadMoreDat from collection
         String loadMoreDat = null;

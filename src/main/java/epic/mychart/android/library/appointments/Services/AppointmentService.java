@@ -279,10 +279,10 @@ public final class AppointmentService {
             final boolean hideUpcomingEds = !Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.UPCOMING_ED_VISITS);
             // Send the request to load the future appointments
             try {
-                request.setFilterClass(OrganizationFilter.class);
+                request.setResponseClass(OrganizationFilter.class);
                 // Always requests external appointments, groups panels, and hides ED visits unless
                 // the upcoming-ED feature is on.
-                request.post(serviceFragment, buildFutureAppointmentsRequest(true, hideUpcomingEds, false), Session.getLocalUserIndex());
+                request.sendRequest(serviceFragment, buildFutureAppointmentsRequest(true, hideUpcomingEds, false), Session.getLocalUserIndex());
             } catch (IOException e) {
                 listener.onError(new ServerResponse(e));
             }
@@ -301,7 +301,7 @@ public final class AppointmentService {
             }
 
             request.setServiceType(serviceType);
-            request.getAll(serviceFragment, null, FutureAppointmentsResponse.class, responseTag, Session.getLocalUserIndex());
+            request.requestObject(serviceFragment, null, FutureAppointmentsResponse.class, responseTag, Session.getLocalUserIndex());
         }
     }
 
@@ -365,7 +365,7 @@ public final class AppointmentService {
 
             // An empty body is skipped without notifying the listener.
             if (!TextHelper.isNullOrEmpty(postBody)) {
-                request.post("confirmAppointment", postBody, Session.getLocalUserIndex());
+                request.sendRequest("confirmAppointment", postBody, Session.getLocalUserIndex());
             }
         } catch (IOException e) {
             // A build failure reports an error with a null response, so listeners must handle
@@ -403,13 +403,13 @@ public final class AppointmentService {
         ServiceRequest<String> request = new ServiceRequest<>(new ForwardingCallback(listener));
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
         // The request is cached, unlike the past-appointment loads, which disable caching.
-        request.setUseCache(true);
+        request.setCacheEnabled(true);
 
         try {
             // Limited mode asks only for local appointments (showExternal false), hides ED visits,
             // and flags the request as hello-patient. A negative userId means the current local
             // user.
-            request.post("Visits/FutureAppointments", buildFutureAppointmentsRequest(false, true, true), userId >= 0 ? userId : Session.getLocalUserIndex());
+            request.sendRequest("Visits/FutureAppointments", buildFutureAppointmentsRequest(false, true, true), userId >= 0 ? userId : Session.getLocalUserIndex());
         } catch (IOException ex) {
             // A null listener is allowed here, but not in the other loaders.
             if (listener != null) {
@@ -448,8 +448,8 @@ public final class AppointmentService {
         request.setServiceType(serviceType);
 
         try {
-            request.setFilterClass(OrganizationFilter.class);
-            request.post("Visits/FutureAppointmentDetails", buildAppointmentDetailsRequest(csn, isEncrypted, orgInfo), userId >= 0 ? userId : Session.getLocalUserIndex());
+            request.setResponseClass(OrganizationFilter.class);
+            request.sendRequest("Visits/FutureAppointmentDetails", buildAppointmentDetailsRequest(csn, isEncrypted, orgInfo), userId >= 0 ? userId : Session.getLocalUserIndex());
         } catch (IOException e) {
             listener.onError(new ServerResponse(e));
         }
@@ -472,8 +472,8 @@ public final class AppointmentService {
             ServiceRequest<PastAppointment> request = new ServiceRequest<>(new PastAppointmentDetailsCallback(activeOrganizationId, listener));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
             try {
-                request.setFilterClass(OrganizationFilter.class);
-                request.post("Visits/PastAppointmentDetails", buildPastAppointmentDetailsRequest(dateAndTime,
+                request.setResponseClass(OrganizationFilter.class);
+                request.sendRequest("Visits/PastAppointmentDetails", buildPastAppointmentDetailsRequest(dateAndTime,
                         csn, organizationInfo, activeOrganizationId), Session.getLocalUserIndex());
             } catch (IOException e) {
                 listener.onError(new ServerResponse(e));
@@ -482,7 +482,7 @@ public final class AppointmentService {
             // This is the GetPastAppointmentDetails call used for non-H2G users
             ServiceRequest<PastAppointment> request = new ServiceRequest<>(new PastAppointmentForwarder(listener));
             // The non-H2G path passes only dateAndTime; csn and the organization are not used.
-            request.getList("encounter", new String[]{dateAndTime}, PastAppointment.class, "Encounter");
+            request.requestList("encounter", new String[]{dateAndTime}, PastAppointment.class, "Encounter");
         }
     }
 
@@ -518,7 +518,7 @@ public final class AppointmentService {
         ServiceRequest<Appointment> request = new ServiceRequest<>(new AppointmentListParser(listener));
         request.setCacheEnabled(false);
 
-        request.getListWithParams("appointments", new String[]{"past", userId}, Appointment.class, "Appointment");
+        request.requestList("appointments", new String[]{"past", userId}, Appointment.class, "Appointment");
     }
 
     /**
@@ -545,7 +545,7 @@ public final class AppointmentService {
         String postBody = buildRespondToOfferRequest(isAccept, offer);
 
         if (!TextHelper.isNullOrEmpty(postBody)) {
-            request.post("Visits/RespondToOffer", postBody, Session.getLocalUserIndex());
+            request.sendRequest("Visits/RespondToOffer", postBody, Session.getLocalUserIndex());
         } else {
             // An empty body reports an error with a null ServerResponse.
             listener.onError((ServerResponse) null);
@@ -602,7 +602,7 @@ public final class AppointmentService {
     private static void sendConfirmAppointmentByCsn(String csn, final ConfirmAppointmentListener listener) {
         // Old, non-panel appointment version
         ServiceRequest<Void> request = new ServiceRequest<>(new SuccessCallback(listener));
-        request.getWithParams("confirmAppointment", new String[]{csn});
+        request.getWithParams("confirmAppointment", -1, csn);
     }
 
     private static String buildRespondToOfferRequest(boolean isAccept, Offer offer) {
@@ -717,7 +717,7 @@ public final class AppointmentService {
         String postBody = buildMarkOffersViewedRequest(offers);
 
         if (!TextHelper.isNullOrEmpty(postBody)) {
-            request.post("Visits/MarkOffersAsViewed", postBody, Session.getLocalUserIndex());
+            request.sendRequest("Visits/MarkOffersAsViewed", postBody, Session.getLocalUserIndex());
         }
     }
 

@@ -44,7 +44,7 @@ final class PastAppointmentDetailsCallback implements ResponseListener<Organizat
      * @param organizationFilter An object containing the service's response.
      */
     @Override
-    public void onSuccess(OrganizationFilter organizationFilter) throws Throwable {
+    public void onResponse(OrganizationFilter organizationFilter) throws Throwable {
         PastAppointment appointment = new PastAppointment();
 
         // Parsing runs before the callback is touched, so a malformed response throws out of

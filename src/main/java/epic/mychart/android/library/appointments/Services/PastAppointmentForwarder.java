@@ -32,7 +32,7 @@ final class PastAppointmentForwarder implements ResponseListener<PastAppointment
      * @param pastAppointment The past appointment that was loaded
      */
     @Override
-    public void onSuccess(PastAppointment pastAppointment)
+    public void onResponse(PastAppointment pastAppointment)
     {
         // The appointment arrives already built, so it is handed on unchanged with no parsing or
         // ID adjustment, unlike the details callback that parses raw text.

@@ -24,7 +24,7 @@ final class PastAppointmentsParser implements ResponseListener<OrganizationFilte
      * @param organizationFilter An object containing the service's response.
      */
     @Override
-    public void onSuccess(OrganizationFilter organizationFilter)
+    public void onResponse(OrganizationFilter organizationFilter)
     {
         // The past appointments response is read with the future appointments response model,
         // which parses the same list and tracker structure under a different root tag.

@@ -32,7 +32,7 @@ final class VisitGuideParser implements ResponseListener<String>
      * @param stringResponse The service's response text.
      */
     @Override
-    public void onSuccess(String stringResponse) {
+    public void onResponse(String stringResponse) {
         // The root element name must match the response tag exactly; the parsed result is passed
         // to the callback without a null check, so the callback has to cope with whatever
         // parseObject returns.

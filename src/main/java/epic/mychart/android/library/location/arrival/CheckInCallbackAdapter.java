@@ -21,14 +21,14 @@ final class CheckInCallbackAdapter implements ResponseListener<String> {
     }
 
     @Override
-    public void onSuccess(String res) {
+    public void onResponse(String res) {
         if (delegate != null) {
             delegate.onResult(res);
         }
     }
 
     @Override
-    public void onFailure(ServerResponse res) {
+    public void onError(ServerResponse res) {
         if (delegate != null) {
             delegate.onError(res);
         }

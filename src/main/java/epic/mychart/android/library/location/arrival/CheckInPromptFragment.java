@@ -210,7 +210,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         try {
             // Only the IOException from building the request is caught here; a network failure
             // arrives through the adapter's onFailure.
-            serviceRequest.execute("Visits/CheckInAppointment", buildCheckInRequest(data));
+            serviceRequest.sendRequest("Visits/CheckInAppointment", buildCheckInRequest(data), -1);
         } catch (IOException e) {
             if (listener != null) {
                 Log.d("Geofence Test", "IO Exception");
