@@ -181,7 +181,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
             linkedAppointmentsServiceRequest.requestObject("linkedAppointments",
                                                              new String[] {apptCsn},
                                                              LinkedAppointments.class,
-                                                             "LinkedAppointments");
+                                                             "LinkedAppointments", -1);
         }
     }
 

@@ -17,7 +17,7 @@ class BillPaymentPaymentCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onPaymentResponse(String res) {
+    public void onResponse(String res) {
         PaymentResponse paymentResponse = XmlUtils.parseObject(res, "PaymentResponse", PaymentResponse.class);
 
         // Only a Declined result is treated as a failure; every other result goes to confirmation.
@@ -32,7 +32,7 @@ class BillPaymentPaymentCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onFailed(ServerResponse errorResponse) {
+    public void onError(ServerResponse errorResponse) {
         // Request failure: pay is turned back on like a decline, then the server error is shown.
         listener.activity.setPayEnabled(listener.activity.isPaymentReady());
         listener.activity.showErrorResult(errorResponse, true);

@@ -97,7 +97,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
             // The 2017 request expects a single GetHealthAdvisoriesResponse root element, while
             // the 2013 request expects a collection of HealthAdvisory items.
-            healthAdvisory2017ServiceRequest.requestObject(subserviceName, endpointName, subserviceType, "GetHealthAdvisoriesResponse");
+            healthAdvisory2017ServiceRequest.requestObject(subserviceName, null, subserviceType, "GetHealthAdvisoriesResponse", -1);
 
             return healthAdvisory2017ServiceRequest;
         }
@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
             final String endpointName = null;
             final Class<HealthAdvisory> subserviceType = HealthAdvisory.class;
 
-            healthAdvisory2013ServiceRequest.requestList(subserviceName, endpointName, subserviceType, "HealthAdvisory");
+            healthAdvisory2013ServiceRequest.requestList(subserviceName, null, subserviceType, "HealthAdvisory", -1);
 
             return healthAdvisory2013ServiceRequest;
         }

@@ -78,7 +78,7 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<Allergy>> request = new ServiceRequest<>(new AllergiesListCallback(cb));
-            request.requestList("allergies", null, Allergy.class, "Allergy");
+            request.requestList("allergies", null, Allergy.class, "Allergy", -1);
         }
     }
 
@@ -133,7 +133,7 @@ public final class HealthSummaryService
         {
             ServiceRequest<ItemCollection<HealthIssue>> request = new ServiceRequest<>(new HealthIssuesListCallback(cb));
             request.requestList("currentHealthIssues", null,
-                    HealthIssue.class, "CurrentHealthIssue");
+                    HealthIssue.class, "CurrentHealthIssue", -1);
         }
     }
 
@@ -147,7 +147,7 @@ public final class HealthSummaryService
         // Immunizations always use the plain collection endpoint, with no H2G branch.
         ServiceRequest<ItemCollection<Immunization>> request = new ServiceRequest<>(new ImmunizationsListCallback(cb));
         request.requestList("immunizations", null, Immunization.class,
-                "Immunization");
+                "Immunization", -1);
     }
 
     /**

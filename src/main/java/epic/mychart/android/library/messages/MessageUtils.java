@@ -203,7 +203,7 @@ public final class MessageUtils {
                     "inboxList",
                     new String[]{patientId},
                     Message.class,
-                    "Message"
+                    "Message", -1
             );
             currTask = serviceRequest;
         }
@@ -241,7 +241,7 @@ public final class MessageUtils {
                     "messageDetail",
                     new String[]{messageId},
                     Message.class,
-                    "MessageDetail");
+                    "MessageDetail", -1);
         }
     }
 

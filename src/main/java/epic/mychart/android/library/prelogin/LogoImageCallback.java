@@ -19,7 +19,7 @@ class LogoImageCallback extends BaseWebServerView<Bitmap> {
     }
 
     @Override
-    public void onLoaded(Bitmap loadedBitmap) {
+    public void onResponse(Bitmap loadedBitmap) {
         // The bitmap is cached on the server even when it is not shown. It is applied only if the
         // holder still wants this banner URL, because a recycled view may now show another server.
         boolean success = false;
@@ -41,7 +41,7 @@ class LogoImageCallback extends BaseWebServerView<Bitmap> {
 
 
     @Override
-    public void onLoadFailed(ServerResponse loadResponse) {
+    public void onError(ServerResponse loadResponse) {
         owner.adjustNameLayout((LoginViewHandler.LoginItemHolder) view.getTag());
     }
 }

@@ -18,7 +18,7 @@ class SlotReviewCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void handleResponse(String response) throws Throwable {
+    public void onResponse(String response) throws Throwable {
         // A fresh response object replaces any earlier one, so a retry never keeps fields from the
         // last attempt.
         activity.postAppointmentResponse = new PostAppointmentResponse();
@@ -36,7 +36,7 @@ class SlotReviewCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void handleError(ServerResponse errorResult) {
+    public void onError(ServerResponse errorResult) {
         // The false flag is passed unchanged on every error result.
         activity.showErrorResult(errorResult, false);
     }

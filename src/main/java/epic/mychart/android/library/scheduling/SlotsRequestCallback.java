@@ -30,7 +30,7 @@ class SlotsRequestCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void handleResponse(String response) throws XmlPullParserException {
+    public void onResponse(String response) throws XmlPullParserException {
         // Slot elements are read from under the Slots root of the response body.
         ItemCollection<Slot> slots = XmlUtils.parseList(
                 XmlUtils.createPullParser(response),
@@ -44,7 +44,7 @@ class SlotsRequestCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void handleError(ServerResponse errorResult) {
+    public void onError(ServerResponse errorResult) {
         // On error the day is marked Unknown rather than left as loading, so it can be requested
         // again.
         owner.slots.setAvailability(SlotDay.Availability.Unknown);

@@ -17,7 +17,7 @@ final class FeatureXmlCallback implements ResponseListener<String> {
     }
 
     @Override
-    public void onResult(String result) {
+    public void onResponse(String result) {
         ItemCollection<CustomFeature> features = XmlUtils.parseListFromXml(result, "Feature", CustomFeature.class);
         // Drop the features that are not supported
         for (int i = features.getItems().size()-1; i >= 0; i--) {
