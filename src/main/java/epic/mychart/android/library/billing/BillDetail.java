@@ -147,12 +147,12 @@ public class BillDetail extends PaymentAmounts implements IParcelable {
                         break;
 
                     case "recentpayments" :
-                        this.setRecentPayments(XmlUtils.parseList(parser, "RecentPayment",
+                        this.setRecentPayments(XmlUtils.parseParcelableList(parser, "RecentPayment",
                                 "RecentPayments", RecentPayment.class));
                         break;
 
                     case "statements" :
-                        this.setStatements(XmlUtils.parseList(parser, "Statement", "Statements",
+                        this.setStatements(XmlUtils.parseParcelableList(parser, "Statement", "Statements",
                                 Statement.class));
                         break;
 

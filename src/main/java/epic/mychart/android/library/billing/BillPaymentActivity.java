@@ -182,22 +182,22 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     {
         StringBuilder request = new StringBuilder();
 
-        request.append(XmlUtils.createRequestHeader("StoredCardsAndSettingsRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
+        request.append(XmlUtils.openTagWithNamespace("StoredCardsAndSettingsRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
 
         switch(paymentContext)
         {
             case BILL_PAYMENT:
-                request.append(XmlUtils.createElement("BillingAccountID", billSummary.getAccount().getId()));
+                request.append(XmlUtils.wrapElement("BillingAccountID", billSummary.getAccount().getId()));
                 break;
             case VISIT_PAYMENT:
-                request.append(XmlUtils.createElement("AppointmentDAT", appointment.getDat()));
+                request.append(XmlUtils.wrapElement("AppointmentDAT", appointment.getDat()));
                 break;
             case RX_REFILL:
-                request.append(XmlUtils.createElement("PharmacyID", pharmacy.getId()));
+                request.append(XmlUtils.wrapElement("PharmacyID", pharmacy.getId()));
                 break;
         }
 
-        request.append(XmlUtils.createElement("Workflow", Integer.toString(getWorkflowType())));
+        request.append(XmlUtils.wrapElement("Workflow", Integer.toString(getWorkflowType())));
 
         request.append("</StoredCardsAndSettingsRequest>");
 

@@ -49,8 +49,8 @@ public class BillingRequests {
         String requestXml = "";
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
-            writer.startDocument();
-            writer.startElement("BillingAccountDetailsRequest");
+            writer.startDocumentUtf8();
+            writer.startTag("BillingAccountDetailsRequest");
             writer.writeElement("BillingAccountId", billingAccountId);
             writer.writeElement("BillingAccountType", Integer.toString(billingAccountType));
             // The patient index is left empty for the active user and set only for a proxy
@@ -58,7 +58,7 @@ public class BillingRequests {
             writer.writeElement("BillingPatientIndex", Session.isUserActive() ? "" : Integer.toString(Session.getLocalUserIndex()));
             writer.writeElement("EncryptedBillingAccountId", encryptedBillingAccountId);
             writer.writeElement("EncryptedBillingAccountType", encryptedBillingAccountType);
-            writer.endElement("BillingAccountDetailsRequest");
+            writer.endTag("BillingAccountDetailsRequest");
             writer.endDocument();
             requestXml = writer.toString();
         } catch (IOException e) {
@@ -88,15 +88,15 @@ public class BillingRequests {
         String requestXml = "";
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
-            writer.startDocument();
-            writer.startElement("UpdateStatementViewedStatusRequest");
+            writer.startDocumentUtf8();
+            writer.startTag("UpdateStatementViewedStatusRequest");
             writer.writeElement("BillingAccountId", statement.getBillingAccountId());
             writer.writeElement("StatementRecordId", statement.getRecordId());
             // The type is sent as its enum ordinal, so reordering that enum changes what the
             // server receives.
             writer.writeElement("BillingAccountType", Integer.toString(statement.getBillingAccountType().ordinal()));
             writer.writeElement("BillingPatientIndex", Session.isUserActive() ? "" : Integer.toString(Session.getLocalUserIndex()));
-            writer.endElement("UpdateStatementViewedStatusRequest");
+            writer.endTag("UpdateStatementViewedStatusRequest");
             writer.endDocument();
             requestXml = writer.toString();
         } catch (IOException e) {

@@ -110,10 +110,10 @@ public final class CommunityOrganizationManager {
 
     private static String buildOrganizationsRequest(String feature) throws IOException {
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2019_Service);
-        writer.startDocument();
-        writer.startElement("GetOrganizationsWithAccessToFeatureRequest");
+        writer.startDocumentUtf8();
+        writer.startTag("GetOrganizationsWithAccessToFeatureRequest");
         writer.writeElement("Feature", feature);
-        writer.endElement("GetOrganizationsWithAccessToFeatureRequest");
+        writer.endTag("GetOrganizationsWithAccessToFeatureRequest");
         writer.endDocument();
         return writer.toString();
     }

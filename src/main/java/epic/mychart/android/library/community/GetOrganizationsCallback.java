@@ -18,7 +18,7 @@ final class GetOrganizationsCallback implements ResponseListener<String> {
     public void onResponse(String response) {
         // If parsing produced null, the parser is dereferenced here whenever a listener is
         // present.
-        OrganizationInfoParser parser = XmlUtils.parse(response,
+        OrganizationInfoParser parser = XmlUtils.parseObject(response,
                                                                      "GetOrganizationsWithAccessToFeatureResponse",
                                                                      OrganizationInfoParser.class);
         if (listener != null) {

@@ -80,11 +80,11 @@ public class GoogleFitInfo implements IParcelable {
                         // The parsed list is routed through sortAllowedRows instead of being
                         // stored directly, so the blood pressure ordering always applies after
                         // parsing.
-                        sortAllowedRows(XmlUtils.parseList(parser, "RowInformation", "AllowedRows", AllowedRowInformation.class).getList());
+                        sortAllowedRows(XmlUtils.parseList(parser, "RowInformation", "AllowedRows", AllowedRowInformation.class).getItems());
                         break;
                     }
                     case "devices": {
-                        setLinkedDevices(XmlUtils.parseList(parser, "Device", "Devices", LinkedDevice.class).getList());
+                        setLinkedDevices(XmlUtils.parseList(parser, "Device", "Devices", LinkedDevice.class).getItems());
                         break;
                     }
                     case "linkinformation": {

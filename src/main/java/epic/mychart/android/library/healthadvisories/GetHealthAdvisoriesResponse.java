@@ -4,6 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
+import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -89,7 +90,7 @@ public class GetHealthAdvisoriesResponse implements IParcelable
                 {
                     advisories.clear();
 
-                    XmlUtils.ParseListResult<HealthAdvisory> advisories =
+                    ItemCollection<HealthAdvisory> advisories =
                             XmlUtils.parseList(parent, "HealthAdvisory", "HealthAdvisories", HealthAdvisory.class);
 
                     // The local variable hides the field, so "this." is needed to reach the field

@@ -163,7 +163,7 @@ public class Allergy implements IParcelable
                 switch (StringUtils.toLowerCaseUs(XmlUtils.getLocalName(parser)))
                 {
                     case "orginfo":
-                        setOrganizationInfos(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).c());
+                        setOrganizationInfos(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getItems());
                         break;
                     case "name":
                         setName(parser.nextText());

@@ -143,7 +143,7 @@ public class HealthIssue implements IParcelable
                 switch (XmlUtils.getLocalName(parser).toLowerCase(Locale.US))
                 {
                     case "orginfo":
-                        setOrganizationInfos(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).c());
+                        setOrganizationInfos(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfo", OrganizationInfo.class).getItems());
                         break;
                     case "name":
                         setName(parser.nextText());
@@ -157,7 +157,7 @@ public class HealthIssue implements IParcelable
                         setId(parser.nextText());
                         break;
                     case "codelist":
-                        setCodes(XmlUtils.parseList(parser, "Code", "CodeList", HealthIssueCode.class).c());
+                        setCodes(XmlUtils.parseList(parser, "Code", "CodeList", HealthIssueCode.class).getItems());
                         break;
                 }
             }

@@ -34,7 +34,7 @@ public final class HealthSummaryService
      */
     private static String buildAllergiesRequest(Boolean addPatientEntered, Boolean showExternal) throws IOException {
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2016_Service);
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startTag("GetAllergiesRequest");
 
         // The boxed arguments must not be null, or toString throws; both callers pass literals.
@@ -92,7 +92,7 @@ public final class HealthSummaryService
         // Built the same way as the allergies request; only the root tag differs.
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2016_Service);
 
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startTag("GetCurrentHealthIssuesRequest");
 
         writer.writeElement("addPatientEntered", addPatientEntered.toString());

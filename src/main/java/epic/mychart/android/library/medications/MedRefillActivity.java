@@ -247,14 +247,14 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         StringBuilder xml = new StringBuilder();
 
-        xml.append(XmlUtils.openTag("RefillPaymentInformationRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
+        xml.append(XmlUtils.openTagWithNamespace("RefillPaymentInformationRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
         xml.append(XmlUtils.openTag("MedicationOrders"));
 
         for (String medicationId : medicationIds)
         {
             Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
-            xml.append(XmlUtils.openTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service));
+            xml.append(XmlUtils.openTagWithNamespace("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service));
             xml.append(XmlUtils.element("OrderID", currentMed.getOrderId()));
             xml.append(XmlUtils.closeTag("MedicationForRefill"));
         }
@@ -267,7 +267,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             pharmacyId = selectedPharmacy.getId();
         }
 
-        xml.append(XmlUtils.element("PharmacyID", pharmacyId));
+        xml.append(XmlUtils.wrapElement("PharmacyID", pharmacyId));
         xml.append(XmlUtils.closeTag("RefillPaymentInformationRequest"));
 
         return xml.toString();
@@ -281,16 +281,16 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
 
-            xmlWriter.startDocument();
-            xmlWriter.startElement("MedicationRefill");
-            xmlWriter.startElement("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("MedicationRefill");
+            xmlWriter.startTag("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
 
             int commentIndex = 0;
             for (String medicationId : medicationIds)
             {
                 Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
-                xmlWriter.startElement("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+                xmlWriter.startTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
                 xmlWriter.writeElement("OrderID", currentMed.getOrderId(), ServiceRequest.ServiceType.MyChart_2011_Service);
                 xmlWriter.writeElement("LastUpdateInstant", currentMed.getLastUpdateInstant(), ServiceRequest.ServiceType.MyChart_2011_Service);
 
@@ -305,11 +305,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                 xmlWriter.writeElement("Comment", commentToSend, ServiceRequest.ServiceType.MyChart_2011_Service);
 
-                xmlWriter.endElement("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+                xmlWriter.endTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
                 ++commentIndex;
             }
 
-            xmlWriter.endElement("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+            xmlWriter.endTag("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
 
             String pharmacyId = "";
             String pharmacyName = "";
@@ -387,7 +387,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
             }
 
-            xmlWriter.endElement("MedicationRefill");
+            xmlWriter.endTag("MedicationRefill");
             xmlWriter.endDocument();
 
             retVal = xmlWriter.toString();

@@ -57,10 +57,10 @@ public class MedicationsFragment extends Fragment {
      */
     private static String buildMedicationsRequest2016() throws IOException {
         XmlWriter request = new XmlWriter(ServiceRequest.ServiceType.MyChart_2016_Service);
-        request.startDocument();
-        request.startElement("GetMedicationsRequest");
+        request.startDocumentUtf8();
+        request.startTag("GetMedicationsRequest");
         request.writeElement("addPatientEntered", "0"); // Exclude patient-entered medications
-        request.endElement("GetMedicationsRequest");
+        request.endTag("GetMedicationsRequest");
         request.endDocument();
         return request.toString();
     }
@@ -72,11 +72,11 @@ public class MedicationsFragment extends Fragment {
      */
     private static String buildMedicationsRequest2017(boolean showExternal) throws IOException {
         XmlWriter request = new XmlWriter(ServiceRequest.ServiceType.MyChart_2017_Service);
-        request.startDocument();
-        request.startElement("GetMedicationsRequest");
+        request.startDocumentUtf8();
+        request.startTag("GetMedicationsRequest");
         request.writeElement("addPatientEntered", "0"); // Exclude patient-entered medications
         request.writeElement("showExternal", Boolean.toString(showExternal));
-        request.endElement("GetMedicationsRequest");
+        request.endTag("GetMedicationsRequest");
         request.endDocument();
 
         return request.toString();

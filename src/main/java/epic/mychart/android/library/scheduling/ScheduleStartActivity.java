@@ -320,7 +320,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             // The map holds a single entry, the selected provider, whose list is filled below with
             // only the departments at the chosen location.
             providers.put(state.selectedProvider.getId(), new ArrayList<String>(state.selectedProvider.getDepartmentIds().size()));
-            ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getList();
+            ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getItems();
 
             for (String id : state.selectedProvider.getDepartmentIds()) {
                 // indexOf relies on Department equality by id; if an id is not among the
@@ -335,7 +335,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             // reasonIndex indexes the server category list directly, so that list must be in the
             // same order as state.categories.
             Intent intent = SlotsViewActivity.createIntent(this, providers, state.visitTypesInfo.getVisitType().getAllowedStartDate(),
-                    state.visitTypesInfo.getVisitType().getAllowedEndDate(), ((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getObjectId(),
+                    state.visitTypesInfo.getVisitType().getAllowedEndDate(), ((Category) state.providersInfo.getCategories().getItems().get(reasonIndex)).getObjectId(),
                     state.selectedProvider, origin);
 
             intent.addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP);
@@ -424,7 +424,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ServiceRequest request = new ServiceRequest(this, new DataLoadCallback(this));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2011_Service);
             request.setShowProgress(false);
-            request.requestObject("scheduling/providers", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingResponse.class, "SchedulingProvidersInformation", -1);
+            request.requestObject("scheduling/providers", new String[]{((Category) state.providersInfo.getCategories().getItems().get(reasonIndex)).getValue()}, SchedulingResponse.class, "SchedulingProvidersInformation", -1);
         } else {
             setupFooter();
         }
@@ -445,7 +445,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ServiceRequest request = new ServiceRequest(this, new ScheduleLoadCallback(this, reload));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2011_Service);
             request.setShowProgress(false);
-            request.requestObject("scheduling/visitTypes", new String[]{((Category) state.providersInfo.getCategories().getList().get(reasonIndex)).getValue()}, SchedulingPreferences.class, "VisitTypeInformation", -1);
+            request.requestObject("scheduling/visitTypes", new String[]{((Category) state.providersInfo.getCategories().getItems().get(reasonIndex)).getValue()}, SchedulingPreferences.class, "VisitTypeInformation", -1);
         }
     }
 
@@ -457,7 +457,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
 
         // An empty provider list disables the provider row, so the selection dialog cannot be
         // opened.
-        if (state.schedulingInfo != null && state.schedulingInfo.getSchedulingProviders().getList().size() != 0) {
+        if (state.schedulingInfo != null && state.schedulingInfo.getSchedulingProviders().getItems().size() != 0) {
             restoreSelection();
             providerContainer.setFocusable(true);
             providerContainer.setClickable(true);
@@ -513,7 +513,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             providerText.setText(state.selectedProvider.getName());
 
             // If no center matches centerId, the location text keeps its earlier value.
-            for (Category location : state.schedulingInfo.getCenters().getList()) {
+            for (Category location : state.schedulingInfo.getCenters().getItems()) {
                 if (centerId.equals(location.getValue())) {
                     locationText.setText(location.getName());
                 }
@@ -555,7 +555,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
         boolean blankLocation = StringUtils.isBlank(centerId);
         Category currentCenter = null;
 
-        for (Provider item : state.schedulingInfo.getSchedulingProviders().getList()) {
+        for (Provider item : state.schedulingInfo.getSchedulingProviders().getItems()) {
             // && binds tighter than ||, so this matches either a PCP during a blank-id search or
             // the provider with the saved id.
             if (blankId && item.isPcp() || serId.equals(item.getId())) {
@@ -570,7 +570,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
                     break;
                 }
 
-                for (Department department : state.schedulingInfo.getSchedulingDepartments().getList()) {
+                for (Department department : state.schedulingInfo.getSchedulingDepartments().getItems()) {
                     if (item.getDepartmentIds().indexOf(department.getId()) >= 0) {
                         Category center = department.getCenter();
 
@@ -692,7 +692,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
         // least one provider.
         locations.clear();
 
-        ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getList();
+        ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getItems();
         HashMap<String, Category> mappedCenters = new HashMap<>();
         populateCategories(mappedCenters, locations);
         assignProvidersToCategories(departments, mappedCenters, locations);
@@ -707,7 +707,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      * @param locations A list of locations.
      */
     private void populateCategories(HashMap<String, Category> mappedCenters, TreeMap<Category, ArrayList<Provider>> locations) {
-        for (Category center : state.schedulingInfo.getCenters().getList()) {
+        for (Category center : state.schedulingInfo.getCenters().getItems()) {
             locations.put(center, new ArrayList<Provider>());
             mappedCenters.put(center.getValue(), center);
         }
@@ -722,7 +722,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      *                  can schedule.
      */
     private void assignProvidersToCategories(ArrayList<Department> departments, HashMap<String, Category> mappedCenters, TreeMap<Category, ArrayList<Provider>> locations) {
-        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getList()) {
+        for (Provider provider : state.schedulingInfo.getSchedulingProviders().getItems()) {
             for (String id : provider.getDepartmentIds()) {
                 int index = departments.indexOf(new Department(id));
 

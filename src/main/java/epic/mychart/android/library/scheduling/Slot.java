@@ -60,7 +60,7 @@ public class Slot implements IParcelable {
                 } else if (tag.equals("Appointments")) {
                     // A later Appointments element replaces the list from an earlier one instead
                     // of adding to it.
-                    appointments = XmlUtils.parseList(xpp, "SlotAppointment", "Appointments", SlotAppointment.class).getList();
+                    appointments = XmlUtils.parseList(xpp, "SlotAppointment", "Appointments", SlotAppointment.class).getItems();
                 }
             }
 

@@ -41,7 +41,7 @@ public class SlotAppointment implements IParcelable {
                 if (tag.equals("Index")) {
                     setIndex(xpp.nextText());
                 } else if (tag.equals("Pools")) {
-                    pools = XmlUtils.parseList(xpp, "SlotAppointmentPool", "Pools", SlotAppointmentPool.class).getList();
+                    pools = XmlUtils.parseList(xpp, "SlotAppointmentPool", "Pools", SlotAppointmentPool.class).getItems();
                 }
             }
 

@@ -32,7 +32,7 @@ public class SlotAppointmentPool implements IParcelable
 				if (tagName.equals("Index"))
 					setIndex(pullParser.nextText());
 				else if (tagName.equals("Options"))
-					options = XmlUtils.<SlotAppointmentPoolOption>parseList(pullParser, "SlotAppointmentPoolOption", "Options", SlotAppointmentPoolOption.class).getList();
+					options = XmlUtils.<SlotAppointmentPoolOption>parseList(pullParser, "SlotAppointmentPoolOption", "Options", SlotAppointmentPoolOption.class).getItems();
 			}
 
 			eventType = pullParser.next();

@@ -145,8 +145,8 @@ public final class TelemedicineApi {
 
         try {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            xmlWriter.startDocument();
-            xmlWriter.startElement("TelemedicineInitialize");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("TelemedicineInitialize");
             // The appointment's CSN goes in the element named Dat.
             xmlWriter.writeElement("Dat", appt.getCsn());
 
@@ -156,7 +156,7 @@ public final class TelemedicineApi {
                 xmlWriter.writeElement("IsExternal", Boolean.toString(true));
                 xmlWriter.writeElement("OrgID", orgId);
             }
-            xmlWriter.endElement("TelemedicineInitialize");
+            xmlWriter.endTag("TelemedicineInitialize");
             xmlWriter.endDocument();
             // The request runs asynchronously; results come through InitVideoResponseHandler.
             request.sendRequest("Telemedicine/Initialize", xmlWriter.toString(), Session.getLocalUserIndex());
@@ -241,8 +241,8 @@ public final class TelemedicineApi {
 
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            writer.startDocument();
-            writer.startElement("TelemedicineSetConnectionStatus");
+            writer.startDocumentUtf8();
+            writer.startTag("TelemedicineSetConnectionStatus");
             writer.writeElement("Dat", appt.getCsn());
             writer.writeElement("VideoVisitKey", avk);
             // The numeric code is sent as text, for example WaitRoom becomes "3".
@@ -256,7 +256,7 @@ public final class TelemedicineApi {
                 writer.writeElement("IsExternal", Boolean.toString(true));
                 writer.writeElement("OrgID", orgId);
             }
-            writer.endElement("TelemedicineSetConnectionStatus");
+            writer.endTag("TelemedicineSetConnectionStatus");
             writer.endDocument();
             request.sendRequest("Telemedicine/SetConnectionStatus", writer.toString(), Session.getLocalUserIndex());
         } catch (Exception e) {
@@ -289,8 +289,8 @@ public final class TelemedicineApi {
         String serializedXml;
         try {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            xmlWriter.startDocument();
-            xmlWriter.startElement("SetStreamingStatus");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("SetStreamingStatus");
             xmlWriter.writeElement("Dat", dat);
             xmlWriter.writeElement("VideoVisitKey", avk);
             xmlWriter.writeElement("StreamingStatus", streamingStatus);
@@ -298,7 +298,7 @@ public final class TelemedicineApi {
                 xmlWriter.writeElement("IsExternal", Boolean.toString(true));
                 xmlWriter.writeElement("OrgID", orgId);
             }
-            xmlWriter.endElement("SetStreamingStatus");
+            xmlWriter.endTag("SetStreamingStatus");
             xmlWriter.endDocument();
 
             // Serialize the XmlWriter to a string
@@ -333,14 +333,14 @@ public final class TelemedicineApi {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2019_Service);
             OrganizationInfo org = appt.getOrgInfo();
 
-            xmlWriter.startDocument();
-            xmlWriter.startElement("GetProviderStatus");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("GetProviderStatus");
             xmlWriter.writeElement("CSN", appt.getFdiidValue());
             // org is dereferenced without a null check; a null org throws, is caught, and reaches
             // the callback as an error, returning null.
             xmlWriter.writeElement("IsExternal", org.isExternal().toString());
             xmlWriter.writeElement("OrgID", org.getOrganizationId());
-            xmlWriter.endElement("GetProviderStatus");
+            xmlWriter.endTag("GetProviderStatus");
             xmlWriter.endDocument();
             request.sendRequest("Telemedicine/GetProviderStatus", xmlWriter.toString(), Session.getLocalUserIndex());
             return request;

@@ -258,7 +258,7 @@ public final class TestResultFormatter {
         ArrayList<TestComponent> nonHtmlComponents = new ArrayList<>();
         ArrayList<TestComponent> htmlComponents = new ArrayList<>();
 
-        for (TestComponent component : testResultDetail.getComponents().getList()) {
+        for (TestComponent component : testResultDetail.getComponents().getItems()) {
             // A component with a non-blank HTML value gets its own row; all the others share a
             // single TestComponentsRow.
             if (!StringUtils.isBlank(component.getHtmlValue())) {
@@ -307,7 +307,7 @@ public final class TestResultFormatter {
     public static String getSpecimensText(Context context, TestResultDetail testResultDetail) {
         ArrayList<String> items = new ArrayList<>();
         if (testResultDetail != null && testResultDetail.getSpecimens() != null) {
-            for (TestSpecimen specimen : testResultDetail.getSpecimens().getList()) {
+            for (TestSpecimen specimen : testResultDetail.getSpecimens().getItems()) {
                 String item = getSpecimenSummary(context, specimen);
                 if (!TextHelper.isNullOrEmpty(item)) {
                     items.add(item);

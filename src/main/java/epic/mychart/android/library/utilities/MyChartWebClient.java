@@ -105,7 +105,7 @@ public final class MyChartWebClient {
                 return;
             }
 
-            patients.addAll(XmlUtils.parseList(data, "PatientAccess", PatientAccess.class).getItems());
+            patients.addAll(XmlUtils.parseListFromXml(data, "PatientAccess", PatientAccess.class).getItems());
         }
 
         // No accounts
@@ -130,7 +130,7 @@ public final class MyChartWebClient {
                 fetchServiceUrl("patientInformation", patientAccessIndex, ServiceRequest.ServiceType.MyChart_2010_Service);
                 final String patientInfoResults = mWebState.getResponseText();
                 if (mWebState.isSuccess() && !StringUtils.isNullOrWhiteSpace(patientInfoResults)) {
-                    final String accountID = XmlUtils.getTagValue(patientInfoResults, "AccountID");
+                    final String accountID = XmlUtils.getElementText(patientInfoResults, "AccountID");
                     sPatientId = accountID;
                 } else {
                     // If the lookup fails, a placeholder ID built from the index is used so that
@@ -238,7 +238,7 @@ public final class MyChartWebClient {
         }
 
         try {
-            mWebState.setBody(XmlUtils.parseArray(XmlUtils.parseDocument(mWebState.getResponseText()), "WebServer", "ArrayOfWebServer", WebServer.class));
+            mWebState.setBody(XmlUtils.parseList(XmlUtils.createPullParser(mWebState.getResponseText()), "WebServer", "ArrayOfWebServer", WebServer.class));
         } catch (XmlPullParserException e) {
             mWebState.setError(e);
             return;
@@ -812,7 +812,7 @@ public final class MyChartWebClient {
         fetchServiceData(aAetAdminCommandEnum, legacyInstance, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseText();
         if (!StringUtils.isNullOrWhiteSpace(data) && mWebState.isSuccess()) {
-            mWebState.setBody(XmlUtils.parseList(data, typeMapName, cls));
+            mWebState.setBody(XmlUtils.parseListFromXml(data, typeMapName, cls));
         }
     }
 
@@ -1232,7 +1232,7 @@ public final class MyChartWebClient {
      */
     private void saveServerSettings() {
         ItemCollection associatedItems = (ItemCollection)mWebState.getBody();
-        HashMap<String, String> items = associatedItems.getProperties();
+        HashMap<String, String> items = associatedItems.getAttributes();
 
         String reportAddress = "";
         if (items.containsKey("ReportAddress")) {

@@ -1344,26 +1344,26 @@ public class Appointment implements IParcelable
     public void parse(XmlPullParser parser, String tagName) throws XmlPullParserException, IOException
     {
         // Walks the children of tagName until its end tag. Only start tags are handled.
-        for (int next = parser.next(); XmlUtils.isInsideElement(parser, next, tagName); next = parser.next())
+        for (int next = parser.next(); XmlUtils.isWithinElement(parser, next, tagName); next = parser.next())
         {
             if (next != XmlPullParser.START_TAG)
             {
                 continue;
             }
             // Element names are matched case-insensitively by lower-casing them before the switch.
-            String elementName = TextHelper.toLowerCase(XmlUtils.getTagName(parser));
+            String elementName = TextHelper.toLowerCase(XmlUtils.getLocalName(parser));
             switch (elementName)
             {
                 case "componentappointments":
                     componentAppointments.clear();
                     // Each list element replaces the previous contents rather than appending, so a
                     // repeated element keeps only the last one.
-                    componentAppointments.addAll(XmlUtils.parseList(parser, "Appointment", "ComponentAppointments", Appointment.class).getList());
+                    componentAppointments.addAll(XmlUtils.parseList(parser, "Appointment", "ComponentAppointments", Appointment.class).getItems());
                     break;
                 case "detailedcomponentappointments":
                     componentAppointments.clear();
                     componentAppointments.addAll(XmlUtils.parseList(parser, "DetailedAppointment", "DetailedComponentAppointments",
-                            Appointment.class).getList());
+                            Appointment.class).getItems());
                     break;
                 case "csn":
                     setCsn(parser.nextText());
@@ -1385,7 +1385,7 @@ public class Appointment implements IParcelable
                     break;
                 case "copay":
                     // A nil copay leaves any previous copay unchanged.
-                    if (!XmlUtils.isNil(parser))
+                    if (!XmlUtils.isNilElement(parser))
                     {
                         Copay parsedCopay = new Copay();
                         parsedCopay.parse(parser, "copay");
@@ -1452,7 +1452,7 @@ public class Appointment implements IParcelable
                 }
                 case "providers":
                     providers.clear();
-                    providers.addAll(XmlUtils.parseList(parser, "provider", "providers", Provider.class).getList());
+                    providers.addAll(XmlUtils.parseList(parser, "provider", "providers", Provider.class).getItems());
                     // An empty providers element still leaves one blank provider in the list, so
                     // getProvider falls back to it.
                     if (providers.size() == 0)
@@ -1491,7 +1491,7 @@ public class Appointment implements IParcelable
                     break;
                 case "evisit":
                     // A nil eVisit leaves hasEVisit and eVisit unchanged.
-                    if (!XmlUtils.isNil(parser))
+                    if (!XmlUtils.isNilElement(parser))
                     {
                         hasEVisit = true;
                         eVisit = EVisitParser.parse(parser, "evisit");
@@ -1555,15 +1555,15 @@ public class Appointment implements IParcelable
                 case "historyquestionnaires":
                     historyQuestionnaires.clear();
                     historyQuestionnaires.addAll(XmlUtils.parseList(parser, "HistoryQuestionnaire", "HistoryQuestionnaires",
-                            HistoryQuestionnaire.class).getList());
+                            HistoryQuestionnaire.class).getItems());
                     break;
                 case "questionnaires":
                     questionnaires.clear();
-                    questionnaires.addAll(XmlUtils.parseList(parser, "Questionnaire", "Questionnaires", Questionnaire.class).getList());
+                    questionnaires.addAll(XmlUtils.parseList(parser, "Questionnaire", "Questionnaires", Questionnaire.class).getItems());
                     break;
                 case "echeckinsteps":
                     echeckInSteps.clear();
-                    echeckInSteps.addAll(XmlUtils.parseList(parser, "ECheckInStep", "ECheckInSteps", ECheckInStep.class).getList());
+                    echeckInSteps.addAll(XmlUtils.parseList(parser, "ECheckInStep", "ECheckInSteps", ECheckInStep.class).getItems());
                     break;
                 case "earlyarrivalreason":
                     earlyArrivalReason = TextHelper.normalizeText(parser.nextText());
@@ -1601,7 +1601,7 @@ public class Appointment implements IParcelable
                     break;
                 case "additionalactions":
                     additionalActions.clear();
-                    XmlUtils.parseStringList(parser, next, additionalActions, "AdditionalActions");
+                    XmlUtils.collectStrings(parser, next, additionalActions, "AdditionalActions");
                     break;
                 case "orginfo":
                     // Parses into the existing orgInfo object in place, so any list that already
@@ -1610,7 +1610,7 @@ public class Appointment implements IParcelable
                     setOrgInfo(orgInfo);
                     break;
                 case "orginfolist":
-                    setOrgInfoList(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfoList", OrganizationInfo.class).getList());
+                    setOrgInfoList(XmlUtils.parseList(parser, "OrganizationInfo", "orgInfoList", OrganizationInfo.class).getItems());
                     break;
                 case "isdxrappointment":
                     isDxrAppointment = Boolean.valueOf(parser.nextText());
@@ -1627,7 +1627,7 @@ public class Appointment implements IParcelable
                 case "cases":
                     // The list is replaced with the parser's list rather than copied into the old
                     // one.
-                    surgicalCases = XmlUtils.parseList(parser, "SurgicalCase", "Cases", SurgicalCase.class).getList();
+                    surgicalCases = XmlUtils.parseList(parser, "SurgicalCase", "Cases", SurgicalCase.class).getItems();
                     break;
                 case "isnotviewed":
                     setNotViewed(Boolean.valueOf(parser.nextText()));

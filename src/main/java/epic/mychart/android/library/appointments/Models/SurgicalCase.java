@@ -112,10 +112,10 @@ public class SurgicalCase implements IParcelable {
                         this.plainPatientInstructions = xpp.nextText();
                         break;
                     case "procedures":
-                        this.procedures = XmlUtils.parseList(xpp, "Procedure", "Procedures", SurgicalProcedure.class).getList();
+                        this.procedures = XmlUtils.parseList(xpp, "Procedure", "Procedures", SurgicalProcedure.class).getItems();
                         break;
                     case "questionnaires":
-                        this.questionnaires = XmlUtils.parseList(xpp, "Questionnaire", "Questionnaires", Questionnaire.class).getList();
+                        this.questionnaires = XmlUtils.parseList(xpp, "Questionnaire", "Questionnaires", Questionnaire.class).getItems();
                         break;
                     case "surgerytime":
                         this.surgeryTime = xpp.nextText();

@@ -42,7 +42,7 @@ public class SurgicalProcedure implements IParcelable {
             if (type == XmlPullParser.START_TAG) {
                 switch (XmlUtils.getLocalName(xpp).toLowerCase(Locale.US)) {
                     case "providers":
-                        this.providers = XmlUtils.parseList(xpp, "Provider", "Providers", Provider.class).getList();
+                        this.providers = XmlUtils.parseList(xpp, "Provider", "Providers", Provider.class).getItems();
                         break;
                     case "name":
                         this.name = xpp.nextText();

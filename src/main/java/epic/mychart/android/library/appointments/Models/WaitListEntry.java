@@ -112,7 +112,7 @@ public class WaitListEntry implements IParcelable, Comparable<WaitListEntry> {
                 } else if (tag.equals("csn")) {
                     csn = xpp.nextText();
                 } else if (tag.equals("offers")) {
-                    List<Offer> parsed = XmlUtils.parseList(xpp, "Offer", "Offers", Offer.class).getList();
+                    List<Offer> parsed = XmlUtils.parseList(xpp, "Offer", "Offers", Offer.class).getItems();
                     for (Offer offer : parsed) {
                         // Each offer gets this entry as its parent before being kept, so offers
                         // can reach their entry.

@@ -227,7 +227,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
     private static String buildCheckInRequest(CheckInData checkInData) throws IOException {
         // Set up the request and serialize it to xml.
         XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2017_Service);
-        xmlWriter.startDocument();
+        xmlWriter.startDocumentUtf8();
         xmlWriter.startTag("CheckInAppointmentRequest");
         // A null csn is sent as an empty element instead of failing.
         String appointmentCsn = checkInData.getCsn() == null ? "" : checkInData.getCsn();
