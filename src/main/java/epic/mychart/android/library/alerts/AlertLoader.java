@@ -39,7 +39,7 @@ public final class AlertLoader {
         // A null response gives an empty list, so the added alerts below can still appear without
         // any server items.
         List<DummyAlert> loadedAlerts = (response == null ? new ArrayList<DummyAlert>() :
-                extractAlerts(response, Session.indexOfPatient(patient)));
+                extractAlerts(response, Session.getPatientIndex(patient)));
         // We need to convert them to richer types before proceeding
         List<BaseAlert> convertedAlerts = AlertCacheHelper.convertAlerts(context, loadedAlerts);
 
@@ -50,14 +50,14 @@ public final class AlertLoader {
         }
 
         // Remove any recent encounter alerts that may have been viewed before.
-        if(!Session.hasUserPermission(AuthenticateResponse.UserPermissionFlags.RECENT_ENCOUNTER_ALERT)) {
+        if(!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.RECENT_ENCOUNTER_ALERT)) {
             // Replaces the list with a new LinkedList, so later inserts at index 0 go into that
             // list.
             convertedAlerts = filterViewedRecentEncounters(convertedAlerts, patient);
         }
 
         // Add the expiring soon alert if needed
-        addExpiringSoonAlert(context, Session.indexOfPatient(patient), convertedAlerts);
+        addExpiringSoonAlert(context, Session.getPatientIndex(patient), convertedAlerts);
 
         // Community connection alerts are kept only for the mobile-optimized web app.
         if(!WebAppHelper.isMobileOptimizedWeb()) {
@@ -65,7 +65,7 @@ public final class AlertLoader {
         }
 
         // New feature alerts are added last, at the front of the list
-        if (Session.indexOfPatient(patient) == 0) {
+        if (Session.getPatientIndex(patient) == 0) {
             // Feature alerts are added only for the patient at session index 0, so they appear
             // once across all patients.
             addNewFeatureAlerts(convertedAlerts, context);
@@ -100,7 +100,7 @@ public final class AlertLoader {
         request.setCacheEnabled(true);
         // The session index picks the patient for the request. A cacheable request may first
         // report an error marked as coming from the cache, which AlertLoadCallback ignores.
-        request.requestList("alerts", null, DummyAlert.class, "Alert", Session.indexOfPatient(patient));
+        request.requestList("alerts", null, DummyAlert.class, "Alert", Session.getPatientIndex(patient));
     }
 
     /**
@@ -108,7 +108,7 @@ public final class AlertLoader {
      * @return  If the alerts features pref is enabled
      */
     public static boolean isAlertsFeatureEnabled() {
-        return Session.hasNotificationFeature((AuthenticateResponse.NotificationFeatureFlags.ALERTS));
+        return Session.hasFeature2016((AuthenticateResponse.NotificationFeatureFlags.ALERTS));
     }
 
     /**

@@ -154,7 +154,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 }
             } else {
                 // When there are no AVS PDFs, go ahead and show details instead.
-                if (appointment.isWaitListed() && Session.hasPermission(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
+                if (appointment.isWaitListed() && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
                     // For HappyTogether records, show a web version of this summary.
                     startActivity(AppointmentAvsWebViewActivity.createAvsIntent(this, appointment.getFdiidValue(), organizationInfo, appointment.isPastAdmission(), appointment.isVisitSummary(), submode));
                     finish();
@@ -337,7 +337,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     private void recordAvsViewed() {
         // Without the encounter-alert permission, viewed summaries are tracked on the device; the
         // key ties the record to server, account and patient.
-        if (!Session.hasPermission(AuthenticateResponse.UserPermissionFlags.RECENT_ENCOUNTER_ALERT)) {
+        if (!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.RECENT_ENCOUNTER_ALERT)) {
             String key = AesCrypto.encrypt(Session.getWebServer().getHost() + "-" + Session.getAccountId() +
                     "-" + Session.getCurrentPatientAccess().getAccountId() +
                     "-AVS_Alert_Viewed", AppInfo.encodedId);

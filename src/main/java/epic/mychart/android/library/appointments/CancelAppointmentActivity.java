@@ -170,7 +170,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         String apptCsn = appointment.getCsn();
         // Accounts with this feature load linked appointments through the 2018 service with org
         // info; everyone else uses the older parse-based call.
-        if (Session.hasFeature(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH))
+        if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH))
         {
             loadLinkedAppointmentsFromResponse(apptCsn);
         }
@@ -625,10 +625,10 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         }
 
         // Check if user can directly cancel, or not.
-        isDirCancel = ((Session.putPatient("APPTDIRCANCEL") || (appointment.isOrgInfoCanceled() && appointment.canCancelDirect())) && hostIsDirCancel);
+        isDirCancel = ((Session.currentPatientHasFeature("APPTDIRCANCEL") || (appointment.isOrgInfoCanceled() && appointment.canCancelDirect())) && hostIsDirCancel);
 
         // If the user should not even have access to either cancel dialog, just stop this activity.
-        if (!Session.putPatient("APPTCANCEL") && !Session.putPatient("APPTDIRCANCEL") && !appointment.isOrgInfoCanceled() && (appointment.canCancelDirect() || appointment.canCancelRequest()))
+        if (!Session.currentPatientHasFeature("APPTCANCEL") && !Session.currentPatientHasFeature("APPTDIRCANCEL") && !appointment.isOrgInfoCanceled() && (appointment.canCancelDirect() || appointment.canCancelRequest()))
         {
             // finish() and return stop creation, and no result is set.
             finish();

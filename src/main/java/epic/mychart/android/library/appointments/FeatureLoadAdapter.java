@@ -30,7 +30,7 @@ class FeatureLoadAdapter implements SpringboardRequests.CustomLinksCallback
         if ( features != null )
         {
             ArrayList<CustomFeature> featureList = features.getItems();
-            Session.setUpcomingApptLinks( featureList );
+            Session.setUpcomingAppointmentLinks( featureList );
             // getContext() can be null if the fragment has already detached.
             owner.loader.loadFeatures( this.owner.fragment.getContext(), featureList );
         }

@@ -444,7 +444,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
         AuthState.setTextIfPresent(dateView, dateStr);
 
         // Handles appointment if provider is external.
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)
                 && appointment.getOrgInfo().isExternal()) {
             List<OrganizationInfo> orgList = appointment.getOrgInfoList();
 

@@ -75,7 +75,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
             // The default workflow is "AppointmentQuestionnaires". Only with direct url permission
             // and a non-external organization does it switch to one of the two direct workflows,
             // chosen by general questionnaire access.
-            if (Session.hasPermission(AuthenticateResponse.UserPermissionFlags.MO_DIRECT_URL) // Has direct url permissions
+            if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_DIRECT_URL) // Has direct url permissions
                     && !organizationInfo.isExternal()) {
 
                 // Check for GeneralQuestionnaires patient access

@@ -423,7 +423,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
 
         // Organization info is attached only when H2G actions exist; otherwise no org extra is set
         // and handleIntent substitutes an empty organization.
-        if(Session.hasH2GActions()) {
+        if(Session.hasH2GActionsFeature()) {
             PEOrganizationInfo providerOrg = provider.getOrganization3();
             intent.putExtra(ORGINFO_EXTRAKEY, new OrganizationInfo(providerOrg));
         }

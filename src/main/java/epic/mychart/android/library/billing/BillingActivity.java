@@ -104,7 +104,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         // The web payment page is used only when both the external billing feature and
         // mobile-optimised web are on; request code 2 is handled in handleActivityResult either
         // way.
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb())
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb())
         {
             billPaymentIntent = WebBillPaymentActivity.createIntent(this, balance);
             startActivityForResult(billPaymentIntent, 2);

@@ -108,7 +108,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		View pastFrame = pastPaymentCard.findViewById(R.id.wp_billingaccountdetails_pastpaymentbuttonframe);
 		TextView pastButtonText = (TextView) pastPaymentCard.findViewById(R.id.wp_billingaccountdetails_pastpaymentbuttontext);
 
-		if (Session.isFeatureEnabled("ACCOUNTRECENTPAYMENTS"))
+		if (Session.currentPatientHasFeature("ACCOUNTRECENTPAYMENTS"))
 		{
 			ItemCollection<RecentPayment> recentPayments = billDetail.getRecentPayments();
 			pastPaymentCard.setVisibility(View.VISIBLE);

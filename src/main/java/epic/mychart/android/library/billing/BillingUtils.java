@@ -62,11 +62,11 @@ public final class BillingUtils
     public static boolean isBillingEnabled() {
         // Native billing and mobile-optimized web are mutually exclusive; both require the billing
         // permission.
-        return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.MO_BILLING) && !WebAppHelper.isMobileOptimizedWeb();
+        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_BILLING) && !WebAppHelper.isMobileOptimizedWeb();
     }
 
     public static boolean isWebBillingEnabled() {
-        return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.MO_BILLING) && WebAppHelper.isMobileOptimizedJump(Session.isUserActive());
+        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_BILLING) && WebAppHelper.isMobileOptimizedJump(Session.isUserActive());
     }
 
     //------------------------------------------------------------

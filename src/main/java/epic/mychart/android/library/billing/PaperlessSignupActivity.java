@@ -402,7 +402,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     {
         // Returns null when no patient with the alert's id has the billing feature, so callers
         // must handle a null intent.
-        if(Session.anyPatientIdHasFeature(supportedTypes, baseAlert.getPatientId())) {
+        if(Session.anyPatientAtHasFeature(supportedTypes, baseAlert.getPatientId())) {
             return new Intent(context, PaperlessSignupActivity.class);
         } else {
             return null;

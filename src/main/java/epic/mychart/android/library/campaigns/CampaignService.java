@@ -19,7 +19,7 @@ public final class CampaignService {
    */
   public static boolean isCampaignsEnabled() {
     // Campaigns are available only when the session grants the CAMPAIGNS secondary feature.
-    return Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.CAMPAIGNS);
+    return Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.CAMPAIGNS);
   }
 
   /**

@@ -23,7 +23,7 @@ public final class ClinicalInfoService {
      * @return Local user Provider Widget feature is enabled.
      */
     public static boolean isProviderWidgetEnabled() {
-        return Session.isFeatureEnabled("PROVIDERWIDGETLIST");
+        return Session.currentPatientHasFeature("PROVIDERWIDGETLIST");
     }
 
     /**
@@ -41,7 +41,7 @@ public final class ClinicalInfoService {
      * @return Local user Goals Review feature is enabled.
      */
     public static boolean isGoalsReviewEnabled() {
-        return Session.isFeatureEnabled("GOALSREVIEW");
+        return Session.currentPatientHasFeature("GOALSREVIEW");
     }
 
     /**

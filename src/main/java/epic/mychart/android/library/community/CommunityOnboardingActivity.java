@@ -87,7 +87,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     protected void onLoginSuccess() {
         // Community is activated here only for users without the manage-external-accounts
         // permission, and the new-feature alert is recorded for them too.
-        if(!Session.hasUserPermission(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
+        if(!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
             CommunityUtils.activateCommunity(this);
             ThisDeviceStore.setNewFeatureAlert(String.valueOf(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED));
         }

@@ -139,7 +139,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     protected void initFromIntent(Intent intent){
         // Session mode 3 is used only when the patient lacks the NewCommunityConnectionAlert
         // feature; otherwise the inherited mode is kept.
-        if (!Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){
+        if (!Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){
             sessionMode = 3;
         }
 
@@ -193,7 +193,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
             return true;
         }
 
-        if(Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.H2GPP_ASYN_LOADING)) {
+        if(Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.H2GPP_ASYN_LOADING)) {
             final Uri uri = Uri.parse(url);
             String linkedFhirOrgId = uri.getQueryParameter("linkedFhirOrgId");
             // A linked organization id in the URL marks that organization as updating, starts a

@@ -210,7 +210,7 @@ public class ServerResponse
             if (isAuthenticate) {
                 // Authentication headers are read only on success, before the body is consumed.
                 saveSessionTicket(conn);
-                if (Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
+                if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
                     communityLinkStatus = conn.getHeaderField("COMMUNITY_LINK_STATUS");
                     // The header is fetched twice; a missing or empty value yields false, and any
                     // casing of "true" yields true.

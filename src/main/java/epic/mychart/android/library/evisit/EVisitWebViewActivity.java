@@ -58,7 +58,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
             @Override
             public void onFalse() {
                 // Only when the user is allowed to log out
-                if(Session.hasPermission(AuthenticateResponse.UserPermissionFlags.LOGOUT)) {
+                if(Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.LOGOUT)) {
                     checkCancelWorkflowPresent();
                 }
             }

@@ -49,7 +49,7 @@ public class LogoutManager {
             boolean hasLogoutUrl = !StringUtils.isNullOrEmpty((CharSequence) logoutUrl);
             WebSessionManager2.clearLogoutUrl(); //Clear the stored logout url.
             //If the current permissions permit it, log out of other windows.
-            if (Session.hasPermission(AuthenticateResponse.UserPermissionFlags.LOGOUT)
+            if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.LOGOUT)
                     && Session.getUser().shouldLogoutAllWindows())
                 AuthState.logoutOtherWindows();
 

@@ -256,7 +256,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
     public static Intent newIntent(Context context, BaseAlert alert)
     {
         // Returns null when the alert's patient lacks the feature, so callers must check for null.
-        if (Session.patientIdHasFeature("HEALTHREMINDERS", alert.getPatientId()))
+        if (Session.patientAtHasFeature("HEALTHREMINDERS", alert.getPatientId()))
         {
             return new Intent(context, HealthAdvisoriesActivity.class);
         }

@@ -55,7 +55,7 @@ public class MarkCompleteChecker
      */
     static boolean isMarkCompleteEnabled()
     {
-        return Session.isFeatureEnabled("HMMARKASCOMPLETE");
+        return Session.currentPatientHasFeature("HMMARKASCOMPLETE");
     }
 
     /**
@@ -63,6 +63,6 @@ public class MarkCompleteChecker
      */
     static boolean hasMarkCompletePermission()
     {
-        return Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.MARK_HMTOPIC_COMPLETE);
+        return Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.MARK_HMTOPIC_COMPLETE);
     }
 }

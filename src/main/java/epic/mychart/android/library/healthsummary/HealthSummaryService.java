@@ -57,7 +57,7 @@ public final class HealthSummaryService
     {
         // With H2G on, the organization-aware ClinicalInfo endpoint is used; otherwise the plain
         // collection endpoint is used, which brings no organization data.
-        if(Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
         {
             ServiceRequest<OrganizationFilter> request = new ServiceRequest<>(new AllergiesServiceCallback(cb));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
@@ -111,7 +111,7 @@ public final class HealthSummaryService
      */
     public static void fetchCurrentHealthIssues(@NonNull HealthIssuesCallback cb)
     {
-        if(Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
         {
             ServiceRequest<OrganizationFilter> request = new ServiceRequest<>(new HealthIssuesServiceCallback(cb));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);

@@ -51,7 +51,7 @@ public class ImmunizationsFragment extends BaseHealthSummaryFragment<HealthSumma
         // Screenings count as already loaded when they aren't fetched.
         screeningsLoaded = false;
         boolean proxyEnabled = WebAppHelper.isMobileOptimizedJump(Session.isUserActive());
-        boolean screeningEnabled =  Session.isFeatureEnabled(AuthenticateResponse.PatientFeatureFlags.SCREENINGS);
+        boolean screeningEnabled =  Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.SCREENINGS);
         if (proxyEnabled && screeningEnabled) {
             HealthSummaryService.fetchScreenings(new ScreeningsCallback(this));
         } else screeningsLoaded = true;

@@ -21,7 +21,7 @@ final class TicketUpdater
                                                 new TicketUpdateResponseHandler(callback));
 
         //Determine which service is used for the update based on the LOGOUT permission
-        boolean userCanUseProxy = Session.hasUserPermission(AuthenticateResponse.UserPermissionFlags.LOGOUT);
+        boolean userCanUseProxy = Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.LOGOUT);
         // The LOGOUT permission decides which ticket service and which parameter form are used.
         if (userCanUseProxy)
         {

@@ -90,7 +90,7 @@ public class ImageLoader2 {
         }
 
         // Blob loading needs both blob support on the source and the provider photo feature.
-        boolean flagEnabled = Session.hasFeature(AuthenticateResponse.NotificationFeatureFlags.PROVIDER_PHOTOS);
+        boolean flagEnabled = Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.PROVIDER_PHOTOS);
         if (providerImageSource.isBlobSupported() && flagEnabled) {
             loadProviderBlob(context, providerImageSource, callback);
         } else {

@@ -11,6 +11,6 @@ public final class ProviderPhotoSupport {
      * Checks the same feature flag that loadProviderImage requires for blob loading.
      */
     public static boolean isProviderPhotosEnabled() {
-        return Session.hasFeature(AuthenticateResponse.NotificationFeatureFlags.PROVIDER_PHOTOS);
+        return Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.PROVIDER_PHOTOS);
     }
 }

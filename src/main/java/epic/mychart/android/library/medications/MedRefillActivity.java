@@ -102,8 +102,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     /**
      * These feature flags are read once when the activity is created.
      */
-    final boolean medsDirectRefill = Session.isFeatureEnabled("MEDSDIRECTREFILL");
-    private final boolean showMedLevelComments = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
+    final boolean medsDirectRefill = Session.currentPatientHasFeature("MEDSDIRECTREFILL");
+    private final boolean showMedLevelComments = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
 
     private ArrayList<Medication> medications;
 
@@ -500,7 +500,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         Pharmacy selectedPharmacy = visiblePharmacies.get(selectedPharmacyIndex);
 
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isExternalBillingAvailable())
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isExternalBillingAvailable())
         {
             String creditCardId = "";
             if (selectedCard != null)
@@ -1164,7 +1164,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         selectedPharmacyIndex = -1;
         pickupDate = "";
         pickupTime = "";
-        medications = Session.getMedications();
+        medications = Session.getMedicationList();
 
         // Both lists come from the launching intent and are parallel, one comment per medication
         // ID.
@@ -1939,7 +1939,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         // The updated instants are written back to the session. The refill request sends
         // LastUpdateInstant from these objects.
-        Session.setMedications(medications);
+        Session.setMedicationList(medications);
     }
 
     private void showPaymentConfirmation(PaymentResponse response)

@@ -21,7 +21,7 @@ class MedRefillClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // Stores the adapter's full list in the session before starting the refill screen, which
         // gets the tapped medication as the "SelectMedication" extra.
-        Session.setMedications(holder.medications);
+        Session.setMedicationList(holder.medications);
         Intent intent = new Intent(context, MedRefillListActivity.class);
         intent.putExtra("SelectMedication", medication);
         context.startActivity(intent);

@@ -206,7 +206,7 @@ public class MedRefillListActivity extends TitledMyChartActivity implements Adap
 
 		// Rebuilt from the session on every restore. The session list must not be null here.
 		refillList = new ArrayList<>(originalList.size());
-		showComments = Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
+		showComments = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
 
 		for (Medication med : originalList)
 		{

@@ -272,7 +272,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
         super.onRestore(savedInstanceState);
 
         medication = getIntent().getExtras().getParcelable("Medication");
-        refillEnabled = Session.isRxRefillAllowed() && Session.putPatient("MEDSREFILL");
+        refillEnabled = Session.isRxRefillAllowed() && Session.currentPatientHasFeature("MEDSREFILL");
         // Absent from the extras, this reads as false.
         admittedForRefill = getIntent().getExtras().getBoolean(".medications.MedicationBodyActivity#isAdmittedForMedRefill");
         h2gEnabled = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);

@@ -223,7 +223,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
         this.context = context;
         h2gEnabled = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         // Refills need both the session permission and the patient-level MEDSREFILL check.
-        refillEnabled = Session.isRefillAllowed() && Session.putPatient("MEDSREFILL");
+        refillEnabled = Session.isRxRefillAllowed() && Session.currentPatientHasFeature("MEDSREFILL");
         // Created in onAttach so that the list exists before onCreateView and setupList use it.
         medications = new ArrayList<>();
     }

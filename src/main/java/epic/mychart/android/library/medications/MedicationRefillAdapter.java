@@ -97,7 +97,7 @@ public class MedicationRefillAdapter extends ArrayAdapter<MedicationForRefill>
 
         // With the comment feature off, both comment views are hidden regardless of selection or
         // saved note.
-        if (Session.hasFeature(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS))
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS))
         {
             // A new listener is attached per bind so the button acts on the refill now shown in
             // this row, not the one it was first built for.

@@ -153,7 +153,7 @@ public class MedicationResponseParser implements XmlReadable
         int eventType = parser.next();
         // The feature flag is read once per parse and chooses which tag set is recognised.
         // Community medications and the regular list are never both parsed from the same response.
-        boolean isH2G = Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
+        boolean isH2G = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         // The loop ends at the closing tag of elementName, which must be the element the parser
         // was positioned on when parse was called.
         while (XmlUtils.isWithinElement(parser, eventType, elementName))

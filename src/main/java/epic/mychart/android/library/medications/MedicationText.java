@@ -35,7 +35,7 @@ public final class MedicationText {
         String nameText = "";
         // Only the first friendly name is used, and only when there are at least two; with a
         // single name the product name is shown.
-        if (Session.isFeatureEnabled(AuthenticateResponse.NotificationFeatureFlags.PATIENT_FRIENDLY_NAME)) {
+        if (Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.PATIENT_FRIENDLY_NAME)) {
             ArrayList<PatientFriendlyName> friendlyNames = med.getPatientFriendlyNames();
             if(friendlyNames.size()>1) {
                 nameText = getFriendlyNameAt(med.getPatientFriendlyNames(), 0, context);
@@ -63,7 +63,7 @@ public final class MedicationText {
         String friendlyName = "";
         if (med == null || context == null) return friendlyName;
         ArrayList<PatientFriendlyName> friendlyNames = null;
-        if (Session.isFeatureEnabled(AuthenticateResponse.NotificationFeatureFlags.PATIENT_FRIENDLY_NAME)) {
+        if (Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.PATIENT_FRIENDLY_NAME)) {
             friendlyNames = med.getPatientFriendlyNames();
             // Index 1 is the second friendly name; getFriendlyNameAt returns null when there are
             // fewer than two, and the blank check below then falls back.

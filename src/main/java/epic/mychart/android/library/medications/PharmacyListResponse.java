@@ -106,7 +106,7 @@ public class PharmacyListResponse implements XmlReadable {
     public boolean isOwningPharmacyFilterable() {
         // When the pharmacy filtering permission is set, the owning pharmacy is never filterable
         // here, whatever the server sent.
-        boolean isPharmacyFilteringEnabled = Session.hasPermission(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING);
+        boolean isPharmacyFilteringEnabled = Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING);
         return includeOwningPharmacy && !isPharmacyFilteringEnabled;
     }
 

@@ -22,14 +22,14 @@ public class PreferredPharmaciesRequest {
      * The permission picks both the service version and the path, so the two always agree.
      */
     public ServiceRequest.ServiceType getServiceVersion() {
-        if (Session.hasPermission(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING)) {
+        if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING)) {
             return ServiceRequest.ServiceType.MyChart_2018_Service;
         }
         return ServiceRequest.ServiceType.MyChart_2012_Service;
     }
 
     public String getPreferredPharmaciesPath() {
-        if (Session.hasPermission(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING)) {
+        if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.PHARMACY_FILTERING)) {
             return "Medications/GetPreferredPharmacies";
         }
         return "preferredPharmacies";

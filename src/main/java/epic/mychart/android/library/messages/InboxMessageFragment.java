@@ -141,7 +141,7 @@ public class InboxMessageFragment extends MessageBodyFragment
 
             // For an external organization with the H2G feature on but no H2G actions, the icon
             // stays unbranded even for an available task.
-            if(Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActions())
+            if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActionsFeature())
                 actionColor = false;
 
             // update the icon image to align with the correct state of the task
@@ -165,7 +165,7 @@ public class InboxMessageFragment extends MessageBodyFragment
                 TextView actionTV = (TextView) row.findViewById(R.id.wp_message_task_button_text);
                 actionTV.setText(actionTextId);
 
-                if(Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActions())
+                if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActionsFeature())
                 {
                     actionTV.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_button_disable));
                 }
@@ -219,13 +219,13 @@ public class InboxMessageFragment extends MessageBodyFragment
     private boolean isTaskAvailable(MessageTask task){
         switch(task.getTaskType()){
             case 2:
-                return Session.hasFeature("GENERALQUESTIONNAIRE");
+                return Session.currentPatientHasFeature("GENERALQUESTIONNAIRE");
             case 3:
-                return Session.hasFeature("HISTORYQUESTIONNAIRE");
+                return Session.currentPatientHasFeature("HISTORYQUESTIONNAIRE");
             case 1:
                 // Scheduling from a message is available only when the MSGAPPT feature is on and
                 // MOBSCHED is off.
-                return Session.hasFeature("MSGAPPT") && !Session.hasFeature("MOBSCHED");
+                return Session.currentPatientHasFeature("MSGAPPT") && !Session.currentPatientHasFeature("MOBSCHED");
         }
         return false;
     }
@@ -241,7 +241,7 @@ public class InboxMessageFragment extends MessageBodyFragment
         // enabled. Otherwise the plain message intent is used.
         if (task.getTaskType() == 1)
         {
-            if(task.getSchedulingTicket() != null && Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.TICKET_SCHEDULING)) {
+            if(task.getSchedulingTicket() != null && Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.TICKET_SCHEDULING)) {
                 intent = WebSchedulingActivity.createTicketIntent(getContext(), task.getSchedulingTicket(), message.getObjectId(), task.getTaskId(), mainOrg);
             } else {
                 intent = WebSchedulingActivity.createMessageIntent(getContext(), message.getObjectId(), task.getTaskId(), mainOrg);
@@ -330,12 +330,12 @@ public class InboxMessageFragment extends MessageBodyFragment
         final Message localMessage = message;
         // H2G gating applies only to external organizations. There, replying also needs H2G
         // actions.
-        boolean isH2gEnabled = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && localMessage.getOrganization().isExternal();
+        boolean isH2gEnabled = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && localMessage.getOrganization().isExternal();
 
         //Show or hide the reply button if the user can reply to this Message
         if(isH2gEnabled)
         {
-            if(Session.hasH2GActions() && localMessage.canBeReplied())
+            if(Session.hasH2GActionsFeature() && localMessage.canBeReplied())
             {
                 showReplyButton(localMessage);
             }

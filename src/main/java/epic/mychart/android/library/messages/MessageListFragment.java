@@ -67,7 +67,7 @@ public class MessageListFragment extends MyChartFragment {
      */
     public static boolean isMessagingEnabled() {
         boolean canCreateServiceMessages = SpringboardItem2.GET_CUSTOMER_SERVICE.isFeatureEnabled();
-        boolean canCreateMedicalAdviceMessages = Session.putPatient("MEDICALADVICE");
+        boolean canCreateMedicalAdviceMessages = Session.currentPatientHasFeature("MEDICALADVICE");
 
         return canCreateMedicalAdviceMessages || canCreateServiceMessages;
     }
@@ -282,7 +282,7 @@ public class MessageListFragment extends MyChartFragment {
                 case 0:
                     // With health-to-go actions the organization list is loaded first, and
                     // ComposeOrgCallback decides whether a picker is shown.
-                    if (Session.hasH2GActions()) {
+                    if (Session.hasH2GActionsFeature()) {
                         loadOrganizations();
                     } else {
                         startActivity(ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeMedicalAdvice));
@@ -337,7 +337,7 @@ public class MessageListFragment extends MyChartFragment {
      */
     public void startCompose(Context context) {
         boolean canCreateServiceMessages = SpringboardItem2.GET_CUSTOMER_SERVICE.isFeatureEnabled();
-        boolean canCreateMedicalAdviceMessages = Session.putPatient("MEDICALADVICE");
+        boolean canCreateMedicalAdviceMessages = Session.currentPatientHasFeature("MEDICALADVICE");
 
         // Both types allowed means the user is asked; if neither is allowed, nothing happens.
         if (canCreateMedicalAdviceMessages && canCreateServiceMessages) {
@@ -345,7 +345,7 @@ public class MessageListFragment extends MyChartFragment {
         } else if (canCreateServiceMessages) {
             startActivity(ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeCustomerService));
         } else if (canCreateMedicalAdviceMessages) {
-            if (Session.hasH2GActions()) {
+            if (Session.hasH2GActionsFeature()) {
                 loadOrganizations();
             } else {
                 startActivity(ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeMedicalAdvice));
@@ -431,7 +431,7 @@ public class MessageListFragment extends MyChartFragment {
 
         // A null entry is added as a footer placeholder row; isListEmpty and canLoadMore take it
         // into account.
-        if (hasMore || Session.putPatient("MEDICALADVICE")) {
+        if (hasMore || Session.currentPatientHasFeature("MEDICALADVICE")) {
             messages.add(null);
         }
 

@@ -176,7 +176,7 @@ public final class MessageUtils {
         AsyncTask currTask;
         // Multi-org sessions use the XML list service with organization filtering; others use the
         // older list fetch keyed by patient id.
-        boolean isMultiOrg = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
+        boolean isMultiOrg = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         if (isMultiOrg) {
 
             ServiceRequest<ItemCollection<Message>> serviceRequest = new ServiceRequest<>(new MessageListCallback(callback));
@@ -222,7 +222,7 @@ public final class MessageUtils {
      */
     static void getMessageDetail(String messageId, String orgId, boolean isExternal, boolean isMessageIDEncrypted, MessageFolder folder, MessageDetailCallback callback) {
 
-        boolean isMultiOrg = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
+        boolean isMultiOrg = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         if (isMultiOrg) {
             ServiceRequest<Message> serviceRequest = new ServiceRequest<>(new MessageDetailResponseCallback(callback));
             try {
@@ -273,8 +273,8 @@ public final class MessageUtils {
 
         // External messages cannot be deleted in a multi-org session unless the session allows
         // actions on them; the callback then gets a null response.
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) &&
-                selectedMessage.getOrganization().isExternal() && !Session.hasH2GActions()) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) &&
+                selectedMessage.getOrganization().isExternal() && !Session.hasH2GActionsFeature()) {
             DialogUtils.showAlert(context, context.getString(R.string.wp_message_deleted_title_not_allowed), context.getString(R.string.wp_messagesmenu_messageisfromexternal, selectedMessage.getOrganization().getOrganizationName()));
             callback.onError(null);
             return;

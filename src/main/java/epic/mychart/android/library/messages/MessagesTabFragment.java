@@ -152,7 +152,7 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
     public void onViewCreated(final View view, final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
 
-        if (Session.putPatient("INBOX")) {
+        if (Session.currentPatientHasFeature("INBOX")) {
             inboxFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.INBOX);
             androidx.fragment.app.C transaction = getChildFragmentManager().a();
             transaction.a(R.id.wp_msg_list_container, inboxFragment);
@@ -162,7 +162,7 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
         // If the user has the feature for sent messages
         if (Session.hasFeature2015(AuthenticateResponse.UserPermissionFlags.SENT_MESSAGES)) {
             // And the user has the permission to view sent messages
-            if (Session.putPatient("OUTBOX")) {
+            if (Session.currentPatientHasFeature("OUTBOX")) {
                 sentFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.SENT);
                 androidx.fragment.app.C transaction = getChildFragmentManager().a();
                 transaction.a(R.id.wp_msg_list_container, sentFragment);

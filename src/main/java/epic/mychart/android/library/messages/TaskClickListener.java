@@ -35,7 +35,7 @@ class TaskClickListener implements View.OnClickListener
     @Override
     public void onClick(View v)
     {
-        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActions())
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && message.getOrganization().isExternal() && !Session.hasH2GActionsFeature())
         {
             DialogUtils.showAlertDialog(fragment.getContext(), fragment.getString(R.string.wp_messagebody_external_task_body, message.getOrganization().getOrganizationName()));
         }

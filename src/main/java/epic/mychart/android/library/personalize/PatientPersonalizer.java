@@ -232,7 +232,7 @@ public final class PatientPersonalizer {
 		}
 
 		// Set display name on the server.
-		int patientIndex = Session.indexOfPatient(patient);
+		int patientIndex = Session.getPatientIndex(patient);
 		if (patientIndex < 0) {
 			if (callback != null) {
 				callback.onFailed();

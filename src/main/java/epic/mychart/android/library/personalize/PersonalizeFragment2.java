@@ -751,7 +751,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
     private void updatePhotoVisibility(PersonalizeViewHolder viewHolder, Bitmap patientPhoto) {
         // Photo options are only shown when photo upload is allowed
-        boolean isPhotoUploadAllowed = Session.hasPatientFeature("PHOTOUPLOAD", Session.getPatient()) || !Session.isProviderPhotosAllowed();
+        boolean isPhotoUploadAllowed = Session.patientHasFeature("PHOTOUPLOAD", Session.getPatient()) || !Session.isProviderPhotosAllowed();
 
         int addButtonVisibility;
         float patientPhotoAlphaVisibility;

@@ -242,7 +242,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         loadPhoto(context);
 
         // Check if user has permission to change photo
-        if (Session.isFeatureEnabled("PHOTOUPLOAD", Session.getPatient())) {
+        if (Session.patientHasFeature("PHOTOUPLOAD", Session.getPatient())) {
             photoButton.setVisibility(View.VISIBLE);
             updatePhotoButton();
         } else{

@@ -514,7 +514,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
             case TO_DO_PROGRESS:
                 return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.TODO_PROGRESS);
             case H2G_ACTIONS:
-                return Session.hasH2GActions();
+                return Session.hasH2GActionsFeature();
             case MYC3_TASK_TYPE_NOTIFICATIONS:
                 return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.MYC3_TASK_TYPE_NOTIFICATIONS);
             case TREATMENT_TEAM_2019:

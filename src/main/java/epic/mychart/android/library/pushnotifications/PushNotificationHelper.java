@@ -45,7 +45,7 @@ public final class PushNotificationHelper {
     }
 
     public static boolean isDeepLinkEnabled() {
-        return Session.isFeatureEnabled(AuthenticateResponse.PatientFeatureFlags.PushNotificationDeepLink);
+        return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.PushNotificationDeepLink);
     }
 
     public static boolean isServerMatch(String pnidServer) {

@@ -114,7 +114,7 @@ class AlertItemView {
             colorBar = BrandedViewUtil.resolveColor(context, Session.getPatientColor(patientId));
             // With several patients the main icon is the patient's avatar and the alert icon
             // becomes the secondary badge.
-            if (Session.getPatientCount() > 1) {
+            if (Session.getPatientAccessCount() > 1) {
                 icon = BrandedViewUtil.getPatientAvatar(context, Session.getPatientAccess(patientId));
                 secondaryIcon = createRoundedIcon(context, item);
             } else {
@@ -228,7 +228,7 @@ class AlertItemView {
     private boolean isClickable(@NonNull BaseAlert alert) {
         switch (alert.getAlertType()) {
             case WEB_ONLY: {
-                return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.WEB_ONLY_ALERT_JUMP);
+                return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.WEB_ONLY_ALERT_JUMP);
             }
             case TELEMEDICINE: {
                 // The TELEMEDICINE type is expected to always be a TelemedicineAlert; any other

@@ -60,7 +60,7 @@ public class ProviderDetailView implements View.OnClickListener {
         }
 
         // Setup H2G fields if H2G is enabled
-        if (Session.hasFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
             // The badge is shown only when both the feature flag and the provider's organization
             // flag are set.
             ImageView badge = (ImageView) view.findViewById(R.id.wp_fragment_provider_external_data_badge);
@@ -93,7 +93,7 @@ public class ProviderDetailView implements View.OnClickListener {
         if (provider.hasMessageOrganizations() && allowMessage) {
             // Providers from an external organization need H2G actions in the session before
             // messaging is offered.
-            if (!provider.isOrganizationEnabled() || Session.hasH2GActions()) {
+            if (!provider.isOrganizationEnabled() || Session.hasH2GActionsFeature()) {
                 messageButton.setOnClickListener(this);
             } else {
                 messageButton.setVisibility(View.GONE);
@@ -126,7 +126,7 @@ public class ProviderDetailView implements View.OnClickListener {
 
         // All five conditions must hold for the schedule button to show; failing any one hides it.
         if (!allowSchedule || !(provider.hasDirectScheduleOrganizations() || provider.hasRequestAppointmentOrganizations()) || !AppointmentService.isWebSchedulingAvailable() ||
-            !Session.hasFeature(AuthenticateResponse.SecondaryFeatureFlags.CARETEAM_SCHEDULING) || !provider.isNewSchedulingEnabledValue()) {
+            !Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.CARETEAM_SCHEDULING) || !provider.isNewSchedulingEnabledValue()) {
             scheduleButton.setVisibility(View.GONE);
         }
         else {
@@ -139,7 +139,7 @@ public class ProviderDetailView implements View.OnClickListener {
 
             // Same external-organization rule as the message button: without H2G actions the
             // button is hidden even when scheduling is otherwise allowed.
-            if (!provider.isOrganizationEnabled() || Session.hasH2GActions()) {
+            if (!provider.isOrganizationEnabled() || Session.hasH2GActionsFeature()) {
                 scheduleButton.setOnClickListener(this);
             } else {
                 scheduleButton.setVisibility(View.GONE);

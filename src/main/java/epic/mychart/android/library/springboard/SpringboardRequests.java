@@ -170,7 +170,7 @@ public final class SpringboardRequests {
         try {
             // A patient not found in the session gives -1. The url then carries the -1 prefix
             // itself, and the request is sent with that same index.
-            int index = Session.indexOfPatient(patient);
+            int index = Session.getPatientIndex(patient);
             final String urlSuffix = (index == -1) ? "-1/Extensibility/GetExtensibleLink" : "Extensibility/GetExtensibleLink";
 
             request.send(urlSuffix, buildExtensibleLinkRequest(feature, customParameters, orgInfo), index);

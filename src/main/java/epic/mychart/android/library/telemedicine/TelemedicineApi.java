@@ -354,6 +354,6 @@ public final class TelemedicineApi {
 
     public static boolean isTelehealthEnabled() {
         // Telehealth is on only when the session has the XORG_TELEHEALTH permission flag.
-        return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH);
+        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH);
     }
 }

@@ -214,7 +214,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      * @return Index of the first reading to be inserted.
      */
     private int removeSupersededReadings() {
-        List<FlowsheetReading> allReadings = Session.getReadings(flowsheet.getEpisodeId());
+        List<FlowsheetReading> allReadings = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         if (allReadings == null) return -1;
         boolean isDayEntry = flowsheet.isDayEntry();
         int index = findInsertIndex(allReadings, 0, allReadings.size(), selectedDate, isDayEntry);
@@ -482,7 +482,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      */
     final void populateRowCache() {
         // only add each row placeholder if there aren't cached rows
-        boolean absent = Session.getCachedRows(flowsheet.getEpisodeId()).isEmpty();
+        boolean absent = Session.getFlowsheetAdjustedRows(flowsheet.getEpisodeId()).isEmpty();
 
         // map all rows by id to cache rows for later use
         Map<String, FlowsheetRow> rows = new HashMap<>();
@@ -497,7 +497,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             if (flowsheet.hasMixedLayout()) {
                 String display = group.isPlaceholder() ? getString(R.string.wp_flowsheet_naked_group) : group.getName();
                 if (absent) {
-                    Session.addCachedRow(flowsheet.getEpisodeId(), new DummyRowWithReadings(display));
+                    Session.addAdjustedRow(flowsheet.getEpisodeId(), new DummyRowWithReadings(display));
                 }
             }
 
@@ -524,7 +524,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         FlowsheetTwoRowsWithReadings singleRow = new FlowsheetTwoRowsWithReadings(diastolicRowWithReadings, systolicRowWithReadings, "52885287", getString(R.string.wp_flowsheet_blood_pressure));
                         //only add new calculated rows
                         if (absent) {
-                            Session.addCachedRow(flowsheet.getEpisodeId(), singleRow);
+                            Session.addAdjustedRow(flowsheet.getEpisodeId(), singleRow);
                         }
                     }
                 } else if (flowsheet.hasSecondRowPair() && (rowWithReadings.isHidden() || rowWithReadings.isSummary())){
@@ -536,11 +536,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                     if (firstRowWithReadings != null && secondRowWithReadings != null) {
                         FlowsheetInsulinRowWithReadings twoRows = new FlowsheetInsulinRowWithReadings(firstRowWithReadings, secondRowWithReadings, getString(R.string.wp_trackmyhealth_insulin_delivery), "");
                         if (absent) {
-                            Session.addCachedRow(flowsheet.getEpisodeId(), twoRows);
+                            Session.addAdjustedRow(flowsheet.getEpisodeId(), twoRows);
                         }
                     }
                 }  else if (absent) {
-                    Session.addCachedRow(flowsheet.getEpisodeId(), rowWithReadings);
+                    Session.addAdjustedRow(flowsheet.getEpisodeId(), rowWithReadings);
                 }
             }
         }
@@ -560,7 +560,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
         // inflate rows per session cache and add to the row container
         LayoutInflater layoutInflater = getActivity().getLayoutInflater();
-        List<FlowsheetRowWithReadings> cachedRows = Session.getCachedRows(flowsheet.getEpisodeId());
+        List<FlowsheetRowWithReadings> cachedRows = Session.getFlowsheetAdjustedRows(flowsheet.getEpisodeId());
         addGlucoseMetadataRows(getContext(), cachedRows);
         // Must run after the glucose metadata rows are inserted, because both change the cached
         // list in place and onStop undoes both.
@@ -617,9 +617,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     final void updateStoredDates() {
-        Map<String, Date> oldDates = Session.getLatestReadingDates(flowsheet.getEpisodeId());
+        Map<String, Date> oldDates = Session.getFlowsheetLastReadings(flowsheet.getEpisodeId());
         oldDates.clear();
-        List<FlowsheetReading> readings = Session.getReadings(flowsheet.getEpisodeId());
+        List<FlowsheetReading> readings = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         // Walks from newest to oldest, assuming ascending order, so the first reading seen per row
         // is its latest.
         for (int i = readings.size() - 1; i >= 0; i --) {
@@ -977,7 +977,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         if (flowsheet != null) {
             // fake metadata rows are for display only and are not kept in the cache
             flowsheet.removeFakeMetadataRows();
-            List<FlowsheetRowWithReadings> cachedRows = Session.getCachedRows(flowsheet.getEpisodeId());
+            List<FlowsheetRowWithReadings> cachedRows = Session.getFlowsheetAdjustedRows(flowsheet.getEpisodeId());
             removePlaceholderRows(cachedRows);
             reorderInsulinRows(cachedRows);
         }
@@ -1180,7 +1180,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      * Reloads the readings around the selected date and inserts them at the given position.
      */
     private void insertReadingsAt(int position, boolean partial) {
-        List<FlowsheetReading> allReadings = Session.getReadings(flowsheet.getEpisodeId());
+        List<FlowsheetReading> allReadings = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         if (allReadings == null) {
             return;
         }
@@ -1240,7 +1240,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // After the retry limit, whatever readings were loaded are stored and shown, and the user
         // is told the load was incomplete.
         if (isRetryLimitReached()) {
-            Session.storeReadings(episodeId, new ArrayList<>(readings));
+            Session.setFlowsheetReadings(episodeId, new ArrayList<>(readings));
             loadingContainer.setVisibility(View.GONE);
             populateView();
             showIncompleteLoadDialog(end);

@@ -21,7 +21,7 @@ final class FlowsheetRequests {
 
     public static boolean canUsePatientEnteredFlowsheets() {
         // Both the per-patient setting and the 2014 provider feature flag must be present.
-        return Session.putPatient("PTENTDFLSH") &&
+        return Session.currentPatientHasFeature("PTENTDFLSH") &&
                 Session.hasFeature2014(AuthenticateResponse.ProviderFeatureFlags.PatientEnteredFlowsheets);
     }
 

@@ -93,7 +93,7 @@ public class AppointmentArrivalUtils {
         if (appointment.hasComponentAppointments() || appointment.isCanceled() || appointment.getCheckInStatus() != Appointment.CheckInStatus.DEFAULT || appointment.isVideoVisit()) {
             return false;
         }
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && appointment.getOrgInfo().isH2gEnabled()) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && appointment.getOrgInfo().isH2gEnabled()) {
             return false;
         }
         if (appointment.isCompleted() || appointment.isCheckedIn() || (!hasCoordinates(appointment) && !hasLocationName(appointment))) {

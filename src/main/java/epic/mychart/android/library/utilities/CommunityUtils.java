@@ -51,7 +51,7 @@ public final class CommunityUtils
      * @param context The context that is calling this.
      */
     public static void activateCommunity(Context context) {
-        Session.setCommunityStatus(CommunityAccountStatus.CommunityActive);
+        Session.setCommunityConsentStatus(CommunityAccountStatus.CommunityActive);
         AlertManager.getInstance().refreshPatient(context, Session.getPatientAccess(0));
     }
 
@@ -100,7 +100,7 @@ public final class CommunityUtils
      * @return true if Manage My Accounts should be shown
      */
     public static boolean canManageExternalAccounts() {
-        return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS) &&
+        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS) &&
                 Session.patientHasFeature("MANAGEEXTERNALACCOUNTS", Session.getPatient()) &&
                 WebAppUtils.isMobileOptimizedJump(Session.isUserActive());
     }
@@ -115,7 +115,7 @@ public final class CommunityUtils
             return null;
         }
 
-        return Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.H2GPPR2D2) ? WebCommunityUpdateMyAccountsActivity
+        return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.H2GPPR2D2) ? WebCommunityUpdateMyAccountsActivity
                 .createUpdateAccountsIntent(context, communityUpdateContext) : WebCommunityManageMyAccountsActivity
                 .createLinkOrgIntent(context, communityUpdateContext);
     }
@@ -235,7 +235,7 @@ public final class CommunityUtils
      * @return if the feature is enabled.
      */
     public static boolean isAsyncLoading() {
-        return Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.H2GPP_ASYN_LOADING);
+        return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.H2GPP_ASYN_LOADING);
     }
 
     /**

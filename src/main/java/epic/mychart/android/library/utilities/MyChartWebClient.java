@@ -124,7 +124,7 @@ public final class MyChartWebClient {
             // index.
             if (access.getAccountId().length() == 0) {
                 //populate patient info
-                Session.put("iLocalUserIndex", patientAccessIndex);
+                Session.putValue("iLocalUserIndex", patientAccessIndex);
                 String sPatientId = "";
                 mWebState.reset();
                 fetchServiceUrl("patientInformation", patientAccessIndex, ServiceRequest.ServiceType.MyChart_2010_Service);
@@ -162,8 +162,8 @@ public final class MyChartWebClient {
         }
 
         // This overwrites the per-patient index left over from the loop above.
-        Session.put("iLocalUserIndex", iDefaultIndex);
-        Session.put("keep_sPatientAccess", patients);
+        Session.putValue("iLocalUserIndex", iDefaultIndex);
+        Session.putValue("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
         ContextProvider.get().registerOrganization(Session.getOrganizationContext());
@@ -437,7 +437,7 @@ public final class MyChartWebClient {
 
         // The website name is stored before posting, so the headers for this very request can read
         // it.
-        Session.put("keep_websitename", force_sUserCode);
+        Session.putValue("keep_websitename", force_sUserCode);
 
         //now let's post the data to the server and get our response
         postXml(uri, postString, false, null);
@@ -498,21 +498,21 @@ public final class MyChartWebClient {
             authenticateResponse.onLoginSucceeded();
 
             /* clear stored data and then save user */
-            Session.clear();
+            Session.clearValues();
 
             ServiceRequest.sCacheEnabled = false;
 
-            Session.put("keep_user", authenticateResponse);
-            Session.put("keep_auditLog", new AuditLogger());
+            Session.putValue("keep_user", authenticateResponse);
+            Session.putValue("keep_auditLog", new AuditLogger());
 
             // Use the username provided by the server, if requested and not empty
             if (useAuthUsername && !StringUtils.isNullOrWhiteSpace(authenticateResponse.getAuthUsername())) {
-                Session.put("keep_sPatientUsername", authenticateResponse.getAuthUsername());
+                Session.putValue("keep_sPatientUsername", authenticateResponse.getAuthUsername());
             } else {
-                Session.put("keep_sPatientUsername", username);
+                Session.putValue("keep_sPatientUsername", username);
             }
             // Only the token path counts as SAML.
-            Session.put("keep_userloggedinwithsaml", !(useLegacyAuthentication || useDeviceAuthURI));
+            Session.putValue("keep_userloggedinwithsaml", !(useLegacyAuthentication || useDeviceAuthURI));
 
             if (Session.isPersistentLogin()) {
                 WebServer.saveMyChartUrl(myChartUrl);
@@ -520,7 +520,7 @@ public final class MyChartWebClient {
 
             Session.put("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
 
-            Session.put("keep_websitename", force_sUserCode);
+            Session.putValue("keep_websitename", force_sUserCode);
 
             storeAuthResponse(authenticateResponse, myChartUrl);
 
@@ -1110,24 +1110,24 @@ public final class MyChartWebClient {
 
         Session.getUser().setExpired(false);
 
-        Session.put("keep_sTicket", response.getTicket());
+        Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
         // compared in upper case using US locale rules.
         Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getTermsConditionsStatus().toUpperCase(Locale.US)));
         Session.put("Keep_allowRxRefill", response.isRxRefillAllowed());
-        Session.put("keep_features2011", response.getFeatures2011());
-        Session.put("keep_features2012", response.getFeatures2012());
-        Session.put("keep_features2013", response.getFeatures2013());
-        Session.put("keep_features2014", response.getFeatures2014());
-        Session.put("keep_features2015", response.getFeatures2015());
-        Session.put("keep_features2016", response.getFeatures2016());
-        Session.put("keep_features2017", response.getFeatures2017());
-        Session.put("keep_features2018", response.getFeatures2018());
-        Session.put("keep_features2019", response.getFeatures2019());
-        Session.put("keep_features2020", response.getFeatures2020());
+        Session.putValue("keep_features2011", response.getFeatures2011());
+        Session.putValue("keep_features2012", response.getFeatures2012());
+        Session.putValue("keep_features2013", response.getFeatures2013());
+        Session.putValue("keep_features2014", response.getFeatures2014());
+        Session.putValue("keep_features2015", response.getFeatures2015());
+        Session.putValue("keep_features2016", response.getFeatures2016());
+        Session.putValue("keep_features2017", response.getFeatures2017());
+        Session.putValue("keep_features2018", response.getFeatures2018());
+        Session.putValue("keep_features2019", response.getFeatures2019());
+        Session.putValue("keep_features2020", response.getFeatures2020());
         Session.put("keep_showNonProductionWarning", response.shouldShowNonProductionWarning());
-        Session.put("keep_finlandEnv", response.isFinlandEnvironment());
-        Session.put("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
+        Session.putValue("keep_finlandEnv", response.isFinlandEnvironment());
+        Session.putValue("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
         if(response.getStatus() != null) {
             Session.put("keep_status", response.getStatus());
             Session.put("keep_allowed", response.getAllowed());
@@ -1135,7 +1135,7 @@ public final class MyChartWebClient {
         }
         if(response.getEncryptionMethod() != null) {
             int encryptMethodInt = response.getEncryptionMethod().getValue();
-            Session.put("keep_selectedMethod", String.valueOf(encryptMethodInt));
+            Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
             Session.put("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));

@@ -53,7 +53,7 @@ public final class StringValidator {
         final boolean isValid;
 
         // Configurable server-side
-        if (Session.isFeatureEnabled(AuthenticateResponse.UserPermissionFlags.NEW_EMAIL_VALIDATE_API)) {
+        if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.NEW_EMAIL_VALIDATE_API)) {
             isValid = ValidationUtil.isValidEmail(strEmail);
         }
         // Legacy validation

@@ -169,7 +169,7 @@ public final class WebAppHelper {
 
         ServiceRequest request = new ServiceRequest<>(sourceActivity, new LoginTokenCallback(callback, isExternal));
         // An invalid index falls back to the local user.
-        if (!Session.isValidIndex(contextId)) {
+        if (!Session.isValidPatientIndex(contextId)) {
             contextId = Session.getLocalUserIndex();
         }
 

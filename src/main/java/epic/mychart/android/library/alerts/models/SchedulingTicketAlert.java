@@ -32,7 +32,7 @@ public class SchedulingTicketAlert extends BaseAlert implements IWPSchedulingTic
     public Intent getLaunchIntent(Context context) {
         // With the TICKET_SCHEDULING secondary feature the factory intent is used. Otherwise a
         // bare intent for the same activity is returned.
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.TICKET_SCHEDULING)) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.TICKET_SCHEDULING)) {
             return WebSchedulingActivity.createIntent(context);
         } else {
             return new Intent(context, WebSchedulingActivity.class);

@@ -60,7 +60,7 @@ public class WebOnlyAlert extends BaseAlert implements IWPAlert
     @Override
     public String getDisplayString(Context context)
     {
-        boolean canJump = Session.hasPermission(AuthenticateResponse.UserPermissionFlags.WEB_ONLY_ALERT_JUMP);
+        boolean canJump = Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.WEB_ONLY_ALERT_JUMP);
 
         // The URL form is used with several patient accesses or an active user; otherwise a short
         // generic string.

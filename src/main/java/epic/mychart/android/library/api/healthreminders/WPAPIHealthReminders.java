@@ -48,7 +48,7 @@ public final class WPAPIHealthReminders {
 		}
 		// FEATURE_DEPRECATED is returned only after the server and security checks pass, so a
 		// deprecated but otherwise unavailable feature reports the earlier failure instead.
-		if (Session.hasSecondaryFeatureFlag(AuthenticateResponse.SecondaryFeatureFlags.TODO)) {
+		if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.TODO)) {
 			return WPAccessResult.FEATURE_DEPRECATED;
 		}
 		return WPAccessResult.ACCESS_ALLOWED;

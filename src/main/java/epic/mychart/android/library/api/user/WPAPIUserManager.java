@@ -37,7 +37,7 @@ public final class WPAPIUserManager {
             // Only a child proxy user is reported as fully authenticated; every other
             // authenticated user is limited, which causes the FULLY_AUTHENTICATED checks elsewhere
             // to return NOT_AUTHENTICATED for them.
-            if(Session.getCurrentUser().isChildProxy()){
+            if(Session.getUser().isChildProxy()){
                 status = AuthenticationStatus.FULLY_AUTHENTICATED;
             }else {
                 status = AuthenticationStatus.LIMITED_AUTHENTICATION;
@@ -53,7 +53,7 @@ public final class WPAPIUserManager {
      */
     public static IWPUser getUser() {
         // May be null when no one is logged in; getAuthenticationStatus relies on that.
-        return Session.getCurrentUser();
+        return Session.getUser();
     }
 
     /**

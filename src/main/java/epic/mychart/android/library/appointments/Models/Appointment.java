@@ -819,7 +819,7 @@ public class Appointment implements IParcelable
     public boolean canCancelDirect()
     {
         // Allowed for external organizations or when the APPTDIRCANCEL check passes.
-        if (isOrgExternal() || Session.putPatient("APPTDIRCANCEL"))
+        if (isOrgExternal() || Session.currentPatientHasFeature("APPTDIRCANCEL"))
         {
             return cancelDirectAllowed;
         }
@@ -837,7 +837,7 @@ public class Appointment implements IParcelable
     public boolean canCancelRequest()
     {
         // Allowed for external organizations or when the APPTCANCEL check passes.
-        if (isOrgExternal() || Session.putPatient("APPTCANCEL"))
+        if (isOrgExternal() || Session.currentPatientHasFeature("APPTCANCEL"))
         {
             return cancelRequestAllowed;
         }

@@ -133,14 +133,14 @@ public final class AppointmentService {
     public static boolean isWebSchedulingAvailable() {
         // Any one of the three patient keys enables web scheduling, but only when the
         // mobile-optimized web is also available.
-        return (Session.putPatient("APPTSCHEDULE") || Session.putPatient("MAKEAPPT") || Session.putPatient("TKTSCHED")) && WebAppHelper.isMobileOptimizedWeb();
+        return (Session.currentPatientHasFeature("APPTSCHEDULE") || Session.currentPatientHasFeature("MAKEAPPT") || Session.currentPatientHasFeature("TKTSCHED")) && WebAppHelper.isMobileOptimizedWeb();
     }
 
     /**
      * Returns true if native mobile scheduling is available for appointments
      */
     private static boolean isNativeSchedulingAvailable() {
-        return Session.putPatient("MOBSCHED");
+        return Session.currentPatientHasFeature("MOBSCHED");
     }
 
     /**
@@ -198,14 +198,14 @@ public final class AppointmentService {
         //If it's confirmed, it can't be rescheduled
         if (appt.isConfirmStatusConfirmed()) {
             return false;
-        } else if (!Session.putPatient("RESCHEDULEAPPT")) {
+        } else if (!Session.currentPatientHasFeature("RESCHEDULEAPPT")) {
             return false;
         } else if (!WebAppHelper.isMobileOptimizedWeb()) {
             return false;
         } else if (appt.hasComponentAppointments()) {
             //If it has related appointments, it cannot be rescheduled yet
             return false;
-        } else if (appt.isOrgInfoCanceled() && !Session.hasH2GActions()) {
+        } else if (appt.isOrgInfoCanceled() && !Session.hasH2GActionsFeature()) {
             //An external appointment can only be rescheduled with H2G actions
             return false;
         } else return appt.canBeRescheduled();
@@ -347,7 +347,7 @@ public final class AppointmentService {
     }
 
     public static boolean hasRecentAppointments() {
-        return Session.putPatient("RECENTAPPTS") || Session.putPatient("RECENTVISITS") || Session.putPatient("ADMISSIONS");
+        return Session.currentPatientHasFeature("RECENTAPPTS") || Session.currentPatientHasFeature("RECENTVISITS") || Session.currentPatientHasFeature("ADMISSIONS");
     }
 
     private static void sendConfirmAppointment(Appointment appointment, final ConfirmAppointmentListener listener) {
@@ -419,7 +419,7 @@ public final class AppointmentService {
     }
 
     public static boolean hasAutoWaitList() {
-        return Session.putPatient("AUTOWAITLIST") || Session.putPatient("APPTREVIEW");
+        return Session.currentPatientHasFeature("AUTOWAITLIST") || Session.currentPatientHasFeature("APPTREVIEW");
     }
 
     public static void loadAppointmentDetails(String csn, boolean isEncrypted, OrganizationInfo org, final AppointmentListener listener) {

@@ -53,7 +53,7 @@ public final class AppointmentDisplayUtils {
         }
         // Org-info-canceled appointments skip this per-patient check. They were already gated on
         // the feature flag above.
-        if (!appointment.isOrgInfoCanceled() && !Session.putPatient("ECHECKIN")) {
+        if (!appointment.isOrgInfoCanceled() && !Session.currentPatientHasFeature("ECHECKIN")) {
             return false;
         }
         // Only these three statuses count as available, so a completed check-in still counts.
@@ -297,9 +297,9 @@ public final class AppointmentDisplayUtils {
      */
     public static boolean isVisitFeatureEnabled(boolean isForAdmissions) {
         if (isForAdmissions) {
-            return Session.putPatient("ADMISSIONS");
+            return Session.currentPatientHasFeature("ADMISSIONS");
         }
-        return Session.putPatient("VISITSUMMARY");
+        return Session.currentPatientHasFeature("VISITSUMMARY");
     }
 
     public static boolean hasWaitListStatus(Appointment in) {

@@ -290,7 +290,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
         if (BillingUtils.isBillingEnabled()) {
             return false;
         }
-        return copay.isEnablePayment() && Session.putPatient("COPAYPAY");
+        return copay.isEnablePayment() && Session.currentPatientHasFeature("COPAYPAY");
     }
 
     /**

@@ -263,7 +263,7 @@ public class AppointmentDetailsViewModel extends B implements DetailsSection.Lis
         TextSource banner = null;
         // A banner is only built when there are no H2G actions, the org info is canceled and the
         // organization has a name. Otherwise the banner is cleared to null.
-        if (!Session.hasH2GActions()
+        if (!Session.hasH2GActionsFeature()
                 && appointment.isOrgInfoCanceled() && !StringUtils.isBlank(orgName)) {
             // Without telehealth every external action is unavailable; with it, a banner appears
             // only when some actions are missing, and none when all are available.

@@ -199,7 +199,7 @@ public class AppointmentQuestionnaireViewModel implements AppointmentItem, Quest
 		}
 
 		if (appointment.isOrgInfoCanceled() &&
-				!Session.hasFeature(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER))
+				!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER))
 		{
 			// Don't show questionnaires on MHT if MO HT isn't activated
 			return false;

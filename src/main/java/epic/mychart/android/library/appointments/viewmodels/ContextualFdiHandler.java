@@ -37,7 +37,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
 
         // A null or empty link map means no contextual features can exist, so this is treated the
         // same as a disabled feature.
-        HashMap<String, CustomFeature> fdis = Session.getUpcomingApptLinks();
+        HashMap<String, CustomFeature> fdis = Session.getUpcomingAppointmentLinks();
         if (fdis == null || fdis.size() == 0) {
             return false;
         }
@@ -93,7 +93,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
 
         // The map and ID list are read again after the check above because the session may have
         // changed between the two reads.
-        HashMap<String, CustomFeature> fdis = Session.getUpcomingApptLinks();
+        HashMap<String, CustomFeature> fdis = Session.getUpcomingAppointmentLinks();
 
         if (fdis == null || fdis.size() == 0) {
             contextualFeatures.setValue(new ArrayList<CustomFeatureViewModel>());

@@ -84,7 +84,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
     public boolean canShow() {
         // Both this section and the in-progress section depend on the same "APPTREVIEW" feature
         // flag.
-        return Session.isFeatureEnabled("APPTREVIEW");
+        return Session.currentPatientHasFeature("APPTREVIEW");
     }
 
     /**

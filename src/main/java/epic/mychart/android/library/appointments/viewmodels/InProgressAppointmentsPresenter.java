@@ -44,7 +44,7 @@ public class InProgressAppointmentsPresenter extends WaitListViewModel implement
     @Override
     public boolean canShow() {
         // This uses the same "APPTREVIEW" feature flag as the future appointments section.
-        return Session.isFeatureEnabled("APPTREVIEW");
+        return Session.currentPatientHasFeature("APPTREVIEW");
     }
 
     @Override

@@ -48,7 +48,7 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
     @Override
     public boolean canShow() {
         // The section can show if any one of the three features is available.
-        return Session.putPatient("RECENTAPPTS") || Session.putPatient("RECENTVISITS") || Session.putPatient("ADMISSIONS");
+        return Session.currentPatientHasFeature("RECENTAPPTS") || Session.currentPatientHasFeature("RECENTVISITS") || Session.currentPatientHasFeature("ADMISSIONS");
     }
 
     @Override

@@ -31,7 +31,7 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements ViewMod
         // Eligibility comes from the appointment itself or any of its component appointments, but
         // only when both the PATIENTVISITGUIDE security point and the VISIT_GUIDE flag are
         // present.
-        return Session.putPatient("PATIENTVISITGUIDE")
+        return Session.currentPatientHasFeature("PATIENTVISITGUIDE")
                 && Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.VISIT_GUIDE)
                 && (ListUtil.anyMatch(context.appointment.getComponentAppointments(), new VisitGuideEligiblePredicate()) || appointment.isVisitGuideEligible());
     }

@@ -78,7 +78,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
 
     void addWaitListButtons(Appointment appointment) {
         // Without the UPDATEWAITLIST security point no header or buttons are added.
-        if(!Session.putPatient("UPDATEWAITLIST")) {
+        if(!Session.currentPatientHasFeature("UPDATEWAITLIST")) {
             return;
         }
 
@@ -89,14 +89,14 @@ public class WaitListItem extends BaseConfirmationViewModel {
             addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_message));
             // Action buttons appear unless org info is canceled, but H2G actions override that
             // restriction.
-            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActions()) {
+            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActionsFeature()) {
                 addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_remove_from_wait_list_button_title), R.drawable.wp_icon_wait_list_remove));
             }
         } else if (appointment.isCanReschedule()) {
             // User can currently get on the wait list
             setHeader(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_header));
             addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_message));
-            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActions()) {
+            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActionsFeature()) {
                 addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_get_on_wait_list_button_title), R.drawable.wp_icon_wait_list_add));
             }
         }
@@ -108,7 +108,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
      */
     static boolean shouldShowWaitList(Appointment appointment) {
         // Don't show wait list if organization information is canceled
-        if (appointment.isOrgInfoCanceled() && !Session.hasH2GActions()) {
+        if (appointment.isOrgInfoCanceled() && !Session.hasH2GActionsFeature()) {
             return false;
         }
 
@@ -127,7 +127,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
         }
 
         // Only show if you can get on it or is on it already and that you have the UPDATEWAITLIST feature
-        return ((appointment.isOnWaitList() || appointment.isCanReschedule()) && Session.putPatient("UPDATEWAITLIST"));
+        return ((appointment.isOnWaitList() || appointment.isCanReschedule()) && Session.currentPatientHasFeature("UPDATEWAITLIST"));
     }
 
     private void updateWaitList(Appointment appt, AppointmentService.WaitListAction action) {
