@@ -115,16 +115,16 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                     return;
             }
 
-            if(!TextHelper.isEmpty((CharSequence) hostId)) {
+            if(!TextHelper.isNullOrEmpty((CharSequence) hostId)) {
                 List<CustomFeatureParameter> parameters = null;
-                if (!TextHelper.isEmpty((CharSequence) csn)) {
+                if (!TextHelper.isNullOrEmpty((CharSequence) csn)) {
                     parameters = new ArrayList<>();
                     parameters.add(new CustomFeatureParameter("1", "CSN", csn));
                 }
                 CustomFeature feature = CustomFeature.create(hostId, true, documentId, nowEncounterCsn, nowEncounterUci);
 
                 feature.launch(this, parameters, null, this, true);
-            } else if(!TextHelper.isEmpty((CharSequence) appPackage)) {
+            } else if(!TextHelper.isNullOrEmpty((CharSequence) appPackage)) {
                 Intent appLaunchIntent = AuthState.getAppLaunchIntent(this, appPackage, null);
                 if (appLaunchIntent != null) {
                     AuthState.launchCustomFeatureApp(this, appLaunchIntent, null, false, 423,
@@ -132,11 +132,11 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                 } else {
                     onLaunchFailed(true);
                 }
-            } else if(!TextHelper.isEmpty((CharSequence) appIntentUri)) {
+            } else if(!TextHelper.isNullOrEmpty((CharSequence) appIntentUri)) {
                 Intent appUriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appIntentUri));
                 AuthState.launchCustomFeatureAppOrStore(this, appUriIntent, null, false, 423,
                         CustomFeature.FeatureType.APP, true, appStoreUrl);
-            } else if(!TextHelper.isEmpty((CharSequence) url)) {
+            } else if(!TextHelper.isNullOrEmpty((CharSequence) url)) {
                 showExternalLaunchDialog(url);
             } else {
                 onLaunchFailed(true);

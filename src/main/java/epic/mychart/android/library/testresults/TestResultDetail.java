@@ -142,7 +142,7 @@ public class TestResultDetail extends TestResultHeader implements IParcelable, X
                 case XmlPullParser.START_TAG:
                     // Tag names are lowercased before matching, so the server's casing does not
                     // matter; every case label below must be written in lowercase.
-                    String tag = TextHelper.toLowerCase(XmlUtils.getLocalName(parser));
+                    String tag = TextHelper.toLowercase(XmlUtils.getLocalName(parser));
                     switch(tag){
                         case "encryptedorderid":
                             encryptedOrderId = parser.nextText();

@@ -1076,7 +1076,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     }
 
     private void showIncompleteLoadDialog(Date date) {
-        if (PreferenceStore.getBoolean(getNotShowAgainKey(), false)) {
+        if (PreferenceStore.getSystemBooleanOrDefault(getNotShowAgainKey(), false)) {
             return;
         }
         String title = getString(R.string.wp_flowsheet_incomplete_load_title);

@@ -78,7 +78,7 @@ public class Flowsheet implements IParcelable{
             eventType = xpp.next();
 
             if (eventType == XmlPullParser.START_TAG) {
-                switch (TextHelper.toLowerCase(XmlUtils.getLocalName(xpp))) {
+                switch (TextHelper.toLowercase(XmlUtils.getLocalName(xpp))) {
                     case "startdate":
                         String startDateValue = xpp.nextText();
                         // A blank date leaves startDate unchanged rather than handing an empty

@@ -147,12 +147,12 @@ public final class BrandedViewUtil {
 		String key = AuthState.getColorKey(preferenceName);
 		// A value of -1 means no index has been stored for this name. Stored indexes are never
 		// negative, so the sentinel cannot collide with a real one.
-		int index = PreferenceStore.getInt(key, -1);
+		int index = PreferenceStore.getSystemInt(key, -1);
 		if (index < 0) {
 			// Assigns indexes to every person at once. The second read then defaults to 0 in case
 			// this key still got no value.
 			AuthState.assignColorIndexes(Session.getPersons(), getPortraitColors(context).length());
-			index = PreferenceStore.getInt(key, 0);
+			index = PreferenceStore.getSystemInt(key, 0);
 		}
 		return index;
 	}

@@ -188,9 +188,9 @@ public final class MyChartWebClient {
         // Look in preference store in case phonebook has been provided at a higher level
         String phonebookUrl;
         if (WebServer.getServerType() == WebServer.ServerType.CUSTOM_SERVER_PHONEBOOK) {
-            phonebookUrl = PreferenceStore.getString(MyChartManager.sPrefKeyCustomServer);
+            phonebookUrl = PreferenceStore.getDefaultStringValue(MyChartManager.sPrefKeyCustomServer);
         } else {
-            phonebookUrl = PreferenceStore.getString(MyChartManager.sPrefKeyPhoneBook);
+            phonebookUrl = PreferenceStore.getDefaultStringValue(MyChartManager.sPrefKeyPhoneBook);
         }
         boolean shouldFetch = false;
         String cachedPhonebook = "";
@@ -199,7 +199,7 @@ public final class MyChartWebClient {
             // instant has not passed yet. In every other case the response string stays empty
             // unless an earlier call on this client already filled it.
             if (!isPhonebookExpired()) {
-                cachedPhonebook = PreferenceStore.getStringOrDefault("Preference_Phonebook_XML", "");
+                cachedPhonebook = PreferenceStore.getSystemString("Preference_Phonebook_XML", "");
                 mWebState.setResponseText(cachedPhonebook, true);
                 mWebState.setUrl("epicmychart://utilies/DataConnector/getPhonebook");
             }
@@ -224,7 +224,7 @@ public final class MyChartWebClient {
             }
 
             // Nothing was downloaded
-            if (TextHelper.isEmpty(phonebook)) {
+            if (TextHelper.isNullOrEmpty(phonebook)) {
                 return;
             }
 
@@ -251,10 +251,10 @@ public final class MyChartWebClient {
         // Store the phonebook in the preference store
         if (shouldFetch && StringUtils.isNullOrWhiteSpace(phonebookUrl)) {
             String newPhonebook = mWebState.getResponseText();
-            PreferenceStore.putString("Preference_Phonebook_XML", newPhonebook);
+            PreferenceStore.setSystemString("Preference_Phonebook_XML", newPhonebook);
             // The expiry is the download time plus 3600000 ms, which is one hour. A download at
             // instant 1000 therefore expires at 3601000.
-            PreferenceStore.putLong("Preference_Phonebook_Inst", phonebookInstant + 3600000);
+            PreferenceStore.setSystemLong("Preference_Phonebook_Inst", phonebookInstant + 3600000);
         }
     }
 
@@ -660,7 +660,7 @@ public final class MyChartWebClient {
                 urlConnection.setRequestMethod("POST");
 
                 wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.write(TextHelper.getBytes(postString));
+                wr.write(TextHelper.encodeToBytes(postString));
 
                 // Read response
                 readResponse(urlConnection);
@@ -1033,7 +1033,7 @@ public final class MyChartWebClient {
 
         // A base URL that is empty falls back to the web services URL, taken per instance when
         // legacyInstance is 0 or more.
-        if(TextHelper.isEmpty(baseUrl)) {
+        if(TextHelper.isNullOrEmpty(baseUrl)) {
             if (legacyInstance > -1) {
                 baseUrl = MyChartManager.getUrlForWebServices(legacyInstance);
             } else {
@@ -1216,8 +1216,8 @@ public final class MyChartWebClient {
      * @return True if the phonebook is no longer good.
      */
     private boolean isPhonebookExpired() {
-        PreferenceStore.getPlainString("Preference_Phonebook_URL");
-        final long phoneBookInst = PreferenceStore.getLong("Preference_Phonebook_Inst", 0L);
+        PreferenceStore.getDefaultStringValue("Preference_Phonebook_URL");
+        final long phoneBookInst = PreferenceStore.getSystemLong("Preference_Phonebook_Inst", 0L);
         Date expiryDate = new Date(phoneBookInst);
         Date currentDate = new Date();
 
@@ -1244,7 +1244,7 @@ public final class MyChartWebClient {
             reportAddress = "https://server2.example/mychart/web/Report";
         }
 
-        PreferenceStore.putString("Preference_Report_Address", reportAddress);
+        PreferenceStore.setSystemString("Preference_Report_Address", reportAddress);
 
         int timeout = -1;
         // A value that is missing or not numeric leaves timeout at -1, which is replaced by 500
@@ -1261,6 +1261,6 @@ public final class MyChartWebClient {
             timeout = 500;
         }
 
-        PreferenceStore.putInt("ConnectionTestTimeout", timeout);
+        PreferenceStore.setSystemInt("ConnectionTestTimeout", timeout);
     }
 }

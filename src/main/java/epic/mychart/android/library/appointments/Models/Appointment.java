@@ -1351,7 +1351,7 @@ public class Appointment implements IParcelable
                 continue;
             }
             // Element names are matched case-insensitively by lower-casing them before the switch.
-            String elementName = TextHelper.toLowerCase(XmlUtils.getLocalName(parser));
+            String elementName = TextHelper.toLowercase(XmlUtils.getLocalName(parser));
             switch (elementName)
             {
                 case "componentappointments":
@@ -1420,7 +1420,7 @@ public class Appointment implements IParcelable
                     setTimeNull(Boolean.valueOf(parser.nextText()));
                     break;
                 case "patientinstruction":
-                    setPatientInstructions(TextHelper.toPlainText(parser.nextText()));
+                    setPatientInstructions(TextHelper.htmlToPlainText(parser.nextText()));
                     break;
                 case "htmlpatientinstructions":
                     setHtmlPatientInstructions(parser.nextText());
