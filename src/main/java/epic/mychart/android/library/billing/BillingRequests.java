@@ -44,13 +44,13 @@ public class BillingRequests {
 
     static void fetchBillDetailsEncrypted(BillDetailCallback callback, boolean force, String billingAccountId, int billingAccountType, String encryptedBillingAccountId, String encryptedBillingAccountType) {
         ServiceRequest request = new ServiceRequest<>(new BillDetailAdapter(callback));
-        request.setForceRequest(force);
+        request.setCacheEnabled(!force);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
         String requestXml = "";
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
-            writer.startDocument();
-            writer.startElement("BillingAccountDetailsRequest");
+            writer.startDocumentUtf8();
+            writer.startTag("BillingAccountDetailsRequest");
             writer.writeElement("BillingAccountId", billingAccountId);
             writer.writeElement("BillingAccountType", Integer.toString(billingAccountType));
             // The patient index is left empty for the active user and set only for a proxy
@@ -58,17 +58,17 @@ public class BillingRequests {
             writer.writeElement("BillingPatientIndex", Session.isUserActive() ? "" : Integer.toString(Session.getLocalUserIndex()));
             writer.writeElement("EncryptedBillingAccountId", encryptedBillingAccountId);
             writer.writeElement("EncryptedBillingAccountType", encryptedBillingAccountType);
-            writer.endElement("BillingAccountDetailsRequest");
+            writer.endTag("BillingAccountDetailsRequest");
             writer.endDocument();
             requestXml = writer.toString();
         } catch (IOException e) {
         }
-        request.sendRequest("billing/accountdetails", requestXml);
+        request.sendRequest("billing/accountdetails", requestXml, -1);
     }
 
     static void fetchPaperlessSignupSettings(PaperlessSettingsCallback callback) {
         ServiceRequest request = new ServiceRequest<>(new PaperlessSettingsAdapter(callback));
-        request.setForceRequest(false);
+        request.setCacheEnabled(true);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
         // Cached replies are allowed, since force is false.
         request.requestObject("billing/paperless/signupsettings", null, PaperlessBillingSignupSettings.class, "PaperlessBillingSignupSettings", -1);
@@ -77,9 +77,9 @@ public class BillingRequests {
     static void updatePaperlessStatus(String payload, PaperlessStatusCallback callback) {
         ServiceRequest request = new ServiceRequest<>(new PaperlessStatusAdapter(callback));
         // Always forced so the status update is never served from a cache.
-        request.setForceRequest(true);
+        request.setCacheEnabled(false);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
-        request.sendRequestWithTimeout("billing/paperless/updatestatus", payload, -1);
+        request.sendRequest("billing/paperless/updatestatus", payload, -1);
     }
 
     static void updateStatementViewed(Statement statement, StatementViewedCallback callback) {
@@ -88,22 +88,22 @@ public class BillingRequests {
         String requestXml = "";
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
-            writer.startDocument();
-            writer.startElement("UpdateStatementViewedStatusRequest");
+            writer.startDocumentUtf8();
+            writer.startTag("UpdateStatementViewedStatusRequest");
             writer.writeElement("BillingAccountId", statement.getBillingAccountId());
             writer.writeElement("StatementRecordId", statement.getRecordId());
             // The type is sent as its enum ordinal, so reordering that enum changes what the
             // server receives.
             writer.writeElement("BillingAccountType", Integer.toString(statement.getBillingAccountType().ordinal()));
             writer.writeElement("BillingPatientIndex", Session.isUserActive() ? "" : Integer.toString(Session.getLocalUserIndex()));
-            writer.endElement("UpdateStatementViewedStatusRequest");
+            writer.endTag("UpdateStatementViewedStatusRequest");
             writer.endDocument();
             requestXml = writer.toString();
         } catch (IOException e) {
         }
         // Unlike account details, nothing is sent when the request body could not be built.
         if (!TextHelper.isNullOrEmpty(requestXml)) {
-            request.sendRequestWithTimeout("billing/statement/updateviewedstatus", requestXml, -1);
+            request.sendRequest("billing/statement/updateviewedstatus", requestXml, -1);
         }
     }
 }

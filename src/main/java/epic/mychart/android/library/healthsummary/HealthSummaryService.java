@@ -34,7 +34,7 @@ public final class HealthSummaryService
      */
     private static String buildAllergiesRequest(Boolean addPatientEntered, Boolean showExternal) throws IOException {
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2016_Service);
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startTag("GetAllergiesRequest");
 
         // The boxed arguments must not be null, or toString throws; both callers pass literals.
@@ -57,7 +57,7 @@ public final class HealthSummaryService
     {
         // With H2G on, the organization-aware ClinicalInfo endpoint is used; otherwise the plain
         // collection endpoint is used, which brings no organization data.
-        if(Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
         {
             ServiceRequest<OrganizationFilter> request = new ServiceRequest<>(new AllergiesServiceCallback(cb));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
@@ -66,7 +66,7 @@ public final class HealthSummaryService
             {
                 request.setResponseClass(OrganizationFilter.class);
                 // Always requests without patient-entered allergies and with external data shown.
-                request.executeRequest("ClinicalInfo/allergies",
+                request.sendRequest("ClinicalInfo/allergies",
                         buildAllergiesRequest(false, true),
                         Session.getLocalUserIndex());
             }
@@ -78,7 +78,7 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<Allergy>> request = new ServiceRequest<>(new AllergiesListCallback(cb));
-            request.executeCollectionRequest("allergies", null, Allergy.class, "Allergy");
+            request.requestList("allergies", null, Allergy.class, "Allergy", -1);
         }
     }
 
@@ -92,7 +92,7 @@ public final class HealthSummaryService
         // Built the same way as the allergies request; only the root tag differs.
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2016_Service);
 
-        writer.startDocument();
+        writer.startDocumentUtf8();
         writer.startTag("GetCurrentHealthIssuesRequest");
 
         writer.writeElement("addPatientEntered", addPatientEntered.toString());
@@ -111,7 +111,7 @@ public final class HealthSummaryService
      */
     public static void fetchCurrentHealthIssues(@NonNull HealthIssuesCallback cb)
     {
-        if(Session.isFeatureEnabled(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED))
         {
             ServiceRequest<OrganizationFilter> request = new ServiceRequest<>(new HealthIssuesServiceCallback(cb));
             request.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
@@ -120,7 +120,7 @@ public final class HealthSummaryService
             {
                 request.setResponseClass(OrganizationFilter.class);
                 // Always requests without patient-entered issues and with external data shown.
-                request.executeRequest("ClinicalInfo/currentHealthIssues",
+                request.sendRequest("ClinicalInfo/currentHealthIssues",
                         buildHealthIssuesRequest(false, true),
                         Session.getLocalUserIndex());
             }
@@ -132,8 +132,8 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<HealthIssue>> request = new ServiceRequest<>(new HealthIssuesListCallback(cb));
-            request.executeCollectionRequest("currentHealthIssues", null,
-                    HealthIssue.class, "CurrentHealthIssue");
+            request.requestList("currentHealthIssues", null,
+                    HealthIssue.class, "CurrentHealthIssue", -1);
         }
     }
 
@@ -146,8 +146,8 @@ public final class HealthSummaryService
     {
         // Immunizations always use the plain collection endpoint, with no H2G branch.
         ServiceRequest<ItemCollection<Immunization>> request = new ServiceRequest<>(new ImmunizationsListCallback(cb));
-        request.executeCollectionRequest("immunizations", null, Immunization.class,
-                "Immunization");
+        request.requestList("immunizations", null, Immunization.class,
+                "Immunization", -1);
     }
 
     /**

@@ -102,8 +102,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     /**
      * These feature flags are read once when the activity is created.
      */
-    final boolean medsDirectRefill = Session.isFeatureEnabled("MEDSDIRECTREFILL");
-    private final boolean showMedLevelComments = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
+    final boolean medsDirectRefill = Session.currentPatientHasFeature("MEDSDIRECTREFILL");
+    private final boolean showMedLevelComments = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.MED_LEVEL_COMMENTS);
 
     private ArrayList<Medication> medications;
 
@@ -247,14 +247,14 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         StringBuilder xml = new StringBuilder();
 
-        xml.append(XmlUtils.openTag("RefillPaymentInformationRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
+        xml.append(XmlUtils.openTagWithNamespace("RefillPaymentInformationRequest", ServiceRequest.ServiceType.MyChart_2012_Service));
         xml.append(XmlUtils.openTag("MedicationOrders"));
 
         for (String medicationId : medicationIds)
         {
             Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
-            xml.append(XmlUtils.openTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service));
+            xml.append(XmlUtils.openTagWithNamespace("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service));
             xml.append(XmlUtils.element("OrderID", currentMed.getOrderId()));
             xml.append(XmlUtils.closeTag("MedicationForRefill"));
         }
@@ -267,7 +267,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             pharmacyId = selectedPharmacy.getId();
         }
 
-        xml.append(XmlUtils.element("PharmacyID", pharmacyId));
+        xml.append(XmlUtils.wrapElement("PharmacyID", pharmacyId));
         xml.append(XmlUtils.closeTag("RefillPaymentInformationRequest"));
 
         return xml.toString();
@@ -281,16 +281,16 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
 
-            xmlWriter.startDocument();
-            xmlWriter.startElement("MedicationRefill");
-            xmlWriter.startElement("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("MedicationRefill");
+            xmlWriter.startTag("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
 
             int commentIndex = 0;
             for (String medicationId : medicationIds)
             {
                 Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
-                xmlWriter.startElement("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+                xmlWriter.startTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
                 xmlWriter.writeElement("OrderID", currentMed.getOrderId(), ServiceRequest.ServiceType.MyChart_2011_Service);
                 xmlWriter.writeElement("LastUpdateInstant", currentMed.getLastUpdateInstant(), ServiceRequest.ServiceType.MyChart_2011_Service);
 
@@ -305,11 +305,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                 xmlWriter.writeElement("Comment", commentToSend, ServiceRequest.ServiceType.MyChart_2011_Service);
 
-                xmlWriter.endElement("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+                xmlWriter.endTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
                 ++commentIndex;
             }
 
-            xmlWriter.endElement("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
+            xmlWriter.endTag("MedicationsForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
 
             String pharmacyId = "";
             String pharmacyName = "";
@@ -387,7 +387,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
             }
 
-            xmlWriter.endElement("MedicationRefill");
+            xmlWriter.endTag("MedicationRefill");
             xmlWriter.endDocument();
 
             retVal = xmlWriter.toString();
@@ -417,7 +417,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         refillPaymentserviceRequest.setShowProgress(false);
         String xml = buildPaymentInfoRequest();
 
-        refillPaymentserviceRequest.send("medication/refillpaymentinformation", xml, Session.getUserContext());
+        refillPaymentserviceRequest.sendRequest("medication/refillpaymentinformation", xml, Session.getLocalUserIndex());
     }
 
     private void fetchRefillDetails()
@@ -476,7 +476,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         serviceRequest.setShowProgress(true);
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2012_Service);
-        serviceRequest.send("medication/refillRequest", xml, Session.getUserContext());
+        serviceRequest.sendRequest("medication/refillRequest", xml, Session.getLocalUserIndex());
     }
 
     private void sortDeliveryMethods()
@@ -500,7 +500,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         Pharmacy selectedPharmacy = visiblePharmacies.get(selectedPharmacyIndex);
 
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isExternalBillingAvailable())
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isExternalBillingAvailable())
         {
             String creditCardId = "";
             if (selectedCard != null)
@@ -1164,7 +1164,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         selectedPharmacyIndex = -1;
         pickupDate = "";
         pickupTime = "";
-        medications = Session.getMedications();
+        medications = Session.getMedicationList();
 
         // Both lists come from the launching intent and are parallel, one comment per medication
         // ID.
@@ -1939,7 +1939,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         // The updated instants are written back to the session. The refill request sends
         // LastUpdateInstant from these objects.
-        Session.setMedications(medications);
+        Session.setMedicationList(medications);
     }
 
     private void showPaymentConfirmation(PaymentResponse response)

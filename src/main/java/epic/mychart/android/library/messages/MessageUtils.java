@@ -176,15 +176,15 @@ public final class MessageUtils {
         AsyncTask currTask;
         // Multi-org sessions use the XML list service with organization filtering; others use the
         // older list fetch keyed by patient id.
-        boolean isMultiOrg = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
+        boolean isMultiOrg = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         if (isMultiOrg) {
 
             ServiceRequest<ItemCollection<Message>> serviceRequest = new ServiceRequest<>(new MessageListCallback(callback));
             serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
             try {
                 String xmlRequest = createInboxRequest(trackers, true, folder);
-                serviceRequest.setFilterClass(OrganizationFilter.class);
-                serviceRequest.sendXmlRequest("messages/getInboxMessageList", xmlRequest, Session.getLocalUserIndex());
+                serviceRequest.setResponseClass(OrganizationFilter.class);
+                serviceRequest.sendRequest("messages/getInboxMessageList", xmlRequest, Session.getLocalUserIndex());
 
             } catch (IOException exception) {
                 if (callback != null) {
@@ -199,11 +199,11 @@ public final class MessageUtils {
             }
 
             ServiceRequest<ItemCollection<Message>> serviceRequest = new ServiceRequest<>(new MessageCollectionCallback(callback));
-            serviceRequest.fetchList(
+            serviceRequest.requestList(
                     "inboxList",
                     new String[]{patientId},
                     Message.class,
-                    "Message"
+                    "Message", -1
             );
             currTask = serviceRequest;
         }
@@ -222,14 +222,14 @@ public final class MessageUtils {
      */
     static void getMessageDetail(String messageId, String orgId, boolean isExternal, boolean isMessageIDEncrypted, MessageFolder folder, MessageDetailCallback callback) {
 
-        boolean isMultiOrg = Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
+        boolean isMultiOrg = Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED);
         if (isMultiOrg) {
             ServiceRequest<Message> serviceRequest = new ServiceRequest<>(new MessageDetailResponseCallback(callback));
             try {
                 serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
-                serviceRequest.setFilterClass(OrganizationFilter.class);
+                serviceRequest.setResponseClass(OrganizationFilter.class);
                 String xmlRequest = createMessageDetailRequest(messageId, orgId, isExternal, isMessageIDEncrypted, folder);
-                serviceRequest.sendXmlRequest("messages/messageDetail", xmlRequest, Session.getLocalUserIndex());
+                serviceRequest.sendRequest("messages/messageDetail", xmlRequest, Session.getLocalUserIndex());
             } catch (IOException exception) {
                 if (callback != null) {
                     callback.onError(new ServerResponse(exception));
@@ -237,11 +237,11 @@ public final class MessageUtils {
             }
         } else {
             ServiceRequest<Message> serviceRequest = new ServiceRequest<>(new MessageResultCallback(callback));
-            serviceRequest.fetchItem(
+            serviceRequest.requestObject(
                     "messageDetail",
                     new String[]{messageId},
                     Message.class,
-                    "MessageDetail");
+                    "MessageDetail", -1);
         }
     }
 
@@ -273,8 +273,8 @@ public final class MessageUtils {
 
         // External messages cannot be deleted in a multi-org session unless the session allows
         // actions on them; the callback then gets a null response.
-        if (Session.hasSecondaryFeature(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) &&
-                selectedMessage.getOrganization().isExternal() && !Session.hasH2GActions()) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) &&
+                selectedMessage.getOrganization().isExternal() && !Session.hasH2GActionsFeature()) {
             DialogUtils.showAlert(context, context.getString(R.string.wp_message_deleted_title_not_allowed), context.getString(R.string.wp_messagesmenu_messageisfromexternal, selectedMessage.getOrganization().getOrganizationName()));
             callback.onError(null);
             return;
@@ -344,7 +344,7 @@ public final class MessageUtils {
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
         try {
             String xmlRequest = createViewersRequest(messageId, organizationInfo);
-            serviceRequest.sendXmlRequest("messages/getViewers", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("messages/getViewers", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             if (callback != null) {
                 callback.onError(new ServerResponse(exception));
@@ -623,7 +623,7 @@ public final class MessageUtils {
         ServiceRequest<String> serviceRequest = new ServiceRequest<>(new DeleteMessageResponseCallback(callback));
         try {
             String xmlRequest = createDeleteRequest(selectedMessage);
-            serviceRequest.sendXmlRequest("deleteMessages", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("deleteMessages", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             // Unlike the other requests this callback is not null-checked, so a callback is
             // required.

@@ -61,7 +61,7 @@ public final class SpringboardRequests {
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
         // Unlike customFeatures, this uses the 2017 service. The send arguments are -1, the
         // platform name and the language tag.
-        request.send("customLinks", -1, "Android", languageTag);
+        request.getWithParams("customLinks", -1, "Android", languageTag);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class SpringboardRequests {
         }
 
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-        request.send("customFeatures", -1, "Android", languageTag);
+        request.getWithParams("customFeatures", -1, "Android", languageTag);
     }
 
     /*** A listener for the requestExtensibleLink method */
@@ -170,7 +170,7 @@ public final class SpringboardRequests {
         try {
             // A patient not found in the session gives -1. The url then carries the -1 prefix
             // itself, and the request is sent with that same index.
-            int index = Session.indexOfPatient(patient);
+            int index = Session.getPatientIndex(patient);
             final String urlSuffix = (index == -1) ? "-1/Extensibility/GetExtensibleLink" : "Extensibility/GetExtensibleLink";
 
             request.send(urlSuffix, buildExtensibleLinkRequest(feature, customParameters, orgInfo), index);

@@ -145,8 +145,8 @@ public final class TelemedicineApi {
 
         try {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            xmlWriter.startDocument();
-            xmlWriter.startElement("TelemedicineInitialize");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("TelemedicineInitialize");
             // The appointment's CSN goes in the element named Dat.
             xmlWriter.writeElement("Dat", appt.getCsn());
 
@@ -156,10 +156,10 @@ public final class TelemedicineApi {
                 xmlWriter.writeElement("IsExternal", Boolean.toString(true));
                 xmlWriter.writeElement("OrgID", orgId);
             }
-            xmlWriter.endElement("TelemedicineInitialize");
+            xmlWriter.endTag("TelemedicineInitialize");
             xmlWriter.endDocument();
             // The request runs asynchronously; results come through InitVideoResponseHandler.
-            request.execute("Telemedicine/Initialize", xmlWriter.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/Initialize", xmlWriter.toString(), Session.getLocalUserIndex());
             return request;
         } catch (Exception e) {
             // Build failures reach the callback directly and null is returned, so callers must
@@ -241,8 +241,8 @@ public final class TelemedicineApi {
 
         try {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            writer.startDocument();
-            writer.startElement("TelemedicineSetConnectionStatus");
+            writer.startDocumentUtf8();
+            writer.startTag("TelemedicineSetConnectionStatus");
             writer.writeElement("Dat", appt.getCsn());
             writer.writeElement("VideoVisitKey", avk);
             // The numeric code is sent as text, for example WaitRoom becomes "3".
@@ -256,9 +256,9 @@ public final class TelemedicineApi {
                 writer.writeElement("IsExternal", Boolean.toString(true));
                 writer.writeElement("OrgID", orgId);
             }
-            writer.endElement("TelemedicineSetConnectionStatus");
+            writer.endTag("TelemedicineSetConnectionStatus");
             writer.endDocument();
-            request.execute("Telemedicine/SetConnectionStatus", writer.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/SetConnectionStatus", writer.toString(), Session.getLocalUserIndex());
         } catch (Exception e) {
             callback.onError(new ServerResponse(e));
         }
@@ -289,8 +289,8 @@ public final class TelemedicineApi {
         String serializedXml;
         try {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2013_Service);
-            xmlWriter.startDocument();
-            xmlWriter.startElement("SetStreamingStatus");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("SetStreamingStatus");
             xmlWriter.writeElement("Dat", dat);
             xmlWriter.writeElement("VideoVisitKey", avk);
             xmlWriter.writeElement("StreamingStatus", streamingStatus);
@@ -298,7 +298,7 @@ public final class TelemedicineApi {
                 xmlWriter.writeElement("IsExternal", Boolean.toString(true));
                 xmlWriter.writeElement("OrgID", orgId);
             }
-            xmlWriter.endElement("SetStreamingStatus");
+            xmlWriter.endTag("SetStreamingStatus");
             xmlWriter.endDocument();
 
             // Serialize the XmlWriter to a string
@@ -333,16 +333,16 @@ public final class TelemedicineApi {
             XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2019_Service);
             OrganizationInfo org = appt.getOrgInfo();
 
-            xmlWriter.startDocument();
-            xmlWriter.startElement("GetProviderStatus");
+            xmlWriter.startDocumentUtf8();
+            xmlWriter.startTag("GetProviderStatus");
             xmlWriter.writeElement("CSN", appt.getFdiidValue());
             // org is dereferenced without a null check; a null org throws, is caught, and reaches
             // the callback as an error, returning null.
             xmlWriter.writeElement("IsExternal", org.isExternal().toString());
             xmlWriter.writeElement("OrgID", org.getOrganizationId());
-            xmlWriter.endElement("GetProviderStatus");
+            xmlWriter.endTag("GetProviderStatus");
             xmlWriter.endDocument();
-            request.execute("Telemedicine/GetProviderStatus", xmlWriter.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Telemedicine/GetProviderStatus", xmlWriter.toString(), Session.getLocalUserIndex());
             return request;
         } catch (Exception e) {
             callback.onError(new ServerResponse(e));
@@ -354,6 +354,6 @@ public final class TelemedicineApi {
 
     public static boolean isTelehealthEnabled() {
         // Telehealth is on only when the session has the XORG_TELEHEALTH permission flag.
-        return Session.hasPermission(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH);
+        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.XORG_TELEHEALTH);
     }
 }

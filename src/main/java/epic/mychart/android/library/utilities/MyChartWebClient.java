@@ -64,7 +64,7 @@ public final class MyChartWebClient {
      */
     public MyChartWebClient(String methodName) {
         mWebState = new ServerResponse();
-        mWebState.setMethodName(methodName);
+        mWebState.setMethod(methodName);
     }
 
     /**
@@ -79,7 +79,7 @@ public final class MyChartWebClient {
         // With no user in the session this gives a server error. "NULLACCESS" is stored so that
         // the response string is not empty.
         if (user == null) {
-            mWebState.setResponseString("NULLACCESS", true);
+            mWebState.setResponseText("NULLACCESS", true);
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
             return;
         }
@@ -99,18 +99,18 @@ public final class MyChartWebClient {
                 return;
             }
 
-            String data = mWebState.getResponseString();
+            String data = mWebState.getResponseText();
             if (StringUtils.isBlank(data)) {
                 mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
                 return;
             }
 
-            patients.addAll(XmlUtils.parseList(data, "PatientAccess", PatientAccess.class).getItems());
+            patients.addAll(XmlUtils.parseListFromXml(data, "PatientAccess", PatientAccess.class).getItems());
         }
 
         // No accounts
         if (patients.size() == 0) {
-            mWebState.setResponseString("NOACCESS", true);
+            mWebState.setResponseText("NOACCESS", true);
             mWebState.setLoginResult(LoginHelper.AuthError.NoPatientAccess);
             return;
         }
@@ -124,19 +124,19 @@ public final class MyChartWebClient {
             // index.
             if (access.getAccountId().length() == 0) {
                 //populate patient info
-                Session.put("iLocalUserIndex", patientAccessIndex);
+                Session.putValue("iLocalUserIndex", patientAccessIndex);
                 String sPatientId = "";
                 mWebState.reset();
                 fetchServiceUrl("patientInformation", patientAccessIndex, ServiceRequest.ServiceType.MyChart_2010_Service);
-                final String patientInfoResults = mWebState.getResponseString();
+                final String patientInfoResults = mWebState.getResponseText();
                 if (mWebState.isSuccess() && !StringUtils.isBlank(patientInfoResults)) {
-                    final String accountID = XmlUtils.getTagValue(patientInfoResults, "AccountID");
+                    final String accountID = XmlUtils.getElementText(patientInfoResults, "AccountID");
                     sPatientId = accountID;
                 } else {
                     // If the lookup fails, a placeholder ID built from the index is used so that
                     // every access still has an ID, for example "tempWPR1". The loop continues.
                     sPatientId = "tempWPR" + patientAccessIndex;
-                    mWebState.setResponseString(sPatientId, true);
+                    mWebState.setResponseText(sPatientId, true);
                 }
                 access.setAccountId(sPatientId);
             }
@@ -162,8 +162,8 @@ public final class MyChartWebClient {
         }
 
         // This overwrites the per-patient index left over from the loop above.
-        Session.put("iLocalUserIndex", iDefaultIndex);
-        Session.put("keep_sPatientAccess", patients);
+        Session.putValue("iLocalUserIndex", iDefaultIndex);
+        Session.putValue("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
         ContextProvider.getInstance().registerOrganization(Session.getOrganizationContext());
@@ -175,7 +175,7 @@ public final class MyChartWebClient {
         ContextProvider.getInstance().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
         UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
-        mWebState.setResponseString("SUCCESS", true);
+        mWebState.setResponseText("SUCCESS", true);
         mWebState.setLoginResult(LoginHelper.AuthError.Success);
     }
 
@@ -188,9 +188,9 @@ public final class MyChartWebClient {
         // Look in preference store in case phonebook has been provided at a higher level
         String phonebookUrl;
         if (WebServer.getServerType() == WebServer.ServerType.CUSTOM_SERVER_PHONEBOOK) {
-            phonebookUrl = PreferenceStore.getString(MyChartManager.sPrefKeyCustomServer);
+            phonebookUrl = PreferenceStore.getDefaultStringValue(MyChartManager.sPrefKeyCustomServer);
         } else {
-            phonebookUrl = PreferenceStore.getString(MyChartManager.sPrefKeyPhoneBook);
+            phonebookUrl = PreferenceStore.getDefaultStringValue(MyChartManager.sPrefKeyPhoneBook);
         }
         boolean shouldFetch = false;
         String cachedPhonebook = "";
@@ -199,15 +199,15 @@ public final class MyChartWebClient {
             // instant has not passed yet. In every other case the response string stays empty
             // unless an earlier call on this client already filled it.
             if (!isPhonebookExpired()) {
-                cachedPhonebook = PreferenceStore.getStringOrDefault("Preference_Phonebook_XML", "");
-                mWebState.setResponseString(cachedPhonebook, true);
-                mWebState.setRequestUrl("epicmychart://utilies/DataConnector/getPhonebook");
+                cachedPhonebook = PreferenceStore.getSystemString("Preference_Phonebook_XML", "");
+                mWebState.setResponseText(cachedPhonebook, true);
+                mWebState.setUrl("epicmychart://utilies/DataConnector/getPhonebook");
             }
         }
 
         // This checks the shared response string, not cachedPhonebook, so any text already held by
         // mWebState also stops the download.
-        if (StringUtils.isBlank(mWebState.getResponseString())) {
+        if (StringUtils.isBlank(mWebState.getResponseText())) {
             shouldFetch = true;
         }
 
@@ -215,7 +215,7 @@ public final class MyChartWebClient {
         long phonebookInstant = 0;
         if (shouldFetch) {
             fetchOrgInfo(phonebookUrl);
-            phonebook = mWebState.getResponseString();
+            phonebook = mWebState.getResponseText();
 
             // On a failed or cancelled download the method returns before parsing. Parsed data and
             // the stored server settings are left untouched.
@@ -224,7 +224,7 @@ public final class MyChartWebClient {
             }
 
             // Nothing was downloaded
-            if (TextHelper.isEmpty(phonebook)) {
+            if (TextHelper.isNullOrEmpty(phonebook)) {
                 return;
             }
 
@@ -233,14 +233,14 @@ public final class MyChartWebClient {
 
         // A cached phonebook that is blank ends here without parsing and without saving any
         // settings.
-        if (StringUtils.isBlank(mWebState.getResponseString())) {
+        if (StringUtils.isBlank(mWebState.getResponseText())) {
             return;
         }
 
         try {
-            mWebState.setData(XmlUtils.parseArray(XmlUtils.parseDocument(mWebState.getResponseString()), "WebServer", "ArrayOfWebServer", WebServer.class));
+            mWebState.setBody(XmlUtils.parseList(XmlUtils.createPullParser(mWebState.getResponseText()), "WebServer", "ArrayOfWebServer", WebServer.class));
         } catch (XmlPullParserException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -250,11 +250,11 @@ public final class MyChartWebClient {
 
         // Store the phonebook in the preference store
         if (shouldFetch && StringUtils.isBlank(phonebookUrl)) {
-            String newPhonebook = mWebState.getResponseString();
-            PreferenceStore.putString("Preference_Phonebook_XML", newPhonebook);
+            String newPhonebook = mWebState.getResponseText();
+            PreferenceStore.setSystemString("Preference_Phonebook_XML", newPhonebook);
             // The expiry is the download time plus 3600000 ms, which is one hour. A download at
             // instant 1000 therefore expires at 3601000.
-            PreferenceStore.putLong("Preference_Phonebook_Inst", phonebookInstant + 3600000);
+            PreferenceStore.setSystemLong("Preference_Phonebook_Inst", phonebookInstant + 3600000);
         }
     }
 
@@ -301,7 +301,7 @@ public final class MyChartWebClient {
                 addDefaultHeaders(connection);
             }
         } catch (Throwable e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
         }
 
         return connection;
@@ -333,7 +333,7 @@ public final class MyChartWebClient {
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -373,7 +373,7 @@ public final class MyChartWebClient {
 
                 readResponse(connection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 connection.disconnect();
             }
@@ -385,7 +385,7 @@ public final class MyChartWebClient {
      * @param connection An established HttpURLConnection
      */
     private void readResponse(HttpURLConnection connection) {
-        mWebState.loadResponse(connection, true);
+        mWebState.processResponse(connection, true);
     }
 
     /**
@@ -431,13 +431,13 @@ public final class MyChartWebClient {
         }
         catch (Exception e) {
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError); // Generic login error
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
         // The website name is stored before posting, so the headers for this very request can read
         // it.
-        Session.put("keep_websitename", force_sUserCode);
+        Session.putValue("keep_websitename", force_sUserCode);
 
         //now let's post the data to the server and get our response
         postXml(uri, postString, false, null);
@@ -448,7 +448,7 @@ public final class MyChartWebClient {
             return;
         }
 
-        String responseString = mWebState.getResponseString();
+        String responseString = mWebState.getResponseText();
         if (StringUtils.isBlank(responseString)) {
             mWebState.setLoginResult(LoginHelper.AuthError.LoginServerError);
             return;
@@ -498,21 +498,21 @@ public final class MyChartWebClient {
             authenticateResponse.onLoginSucceeded();
 
             /* clear stored data and then save user */
-            Session.clear();
+            Session.clearValues();
 
             ServiceRequest.sCacheEnabled = false;
 
-            Session.put("keep_user", authenticateResponse);
-            Session.put("keep_auditLog", new AuditLogger());
+            Session.putValue("keep_user", authenticateResponse);
+            Session.putValue("keep_auditLog", new AuditLogger());
 
             // Use the username provided by the server, if requested and not empty
             if (useAuthUsername && !StringUtils.isBlank(authenticateResponse.getAuthUsername())) {
-                Session.put("keep_sPatientUsername", authenticateResponse.getAuthUsername());
+                Session.putValue("keep_sPatientUsername", authenticateResponse.getAuthUsername());
             } else {
-                Session.put("keep_sPatientUsername", username);
+                Session.putValue("keep_sPatientUsername", username);
             }
             // Only the token path counts as SAML.
-            Session.put("keep_userloggedinwithsaml", !(useLegacyAuthentication || useDeviceAuthURI));
+            Session.putValue("keep_userloggedinwithsaml", !(useLegacyAuthentication || useDeviceAuthURI));
 
             if (Session.isPersistentLogin()) {
                 WebServer.saveMyChartUrl(myChartUrl);
@@ -520,7 +520,7 @@ public final class MyChartWebClient {
 
             Session.put("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
 
-            Session.put("keep_websitename", force_sUserCode);
+            Session.putValue("keep_websitename", force_sUserCode);
 
             storeAuthResponse(authenticateResponse, myChartUrl);
 
@@ -599,7 +599,7 @@ public final class MyChartWebClient {
         try {
             uri = new URL(url);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -660,12 +660,12 @@ public final class MyChartWebClient {
                 urlConnection.setRequestMethod("POST");
 
                 wr = new DataOutputStream(urlConnection.getOutputStream());
-                wr.write(TextHelper.getBytes(postString));
+                wr.write(TextHelper.encodeToBytes(postString));
 
                 // Read response
                 readResponse(urlConnection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 // The stream is closed before disconnecting. The output is flushed when the
                 // response is read.
@@ -689,7 +689,7 @@ public final class MyChartWebClient {
             // return null. Nothing is sent in that case.
             urlConnection = createDefaultConnection(buildServiceUrl(requestType, legacyInstance, null, serviceType), true);
         } catch (Exception e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -708,7 +708,7 @@ public final class MyChartWebClient {
 
                     writer.writeTo(wr);
                 } catch (Throwable e) {
-                    mWebState.setException(e);
+                    mWebState.setError(e);
                 } finally {
                     AuthState.closeQuietly(wr);
                 }
@@ -716,7 +716,7 @@ public final class MyChartWebClient {
                 // Read response, also when writing the body failed
                 readResponse(urlConnection);
             } catch (Throwable e) {
-                mWebState.setException(e);
+                mWebState.setError(e);
             } finally {
                 urlConnection.disconnect();
             }
@@ -751,7 +751,7 @@ public final class MyChartWebClient {
             readFromUrl(uri, true);
         }
 
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (!mWebState.isSuccess() || StringUtils.isBlank(data)) {
             data = null;
         }
@@ -792,9 +792,9 @@ public final class MyChartWebClient {
      * @param <T>
      */
     private <T extends XmlReadable> void parseResponse(Class<T> cls, String typeMapName) {
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
-            mWebState.setData(XmlUtils.parseObject(data, typeMapName, cls));
+            mWebState.setBody(XmlUtils.parseObject(data, typeMapName, cls));
         }
     }
 
@@ -810,9 +810,9 @@ public final class MyChartWebClient {
      */
     public final <T extends XmlReadable> void fetchAndParse(String aAetAdminCommandEnum, String[] optionalDataCaptures, Class<T> cls, String typeMapName, ServiceRequest.ServiceType serviceType, int legacyInstance) {
         fetchServiceData(aAetAdminCommandEnum, legacyInstance, optionalDataCaptures, serviceType);
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (!StringUtils.isBlank(data) && mWebState.isSuccess()) {
-            mWebState.setData(XmlUtils.parseList(data, typeMapName, cls));
+            mWebState.setBody(XmlUtils.parseListFromXml(data, typeMapName, cls));
         }
     }
 
@@ -825,7 +825,7 @@ public final class MyChartWebClient {
      */
     void fetchDictionary(String aAetAdminCommandEnum, String serverKey, ServiceRequest.ServiceType serviceType, String[] optionalDataCaptures) {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
-        String data = mWebState.getResponseString();
+        String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
             XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.forServer(serverKey));
         }
@@ -844,7 +844,7 @@ public final class MyChartWebClient {
             // Request the mobile assets for the device language
             postXmlToUrl(BrandingManager.BrandingAssets.buildMobileAssetsUrl(baseUrl, deviceLanguage), "", null);
 
-            String assetsContent = mWebState.getResponseString();
+            String assetsContent = mWebState.getResponseText();
             if (!mWebState.isSuccess() || StringUtils.isBlank(assetsContent)) {
                 BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null); // Bundled app assets will be used
                 return;
@@ -904,13 +904,13 @@ public final class MyChartWebClient {
     private void fetchImageInternal(String urlString, int width, int height,
                                     BitmapUtils.SampledBitmap sampledBitmap,
                                     boolean isRetry) {
-        mWebState.setRequestUrl(urlString);
+        mWebState.setUrl(urlString);
 
         URL url = null;
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             return;
         }
 
@@ -940,14 +940,14 @@ public final class MyChartWebClient {
             // below decides between a retry and an error.
             if(sampledBitmap != null){
                 if(sampledBitmap.isDecoded()){
-                    mWebState.setData(sampledBitmap.getBitmap());
-                    mWebState.setResponseString("goodResult", true);
+                    mWebState.setBody(sampledBitmap.getBitmap());
+                    mWebState.setResponseText("goodResult", true);
                 }
             } else{
                 throw new Exception("Image could not be decoded");
             }
         }  catch (Exception e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
         } finally {
             AuthState.closeQuietly(in);
             if (urlConnection != null) {
@@ -958,7 +958,7 @@ public final class MyChartWebClient {
         // on a failed retry, record an error
         if (sampledBitmap != null && sampledBitmap.isSampled() && !sampledBitmap.isDecoded() ) {
             if(isRetry) {
-                mWebState.setException(new Exception("Image could not be decoded"));
+                mWebState.setError(new Exception("Image could not be decoded"));
             } else {
                 fetchImageInternal(urlString, width, height, sampledBitmap, true);
             }
@@ -1033,7 +1033,7 @@ public final class MyChartWebClient {
 
         // A base URL that is empty falls back to the web services URL, taken per instance when
         // legacyInstance is 0 or more.
-        if(TextHelper.isEmpty(baseUrl)) {
+        if(TextHelper.isNullOrEmpty(baseUrl)) {
             if (legacyInstance > -1) {
                 baseUrl = MyChartManager.getUrlForWebServices(legacyInstance);
             } else {
@@ -1044,14 +1044,14 @@ public final class MyChartWebClient {
         String urlString = formatServiceUrl(baseUrl, methodName, legacyInstance, serviceType);
         // The request URL is recorded before the path segments are appended, so the URL kept in
         // the ServerResponse never carries the optional data captures.
-        mWebState.setRequestUrl(urlString);
+        mWebState.setUrl(urlString);
         urlString = urlString + optionalData;
 
         URL url = null;
         try {
             url = new URL(urlString);
         } catch (MalformedURLException e) {
-            mWebState.setException(e);
+            mWebState.setError(e);
             // A null URL here ends up in readFromUrlWithTimeout, which returns early, or in
             // createConnection, where url.openConnection() throws and the error is recorded.
             // Either way the caller only sees the exception stored in mWebState.
@@ -1110,24 +1110,24 @@ public final class MyChartWebClient {
 
         Session.getUser().setExpired(false);
 
-        Session.put("keep_sTicket", response.getTicket());
+        Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
         // compared in upper case using US locale rules.
         Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getTermsConditionsStatus().toUpperCase(Locale.US)));
         Session.put("Keep_allowRxRefill", response.isRxRefillAllowed());
-        Session.put("keep_features2011", response.getFeatures2011());
-        Session.put("keep_features2012", response.getFeatures2012());
-        Session.put("keep_features2013", response.getFeatures2013());
-        Session.put("keep_features2014", response.getFeatures2014());
-        Session.put("keep_features2015", response.getFeatures2015());
-        Session.put("keep_features2016", response.getFeatures2016());
-        Session.put("keep_features2017", response.getFeatures2017());
-        Session.put("keep_features2018", response.getFeatures2018());
-        Session.put("keep_features2019", response.getFeatures2019());
-        Session.put("keep_features2020", response.getFeatures2020());
+        Session.putValue("keep_features2011", response.getFeatures2011());
+        Session.putValue("keep_features2012", response.getFeatures2012());
+        Session.putValue("keep_features2013", response.getFeatures2013());
+        Session.putValue("keep_features2014", response.getFeatures2014());
+        Session.putValue("keep_features2015", response.getFeatures2015());
+        Session.putValue("keep_features2016", response.getFeatures2016());
+        Session.putValue("keep_features2017", response.getFeatures2017());
+        Session.putValue("keep_features2018", response.getFeatures2018());
+        Session.putValue("keep_features2019", response.getFeatures2019());
+        Session.putValue("keep_features2020", response.getFeatures2020());
         Session.put("keep_showNonProductionWarning", response.shouldShowNonProductionWarning());
-        Session.put("keep_finlandEnv", response.isFinlandEnvironment());
-        Session.put("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
+        Session.putValue("keep_finlandEnv", response.isFinlandEnvironment());
+        Session.putValue("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
         if(response.getStatus() != null) {
             Session.put("keep_status", response.getStatus());
             Session.put("keep_allowed", response.getAllowed());
@@ -1135,7 +1135,7 @@ public final class MyChartWebClient {
         }
         if(response.getEncryptionMethod() != null) {
             int encryptMethodInt = response.getEncryptionMethod().getValue();
-            Session.put("keep_selectedMethod", String.valueOf(encryptMethodInt));
+            Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
             Session.put("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
@@ -1181,12 +1181,12 @@ public final class MyChartWebClient {
      * @return LoginHelper.AuthError which best matches the login server error
      */
     private LoginHelper.AuthError getLoginError() {
-        if (mWebState.isSecurityException()) { //SecurityException
+        if (mWebState.isSecurityError()) { //SecurityException
             return LoginHelper.AuthError.SecurityException;
         }
 
         // 429 is Too Many Requests.
-        if(mWebState.getResponseCode() == 429) {
+        if(mWebState.getStatusCode() == 429) {
             return LoginHelper.AuthError.ServerOverload; // 429 = Too Many Requests
         }
 
@@ -1216,8 +1216,8 @@ public final class MyChartWebClient {
      * @return True if the phonebook is no longer good.
      */
     private boolean isPhonebookExpired() {
-        PreferenceStore.getPlainString("Preference_Phonebook_URL");
-        final long phoneBookInst = PreferenceStore.getLong("Preference_Phonebook_Inst", 0L);
+        PreferenceStore.getDefaultStringValue("Preference_Phonebook_URL");
+        final long phoneBookInst = PreferenceStore.getSystemLong("Preference_Phonebook_Inst", 0L);
         Date expiryDate = new Date(phoneBookInst);
         Date currentDate = new Date();
 
@@ -1231,8 +1231,8 @@ public final class MyChartWebClient {
      * to the preference store
      */
     private void saveServerSettings() {
-        ItemCollection associatedItems = (ItemCollection)mWebState.getData();
-        HashMap<String, String> items = associatedItems.getProperties();
+        ItemCollection associatedItems = (ItemCollection)mWebState.getBody();
+        HashMap<String, String> items = associatedItems.getAttributes();
 
         String reportAddress = "";
         if (items.containsKey("ReportAddress")) {
@@ -1244,7 +1244,7 @@ public final class MyChartWebClient {
             reportAddress = "https://server2.example/mychart/web/Report";
         }
 
-        PreferenceStore.putString("Preference_Report_Address", reportAddress);
+        PreferenceStore.setSystemString("Preference_Report_Address", reportAddress);
 
         int timeout = -1;
         // A value that is missing or not numeric leaves timeout at -1, which is replaced by 500
@@ -1261,6 +1261,6 @@ public final class MyChartWebClient {
             timeout = 500;
         }
 
-        PreferenceStore.putInt("ConnectionTestTimeout", timeout);
+        PreferenceStore.setSystemInt("ConnectionTestTimeout", timeout);
     }
 }

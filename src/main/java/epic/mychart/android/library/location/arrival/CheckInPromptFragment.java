@@ -210,7 +210,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         try {
             // Only the IOException from building the request is caught here; a network failure
             // arrives through the adapter's onFailure.
-            serviceRequest.execute("Visits/CheckInAppointment", buildCheckInRequest(data));
+            serviceRequest.sendRequest("Visits/CheckInAppointment", buildCheckInRequest(data), -1);
         } catch (IOException e) {
             if (listener != null) {
                 Log.d("Geofence Test", "IO Exception");
@@ -227,7 +227,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
     private static String buildCheckInRequest(CheckInData checkInData) throws IOException {
         // Set up the request and serialize it to xml.
         XmlWriter xmlWriter = new XmlWriter(ServiceRequest.ServiceType.MyChart_2017_Service);
-        xmlWriter.startDocument();
+        xmlWriter.startDocumentUtf8();
         xmlWriter.startTag("CheckInAppointmentRequest");
         // A null csn is sent as an empty element instead of failing.
         String appointmentCsn = checkInData.getCsn() == null ? "" : checkInData.getCsn();
