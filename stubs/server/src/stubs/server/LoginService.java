@@ -1,0 +1,83 @@
+// Server replacement used in place of the organisation's server: it is no part of the app.
+// Login and logout. The three authenticate methods of MyChartWebClient.loginWithOptions
+// (2010 authenticate, 2015 auth/device/authenticate, 2016 token/authenticate) take the user name
+// and password from the posted XML and answer an AuthenticateResponse: on success with the new
+// ticket (also in the X-Epic-Authenticator header, which ServerResponse saves), otherwise with
+// Status "Failed" (AuthError.Failed), the same for an unknown user and a wrong password.
+package stubs.server;
+
+import java.util.ArrayList;
+import java.util.List;
+
+final class LoginService implements Router.Service {
+    @Override
+    public void register(Router router, State state) {
+        router.open("authenticate", request -> authenticate(request, state));
+        router.open("auth/device/authenticate", request -> authenticate(request, state));
+        router.open("token/authenticate", request -> authenticate(request, state));
+        router.secured("logout", request -> {
+            state.logout(request.session());
+            return Reply.xml(Xml.root("LogoutResponse", request.namespace()));
+        });
+    }
+
+    private static Reply authenticate(Request request, State state) {
+        String username = first(request, "Username", "LoginIdentifier", "Login", "UserID");
+        String password = first(request, "Password", "Passcode");
+        State.Account account = state.account(username);
+        if (account == null || password == null || !account.password.equals(password)) {
+            return Reply.xml(Xml.root("AuthenticateResponse", request.namespace())
+                    .el("Status", "Failed")
+                    .el("CanRedirectToPasswordReset", true)
+                    .el("MaxPasswordResetTriesReached", false));
+        }
+
+        State.Session session = state.login(account);
+        State.Organisation org = state.organisation();
+        State.Patient self = state.patient(account.self);
+        List<String> accessTypes = new ArrayList<>();
+        if (self != null) {
+            accessTypes.add("SELFACCESS");
+        }
+        if (!account.proxies.isEmpty()) {
+            accessTypes.add("PROXYACCESS");
+        }
+
+        Xml xml = Xml.root("AuthenticateResponse", request.namespace())
+                .el("Status", "Success")
+                .el("Ticket", session.ticket)
+                .el("TicketTimeout", org.ticketTimeoutMinutes)
+                .el("DeviceTimeout", org.deviceTimeoutMinutes)
+                .el("Method", 0)
+                .el("ShowTerms", "DONOTSHOW")
+                .el("IsPatient", self != null)
+                .strings("AccessTypes", accessTypes)
+                .el("AuthUsername", account.username)
+                .el("ReadOnlyServer", false)
+                .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
+                .strings("AllowedHosts", List.of("127.0.0.1"));
+        for (int year = 2011; year <= 2020; year++) {
+            xml.el("Available" + year + "Features", account.features(year));
+        }
+        if (self != null) {
+            xml.el("AccountID", self.accountId)
+                    .el("Name", self.name)
+                    .el("LegalName", self.legalName)
+                    .el("DisplayName", self.name)
+                    .el("HomeUrl", "")
+                    .el("ColorIndex", self.colorIndex)
+                    .strings("EnabledFeatures", self.enabledFeatures);
+        }
+        return Reply.xml(xml).header("X-Epic-Authenticator", session.ticket);
+    }
+
+    private static String first(Request request, String... localNames) {
+        for (String name : localNames) {
+            String value = request.element(name);
+            if (value != null) {
+                return value;
+            }
+        }
+        return null;
+    }
+}
