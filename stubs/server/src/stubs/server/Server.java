@@ -1,7 +1,12 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // A small working server on the JDK's HTTP server, listening on 127.0.0.1 only. Its state lives
 // in memory, seeded from stubs/server/seed.json; every answer is built from that state and the
-// request. Each service area is one class that registers its methods with the Router.
+// request. Each service area is one class (a Router.Service) that registers its methods with the
+// Router; a new area is one more line in the constructor below.
+//
+// URLs: <base>/orginfo.xml is the phonebook, the value the app's custom-server setting
+// (R.string.wp_key_preferences_custom_server) holds; its organisation url is <base>/MyChart, to
+// which the app adds /WCF/Epic.MyChartMobile/MyChartMobile.svc/rest (REST_PATH) for its services.
 package stubs.server;
 
 import com.sun.net.httpserver.HttpExchange;
