@@ -47,9 +47,9 @@ import java.util.Set;
     @Override
     public void onCloseWindow(WebView window) {
         super.onCloseWindow(window);
-        // Tells the manager so it can drop this fragment's WebView once the page closes its
+        // Tells the manager, which by default closes the fragment, once the page closes its
         // window.
-        fragment.webViewManager.onWebViewClosed(fragment);
+        fragment.webViewManager.onFailure(fragment);
     }
 
     @Override
@@ -58,7 +58,7 @@ import java.util.Set;
 
         // A 4xx/5xx status code or "Service Unavailable" in the title marks an error page.
         if (title.matches("(^|.*\\D)[45]\\d\\d(\\D.*|$)") || title.equalsIgnoreCase("Service Unavailable")) {
-            fragment.webViewManager.onWebViewError(fragment);
+            fragment.webViewManager.onServerError(fragment);
         }
     }
 
@@ -95,7 +95,7 @@ import java.util.Set;
         }
 
         Set<FileChooserType> allowedTypes = FileUtil.getAllowedTypesForMimeTypes(acceptTypes);
-        FileUtil.showActivityTypeSelection(fragment, allowedTypes);
+        FileUtil.showFragmentTypeSelection(fragment, allowedTypes);
 
         return true;
     }

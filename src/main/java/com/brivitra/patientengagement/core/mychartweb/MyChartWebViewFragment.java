@@ -396,7 +396,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
 
         if (webArgs != null) {
-            FileUtil.handleActivityPermissionResult(requestCode, permissions, grantResults, this, webArgs.getUserContext());
+            FileUtil.handleFragmentPermissionResult(requestCode, permissions, grantResults, this, webArgs.getUserContext());
         }
     }
 
@@ -1031,7 +1031,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             return;
         }
 
-        Set<String> whiteListedCookies = CookieWhiteListManager.getInstance().getWhiteList();
+        Set<String> whiteListedCookies = CookieWhiteListManager.getInstance().getCookies();
         CookieManager cookieManager = CookieManager.getInstance();
         String currentCookies = cookieManager.getCookie(domainUrl);
         if (!StringUtils.isBlank(currentCookies)) {
@@ -1173,7 +1173,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     }
 
     @Override
-    public void onApplicationForeground() {
+    public void onWebViewActive() {
         IApplicationComponentAPI appComponent = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.Application, IApplicationComponentAPI.class);
         if (appComponent != null) {
             appComponent.onAppForeground();

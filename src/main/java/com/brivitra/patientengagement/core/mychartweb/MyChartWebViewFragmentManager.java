@@ -149,6 +149,15 @@ public class MyChartWebViewFragmentManager {
     }
 
     /**
+     * Called whenever a page starts loading
+     *
+     * @param fragment The fragment of the current web view
+     * @param url      the URL of the page that started loading
+     */
+    public void onPageStarted(MyChartWebViewFragment fragment, String url) {
+    }
+
+    /**
      * Called whenever a server error occurs.
      * Default implementation shows a server error message and closes with an error.
      *

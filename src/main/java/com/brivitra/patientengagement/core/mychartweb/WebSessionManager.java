@@ -227,6 +227,14 @@ public class WebSessionManager {
     }
 
     /**
+     * True when a session is tracked for the same user as the given context.
+     */
+    public static boolean hasSession(UserContext userContext)
+    {
+        return hasCurrentUser() && userContext != null && userContext.isSameUser(getCurrentUser());
+    }
+
+    /**
      * Cleanup the session if the given context differs from the current one
      *
      * @param contextRef context used to process the event

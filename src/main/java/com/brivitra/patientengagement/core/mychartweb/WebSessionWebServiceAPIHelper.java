@@ -19,7 +19,7 @@ public class WebSessionWebServiceAPIHelper {
 
     public static IWebService<GetMyChartUrlResponse> getMyChartUrlService(MyChartWebArgs args) {
         IWebSessionWebServiceAPI webSessionWebServiceAPI = GeneratedWebSessionWebServiceAPI.getInstance();
-        IPEOrganization org = args.getContext().getOrganization();
+        IPEOrganization org = args.getUserContext().getOrganization();
         // A missing organization becomes an empty name rather than aborting the request.
         String orgName = org != null ? org.getDisplayName() : "";
 
@@ -36,7 +36,7 @@ public class WebSessionWebServiceAPIHelper {
         }
         params.add(new Parameter("GenericMOViewVersion", genericMoViewVersion));
 
-        IPEUser user = args.getContext().getUser();
+        IPEUser user = args.getUserContext().getUser();
         // Without a user there is no locale, and no service is built; callers must handle null.
         if (user != null) {
             String locale = user.getLocale();
@@ -51,10 +51,10 @@ public class WebSessionWebServiceAPIHelper {
 
         // The override context, when present, replaces the normal context only for the call
         // itself; user and organization were already read from the normal context.
-        if (args.getOverrideContext() == null) {
-            return webSessionWebServiceAPI.getMyChartUrl(args.getContext(), args.getUrl(), orgName, "2", params);
+        if (args.getPatientContext() == null) {
+            return webSessionWebServiceAPI.getMyChartUrl(args.getUserContext(), args.getUrl(), orgName, "2", params);
         } else {
-            return webSessionWebServiceAPI.getMyChartUrl(args.getOverrideContext(), args.getUrl(), orgName, "2", params);
+            return webSessionWebServiceAPI.getMyChartUrl(args.getPatientContext(), args.getUrl(), orgName, "2", params);
         }
     }
 
@@ -72,7 +72,7 @@ public class WebSessionWebServiceAPIHelper {
         }
         params.add(new Parameter("GenericMOViewVersion", genericMoViewVersion));
 
-        IPEUser user = args.getContext().getUser();
+        IPEUser user = args.getUserContext().getUser();
         if (user != null) {
             String locale = user.getLocale();
             if (locale.toLowerCase().contains("mn")) {
@@ -86,7 +86,7 @@ public class WebSessionWebServiceAPIHelper {
         // Paperless wins over proxy access when both are set; neither gives "2".
         String code = isPaperless ? "4" : isProxyAccess ? "7" : "2";
 
-        IPEOrganization org = args.getContext().getOrganization();
+        IPEOrganization org = args.getUserContext().getOrganization();
         String orgName = org != null ? org.getDisplayName() : "";
 
         boolean isExternal = false;
@@ -97,10 +97,10 @@ public class WebSessionWebServiceAPIHelper {
             orgId = oi.getOrganizationID();
         }
 
-        if (args.getOverrideContext() == null) {
-            return webSessionWebServiceAPI.getLoginToken(args.getContext(), args.getUrl(), params, code, orgName, isExternal, orgId);
+        if (args.getPatientContext() == null) {
+            return webSessionWebServiceAPI.getLoginToken(args.getUserContext(), args.getUrl(), params, code, orgName, isExternal, orgId);
         } else {
-            return webSessionWebServiceAPI.getLoginToken(args.getOverrideContext(), args.getUrl(), params, code, orgName, isExternal, orgId);
+            return webSessionWebServiceAPI.getLoginToken(args.getPatientContext(), args.getUrl(), params, code, orgName, isExternal, orgId);
         }
     }
 }

@@ -190,7 +190,7 @@ public class H2GDataSourceFragment extends DialogFragment {
             root.addView(orgLayout);
         }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.c(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
+        builder.setPositiveButton(R.string.wp_generic_ok, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialogInterface, int i) {
                 dialogInterface.dismiss();

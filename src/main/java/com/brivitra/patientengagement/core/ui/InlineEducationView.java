@@ -285,7 +285,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                                      OnWebServiceErrorListener errorListener) {
         // With an encounter context the request also carries the current encounter's CSN and UCI.
         if (encounterContext != null) {
-            GeneratedInlineEducationWebServiceAPI.getInstance().getInlineEducationUrl(encounterContext)
+            GeneratedInlineEducationWebServiceAPI.getInstance().createEncounterService(encounterContext)
                     .addParameter("InlineEducationType", educationSource.getEducationType().getValue())
                     .addParameter("ContextDictionary", dictionary.getItems())
                     .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
@@ -294,7 +294,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                     .setErrorListener(errorListener)
                     .run();
         } else {
-            GeneratedInlineEducationWebServiceAPI.getInstance().getInlineEducationUrl(patientContext)
+            GeneratedInlineEducationWebServiceAPI.getInstance().createPatientService(patientContext)
                     .addParameter("InlineEducationType", educationSource.getEducationType().getValue())
                     .addParameter("ContextDictionary", dictionary.getItems())
                     .setCompleteListener(completeListener)

@@ -148,7 +148,7 @@ public class AuditUtil {
                 // Every entry in one batch gets the submission time, not the time it was created.
                 entry.setActionDateTime(new Date());
             }
-            WebService service = (WebService) GeneratedAuditWebServiceAPI.getInstance().submitAuditLogEntries(applicationComponentAPI.getUserContext(), entries);
+            WebService service = (WebService) GeneratedAuditWebServiceAPI.getInstance().createAuditLogRequest(applicationComponentAPI.getUserContext(), entries);
             // The service is run directly and its outcome is not checked here.
             service.run();
         }

@@ -81,9 +81,9 @@ public class CharacterSetInputFilter implements InputFilter {
         // bad input gives a single dialog.
         if (dialog == null) {
             AlertDialog.Builder dialogBuilder = new AlertDialog.Builder(context);
-            dialogBuilder.b(R.string.wp_core_validation_specialcharacters_title);
-            dialogBuilder.a(context.getString(R.string.wp_core_validation_specialcharacters_message));
-            dialogBuilder.c(R.string.wp_generic_ok,
+            dialogBuilder.setTitle(R.string.wp_core_validation_specialcharacters_title);
+            dialogBuilder.setMessage(context.getString(R.string.wp_core_validation_specialcharacters_message));
+            dialogBuilder.setPositiveButton(R.string.wp_generic_ok,
                     new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {

@@ -282,7 +282,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
 
         UserContext userContext = ContextProvider.getInstance().findUser(Session.getWebServer(), Session.getUser());
         if (userContext != null) {
-            FileUtil.handleActivityPermissionResult(requestCode, permissions, grantResults, this, userContext);
+            FileUtil.handleFragmentPermissionResult(requestCode, permissions, grantResults, this, userContext);
         }
     }
 
@@ -393,9 +393,9 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
             // Options are matched by label text, not by position, because the list length varies
             // between one and three entries.
             if (selectedOption.equals(takePhotoLabel)) {
-                FileUtil.showActivityTypeSelection(this, Collections.singleton(FileChooserType.ImageTaker));
+                FileUtil.showFragmentTypeSelection(this, Collections.singleton(FileChooserType.ImageTaker));
             } else if (selectedOption.equals(choosePhotoLabel)) {
-                FileUtil.showActivityTypeSelection(this, Collections.singleton(FileChooserType.ImageChooser));
+                FileUtil.showFragmentTypeSelection(this, Collections.singleton(FileChooserType.ImageChooser));
             } else if (selectedOption.equals(deletePhotoLabel)) {
                 // Uri.EMPTY marks the photo as deleted; it is stored like any other new image and
                 // saved with the other changes.

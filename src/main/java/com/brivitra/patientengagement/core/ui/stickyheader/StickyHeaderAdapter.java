@@ -150,12 +150,12 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
      * Keeps a reference to the RecyclerView and attaches the sticky header decoration to it.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Holds the RecyclerView weakly so the adapter does not keep it alive; a new decoration is
         // added on each attach.
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
         recyclerViewRef = new WeakReference<>(recyclerView);
-        recyclerView.a(new StickyHeaderItemDecoration(this));
+        recyclerView.addItemDecoration(new StickyHeaderItemDecoration(this));
         rebuild();
         notifyDataSetChanged();
     }
@@ -292,9 +292,9 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
         touchListener.reset();
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView != null) {
-            recyclerView.b(touchListener);
+            recyclerView.removeOnItemTouchListener(touchListener);
             touchListener.setHeader(sectionId, headerHeight, headerView);
-            recyclerView.a(touchListener);
+            recyclerView.addOnItemTouchListener(touchListener);
         }
     }
 
@@ -303,7 +303,7 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
         touchListener.reset();
         RecyclerView recyclerView = recyclerViewRef.get();
         if (recyclerView != null) {
-            recyclerView.b(touchListener);
+            recyclerView.removeOnItemTouchListener(touchListener);
         }
     }
 

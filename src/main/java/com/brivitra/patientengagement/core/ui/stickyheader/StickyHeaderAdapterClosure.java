@@ -21,6 +21,6 @@ class StickyHeaderAdapterClosure implements Runnable {
         }
 
         // Offset is relative to the section's first position, which includes its header.
-        adapter.c(start + offset, count);
+        adapter.notifyItemRangeChanged(start + offset, count);
     }
 }

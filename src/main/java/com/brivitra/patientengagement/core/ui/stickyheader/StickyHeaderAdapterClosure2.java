@@ -20,6 +20,6 @@ class StickyHeaderAdapterClosure2 implements Runnable {
             return;
         }
         // Notifies count items starting offset positions into the section, header included.
-        adapter.d(start + offset, count);
+        adapter.notifyItemRangeInserted(start + offset, count);
     }
 }

@@ -30,16 +30,16 @@ class StickyHeaderAdapterClosure3 implements Runnable {
 
         // Zero counts are skipped so no empty range notifications are sent.
         if (insertCount > 0) {
-            adapter.d(start + offset, insertCount);
+            adapter.notifyItemRangeInserted(start + offset, insertCount);
         }
 
         if (changeCount > 0) {
-            adapter.c(start + offset, changeCount);
+            adapter.notifyItemRangeChanged(start + offset, changeCount);
         }
 
         // Keeps the list pinned at the top when new rows are inserted above the visible content.
         if (scrollPosition == 0) {
-            recyclerView.i(0);
+            recyclerView.scrollToPosition(0);
         }
     }
 }

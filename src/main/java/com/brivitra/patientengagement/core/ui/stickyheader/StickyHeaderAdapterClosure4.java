@@ -19,6 +19,6 @@ class StickyHeaderAdapterClosure4 implements Runnable {
             return;
         }
         // Start plus offset gives the absolute adapter position of the first affected item.
-        adapter.b(start + offset, count);
+        adapter.notifyItemRangeRemoved(start + offset, count);
     }
 }

@@ -32,8 +32,8 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.State state) {
-        super.b(c, parent, state);
+    public void onDrawOver(Canvas c, RecyclerView parent, RecyclerView.State state) {
+        super.onDrawOver(c, parent, state);
 
         if (this.delegate == null) return;
 
@@ -44,7 +44,7 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
             return;
         }
 
-        int position = parent.f(headerChild);
+        int position = parent.getChildAdapterPosition(headerChild);
         if (position == RecyclerView.NO_POSITION) {
             this.delegate.clearHeader();
             return;
@@ -115,7 +115,7 @@ public class StickyHeaderItemDecoration extends RecyclerView.ItemDecoration {
         View nextHeaderView = null;
         for (int i = 0; i < parent.getChildCount(); i++) {
             View view = parent.getChildAt(i);
-            int p = parent.f(view);
+            int p = parent.getChildAdapterPosition(view);
             if (p != RecyclerView.NO_POSITION) {
                 int section = this.delegate.getSectionForPosition(p);
                 if (section != -1) {
