@@ -52,7 +52,7 @@ public class CareTeamComponentAPI implements ICareTeamComponentAPI {
         }
 
         // This is a deny point: having it blocks access, the reverse of the patient check below.
-        if (encounterContext.getPatient().hasSecurityPoint("DENYBedsideCareTeam")) {
+        if (encounterContext.getPatient().hasAccessTo("DENYBedsideCareTeam")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -72,7 +72,7 @@ public class CareTeamComponentAPI implements ICareTeamComponentAPI {
         }
 
         // Here the security point must be present to allow access.
-        if (!patientContext.getPatient().hasSecurityPoint("ProviderWidgetList")) {
+        if (!patientContext.getPatient().hasAccessTo("ProviderWidgetList")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 

@@ -25,7 +25,7 @@ public class MedicationsComponentAPI implements IMedicationsComponentAPI {
 
         // The encounter check is a deny right: holding it blocks access, unlike the patient check
         // below, which requires a right.
-        if (encounterContext.getPatient().hasSecurityRight("DENYMyChartNowMedications"))
+        if (encounterContext.getPatient().hasAccessTo("DENYMyChartNowMedications"))
             return ComponentAccessResult.MISSING_SECURITY;
 
         // Order matters: a security denial is reported ahead of a missing server feature.
@@ -52,7 +52,7 @@ public class MedicationsComponentAPI implements IMedicationsComponentAPI {
 
         // Patient medications need the right to be present; no server feature is checked on this
         // path.
-        if (!patientContext.getPatient().hasSecurityRight("MedsReview"))
+        if (!patientContext.getPatient().hasAccessTo("MedsReview"))
             return ComponentAccessResult.MISSING_SECURITY;
         return ComponentAccessResult.ACCESS_ALLOWED;
     }

@@ -42,7 +42,7 @@ public class ProblemListComponentAPI implements IProblemListComponentAPI {
         }
 
         // Holding this security point denies access even when the server supports the feature.
-        if (context.getPatient().hasSecurityPoint("DENYMyChartNowProblemList")) {
+        if (context.getPatient().hasAccessTo("DENYMyChartNowProblemList")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -68,7 +68,7 @@ public class ProblemListComponentAPI implements IProblemListComponentAPI {
 
         // Unlike the encounter check, this one requires the point to be present and does no
         // feature check.
-        if (!context.getPatient().hasSecurityPoint("HealthIssues")) {
+        if (!context.getPatient().hasAccessTo("HealthIssues")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 

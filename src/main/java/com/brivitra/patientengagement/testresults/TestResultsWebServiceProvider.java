@@ -45,7 +45,7 @@ public class TestResultsWebServiceProvider {
             String url = ((patientContext!= null) ? ((patientContext.getPatient() != null) ? patientContext.getPatient().getUrl(UrlType.Interconnect) : null) : null);
 
             if (StringUtils.isBlank(url)) {
-                url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUrl(UrlType.Interconnect) : null) : null);
+                url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUser().getUrl(UrlType.Interconnect) : null) : null);
             }
 
             // Concatenating with "" turns a null default URL into the text "null" rather than
@@ -59,9 +59,9 @@ public class TestResultsWebServiceProvider {
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             // The null checks above cover only the URL; a null context or user context throws from
             // here on.
-            service.setAuthorization("MyChart " + patientContext.getUserContext().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", patientContext.getUserContext().getLocale());
-            service.addHeader("X-Epic-DeviceID", patientContext.getUserContext().getDeviceId());
+            service.setAuthorization("MyChart " + patientContext.getUserContext().getUser().getToken(TokenType.MyChart));
+            service.addHeader("X-Epic-Locale", patientContext.getUserContext().getUser().getLocale());
+            service.addHeader("X-Epic-DeviceID", patientContext.getUserContext().getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName",patientContext.getOrganization().getWebsiteName());
 
             // The plain list is a GET; the paging and encounter calls send JSON bodies.
@@ -78,7 +78,7 @@ public class TestResultsWebServiceProvider {
             String url = ((patientContext!= null) ? ((patientContext.getPatient() != null) ? patientContext.getPatient().getUrl(UrlType.Interconnect) : null) : null);
 
             if (StringUtils.isBlank(url)) {
-                url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUrl(UrlType.Interconnect) : null) : null);
+                url = ((patientContext != null) ? ((patientContext.getUserContext() != null) ? patientContext.getUserContext().getUser().getUrl(UrlType.Interconnect) : null) : null);
             }
 
             // The paging endpoint is the Interconnect base with "_2017" appended.
@@ -88,9 +88,9 @@ public class TestResultsWebServiceProvider {
             uriBuilder.appendEncodedPath(path);
             service.setUrl(uriBuilder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
-            service.setAuthorization("MyChart " + patientContext.getUserContext().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", patientContext.getUserContext().getLocale());
-            service.addHeader("X-Epic-DeviceID", patientContext.getUserContext().getDeviceId());
+            service.setAuthorization("MyChart " + patientContext.getUserContext().getUser().getToken(TokenType.MyChart));
+            service.addHeader("X-Epic-Locale", patientContext.getUserContext().getUser().getLocale());
+            service.addHeader("X-Epic-DeviceID", patientContext.getUserContext().getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName",patientContext.getOrganization().getWebsiteName());
 
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
@@ -118,7 +118,7 @@ public class TestResultsWebServiceProvider {
             }
 
             if (StringUtils.isBlank(url)) {
-                url = ((encounterContext != null) ? ((encounterContext.getUserContext() != null) ? encounterContext.getUserContext().getUrl(UrlType.Interconnect) : null ) : null );
+                url = ((encounterContext != null) ? ((encounterContext.getUserContext() != null) ? encounterContext.getUserContext().getUser().getUrl(UrlType.Interconnect) : null ) : null );
             }
 
             builder.encodedPath(((StringUtils.isBlank(url) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : url) + "_2017"));
@@ -129,9 +129,9 @@ public class TestResultsWebServiceProvider {
             service.setUrl(builder.build().toString());
             service.setUserAgent(UserAgentProvider.getInstance().getUserAgent());
             // Needs a non-null user context and organization on the encounter context.
-            service.setAuthorization("MyChart " + encounterContext.getUserContext().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", encounterContext.getUserContext().getLocale());
-            service.addHeader("X-Epic-DeviceID", encounterContext.getUserContext().getDeviceId());
+            service.setAuthorization("MyChart " + encounterContext.getUserContext().getUser().getToken(TokenType.MyChart));
+            service.addHeader("X-Epic-Locale", encounterContext.getUserContext().getUser().getLocale());
+            service.addHeader("X-Epic-DeviceID", encounterContext.getUserContext().getUser().getDeviceId());
             service.addHeader("X-Epic-WebsiteName",encounterContext.getOrganization().getWebsiteName());
 
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));

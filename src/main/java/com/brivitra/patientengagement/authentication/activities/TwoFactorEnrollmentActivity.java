@@ -54,8 +54,8 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
 
         IPETheme theme = null;
         // The status bar is tinted only when both an organization context and its theme exist.
-        if (userContext.getOrganizationContext() != null && userContext.getOrganizationContext().getTheme() != null){
-            theme = userContext.getOrganizationContext().getTheme();
+        if (userContext.getOrganizationContext() != null && userContext.getOrganizationContext().getOrganization().getTheme() != null){
+            theme = userContext.getOrganizationContext().getOrganization().getTheme();
             getWindow().setStatusBarColor(theme.getAccentColor());
         }
 

@@ -87,7 +87,7 @@ public class MenuView extends FrameLayout implements MenuSearchWatcher.SearchRes
         recyclerView = (RecyclerView) contentView.findViewById(R.id.wp_menu_recycler_view);
 
         TextView cancelBtn = (TextView) contentView.findViewById(R.id.wp_menu_cancel_button);
-        cancelBtn.setTextColor(userContext.getOrganizationContext().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.THEMED_LINK));
+        cancelBtn.setTextColor(userContext.getOrganizationContext().getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.THEMED_LINK));
 
         // The recycler is set up before search because search results are delivered to the adapter
         // created in setupRecycler.

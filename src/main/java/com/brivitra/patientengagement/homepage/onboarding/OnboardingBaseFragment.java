@@ -176,7 +176,7 @@ public abstract class OnboardingBaseFragment
         if (userContext == null || userContext.getOrganizationContext() == null) {
             return;
         }
-        IPETheme theme = userContext.getOrganizationContext().getTheme();
+        IPETheme theme = userContext.getOrganizationContext().getOrganization().getTheme();
         if (theme == null) {
             return;
         }

@@ -185,7 +185,7 @@ public class ProxySplashScreenSelectionView extends FrameLayout {
     protected void updateLabels() {
         titleLabel.setText(R.string.wp_home_choose_someone_to_begin);
         // This needs a user context with an organization and a theme; there is no null check here.
-        titleLabel.setTextColor(userContext.getOrganizationContext().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
+        titleLabel.setTextColor(userContext.getOrganizationContext().getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
         // The subheader names the switch action: "accounts" when the user has no patient,
         // "patients" otherwise.
         subtitleLabel.setText(getContext().getResources().getString(R.string.wp_home_select_patient_subheader,

@@ -112,7 +112,7 @@ public class ProxySplashScreenView extends FrameLayout
         selectionView.bind(userContext, this);
         applyHeaderOffset();
 
-        int color = userContext.getOrganizationContext().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY);
+        int color = userContext.getOrganizationContext().getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY);
         // Alpha 37 is about 15% opacity of the brand color, used as a light tint.
         rememberContainer.setBackgroundColor(Color.argb(37, Color.red(color), Color.green(color), Color.blue(color)));
         rememberContainer.setOnClickListener(new RememberContainerClickListener(this));

@@ -132,7 +132,7 @@ public class QuestionnaireListFragment extends Fragment implements Questionnaire
         // patientContext comes from the arguments; if they were absent it stays null, and this
         // call fails.
         if (patientContext.getOrganizationContext() != null) {
-            IPETheme theme = patientContext.getOrganizationContext().getTheme();
+            IPETheme theme = patientContext.getOrganizationContext().getOrganization().getTheme();
             view.setBackgroundColor(theme.getBannerColor());
             emptyText.setTextColor(theme.getAccentColor());
         }

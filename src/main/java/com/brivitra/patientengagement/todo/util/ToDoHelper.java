@@ -65,7 +65,7 @@ public class ToDoHelper {
         if (patientContext.getPatient() != null) {
             IPEPatient patient = patientContext.getPatient();
             if (patient != null) {
-                return patient.hasSecurityPoint(feature);
+                return patient.hasAccessTo(feature);
             }
             return false;
         }
@@ -102,7 +102,7 @@ public class ToDoHelper {
             return false;
         }
 
-        return patient.hasSecurityPoint("ASSIGNEDTASKSPERSONALIZETIME");
+        return patient.hasAccessTo("ASSIGNEDTASKSPERSONALIZETIME");
     }
 
     /**

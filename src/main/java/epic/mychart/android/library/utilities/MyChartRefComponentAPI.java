@@ -342,7 +342,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         }
 
         // The setup check above guarantees getPatient() is non-null at this point.
-        if (!patientContext.getPatient().hasSecurityPoint("HEALTHREMINDERS")) {
+        if (!patientContext.getPatient().hasAccessTo("HEALTHREMINDERS")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -383,8 +383,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         }
 
         // Either appointment details or pre-admission security is enough
-        if(!patientContext.getPatient().hasSecurityPoint("APPTDETAILS") &&
-            !patientContext.getPatient().hasSecurityPoint("PREADMISSION")) {
+        if(!patientContext.getPatient().hasAccessTo("APPTDETAILS") &&
+            !patientContext.getPatient().hasAccessTo("PREADMISSION")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;
@@ -413,7 +413,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
-        if (!patientContext.getPatient().hasSecurityPoint("ECHECKIN")) {
+        if (!patientContext.getPatient().hasAccessTo("ECHECKIN")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
         return ComponentAccessResult.ACCESS_ALLOWED;
@@ -503,7 +503,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
-        if (!patientContext.getPatient().hasSecurityPoint("PTENTDFLSH")) {
+        if (!patientContext.getPatient().hasAccessTo("PTENTDFLSH")) {
             return ComponentAccessResult.MISSING_SECURITY;
         }
 
@@ -656,7 +656,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
                 patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
-        if (patientContext.getPatient().hasSecurityPoint("LABDETAILS")) {
+        if (patientContext.getPatient().hasAccessTo("LABDETAILS")) {
             return ComponentAccessResult.ACCESS_ALLOWED;
         }
         // Without lab details security, access is only allowed for a Dxr organization

@@ -84,7 +84,7 @@ public class AppointmentArrivalOnboardingFragment extends ArrivalInfoFragment {
     @Override
     void bindContent() {
         // Assumes the user context and its patient are present; a missing one throws here.
-        String patientNickname = getUserContext().getPatient().getNickname();
+        String patientNickname = getUserContext().getUser().getPatient().getNickname();
 
         // Populate the content
         setContent(getString(R.string.wp_appointment_arrival_onboarding_image_text), // Image Text

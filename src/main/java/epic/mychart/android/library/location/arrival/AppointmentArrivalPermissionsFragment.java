@@ -106,7 +106,7 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
      * Shows learn more information and instructions on how to enable Bluetooth
      */
     private void showBluetoothLearnMore() {
-        String patientName = getUserContext().getPatient().getNickname();
+        String patientName = getUserContext().getUser().getPatient().getNickname();
 
         // Build up the alert content
         String p1 = getString(R.string.wp_appointment_arrival_permissions_activity_bluetooth_learnmore_p1, patientName);
@@ -157,7 +157,7 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
      * Shows learn more information and instructions on how to enable Location
      */
     private void showLocationLearnMore() {
-        String patientName = getUserContext().getPatient().getNickname();
+        String patientName = getUserContext().getUser().getPatient().getNickname();
         String always = getString(R.string.wp_permissions_location_Android_always);
 
         // Build up the alert content
@@ -403,10 +403,10 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
      */
     private void applyTheme(View rootView) {
         // Without a patient or theme, the layout's default colors are kept.
-        if(getUserContext() == null || getUserContext().getPatient() == null) {
+        if(getUserContext() == null || getUserContext().getUser().getPatient() == null) {
             return;
         }
-        IPETheme petheme = getUserContext().getPatient().getTheme();
+        IPETheme petheme = getUserContext().getUser().getPatient().getTheme();
         if(petheme == null) {
             return;
         }
