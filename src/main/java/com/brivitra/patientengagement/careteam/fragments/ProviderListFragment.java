@@ -117,7 +117,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         }
         // The host may handle the failure itself, for example by re-authenticating. A generic
         // toast is shown only when there is no host or the host declines.
-        if (componentHost == null || !componentHost.handleWebServiceFailure(exception)) {
+        if (componentHost == null || !componentHost.handleWebServiceError(exception)) {
             if (getContext() != null) {
                 Toast.makeText(getContext(), R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
             }
@@ -545,7 +545,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // resource is used.
         final String title = isEncounterSpecific ? activityTitle : getString(R.string.wp_care_team_activity_title);
         if (componentHost != null) {
-            componentHost.setComponentTitle(title);
+            componentHost.setTitle2(title);
         } else if (getActivity() != null) {
             getActivity().setTitle(title);
         }

@@ -49,7 +49,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
 
     private void updateTitle() {
         if (getComponentHost() != null) {
-            getComponentHost().setTitle(activityTitle);
+            getComponentHost().setTitle2(activityTitle);
         } else if (getActivity() != null) {
             getActivity().setTitle(activityTitle);
         }

@@ -242,7 +242,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
     public void navigateWithSharedElements(Fragment fragment, NavigationType navigationType,
             Pair<View, String>[] sharedElements) {
         if (getHostComponent() != null) {
-            getHostComponent().navigateWithSharedElements(fragment, navigationType, sharedElements);
+            getHostComponent().navigateToWithSharedElements(fragment, navigationType, sharedElements);
         }
     }
 
