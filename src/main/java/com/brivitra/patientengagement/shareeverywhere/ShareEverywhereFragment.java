@@ -21,7 +21,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.PatientContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 import com.brivitra.patientengagement.core.ui.LoadingDialog;
 import com.brivitra.patientengagement.core.utilities.AnimationUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.UserContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 
 /**
  * Fragment responsible for allowing the user to select the delivery method for their code.

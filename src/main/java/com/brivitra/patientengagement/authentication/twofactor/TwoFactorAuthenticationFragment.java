@@ -30,7 +30,7 @@ import com.brivitra.patientengagement.core.component.NavigationType;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.IPEUser;
 import com.brivitra.patientengagement.core.session.UserContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 import com.brivitra.patientengagement.core.ui.GifView;
 import com.brivitra.patientengagement.core.utilities.AccessibilityUtil;
 import com.brivitra.patientengagement.core.utilities.AlertUtil;

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.UserContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 
 /**
  * Screen that offers two-factor enrollment; it reads its user context and two-factor information

@@ -12,7 +12,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.models.MedsBucketTask;

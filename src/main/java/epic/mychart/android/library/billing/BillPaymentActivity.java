@@ -167,7 +167,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 break;
         }
 
-        String amountString = AuthState.formatCurrency(paymentAmount);
+        String amountString = AuthState.formatAmount(paymentAmount);
         // selectedCard is kept so navigateToConfirmation can pass it on after the server replies.
         selectedCard = cardAdapter.getItem(cardsSpinner.getSelectedItemPosition());
         builder.a(getString(R.string.wp_billing_confirmpaymentpopupheader, amountString, getString(BillingUtils.getCardBrandStringId(selectedCard.getCardType().getBrand())), selectedCard.getLastDigits()));
@@ -218,7 +218,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         // The field is rewritten as formatted currency of its own digits, so later reads still see
         // the same cents value. For example, text "500" becomes 5.00 formatted, and its digits
         // give back 500 cents.
-        amountEditText.setText(AuthState.formatCurrency(parseEnteredAmount()));
+        amountEditText.setText(AuthState.formatAmount(parseEnteredAmount()));
         // The caret is moved to the end so typed digits are appended after the formatted amount.
         amountEditText.setSelection(amountEditText.getText().length());
         amountEditText.requestFocus();
@@ -470,7 +470,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         View copayCard = section.findViewById(R.id.wp_billpayment_copaycard);
 
         TextView copayAmount = copayCard.findViewById(R.id.wp_billpayment_copayamount);
-        copayAmount.setText(AuthState.formatCurrency(appointment.getCopay().getAmount()));
+        copayAmount.setText(AuthState.formatAmount(appointment.getCopay().getAmount()));
 
         sectionContainer.addView(section);
     }
@@ -546,7 +546,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         if(refillAmountDue != null)
         {
             TextView refillAmount = section.findViewById(R.id.wp_billpayment_refillamountdue);
-            refillAmount.setText(AuthState.formatCurrency(refillAmountDue));
+            refillAmount.setText(AuthState.formatAmount(refillAmountDue));
         }
 
         sectionContainer.addView(section);
@@ -1018,14 +1018,14 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 paymentDue = billSummary.getPaymentPlan().getAmountDue();
                 // As a side effect, amountErrorMessage is set for the confirm dialog, so this
                 // method must run before showAmountConfirmDialog.
-                amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithamountdue, AuthState.formatCurrency(billSummary.getPaymentPlan().getAmountDue()));
+                amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithamountdue, AuthState.formatAmount(billSummary.getPaymentPlan().getAmountDue()));
             }
             else
             {
                 paymentDue = billSummary.getOutstandingBalance();
                 if(paymentDue.compareTo(BigDecimal.ZERO) > 0)
                 {
-                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, AuthState.formatCurrency(billSummary.getOutstandingBalance()));
+                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, AuthState.formatAmount(billSummary.getOutstandingBalance()));
                 }
                 else
                 {
@@ -1071,7 +1071,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                         // shown.
                         if(enteredAmount.compareTo(MAX_PAYMENT_AMOUNT) > 0)
                         {
-                            amountInput.setError(getString(R.string.wp_billing_billpaymentamounterrorupperbound, AuthState.formatCurrency(MAX_PAYMENT_AMOUNT)));
+                            amountInput.setError(getString(R.string.wp_billing_billpaymentamounterrorupperbound, AuthState.formatAmount(MAX_PAYMENT_AMOUNT)));
                             return false;
                         }
                         else if(!amountConfirmed)

@@ -94,7 +94,7 @@ public class BillSummaryListAdapter extends BaseItemAdapter<BillSummary>
         h.title.setVisibility(View.VISIBLE);
 
         // getAmountDue is formatted as currency and shown as the title.
-        String titleString = epic.mychart.android.library.utilities.AuthState.formatCurrency(item.getAmountDue());
+        String titleString = epic.mychart.android.library.utilities.AuthState.formatAmount(item.getAmountDue());
         h.title.setText(titleString);
 
         // Set the color of the title text
@@ -129,7 +129,7 @@ public class BillSummaryListAdapter extends BaseItemAdapter<BillSummary>
         // container is gone.
         if (!item.isOutstandingBalanceHidden()) {
             h.outstandingBalance.setVisibility(View.VISIBLE);
-            h.outstandingBalanceAmount.setText(epic.mychart.android.library.utilities.AuthState.formatCurrency(item.getOutstandingBalance()));
+            h.outstandingBalanceAmount.setText(epic.mychart.android.library.utilities.AuthState.formatAmount(item.getOutstandingBalance()));
         }
         else {
             h.outstandingBalance.setVisibility(View.GONE);

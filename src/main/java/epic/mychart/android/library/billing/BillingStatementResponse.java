@@ -32,7 +32,7 @@ public class BillingStatementResponse implements IParcelable {
 			if (event == XmlPullParser.START_TAG) {
 				String localName = XmlUtils.getLocalName(parser);
 				if (localName.equalsIgnoreCase("StatementBlob")){
-					setStatementBlob(AuthState.decodeBytes(parser.nextText()));
+					setStatementBlob(AuthState.decode(parser.nextText()));
 				}
 			}
 			event = parser.next();

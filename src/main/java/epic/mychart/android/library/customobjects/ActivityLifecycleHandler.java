@@ -43,7 +43,7 @@ class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks
     public void onActivityResumed(Activity activity)
     {
         // Apply the screenshot setting to the activity
-        AuthState.applyScreenshotSetting(activity, manager.isScreenshotEnabledInternal());
+        AuthState.setScreenshotEnabled(activity, manager.isScreenshotEnabledInternal());
 
         // Set the idle timeout listener for the activity
         IdleTimeoutListener idleTimeoutListener = new IdleTimeoutListener(this, activity);

@@ -24,7 +24,7 @@ import epic.mychart.android.library.idletimeout.IdleTimerManager;
 import epic.mychart.android.library.idletimeout.SessionTimer;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.DeviceUtil;
-import epic.mychart.android.library.utilities.EncryptionUtil;
+import epic.mychart.android.library.utilities.CryptUtils;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.MyChartWebClient;
 import epic.mychart.android.library.utilities.Session;
@@ -346,7 +346,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     private TwoFactorStatus twoFactorStatus;
     private String twoFactorAllowedDestinations;
     private boolean allowTrustedDevices;
-    private epic.mychart.android.library.utilities.EncryptionUtil.CryptMode serverVersion;
+    private epic.mychart.android.library.utilities.CryptUtils.CryptMode serverVersion;
     private String brandingConfigurationUrl;
     private String nowContextId;
     private ArrayList<String> allowedHosts = new ArrayList<>();
@@ -442,7 +442,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         return photoBase64;
     }
 
-    public epic.mychart.android.library.utilities.EncryptionUtil.CryptMode getServerVersion()
+    public epic.mychart.android.library.utilities.CryptUtils.CryptMode getServerVersion()
     {
         return serverVersion;
     }
@@ -791,7 +791,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
                             //assume no encryption
                             method = "0";
                         }
-                        setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode.parse(Integer.parseInt(method)));
+                        setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode.parse(Integer.parseInt(method)));
                     }
                     catch (Exception ignored)
                     {
@@ -862,7 +862,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         this.features2013 = features2013;
     }
 
-    private void setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode serverVersion)
+    private void setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode serverVersion)
     {
         this.serverVersion = serverVersion;
     }
@@ -969,7 +969,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     public void encryptTicket() {
         // Replaces the plain ticket with its encrypted form, using serverVersion; calling it again
         // encrypts the result a second time.
-        setTicket(EncryptionUtil.encrypt(getTicket(),getServerVersion()));
+        setTicket(CryptUtils.encrypt(getTicket(),getServerVersion()));
     }
 
     public ArrayList<String> getAllowedServiceAreas()
@@ -1024,7 +1024,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         features2020 = parcel.readLong();
 
         //server-related values
-        setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode.valueOf(parcel.readString()));
+        setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode.valueOf(parcel.readString()));
         // The array length and the order of the eleven flags must match the array written in
         // writeToParcel exactly; a flag added to one side only shifts every later flag or makes
         // readBooleanArray fail because the lengths differ.
@@ -1295,8 +1295,8 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         // The token is encrypted only when the session has a selected method; the method is an
         // integer code for CryptMode.parse, and text that is not a number throws.
         if (!TextHelper.isNullOrEmpty(Session.getSelectedMethod())) {
-            EncryptionUtil.CryptMode cryptMode = EncryptionUtil.CryptMode.parse(Integer.valueOf(Session.getSelectedMethod()));
-            encryptedToken = EncryptionUtil.encrypt(encryptedToken, cryptMode);
+            CryptUtils.CryptMode cryptMode = CryptUtils.CryptMode.parse(Integer.valueOf(Session.getSelectedMethod()));
+            encryptedToken = CryptUtils.encrypt(encryptedToken, cryptMode);
         }
         //Update the cache
         Session.putValue("keep_sTicket", encryptedToken);

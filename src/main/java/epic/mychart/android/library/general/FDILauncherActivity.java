@@ -125,16 +125,16 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
 
                 feature.launch(this, parameters, null, this, true);
             } else if(!TextHelper.isEmpty((CharSequence) appPackage)) {
-                Intent appLaunchIntent = AuthState.getAppLaunchIntent(this, appPackage, null);
+                Intent appLaunchIntent = AuthState.createAppIntent(this, appPackage, null);
                 if (appLaunchIntent != null) {
-                    AuthState.launchCustomFeatureApp(this, appLaunchIntent, null, false, 423,
+                    AuthState.launchFeatureIntent(this, appLaunchIntent, null, false, 423,
                             CustomFeature.FeatureType.APP, true);
                 } else {
                     onLaunchFailed(true);
                 }
             } else if(!TextHelper.isEmpty((CharSequence) appIntentUri)) {
                 Intent appUriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appIntentUri));
-                AuthState.launchCustomFeatureAppOrStore(this, appUriIntent, null, false, 423,
+                AuthState.launchFeatureIntent(this, appUriIntent, null, false, 423,
                         CustomFeature.FeatureType.APP, true, appStoreUrl);
             } else if(!TextHelper.isEmpty((CharSequence) url)) {
                 showExternalLaunchDialog(url);

@@ -423,7 +423,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      * Prefers the parsed date, then the raw text, then "" when neither is set.
      */
     public String formatTillDate(Context aContext, DateUtil2.DateFormatType aDateFormatType) {
-        return tillDate != null ? DateUtil2.formatDateStyle(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
+        return tillDate != null ? DateUtil2.formatDate(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
     }
 
     /**
@@ -655,7 +655,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
         }
 
         if (photoUri != null) {
-            cachedPhoto = AuthState.loadImage(aContext, photoUri);
+            cachedPhoto = AuthState.loadBitmap(aContext, photoUri);
         }
         else if (!TextHelper.isNullOrEmpty(photoBase64)) {
             byte[] photoData = Base64.decode(photoBase64, Base64.DEFAULT);

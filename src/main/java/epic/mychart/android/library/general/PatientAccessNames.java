@@ -39,7 +39,7 @@ public final class PatientAccessNames {
                        ? patientAccess.getName()
                        : patientAccess.getLegalName();
             }
-            refusalMessage = context.getString(R.string.wp_patient_refusal_name, name, AuthState.getAuthState(context, patientAccess));
+            refusalMessage = context.getString(R.string.wp_patient_refusal_name, name, AuthState.getServiceAreaNames(context, patientAccess));
         }
         return refusalMessage;
     }

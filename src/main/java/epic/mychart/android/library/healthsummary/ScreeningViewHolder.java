@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
 
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.screenings.WebScreeningsActivity;

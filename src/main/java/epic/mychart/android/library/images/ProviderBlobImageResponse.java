@@ -37,7 +37,7 @@ public class ProviderBlobImageResponse implements IParcelable {
                     case "ProviderPhoto": {
                         // Raw bytes and base64 text are kept apart; toDrawable prefers the base64
                         // text when it is present.
-                        photoBytes = AuthState.decodeBytes(parser.nextText());
+                        photoBytes = AuthState.decode(parser.nextText());
                         break;
                     }
                     case "ProviderPhotoBase64": {

@@ -749,7 +749,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                     {
                         if (order.getCost() != null)
                         {
-                            setFieldText(priceView, AuthState.formatCurrency(order.getCost()));
+                            setFieldText(priceView, AuthState.formatAmount(order.getCost()));
                         }
                         else
                         {
@@ -1462,7 +1462,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                     {
                         paymentAmountLayout.setVisibility(View.VISIBLE);
                         paymentAmountSeparator.setVisibility(View.VISIBLE);
-                        setFieldText(paymentAmountView, AuthState.formatCurrency(paymentInfo.getAuthAmount()));
+                        setFieldText(paymentAmountView, AuthState.formatAmount(paymentInfo.getAuthAmount()));
                         paymentMethodLayout.setVisibility(View.VISIBLE);
                         paymentMethodSeparator.setVisibility(View.VISIBLE);
 

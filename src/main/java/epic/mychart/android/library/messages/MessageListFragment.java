@@ -14,7 +14,7 @@ import android.widget.TextView;
 
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.community.CommunityOrganizationManager;

@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
@@ -300,7 +300,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
      * Formats as a relative date with the first letter capitalized.
      */
     private String formatDate(Date date) {
-        String dateText = DateUtil2.formatDateStyle(context, date,
+        String dateText = DateUtil2.formatDate(context, date,
                 DateUtil2.DateFormatType.RELATIVE);
         dateText = TextHelper.capitalize(dateText);
         return dateText;

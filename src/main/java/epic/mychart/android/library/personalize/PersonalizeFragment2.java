@@ -625,7 +625,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
     private String getRefusalMessage(PatientAccess patientAccess) {
         String refusalMsg = "";
         if (patientAccess != null && patientAccess.isSelfProxy()) {
-            refusalMsg = getContext().getString(R.string.wp_personalize_refusal_message, AuthState.getAccessDisplayName(getContext(), patientAccess));
+            refusalMsg = getContext().getString(R.string.wp_personalize_refusal_message, AuthState.getServiceAreaNames(getContext(), patientAccess));
         }
         return refusalMsg;
     }
@@ -675,7 +675,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
             Uri newImageUri = newImageUris[item.getIndex()];
             ptPhoto = AuthState.loadBitmap(getContext(), newImageUri);
         } else {
-            ptPhoto = AuthState.loadPatientPhoto(getContext(), item.getIndex());
+            ptPhoto = Session.getPatientPhoto(getContext(), item.getIndex());
         }
         InitialsAvatarDrawable avatar = BrandedViewUtil.createAvatar(getContext(), ptPhoto, BrandedViewUtil.getColorAtIndex(getContext(), colorIndices[item.getIndex()]), item.getNickname());
         viewHolder.photo.setImageDrawable(avatar);

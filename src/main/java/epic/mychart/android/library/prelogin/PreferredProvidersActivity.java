@@ -240,7 +240,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 * Whether there are any providers in the list
 	 */
 	@Override
-	protected boolean hasData() {
+	protected boolean isAuthenticated() {
 		return !webServers.isEmpty();
 	}
 

@@ -6,7 +6,7 @@ import android.widget.CheckedTextView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.BaseItemAdapter;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
 import epic.mychart.android.library.sharedmodel.Provider;

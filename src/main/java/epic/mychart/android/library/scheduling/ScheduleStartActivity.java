@@ -21,7 +21,7 @@ import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customviews.CustomButton;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
 import epic.mychart.android.library.sharedmodel.Department;
@@ -108,7 +108,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      * @return The retained state.
      */
     @Override
-    protected Object getRetainedData() {
+    protected Object createHostState() {
         return state;
     }
 
@@ -118,7 +118,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      * @return true if the state is complete; false otherwise.
      */
     @Override
-    protected boolean hasCompleteData() {
+    protected boolean isAuthenticated() {
         // The field is read once into a local so the null check and the isComplete call see the
         // same object.
         ScheduleState currentState = state;

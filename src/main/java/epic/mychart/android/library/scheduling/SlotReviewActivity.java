@@ -22,7 +22,7 @@ import epic.mychart.android.library.appointments.Services.PostAppointmentRespons
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customviews.CustomButton;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.messages.MaxLengthToastFilter;
 import epic.mychart.android.library.sharedmodel.Department;
@@ -412,8 +412,8 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // The date and time are shown only if both are present; otherwise the line is hidden.
         if (slotData.getTime() != null && slotData.getDate() != null)
         {
-            String date = DateUtil2.formatDateStyle(null, slotData.getDate(), DateFormatType.FULL);
-            String time = DateUtil2.formatDateStyle(null, slotData.getTime(), DateFormatType.TIME);
+            String date = DateUtil2.formatDate(null, slotData.getDate(), DateFormatType.FULL);
+            String time = DateUtil2.formatDate(null, slotData.getTime(), DateFormatType.TIME);
             dateTimeText.setText(getString(R$string.wp_slotreview_datetime, date, time));
         }
         else

@@ -137,7 +137,7 @@ class MainMenuAdapter {
         }
         else {
             // Non-custom features start through AuthState with request code 423.
-            AuthState.startForResult(activity, intents, springboardItem.getTitle(), false, 423, CustomFeature.FeatureType.UNKNOWN);
+            AuthState.launchIntent(activity, intents, springboardItem.getTitle(), false, 423, CustomFeature.FeatureType.UNKNOWN);
         }
     }
 

@@ -12,7 +12,7 @@ import android.widget.TextView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.images.ImageLoader2;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;

@@ -84,7 +84,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    protected void restoreState(Bundle savedState) {
+    protected void restoreData(Bundle savedState) {
         // Nothing to restore
     }
 
@@ -104,7 +104,7 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    protected boolean needsReload() {
+    protected boolean isAuthenticated() {
         return false;
     }
 

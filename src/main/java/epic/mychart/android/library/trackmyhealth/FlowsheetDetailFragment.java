@@ -16,7 +16,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ChartTimeRange;
@@ -1014,14 +1014,14 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 Date nextDate = read.getDate();
                 if(date != null && !DateUtil2.isSameDay(date, nextDate))
                 {
-                    return AuthState.formatValue(sum, row.getDecimalPlaces());
+                    return AuthState.formatNumber(sum, row.getDecimalPlaces());
                 }
 
                 sum += read.getValue();
                 date = nextDate;
             }
 
-            return AuthState.formatValue(sum, row.getDecimalPlaces());
+            return AuthState.formatNumber(sum, row.getDecimalPlaces());
         }
         else
         {
@@ -1104,7 +1104,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         String title = getString(R.string.wp_flowsheet_incomplete_load_title);
-        String message = getString(R.string.wp_flowsheet_incomplete_load_message, DateUtil2.formatDateStyle(getContext(), oneYearAgo, DateUtil2.DateFormatType.MEDIUM));
+        String message = getString(R.string.wp_flowsheet_incomplete_load_message, DateUtil2.formatDate(getContext(), oneYearAgo, DateUtil2.DateFormatType.MEDIUM));
         String okText = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String dontPromptText = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
 

@@ -17,7 +17,7 @@ import androidx.fragment.app.FragmentTransaction;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
@@ -252,7 +252,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rightEmpty.setLayoutParams(new LinearLayout.LayoutParams(0, 0, rightWeight));
 
             //Set the dates text
-            String dateString = DateUtil2.formatDateStyle(getContext(), lastReadingDate,
+            String dateString = DateUtil2.formatDate(getContext(), lastReadingDate,
                     DateUtil2.DateFormatType.LONG);
             this.lastReadingDate.setText(dateString);
 

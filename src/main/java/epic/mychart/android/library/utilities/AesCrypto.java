@@ -64,7 +64,7 @@ public class AesCrypto {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.ENCRYPT_MODE, skeySpec, new IvParameterSpec(iv));
             byte[] encryptedUTF8 = cipher.doFinal(input.getBytes("UTF-8"));
-            encrypted = AuthState.encodeToString(encryptedUTF8, encryptedUTF8.length);
+            encrypted = AuthState.encode(encryptedUTF8, encryptedUTF8.length);
         }
         catch (InvalidKeyException e) {
             e.printStackTrace();
@@ -102,7 +102,7 @@ public class AesCrypto {
         try {
             Cipher cipher = Cipher.getInstance("AES/CBC/PKCS7Padding");
             cipher.init(Cipher.DECRYPT_MODE, skeySpec, new IvParameterSpec(iv));
-            byte[] decryptedBytes = cipher.doFinal(AuthState.decodeToBytes(input));
+            byte[] decryptedBytes = cipher.doFinal(AuthState.decode(input));
             input = new String(decryptedBytes, "UTF-8");
             decrypted = input;
         }

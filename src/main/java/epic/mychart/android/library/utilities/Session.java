@@ -168,7 +168,7 @@ public final class Session
         {
             // Log the exit from a proxy context if necessary
             if (currentIndex > -1 && isProxyContext(currentIndex))
-            { AuthState.logAuditItem(new AuditItem(AuditItem.AuditType.ProxyExit, AuditItem.AuditAction.Get, "Leaving proxy context")); }
+            { AuthState.logAudit(new AuditItem(AuditItem.AuditType.ProxyExit, AuditItem.AuditAction.Get, "Leaving proxy context")); }
 
             // Drop every value whose key is not prefixed with keep_
             clearNonKeepValues();
@@ -181,12 +181,12 @@ public final class Session
             {
                 // This runs after the new index is stored, so getCurrentAccountId resolves the
                 // account of the patient being entered.
-                AuthState.logAuditItem(new AuditItem(AuditItem.AuditType.SwitchContext, AuditItem.AuditAction.Get,
+                AuthState.logAudit(new AuditItem(AuditItem.AuditType.SwitchContext, AuditItem.AuditAction.Get,
                         String.format("Child WPR ID: %s", getCurrentAccountId()), true));
 
                 // If this context is a proxy context, log that as well
                 if (isProxyContext(value))
-                { AuthState.logAuditItem(new AuditItem(AuditItem.AuditType.ProxyEnter, AuditItem.AuditAction.Get, "Entering proxy context")); }
+                { AuthState.logAudit(new AuditItem(AuditItem.AuditType.ProxyEnter, AuditItem.AuditAction.Get, "Entering proxy context")); }
             }
 
             // The MyChartNow component is optional; when no API is registered the refresh is

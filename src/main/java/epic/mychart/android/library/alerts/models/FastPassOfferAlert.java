@@ -73,13 +73,13 @@ public class FastPassOfferAlert extends BaseAlert implements IWPFastPassOfferAle
         // Four message variants: with or without visit type, each with or without the patient's
         // nickname.
         if (!TextHelper.isNullOrEmpty(visitType)) {
-            if (AuthState.isPatientPresent(getPatient())) {
+            if (AuthState.isProxy(getPatient())) {
                 return context.getResources().getString(R.string.wp_alert_autowaitlist_pt_visittype, getPatient().getNickname(), visitType);
             } else {
                 return context.getResources().getString(R.string.wp_alert_autowaitlist_visittype, visitType);
             }
         }
-        if (AuthState.isPatientPresent(getPatient())) {
+        if (AuthState.isProxy(getPatient())) {
             return context.getResources().getString(R.string.wp_alert_autowaitlist_pt, getPatient().getNickname());
         }
         return context.getResources().getString(R.string.wp_alert_autowaitlist);

@@ -36,7 +36,7 @@ public class FastPassOfferExpiredAlert extends BaseAlert implements IWPFastPassO
     {
         // The nickname form is used only when a patient is present; otherwise the message has no
         // name.
-        if (AuthState.isPatientPresent(getPatient())) {
+        if (AuthState.isProxy(getPatient())) {
             return context.getString(R.string.wp_alert_expiredwaitlist_pt, getPatient().getNickname());
         }
             return context.getString(R.string.wp_alert_expiredwaitlist);

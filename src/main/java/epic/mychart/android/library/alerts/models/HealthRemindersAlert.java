@@ -81,13 +81,13 @@ public class HealthRemindersAlert extends BaseAlert implements IWPHealthReminder
         // A blank reminder name falls back to the plural strings without a name; the count is
         // passed both to pick the plural form and as a format argument.
         if (!StringUtils.isBlank(getHealthReminderName())) {
-            if (AuthState.isPatientPresent(getPatient())) {
+            if (AuthState.isProxy(getPatient())) {
                 return context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory_pt, count, getPatient().getNickname(), getHealthReminderName(), count);
             } else {
                 return context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory, count, getHealthReminderName(), count);
             }
         } else {
-            if (AuthState.isPatientPresent(getPatient())) {
+            if (AuthState.isProxy(getPatient())) {
                 return context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory_pt_2010, count, getPatient().getNickname(), count);
             } else {
                 return context.getResources().getQuantityString(R.plurals.wp_alert_healthadvisory_2010, count, count);

@@ -121,7 +121,7 @@ public class InpatientLabsAlert extends BaseAlert implements IWPInpatientLabsAle
 
         // Without both a name and a date the message is empty rather than partial.
         if (!TextHelper.isNullOrEmpty(getLabName()) && getLabDate() != null) {
-            if (AuthState.isPatientPresent(getPatient())) {
+            if (AuthState.isProxy(getPatient())) {
                 return context.getResources()
                               .getQuantityString(R.plurals.wp_alert_inpatientlabs_pt, count, getPatient().getNickname(), getLabName(), getLabDate(),
                                                  count);

@@ -50,7 +50,7 @@ public class NewEstimatesAlert extends BaseAlert implements IWPNewEstimatesAlert
         int count = getCount();
         // The nickname is included only when a patient is present; the count selects the plural
         // form and is also shown.
-        if (AuthState.isPatientPresent(getPatient())) {
+        if (AuthState.isProxy(getPatient())) {
             return context.getResources().getQuantityString(R.plurals.wp_alerts_estimates_pt, count, getPatient().getNickname(),
                                                             count);
         } else {

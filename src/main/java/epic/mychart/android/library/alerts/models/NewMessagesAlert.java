@@ -64,7 +64,7 @@ public class NewMessagesAlert extends BaseAlert implements IWPNewMessagesAlert {
         // Sender wording is used only when both the subject and the provider name are present; if
         // either is missing, the count-only wording is used.
         if (!TextHelper.isNullOrEmpty(getMessageSubject()) && !TextHelper.isNullOrEmpty(getProviderName())) { // Use sender info if available.
-            if(AuthState.shouldShowPatientName(getPatient())) {
+            if(AuthState.isProxy(getPatient())) {
                 // Arguments go in this order: nickname, provider, subject, count; the plurals
                 // resource must match this order.
                 return context.getResources().getQuantityString(R.plurals.wp_alerts_newmessage_pt, count, getPatient().getNickname(), getProviderName(), getMessageSubject(), count);
@@ -73,7 +73,7 @@ public class NewMessagesAlert extends BaseAlert implements IWPNewMessagesAlert {
                 return context.getResources().getQuantityString(R.plurals.wp_alerts_newmessage, count, getProviderName(), getMessageSubject(), count);
             }
         } else { // Else use the old plurals.
-            if(AuthState.shouldShowPatientName(getPatient())) {
+            if(AuthState.isProxy(getPatient())) {
                 // The count-only wording still names the patient when AuthState allows it.
                 return context.getResources().getQuantityString(R.plurals.wp_alerts_newmessage_pt_2010, count, getPatient().getNickname(), count);
             }

@@ -108,7 +108,7 @@ public class OutpatientLabsAlert extends BaseAlert implements IWPOutpatientLabsA
         // Detailed wording requires a non-blank lab name and a date; otherwise the count-only
         // wording is used.
         if (!StringUtils.isBlank(getLabName()) && getLabDate() != null) {
-            if(AuthState.shouldShowPatientName(getPatient())) {
+            if(AuthState.isProxy(getPatient())) {
                 // Arguments go in this order: nickname, name, date object, count; the date is
                 // passed as the object itself, not as a formatted string.
                 return context.getResources().getQuantityString(R.plurals.wp_alert_labs_pt, count, getPatient().getNickname(), getLabName(), getLabDate(), count);
@@ -117,7 +117,7 @@ public class OutpatientLabsAlert extends BaseAlert implements IWPOutpatientLabsA
                 return context.getResources().getQuantityString(R.plurals.wp_alert_labs, count, getLabName(), getLabDate(), count);
             }
         } else {         // Lab name or date is missing
-            if(AuthState.shouldShowPatientName(getPatient())) {
+            if(AuthState.isProxy(getPatient())) {
                 return context.getResources().getQuantityString(R.plurals.wp_alert_labs_pt_2010, count, getPatient().getNickname(), count);
             }
             else {

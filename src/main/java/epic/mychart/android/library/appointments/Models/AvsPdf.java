@@ -87,7 +87,7 @@ public class AvsPdf implements IParcelable {
                 if(eventType == XmlPullParser.START_TAG) {
                     String tagName = XmlUtils.getLocalName(parser);
                     if(tagName.equalsIgnoreCase("FileBlob")) {
-                        setFileBlob(AuthState.annotateMessage(parser.nextText()));
+                        setFileBlob(AuthState.decode(parser.nextText()));
                     } else if(tagName.equalsIgnoreCase("FileName")) {
                         setFileName(parser.nextText());
                     }

@@ -89,7 +89,7 @@ public class GetVisitGuideResponse implements IParcelable
                         fileStatus = FileStatus.toFileStatus(Integer.valueOf(parser.nextText()));
                     }
                     else if (curName.equalsIgnoreCase("data")) {
-                        data = AuthState.decodeBytes(parser.nextText());
+                        data = AuthState.decode(parser.nextText());
                     }
             }
             xmlEvent = parser.next();

@@ -9,7 +9,7 @@ import androidx.annotation.Keep;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.SurgicalProcedureViewModel;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.utilities.AuthState;
 

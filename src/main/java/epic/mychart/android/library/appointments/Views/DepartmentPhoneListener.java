@@ -22,6 +22,6 @@ class DepartmentPhoneListener implements IPEChangeEventListener<ProviderDepartme
         String phone = newValue == null ? null : newValue.getString(sourceView.getContext());
         // Text goes through AuthState.applyText rather than setText directly, matching the other
         // labels in this view.
-        AuthState.applyText(sourceView.departmentPhoneLabel, phone);
+        AuthState.setText(sourceView.departmentPhoneLabel, phone);
     }
 }

@@ -18,6 +18,6 @@ class FutureDetailsHeaderNameListener implements IPEChangeEventListener<FutureDe
         // null.
         String visitType = newValue == null ? null : newValue.getString(sourceView.getContext());
         // Writes into the visit type label, though this listener's value is the name source.
-        AuthState.applyText(sourceView.visitTypeLabel, visitType);
+        AuthState.setText(sourceView.visitTypeLabel, visitType);
     }
 }

@@ -16,6 +16,6 @@ class FutureDetailsHeaderTypeListener implements IPEChangeEventListener<FutureDe
     public void onChanged(FutureDetailsHeaderView sourceView, TextSource oldValue, TextSource newValue) {
         // A null source gives null text; the value is written to the date label.
         String visitDate = newValue == null ? null : newValue.getString(sourceView.getContext());
-        AuthState.applyText(sourceView.dateLabel, visitDate);
+        AuthState.setText(sourceView.dateLabel, visitDate);
     }
 }

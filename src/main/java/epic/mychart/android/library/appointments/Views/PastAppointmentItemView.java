@@ -77,16 +77,16 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
         }
 
         String visitTypeText = appointmentViewModel.getTopText(context);
-        AuthState.applyText(visitNameLabel, visitTypeText);
+        AuthState.setText(visitNameLabel, visitTypeText);
 
         String dischargeDateText = appointmentViewModel.getTrailingText(context);
-        AuthState.applyText(dischargeDateLabel, dischargeDateText);
+        AuthState.setText(dischargeDateLabel, dischargeDateText);
 
         String provider = appointmentViewModel.getDetailText(context);
-        AuthState.applyText(providerExternalLabel, provider);
+        AuthState.setText(providerExternalLabel, provider);
 
         String department = appointmentViewModel.getLeadingText(context);
-        AuthState.applyText(departmentLabel, department);
+        AuthState.setText(departmentLabel, department);
 
         // Runs on every bind because the icon row is rebuilt from scratch each time.
         updateExternalIcon(appointmentViewModel);

@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentCardViewModel;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentDetailsViewModel3;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 
 /**

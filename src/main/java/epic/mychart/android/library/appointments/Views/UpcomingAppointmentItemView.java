@@ -15,7 +15,7 @@ import androidx.annotation.Keep;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentCheckInItem;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentMarker;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.datasource.FormattedDates;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.shared.Views.DateView;

@@ -30,7 +30,7 @@ final class CallToCancelListener implements DialogUtils.YesNoListener {
         // A call is placed only when the dialog was shown from a MyChartActivity. With any other
         // context, Yes does nothing.
         if (this.context instanceof MyChartActivity) {
-            AuthState.callPhoneNumber((MyChartActivity)this.context, this.phone);
+            AuthState.dialPhone((MyChartActivity)this.context, this.phone);
         }
     }
 

@@ -12,7 +12,7 @@ import epic.mychart.android.library.appointments.display.AppointmentDisplayUtils
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.customobjects.TextSource.ResourceTextSource;
 import epic.mychart.android.library.customobjects.TextSource.StaticTextSource;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.datasource.UnreadIndicatorModel;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.Department;

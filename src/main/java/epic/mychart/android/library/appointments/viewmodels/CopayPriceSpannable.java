@@ -33,8 +33,8 @@ class CopayPriceSpannable implements TextSource.ProviderTextSource.CharSequenceP
     public CharSequence provide(Context context) {
         // The original price is copay plus originalCost. For example, a copay of 20 and an
         // originalCost of 30 give 50.
-        String originalPriceString = AuthState.formatCurrency(copay.add(originalCost));
-        String copayPriceString = AuthState.formatCurrency(copay);
+        String originalPriceString = AuthState.formatAmount(copay.add(originalCost));
+        String copayPriceString = AuthState.formatAmount(copay);
         String originalPriceStringToAdd = context.getString(R.string.wp_future_appointment_copay_original_price_string, originalPriceString);
 
         String copayMainString = context.getString(R.string.wp_future_appointment_copay_main_details_message_string, copayPriceString, originalPriceStringToAdd);

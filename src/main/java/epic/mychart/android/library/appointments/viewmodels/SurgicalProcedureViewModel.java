@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.SurgicalProcedure;
 import epic.mychart.android.library.customobjects.TextSource;
-import epic.mychart.android.library.customviews.ProviderImageView;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.Provider;
 

@@ -27,7 +27,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.UserContext;
-import com.brivitra.patientengagement.core.ui.BottomButton;
+import epic.mychart.android.library.customviews.BottomButton;
 import com.brivitra.patientengagement.core.utilities.AlertUtil;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 

@@ -1,0 +1,4 @@
+package epic.mychart.android.library.customactivities;
+
+public abstract class TitledWebViewActivity extends TitledMyChartActivity {
+}

@@ -1,0 +1,4 @@
+package epic.mychart.android.library.customviews;
+
+public class VideoViewerActivity {
+}

@@ -1,0 +1,4 @@
+package epic.mychart.android.library.springboard;
+
+public enum SpringboardItem2 {
+}

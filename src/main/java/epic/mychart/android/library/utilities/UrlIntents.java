@@ -1,0 +1,4 @@
+package epic.mychart.android.library.utilities;
+
+public class UrlIntents {
+}
