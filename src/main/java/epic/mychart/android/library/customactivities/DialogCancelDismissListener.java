@@ -2,7 +2,7 @@ package epic.mychart.android.library.customactivities;
 
 import android.content.DialogInterface;
 
-import epic.mychart.android.library.fragments.DismissListener;
+import epic.mychart.android.library.fragments.RetainedDialogFragment.DismissListener;
 
 /**
  * Cancel goes to the given listener when one exists; otherwise the activity is finished.

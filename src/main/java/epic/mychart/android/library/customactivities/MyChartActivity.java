@@ -335,7 +335,7 @@ public abstract class MyChartActivity extends AppCompatActivity {
             builder.setCancelable(false);
             builder.show();
         } else {
-            showErrorDialog(R.string.wp_generic_servererrortitle, R.string.wp_generic_servererror, finishOnDismiss, response);
+            showErrorDialog(R.string.wp_generic_failure_title, R.string.wp_generic_servererror, finishOnDismiss, response);
         }
     }
 
@@ -388,7 +388,7 @@ public abstract class MyChartActivity extends AppCompatActivity {
     }
 
     public void showErrorMessage(String message) {
-        showAlertDialog2(message, getString(R.string.wp_generic_errortitle), false);
+        showAlertDialog2(message, getString(R.string.wp_generic_failure_title), false);
     }
 
     //endregion

@@ -131,7 +131,7 @@ public class SplashActivity extends PreLoginMyChartActivity
 
         // If so, and user is authenticated, attempt to open the link.
         if (AuthState.isLoggedIn()) {
-            IntentFactory.LaunchFailure failure = IntentFactory.launchPendingUrl(this, false);
+            IntentFactory.LaunchFailure failure = IntentFactory.launch(this, false);
             if (failure == IntentFactory.LaunchFailure.LaunchSuccess) {
                 launchSucceeded = true;
                 markFinishOnPause();

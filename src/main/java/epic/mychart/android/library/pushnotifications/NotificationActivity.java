@@ -99,7 +99,7 @@ public class NotificationActivity extends MyChartActivity {
                 if (wprId.equals(Session.getCurrentPatientAccess().getWprId())) {
                     if (deepLinkUrl != null) {
                         PushNotificationData.getInstance().setUrl(deepLinkUrl);
-                        IntentFactory.launchDeepLink(this, false);
+                        IntentFactory.launch(this, false);
                     }
                 }
             }

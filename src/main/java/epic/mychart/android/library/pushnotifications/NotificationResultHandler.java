@@ -29,7 +29,7 @@ class NotificationResultHandler implements PushNotificationHelper.PushNotificati
 
             // Self-submitted apps launch the deep link through a local broadcast.
             if (!MyChartManager.isSelfSubmittedApp()){
-                IntentFactory.launchDeepLink(activity, false);
+                IntentFactory.launch(activity, false);
             } else {
                 Intent intent = new Intent("LAUNCH_EPIC_MYCHART_DEEP_LINK_ACTIVITY");
                 LocalBroadcastManager.getInstance(activity).sendBroadcast(intent);

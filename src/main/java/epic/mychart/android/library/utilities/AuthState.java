@@ -125,7 +125,7 @@ public final class AuthState {
      * Logs the user out of the web sessions opened in other windows.
      */
     public static void logoutOtherWindows() {
-        WebUtils.clearCookies(Session.getWebServer() == null ? null : Session.getWebServer().getUrl(), true);
+        WebUtils.clearCookies(MyChartManager.getServerUrl(), true);
     }
 
     /**
@@ -496,7 +496,7 @@ public final class AuthState {
      * @return The user agent the app sends with its requests.
      */
     public static String getUserAgent() {
-        return "MyChart/" + AppInfo.getVersionName() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
+        return "MyChart/" + AppInfo.getVersion() + " (Android " + Build.VERSION.RELEASE + "; " + Build.MODEL + ")";
     }
 
     //endregion

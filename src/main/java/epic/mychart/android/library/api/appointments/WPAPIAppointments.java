@@ -291,7 +291,7 @@ public final class WPAPIAppointments {
         // gates the fallback path.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             IPEPerson currentPerson = Session.getCurrentPerson();
-            return IntentFactory.createIntent(WPAPIActivity.AppointmentAVS(appointmentCsn), currentPerson, context);
+            return IntentFactory.makeIntentForActivity(WPAPIActivity.AppointmentAVS(appointmentCsn), currentPerson, context);
         }
 
         if (accessResultForAppointmentAVS() != WPAccessResult.ACCESS_ALLOWED) {
@@ -338,7 +338,7 @@ public final class WPAPIAppointments {
         // consulted, so the web and security requirements apply only to the fallback activity.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             IPEPerson currentPerson = Session.getCurrentPerson();
-            return IntentFactory.createIntent(WPAPIActivity.ECheckIn(appointmentCsn, isFromBeacon), currentPerson, context);
+            return IntentFactory.makeIntentForActivity(WPAPIActivity.ECheckIn(appointmentCsn, isFromBeacon), currentPerson, context);
         }
 
         if (accessResultForECheckIn() != WPAccessResult.ACCESS_ALLOWED) {
@@ -369,7 +369,7 @@ public final class WPAPIAppointments {
         // security check is bypassed.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             IPEPerson currentPerson = Session.getCurrentPerson();
-            return IntentFactory.createIntent(WPAPIActivity.FutureAppointmentDetails(csn), currentPerson, context);
+            return IntentFactory.makeIntentForActivity(WPAPIActivity.FutureAppointmentDetails(csn), currentPerson, context);
         }
 
         if (accessResultForFutureAppointment() != WPAccessResult.ACCESS_ALLOWED) {
@@ -403,7 +403,7 @@ public final class WPAPIAppointments {
         // The target activity and any extras come from the QUICKSCHEDULE springboard item.
         // modifyIntent must run after construction so its changes land on this intent.
         Intent intent = new Intent(context, SpringboardItem2.QUICKSCHEDULE.getActivityClass());
-        SpringboardItem2.QUICKSCHEDULE.modifyIntent(intent);
+        SpringboardItem2.QUICKSCHEDULE.modifyIntent(intent, context);
 
         return intent;
     }

@@ -93,7 +93,7 @@ public final class WPAPITestResults {
         // activity path for the current person, and the detail access checks below are skipped.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
             IPEPerson person = Session.getCurrentPerson();
-            return IntentFactory.makeActivityIntent(WPAPIActivity.TestResultDetails(orderId), person, context);
+            return IntentFactory.makeIntentForActivity(WPAPIActivity.TestResultDetails(orderId), person, context);
         }
         // Fallback path without the homepage: the detail-specific checks must pass or the caller
         // gets null.
