@@ -16,7 +16,7 @@ import epic.mychart.android.library.R$bool;
 import epic.mychart.android.library.R$id;
 import epic.mychart.android.library.R$layout;
 import epic.mychart.android.library.R$string;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -218,7 +218,7 @@ public class SectionedAdapter extends BaseAdapter {
 
             icon.setOnClickListener(view -> {
                 String description = context.getString(R$string.wp_community_apt_popup_title);
-                CommunityDatasourceDialogFragment dialogFrag = CommunityDatasourceDialogFragment.newInstance(organizationInfos.get(title), description);
+                OrganizationListDialogFragment dialogFrag = OrganizationListDialogFragment.newInstance(organizationInfos.get(title), description);
                 // Assumes the context is a FragmentActivity; any other context throws
                 // ClassCastException when the icon is clicked.
                 dialogFrag.show(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");

@@ -235,7 +235,7 @@ public class ServerResponse
             // A non-numeric selected method makes Integer.valueOf throw NumberFormatException out
             // of processResponse.
             sTicket = !TextHelper.isNullOrEmpty(methodValue)
-                    ? CryptUtils.transform(sTicket, CryptUtils.CryptMode.parse(Integer.valueOf(methodValue))) : sTicket;
+                    ? CryptUtils.encrypt(sTicket, CryptUtils.CryptMode.parse(Integer.valueOf(methodValue))) : sTicket;
             Session.putValue("keep_sTicket", sTicket);
         }
     }

@@ -135,9 +135,9 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
 
         try
         {
-            // The host activity must implement TimePickerListener; any other activity fails at
-            // attach time with a message naming the interface.
-            listener = (TimePickerListener)activity;
+            // The host fragment or activity must implement TimePickerListener; any other host
+            // fails at attach time with a message naming the interface.
+            listener = getParentFragment() instanceof TimePickerListener ? (TimePickerListener)getParentFragment() : (TimePickerListener)activity;
         }
         catch (ClassCastException ex)
         {

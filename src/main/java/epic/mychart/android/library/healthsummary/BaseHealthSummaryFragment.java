@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.core.ui.CommunityDataSourceRefreshView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.community.CommunityOrganizationManager;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.CommunityUtils;
@@ -126,9 +126,9 @@ public abstract class BaseHealthSummaryFragment<T> extends MyChartFragment imple
             errorBannerContainer.setOnClickListener(view ->
             {
                 String title = getString(R.string.wp_community_hsu_popup_title, getTypeName());
-                CommunityDatasourceDialogFragment
+                OrganizationListDialogFragment
                         .newInstance(organizations, title)
-                        .a(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
+                        .show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
             });
         }
     }

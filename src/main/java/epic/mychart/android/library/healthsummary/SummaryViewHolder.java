@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -103,17 +103,17 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
            externalDataIcon.setContentDescription(context.getString(R.string.wp_community_outside_organization_label));
 
            externalDataIcon.setOnClickListener(v -> {
-               CommunityDatasourceDialogFragment dialogFragment = CommunityDatasourceDialogFragment.newInstance(organizationInfos, infoSource, true);
+               OrganizationListDialogFragment dialogFragment = OrganizationListDialogFragment.newInstance(organizationInfos, infoSource);
                // This cast requires the context to be a FragmentActivity. Any other context throws
                // ClassCastException when the view is clicked, not when it is bound.
                FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-               dialogFragment.showDialog(fragmentManager, "OrganizationInfoPopup");
+               dialogFragment.show(fragmentManager, "OrganizationInfoPopup");
            });
 
            externalDataText.setOnClickListener(v -> {
-               CommunityDatasourceDialogFragment dialogFragment = CommunityDatasourceDialogFragment.newInstance(organizationInfos, infoSource, true);
+               OrganizationListDialogFragment dialogFragment = OrganizationListDialogFragment.newInstance(organizationInfos, infoSource);
                FragmentManager fragmentManager = ((FragmentActivity) context).getSupportFragmentManager();
-               dialogFragment.showDialog(fragmentManager, "OrganizationInfoPopup");
+               dialogFragment.show(fragmentManager, "OrganizationInfoPopup");
            });
         } else {
             // The content description is cleared so accessibility services don't announce a hidden

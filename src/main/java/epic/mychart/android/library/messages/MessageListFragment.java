@@ -18,7 +18,7 @@ import epic.mychart.android.library.customviews.BottomButton;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.community.CommunityOrganizationManager;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customviews.GrowableRecyclerView;
 import epic.mychart.android.library.fragments.MyChartFragment;
@@ -115,7 +115,7 @@ public class MessageListFragment extends MyChartFragment {
         errorBanner.setText(getString(R.string.wp_community_msg_error));
         errorBannerContainer.setOnClickListener(v -> {
             String title = getString(R.string.wp_community_msg_popup_title);
-            CommunityDatasourceDialogFragment.newInstance(organizations, title).show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
+            OrganizationListDialogFragment.newInstance(organizations, title).show(getActivity().getSupportFragmentManager(), "OrganizationInfoPopup");
         });
         // In right-to-left layouts the text is aligned to the end so it reads from the correct
         // side.

@@ -126,7 +126,7 @@ public class NotificationActivity extends MyChartActivity {
     @Override
     protected void onLoginSuccess() {}
     @Override
-    protected void initLoadingContainer() {}
+    protected void onLoginFailure() {}
     @Override
     protected Object createHostState() {return null;}
     @Override

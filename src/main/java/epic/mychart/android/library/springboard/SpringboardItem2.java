@@ -2,6 +2,8 @@ package epic.mychart.android.library.springboard;
 
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -24,6 +26,7 @@ import epic.mychart.android.library.billing.BillingActivity;
 import epic.mychart.android.library.billing.WebPatientEstimatesActivity;
 import epic.mychart.android.library.community.WebCommunityManageMyAccountsActivity;
 import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.documentcenter.WebDocumentCenterActivity;
 import epic.mychart.android.library.evisit.EVisitWebViewActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
@@ -263,6 +266,18 @@ public enum SpringboardItem2 {
     }
 
     /**
+     * @return The icon of the feature as a bitmap.
+     */
+    public Bitmap getBitmap() {
+        Drawable icon = getIcon(MyChartManager.applicationContext);
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(icon.getIntrinsicWidth(), 1), Math.max(icon.getIntrinsicHeight(), 1), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(bitmap);
+        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        icon.draw(canvas);
+        return bitmap;
+    }
+
+    /**
      * @return The name other components know the feature by.
      */
     public String getActivityDescriptor() {
@@ -310,9 +325,13 @@ public enum SpringboardItem2 {
     }
 
     private boolean isEnabledFor(IWPPatient patient) {
-        if (!isServerSupported()) {
-            return false;
-        }
+        return isServerSupported() && isSecurityEnabled(patient);
+    }
+
+    /**
+     * @return Whether the patient has one of the security points of the feature.
+     */
+    public boolean isSecurityEnabled(IWPPatient patient) {
         if (securityPoints.isEmpty()) {
             return true;
         }

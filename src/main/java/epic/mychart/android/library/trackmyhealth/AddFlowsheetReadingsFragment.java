@@ -29,7 +29,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.SingleChoiceAdapter;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.fragments.MyChartFragment;
-import epic.mychart.android.library.fragments.TimePickerDialogFragment;
+import epic.mychart.android.library.fragments.TimePickerFragment;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.graphics.GraphLegend;
 import epic.mychart.android.library.utilities.AuthState;
@@ -57,7 +57,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
 /**
  * A fragment for adding flowsheet readings.
  */
-public class AddFlowsheetReadingsFragment extends MyChartFragment {
+public class AddFlowsheetReadingsFragment extends MyChartFragment implements TimePickerFragment.TimePickerListener {
 
     interface AddReadingsListener {
         void onReadingsSaved();
@@ -1444,8 +1444,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // onPickerDismissed restores it.
         Locale.setDefault(LocaleUtil.getLocale());
         // For today only past times can be chosen.
-        TimePickerDialogFragment.PickerMode mode = DateUtil2.isToday(date)
-                ? TimePickerDialogFragment.PickerMode.Past : TimePickerDialogFragment.PickerMode.All;
+        TimePickerFragment.AllowedType mode = DateUtil2.isToday(date)
+                ? TimePickerFragment.AllowedType.Past : TimePickerFragment.AllowedType.All;
         // -1 for hour and minute asks the picker for its own default time.
         int minute = -1;
         int hour;
@@ -1457,12 +1457,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         } else {
             hour = -1;
         }
-        TimePickerDialogFragment picker = TimePickerDialogFragment.newInstance(hour, minute, mode, null);
+        TimePickerFragment picker = TimePickerFragment.newInstance(hour, minute, mode, null);
         picker.setTitle(title);
         picker.setMessage(message);
-        picker.setPositiveButtonText(getString(R.string.wp_flowsheet_select_date_for_add_readings));
-        picker.setNegativeButtonText(getString(R.string.wp_flowsheet_cancel_date_for_add_readings));
-        picker.showPicker(getChildFragmentManager(), "AddFlowsheetReadingsFragment#showTimePicker");
+        picker.setAcceptButtonText(getString(R.string.wp_flowsheet_select_date_for_add_readings));
+        picker.setRejectButtonText(getString(R.string.wp_flowsheet_cancel_date_for_add_readings));
+        picker.show(getChildFragmentManager(), "AddFlowsheetReadingsFragment#showTimePicker");
     }
 
     public void onDateSelected(Date date) {
@@ -1479,7 +1479,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
      * @param hour selected hour
      * @param min selected minute
      */
-    public void onTimeSelected(int hour, int min) {
+    public boolean onTimeSelected(TimePickerFragment picker, int hour, int min) {
         if (flowsheet.isDayEntry()) {
             timeJustPicked = true;
             // build a time from the picked hour and minute
@@ -1535,6 +1535,12 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                 showPickDateTimeDialog(date);
             }
         }
+        return true;
+    }
+
+    @Override
+    public void onDismissed(boolean accepted) {
+        onPickerDismissed(accepted);
     }
 
     private void attachInputHandlers(TextView nameView, TextView rowTimeView, EditText valueView, FlowsheetRowWithReadings showingRow, FlowsheetRow row) {

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Views.AppointmentItemView;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentMarker;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -138,7 +138,7 @@ public class SectionHeaderView extends FrameLayout implements AppointmentItemVie
             return;
         }
 
-        CommunityDatasourceDialogFragment fragment = CommunityDatasourceDialogFragment.newInstance(snapshot.getOrganizations(), label);
-        fragment.showPopup(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");
+        OrganizationListDialogFragment fragment = OrganizationListDialogFragment.newInstance(snapshot.getOrganizations(), label);
+        fragment.show(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");
     }
 }
