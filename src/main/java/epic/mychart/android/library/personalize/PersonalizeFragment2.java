@@ -611,7 +611,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         }
         // This and the cached labels are recomputed on every create, even after a restore, so they
         // follow the current device and locale.
-        canTakePhoto = FileUtil2.isCameraAvailable(getContext()) && FileUtil2.isMediaAvailable();
+        canTakePhoto = FileUtil2.isCameraAvailable(getContext()) && FileUtil2.isExternalStorageAvailable();
         //Caching labels for onclick method
         takePhotoLabel = getString(R.string.wp_titledmychartactivity_iconmenuphoto);
         choosePhotoLabel = getString(R.string.wp_titledmychartactivity_iconmenuchoose);

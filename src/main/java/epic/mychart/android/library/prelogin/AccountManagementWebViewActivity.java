@@ -422,7 +422,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
 
         // The scheme check is case sensitive, so "TEL" is not rerouted.
         if (scheme.equals("mailto") || scheme.equals("tel") || scheme.equals("sms")) {
-            AuthState.launchIntent(AccountManagementWebViewActivity.this, UrlIntents.fromUri(newUrl, null), "UNKNOWN", false, 0, CustomFeature.FeatureType.UNKNOWN);
+            AuthState.launchIntent(AccountManagementWebViewActivity.this, UrlIntents.createIntent(newUrl, null), "UNKNOWN", false, 0, CustomFeature.FeatureType.UNKNOWN);
             return true;
         }
         return false;

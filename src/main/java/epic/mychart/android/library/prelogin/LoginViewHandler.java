@@ -477,7 +477,7 @@ class LoginViewHandler {
                 ThisDeviceStore.hasPasscodeForUser(server.getId());
         boolean hasFingerprintEnabled =
                 !server.isSecondaryLoginDisabled()
-                        && FileUtil2.isFingerprintSupported(activity)
+                        && FileUtil2.isFingerprintAvailable(activity)
                         && ThisDeviceStore.isFingerprintEnabledForUser(server.getId());
 
         if (hasPasscode) {

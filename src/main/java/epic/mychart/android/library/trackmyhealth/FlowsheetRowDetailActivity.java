@@ -104,7 +104,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     private void updateButtonVisibility() {
         // Tabs are shown only in landscape, when range tabs are supported and the row has a graph;
         // in every other case the container is hidden.
-        if (isLandscape && FileUtil2.supportsRangeTabs(this) && row.hasGraph()) {
+        if (isLandscape && FileUtil2.isPhone(this) && row.hasGraph()) {
             buttonContainer.setVisibility(View.VISIBLE);
             return;
         }

@@ -85,7 +85,7 @@ public class WebViewInterface
     public void setOrientation(String orientation) {
 
         // A user orientation lock takes priority over what the page asks for.
-        if(FileUtil2.isOrientationLocked(context))
+        if(FileUtil2.shouldLockOrientation(context))
             return;
 
         // The cast assumes context is an Activity. A null orientation throws a

@@ -781,7 +781,7 @@ public final class AppointmentDisplayUtils {
         return cellText;
     }
 
-    public static ActionLink getVideoStartFailureAlert(Context context, FileUtil2.DeviceCheckResult deviceCheckResult) {
+    public static ActionLink getVideoStartFailureAlert(Context context, FileUtil2.HardwareStatus deviceCheckResult) {
         String title = context.getString(R.string.wp_appointment_video_cannot_start_generic);
         String errorMessage = null;
 
