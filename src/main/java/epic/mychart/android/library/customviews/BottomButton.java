@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.res.TypedArray;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.Rect;
 import android.graphics.RectF;
@@ -19,11 +20,13 @@ import android.view.MotionEvent;
 import android.view.SoundEffectConstants;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
+import android.widget.ListView;
 import android.widget.ScrollView;
 
 import androidx.annotation.Keep;
 import androidx.annotation.StringRes;
 import androidx.core.content.ContextCompat;
+import androidx.core.graphics.ColorUtils;
 import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.library.R;
@@ -323,7 +326,57 @@ public class BottomButton extends View
         }
 
         // Passing null is ignored, so calling this with no list is allowed.
-        recyclerView.a(new BottomButtonRecyclerScrollListener(this));
+        recyclerView.addOnScrollListener(new BottomButtonRecyclerScrollListener(this));
+    }
+
+    /**
+     * Sets the list view that this button uses to hide itself when scrolling.
+     *
+     * @param listView  The list view used to scroll this button in and out
+     * @param threshold The scroll offset in pixels beyond which the button hides
+     */
+    public void attachToListView(ListView listView, int threshold)
+    {
+        if (listView == null)
+        {
+            return;
+        }
+
+        listView.setOnScrollListener(new BottomButtonListScrollListener(this, threshold));
+    }
+
+    /**
+     * The color schemes of the button.
+     */
+    public enum BottomButtonStyle
+    {
+        /** The branded button color with the button text color. */
+        POSITIVE,
+        /** A white button with the branded color as its text, for a secondary choice. */
+        SECONDARY_NEGATIVE
+    }
+
+    /**
+     * Sets the color scheme of the button.
+     * @param style The style to apply
+     */
+    public void setStyle(BottomButtonStyle style)
+    {
+        int brandColor = ContextCompat.getColor(getContext(), R.color.Branding_BottomButtonColor);
+        if (style == BottomButtonStyle.SECONDARY_NEGATIVE)
+        {
+            normalColor = Color.WHITE;
+            pressedColor = ColorUtils.blendARGB(Color.WHITE, brandColor, 0.2f);
+            textPaint.setColor(brandColor);
+        }
+        else
+        {
+            normalColor = brandColor;
+            pressedColor = ContextCompat.getColor(getContext(), R.color.Branding_BottomButtonPressedColor);
+            textPaint.setColor(ContextCompat.getColor(getContext(), R.color.Branding_BottomButtonTextColor));
+        }
+        backgroundPaint.setColor(normalColor);
+        invalidate();
     }
 
     /**
@@ -448,7 +501,7 @@ public class BottomButton extends View
      * @param dy Pixel vertical scroll distance.
      * @param totalScrollDistance Total scrollable pixel offset from top to bottom.
      */
-    private void onScrollDelta(int dy, int totalScrollDistance)
+    void onScrollDelta(int dy, int totalScrollDistance)
     {
         // If we're at the top of the scroll view, we should always show the button.
         if (totalScrollDistance == 0)
