@@ -43,8 +43,8 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
      * Called when the activity receives an intent. Parses the intent to see what type the activity is launched for and starts the session.
      */
     @Override
-    protected void onIntentReceived(Intent intent) {
-        mode = 1;
+    protected void setupFromIntent(Intent intent) {
+        workflowMode = 1;
         title = getResources().getString(R.string.wp_after_visit_summary);
         loadingContainer = findViewById(R.id.Loading_Container);
         Bundle extras = getIntent().getExtras();
@@ -54,7 +54,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
             throw new RuntimeException("AppointmentAvsWebViewActivity onIntentReceive did not receive any extras. This activity needs information to be passed in via intent extras - such as csn and org info.");
         }
         String csn = extras.getString("epic.mychart.android.library.appointmentAVS$AppointmentCSN");
-        orgInfo = extras.getParcelable("epic.mychart.android.library.appointmentAVS$AppointmentORG");
+        organizationInfo = extras.getParcelable("epic.mychart.android.library.appointmentAVS$AppointmentORG");
         List<Parameter> parameters = new ArrayList<>();
         boolean hideTabs = extras.getBoolean("epic.mychart.android.library.appointmentAVS$AppointmentHIDETABS", false);
 
@@ -75,13 +75,13 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
                 TextUtils.equals(type, "admissionsavs")) {
             parameters.add(new Parameter("csn", csn));
 
-            // orgInfo must not be null for any of these types, since its org ID and external flag
+            // organizationInfo must not be null for any of these types, since its org ID and external flag
             // are read directly.
-            startSession(type, parameters, true, orgInfo.isExternal(), orgInfo.getOrganizationId());
+            startSession(type, parameters, true, organizationInfo.isExternal(), organizationInfo.getOrganizationId());
         } else if (TextUtils.equals(type, "dxrvisits")) {
             title = getResources().getString(R.string.wp_visit_details);
             String ref = extras.getString("epic.mychart.android.library.appointmentAVS$AppointmentREF");
-            parameters.add(new Parameter("dxoID", orgInfo.getOrganizationId()));
+            parameters.add(new Parameter("dxoID", organizationInfo.getOrganizationId()));
             parameters.add(new Parameter("refID", ref));
             // Visit-details rules get their own title and are started without org routing; the org
             // ID is only sent as a parameter.
@@ -93,7 +93,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
             if (hideTabs) {
                 parameters.add(new Parameter("hidetabs", "1"));
             }
-            startSession(type, parameters, true, orgInfo.isExternal(), orgInfo.getOrganizationId());
+            startSession(type, parameters, true, organizationInfo.isExternal(), organizationInfo.getOrganizationId());
         }
     }
 

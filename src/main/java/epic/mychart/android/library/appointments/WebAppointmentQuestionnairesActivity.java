@@ -55,7 +55,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
     @Override
     protected void setupFromIntent(Intent intent) {
         selectedTabIndex = 2;
-        screenTitle = SpringboardItem2.QUESTIONNAIRES.getName(this);
+        title = SpringboardItem2.QUESTIONNAIRES.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         organizationInfo = intent.getParcelableExtra("epic.mychart.android.library.appointments.WebAppointmentQuestionnairesActivity#apptorgkey");
@@ -112,6 +112,6 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
      */
     @Override
     protected void initLoadingContainer() {
-        setTitle(screenTitle);
+        setTitle(title);
     }
 }

@@ -130,11 +130,11 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
 
         selectedTabIndex = 2;
         if (isEVisit) {
-            screenTitle = CustomStrings.getString(this, CustomStrings.StringType.EVisitTitle);
+            title = CustomStrings.getString(this, CustomStrings.StringType.EVisitTitle);
         } else if (isInpateint) {
-            screenTitle = CustomStrings.getString(this, CustomStrings.StringType.ECheckInForInpatient);
+            title = CustomStrings.getString(this, CustomStrings.StringType.ECheckInForInpatient);
         } else {
-            screenTitle = CustomStrings.getString(this, CustomStrings.StringType.ECheckIn);
+            title = CustomStrings.getString(this, CustomStrings.StringType.ECheckIn);
         }
         loadingContainer = findViewById(R.id.Loading_Container);
 
@@ -195,7 +195,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
      */
     @Override
     protected void initLoadingContainer() {
-        setTitle(screenTitle);
+        setTitle(title);
     }
 
     @Override

@@ -43,7 +43,7 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         selectedTabIndex = 0;
-        screenTitle = getString(R.string.wp_futureappointment_additionalstep_title);
+        title = getString(R.string.wp_futureappointment_additionalstep_title);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         final String appointmentCSN = intent.getStringExtra("epic.mychart.android.library.appointments.WebPostCheckInOnlineActivity#apptcsnkey");
@@ -78,7 +78,7 @@ public class WebPostCheckInOnlineActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void initLoadingContainer() {
-        setTitle(screenTitle);
+        setTitle(title);
     }
 
     @Override

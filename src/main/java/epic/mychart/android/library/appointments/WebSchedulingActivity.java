@@ -157,7 +157,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
     {
         // Defaults to Scheduling when no extras are present; with extras, a missing mode key reads
         // as 0, which is also Scheduling.
-        pageState = 1;
+        workflowMode = 1;
         loadingContainer = findViewById(R.id.Loading_Container);
 
         List<Parameter> queryParams = new ArrayList<>();

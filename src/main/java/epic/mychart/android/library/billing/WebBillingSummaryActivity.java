@@ -31,7 +31,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
     private static final Set<String> securityPointStrings = Collections.unmodifiableSet(SpringboardItem2.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
 
     @Override
-    protected void logout() {
+    public void logout() {
         AlertManager.getInstance().refreshPatient(this, Session.getCurrentPatientAccess());
         super.logout();
     }
@@ -80,7 +80,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.sessionType = 1;
+        this.workflowMode = 1;
         this.title = SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this);
         this.loadingContainer = findViewById(R$id.Loading_Container);
         List<Parameter> queryParams = null;

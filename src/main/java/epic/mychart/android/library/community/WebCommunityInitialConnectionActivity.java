@@ -61,8 +61,8 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
     @Override
     protected void initFromIntent(Intent intent) {
         // Session mode 0; the manage and update activities use 3 and 1.
-        sessionMode = 0;
-        pageTitle = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.
+        workflowMode = 0;
+        title = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.
         loadingContainer = findViewById((R.id.Loading_Container));
         startSession("communityinitial", null, true, getSessionType());
     }
@@ -72,11 +72,11 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      */
     @Override
     protected void initialize() {
-        setTitle(pageTitle);
+        setTitle(title);
     }
 
     @Override
-    protected boolean shouldHandleUrl(String url) {
+    protected boolean handleSessionUrl(String url) {
         return false;
     }
 
@@ -131,7 +131,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      * Create the alertdialog when receiving an ssl error.
      */
     @Override
-    protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
+    protected void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         androidx.appcompat.app.k.a_2 alert = new androidx.appcompat.app.k.a_2(this);
         alert.b(R.string.wp_community_untrusted_ssl_certificate_title);
         alert.a(R.string.wp_community_untrusted_ssl_certificate_body_text);

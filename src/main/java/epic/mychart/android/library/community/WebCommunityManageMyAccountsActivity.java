@@ -72,7 +72,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     /** Sets the activity title. */
     @Override
     protected void initialize() {
-        setTitle(pageTitle);
+        setTitle(title);
     }
 
     /**
@@ -140,12 +140,12 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // Session mode 3 is used only when the patient lacks the NewCommunityConnectionAlert
         // feature; otherwise the inherited mode is kept.
         if (!Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){
-            sessionMode = 3;
+            workflowMode = 3;
         }
 
         showCloseToast = intent.getBooleanExtra("showToastWhenClose",false);
 
-        pageTitle = getString(R.string.wp_community_link_my_accounts_title);
+        title = getString(R.string.wp_community_link_my_accounts_title);
         loadingContainer = findViewById((R.id.Loading_Container));
 
         boolean linkOrg = intent.getBooleanExtra("linkOrg", false);
@@ -243,7 +243,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
      * Create the alertdialog when receiving an ssl error.
      */
     @Override
-    protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
+    protected void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         androidx.appcompat.app.k.a_2 alert = new androidx.appcompat.app.k.a_2(this);
         alert.b(R.string.wp_community_untrusted_ssl_certificate_title);
         alert.a(R.string.wp_community_untrusted_ssl_certificate_body_text);
@@ -252,7 +252,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     }
 
     @Override
-    protected boolean shouldHandleUrl(String url) {
+    protected boolean handleSessionUrl(String url) {
         return false;
     }
 }

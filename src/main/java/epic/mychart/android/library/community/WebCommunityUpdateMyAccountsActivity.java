@@ -27,7 +27,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
      * Logs out, then broadcasts the connection update.
      */
     @Override
-    protected void logout() {
+    public void logout() {
         // The broadcast is sent after the parent logout, so listeners refresh once the session has
         // ended.
         super.logout();
@@ -39,10 +39,10 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
     protected void initFromIntent(Intent intent){
         // Session mode 1 marks the refresh flow; the manage activity's parameters and feature
         // check are skipped.
-        sessionMode = 1;
+        workflowMode = 1;
 
         loadingContainer = findViewById((R.id.Loading_Container));
-        pageTitle = getString(R.string.wp_community_update_my_account_title);
+        title = getString(R.string.wp_community_update_my_account_title);
         communityUpdateContext = intent.getStringExtra("communityUpdateContextURL");
         if(communityUpdateContext == null) {
             communityUpdateContext = IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT.getValue();
@@ -54,6 +54,6 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
     /** Sets the activity title. */
     @Override
     protected void initialize() {
-        setTitle(pageTitle);
+        setTitle(title);
     }
 }

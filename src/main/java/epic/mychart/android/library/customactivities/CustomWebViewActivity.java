@@ -30,9 +30,9 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void initializeActivity(Intent intent) {
         // Mode 1 is set before loading so the base class can read it during loadOrganizationUrl.
-        this.webViewMode = 1;
+        this.workflowMode = 1;
 
-        titleText = intent.getStringExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title");
+        title = intent.getStringExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title");
         loadingContainer = findViewById(R.id.Loading_Container);
         url = intent.getStringExtra("CustomWebViewActivity#URL");
 
@@ -44,7 +44,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void initLoadingContainer() {
-        setTitle(titleText);
+        setTitle(title);
     }
 
     @Override

@@ -131,8 +131,6 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     private Timer progressTimer = null; // Timer started while the page is still loading
     // Indicates whether the web session belongs to this activity
     boolean ownsSession = false;
-    // The URL of the base server. Used to clear the web session when the activity is destroyed.
-    private String baseUrl;
     private WebSessionManager.IWebSessionEventListener pendingSessionListener;
     /**
      * True only while a session start is waiting on login; a session URI seen in that state loads
@@ -379,7 +377,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
         }
     }
 
-    private boolean isSessionRestorable(boolean requiresLogin)
+    boolean isSessionRestorable(boolean requiresLogin)
     {
         // A URL that requires login is never served from an existing session.
         if (requiresLogin)
@@ -828,6 +826,15 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
         runOnUiThread(new PostBackPressedRunnable(this));
     }
 
+    /**
+     * Lets the page handle back when it has a mobile_back handler, otherwise goes back or exits.
+     * Must run on the UI thread.
+     */
+    static void checkMobileBack(JavaScriptWebViewActivity activity)
+    {
+        new MobileBackCheckRunnable(activity).run();
+    }
+
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
@@ -1113,7 +1120,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     /**
      * Arguments for a session start, kept until the login token request is created.
      */
-    private class PendingSessionArgs
+    class PendingSessionArgs
     {
         private String url;
         private List<Parameter> parameters;

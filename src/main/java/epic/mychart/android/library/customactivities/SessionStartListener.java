@@ -46,13 +46,13 @@ class SessionStartListener implements WebSessionManager.IWebSessionEventListener
 	{
 		// The pending session is always stored first, because every path below ends in
 		// loadPendingSession, directly or through a listener.
-		activity.pendingSession = activity.new PendingSession(url, parameters, ssoPost, patientIndex, allowRestore, loginSource);
+		activity.pendingSession = activity.new PendingSessionArgs(url, parameters, ssoPost, patientIndex, allowRestore, loginSource);
         // The session counts as owned only when restore is not allowed and a web session is
         // already active.
         activity.ownsSession = !allowRestore && WebSessionContext.isSessionActive();
 
         // Call to get the MyChart URL only if we are planning to use it for the WebSession.
-        if (!JavaScriptWebViewActivity.canRestoreSession(activity, allowRestore) || !activity.ownsSession)
+        if (!activity.isSessionRestorable(allowRestore) || !activity.ownsSession)
         {
             // Load the web session normally.
             activity.loadPendingSession();

@@ -16,6 +16,6 @@ class WebSessionReadyListener implements WebSessionManager.IWebSessionEventListe
 	{
 		// Views are built only once the web session reports completion, whether it succeeded or
 		// not.
-		activity.initViews();
+		activity.setupWebView();
 	}
 }

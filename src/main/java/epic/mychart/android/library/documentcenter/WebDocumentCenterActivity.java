@@ -45,15 +45,15 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void initLoadingContainer() {
-        // Relies on initFromIntent having set pageTitle first.
-        setTitle(pageTitle);
+        // Relies on initFromIntent having set title first.
+        setTitle(title);
     }
 
     @Override
     protected void initFromIntent(Intent intent) {
         // Load the Document Center page
-        webUrlType = 1;
-        pageTitle = SpringboardItem2.DOCUMENT_CENTER.getName(this);
+        workflowMode = 1;
+        title = SpringboardItem2.DOCUMENT_CENTER.getName(this);
         // This is the web view's own loading container, separate from the document loadingView set
         // up in onCreate.
         loadingContainer = findViewById(R.id.wp_webview_loading_root).findViewById(R.id.Loading_Container);

@@ -23,7 +23,7 @@ import java.util.List;
 public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
 
     @Override
-    protected void logout() {
+    public void logout() {
         // Trigger the page's before-unload handler first, then log out once it has run.
         webView.evaluateJavascript("$$WP.EVisit.EVisitWorkflowController.triggerBeforeUnload()", new ValueCallback<String>() {
             @Override
@@ -72,7 +72,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void initFromIntent(Intent intent) {
         // Set before startSession so the session starts with this type and title.
-        sessionType = 1;
+        workflowMode = 1;
         title = SpringboardItem2.EVISIT.getName(this);
         loadingContainer = findViewById(R$id.Loading_Container);
 

@@ -84,8 +84,8 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
 
         // The type and title are computed before the blank check, so both already hold their
         // fallback values (0 and "") when showServerError runs.
-        modeType = getModeType(mode);
-        modeTitle = getModeTitle(mode);
+        workflowMode = getModeType(mode);
+        title = getModeTitle(mode);
 
         //Initialize the loading container
         loadingContainer = findViewById(R.id.Loading_Container);
@@ -138,7 +138,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
 
     @Override
     protected void initLoadingContainer() {
-        setTitle(modeTitle);
+        setTitle(title);
     }
 
     /**

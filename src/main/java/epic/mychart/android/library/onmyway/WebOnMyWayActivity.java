@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 	@Override
-	protected void logout() {
+	public void logout() {
 		// The patient's alerts are refreshed and the arrival monitor is stopped before the normal
 		// logout runs.
 		AlertManager.getInstance().refreshPatient(this, Session.getCurrentPatientAccess());
@@ -51,7 +51,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 	protected void handleIntent(Intent intent) {
 		// The page type, title and loading view must be set before startSession starts loading the
 		// page.
-		pageType = 1;
+		workflowMode = 1;
 		title = SpringboardItem2.ONMYWAY.getName(this);
 		loadingContainer = this.findViewById(R.id.Loading_Container);
 		startSession("OnMyWay", (List<String>) null, true);

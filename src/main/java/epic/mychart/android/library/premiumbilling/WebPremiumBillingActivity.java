@@ -69,7 +69,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
     protected void handleIntent(Intent intent)
     {
         // Initialize the variables we need
-        mode = 1;
+        workflowMode = 1;
         title = SpringboardItem2.PREMIUM_BILLING.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 

@@ -37,7 +37,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void logout() {
+    public void logout() {
         // Sets RESULT_OK before the base logout runs, so the caller that launched this activity
         // sees a result when the session ends here.
         setResult(Activity.RESULT_OK);
@@ -60,9 +60,9 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
     protected void processIntent(Intent intent) {
         // Title defaults to empty, so a missing or unrecognised "type" parameter leaves the title
         // bar blank.
-        pageType = 1;
+        workflowMode = 1;
         loadingContainer = findViewById(R.id.Loading_Container);
-        pageTitle = "";
+        title = "";
 
         // Extract the necessary intent info
         if (intent != null) {
@@ -72,7 +72,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
             for (Parameter p : extraParams) {
                 // If several "type" parameters appear, the last one decides the title.
                 if (p != null && "type".equals(p.getName())) {
-                    pageTitle = getTitleForType(Integer.parseInt(p.getValue()));
+                    title = getTitleForType(Integer.parseInt(p.getValue()));
                 }
             }
             // All extra parameters, including "type", are passed to the session unchanged.
@@ -82,7 +82,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void initLoadingContainer() {
-        // Relies on processIntent having set pageTitle first.
-        setTitle(pageTitle);
+        // Relies on processIntent having set title first.
+        setTitle(title);
     }
 }

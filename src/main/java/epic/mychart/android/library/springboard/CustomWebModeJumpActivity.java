@@ -40,9 +40,9 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     @Override
     protected void setupActivity(Intent intent)
     {
-        super.setupActivity(intent);
+        super.setupFromIntent(intent);
         // Set after super so that it replaces whatever the base setup chose.
-        displayMode = 1;
+        workflowMode = 1;
 
         HashMap<String, String> params = new HashMap<>();
 
@@ -88,7 +88,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
                 // When the query parameters name no mode, the mode comes from the extras that
                 // createIntent sets.
                 String mode = extras.getString("extraMode");
-                activityTitle = extras.getString("extraActivity");
+                title = extras.getString("extraActivity");
                 // createIntent sets no extraParameters, so this is often null; loadMode replaces
                 // null with an empty map.
                 params = (HashMap<String,String>) extras.getSerializable("extraParameters");
@@ -114,7 +114,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    protected void logout()
+    public void logout()
     {
         // The broadcast goes out before super.logout so listeners hear about the refill even as
         // the session ends.
@@ -139,7 +139,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     @Override
     protected void initLoadingContainer()
     {
-        setTitle(activityTitle);
+        setTitle(title);
     }
     //endregion
 

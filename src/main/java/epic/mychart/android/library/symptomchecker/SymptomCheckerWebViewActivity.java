@@ -33,7 +33,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void initializeWebView(Intent intent) {
         // The shown code does not define what value 1 means.
-        webViewMode = 1;
+        workflowMode = 1;
 
         // Default title.
         title = SpringboardItem2.SYMPTOMCHECKER.getName(this);
@@ -114,7 +114,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void logout() {
+    public void logout() {
         //Let the page run its close handler before closing
         webView.evaluateJavascript("$$WPSelfTriageUtil.OnMobileClose()", new CloseScriptCallback(this));
     }
