@@ -1456,14 +1456,14 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             private boolean dismissedHandled = false;
 
             @Override
-            public void onPositive(DialogInterface dialog, int id) {
+            public void onPositiveClick(DialogInterface dialog, int id) {
                 if (!dismissedHandled) {
                     onConfirmChosen();
                 }
             }
 
             @Override
-            public void onNegative(DialogInterface dialog, int id) {
+            public void onNegativeClick(DialogInterface dialog, int id) {
                 onCancelChosen();
             }
 

@@ -19,7 +19,7 @@ class PhoneCallDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         AuthState.dialPhone(activity, phoneNumber);
     }
 
@@ -29,7 +29,7 @@ class PhoneCallDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 }

@@ -153,7 +153,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         // Defaults to Scheduling when no extras are present; with extras, a missing mode key reads
         // as 0, which is also Scheduling.

@@ -19,14 +19,14 @@ import epic.mychart.android.library.dialogs.DialogUtils;
   }
 
   @Override
-  public void onNo(DialogInterface dialog, int which) {
+  public void onNegativeClick(DialogInterface dialog, int which) {
     // If the user selects 'no', nothing should be done. Simply set the state to indicate that the
     // dialog is no longer active on the fragment.
     fragment.dismissDialogVisible = false;
   }
 
   @Override
-  public void onYes(DialogInterface dialog, int which) {
+  public void onPositiveClick(DialogInterface dialog, int which) {
     // If the user selects 'yes', dismiss the campaign.
     fragment.dismissCampaign();
     // The flag is cleared after dismissing; onDismiss may clear it again, which does no harm.

@@ -59,7 +59,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      * Initialize community view
      */
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Session mode 0; the manage and update activities use 3 and 1.
         workflowMode = 0;
         title = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.

@@ -136,7 +136,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
     /** Initializes the loading screen and loads the intro page. */
     @Override
-    protected void initFromIntent(Intent intent){
+    protected void setupFromIntent(Intent intent){
         // Session mode 3 is used only when the patient lacks the NewCommunityConnectionAlert
         // feature; otherwise the inherited mode is kept.
         if (!Session.hasPatientFeature(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){

@@ -36,7 +36,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
 
     /** Initializes the loading screen and loads the refresh page. */
     @Override
-    protected void initFromIntent(Intent intent){
+    protected void setupFromIntent(Intent intent){
         // Session mode 1 marks the refresh flow; the manage activity's parameters and feature
         // check are skipped.
         workflowMode = 1;

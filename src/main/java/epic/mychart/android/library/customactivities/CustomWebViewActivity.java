@@ -28,7 +28,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initializeActivity(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Mode 1 is set before loading so the base class can read it during loadOrganizationUrl.
         this.workflowMode = 1;
 

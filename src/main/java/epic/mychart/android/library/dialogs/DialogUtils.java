@@ -225,7 +225,7 @@ public final class DialogUtils {
         String neutral = StringUtils.isBlank(neutralLabel) ? context.getString(R.string.wp_generic_cancel) : neutralLabel.trim();
 
         builder.c(positive, new YesNoCancelPositiveClickAdapter(listener));
-        // The neutral button carries the Cancel role and reports to onNeutral.
+        // The neutral button carries the Cancel role and reports to onNeutralClick.
         builder.b(neutral, new YesNoCancelNeutralClickAdapter(listener));
         builder.a(negative, new YesNoCancelNegativeClickAdapter(listener));
         // onDismiss also fires after any of the three buttons closes the dialog.
@@ -275,7 +275,7 @@ public final class DialogUtils {
          * @param dialog The dialog that was clicked.
          * @param i      The button that was clicked.
          */
-        void onNegative(DialogInterface dialog, int i);
+        void onNegativeClick(DialogInterface dialog, int i);
 
         /**
          * Fired when the positive button (e.g., 'Yes') is pressed.
@@ -283,7 +283,7 @@ public final class DialogUtils {
          * @param dialog The dialog that was clicked.
          * @param i      The button that was clicked.
          */
-        void onPositive(DialogInterface dialog, int i);
+        void onPositiveClick(DialogInterface dialog, int i);
     }
 
     /**
@@ -303,7 +303,7 @@ public final class DialogUtils {
          * @param dialog The dialog that was clicked.
          * @param i      The button that was clicked.
          */
-        void onNegative(DialogInterface dialog, int i);
+        void onNegativeClick(DialogInterface dialog, int i);
 
         /**
          * Fired when the neutral button (e.g., 'Cancel') is pressed.
@@ -311,7 +311,7 @@ public final class DialogUtils {
          * @param dialogInterface The dialog that was clicked.
          * @param which The button that was clicked.
          */
-        void onNeutral(DialogInterface dialogInterface, int which);
+        void onNeutralClick(DialogInterface dialogInterface, int which);
 
         /**
          * Fired when the positive button (e.g., 'Yes') is pressed.
@@ -319,7 +319,7 @@ public final class DialogUtils {
          * @param dialog The dialog that was clicked.
          * @param i      The button that was clicked.
          */
-        void onPositive(DialogInterface dialog, int i);
+        void onPositiveClick(DialogInterface dialog, int i);
     }
 
 }

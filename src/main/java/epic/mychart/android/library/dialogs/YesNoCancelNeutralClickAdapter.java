@@ -15,9 +15,9 @@ final class YesNoCancelNeutralClickAdapter implements DialogInterface.OnClickLis
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Forwards the neutral (Cancel) click to onNeutral; a null listener makes it a no-op.
+        // Forwards the neutral (Cancel) click to onNeutralClick; a null listener makes it a no-op.
         if(listener != null){
-            listener.onNeutral(dialog, which);
+            listener.onNeutralClick(dialog, which);
         }
     }
 }

@@ -15,9 +15,9 @@ final class YesNoNegativeClickAdapter implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Forwards the click to onNegative; a null listener makes it a no-op.
+        // Forwards the click to onNegativeClick; a null listener makes it a no-op.
         if(listener != null){
-            listener.onNegative(dialog, which);
+            listener.onNegativeClick(dialog, which);
         }
     }
 }

@@ -15,9 +15,9 @@ final class YesNoPositiveClickAdapter implements DialogInterface.OnClickListener
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // Forwards the click to onPositive; a null listener makes it a no-op.
+        // Forwards the click to onPositiveClick; a null listener makes it a no-op.
         if(listener != null){
-            listener.onPositive(dialog, which);
+            listener.onPositiveClick(dialog, which);
         }
     }
 }

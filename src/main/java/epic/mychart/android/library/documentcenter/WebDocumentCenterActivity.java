@@ -50,7 +50,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Load the Document Center page
         workflowMode = 1;
         title = SpringboardItem2.DOCUMENT_CENTER.getName(this);

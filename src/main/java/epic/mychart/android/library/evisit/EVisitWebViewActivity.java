@@ -70,7 +70,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Set before startSession so the session starts with this type and title.
         workflowMode = 1;
         title = SpringboardItem2.EVISIT.getName(this);

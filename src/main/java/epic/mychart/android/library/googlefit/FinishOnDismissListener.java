@@ -26,7 +26,7 @@ class FinishOnDismissListener implements DialogUtils.SingleButtonListener {
     }
 
     @Override
-    public void onButtonClick(DialogInterface dialog, int which) {
+    public void onClick(DialogInterface dialog, int which) {
 
     }
 }

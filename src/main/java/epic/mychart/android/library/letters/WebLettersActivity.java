@@ -102,7 +102,7 @@ public class WebLettersActivity  extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initializeFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         this.title = SpringboardItem2.LETTERS.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         // The session type must be set before startSession runs.

@@ -29,12 +29,12 @@ final class AttachmentDialogListener implements DialogUtils.YesNoListener {
      * dismiss deliberately do nothing.
      */
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         FileUtil2.downloadFile((MyChartActivity) context, attachment.getId(), attachment.getFileName(), attachment.getDownloadUrl(), new AttachmentDownloadCallback(this));
     }
 
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
     }
 
     @Override

@@ -70,7 +70,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
      * can read it without a null check.
      */
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         mode = intent.getStringExtra("epic.mychart.android.library.appointments.WebMessageTasksActivity#modekey");
         String imgId = intent.getStringExtra("epic.mychart.android.library.appointments.WebMessageTasksActivity#messageidkey");

@@ -48,7 +48,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 	}
 
 	@Override
-	protected void handleIntent(Intent intent) {
+	protected void setupFromIntent(Intent intent) {
 		// The page type, title and loading view must be set before startSession starts loading the
 		// page.
 		workflowMode = 1;

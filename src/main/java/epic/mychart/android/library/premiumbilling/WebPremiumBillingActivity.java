@@ -66,7 +66,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
      * @param intent The intent containing the data for the main web view to update with.
      */
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         // Initialize the variables we need
         workflowMode = 1;

@@ -57,7 +57,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void processIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Title defaults to empty, so a missing or unrecognised "type" parameter leaves the title
         // bar blank.
         workflowMode = 1;

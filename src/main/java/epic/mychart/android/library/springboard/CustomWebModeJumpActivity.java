@@ -38,7 +38,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     //region Lifecycle Methods
 
     @Override
-    protected void setupActivity(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         super.setupFromIntent(intent);
         // Set after super so that it replaces whatever the base setup chose.

@@ -31,7 +31,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initializeWebView(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // The shown code does not define what value 1 means.
         workflowMode = 1;
 

@@ -16,12 +16,12 @@ class AddReadingsDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onPositive(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         AddFlowsheetReadingsActivity.handleConfirm(activity);
     }
 
     @Override
-    public void onNegative(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
         activity.readingsFragment.saveReadings();
     }
 

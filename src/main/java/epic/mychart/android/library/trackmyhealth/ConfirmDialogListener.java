@@ -17,12 +17,12 @@ class ConfirmDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onPositive(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         PreferenceStore.setSystemBoolean(owner.getNotShowAgainKey(), true);
     }
 
     @Override
-    public void onNegative(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 

@@ -15,12 +15,12 @@ class DeleteReadingsDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onPositive(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         // Do nothing
     }
 
     @Override
-    public void onNegative(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
         owner.owner.submitDelete();
     }
 

@@ -11,7 +11,7 @@ import epic.mychart.android.library.dialogs.DialogUtils;
         this.owner = owner;
     }
 
-    @Override public void onButtonClick(DialogInterface dialog, int which) {
+    @Override public void onClick(DialogInterface dialog, int which) {
     }
 
     @Override

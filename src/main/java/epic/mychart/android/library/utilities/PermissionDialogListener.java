@@ -24,12 +24,12 @@ final class PermissionDialogListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onCancel(DialogInterface dialog, int id) {
+    public void onNegativeClick(DialogInterface dialog, int id) {
         callback.onCancel();
     }
 
     @Override
-    public void onPositive(DialogInterface dialog, int id) {
+    public void onPositiveClick(DialogInterface dialog, int id) {
         if (openSettings) {
             callback.onDismissed();
             Intent intent = new Intent();

@@ -26,7 +26,7 @@ final class CallToCancelListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         // A call is placed only when the dialog was shown from a MyChartActivity. With any other
         // context, Yes does nothing.
         if (this.context instanceof MyChartActivity) {
@@ -38,7 +38,7 @@ final class CallToCancelListener implements DialogUtils.YesNoListener {
      * Declining or dismissing the prompt needs no action.
      */
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 

@@ -24,7 +24,7 @@ final class EcheckinListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         // Passes the appointment back to the caller, which decides how to carry out the check-in.
         this.callback.onAppointmentSelected(this.appointment);
     }
@@ -34,7 +34,7 @@ final class EcheckinListener implements DialogUtils.YesNoListener {
      * called.
      */
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 

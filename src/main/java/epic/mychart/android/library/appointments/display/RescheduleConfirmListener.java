@@ -21,7 +21,7 @@ final class RescheduleConfirmListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         // The callback runs only on Yes. No and dismiss leave the wait list entry in place.
         callback.onComplete();
     }
@@ -30,7 +30,7 @@ final class RescheduleConfirmListener implements DialogUtils.YesNoListener {
      * No action is needed when the user keeps the entry.
      */
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 

@@ -21,7 +21,7 @@ final class RescheduleRetryListener implements DialogUtils.YesNoListener {
     }
 
     @Override
-    public void onYes(DialogInterface dialog, int which) {
+    public void onPositiveClick(DialogInterface dialog, int which) {
         // The retry runs only on Yes.
         callback.onComplete();
     }
@@ -30,7 +30,7 @@ final class RescheduleRetryListener implements DialogUtils.YesNoListener {
      * Declining or dismissing gives up the retry without calling back.
      */
     @Override
-    public void onNo(DialogInterface dialog, int which) {
+    public void onNegativeClick(DialogInterface dialog, int which) {
 
     }
 
