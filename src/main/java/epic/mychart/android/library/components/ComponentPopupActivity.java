@@ -41,7 +41,7 @@ public class ComponentPopupActivity extends ComponentActivity {
         return intent;
     }
 
-    private void applyTheme() {
+    private void applyPopupTheme() {
         OrganizationContext context = ContextProvider.getInstance().getOrganizationContext();
         IPETheme theme = null;
         if (context != null) {
@@ -73,7 +73,7 @@ public class ComponentPopupActivity extends ComponentActivity {
         actionBarIcon = (ImageView) findViewById(R.id.wp_actionbar_icon);
         titleView = (TextView)findViewById(R.id.wp_actionbar_title);
 
-        applyTheme();
+        applyPopupTheme();
         initToolbar();
     }
 

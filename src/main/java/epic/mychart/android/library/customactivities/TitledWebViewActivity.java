@@ -36,7 +36,7 @@ import java.util.Locale;
  * pages through the onPage and onReceived hooks.
  */
 public abstract class TitledWebViewActivity extends TitledMyChartActivity {
-    protected WebView webView;
+    public WebView webView;
     /**
      * The first URL loaded; setupFromIntent or the session start sets it.
      */

@@ -46,7 +46,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void checkPreviousStepVisible() {
+    public void checkPreviousStepVisible() {
         // The script below reports whether a visible "previous step" button exists;
         // if so it is clicked, otherwise the cancel-workflow check runs.
         jsBridge.setActiveListener(new WebViewInterface.BooleanListener() {
