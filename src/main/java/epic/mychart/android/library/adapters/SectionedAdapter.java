@@ -13,7 +13,7 @@ import android.widget.TextView;
 import androidx.fragment.app.FragmentActivity;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.community2.CommunityDatasourceDialogFragment;
+import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -215,7 +215,7 @@ public class SectionedAdapter extends BaseAdapter {
 
             icon.setOnClickListener(view -> {
                 String description = context.getString(R.string.wp_community_apt_popup_title);
-                CommunityDatasourceDialogFragment dialogFrag = CommunityDatasourceDialogFragment.newInstance(organizationInfos.get(title), description);
+                OrganizationListDialogFragment dialogFrag = OrganizationListDialogFragment.newInstance(organizationInfos.get(title), description);
                 // Assumes the context is a FragmentActivity; any other context throws
                 // ClassCastException when the icon is clicked.
                 dialogFrag.show(((FragmentActivity) context).getSupportFragmentManager(), "OrganizationInfoPopup");

@@ -153,11 +153,11 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
     }
 
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         // Defaults to Scheduling when no extras are present; with extras, a missing mode key reads
         // as 0, which is also Scheduling.
-        pageState = 1;
+        workflowMode = 1;
         loadingContainer = findViewById(R.id.Loading_Container);
 
         List<Parameter> queryParams = new ArrayList<>();

@@ -59,10 +59,10 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      * Initialize community view
      */
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Session mode 0; the manage and update activities use 3 and 1.
-        sessionMode = 0;
-        pageTitle = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.
+        workflowMode = 0;
+        title = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.
         loadingContainer = findViewById((R.id.Loading_Container));
         startSession("communityinitial", null, true, getSessionType());
     }
@@ -72,11 +72,11 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      */
     @Override
     protected void initialize() {
-        setTitle(pageTitle);
+        setTitle(title);
     }
 
     @Override
-    protected boolean shouldHandleUrl(String url) {
+    protected boolean handleSessionUrl(String url) {
         return false;
     }
 
@@ -131,7 +131,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      * Create the alertdialog when receiving an ssl error.
      */
     @Override
-    protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
+    protected void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
         alert.setTitle(R.string.wp_community_untrusted_ssl_certificate_title);
         alert.setMessage(R.string.wp_community_untrusted_ssl_certificate_body_text);

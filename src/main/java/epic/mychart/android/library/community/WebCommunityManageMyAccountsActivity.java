@@ -72,7 +72,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     /** Sets the activity title. */
     @Override
     protected void initialize() {
-        setTitle(pageTitle);
+        setTitle(title);
     }
 
     /**
@@ -136,16 +136,16 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
     /** Initializes the loading screen and loads the intro page. */
     @Override
-    protected void initFromIntent(Intent intent){
+    protected void setupFromIntent(Intent intent){
         // Session mode 3 is used only when the patient lacks the NewCommunityConnectionAlert
         // feature; otherwise the inherited mode is kept.
         if (!Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){
-            sessionMode = 3;
+            workflowMode = 3;
         }
 
         showCloseToast = intent.getBooleanExtra("showToastWhenClose",false);
 
-        pageTitle = getString(R.string.wp_community_link_my_accounts_title);
+        title = getString(R.string.wp_community_link_my_accounts_title);
         loadingContainer = findViewById((R.id.Loading_Container));
 
         boolean linkOrg = intent.getBooleanExtra("linkOrg", false);
@@ -243,7 +243,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
      * Create the alertdialog when receiving an ssl error.
      */
     @Override
-    protected void handleSslError(WebView view, SslErrorHandler handler, SslError error) {
+    protected void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
         androidx.appcompat.app.AlertDialog.Builder alert = new androidx.appcompat.app.AlertDialog.Builder(this);
         alert.setTitle(R.string.wp_community_untrusted_ssl_certificate_title);
         alert.setMessage(R.string.wp_community_untrusted_ssl_certificate_body_text);
@@ -252,7 +252,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     }
 
     @Override
-    protected boolean shouldHandleUrl(String url) {
+    protected boolean handleSessionUrl(String url) {
         return false;
     }
 }

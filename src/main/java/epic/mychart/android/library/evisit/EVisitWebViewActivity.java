@@ -22,7 +22,7 @@ import java.util.List;
 public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
 
     @Override
-    protected void logout() {
+    public void logout() {
         // Trigger the page's before-unload handler first, then log out once it has run.
         webView.evaluateJavascript("$$WP.EVisit.EVisitWorkflowController.triggerBeforeUnload()", new ValueCallback<String>() {
             @Override
@@ -45,7 +45,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void checkPreviousStepVisible() {
+    public void checkPreviousStepVisible() {
         // The script below reports whether a visible "previous step" button exists;
         // if so it is clicked, otherwise the cancel-workflow check runs.
         jsBridge.setActiveListener(new WebViewInterface.BooleanListener() {
@@ -69,9 +69,9 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initFromIntent(Intent intent) {
+    protected void setupFromIntent(Intent intent) {
         // Set before startSession so the session starts with this type and title.
-        sessionType = 1;
+        workflowMode = 1;
         title = SpringboardItem2.EVISIT.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 

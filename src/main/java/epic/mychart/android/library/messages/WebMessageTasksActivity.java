@@ -70,7 +70,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
      * can read it without a null check.
      */
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         mode = intent.getStringExtra("epic.mychart.android.library.appointments.WebMessageTasksActivity#modekey");
         String imgId = intent.getStringExtra("epic.mychart.android.library.appointments.WebMessageTasksActivity#messageidkey");
@@ -84,8 +84,8 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
 
         // The type and title are computed before the blank check, so both already hold their
         // fallback values (0 and "") when showServerError runs.
-        modeType = getModeType(mode);
-        modeTitle = getModeTitle(mode);
+        workflowMode = getModeType(mode);
+        title = getModeTitle(mode);
 
         //Initialize the loading container
         loadingContainer = findViewById(R.id.Loading_Container);
@@ -138,7 +138,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
 
     @Override
     protected void initLoadingContainer() {
-        setTitle(modeTitle);
+        setTitle(title);
     }
 
     /**

@@ -66,10 +66,10 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
      * @param intent The intent containing the data for the main web view to update with.
      */
     @Override
-    protected void handleIntent(Intent intent)
+    protected void setupFromIntent(Intent intent)
     {
         // Initialize the variables we need
-        mode = 1;
+        workflowMode = 1;
         title = SpringboardItem2.PREMIUM_BILLING.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
