@@ -25,7 +25,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
             if (addDeviceResponse.getStatus() == AddDeviceResponse.AddDeviceStatus.ADD_DEVICE_SUCCEEDED) {
                 // Create the token key pair and the key for the current server.
                 KeyStoreHelper.createKeyPair("MyChart_TokenKey", false, activity);
-                KeyStoreHelper.createKey(KeyStoreHelper.getNextAlias(Session.getWebServer().getServerId()), true);
+                KeyStoreHelper.createKey(KeyStoreHelper.getNextAlias(Session.getWebServer().getOrganizationId()), true);
 
                 // Turn on fingerprint and save username and token.
                 ThisDeviceStore.saveUsernameForCurrentUser(activity.username);

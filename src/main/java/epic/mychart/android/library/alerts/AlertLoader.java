@@ -210,7 +210,7 @@ public final class AlertLoader {
         // The preference key is the encrypted form of server, account and patient ids, so viewed
         // dates are stored separately for each login and patient.
         String accountId = AesCrypto.encrypt(
-                Session.getWebServer().getIdentifier()+"-" +
+                Session.getWebServer().getOrganizationId()+"-" +
                         Session.getAccountId() + "-" +
                         patient.getAccountId() + "-AVS_Alert_Viewed", AppInfo.encodedId);
         // Get the alert dates of recent encounters that user has already seen.

@@ -201,7 +201,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
             if (!StringUtils.isBlank(linkedFhirOrgId)) {
                 String updateUrl = CommunityUtils.buildUrl(communityUpdateContext,
                                                            Session.getAccountId(),
-                                                           Session.getWebServer().getServerUrl());
+                                                           Session.getWebServer().getUrl());
                 CommunityUtils.setUpdatingPref(this, true, linkedFhirOrgId, updateUrl);
 
                 CommunityOrganizationManager.refreshOrganizations(this);

@@ -832,7 +832,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      */
     final void showDisconnectDialog() {
         String title = getString(R.string.wp_google_fit_disconnect_title);
-        String message = getString(R.string.wp_google_fit_disconnect_message, Session.getWebServer().getName(), Session.getCurrentPatientNickname());
+        String message = getString(R.string.wp_google_fit_disconnect_message, Session.getWebServer().getDisplayName(), Session.getCurrentPatientNickname());
         String positiveButton = getString(R.string.wp_google_fit_disconnect_positive_button);
         String negativeButton = getString(R.string.wp_google_fit_disconnect_negative_button);
         DialogUtils.showYesNoAlert(getContext(), title, message, positiveButton, negativeButton, new DisconnectConfirmDialogListener(this));

@@ -34,7 +34,7 @@ public class PreferencesFragmentActivity extends AppCompatActivity {
             BrandedViewUtil.setStatusBarColor(this, Session.getServerColor2());
         } else {
             if(MyChartManager.isBrandedApp() && WebServer.getServerType() != WebServer.ServerType.CUSTOM_SERVER_PHONEBOOK) {
-                BrandingTheme theme = new BrandingTheme(this, WebServer.getSelectedServer(this));
+                BrandingTheme theme = new BrandingTheme(this, WebServer.getCurrentServer(this));
                 BrandedViewUtil.setStatusBarColor(this, theme.getStatusBarColor());
                 ActionBar actionBar = getSupportActionBar();
                 if(actionBar != null) {

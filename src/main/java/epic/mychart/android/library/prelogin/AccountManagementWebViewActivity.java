@@ -182,14 +182,14 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
                 setTitle(getString(R.string.wp_prelogin_signup_title));
                 break;
             case PasswordRecovery:
-                setTitle(getString(R.string.wp_prelogin_recover_username_or_password, server.getPasswordLabel(this)));
+                setTitle(getString(R.string.wp_prelogin_recover_username_or_password, server.getPasswordHint(this)));
                 break;
             case UsernameRecovery:
-                setTitle(getString(R.string.wp_prelogin_recover_username_or_password, server.getUsernameLabel(this)));
+                setTitle(getString(R.string.wp_prelogin_recover_username_or_password, server.getUsernameHint(this)));
                 break;
             case ResetPasswordOnMaxPasswordAttemptsExceeded:
             case ResetPassword:
-                setTitle(getString(R.string.wp_alert_option_reset_password_on_invalid_credentials, server.getPasswordLabel(this)));
+                setTitle(getString(R.string.wp_alert_option_reset_password_on_invalid_credentials, server.getPasswordHint(this)));
                 break;
             default:
                 break;
@@ -387,14 +387,14 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
                 case "signupcomplete":
                     showAlert(getString(R.string.wp_prelogin_signup_complete_title),
                             getString(R.string.wp_prelogin_signup_complete_message,
-                                    server.getUsernameLabel(this),
-                                    server.getPasswordLabel(this)));
+                                    server.getUsernameHint(this),
+                                    server.getPasswordHint(this)));
                     return true;
 
                 case "passwordresetcomplete":
                     showAlert(getString(R.string.wp_prelogin_password_recover_complete_title),
                             getString(R.string.wp_prelogin_password_recover_complete_message,
-                                    server.getPasswordLabel(this)));
+                                    server.getPasswordHint(this)));
                     return true;
 
                 // complete only marks the workflow done, so back then leaves without the confirm
@@ -484,7 +484,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
                 // Any other action value shows nothing and leaves the page as it is, yet still
                 // counts as handled.
                 if (actionStr.equalsIgnoreCase("novalidoptions")) {
-                    showAlert(title, getString(R.string.wp_prelogin_no_valid_options, server.getSupportPhone()));
+                    showAlert(title, getString(R.string.wp_prelogin_no_valid_options, server.getPhone()));
                 }
             } else {
                 hideWebViewAndFinish();
@@ -552,10 +552,10 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
                 case PasswordRecovery:
                 case ResetPasswordOnMaxPasswordAttemptsExceeded:
                 case ResetPassword:
-                    alert.setMessage(getString(R.string.wp_prelogin_leave_password_recovery, server.getPasswordLabel(this)));
+                    alert.setMessage(getString(R.string.wp_prelogin_leave_password_recovery, server.getPasswordHint(this)));
                     break;
                 case UsernameRecovery:
-                    alert.setMessage(getString(R.string.wp_prelogin_leave_username_recovery, server.getUsernameLabel(this)));
+                    alert.setMessage(getString(R.string.wp_prelogin_leave_username_recovery, server.getUsernameHint(this)));
                     break;
                 default:
                     break;

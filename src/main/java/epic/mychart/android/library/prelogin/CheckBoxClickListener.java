@@ -19,6 +19,6 @@ class CheckBoxClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The cast assumes this listener is attached only to CheckBox views.
         CheckBox cb = (CheckBox) v;
-        server.setCheckboxChecked(cb.isChecked());
+        server.setSaveUsernameEnabled(cb.isChecked());
     }
 }

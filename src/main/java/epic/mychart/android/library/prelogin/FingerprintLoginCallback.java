@@ -33,7 +33,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
         // Uses the device token stored for this organization, and the row's passcode key, to sign
         // in as the secondary method.
         owner.activity.attemptSecondaryLogin(server, entry.passcodeKey,
-                LoginActivity.SecondaryLoginMethod.FINGERPRINT, ThisDeviceStore.getTokenForUser(server.getOrgId()),
+                LoginActivity.SecondaryLoginMethod.FINGERPRINT, ThisDeviceStore.getTokenForUser(server.getOrganizationId()),
                 owner, entry);
     }
 
@@ -80,7 +80,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
             message = owner.activity.getString(R.string.wp_login_alert_fingerprint_changed_error);
 
             // Clear the stored authentication data
-            ThisDeviceStore.clearAllAuthData(owner.activity, server.getOrgId());
+            ThisDeviceStore.clearAllAuthData(owner.activity, server.getOrganizationId());
             owner.resetLoginView(entry, server);
             // Switch to the web view for the user to sign in manually
             entry.webView.loadUrl(server.getLoginUrl(owner.activity));

@@ -171,12 +171,12 @@ public class FingerprintPrompt extends DialogFragment {
             KeyStore keyStore = KeyStoreHelper.getKeyStore();
             // Keystore load(null) is needed before calling getKey on a platform keystore.
             keyStore.load(null);
-            SecretKey secretKey = (SecretKey) keyStore.getKey(KeyStoreHelper.getCurrentAlias(webServer.getServerId()), null);
+            SecretKey secretKey = (SecretKey) keyStore.getKey(KeyStoreHelper.getCurrentAlias(webServer.getOrganizationId()), null);
             // The current alias is tried first, and the server-specific fingerprint alias is used
             // only when it has no key.
             if (secretKey == null) {
                 // Fall back to the fingerprint key alias.
-                secretKey = (SecretKey) keyStore.getKey(KeyStoreHelper.getFingerprintKeyAlias(webServer.getServerId()), null);
+                secretKey = (SecretKey) keyStore.getKey(KeyStoreHelper.getFingerprintKeyAlias(webServer.getOrganizationId()), null);
             }
             // The cipher is bound to the key so that the sensor result unlocks a key that requires
             // authentication.

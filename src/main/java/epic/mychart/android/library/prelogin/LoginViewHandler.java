@@ -198,7 +198,7 @@ class LoginViewHandler {
         }
         //The server is null when only the banner is being updated
         if (null != server){
-            holder.bannerUrl = server.getBannerUrl();
+            holder.bannerUrl = server.getLoginImageUrl();
         }
 
         return holder;
@@ -212,7 +212,7 @@ class LoginViewHandler {
             LoginItemHolder holder = (LoginItemHolder) itemView.getTag();
             if (holder != null) {
                 // The server must not be null when a holder exists.
-                holder.rememberUserCheckBox.setChecked(server.isRememberUser());
+                holder.rememberUserCheckBox.setChecked(server.isSaveUsernameEnabled());
             }
         }
     }
@@ -418,7 +418,7 @@ class LoginViewHandler {
         }
 
         // Remember User
-        holder.rememberUserCheckBox.setChecked(server.isRememberUser());
+        holder.rememberUserCheckBox.setChecked(server.isSaveUsernameEnabled());
         // The activity is added as a text watcher on every bind, so removeUsernameWatcher should
         // be called before rebinding to avoid duplicate callbacks.
         holder.usernameText.addTextChangedListener(activity);
@@ -1075,15 +1075,15 @@ class LoginViewHandler {
 
 
     private void loadBanner(WebServer server, LoginItemHolder holder, View v){
-        if (server.getBannerImage() != null) {
-            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBannerImage());
+        if (server.getLoginBanner() != null) {
+            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getLoginBanner());
         }
         else if (server.getBrandingLogo() != null &&
-                (StringUtils.isBlank(server.getBannerUrl()) || server.getBannerUrl().equalsIgnoreCase(server.getBrandingLogoUrl()))) {
+                (StringUtils.isBlank(server.getLoginImageUrl()) || server.getLoginImageUrl().equalsIgnoreCase(server.getBrandLogoUrl()))) {
             // Use the branding logo when there is no banner URL or it is the branding logo's URL.
             applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBrandingLogo());
         }
-        else if (StringUtils.isBlank(server.getBrandingLogoUrl())) {
+        else if (StringUtils.isBlank(server.getBrandLogoUrl())) {
             showBannerResource(holder.bannerImage, holder.loadingContainer, R.drawable.branding_login_banner);
         }
         else {
@@ -1127,7 +1127,7 @@ class LoginViewHandler {
         request.setCacheEnabled(false);
         // A width of -1 is passed with a fixed banner height to the loader; the request is not
         // cached.
-        request.fetchImage(server.getBannerUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
+        request.fetchImage(server.getLoginImageUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
     }
 
     void refreshLoginItem(View selectedView, WebServer server, boolean hasFocus) {

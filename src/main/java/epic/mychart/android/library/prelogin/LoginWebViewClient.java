@@ -431,7 +431,7 @@ class LoginWebViewClient extends WebViewClient
         final AlertUtil.AlertDialogFragment errorDialog = AlertUtil.createAlertDialogFragment(
                 this.server,
                 "",
-                activity.getString(R.string.wp_extensibility_login_page_loadfailed, server.getName()),
+                activity.getString(R.string.wp_extensibility_login_page_loadfailed, server.getDisplayName()),
                 false);
         errorDialog.setNeutralButton(activity.getString(R.string.wp_extensibility_login_page_loadfailed_retry), new ReloadUrlDialogListener(this, errorDialog, binding));
         final String hideLogin = Uri.parse(url).getQueryParameter("usesSSO");
@@ -510,12 +510,12 @@ class LoginWebViewClient extends WebViewClient
         // URL survive.
         CookieManager.getInstance().removeAllCookies(null);
         CookieManager.getInstance().flush();
-        Set<String> persistedCookies = PreferenceStore.getStringSetValue(server.getOrgId() + "PERSISTEDCOOKIESKEY");
+        Set<String> persistedCookies = PreferenceStore.getStringSetValue(server.getOrganizationId() + "PERSISTEDCOOKIESKEY");
         if(persistedCookies != null && persistedCookies.size() > 0)
         {
             CookieManager cookieManager = CookieManager.getInstance();
             cookieManager.setAcceptCookie(true);
-            String url = server.getBaseUrl();
+            String url = server.getUrl();
             for(String cookieValue : persistedCookies)
             {
                 cookieManager.setCookie(url, cookieValue);
@@ -531,7 +531,7 @@ class LoginWebViewClient extends WebViewClient
 
     private String buildLaunchUrl(String linkUri)
     {
-        String orgId = server.getOrgId();
+        String orgId = server.getOrganizationId();
         String encodedOrgId = Uri.encode(orgId);
         // The orgId variable is reused to hold the URL with orgid appended; scheme is then
         // appended to that URL.

@@ -28,7 +28,7 @@ class LogoImageCallback extends BaseWebServerView<Bitmap> {
             server.setBannerBitmap(loadedBitmap);
             if (holder != null &&
                     !StringUtils.isBlank(holder.bannerUrl) &&
-                    holder.bannerUrl.equals(server.getBannerUrl())) {
+                    holder.bannerUrl.equals(server.getLoginImageUrl())) {
                 owner.applyServerImage(view, loadedBitmap);
                 success = true;
             }

@@ -463,7 +463,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 			return;
 
         WebServer server = serverAdapter.getItem(info.position);
-		menu.setHeaderTitle(server.getName());
+		menu.setHeaderTitle(server.getDisplayName());
 		String id = server.getOrganizationId();
 		boolean isBrandedOrg = MyChartManager.isBrandedApp() && id.equals(getResources().getString(R.string.Branding_OrganizationID));
 		// Organization ids containing "custom" and the branding organization get no Remove option.

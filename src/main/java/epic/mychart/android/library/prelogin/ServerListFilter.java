@@ -108,11 +108,11 @@ class ServerListFilter extends Filter {
         serverLoop:
         while(iterator.hasNext()) {
             WebServer server = (WebServer)iterator.next();
-            if (server.getKeywords() == null) {
+            if (server.getAliases() == null) {
                 continue;
             }
 
-            for (String keyword : server.getKeywords()) {
+            for (String keyword : server.getAliases()) {
                 String lowerKeyword = keyword.toLowerCase(Locale.US);
                 for (String existingKeyword : keywords) {
                     // Server keywords are lowercased before comparing, so the group entries must

@@ -165,7 +165,7 @@ public class ServerPagerAdapter extends PagerAdapter {
 
     @Override
     public String getPageTitle(int position) {
-        return servers.get(position).getName();
+        return servers.get(position).getDisplayName();
     }
 
     @Override

@@ -329,6 +329,25 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     /**
      * Returns the URL to use with the BrandingManager.
      */
+    /**
+     * Returns the server selected for the app: the one set in the session, else the default server.
+     */
+    public static WebServer getCurrentServer(Context context) {
+        WebServer server = Session.getWebServer();
+        return server != null ? server : getDefaultServer(context);
+    }
+
+    /**
+     * Returns the server to use without a list: a custom web server when one is set, else the
+     * branded server in a branded app, else null (a phonebook or an organization list).
+     */
+    public static WebServer getDefaultServer(Context context) {
+        if (getServerType() == ServerType.CUSTOM_SERVER_WEBSERVER) {
+            return createCustomServer(context, "Custom Server", "Username", "Password");
+        }
+        return MyChartManager.isBrandedApp() ? createBrandedServer(context) : null;
+    }
+
     public static String getBrandingUrl(Context context) {
         return resolveBrandingUrl(context);
     }
@@ -646,6 +665,17 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return serverUrl;
     }
 
+    @Override
+    public String getUrl() {
+        return serverUrl;
+    }
+
+    @Override
+    public String getPhone() {
+        // The organization's phone number comes from the PHONE option, or null when absent.
+        return this.options.get("PHONE");
+    }
+
     public HashMap<String, String> getOptions() {
         return options;
     }
@@ -713,11 +743,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return bannerBitmap;
     }
 
-    public String getOrgName() {
+    public String getDisplayName() {
         return orgName;
     }
 
-    public String getOrgId() {
+    public String getOrganizationId() {
         return orgId;
     }
 
@@ -998,7 +1028,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         // and determine if it's an exact match, a full word match, or a partial match
 
         // Check the organization name
-        matchType = matchTypeOf(searchText, getOrgName());
+        matchType = matchTypeOf(searchText, getDisplayName());
         if (matchType != MatchType.NO_MATCH) return matchType;
 
         // Check the brand name
@@ -1026,11 +1056,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     private String getSaveUsernameKey() {
         // Keys embed the orgId, so each organization keeps its own setting. A null orgId yields
         // the key suffix "null".
-        return "Preference_SaveUsername" + this.getOrgId();
+        return "Preference_SaveUsername" + this.getOrganizationId();
     }
 
     private String getUserNameKey() {
-        return "Preference_UserName" + this.getOrgId();
+        return "Preference_UserName" + this.getOrganizationId();
     }
 
     boolean isSaveUsernameEnabled() {
@@ -1301,11 +1331,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         WebServer other = (WebServer) o;
         // Equality depends only on orgId, and two null IDs count as equal. hashCode uses the same
         // field, so the two stay consistent.
-        if (this.getOrgId() == null) {
-            if (other.getOrgId() != null) {
+        if (this.getOrganizationId() == null) {
+            if (other.getOrganizationId() != null) {
                 return false;
             }
-        } else if (!this.getOrgId().equals(other.getOrgId())) {
+        } else if (!this.getOrganizationId().equals(other.getOrganizationId())) {
             return false;
         }
         return true;

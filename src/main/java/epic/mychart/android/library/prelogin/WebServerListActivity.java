@@ -253,9 +253,9 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
 
         for (WebServer server : allServers)
         {
-            if (server.getCountryCode().equals("US"))
+            if (server.getCountry().equals("US"))
             {
-                value = server.getStates();
+                value = server.getLocationsArray();
 
                 // Servers with no states go under a single "Other" group.
                 if (value == null)
@@ -311,9 +311,9 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
 
         // Figure out the list of countries that have servers
         for (WebServer server : allServers) {
-            if(!countries.contains(server.getCountryCode()))
+            if(!countries.contains(server.getCountry()))
             {
-                countries.add(server.getCountryCode());
+                countries.add(server.getCountry());
             }
         }
 
@@ -827,7 +827,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
         if(!country.equals("US"))
         {
             for (WebServer ws : allServers) {
-                if (ws.getCountryCode().equals(country)) {
+                if (ws.getCountry().equals(country)) {
                     filtered.add(ws);
                 }
             }

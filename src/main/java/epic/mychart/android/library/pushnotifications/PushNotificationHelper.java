@@ -55,7 +55,7 @@ public final class PushNotificationHelper {
 
         // When the org ID is "ORG-5", a server value of "ORG-5" or "ORG" matches, but "OR" does
         // not.
-        String orgId = Session.getWebServer().getOrgId();
+        String orgId = Session.getWebServer().getOrganizationId();
 
         return orgId.equals(pnidServer) || orgId.startsWith(pnidServer + "-");
     }

@@ -342,6 +342,6 @@ public final class CommunityUtils
 
     }
     public static String getUpdatingPrefsName() {
-        return "epic.mychart.android.library.utilities.COMMUNITY_DATA_ISUPDATING_PREFS_PREFIX" + Session.getWebServer().getUniqueId() + Session.getAccountId();
+        return "epic.mychart.android.library.utilities.COMMUNITY_DATA_ISUPDATING_PREFS_PREFIX" + Session.getWebServer().getOrganizationId() + Session.getAccountId();
     }
 }

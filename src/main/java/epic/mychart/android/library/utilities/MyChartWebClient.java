@@ -530,7 +530,7 @@ public final class MyChartWebClient {
                 // getPasswordResetUrl.
                 final WebServer organization = MyChartManager.getOrganization();
                 if (authenticateResponse.isMaxAttemptsExceeded()) {
-                    if (!StringUtils.isBlank(organization.getPasswordResetUrl())) {
+                    if (!StringUtils.isBlank(organization.getPasswordRecoveryUrl())) {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCanResetPassword);
                     } else {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCannotResetPassword);

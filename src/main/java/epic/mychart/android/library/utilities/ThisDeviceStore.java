@@ -84,7 +84,7 @@ public final class ThisDeviceStore
 
     public static void savePasscodeForCurrentUser(Context context, String passcode)
     {
-        savePasscode(context, passcode, Session.getWebServer().getTermsConditions());
+        savePasscode(context, passcode, Session.getWebServer().getOrganizationId());
     }
 
     public static void enableFingerprintForUser(Context context, String user)
@@ -95,7 +95,7 @@ public final class ThisDeviceStore
 
     public static void enableFingerprintForCurrentUser(Context context)
     {
-        enableFingerprintForUser(context, Session.getWebServer().getTermsConditions());
+        enableFingerprintForUser(context, Session.getWebServer().getOrganizationId());
     }
 
     public static void disableFingerprintForUser(Context context, String user)
@@ -119,7 +119,7 @@ public final class ThisDeviceStore
 
     public static String getPasscode()
     {
-        return getPasscodeForUser(Session.getWebServer().getTermsConditions());
+        return getPasscodeForUser(Session.getWebServer().getOrganizationId());
     }
 
     private static String encryptWithAppKey(String username) {
@@ -133,12 +133,12 @@ public final class ThisDeviceStore
     public static boolean hasPasscodeForCurrentUser()
     {
         return Session.getWebServer() != null &&
-                hasPasscodeForUser(Session.getWebServer().getTermsConditions());
+                hasPasscodeForUser(Session.getWebServer().getOrganizationId());
     }
 
     public static boolean isNoAlertForCurrentUser(String keyPrefix) {
         return Session.getWebServer() != null &&
-                isNoAlert(keyPrefix, Session.getWebServer().getTermsConditions());
+                isNoAlert(keyPrefix, Session.getWebServer().getOrganizationId());
     }
 
     public static boolean hasPasscodeForUser(String user)
@@ -189,7 +189,7 @@ public final class ThisDeviceStore
 
     public static String getDefaultPerson(String keyPrefix)
     {
-        return getDefaultPersonForUser(keyPrefix, Session.getWebServer().getTermsConditions());
+        return getDefaultPersonForUser(keyPrefix, Session.getWebServer().getOrganizationId());
     }
 
     public static String getDefaultPersonForUser(String keyPrefix, String user)
@@ -208,7 +208,7 @@ public final class ThisDeviceStore
     public static boolean isFingerprintEnabledForCurrentUser()
     {
         return Session.getWebServer() != null &&
-                isFingerprintEnabledForUser(Session.getWebServer().getTermsConditions());
+                isFingerprintEnabledForUser(Session.getWebServer().getOrganizationId());
     }
 
     public static boolean isFingerprintEnabledForUser(String user)
@@ -231,7 +231,7 @@ public final class ThisDeviceStore
 
     public static String getToken()
     {
-        return getTokenForUser(Session.getWebServer().getTermsConditions());
+        return getTokenForUser(Session.getWebServer().getOrganizationId());
     }
 
     public static void clearToken(String user)
@@ -249,12 +249,12 @@ public final class ThisDeviceStore
 
     public static void saveTokenForCurrentUser(String token)
     {
-        saveTokenForUser(token, Session.getWebServer().getTermsConditions());
+        saveTokenForUser(token, Session.getWebServer().getOrganizationId());
     }
 
     public static String getUsername()
     {
-        return getUsernameForUser(Session.getWebServer().getTermsConditions());
+        return getUsernameForUser(Session.getWebServer().getOrganizationId());
     }
 
     public static void clearAtAndExpire(String user)
@@ -274,17 +274,17 @@ public final class ThisDeviceStore
 
     public static void saveUsernameForCurrentUser(String username)
     {
-        saveUsername(username, Session.getWebServer().getTermsConditions());
+        saveUsername(username, Session.getWebServer().getOrganizationId());
     }
 
     public static void clearAllAuthDataForCurrentUser(Context context)
     {
-        clearAllAuthData(context, Session.getWebServer().getTermsConditions());
+        clearAllAuthData(context, Session.getWebServer().getOrganizationId());
     }
 
     public static void clearPasscodeDataForCurrentUser(Context context)
     {
-        clearPasscodeData(context, Session.getWebServer().getTermsConditions());
+        clearPasscodeData(context, Session.getWebServer().getOrganizationId());
     }
 
     public static boolean isFlagSet() {
@@ -301,13 +301,13 @@ public final class ThisDeviceStore
         {
             // The key is prefix, alert name and then the current user value, so the flag is per
             // user.
-            PreferenceStore.setSystemBoolean(KEY_NEW_FEATURE_ALERTS + newFeatureAlert + Session.getWebServer().getTermsConditions(), true);
+            PreferenceStore.setSystemBoolean(KEY_NEW_FEATURE_ALERTS + newFeatureAlert + Session.getWebServer().getOrganizationId(), true);
         }
     }
 
     public static boolean hasNewFeatureAlert(String newFeatureAlert)
     {
-        return PreferenceStore.getSystemBooleanOrDefault(KEY_NEW_FEATURE_ALERTS + newFeatureAlert + Session.getWebServer().getTermsConditions(), false);
+        return PreferenceStore.getSystemBooleanOrDefault(KEY_NEW_FEATURE_ALERTS + newFeatureAlert + Session.getWebServer().getOrganizationId(), false);
     }
 
     public static void clearAllAuthData(Context context, String keyPrefix)
@@ -348,7 +348,7 @@ public final class ThisDeviceStore
     }
 
     public static void saveDefaultPersonForCurrentUser(String keyPrefix, String personId) {
-        saveDefaultPerson(keyPrefix, personId, Session.getWebServer().getTermsConditions());
+        saveDefaultPerson(keyPrefix, personId, Session.getWebServer().getOrganizationId());
     }
 
     public static void setNoAlert(String keyPrefix, String user) {
@@ -371,7 +371,7 @@ public final class ThisDeviceStore
     }
 
     public static void setNoAlertForCurrentUser(String keyPrefix) {
-        setNoAlert(keyPrefix, Session.getWebServer().getTermsConditions());
+        setNoAlert(keyPrefix, Session.getWebServer().getOrganizationId());
     }
 
     private static String decryptValue(String alias, String encryptedString) {

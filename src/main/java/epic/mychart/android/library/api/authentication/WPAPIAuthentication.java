@@ -138,13 +138,13 @@ public final class WPAPIAuthentication {
     public static String getUsernameForSecondaryLogin(Context context) {
         // The server is resolved before the enabled check, even though the early return below
         // never uses it.
-        WebServer server = WebServer.fromContext(context);
+        WebServer server = WebServer.getCurrentServer(context);
         // If neither passcode nor fingerprint login is enabled, an empty string is returned rather
         // than any stored username.
         if (!isPasscodeEnabled(context) && !isFingerprintEnabled(context)) {
             return "";
         }
-        return ThisDeviceStore.getUsernameForUser(server.getServerId());
+        return ThisDeviceStore.getUsernameForUser(server.getOrganizationId());
     }
 
     /**
@@ -153,7 +153,7 @@ public final class WPAPIAuthentication {
      * @return True if fingerprint login is enabled, false otherwise.
      */
     public static boolean isFingerprintEnabled(Context context) {
-        return AccountSettingsSaver.isFingerprintEnabled(context, WebServer.fromContext(context));
+        return AccountSettingsSaver.isFingerprintEnabled(context, WebServer.getCurrentServer(context));
     }
 
     /**
@@ -162,7 +162,7 @@ public final class WPAPIAuthentication {
      * @return True if passcode login is enabled, false otherwise.
      */
     public static boolean isPasscodeEnabled(Context context) {
-        return AccountSettingsSaver.isPasscodeEnabled(WebServer.fromContext(context));
+        return AccountSettingsSaver.isPasscodeEnabled(WebServer.getCurrentServer(context));
     }
     ////////////////////////////////////////////////////////////////////////////////////////////////
     //                                         Logout                                             //
