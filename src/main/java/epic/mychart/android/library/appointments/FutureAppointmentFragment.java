@@ -807,7 +807,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         // The patient wording applies only to a patient user at local index 0; every other case
         // uses the proxy wording, which also names the current patient.
-        if (Session.getUser().isPatientUser() && Session.getLocalUserIndex() == 0) {
+        if (Session.getUser().isPatient() && Session.getLocalUserIndex() == 0) {
             if (apptOrgInfo != null && !StringUtils.isNullOrEmpty(apptOrgInfo.getOrganizationName())) {
                 displayOkAlertForFragment(context.getString(R.string.wp_alert_message_appt_details_not_available_org, apptOrgInfo.getOrganizationName()), context.getString(R.string.wp_alert_title_details_not_available), wasRefreshRequested);
             } else {

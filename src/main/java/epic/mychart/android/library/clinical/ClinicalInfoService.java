@@ -32,7 +32,7 @@ public final class ClinicalInfoService {
      * @return Clinical info is available.
      */
     public static boolean isClinicalInfoEnabled() {
-        return Session.hasFeature(AuthenticateResponse.Feature.CLINICAL_INFO);
+        return Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.CLINICAL_INFO);
     }
 
     /**

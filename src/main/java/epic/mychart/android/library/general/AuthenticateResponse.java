@@ -312,6 +312,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
      */
     private final Set<String> disabledFeatures = new HashSet<>(200);
     private final Set<String> enabledFeatures = new HashSet<>(200);
+    private final Set<String> accessTypes = new HashSet<>();
     private long features2011;
     private long features2012;
     private long features2013;
@@ -397,6 +398,19 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     public Set<String> getDisabledFeatures()
     {
         return disabledFeatures;
+    }
+
+    /**
+     * @return The kinds of access the user has, such as SELFACCESS and PROXYACCESS.
+     */
+    public Set<String> getAccessTypes()
+    {
+        return accessTypes;
+    }
+
+    public boolean hasSelfAccess()
+    {
+        return accessTypes.contains("SELFACCESS");
     }
 
     public String getHomeUrl()
@@ -578,6 +592,10 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
                 case "enabledfeatures":
                     enabledFeatures.clear();
                     parseStringSet(parser, eventType, enabledFeatures, "EnabledFeatures");
+                    break;
+                case "accesstypes":
+                    accessTypes.clear();
+                    parseStringSet(parser, eventType, accessTypes, "AccessTypes");
                     break;
                 case "available2011features":
                     // Long.parseLong throws on empty or non-numeric text, and that is not caught
@@ -999,6 +1017,11 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         enabledFeatures.clear();
         Collections.addAll(enabledFeatures, enabledFeatureArray);
 
+        String[] accessTypeArray = new String[parcel.readInt()];
+        parcel.readStringArray(accessTypeArray);
+        accessTypes.clear();
+        Collections.addAll(accessTypes, accessTypeArray);
+
         //read string values
         accountId = parcel.readString();
         homeUrl = parcel.readString();
@@ -1061,6 +1084,8 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         pc.writeStringArray(disabledFeatures.toArray(new String[disabledFeatures.size()]));
         pc.writeInt(enabledFeatures.size());
         pc.writeStringArray(enabledFeatures.toArray(new String[enabledFeatures.size()]));
+        pc.writeInt(accessTypes.size());
+        pc.writeStringArray(accessTypes.toArray(new String[accessTypes.size()]));
 
         //then other string values
         pc.writeString(accountId);

@@ -417,7 +417,7 @@ public class MessageListFragment extends MyChartFragment {
         // With H2G enabled, paging runs on per-organization trackers, which replace the old ones;
         // otherwise a single PositionInfo cursor is used. Boolean.valueOf on a missing attribute
         // gives false.
-        if(Session.hasFeature2014(AuthenticateResponse.UserFeatureFlags.H2G_ENABLED)) {
+        if(Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
             this.loadMoreTrackers.clear();
             this.loadMoreTrackers.addAll(loadMoreTrackers);
             dataSource.setLoadingTrackers(this.loadMoreTrackers);

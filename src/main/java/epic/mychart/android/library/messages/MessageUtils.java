@@ -163,7 +163,7 @@ public final class MessageUtils {
     static boolean canAccessMessages() {
         return Session.hasSecurityPoint("INBOX")
                 && Session.hasSecurityPoint("OUTBOX")
-                && Session.hasFeature(AuthenticateResponse.FeatureFlags.SENT_MESSAGES);
+                && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.SENT_MESSAGES);
     }
 
     /**

@@ -24,7 +24,7 @@ final class LoginResultCallback implements ResponseListener<LoginHelper.AuthErro
     @Override
     public void onResponse(LoginHelper.AuthError result) {
         //If the login was successful or the login failed because the password was expired and password services are supported, continue below:
-        if (result == LoginHelper.AuthError.Success || (result == LoginHelper.AuthError.PasswordExpired && Session.isFeatureEnabled
+        if (result == LoginHelper.AuthError.Success || (result == LoginHelper.AuthError.PasswordExpired && Session.hasFeature2017
                 (AuthenticateResponse.SecondaryFeatureFlags.PASSWORD_SERVICES))) {
 
                 //If the session's login status is password-expired and we were asked to stop in that case, report the result.

@@ -465,7 +465,7 @@ public final class MyChartWebClient {
         if (authenticateResponse.getLoginStatus() == LoginHelper.AuthError.RedirectToHome && !previousLoginWasRedirected) {
             // If we got a redirect to home and didn't have one previously,
             // set the redirect to home url and try again.
-            MyChartManager.setRedirectToHomeUrl(authenticateResponse.getRedirectToHomeUrl());
+            MyChartManager.setRedirectToHomeUrl(authenticateResponse.getHomeUrl());
             // The retry goes through login(), so useDeviceAuthURI and useAuthUsername are reset to
             // false on the second attempt.
             login(username, password, force_sUserCode, useLegacyAuthentication, myChartUrl, true);
@@ -492,10 +492,10 @@ public final class MyChartWebClient {
 
             // Remember the redirect-to-home url
             if (!previousLoginWasRedirected) {
-                MyChartManager.setRedirectToHomeUrl(authenticateResponse.getRedirectToHomeUrl());
+                MyChartManager.setRedirectToHomeUrl(authenticateResponse.getHomeUrl());
             }
 
-            authenticateResponse.onLoginSucceeded();
+            authenticateResponse.setAuthenticated(true);
 
             /* clear stored data and then save user */
             Session.clearValues();
@@ -529,13 +529,13 @@ public final class MyChartWebClient {
                 // This assumes an organization is set. A null one would throw on
                 // getPasswordResetUrl.
                 final WebServer organization = MyChartManager.getOrganization();
-                if (authenticateResponse.isMaxAttemptsExceeded()) {
+                if (authenticateResponse.isMaxPasswordResetTriesReached()) {
                     if (!StringUtils.isBlank(organization.getPasswordRecoveryUrl())) {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCanResetPassword);
                     } else {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCannotResetPassword);
                     }
-                } else if (authenticateResponse.isPasswordResetDisabled()) {
+                } else if (!authenticateResponse.canRedirectToPasswordReset()) {
                     mWebState.setLoginResult(LoginHelper.AuthError.IncorrectPasswordCannotResetPassword);
                 } else {
                     mWebState.setLoginResult(authenticateResponse.getLoginStatus());
@@ -1113,8 +1113,8 @@ public final class MyChartWebClient {
         Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
         // compared in upper case using US locale rules.
-        Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getTermsConditionsStatus().toUpperCase(Locale.US)));
-        Session.put("Keep_allowRxRefill", response.isRxRefillAllowed());
+        Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
+        Session.put("Keep_allowRxRefill", response.isAllowRxRefill());
         Session.putValue("keep_features2011", response.getFeatures2011());
         Session.putValue("keep_features2012", response.getFeatures2012());
         Session.putValue("keep_features2013", response.getFeatures2013());
@@ -1125,24 +1125,24 @@ public final class MyChartWebClient {
         Session.putValue("keep_features2018", response.getFeatures2018());
         Session.putValue("keep_features2019", response.getFeatures2019());
         Session.putValue("keep_features2020", response.getFeatures2020());
-        Session.put("keep_showNonProductionWarning", response.shouldShowNonProductionWarning());
+        Session.put("keep_showNonProductionWarning", response.isShowNonProductionWarning());
         Session.putValue("keep_finlandEnv", response.isFinlandEnvironment());
         Session.putValue("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
-        if(response.getStatus() != null) {
-            Session.put("keep_status", response.getStatus());
-            Session.put("keep_allowed", response.getAllowed());
-            Session.put("keep_trusted", response.isTrusted());
+        if(response.getTwoFactorStatus() != null) {
+            Session.put("keep_status", response.getTwoFactorStatus());
+            Session.put("keep_allowed", response.getTwoFactorAllowedDestinations());
+            Session.put("keep_trusted", response.isAllowTrustedDevices());
         }
-        if(response.getEncryptionMethod() != null) {
-            int encryptMethodInt = response.getEncryptionMethod().getValue();
+        if(response.getServerVersion() != null) {
+            int encryptMethodInt = response.getServerVersion().getValue();
             Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
             Session.put("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
         }
 
-        IdleTimerManager.setIdleTimeout(response.getIdleTimeout());
-        SessionTimer.setSessionTimeout(response.getSessionTimeout());
+        IdleTimerManager.setIdleTimeout(response.getDeviceTimeout());
+        SessionTimer.setSessionTimeout(response.getTicketTimeout());
 
         PatientTabsRefresher.refresh();
 
@@ -1159,11 +1159,11 @@ public final class MyChartWebClient {
             optionalData = new String[]{language};
         }
 
-        if (!StringUtils.isBlank(response.getBrandingUrl())) {
+        if (!StringUtils.isBlank(response.getBrandingConfigurationUrl())) {
             // Each follow-up request starts with a reset, and Success is set last so that errors
             // from branding or strings do not fail the login.
             mWebState.reset();
-            loadBrandingPaths(response.getBrandingUrl());
+            loadBrandingPaths(response.getBrandingConfigurationUrl());
         }
 
         mWebState.reset();

@@ -56,7 +56,7 @@ public class FinancialAssistanceLettersAlert extends BaseAlert implements IWPNew
     public String getDisplayString(Context context) {
         // Passes the session user's environment flag, so Session.getUser() must be set whenever
         // the text is built.
-        return buildDisplayString(context, getPatientId(), Session.getUser().isFinlandEnv());
+        return buildDisplayString(context, getPatientId(), Session.getUser().isFinlandEnvironment());
     }
 
     @Override

@@ -39,7 +39,7 @@ public class LettersAlert extends BaseAlert implements IWPNewLettersAlert {
     public String getDisplayString(Context context) {
         // Patient id zero in a Finland environment uses the wording without a patient name; all
         // other cases read the patient's nickname.
-        if (getPatientId() == 0 && Session.getUser().isFinlandEnv()) {
+        if (getPatientId() == 0 && Session.getUser().isFinlandEnvironment()) {
             return context.getResources().getQuantityString(R.plurals.wp_alert_newletter, getCount(), getCount());
         }
 

@@ -92,7 +92,7 @@ public final class WPAPIAppointments {
         // Check-in is gated by a secondary server feature rather than a springboard item. Without
         // that feature the result is reported as a missing server update, and no security point is
         // checked.
-        if (!Session.hasSecondaryFeature(AuthenticateResponse.Feature.GEOLOCATION_SIGNIN)) {
+        if (!Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.GEOLOCATION_SIGNIN)) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
 

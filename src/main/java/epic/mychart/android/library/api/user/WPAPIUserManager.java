@@ -37,7 +37,7 @@ public final class WPAPIUserManager {
             // Only a child proxy user is reported as fully authenticated; every other
             // authenticated user is limited, which causes the FULLY_AUTHENTICATED checks elsewhere
             // to return NOT_AUTHENTICATED for them.
-            if(Session.getUser().isChildProxy()){
+            if(Session.isChildProxy()){
                 status = AuthenticationStatus.FULLY_AUTHENTICATED;
             }else {
                 status = AuthenticationStatus.LIMITED_AUTHENTICATION;

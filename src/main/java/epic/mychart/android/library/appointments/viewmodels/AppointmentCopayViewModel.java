@@ -91,7 +91,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
 
                     // With the external billing page the paid amount is counted; otherwise the
                     // full copay amount is taken as settled by the authorization.
-                    if (Session.hasFeature2017(AuthenticateResponse.Feature.EXTERNALBILLINGPAGE)) {
+                    if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE)) {
                         if (copay.getAmountPaid() != null) {
                             paidAmount = paidAmount.add(copay.getAmountPaid());
                         }
@@ -388,7 +388,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
             return false;
         }
 
-        if ((Session.hasFeature2017(AuthenticateResponse.Feature.EXTERNALBILLINGPAGE)) && (WebAppHelper.isMobileOptimizedWeb())
+        if ((Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE)) && (WebAppHelper.isMobileOptimizedWeb())
                 && (isPositive(copay.getAmount())
                 || isPositive(copay.getAmountPaid())
                 || isPositive(copay.getPrepayAmount()))) {
@@ -409,7 +409,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      * Mobile-optimized web takes priority over asking the patient to confirm.
      */
     private CopayAction getCopayAction(Copay copay) {
-        if ((Session.hasFeature2017(AuthenticateResponse.Feature.EXTERNALBILLINGPAGE)) && (WebAppHelper.isMobileOptimizedWeb())) {
+        if ((Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE)) && (WebAppHelper.isMobileOptimizedWeb())) {
             return CopayAction.MOBILE_OPTIMIZED;
         } else if (copay.isAskPatient()) {
             return CopayAction.CONFIRM_NATIVE;
@@ -503,7 +503,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
 
         // The paid amount is preferred only with the external billing page and when it is
         // positive; otherwise the copay amount is used, or the title is left empty.
-        if ((Session.hasFeature2017(AuthenticateResponse.Feature.EXTERNALBILLINGPAGE)) && (isPositive(amountPaid))) {
+        if ((Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE)) && (isPositive(amountPaid))) {
             // With the external billing page, prefer the paid amount
             amount = AuthState.formatAmount(amountPaid);
         } else if (isPositive(totalAmount)) {

@@ -86,7 +86,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
         // Both arrival buttons also require the appointments panel; without it neither button
         // model is created.
-        boolean shouldShowArrivalButtons = Session.isPanelAvailable(AuthenticateResponse.Panel.PANEL_APPOINTMENTS);
+        boolean shouldShowArrivalButtons = Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.PANEL_APPOINTMENTS);
         // This must run after setCheckInEnabled, since it reads isCheckInEnabled.
         setShowAvsButton(shouldShowArrivalButtons && isCheckInEnabled());
 
