@@ -79,7 +79,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
                     && !organizationInfo.isExternal()) {
 
                 // Check for GeneralQuestionnaires patient access
-                if (Session.hasFeatureAccess("GENERALQUESTIONNAIRE",
+                if (Session.patientHasFeature("GENERALQUESTIONNAIRE",
                         Session.getPatientAccess(getSessionType()))) {
                     workflow = "apptquestionnaire";
                 } else {

@@ -354,7 +354,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     private ArrayList<String> allowedHosts = new ArrayList<>();
     private String photoBase64 = "";
     private int colorIndex;
-    private epic.mychart.android.library.utilities.CommunityUtil.CommunityAccountStatus communityConsentStatus = epic.mychart.android.library.utilities.CommunityUtil.CommunityAccountStatus.NoStatus;
+    private epic.mychart.android.library.utilities.CommunityUtils.CommunityAccountStatus communityConsentStatus = epic.mychart.android.library.utilities.CommunityUtils.CommunityAccountStatus.NoStatus;
     private boolean allowRxRefill;  //This tells whether a user can refill their own prescriptions
     private boolean showNonProductionWarning;
     private boolean careCompanionEnrolled; // Whether the patient is enrolled in CareCompanion.
@@ -502,7 +502,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         return colorIndex;
     }
 
-    public epic.mychart.android.library.utilities.CommunityUtil.CommunityAccountStatus getCommunityConsentStatus()
+    public epic.mychart.android.library.utilities.CommunityUtils.CommunityAccountStatus getCommunityConsentStatus()
     {
         return communityConsentStatus;
     }
@@ -775,7 +775,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
                         String status = parser.nextText();
                         // Text that is not a number is ignored, and the status stays NoStatus or
                         // the value set earlier.
-                        communityConsentStatus = epic.mychart.android.library.utilities.CommunityUtil.CommunityAccountStatus.getEnum(Integer.parseInt(status));
+                        communityConsentStatus = epic.mychart.android.library.utilities.CommunityUtils.CommunityAccountStatus.getEnum(Integer.parseInt(status));
                     }
                     catch (NumberFormatException ignored)
                     {

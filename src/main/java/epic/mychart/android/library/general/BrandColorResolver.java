@@ -11,7 +11,7 @@ final class BrandColorResolver implements BrandingManager.BrandColorKey.ColorPro
 
     @Override
     public int getColor(final Context ctx) {
-        return Session.getWebServer().getBrandColor();
+        return Session.getWebServer().getPrimaryColor();
     }
 
 }

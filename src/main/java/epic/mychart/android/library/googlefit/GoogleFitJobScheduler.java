@@ -86,7 +86,7 @@ public final class GoogleFitJobScheduler {
 	}
 
 	public boolean isSyncEnabled() {
-		return (hasMatchingJob(CustomStrings.getDefaultKey(), Session.getWprId()));
+		return (hasMatchingJob(CustomStrings.getDefaultKey(), Session.getAccountId()));
 	}
 
 	public boolean hasPendingJob() {

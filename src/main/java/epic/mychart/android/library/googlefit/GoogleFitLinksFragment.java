@@ -643,7 +643,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
                 if (!StringUtils.isBlank(linkedUserId)) {
                     refreshLinkedState();
                     // Records which organization and patient this device is linked for.
-                    PreferenceStore.setSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", CustomStrings.getDefaultKey() + Session.getWprId());
+                    PreferenceStore.setSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", CustomStrings.getDefaultKey() + Session.getAccountId());
                     if (linkNeeded) saveSettings();
                     linkedRowsRoot.setVisibility(View.VISIBLE);
                     showFirstTimePrompt();
@@ -717,7 +717,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
         bundle.putIntArray("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#decimals", getDecimalsArray());
         bundle.putString("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#unit", getWeightUnitString());
         bundle.putString("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#orgid", CustomStrings.getDefaultKey());
-        bundle.putString("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#wprid", Session.getWprId());
+        bundle.putString("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#wprid", Session.getAccountId());
         return bundle;
     }
 

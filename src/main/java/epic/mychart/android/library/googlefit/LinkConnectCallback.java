@@ -34,7 +34,7 @@ class LinkConnectCallback implements GoogleFitManager.LinkCallback {
         // The initial background sync is marked to be skipped. The linked user is recorded as the
         // default key plus the session user id.
         PreferenceStore.setSystemBoolean("epic.mychart.android.library.googlefit.GoogleFitJobScheduler#skipinitialsync", true);
-        PreferenceStore.setSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", CustomStrings.getDefaultKey() + Session.getUserId());
+        PreferenceStore.setSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", CustomStrings.getDefaultKey() + Session.getAccountId());
 
         // Mark as linked/enabled
         fragment.fitInfo.getSettings().setLinked(true);

@@ -161,8 +161,8 @@ public final class MessageUtils {
      * Returns true if the user has access to the inbox, the outbox and sent messages.
      */
     static boolean canAccessMessages() {
-        return Session.hasSecurityPoint("INBOX")
-                && Session.hasSecurityPoint("OUTBOX")
+        return Session.currentPatientHasFeature("INBOX")
+                && Session.currentPatientHasFeature("OUTBOX")
                 && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.SENT_MESSAGES);
     }
 

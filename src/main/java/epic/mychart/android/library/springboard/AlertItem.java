@@ -44,7 +44,7 @@ public class AlertItem extends BaseSpringboardItem {
         Intent intent = null;
         if (source.isComponentFeature()) {
             PatientContext patientContext =
-                    ContextProvider.getInstance().getPatientContext(Session.getCurrentOrganization(), Session.getUser(),
+                    ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(),
                             Session.getCurrentPatientAccess());
             // Try the specially prepared intent first.
             intent = source.getComponentIntent(context, patientContext, extra);

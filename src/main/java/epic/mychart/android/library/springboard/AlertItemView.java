@@ -88,7 +88,7 @@ class AlertItemView {
         Drawable secondaryIcon = null;
         if (bitmap != null) {
             InitialsAvatarDrawable avatar = new InitialsAvatarDrawable(context,
-                    Session.getBrandColor(), UiUtil.getColorFromAttribute(context,
+                    Session.getPrimaryColor(), UiUtil.getColorFromAttribute(context,
                     android.R.attr.windowBackground));
             avatar.setImage(bitmap);
             secondaryIcon = avatar;
@@ -122,7 +122,7 @@ class AlertItemView {
             }
         } else {
             // Alerts without a patient
-            colorBar = Session.getBrandColor();
+            colorBar = Session.getPrimaryColor();
             icon = loadDrawable(context, item);
         }
 

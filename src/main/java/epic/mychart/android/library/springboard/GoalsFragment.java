@@ -98,7 +98,7 @@ public class GoalsFragment extends MyChartFragment {
 
         TextView title = (TextView) view.findViewById(R.id.wp_fragment_pt_goals_title);
         title.setTextColor(Session.getHeaderTextColor());
-        title.setBackgroundColor(Session.getHeaderBackgroundColor());
+        title.setBackgroundColor(Session.getHeaderColor());
 
         final ViewPager pager = (ViewPager) view.findViewById(R.id.wp_fragment_pt_goals_pager);
         GoalsPagerAdapter adapter = new GoalsPagerAdapter(getChildFragmentManager(), this.goals);
@@ -128,7 +128,7 @@ public class GoalsFragment extends MyChartFragment {
                 // The filled dot marks the first goal's page, which is index 0 left to right and
                 // the last index right to left.
                 indicator.setImageResource(leftToRight && j == 0 || !leftToRight && j == goals.size() - 1 ? R.drawable.wp_dot_indicator_full_bk : R.drawable.wp_dot_indicator_empty_bk);
-                indicator.setColorFilter(Session.getBrandColor());
+                indicator.setColorFilter(Session.getPrimaryColor());
                 indicators.addView(indicator);
             }
             // Position is 1-based for accessibility, so the description reads as the first of the

@@ -55,7 +55,7 @@ class GoogleFitInfoCallback implements GoogleFitManager.LoadInfoCallback {
             String keyId = PreferenceStore.getSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", "");
             // A stored key equal to this user's key while sync is off means the link must be made
             // again, so the user is asked to relink.
-            if (!fragment.googleFitClient.isSyncEnabled() && keyId.equals(CustomStrings.getDefaultKey() + Session.getUserKey())) {
+            if (!fragment.googleFitClient.isSyncEnabled() && keyId.equals(CustomStrings.getDefaultKey() + Session.getAccountId())) {
                 // Erase the old key and show an alert to relink.
                 PreferenceStore.removeSystemValue("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER");
                 DialogUtils.showYesNoAlert(fragment.getContext(), 0, R.string.wp_google_fit_upgrade_app_relink, R.string.wp_google_fit_upgrade_app_relink_positive, R.string.wp_google_fit_upgrade_app_relink_negative, new RelinkDialogListener(this));

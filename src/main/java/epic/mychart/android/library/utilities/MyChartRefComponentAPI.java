@@ -106,7 +106,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      * and patient context can be read.
      */
     @Override
-    public boolean isSessionActive() { return Session.isActive(); }
+    public boolean isSessionActive() { return Session.isUserActive(); }
 
     @Override
     public boolean isBrandedApp() {
@@ -682,8 +682,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         {
             // Both contexts are built from the Session's web server and current user, not passed
             // in by the caller.
-            UserContext usercontext = ContextProvider.getInstance().getUserContext(Session.getDeprecatedWebServer(), Session.getUser());
-            PatientContext patientcontext = ContextProvider.getInstance().getPatientContext(Session.getDeprecatedWebServer(), Session.getUser(),
+            UserContext usercontext = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
+            PatientContext patientcontext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(),
                     Session.getPatientAccess(Session.getLocalUserIndex()));
 
             // Only the user context is required; a null patient context is still passed into the

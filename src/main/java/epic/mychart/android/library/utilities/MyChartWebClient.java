@@ -157,7 +157,7 @@ public final class MyChartWebClient {
         // -1 means no patient is selected yet when several patients exist. With a single patient,
         // the default is 0.
         int iDefaultIndex = -1;
-        if (!Session.hasMultiplePatients()) {
+        if (Session.getPatientAccessCount() <= 1) {
             iDefaultIndex = 0;
         }
 
@@ -166,13 +166,13 @@ public final class MyChartWebClient {
         Session.putValue("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
-        ContextProvider.getInstance().registerOrganization(Session.getOrganizationContext());
+        ContextProvider.getInstance().registerOrganization(Session.getWebServer());
         List<IPEUser> users = new ArrayList<>();
         users.add(Session.getUser());
-        ContextProvider.getInstance().setUsers(Session.getOrganizationContext(), users);
+        ContextProvider.getInstance().setUsers(Session.getWebServer(), users);
         List patientUserAccesses = new ArrayList<>();
         patientUserAccesses.addAll(patients);
-        ContextProvider.getInstance().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
+        ContextProvider.getInstance().setPatients(Session.getWebServer(), Session.getUser(), patientUserAccesses);
         UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
         mWebState.setResponseText("SUCCESS", true);
@@ -551,8 +551,8 @@ public final class MyChartWebClient {
      * @return The header value, or null if there is no login token
      */
     public static String getAuthHeaderValue() {
-        String logintoken = Session.getLoginToken();
-        String strEncryptionMode = Session.getEncryptionMode();
+        String logintoken = Session.getTicketValue();
+        String strEncryptionMode = Session.getSelectedMethod();
         // Example format: "prefix:token:mode". The encryption mode may be null, in which case it
         // is formatted as "null".
         if (logintoken != null) {
@@ -1001,7 +1001,7 @@ public final class MyChartWebClient {
      */
     private void addAuthorizationHeader(HttpURLConnection connection) {
         //header to set login token and method for web responses
-        if (Session.getLoginToken() != null) {
+        if (Session.getTicketValue() != null) {
             String authHeaderValue = getAuthHeaderValue();
             connection.setRequestProperty("Authorization", "MyChart " + authHeaderValue);
         }

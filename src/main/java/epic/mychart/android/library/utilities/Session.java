@@ -269,6 +269,67 @@ public final class Session
         return serverColors == null ? 0 : serverColors.getServerColor9();
     }
 
+    // The named branding colors, like the numbered ones, are 0 when no server has been set.
+    public static int getPrimaryColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getPrimaryColor();
+    }
+
+    public static int getAccentColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getAccentColor();
+    }
+
+    public static int getHighlightColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getHighlightColor();
+    }
+
+    public static int getHeaderColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getHeaderColor();
+    }
+
+    public static int getIndicatorColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getIndicatorColor();
+    }
+
+    public static int getBannerColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getBannerColor();
+    }
+
+    public static int getBackgroundColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getBackgroundColor();
+    }
+
+    public static int getTextColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getTextColor();
+    }
+
+    public static int getHeaderTextColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getHeaderTextColor();
+    }
+
+    public static int getTintColor()
+    {
+        BrandingTheme serverColors = getServerColors();
+        return serverColors == null ? 0 : serverColors.getTintColor();
+    }
+
     public static int getThemeResource2()
     {
         BrandingTheme serverColors = getServerColors();

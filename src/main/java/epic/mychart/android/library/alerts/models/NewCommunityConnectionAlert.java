@@ -60,8 +60,8 @@ public class NewCommunityConnectionAlert extends BaseAlert implements IWPNewComm
     {
         String brandName;
         // An empty brand name falls back to the app name.
-        if(!TextHelper.isNullOrEmpty(Session.getBrandName())) {
-            brandName = Session.getBrandName();
+        if(!TextHelper.isNullOrEmpty(Session.getMyChartBrandName())) {
+            brandName = Session.getMyChartBrandName();
         } else {
             brandName = context.getString(R.string.app_name);
         }

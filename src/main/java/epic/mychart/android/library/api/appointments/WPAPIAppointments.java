@@ -134,7 +134,7 @@ public final class WPAPIAppointments {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
 
-        if (!Session.hasSecurity("ECHECKIN")) {
+        if (!Session.currentPatientHasFeature("ECHECKIN")) {
             return WPAccessResult.MISSING_SECURITY;
         }
 

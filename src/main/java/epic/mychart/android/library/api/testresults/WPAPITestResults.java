@@ -101,7 +101,7 @@ public final class WPAPITestResults {
             return null;
         }
         // This path uses the selected patient, while the homepage path uses the current person.
-        return TestResultDetailActivity.createIntent(context, Session.getSelectedPatient(), orderId);
+        return TestResultDetailActivity.createIntent(context, Session.getPatient(), orderId);
     }
 
     /**
@@ -119,6 +119,6 @@ public final class WPAPITestResults {
         }
         // The patient context is looked up from the current organization, user and patient; the
         // springboard item builds the intent from it.
-        return SpringboardItem2.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().findPatient(Session.getCurrentOrganization(), Session.getUser(), Session.getCurrentPatient()));
+        return SpringboardItem2.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatient()));
     }
 }
