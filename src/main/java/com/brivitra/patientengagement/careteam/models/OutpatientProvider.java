@@ -385,7 +385,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements ILista
         ArrayList<CareTeamProviderList.SortOption> result = new ArrayList<>();
         // Builds the collator before the comparators are created. Secondary strength separates
         // accents but treats case differences as equal.
-        collator = Collator.getInstance(LocaleUtil.getAppLocale());
+        collator = Collator.getInstance(LocaleUtil.getCurrentLocale());
 
         collator.setDecomposition(Collator.CANONICAL_DECOMPOSITION);
         collator.setStrength(Collator.SECONDARY);

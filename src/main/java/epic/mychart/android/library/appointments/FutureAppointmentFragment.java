@@ -1100,7 +1100,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             } else if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 // system notifications are disabled
                 DialogUtils.showYesNoAlert(context, R.string.wp_videovisit_notificationtitle, R.string.wp_videovisit_notificationonsblockedtext, R.string.wp_generic_yes, R.string.wp_generic_no, new NotificationSettingsListener(this, context));
-            } else if (ThisDeviceStore.getInstance().getDeviceState() == Device.DeviceState.ON) {
+            } else if (ThisDeviceStore.getDevice().getDeviceState() == Device.DeviceState.ON) {
                 DialogUtils.showAlert(context, R.string.wp_videovisit_notificationontitle, R.string.wp_videovisit_notificationontext);
             } else {
                 // notifications are enabled but this device is not turned on, so ask the user

@@ -512,9 +512,9 @@ public class MyChartManager {
 		//initialize common settings
 		PreferenceStore.initialize(application);
 		IdleTimerManager.initialize(application);
-		LocaleUtil.initLocales(application.getResources());
+		LocaleUtil.initLocale(application);
 		// Locales are initialized first so that refreshing them has a base to work from.
-		LocaleUtil.refreshLocales(application.getResources(), true);
+		LocaleUtil.loadLocaleSettings(application.getResources(), true);
 
 		// Set up preference string fields
 		sPrefKeyCustomServer = application.getString(R.string.wp_key_preferences_custom_server);
@@ -703,11 +703,11 @@ public class MyChartManager {
 
 	public void setLanguageLocaleOverrideInternal(Context context, Locale languageLocaleOverride) {
 		this.languageLocaleOverride = languageLocaleOverride;
-		LocaleUtil.applyLocaleOverride(context);
+		LocaleUtil.updateContextConfig(context);
 	}
 
 	public Locale getMyChartLanguageLocaleInternal() {
-		return LocaleUtil.getLanguageLocale();
+		return LocaleUtil.getAppLocale();
 	}
 
 	// Formatter Locale methods
@@ -717,7 +717,7 @@ public class MyChartManager {
 
 	public void setFormatterLocaleOverrideInternal(Context context, Locale formatterLocaleOverride) {
 		this.formatterLocaleOverride = formatterLocaleOverride;
-		LocaleUtil.applyLocaleOverride(context);
+		LocaleUtil.updateContextConfig(context);
 	}
 
 	public Locale getMyChartFormatterLocaleInternal() {

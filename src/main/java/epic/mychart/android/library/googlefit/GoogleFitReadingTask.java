@@ -78,7 +78,7 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
      * or the token has expired, the refresh request runs.
      */
     private String getAccessToken() {
-        String token = ThisDeviceStore.getAtAndExpireForUser(userId);
+        String token = ThisDeviceStore.getAtAndExpire(userId);
         String at = "";
         if (!StringUtils.isBlank(token)) {
             String[] parts = token.split("&&&");

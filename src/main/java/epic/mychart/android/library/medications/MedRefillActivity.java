@@ -657,7 +657,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 // The index must advance for every medication, including those without a comment,
                 // to stay aligned with refillComments.
                 i++;//Needs to be incremented every iteration through the loop of medications
-                if (TextHelper.isNullOrWhiteSpace(comment))
+                if (StringUtils.isBlank(comment))
                 {
                     commentLine.setVisibility(View.GONE);
                 }
@@ -722,7 +722,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                     String comment = refillComments.get(index);
                     index++;
 
-                    if (TextHelper.isNullOrWhiteSpace(comment))
+                    if (StringUtils.isBlank(comment))
                     {
                         commentLine.setVisibility(View.GONE);
                     }

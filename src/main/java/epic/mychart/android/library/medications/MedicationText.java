@@ -127,7 +127,7 @@ public final class MedicationText {
                 } else {
                     Map<String, String> replacements = new HashMap<>();
                     replacements.put("NumberOfRefills", String.valueOf(numRefillsRemaining));
-                    refillText = CustomStrings.resolveString(context, CustomStrings.StringType.RxRefillBodyMultipleRefillRemaining, replacements);
+                    refillText = CustomStrings.getString(context, CustomStrings.StringType.RxRefillBodyMultipleRefillRemaining, replacements);
                 }
             } catch (NumberFormatException e) {
                 // digits only, but not a valid int

@@ -43,7 +43,7 @@ class AddDeviceCallback implements AccountSettingsSaver.SaveCallback {
 
             ThisDeviceStore.saveUsernameForCurrentUser(Session.getPatientUsername());
             ThisDeviceStore.saveTokenForCurrentUser(deviceResponse.getToken());
-            ThisDeviceStore.savePasscodeForUser(activity, activity.firstEntry);
+            ThisDeviceStore.savePasscodeForCurrentUser(activity, activity.firstEntry);
 
             activity.setResult(Activity.RESULT_OK, activity.getIntent());
             activity.finish();

@@ -180,7 +180,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
      */
     private void onPasscodeConfirmed() {
         if (settingType == PasscodeSettingType.UPDATE) {
-            ThisDeviceStore.savePasscodeForUser(this, firstEntry);
+            ThisDeviceStore.savePasscodeForCurrentUser(this, firstEntry);
             finish();
             return;
         }

@@ -83,7 +83,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     protected void onLoginFailure()
     {
         // Clear the default person saved for the user's account
-        ThisDeviceStore.saveDefaultPersonForUser(Session.getUser().getAccountId(), null);
+        ThisDeviceStore.saveDefaultPersonForCurrentUser(Session.getUser().getAccountId(), null);
 
         // Declining the proxy disclaimer is still submitted as acceptance; any other declined
         // terms are sent as a refusal.

@@ -564,7 +564,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     @Override
     public String getCustomStringWithParams(Context context, IPEOrganization.OrganizationCustomString customString,
                                             Map<String, String> replacements) {
-        return CustomStrings.resolveString(context, CustomStrings.StringType.getStringType(customString), replacements);
+        return CustomStrings.getString(context, CustomStrings.StringType.getStringType(customString), replacements);
     }
 
     @Override

@@ -97,7 +97,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     TextView readingValueView;
     TextView refocusView;
     TextView timeView;
-    private final Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+    private final Calendar calendar = Calendar.getInstance(LocaleUtil.getFormatLocale());
     // existing readings keyed by row id
     final Map<String, FlowsheetReading> readingsById = new HashMap<>();
     final Map<String, Integer> selectedOptionIndexes = new HashMap<>();
@@ -202,7 +202,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
             // show confirmation dialog
             Map<String, String> replacements = new HashMap<>();
             replacements.put("AbnormalRowNames", joinRowNames(abnormalRowNames));
-            String message = CustomStrings.resolveString(getContext(), CustomStrings.StringType.AbnormalFlowsheetReadingAlert, replacements);
+            String message = CustomStrings.getString(getContext(), CustomStrings.StringType.AbnormalFlowsheetReadingAlert, replacements);
             String okButton = getString(R.string.wp_flowsheet_add_readings_continue_saving);
             String cancelButton = getString(R.string.wp_flowsheet_add_readings_go_back);
             DialogUtils.showYesNoAlert(getContext(), "", message, okButton, cancelButton, new ConfirmDialogListener2(this));
@@ -372,7 +372,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
                         double num = LocaleUtil.parseNumber(value);
                         view.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), TrackMyHealthUtils.isOutOfRange(num, row)));
                     } catch (ParseException e) {
-                        Log.e("PARSE ERROR", "Double: " + value + " Locale: " + LocaleUtil.getLocale());
+                        Log.e("PARSE ERROR", "Double: " + value + " Locale: " + LocaleUtil.getFormatLocale());
 
                     }
                 }
@@ -444,7 +444,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         // readings; then the user must confirm or pick another time.
         if (hasNoReadings()) {
             if (selectedDate == null) {
-                Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+                Calendar calendar = Calendar.getInstance(LocaleUtil.getFormatLocale());
                 // drop the seconds of the current time
                 calendar.set(Calendar.SECOND, 0);
                 Date time = calendar.getTime();
@@ -1173,7 +1173,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
 
     private String joinRowNames(List<String> rowNames) {
         return StringListUtils.join(rowNames,
-                CustomStrings.getCustomString(getContext(), CustomStrings.StringType.ListSeparatorPrimary));
+                CustomStrings.getString(getContext(), CustomStrings.StringType.ListSeparatorPrimary));
     }
 
     /**
@@ -1442,7 +1442,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
     private void showTimePickerDialog(Date date, Date time, String title, String message) {
         // The picker follows the default locale, so the app locale is set as default until
         // onPickerDismissed restores it.
-        Locale.setDefault(LocaleUtil.getLocale());
+        Locale.setDefault(LocaleUtil.getFormatLocale());
         // For today only past times can be chosen.
         TimePickerDialogFragment.PickerMode mode = DateUtil2.isToday(date)
                 ? TimePickerDialogFragment.PickerMode.Past : TimePickerDialogFragment.PickerMode.All;
@@ -1450,7 +1450,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         int minute = -1;
         int hour;
         if (time != null) {
-            Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+            Calendar calendar = Calendar.getInstance(LocaleUtil.getFormatLocale());
             calendar.setTime(time);
             hour = calendar.get(Calendar.HOUR_OF_DAY);
             minute = calendar.get(Calendar.MINUTE);
@@ -1483,7 +1483,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment {
         if (flowsheet.isDayEntry()) {
             timeJustPicked = true;
             // build a time from the picked hour and minute
-            Calendar calendar = Calendar.getInstance(LocaleUtil.getLocale());
+            Calendar calendar = Calendar.getInstance(LocaleUtil.getFormatLocale());
             calendar.set(Calendar.HOUR_OF_DAY, hour);
             calendar.set(Calendar.MINUTE, min);
             calendar.set(Calendar.SECOND, 0);

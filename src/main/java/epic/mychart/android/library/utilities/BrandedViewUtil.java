@@ -466,11 +466,11 @@ public final class BrandedViewUtil {
 	}
 
 	public static void configureNumericInput(TextView inputView) {
-		char separator = LocaleUtil.getDecimalSeparator();
+		char separator = LocaleUtil.getDecimalSeparator2();
 		// Android O and later have a locale-aware digit listener. Earlier versions use decimal
 		// input only where the separator is '.', and use a custom filter otherwise.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-			DigitsKeyListener numKeyListener = DigitsKeyListener.getInstance(LocaleUtil.getCurrentLocale(), false, true);
+			DigitsKeyListener numKeyListener = DigitsKeyListener.getInstance(LocaleUtil.getFormatLocale(), false, true);
 			inputView.setKeyListener(numKeyListener);
 		} else if (separator == '.') {
 			inputView.setInputType(InputType.TYPE_CLASS_NUMBER | InputType.TYPE_NUMBER_FLAG_DECIMAL);

@@ -785,7 +785,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     @Override
     public void saveDefaultPersonForUser(String organizationID, String accountID) {
 
-        ThisDeviceStore.saveDefaultPersonForUser(organizationID, accountID);
+        ThisDeviceStore.saveDefaultPersonForCurrentUser(organizationID, accountID);
     }
 
     @Override

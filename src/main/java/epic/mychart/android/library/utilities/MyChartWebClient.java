@@ -827,7 +827,7 @@ public final class MyChartWebClient {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
-            XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.forServer(serverKey));
+            XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.getStringMap(serverKey));
         }
     }
 
@@ -839,7 +839,7 @@ public final class MyChartWebClient {
         // When the server supports lookup, the assets are requested by POST. Otherwise a fixed
         // per-language path is tried, then en-US.
         if(Session.hasFeature2020(AuthenticateResponse.AdditionalFeatureFlags.BRANDING_PATHS_LOOKUP)) {
-            String deviceLanguage = LocaleUtil.getLocaleString();
+            String deviceLanguage = LocaleUtil.getRequestLocaleTag();
 
             // Request the mobile assets for the device language
             postXmlToUrl(BrandingManager.BrandingAssets.buildMobileAssetsUrl(baseUrl, deviceLanguage), "", null);
@@ -865,7 +865,7 @@ public final class MyChartWebClient {
             }
         } else {
             // Only the MyChart org version paths are supported.
-            String deviceLanguage = LocaleUtil.getLocaleString();
+            String deviceLanguage = LocaleUtil.getRequestLocaleTag();
             BrandingManager.BrandingAssets assets = new BrandingManager.BrandingAssets(deviceLanguage);
             String content = fetchText(baseUrl, assets.getRelativePath());
 
@@ -990,7 +990,7 @@ public final class MyChartWebClient {
         connection.setRequestProperty("User-Agent", AuthState.getUserAgent());
 
         connection.setRequestProperty("X-Epic-Copyright", "The contents of this message are copyrighted and confidential. Any use or reproduction of this message other than with Example Health's MyChart is strictly prohibited.");
-        connection.setRequestProperty("X-Epic-Locale", LocaleUtil.getLocaleString());
+        connection.setRequestProperty("X-Epic-Locale", LocaleUtil.getRequestLocaleTag());
         connection.setRequestProperty("X-Epic-WebsiteName", Session.getWebsiteName());
 
     }
@@ -1153,8 +1153,8 @@ public final class MyChartWebClient {
         ServiceRequest.ServiceType serviceType = ServiceRequest.ServiceType.MyChart_2010_Service;
         // A locale other than the default uses the 2011 service, with the language as a path
         // segment.
-        if (LocaleUtil.isNonDefaultLocale()) {
-            String language = LocaleUtil.getLocaleString();
+        if (LocaleUtil.isLocaleSet()) {
+            String language = LocaleUtil.getRequestLocaleTag();
             serviceType = ServiceRequest.ServiceType.MyChart_2011_Service;
             optionalData = new String[]{language};
         }

@@ -347,6 +347,11 @@ public final class ThisDeviceStore
         AlertManager.getInstance().refreshAll(context);
     }
 
+    public static void clearAuthStateForCurrentUser(Context context)
+    {
+        clearAuthState(context, Session.getWebServer().getOrganizationId());
+    }
+
     public static void saveDefaultPersonForCurrentUser(String keyPrefix, String personId) {
         saveDefaultPerson(keyPrefix, personId, Session.getWebServer().getOrganizationId());
     }

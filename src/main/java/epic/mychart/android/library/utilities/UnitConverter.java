@@ -26,7 +26,7 @@ public class UnitConverter {
 			return temperature;
 		}
 
-		if (LocaleUtil.usesFahrenheit()) {
+		if (LocaleUtil.isUsLocale()) {
 			return temperature + "\u02daF";
 		}
 		// if not fahrenheit, convert to celsius and input that into the string
@@ -36,7 +36,7 @@ public class UnitConverter {
 		Locale tempLocale = Locale.getDefault();
 		// The default locale is swapped briefly so DecimalFormat uses the current locale's
 		// separator. It is a global change, so it is not safe across threads.
-		Locale.setDefault(LocaleUtil.getCurrentLocale());
+		Locale.setDefault(LocaleUtil.getFormatLocale());
 		DecimalFormat df = new DecimalFormat("0.#");
 		String celsius = df.format(temp) + "\u02daC";
 		Locale.setDefault(tempLocale);

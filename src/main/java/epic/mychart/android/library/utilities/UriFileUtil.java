@@ -38,7 +38,7 @@ public final class UriFileUtil {
 		if (TextHelper.isNullOrEmpty((CharSequence) fileExtension)) {
 			fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
 		}
-		return TextHelper.emptyIfNull(fileExtension).trim();
+		return TextHelper.trimOrEmpty(fileExtension);
 	}
 
 	public static String appendQueryParam(String url, String param, String val) {

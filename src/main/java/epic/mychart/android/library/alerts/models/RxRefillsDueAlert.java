@@ -80,14 +80,14 @@ public class RxRefillsDueAlert extends BaseAlert implements IWPRxRefillsDueAlert
                 alertText.put("PatientNickname", getPatient().getNickname());
                 alertText.put("PrescriptionName", getRxName());
                 alertText.put("NumberOfDays", String.valueOf(getNumberOfDays()));
-                displayString = CustomStrings.resolveString(context, CustomStrings.StringType.RxRefillDueAlertProxySingle, alertText);
+                displayString = CustomStrings.getString(context, CustomStrings.StringType.RxRefillDueAlertProxySingle, alertText);
             }
             else {
                 Map<String, String> alertText = new HashMap<>();
                 alertText.put("PatientNickname", getPatient().getNickname());
                 alertText.put("NumberOfPrescriptions", String.valueOf(count));
                 alertText.put("NumberOfDays", String.valueOf(getNumberOfDays()));
-                displayString = CustomStrings.resolveString(context, CustomStrings.StringType.RxRefillDueAlertProxyMultiple, alertText);
+                displayString = CustomStrings.getString(context, CustomStrings.StringType.RxRefillDueAlertProxyMultiple, alertText);
             }
         }
         else {
@@ -95,13 +95,13 @@ public class RxRefillsDueAlert extends BaseAlert implements IWPRxRefillsDueAlert
                 Map<String, String> alertText = new HashMap<>();
                 alertText.put("PrescriptionName", getRxName());
                 alertText.put("NumberOfDays", String.valueOf(getNumberOfDays()));
-                displayString = CustomStrings.resolveString(context, CustomStrings.StringType.RxRefillDueAlertPatientSingle, alertText);
+                displayString = CustomStrings.getString(context, CustomStrings.StringType.RxRefillDueAlertPatientSingle, alertText);
             }
             else {
                 Map<String, String> alertText = new HashMap<>();
                 alertText.put("NumberOfPrescriptions", String.valueOf(count));
                 alertText.put("NumberOfDays", String.valueOf(getNumberOfDays()));
-                displayString = CustomStrings.resolveString(context, CustomStrings.StringType.RxRefillDueAlertPatientMultiple, alertText);
+                displayString = CustomStrings.getString(context, CustomStrings.StringType.RxRefillDueAlertPatientMultiple, alertText);
             }
 
         }

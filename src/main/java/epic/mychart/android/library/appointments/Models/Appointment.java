@@ -1566,7 +1566,7 @@ public class Appointment implements IParcelable
                     echeckInSteps.addAll(XmlUtils.parseList(parser, "ECheckInStep", "ECheckInSteps", ECheckInStep.class).getItems());
                     break;
                 case "earlyarrivalreason":
-                    earlyArrivalReason = TextHelper.normalizeText(parser.nextText());
+                    earlyArrivalReason = TextHelper.removeCarriageReturns(parser.nextText());
                     break;
                 case "isonwaitlist":
                     isOnWaitList = Boolean.valueOf(parser.nextText());
