@@ -40,7 +40,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
     protected int getSessionType() {
         // Servers without the home page feature get an explicit session type: -1 for the active
         // user, otherwise the local user index for a proxy.
-        if (Session.getWebServer() == null || !Session.getWebServer().isFeatureAvailable(SupportedFeature.HOME_PAGE)) {
+        if (Session.getWebServer() == null || !Session.getWebServer().supportsFeature(SupportedFeature.HOME_PAGE)) {
             return Session.isUserActive() ? -1 : Session.getLocalUserIndex();
         }
         return super.getSessionType();

@@ -95,7 +95,7 @@ public class GetHealthAdvisoriesResponse implements IParcelable
 
                     // The local variable hides the field, so "this." is needed to reach the field
                     // list.
-                    this.advisories.addAll(advisories.getList());
+                    this.advisories.addAll(advisories.getItems());
                 }
             }
 

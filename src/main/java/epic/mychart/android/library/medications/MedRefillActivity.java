@@ -395,7 +395,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         catch (Exception ex)
         {
             ServerResponse response = new ServerResponse();
-            response.setException(ex);
+            response.setError(ex);
             showErrorResult(response, false);
         }
 

@@ -294,7 +294,7 @@ class LoginViewHandler {
 
         // For web login servers the password form lives in the web view, so the login page is
         // reloaded and its history is cleared once that load finishes.
-        if(WebServer.isWebLoginServer(holder.serverId)) {
+        if(WebServer.isSamlLogin(holder.serverId)) {
             LoginWebViewClient client = holder.webViewClient;
             if(client != null) {
                 client.setClearHistoryOnFinish(true);
@@ -501,7 +501,7 @@ class LoginViewHandler {
         else {
             holder.passcodeButton.setVisibility(View.GONE);
             holder.passcodeRoot.setVisibility(View.GONE);
-            if(WebServer.isWebLoginServer(server.getId())) {
+            if(WebServer.isSamlLogin(server.getId())) {
                 holder.webView.loadUrl(server.getLoginUrl(activity));
                 activity.isOnboardingShown();
             }
@@ -861,7 +861,7 @@ class LoginViewHandler {
                 ImageButton ib = (ImageButton) child;
                 ib.setColorFilter(textColor);
                 // The keyboard switch is shown only for servers that don't use web login.
-                if (ib.getId() == R.id.Passcode_Button_Keyboard && !WebServer.isWebLoginServer(server.getId())) {
+                if (ib.getId() == R.id.Passcode_Button_Keyboard && !WebServer.isSamlLogin(server.getId())) {
                     ib.setVisibility(View.VISIBLE);
                     ib.setOnClickListener(new PasswordLoginClickListener(this, holder));
                 }

@@ -32,7 +32,7 @@ class ServerListFilter extends Filter {
 
         while(iterator.hasNext()) {
             WebServer server = (WebServer)iterator.next();
-            WebServer.MatchType match = server.getMatchType(constraint);
+            WebServer.MatchType match = server.findMatchType(constraint);
             switch (match) {
                 case EXACT_MATCH:
                     tempExact.add(server);

@@ -308,7 +308,7 @@ public final class TelemedicineApi {
             // here.
             if (activity != null) {
                 ServerResponse response = new ServerResponse();
-                response.setException(e);
+                response.setError(e);
                 activity.showErrorResult(response, false);
             }
             serializedXml = "";

@@ -518,7 +518,7 @@ public final class MyChartWebClient {
                 WebServer.saveMyChartUrl(myChartUrl);
             }
 
-            Session.put("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
+            Session.putValue("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
 
             Session.putValue("keep_websitename", force_sUserCode);
 
@@ -827,7 +827,7 @@ public final class MyChartWebClient {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
-            XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.getStringMap(serverKey));
+            XmlUtils.parseKeyValueMapFromXml("dict", "key", "string", data, CustomStrings.getStringMap(serverKey));
         }
     }
 
@@ -1113,8 +1113,8 @@ public final class MyChartWebClient {
         Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
         // compared in upper case using US locale rules.
-        Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
-        Session.put("Keep_allowRxRefill", response.isAllowRxRefill());
+        Session.putValue("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
+        Session.putValue("Keep_allowRxRefill", response.isAllowRxRefill());
         Session.putValue("keep_features2011", response.getFeatures2011());
         Session.putValue("keep_features2012", response.getFeatures2012());
         Session.putValue("keep_features2013", response.getFeatures2013());
@@ -1125,13 +1125,13 @@ public final class MyChartWebClient {
         Session.putValue("keep_features2018", response.getFeatures2018());
         Session.putValue("keep_features2019", response.getFeatures2019());
         Session.putValue("keep_features2020", response.getFeatures2020());
-        Session.put("keep_showNonProductionWarning", response.isShowNonProductionWarning());
+        Session.putValue("keep_showNonProductionWarning", response.isShowNonProductionWarning());
         Session.putValue("keep_finlandEnv", response.isFinlandEnvironment());
         Session.putValue("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
         if(response.getTwoFactorStatus() != null) {
-            Session.put("keep_status", response.getTwoFactorStatus());
-            Session.put("keep_allowed", response.getTwoFactorAllowedDestinations());
-            Session.put("keep_trusted", response.isAllowTrustedDevices());
+            Session.putValue("keep_status", response.getTwoFactorStatus());
+            Session.putValue("keep_allowed", response.getTwoFactorAllowedDestinations());
+            Session.putValue("keep_trusted", response.isAllowTrustedDevices());
         }
         if(response.getServerVersion() != null) {
             int encryptMethodInt = response.getServerVersion().getValue();
