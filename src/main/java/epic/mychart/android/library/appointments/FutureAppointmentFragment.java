@@ -807,7 +807,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         // The patient wording applies only to a patient user at local index 0; every other case
         // uses the proxy wording, which also names the current patient.
-        if (Session.getUser().isPatientUser() && Session.getLocalUserIndex() == 0) {
+        if (Session.getUser().isPatient() && Session.getLocalUserIndex() == 0) {
             if (apptOrgInfo != null && !StringUtils.isNullOrEmpty(apptOrgInfo.getOrganizationName())) {
                 displayOkAlertForFragment(context.getString(R.string.wp_alert_message_appt_details_not_available_org, apptOrgInfo.getOrganizationName()), context.getString(R.string.wp_alert_title_details_not_available), wasRefreshRequested);
             } else {
@@ -1100,7 +1100,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             } else if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
                 // system notifications are disabled
                 DialogUtils.showYesNoAlert(context, R.string.wp_videovisit_notificationtitle, R.string.wp_videovisit_notificationonsblockedtext, R.string.wp_generic_yes, R.string.wp_generic_no, new NotificationSettingsListener(this, context));
-            } else if (ThisDeviceStore.getInstance().getDeviceState() == Device.DeviceState.ON) {
+            } else if (ThisDeviceStore.getDevice().getDeviceState() == Device.DeviceState.ON) {
                 DialogUtils.showAlert(context, R.string.wp_videovisit_notificationontitle, R.string.wp_videovisit_notificationontext);
             } else {
                 // notifications are enabled but this device is not turned on, so ask the user

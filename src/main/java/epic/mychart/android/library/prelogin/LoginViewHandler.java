@@ -198,7 +198,7 @@ class LoginViewHandler {
         }
         //The server is null when only the banner is being updated
         if (null != server){
-            holder.bannerUrl = server.getBannerUrl();
+            holder.bannerUrl = server.getLoginImageUrl();
         }
 
         return holder;
@@ -212,7 +212,7 @@ class LoginViewHandler {
             LoginItemHolder holder = (LoginItemHolder) itemView.getTag();
             if (holder != null) {
                 // The server must not be null when a holder exists.
-                holder.rememberUserCheckBox.setChecked(server.isRememberUser());
+                holder.rememberUserCheckBox.setChecked(server.isSaveUsernameEnabled());
             }
         }
     }
@@ -294,7 +294,7 @@ class LoginViewHandler {
 
         // For web login servers the password form lives in the web view, so the login page is
         // reloaded and its history is cleared once that load finishes.
-        if(WebServer.isWebLoginServer(holder.serverId)) {
+        if(WebServer.isSamlLogin(holder.serverId)) {
             LoginWebViewClient client = holder.webViewClient;
             if(client != null) {
                 client.setClearHistoryOnFinish(true);
@@ -418,7 +418,7 @@ class LoginViewHandler {
         }
 
         // Remember User
-        holder.rememberUserCheckBox.setChecked(server.isRememberUser());
+        holder.rememberUserCheckBox.setChecked(server.isSaveUsernameEnabled());
         // The activity is added as a text watcher on every bind, so removeUsernameWatcher should
         // be called before rebinding to avoid duplicate callbacks.
         holder.usernameText.addTextChangedListener(activity);
@@ -501,7 +501,7 @@ class LoginViewHandler {
         else {
             holder.passcodeButton.setVisibility(View.GONE);
             holder.passcodeRoot.setVisibility(View.GONE);
-            if(WebServer.isWebLoginServer(server.getId())) {
+            if(WebServer.isSamlLogin(server.getId())) {
                 holder.webView.loadUrl(server.getLoginUrl(activity));
                 activity.isOnboardingShown();
             }
@@ -861,7 +861,7 @@ class LoginViewHandler {
                 ImageButton ib = (ImageButton) child;
                 ib.setColorFilter(textColor);
                 // The keyboard switch is shown only for servers that don't use web login.
-                if (ib.getId() == R.id.Passcode_Button_Keyboard && !WebServer.isWebLoginServer(server.getId())) {
+                if (ib.getId() == R.id.Passcode_Button_Keyboard && !WebServer.isSamlLogin(server.getId())) {
                     ib.setVisibility(View.VISIBLE);
                     ib.setOnClickListener(new PasswordLoginClickListener(this, holder));
                 }
@@ -1075,15 +1075,15 @@ class LoginViewHandler {
 
 
     private void loadBanner(WebServer server, LoginItemHolder holder, View v){
-        if (server.getBannerImage() != null) {
-            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBannerImage());
+        if (server.getLoginBanner() != null) {
+            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getLoginBanner());
         }
         else if (server.getBrandingLogo() != null &&
-                (StringUtils.isBlank(server.getBannerUrl()) || server.getBannerUrl().equalsIgnoreCase(server.getBrandingLogoUrl()))) {
+                (StringUtils.isBlank(server.getLoginImageUrl()) || server.getLoginImageUrl().equalsIgnoreCase(server.getBrandLogoUrl()))) {
             // Use the branding logo when there is no banner URL or it is the branding logo's URL.
             applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBrandingLogo());
         }
-        else if (StringUtils.isBlank(server.getBrandingLogoUrl())) {
+        else if (StringUtils.isBlank(server.getBrandLogoUrl())) {
             showBannerResource(holder.bannerImage, holder.loadingContainer, R.drawable.branding_login_banner);
         }
         else {
@@ -1127,7 +1127,7 @@ class LoginViewHandler {
         request.setCacheEnabled(false);
         // A width of -1 is passed with a fixed banner height to the loader; the request is not
         // cached.
-        request.fetchImage(server.getBannerUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
+        request.fetchImage(server.getLoginImageUrl(), -1, view.getContext().getResources().getDimensionPixelSize(R.dimen.wp_server_banner_image_height));
     }
 
     void refreshLoginItem(View selectedView, WebServer server, boolean hasFocus) {

@@ -32,7 +32,7 @@ class ServerListFilter extends Filter {
 
         while(iterator.hasNext()) {
             WebServer server = (WebServer)iterator.next();
-            WebServer.MatchType match = server.getMatchType(constraint);
+            WebServer.MatchType match = server.findMatchType(constraint);
             switch (match) {
                 case EXACT_MATCH:
                     tempExact.add(server);
@@ -108,11 +108,11 @@ class ServerListFilter extends Filter {
         serverLoop:
         while(iterator.hasNext()) {
             WebServer server = (WebServer)iterator.next();
-            if (server.getKeywords() == null) {
+            if (server.getAliases() == null) {
                 continue;
             }
 
-            for (String keyword : server.getKeywords()) {
+            for (String keyword : server.getAliases()) {
                 String lowerKeyword = keyword.toLowerCase(Locale.US);
                 for (String existingKeyword : keywords) {
                     // Server keywords are lowercased before comparing, so the group entries must

@@ -157,7 +157,7 @@ public final class MyChartWebClient {
         // -1 means no patient is selected yet when several patients exist. With a single patient,
         // the default is 0.
         int iDefaultIndex = -1;
-        if (!Session.hasMultiplePatients()) {
+        if (Session.getPatientAccessCount() <= 1) {
             iDefaultIndex = 0;
         }
 
@@ -166,13 +166,13 @@ public final class MyChartWebClient {
         Session.putValue("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
-        ContextProvider.getInstance().registerOrganization(Session.getOrganizationContext());
+        ContextProvider.getInstance().registerOrganization(Session.getWebServer());
         List<IPEUser> users = new ArrayList<>();
         users.add(Session.getUser());
-        ContextProvider.getInstance().setUsers(Session.getOrganizationContext(), users);
+        ContextProvider.getInstance().setUsers(Session.getWebServer(), users);
         List patientUserAccesses = new ArrayList<>();
         patientUserAccesses.addAll(patients);
-        ContextProvider.getInstance().setPatients(Session.getOrganizationContext(), Session.getUser(), patientUserAccesses);
+        ContextProvider.getInstance().setPatients(Session.getWebServer(), Session.getUser(), patientUserAccesses);
         UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
         mWebState.setResponseText("SUCCESS", true);
@@ -465,7 +465,7 @@ public final class MyChartWebClient {
         if (authenticateResponse.getLoginStatus() == LoginHelper.AuthError.RedirectToHome && !previousLoginWasRedirected) {
             // If we got a redirect to home and didn't have one previously,
             // set the redirect to home url and try again.
-            MyChartManager.setRedirectToHomeUrl(authenticateResponse.getRedirectToHomeUrl());
+            MyChartManager.setRedirectToHomeUrl(authenticateResponse.getHomeUrl());
             // The retry goes through login(), so useDeviceAuthURI and useAuthUsername are reset to
             // false on the second attempt.
             login(username, password, force_sUserCode, useLegacyAuthentication, myChartUrl, true);
@@ -492,10 +492,10 @@ public final class MyChartWebClient {
 
             // Remember the redirect-to-home url
             if (!previousLoginWasRedirected) {
-                MyChartManager.setRedirectToHomeUrl(authenticateResponse.getRedirectToHomeUrl());
+                MyChartManager.setRedirectToHomeUrl(authenticateResponse.getHomeUrl());
             }
 
-            authenticateResponse.onLoginSucceeded();
+            authenticateResponse.setAuthenticated(true);
 
             /* clear stored data and then save user */
             Session.clearValues();
@@ -518,7 +518,7 @@ public final class MyChartWebClient {
                 WebServer.saveMyChartUrl(myChartUrl);
             }
 
-            Session.put("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
+            Session.putValue("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
 
             Session.putValue("keep_websitename", force_sUserCode);
 
@@ -529,13 +529,13 @@ public final class MyChartWebClient {
                 // This assumes an organization is set. A null one would throw on
                 // getPasswordResetUrl.
                 final WebServer organization = MyChartManager.getOrganization();
-                if (authenticateResponse.isMaxAttemptsExceeded()) {
-                    if (!StringUtils.isBlank(organization.getPasswordResetUrl())) {
+                if (authenticateResponse.isMaxPasswordResetTriesReached()) {
+                    if (!StringUtils.isBlank(organization.getPasswordRecoveryUrl())) {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCanResetPassword);
                     } else {
                         mWebState.setLoginResult(LoginHelper.AuthError.MaxAttemptsExceededCannotResetPassword);
                     }
-                } else if (authenticateResponse.isPasswordResetDisabled()) {
+                } else if (!authenticateResponse.canRedirectToPasswordReset()) {
                     mWebState.setLoginResult(LoginHelper.AuthError.IncorrectPasswordCannotResetPassword);
                 } else {
                     mWebState.setLoginResult(authenticateResponse.getLoginStatus());
@@ -551,8 +551,8 @@ public final class MyChartWebClient {
      * @return The header value, or null if there is no login token
      */
     public static String getAuthHeaderValue() {
-        String logintoken = Session.getLoginToken();
-        String strEncryptionMode = Session.getEncryptionMode();
+        String logintoken = Session.getTicketValue();
+        String strEncryptionMode = Session.getSelectedMethod();
         // Example format: "prefix:token:mode". The encryption mode may be null, in which case it
         // is formatted as "null".
         if (logintoken != null) {
@@ -827,7 +827,7 @@ public final class MyChartWebClient {
         fetchServiceData(aAetAdminCommandEnum, -1, optionalDataCaptures, serviceType);
         String data = mWebState.getResponseText();
         if (mWebState.isSuccess() && !StringUtils.isBlank(data)) {
-            XmlUtils.parseDictionary("dict", "key", "string", data, CustomStrings.forServer(serverKey));
+            XmlUtils.parseKeyValueMapFromXml("dict", "key", "string", data, CustomStrings.getStringMap(serverKey));
         }
     }
 
@@ -839,7 +839,7 @@ public final class MyChartWebClient {
         // When the server supports lookup, the assets are requested by POST. Otherwise a fixed
         // per-language path is tried, then en-US.
         if(Session.hasFeature2020(AuthenticateResponse.AdditionalFeatureFlags.BRANDING_PATHS_LOOKUP)) {
-            String deviceLanguage = LocaleUtil.getLocaleString();
+            String deviceLanguage = LocaleUtil.getRequestLocaleTag();
 
             // Request the mobile assets for the device language
             postXmlToUrl(BrandingManager.BrandingAssets.buildMobileAssetsUrl(baseUrl, deviceLanguage), "", null);
@@ -865,7 +865,7 @@ public final class MyChartWebClient {
             }
         } else {
             // Only the MyChart org version paths are supported.
-            String deviceLanguage = LocaleUtil.getLocaleString();
+            String deviceLanguage = LocaleUtil.getRequestLocaleTag();
             BrandingManager.BrandingAssets assets = new BrandingManager.BrandingAssets(deviceLanguage);
             String content = fetchText(baseUrl, assets.getRelativePath());
 
@@ -990,7 +990,7 @@ public final class MyChartWebClient {
         connection.setRequestProperty("User-Agent", AuthState.getUserAgent());
 
         connection.setRequestProperty("X-Epic-Copyright", "The contents of this message are copyrighted and confidential. Any use or reproduction of this message other than with Example Health's MyChart is strictly prohibited.");
-        connection.setRequestProperty("X-Epic-Locale", LocaleUtil.getLocaleString());
+        connection.setRequestProperty("X-Epic-Locale", LocaleUtil.getRequestLocaleTag());
         connection.setRequestProperty("X-Epic-WebsiteName", Session.getWebsiteName());
 
     }
@@ -1001,7 +1001,7 @@ public final class MyChartWebClient {
      */
     private void addAuthorizationHeader(HttpURLConnection connection) {
         //header to set login token and method for web responses
-        if (Session.getLoginToken() != null) {
+        if (Session.getTicketValue() != null) {
             String authHeaderValue = getAuthHeaderValue();
             connection.setRequestProperty("Authorization", "MyChart " + authHeaderValue);
         }
@@ -1113,8 +1113,8 @@ public final class MyChartWebClient {
         Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
         // compared in upper case using US locale rules.
-        Session.put("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getTermsConditionsStatus().toUpperCase(Locale.US)));
-        Session.put("Keep_allowRxRefill", response.isRxRefillAllowed());
+        Session.putValue("keep_login_termsconditions", TermsAcceptanceState.valueOf(response.getShowTerms().toUpperCase(Locale.US)));
+        Session.putValue("Keep_allowRxRefill", response.isAllowRxRefill());
         Session.putValue("keep_features2011", response.getFeatures2011());
         Session.putValue("keep_features2012", response.getFeatures2012());
         Session.putValue("keep_features2013", response.getFeatures2013());
@@ -1125,24 +1125,24 @@ public final class MyChartWebClient {
         Session.putValue("keep_features2018", response.getFeatures2018());
         Session.putValue("keep_features2019", response.getFeatures2019());
         Session.putValue("keep_features2020", response.getFeatures2020());
-        Session.put("keep_showNonProductionWarning", response.shouldShowNonProductionWarning());
+        Session.putValue("keep_showNonProductionWarning", response.isShowNonProductionWarning());
         Session.putValue("keep_finlandEnv", response.isFinlandEnvironment());
         Session.putValue("keep_isUsingBluetoothBeacons", response.isUsingBluetoothBeacons());
-        if(response.getStatus() != null) {
-            Session.put("keep_status", response.getStatus());
-            Session.put("keep_allowed", response.getAllowed());
-            Session.put("keep_trusted", response.isTrusted());
+        if(response.getTwoFactorStatus() != null) {
+            Session.putValue("keep_status", response.getTwoFactorStatus());
+            Session.putValue("keep_allowed", response.getTwoFactorAllowedDestinations());
+            Session.putValue("keep_trusted", response.isAllowTrustedDevices());
         }
-        if(response.getEncryptionMethod() != null) {
-            int encryptMethodInt = response.getEncryptionMethod().getValue();
+        if(response.getServerVersion() != null) {
+            int encryptMethodInt = response.getServerVersion().getValue();
             Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
             Session.put("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
         }
 
-        IdleTimerManager.setIdleTimeout(response.getIdleTimeout());
-        SessionTimer.setSessionTimeout(response.getSessionTimeout());
+        IdleTimerManager.setIdleTimeout(response.getDeviceTimeout());
+        SessionTimer.setSessionTimeout(response.getTicketTimeout());
 
         PatientTabsRefresher.refresh();
 
@@ -1153,17 +1153,17 @@ public final class MyChartWebClient {
         ServiceRequest.ServiceType serviceType = ServiceRequest.ServiceType.MyChart_2010_Service;
         // A locale other than the default uses the 2011 service, with the language as a path
         // segment.
-        if (LocaleUtil.isNonDefaultLocale()) {
-            String language = LocaleUtil.getLocaleString();
+        if (LocaleUtil.isLocaleSet()) {
+            String language = LocaleUtil.getRequestLocaleTag();
             serviceType = ServiceRequest.ServiceType.MyChart_2011_Service;
             optionalData = new String[]{language};
         }
 
-        if (!StringUtils.isBlank(response.getBrandingUrl())) {
+        if (!StringUtils.isBlank(response.getBrandingConfigurationUrl())) {
             // Each follow-up request starts with a reset, and Success is set last so that errors
             // from branding or strings do not fail the login.
             mWebState.reset();
-            loadBrandingPaths(response.getBrandingUrl());
+            loadBrandingPaths(response.getBrandingConfigurationUrl());
         }
 
         mWebState.reset();
