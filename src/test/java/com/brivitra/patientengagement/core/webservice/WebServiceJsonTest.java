@@ -21,6 +21,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -37,6 +38,8 @@ import java.util.concurrent.atomic.AtomicReference;
  * checks that the server received one JSON object holding both.
  */
 @RunWith(RobolectricTestRunner.class)
+// The manifest names MyChartApplication, which is not in the build yet; the plain Application serves here.
+@Config(application = android.app.Application.class)
 public class WebServiceJsonTest {
 
     /** Shape of the server's answer, read by the JSON response processor. */
