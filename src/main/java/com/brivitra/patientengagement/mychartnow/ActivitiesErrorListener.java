@@ -25,7 +25,7 @@ class ActivitiesErrorListener implements OnWebServiceErrorListener {
     public void onWebServiceError(WebServiceFailedException e) {
         // Assumes context and patient are non-null, which loadActivities checks before creating
         // this listener.
-        String securityVal = context.getPatient().getSecurityValue();
+        String securityVal = context.getPatient().getBirthDate();
         NowActivity activity = null;
         // Stays 0 when the security value is blank or names no activity; the listener must treat 0
         // as "no specific message".

@@ -85,7 +85,7 @@ public class MyChartNowComponentAPI implements IMyChartNowComponentAPI {
         if (context == null || context.getPatient() == null)
             return ComponentAccessResult.NOT_AUTHENTICATED;
 
-        String securityValue = context.getPatient().getSecurityValue();
+        String securityValue = context.getPatient().getBirthDate();
         if (StringUtils.isBlank(securityValue))
             return ComponentAccessResult.MISSING_SECURITY;
 

@@ -114,7 +114,7 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
             CareTeamWebService webService = CareTeamServiceHolder.getInstance();
             webService.getEncounterSpecificProviders(encounterContext,
                               encounterContext.getEncounter().getId(),
-                            encounterContext.getEncounter().getIdentifierType(), true)
+                            encounterContext.getEncounter().getDate(), true)
                     .setCompleteListener(new EncounterProvidersListener(this,
                         encounterContext, context, callback)).setErrorListener(new
                              ProviderRefreshErrorListener(this, callback)).run();
@@ -124,7 +124,7 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
             WebService<CareTeamWebService.EncounterSpecificProvidersResponse2018> webService2 =
                     webService.getEncounterSpecificProviders2018(encounterContext,
                     encounterContext.getEncounter().getId(),
-                    encounterContext.getEncounter().getIdentifierType(), true);
+                    encounterContext.getEncounter().getDate(), true);
             webService2.setCompleteListener(new EncounterProvidersLoadListener(this, encounterContext,
                         context, callback)).setErrorListener(new ErrorForwardingListener(this,
                         callback)).run();

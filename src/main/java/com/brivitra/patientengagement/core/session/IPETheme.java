@@ -49,6 +49,7 @@ public interface IPETheme {
     int getBackgroundColor();
     int getContainerColor();
     int getBannerColor();
+    int getTextColor();
     /**
      * Takes a Context, so the answer can depend on the current configuration.
      */

@@ -23,4 +23,9 @@ public interface IPEUser extends IPEPerson {
      * Id of this device, sent with each request.
      */
     String getDeviceId();
+
+    /**
+     * True when the user's enabled features include the security point.
+     */
+    boolean hasSecurityPoint(String securityPoint);
 }

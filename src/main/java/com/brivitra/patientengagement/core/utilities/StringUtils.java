@@ -9,6 +9,7 @@ import androidx.core.text.TextDirectionHeuristicsCompat;
 
 import com.brivitra.patientengagement.core.R;
 
+import java.text.Normalizer;
 import java.util.Locale;
 
 /**
@@ -158,5 +159,13 @@ public class StringUtils {
     public static <TNum, TDen> String formatRatio(TNum numerator, TDen denominator) {
         // Uses String.valueOf, so a null operand gives "null", as in "null/10".
         return numerator + "/" + denominator;
+    }
+
+    /**
+     * Unicode NFC form of the text, so composed and decomposed accents compare and render alike;
+     * null stays null.
+     */
+    public static String normalize(String text) {
+        return text == null ? null : Normalizer.normalize(text, Normalizer.Form.NFC);
     }
 }

@@ -51,7 +51,7 @@ public class OnboardingView extends RelativeLayout
 
     // returns true if the organization skips onboarding or it has previously been completed on this device
     public static boolean isOnboardingComplete(final Context context, final UserContext userContext) {
-        if (userContext.getOrganization().shouldSkipOnboarding(context)) {
+        if (userContext.getOrganization().isAvailable(context)) {
             return true;
         }
 

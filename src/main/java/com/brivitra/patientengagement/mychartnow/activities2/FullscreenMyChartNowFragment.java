@@ -200,7 +200,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
                 toolbarProfileImage.setPivotY(0);
             }
 
-            NowActivity activity = NowActivity.getValueFromString(patientContext.getPatient().getNowContext());
+            NowActivity activity = NowActivity.getValueFromString(patientContext.getPatient().getBirthDate());
             if (activity != null) {
                 @ColorInt int headerBackgroundColor = activity.getHeaderBackgroundColor(getContext());
                 @ColorInt int headerTextColor = activity.getItemFeedHeaderTextColor(getContext());
@@ -254,7 +254,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
         // the host is asked, through setTitleResource with this fragment's id, to remove this
         // screen.
         if (nowInfo.getEncounter() == null) {
-            getPatientContext().getPatient().setNowContext(null);
+            getPatientContext().getPatient().setAlias(null);
             IMyChartRefComponentAPI communityAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
             if (communityAPI != null) {
                 communityAPI.showBiometricPrompt(getContext());

@@ -321,9 +321,9 @@ public class MyChartNowClassicActivityFragment extends Fragment {
                         ContextProvider.getInstance().getOrganizationContext().getOrganization() != null) {
                     organizationId = ContextProvider.getInstance().getOrganizationContext().getOrganization().getId();
                 }
-                if (patientContext.getPatientAccount() != null) {
+                if (patientContext.getPatient() != null) {
                     feature.getActivityType().launchDeepLinkActivity(getContext(),
-                            patientContext.getPatientAccount(), feature.getLaunchUri(), organizationId);
+                            patientContext.getPatient(), feature.getLaunchUri(), organizationId);
                 } else {
                     showGenericErrorAlert();
                 }

@@ -284,13 +284,13 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
             return;
         }
         //Set the encounter context needed for this encounter
-        ContextProvider.getInstance().setEncounters(patientContext.getPatient(), patientContext.getUser(),
-                patientContext.getPatientAccount(), Collections.singletonList(encounter));
+        ContextProvider.getInstance().setEncounters(patientContext.getOrganization(), patientContext.getUser(),
+                patientContext.getPatient(), Collections.singletonList(encounter));
         // The encounter is registered with ContextProvider first, so that getBedsideContext can
         // resolve it.
         BedsideContext encounterContext = ContextProvider.getInstance()
-                .getBedsideContext(patientContext.getPatient(), patientContext.getUser(),
-                        patientContext.getPatientAccount(), encounter);
+                .getBedsideContext(patientContext.getOrganization(), patientContext.getUser(),
+                        patientContext.getPatient(), encounter);
         if (encounterContext == null) {
             return;
         }

@@ -201,10 +201,10 @@ public class ProblemListAdapter extends RecyclerView.Adapter<ProblemViewHolder>
         case PRINCIPAL_PROBLEM:
             // The proxy title needs both proxy access and a proxy person; otherwise it falls back
             // to the plain title.
-            if (encounterContext.isProxyAccess() && encounterContext.getProxyPerson() != null)
+            if (encounterContext.getPatient() != null && encounterContext.getPatient().isProxyPatient())
             {
                 obj = StringUtils.getStringWithBidi(context, R.string.wp_problem_list_header_title_principal_problem_proxy,
-                        encounterContext.getProxyPerson().getNickname());
+                        encounterContext.getPatient().getNickname());
                 break;
             }
             obj = context.getString(R.string.wp_problem_list_header_title_principal_problem);

@@ -59,8 +59,8 @@ import com.brivitra.patientengagement.todo.progress.ProgressFragment2;
 import com.brivitra.patientengagement.todo.questionnaire.QuestionnaireListFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageReminderHostFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageScheduleHostFragment;
-import com.brivitra.patientengagement.todo.shared.BottomNavigationView;
-import com.brivitra.patientengagement.todo.shared.IndexChangeListener;
+import com.brivitra.patientengagement.core.ui.BottomNavigationView;
+import com.brivitra.patientengagement.core.ui.INavigationItemClickListener;
 import com.brivitra.patientengagement.todo.taskeditor.PatientCreatedTaskFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
@@ -76,7 +76,7 @@ import java.util.TimerTask;
  */
 public class ToDoComponentHostFragment extends Fragment
         implements ToDoFragment2.ToDoStateListener,
-        TaskListFragment.TaskListHost, IndexChangeListener,
+        TaskListFragment.TaskListHost, INavigationItemClickListener,
         ToDoFragment2.ToDoLoadListener,
         ChangesFragment.ChangesHost,
         ProgressFragment.TaskCountSource,
@@ -985,7 +985,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public void onIndexChanged(int index) {
+    public void onNavigationItemClick(int index) {
         // More opens the sheet and leaves activeTab as it is. Any other tab closes the sheet
         // first.
         TabType selectedTab = TabType.fromInt(index);

@@ -33,7 +33,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
 
         // Missing patient, patient settings or context are all treated as not signed in, and are
         // checked before any security check.
-        if (patientContext == null || patientContext.getPatient() == null || patientContext.getPatientSettings() == null) {
+        if (patientContext == null || patientContext.getPatient() == null || patientContext.getOrganization() == null) {
             return ComponentAccessResult.NOT_AUTHENTICATED;
         }
 
@@ -47,7 +47,7 @@ public class ToDoComponentAPI implements IToDoComponentAPI {
         }
 
         // Checked after security, so a user lacking both is reported as missing security.
-        if (!(patientContext.getPatientSettings().supportsFeature(SupportedFeature.TO_DO))) {
+        if (!(patientContext.getOrganization().supportsFeature(SupportedFeature.TO_DO))) {
             return ComponentAccessResult.MISSING_SERVER_UPDATE;
         }
 

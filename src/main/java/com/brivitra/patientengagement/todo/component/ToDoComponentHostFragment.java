@@ -118,8 +118,8 @@ public class ToDoComponentHostFragment extends Fragment {
         }
         // The theme is applied only when patient settings are available.
         if (getPatientContext() != null &&
-                getPatientContext().getPatientSettings() != null) {
-            TimeOfDayTheme.applyTheme(getPatientContext().getPatientSettings().getTheme(), getContext());
+                getPatientContext().getOrganization() != null) {
+            TimeOfDayTheme.applyTheme(getPatientContext().getOrganization().getTheme(), getContext());
         }
     }
 }

@@ -194,7 +194,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
      * owner separately.
      */
     private void bindViewModel(AppointmentDetailsViewModel viewModel) {
-        PEBindingManager.unbindAll(this);
+        PEBindingManager.unbind(this);
 
         bindHeaderEvents(viewModel);
         bindLoadingEvents(viewModel);
@@ -622,7 +622,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     private void bindLoadingEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.isLoading.bindAndFire(this, (fragment, original, newValue) -> {
+        viewModel.isLoading.subscribeAndNotify(this, (fragment, original, newValue) -> {
             if (fragment.getContext() == null || newValue == null || !newValue) {
                 fragment.hideLoadingDialog();
             } else {
@@ -1083,7 +1083,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         }
 
         private void observeVideoState(@NonNull AppointmentDetailsViewModel viewModel) {
-            PEBindingManager.unbindAll(this);
+            PEBindingManager.unbind(this);
             viewModel.videoNotificationEvent.bind(this, reporter -> ((VideoNotifier)reporter).showVideoNotificationPrompt());
         }
 

@@ -1180,6 +1180,11 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     }
 
     @Override
+    public boolean hasSecurityPoint(String securityPoint) {
+        return Session.personHasFeature(securityPoint, this);
+    }
+
+    @Override
     public String getAccountId() {
         // Returns an empty string instead of null when the response had no accountid.
         return (accountId == null) ? "" : accountId;

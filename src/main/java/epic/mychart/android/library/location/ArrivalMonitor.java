@@ -87,14 +87,14 @@ public final class ArrivalMonitor {
         final boolean inForeground = MyChartManager.isAppInForeground();
 
         String orgId = monitoredAppointment.getOrgId();
-        String userFDI = monitoredAppointment.getUserFdi();
+        String userFDI = monitoredAppointment.getFirstUserId();
 
         if (isAuthenticated) {
             // Only the first user of the current session is compared; a missing session, missing
             // user list or null first user gives null, which counts as the wrong user.
             String currentUserFDI = ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext()
                     .getUsers() != null && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null
-                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getFdi()
+                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getId()
                     : null;
             // Get (and cache) org/user info.
             final boolean correctOrg = !TextHelper.isNullOrEmpty(orgId) && PushNotificationHelper.isServerMatch(orgId);
@@ -459,10 +459,10 @@ public final class ArrivalMonitor {
         if (pendingAppointment != null) {
             // Get user/org information.
             String orgId = pendingAppointment.getOrgId();
-            String fdiid = pendingAppointment.getUserFdi();
+            String fdiid = pendingAppointment.getFirstUserId();
             String currentFdiId = ContextProvider.getInstance().getOrganizationContext() != null && ContextProvider.getInstance().getOrganizationContext()
                     .getUsers() != null && ContextProvider.getInstance().getOrganizationContext().getUsers().get(0) != null
-                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getFdi()
+                    ? ContextProvider.getInstance().getOrganizationContext().getUsers().get(0).getId()
                     : null;
 
             // Get arrival information.

@@ -182,21 +182,22 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
 
             navigationView.setListener(this);
 
-            final List<BottomNavigationView.NavigationItem> items = new ArrayList<>();
+            final List<BottomNavigationView.BottomNavigationItem> items = new ArrayList<>();
 
-            items.add(new BottomNavigationView.NavigationItem(
+            items.add(new BottomNavigationView.BottomNavigationItem(
                     MessageUtils.MessageFolder.INBOX.getValue(),
                     getContext().getDrawable(R.drawable.wp_inbox_messages),
                     getString(R.string.wp_messages_tabbar_inbox), 0)
             );
 
-            items.add(new BottomNavigationView.NavigationItem(
+            items.add(new BottomNavigationView.BottomNavigationItem(
                     MessageUtils.MessageFolder.SENT.getValue(),
                     getContext().getDrawable(R.drawable.wp_sent_messages),
                     getString(R.string.wp_messages_tabbar_sent), 0)
             );
 
-            navigationView.setItems(items, MessageUtils.MessageFolder.INBOX.getValue(), Session.getServerColor5());
+            navigationView.setTintColor(Session.getServerColor5());
+            navigationView.setItems(items, MessageUtils.MessageFolder.INBOX.getValue());
 
             updateUnreadCount();
 

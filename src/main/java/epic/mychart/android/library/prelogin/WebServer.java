@@ -627,6 +627,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return Session.getBackgroundColor();
     }
 
+    @Override
+    public int getTextColor() {
+        return Session.getTextColor();
+    }
+
     private String[] getMnemonics() {
         if (mnemonics == null) {
             // Split the pipe-delimited mnemonics, or fall back to a single empty entry.

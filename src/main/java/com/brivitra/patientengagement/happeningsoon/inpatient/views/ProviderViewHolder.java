@@ -48,8 +48,8 @@ public class ProviderViewHolder extends RecyclerView.ViewHolder {
             image.loadDefault(provider, provider.getName(), patientContext);
             rootView.setOnClickListener(new ProviderClickListener(this, listener, provider));
 
-            if (patientContext.getUser() != null && patientContext.getUser().getTheme() != null) {
-                ImageTintUtil.applyTint(chevron, patientContext.getUser().getTheme().getContainerColor());
+            if (patientContext.getOrganization() != null && patientContext.getOrganization().getTheme() != null) {
+                ImageTintUtil.applyTint(chevron, patientContext.getOrganization().getTheme().getContainerColor());
             }
         }
 

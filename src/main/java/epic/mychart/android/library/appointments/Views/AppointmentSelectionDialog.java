@@ -123,6 +123,6 @@ public abstract class AppointmentSelectionDialog<RowViewModelType,
         // Earlier bindings on this dialog are removed first, so rebinding never leaves two
         // observers updating the rows.
         PEBindingManager.unbind(this);
-        viewModel.state.bind(this, new SelectionRowsObserver(this));
+        viewModel.state.subscribe(this, new SelectionRowsObserver(this));
     }
 }

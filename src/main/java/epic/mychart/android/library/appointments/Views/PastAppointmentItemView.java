@@ -92,7 +92,7 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
         updateExternalIcon(appointmentViewModel);
 
         // bindAndFire applies the current visible state at once, then on each later change.
-        appointmentViewModel.getVisibleState().bindAndFire(this, new PastAppointmentUnreadListener(this, context));
+        appointmentViewModel.getVisibleState().subscribeAndNotify(this, new PastAppointmentUnreadListener(this, context));
 
         // Rows that cannot check in get no click handling and no buttons at all.
         if(appointmentViewModel.canCheckIn()){

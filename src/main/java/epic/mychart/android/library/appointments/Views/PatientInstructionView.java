@@ -85,9 +85,9 @@ public class PatientInstructionView extends LinearLayout implements WaitViewBind
         // Earlier bindings are removed first so a reused view stops following the previous model.
         PEBindingManager.unbind(this);
         // bindAndFire shows the current header at once and updates it on change.
-        viewModel.instructionsHeader.bindAndFire(this, new PatientInstructionTextListener(this));
+        viewModel.instructionsHeader.subscribeAndNotify(this, new PatientInstructionTextListener(this));
         // The text listener decides between the HTML and plain text views.
-        viewModel.instructionsText.bindAndFire(this, new PatientInstructionChangeListener(this));
+        viewModel.instructionsText.subscribeAndNotify(this, new PatientInstructionChangeListener(this));
     }
 
     public PatientInstructionView(Context context, AttributeSet attrs, int defStyleAttr) {

@@ -137,7 +137,7 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         this.viewModel = detailsViewModel;
         // Unbinding first keeps a reused view from reacting to an earlier model.
         PEBindingManager.unbind(this);
-        detailsViewModel.providerName.bindAndFire(sourceView, new ProviderTitleChangeListener(sourceView));
+        detailsViewModel.providerName.subscribeAndNotify(sourceView, new ProviderTitleChangeListener(sourceView));
         detailsViewModel.providerType.bindAndFire(sourceView, new ProviderNameChangeListener(sourceView));
         detailsViewModel.departmentName.bindAndFire(sourceView, new DepartmentNameChangeListener(sourceView));
         detailsViewModel.arrivalLocation.bindAndFire(sourceView, new ArrivalLocationChangeListener(sourceView));
@@ -156,7 +156,7 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
 
         // Bound after the content listeners, so the summary description is applied last.
         detailsViewModel.accessibilityText.bindAndFire(sourceView, new ProviderDepartmentAccessibilityListener(sourceView));
-        detailsViewModel.providerImage.bindAndFire(sourceView, new ProviderImageChangeListener(sourceView));
+        detailsViewModel.providerImage.subscribeAndNotify(sourceView, new ProviderImageChangeListener(sourceView));
     }
 
     /**

@@ -50,8 +50,8 @@ public class StartVideoButton extends LinearLayout {
      */
     public void setViewModel(VideoVisitViewModel viewModel) {
         PEBindingManager.unbind(this);
-        viewModel.getButtonTitle().bind(this, new StartVideoButtonTextListener(this));
-        viewModel.getButtonState().bind(this, new StartVideoButtonStateListener(this));
+        viewModel.getButtonTitle().subscribe(this, new StartVideoButtonTextListener(this));
+        viewModel.getButtonState().subscribe(this, new StartVideoButtonStateListener(this));
     }
 
     private void initViews() {

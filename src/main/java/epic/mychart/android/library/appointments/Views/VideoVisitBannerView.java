@@ -59,7 +59,7 @@ public class VideoVisitBannerView extends FrameLayout implements TimeAndWaitView
         // Earlier bindings are removed before the new one is made, so reusing the view for a
         // different model does not leave two listeners updating indicatorLabel.
         PEBindingManager.unbind(this);
-        videoViewModel.bannerObservable.bind(this, new VideoVisitBannerTextListener(this));
+        videoViewModel.bannerObservable.subscribe(this, new VideoVisitBannerTextListener(this));
     }
 
 

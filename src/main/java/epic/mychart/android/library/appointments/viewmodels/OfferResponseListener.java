@@ -62,6 +62,6 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
     @Override
     public void onError(ServerResponse e) {
         // Server errors are only surfaced as a popup; no state is changed.
-        owner.popupObservable.post(e);
+        owner.popupObservable.fire(e);
     }
 }

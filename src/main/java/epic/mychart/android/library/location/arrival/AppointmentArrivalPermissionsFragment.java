@@ -406,7 +406,7 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
         if(getUserContext() == null || getUserContext().getUser().getPatient() == null) {
             return;
         }
-        IPETheme petheme = getUserContext().getUser().getPatient().getTheme();
+        IPETheme petheme = getUserContext().getOrganization().getTheme();
         if(petheme == null) {
             return;
         }

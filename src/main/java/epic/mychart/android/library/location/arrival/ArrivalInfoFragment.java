@@ -96,7 +96,7 @@ public abstract class ArrivalInfoFragment extends Fragment {
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // host stays null if the context is not an IComponentHost, and dismissFragment and
+        // host stays null if the context is not an IComponentHost, and dismissOverlay and
         // navigateTo would then fail.
         if (context instanceof IComponentHost) {
             host = (IComponentHost)context;

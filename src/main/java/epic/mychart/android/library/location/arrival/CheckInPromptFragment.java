@@ -42,7 +42,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
      */
     CheckInData getCheckInData() {
         if (getArguments() == null) {
-            host.dismissFragment(getId());
+            host.dismissOverlay();
             return null;
         }
         return getArguments().getParcelable("checkInData");

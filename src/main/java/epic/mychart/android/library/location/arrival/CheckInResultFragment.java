@@ -45,10 +45,10 @@ public class CheckInResultFragment extends ArrivalInfoFragment {
      * @return {@link CheckInData}
      */
     private CheckInData getCheckInData() {
-        // With no arguments the host is asked to remove this fragment and null comes back; callers
+        // With no arguments the host is asked to dismiss its overlay and null comes back; callers
         // must handle null.
         if (getArguments() == null) {
-            host.dismissFragment(getId());
+            host.dismissOverlay();
             return null;
         }
         return getArguments().getParcelable("checkInData");
@@ -61,7 +61,7 @@ public class CheckInResultFragment extends ArrivalInfoFragment {
      */
     private CheckInAppointmentResponse getCheckInResponse() {
         if (getArguments() == null) {
-            host.dismissFragment(getId());
+            host.dismissOverlay();
             return null;
         }
         return getArguments().getParcelable("checkInResponse");

@@ -230,8 +230,8 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         // education through the check below.
         String interconnectUrl = "";
         if (encounterContext != null) {
-            if (encounterContext.getEncounterOrganization() != null) {
-                interconnectUrl = encounterContext.getEncounterOrganization().getUrl(UrlType.Interconnect);
+            if (encounterContext.getOrganization() != null) {
+                interconnectUrl = encounterContext.getOrganization().getUrl(UrlType.Interconnect);
             }
         } else {
             if (patientContext != null && patientContext.getOrganization() != null) {

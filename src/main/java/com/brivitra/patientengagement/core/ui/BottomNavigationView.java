@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.todo.shared;
+package com.brivitra.patientengagement.core.ui;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
@@ -14,8 +14,8 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
-import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.util.ToDoHelper;
+import com.brivitra.patientengagement.core.R;
+import com.brivitra.patientengagement.core.utilities.UiUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,8 +25,8 @@ import java.util.List;
  * passes them to the listener and then updates which item shows as selected. Selection is matched
  * on item id, not on position.
  */
-public class BottomNavigationView extends LinearLayout implements IndexChangeListener{
-    private IndexChangeListener listener;
+public class BottomNavigationView extends LinearLayout implements INavigationItemClickListener{
+    private INavigationItemClickListener listener;
     private int tintColor = android.graphics.Color.WHITE;
     private List<ItemView> items;
 
@@ -34,7 +34,7 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
         super(context);
     }
 
-    public void setListener(IndexChangeListener listener) {
+    public void setListener(INavigationItemClickListener listener) {
         this.listener = listener;
     }
 
@@ -96,7 +96,7 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
      * Does nothing before items are set. It updates every item with a matching id, not only the
      * first one.
      */
-    public void updateBadgeCount(int id, int count) {
+    public void setBadgeCount(int id, int count) {
         if (this.items == null) { return; }
 
         for (int i = 0; i < items.size(); i++) {
@@ -111,11 +111,17 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
      * selected item is cleared, so only items whose state changes get animated.
      */
     @Override
-    public void onIndexChanged(int index) {
+    public void onNavigationItemClick(int index) {
         if (listener != null) {
-            listener.onIndexChanged(index);
+            listener.onNavigationItemClick(index);
         }
+        selectItem(index);
+    }
 
+    /**
+     * Shows the item with this id as selected, without telling the listener.
+     */
+    public void selectItem(int index) {
         // This throws if it runs before items have been set.
         for (int i = 0; i < items.size(); i++) {
             if (items.get(i).selected && items.get(i).item.id != index) {
@@ -136,9 +142,9 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
         private TextView countView;
         private BottomNavigationItem item;
         private boolean selected;
-        private IndexChangeListener listener;
+        private INavigationItemClickListener listener;
 
-        ItemView(BottomNavigationItem item, View v, boolean selected, IndexChangeListener listener) {
+        ItemView(BottomNavigationItem item, View v, boolean selected, INavigationItemClickListener listener) {
             this.item = item;
             this.selected = selected;
             this.listener = listener;
@@ -162,7 +168,7 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
 
         @Override
         public void onClick(View view) {
-            this.listener.onIndexChanged(this.item.id);
+            this.listener.onNavigationItemClick(this.item.id);
         }
 
         private void updateContent() {
@@ -211,7 +217,8 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
                 // item in almost every case.
                 if (tintColor != 1) {
                     labelView.setTextColor(tintColor);
-                    iconView.setImageDrawable(ToDoHelper.DrawableTint.tintDrawable(item.icon, tintColor));
+                    UiUtil.tintDrawable(item.icon, tintColor);
+                    iconView.setImageDrawable(item.icon);
                 }
             } else {
                 if (animate && selected) {
@@ -225,7 +232,8 @@ public class BottomNavigationView extends LinearLayout implements IndexChangeLis
 
                 int color = ContextCompat.getColor(BottomNavigationView.this.getContext(), R.color.wp_button_disable);
                 labelView.setTextColor(color);
-                iconView.setImageDrawable(ToDoHelper.DrawableTint.tintDrawable(this.item.icon, color));
+                UiUtil.tintDrawable(this.item.icon, color);
+                iconView.setImageDrawable(this.item.icon);
             }
 
             this.selected = value;

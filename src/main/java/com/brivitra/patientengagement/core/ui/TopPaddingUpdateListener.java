@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.todo.shared;
+package com.brivitra.patientengagement.core.ui;
 
 import android.animation.ValueAnimator;
 import android.widget.RelativeLayout;
