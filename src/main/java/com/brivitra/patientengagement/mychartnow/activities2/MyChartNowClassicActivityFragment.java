@@ -131,8 +131,8 @@ public class MyChartNowClassicActivityFragment extends Fragment {
             // The organization's color is applied only when the whole patient-to-organization
             // chain is present; otherwise the layout's own color stays.
             if (getPatientContext() != null && getPatientContext().getPatient() != null
-                            && getPatientContext().getPatient().getOrganization() != null) {
-                headerTv.setTextColor(getPatientContext().getPatient().getOrganization().getColor());
+                            && getPatientContext().getOrganization() != null) {
+                headerTv.setTextColor(getPatientContext().getOrganization().getTheme().getPrimaryColor());
             }
             // The label is upper-cased only when a context is available and the layout is
             // left-to-right. Without a context, or in right-to-left layouts, it is shown as given.
