@@ -82,7 +82,7 @@ public class ProviderViewHolder extends CareTeamViewHolder {
             roleLine2.setVisibility(View.GONE);
 
             // The same color is reused for the name text and the pin circle, so all three match.
-            providerImage.loadCircular(encounterListableProvider, encounterListableProvider.getName(), patientContext, color, 3);
+            providerImage.loadWithBackground(encounterListableProvider, encounterListableProvider.getName(), patientContext, color, 3);
 
             if (!encounterListableProvider.isCurrent() && encounterListableProvider.getLastInRoom() == null) {
                 providerImage.setAlpha(.5f);

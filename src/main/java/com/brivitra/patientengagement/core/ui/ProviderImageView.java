@@ -12,6 +12,13 @@ import com.brivitra.patientengagement.core.images.IProviderImageDataSource;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
+import epic.mychart.android.library.images.ImageCache;
+import epic.mychart.android.library.images.ImageLoadCallback;
+import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSource;
+import epic.mychart.android.library.images.ProviderImageSource;
+import epic.mychart.android.library.images.ProviderPhotoSupport;
+
 public class ProviderImageView extends ImageLoaderImageView {
     public ProviderImageView(Context context) {
         super(context);
@@ -68,6 +75,42 @@ public class ProviderImageView extends ImageLoaderImageView {
                 CircularBitmapDrawable circularDrawable = new CircularBitmapDrawable(getContext(), drawable.getBitmap(),
                         ' ', backgroundColor, textColor, borderWidth);
                 return circularDrawable;
+            }
+        });
+    }
+
+    /**
+     * Whether the provider's photo is already in the image cache.
+     */
+    public static boolean hasCachedImage(ProviderImageSource imageSource) {
+        String key = imageSource.getCacheKey();
+        return key != null && ImageCache.contains(key);
+    }
+
+    /**
+     * Whether a photo of the provider can be shown: provider photos are enabled and the source can be loaded.
+     */
+    public static boolean hasProviderPhoto(ProviderImageSource imageSource) {
+        return ProviderPhotoSupport.isProviderPhotosEnabled() && ImageLoader2.isLoadable(imageSource);
+    }
+
+    /**
+     * Loads the provider's photo as a circle. The initial of the name on the default portrait background is shown
+     * until the photo loads, and stays when it cannot be loaded.
+     */
+    public void loadImage(ProviderImageSource imageSource, String displayName) {
+        final int colorId = getContext().getResources().getColor(R.color.wp_portrait_default_background);
+        final Drawable placeholder = createPlaceholder(displayName, colorId, colorId, 1);
+        setImage(placeholder);
+        ImageLoader2.loadProviderImage(getContext(), imageSource, new ImageLoadCallback() {
+            @Override
+            public void onImageLoaded(BitmapDrawable image, ImageSource source) {
+                setImage(new CircularBitmapDrawable(getContext(), image.getBitmap(), ' ', colorId, colorId, 1));
+            }
+
+            @Override
+            public void onImageFailed(ImageSource source) {
+                setImage(placeholder);
             }
         });
     }

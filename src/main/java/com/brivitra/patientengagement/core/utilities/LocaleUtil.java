@@ -103,4 +103,15 @@ public class LocaleUtil {
 
         return isRightToLeft;
     }
+
+    /**
+     * Checks whether measurements are shown in metric units
+     *
+     * @param context used to get the context of the application
+     * @return false in the countries that use US customary units (United States, Liberia, Myanmar), else true
+     */
+    public static boolean useMetricUnits(Context context) {
+        String country = getMyChartLocale().getCountry();
+        return !("US".equals(country) || "LR".equals(country) || "MM".equals(country));
+    }
 }

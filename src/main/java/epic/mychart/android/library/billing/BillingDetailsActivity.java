@@ -342,7 +342,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		{
 			// The web payment page is used only when the server flag is set and the
 			// mobile-optimized web app is available; both paths use request code 1.
-			if (Session.hasFeature2014(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb()) {
+			if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb()) {
 				startActivityForResult(WebBillPaymentActivity.createIntent(this, selectedBill), 1);
 			} else {
 				Intent intent = new Intent(this, BillPaymentActivity.class);

@@ -776,6 +776,13 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     }
 
     /**
+     * Shows the introduction to the activity's feature. Does nothing unless a subclass has one.
+     */
+    protected void showIntroduction()
+    {
+    }
+
+    /**
      * Handles the moworkflow query parameter of the given url
      * @param url The url that we're loading
      */

@@ -7,12 +7,14 @@ import android.os.Bundle;
 import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.app.ActivityCompat;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.fragments.RetainedDialogFragment;
 import epic.mychart.android.library.utilities.AuthState;
+import epic.mychart.android.library.utilities.PermissionResultHandler;
 
 import java.util.concurrent.atomic.AtomicBoolean;
 
@@ -26,6 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  */
 public abstract class MyChartActivity extends AppCompatActivity {
     private static final String PROGRESS_TAG = "MyChartActivity#progress";
+    private static final int PERMISSIONS_REQUEST_CODE = 0x7E57;
 
     protected ActionBar actionBar;
 
@@ -38,6 +41,8 @@ public abstract class MyChartActivity extends AppCompatActivity {
     RetainedDialogFragment progressFragment;
 
     private boolean inForeground = false;
+
+    private PermissionResultHandler permissionResultHandler;
 
     //region Hooks of the subclasses
 
@@ -246,6 +251,24 @@ public abstract class MyChartActivity extends AppCompatActivity {
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         handleActivityResult(requestCode, resultCode, data);
+    }
+
+    /**
+     * Asks the system for the permissions; the handler receives the user's answer.
+     */
+    public void requestPermissions2(String[] permissions, PermissionResultHandler handler) {
+        permissionResultHandler = handler;
+        ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST_CODE);
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == PERMISSIONS_REQUEST_CODE && permissionResultHandler != null) {
+            PermissionResultHandler handler = permissionResultHandler;
+            permissionResultHandler = null;
+            handler.onRequestPermissionsResult(permissions, grantResults);
+        }
     }
 
     /**

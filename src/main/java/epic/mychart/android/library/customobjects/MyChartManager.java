@@ -721,7 +721,7 @@ public class MyChartManager {
 	}
 
 	public Locale getMyChartFormatterLocaleInternal() {
-		return LocaleUtil.getFormatterLocale();
+		return LocaleUtil.getFormatLocale();
 	}
 
 	public void setHandler(Handler handler) {

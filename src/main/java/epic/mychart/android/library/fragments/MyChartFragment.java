@@ -162,7 +162,7 @@ public class MyChartFragment extends Fragment
     {
         if (_myChartFragmentHost != null)
         {
-            _myChartFragmentHost.remove2(message);
+            _myChartFragmentHost.remove(message);
         }
     }
 }

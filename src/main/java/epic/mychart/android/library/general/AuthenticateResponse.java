@@ -339,6 +339,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     private boolean canRedirectToPasswordReset; //Whether the server allows users to be redirected to reset their password
     private boolean maxPasswordResetTriesReached; // Whether the maximum number of password reset tries has been reached.
     private boolean usingBluetoothBeacons; //Whether the patient is using bluetooth beacons
+    private boolean logoutAllWindows; //Whether logging out also ends the user's other web sessions
     private String name;
     // A friendly name to use, such as a patient's nickname or first name.
     private String displayName;
@@ -528,6 +529,11 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         return authenticated;
     }
 
+    public boolean shouldLogoutAllWindows()
+    {
+        return logoutAllWindows;
+    }
+
     public boolean isInEd()
     {
         return inEd;
@@ -706,6 +712,9 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
                     // missing or bad text clears the flag. patient starts out true only until this
                     // element is read.
                     patient = Boolean.parseBoolean(parser.nextText());
+                    break;
+                case "logoutallwindows":
+                    logoutAllWindows = Boolean.parseBoolean(parser.nextText());
                     break;
                 case "allowrxrefill":
                     allowRxRefill = Boolean.parseBoolean(parser.nextText());

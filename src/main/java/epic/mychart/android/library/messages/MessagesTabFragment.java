@@ -160,7 +160,7 @@ public class MessagesTabFragment extends MyChartFragment implements INavigationI
         }
 
         // If the user has the feature for sent messages
-        if (Session.hasFeature2015(AuthenticateResponse.UserPermissionFlags.SENT_MESSAGES)) {
+        if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.SENT_MESSAGES)) {
             // And the user has the permission to view sent messages
             if (Session.currentPatientHasFeature("OUTBOX")) {
                 sentFragment = MessageListFragment.newInstance(MessageUtils.MessageFolder.SENT);

@@ -299,7 +299,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
 
         String language = Locale.getDefault().getLanguage();
         String country = "";
-        HashMap<String, String> formatSettings = server.getFormatSettings();
+        HashMap<String, String> formatSettings = server.getOptions();
         // Uses the text after the first hyphen as the country, for example en-US gives US; with no
         // hyphen, indexOf returns -1 and the whole value is kept.
         if (formatSettings.containsKey("FORMATTERLOCALE")) {

@@ -83,7 +83,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
             ThisDeviceStore.clearAllAuthData(owner.activity, server.getOrganizationId());
             owner.resetLoginView(entry, server);
             // Switch to the web view for the user to sign in manually
-            entry.webView.loadUrl(server.getLoginUrl(owner.activity));
+            entry.webView.loadUrl(server.getCustomLoginUrl(owner.activity));
         }
 
         // Show a message in an AlertDialog to the user

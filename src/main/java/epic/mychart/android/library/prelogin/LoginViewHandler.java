@@ -299,7 +299,7 @@ class LoginViewHandler {
             if(client != null) {
                 client.setClearHistoryOnFinish(true);
             }
-            holder.webView.loadUrl(server.getLoginUrl(activity));
+            holder.webView.loadUrl(server.getCustomLoginUrl(activity));
             activity.isOnboardingShown();
         }
 
@@ -502,7 +502,7 @@ class LoginViewHandler {
             holder.passcodeButton.setVisibility(View.GONE);
             holder.passcodeRoot.setVisibility(View.GONE);
             if(WebServer.isSamlLogin(server.getId())) {
-                holder.webView.loadUrl(server.getLoginUrl(activity));
+                holder.webView.loadUrl(server.getCustomLoginUrl(activity));
                 activity.isOnboardingShown();
             }
             else {
@@ -595,9 +595,9 @@ class LoginViewHandler {
      * Binds the logic for the new apps
      */
     private void bindNewAppButton(WebServer server, LoginItemHolder holder){
-        if (server.isNewAppAvailable()) {
+        if (server.hasAppInfo()) {
             holder.newAppButton.setVisibility(View.VISIBLE);
-            holder.newAppButton.setText(activity.getString(R.string.wp_loginitem_newapp, server.getNewAppName(), server.getDisplayName()));
+            holder.newAppButton.setText(activity.getString(R.string.wp_loginitem_newapp, server.getAppName(), server.getDisplayName()));
 
             Intent intent = AuthState.createIntent(activity, server.getNewAppUrl(), "");
 
@@ -994,7 +994,7 @@ class LoginViewHandler {
             webView.setVisibility(View.VISIBLE);
             holder.loginScrollView.setVisibility(View.INVISIBLE);
 
-            String loginUrl = server.getLoginUrl(activity);
+            String loginUrl = server.getCustomLoginUrl(activity);
             // Pass along the stored URL, if there is one.
             String storedUrl = WebSessionManager2.getActiveUrl();
             // A stored active URL is passed to the login page in the samlloggedin query parameter.
@@ -1065,12 +1065,12 @@ class LoginViewHandler {
             setRememberUserVisible(holder, false);
         }
 
-        holder.nameText.setText(server.getDescription());
+        holder.nameText.setText(server.getLocations());
     }
 
     private void launchCustomApp(WebServer server) {
         Intent authIntent = AuthState.createIntent(activity, server.getNewAppUrl(), "");
-        AuthState.launchIntent(activity, authIntent, server.getNewAppName(), false, 0, CustomFeature.FeatureType.APP);
+        AuthState.launchIntent(activity, authIntent, server.getAppName(), false, 0, CustomFeature.FeatureType.APP);
     }
 
 
@@ -1078,10 +1078,10 @@ class LoginViewHandler {
         if (server.getLoginBanner() != null) {
             applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getLoginBanner());
         }
-        else if (server.getBrandingLogo() != null &&
+        else if (server.getBannerBitmap() != null &&
                 (StringUtils.isBlank(server.getLoginImageUrl()) || server.getLoginImageUrl().equalsIgnoreCase(server.getBrandLogoUrl()))) {
             // Use the branding logo when there is no banner URL or it is the branding logo's URL.
-            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBrandingLogo());
+            applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBannerBitmap());
         }
         else if (StringUtils.isBlank(server.getBrandLogoUrl())) {
             showBannerResource(holder.bannerImage, holder.loadingContainer, R.drawable.branding_login_banner);
@@ -1091,7 +1091,7 @@ class LoginViewHandler {
         }
 
         // Make the logo image describe what the organization is.
-        holder.bannerImage.setContentDescription(activity.getString(R.string.wp_login_orglogo_accessibility_text, server.getDisplayName(), server.getDescription()));
+        holder.bannerImage.setContentDescription(activity.getString(R.string.wp_login_orglogo_accessibility_text, server.getDisplayName(), server.getLocations()));
     }
 
     private void showBannerResource(ImageView imageView, View progressBar, int bannerResId) {

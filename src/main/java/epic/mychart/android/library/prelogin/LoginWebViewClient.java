@@ -93,7 +93,7 @@ class LoginWebViewClient extends WebViewClient
         activity.setPagerLocked(view, !isStartPage(url.toLowerCase(Locale.US), view));
         // History is cleared when a pending request asked for it or when the login page itself
         // finishes, so Back cannot return into an earlier flow.
-        if (clearHistoryOnFinish || url.equals(server.getLoginUrl(activity)))
+        if (clearHistoryOnFinish || url.equals(server.getCustomLoginUrl(activity)))
         {
             clearHistoryOnFinish = false;
             view.clearHistory();
@@ -123,7 +123,7 @@ class LoginWebViewClient extends WebViewClient
         super.onReceivedHttpError(view, request, errorResponse);
         // Only an HTTP error on the login page itself raises the alert; failing sub-resources are
         // ignored.
-        if(request.getUrl().equals(server.getLoginUri()))
+        if(request.getUrl().equals(Uri.parse(server.getCustomLoginUrl(activity))))
         {
             showLoadFailedAlert(view, request.getUrl().toString());
         }
@@ -243,7 +243,7 @@ class LoginWebViewClient extends WebViewClient
                 {
                     WebSessionManager2.removePersistedCookieName(host2);
                     activity.showAlertDialog2(activity.getString(R.string.wp_generic_logout_popup_message), "", false);
-                    view.loadUrl(server.getLoginUrl(activity));
+                    view.loadUrl(server.getCustomLoginUrl(activity));
                     return true;
                 }
                 else if(urlLowerCase.contains("/authentication/saml/showmobileloginpage"))
@@ -464,7 +464,7 @@ class LoginWebViewClient extends WebViewClient
         theWebView.goBackOrForward(-theWebView.copyBackForwardList().getCurrentIndex());
         if(!StringUtils.isBlank(loggedInAsUser))
         {
-            String url = server.getLoginUrl(activity);
+            String url = server.getCustomLoginUrl(activity);
             url = UriFileUtil.appendQueryParam(url, "samlloggedin", loggedInAsUser);
             theWebView.loadUrl(url);
             WebSessionManager2.setDefaultUrl(loggedInAsUser);

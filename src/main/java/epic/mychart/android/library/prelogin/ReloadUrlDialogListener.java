@@ -21,6 +21,6 @@ class ReloadUrlDialogListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         fragment.dismiss();
-        loginState.webView.loadUrl(owner.server.getLoginUrl(owner.activity));
+        loginState.webView.loadUrl(owner.server.getCustomLoginUrl(owner.activity));
     }
 }

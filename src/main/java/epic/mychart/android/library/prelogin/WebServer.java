@@ -640,7 +640,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return locationsArray;
     }
 
-    private String getLocations() {
+    String getLocations() {
         return locations;
     }
 
@@ -668,6 +668,10 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     @Override
     public String getUrl() {
         return serverUrl;
+    }
+
+    public String getHost() {
+        return serverUrl == null ? null : Uri.parse(serverUrl).getHost();
     }
 
     @Override
@@ -792,6 +796,13 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return this.appPackage;
     }
 
+    /**
+     * The store page of the organization's own app.
+     */
+    String getNewAppUrl() {
+        return "market://details?id=" + getAppPackage();
+    }
+
     boolean hasAppInfo() {
         // App info counts only when both a name and a package are non-empty.
         return !TextHelper.isNullOrEmpty(getAppName()) && !TextHelper.isNullOrEmpty(getAppPackage());
@@ -834,15 +845,20 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     public String getCustomLoginUrl(Context context) {
         // The resolved URL is cached without login params. The params are added on each call, so
         // passcode and touch ID settings are read fresh every time.
-        if (customLoginUrl == null) {
-            customLoginUrl = this.getOptions().containsKey("ANDROIDCUSTOMLOGIN")
-                    ? this.getOptions().get("ANDROIDCUSTOMLOGIN") : "";
-            customLoginUrl = resolveRelativeUrl(customLoginUrl);
-        }
+        String customLoginUrl = getWebLoginUrl();
         // SAML login is remembered per organization in a system preference keyed by orgId +
         // "isSamlLogin".
         if(isSamlLogin(orgId)) {
             return addLoginParams(context, customLoginUrl);
+        }
+        return customLoginUrl;
+    }
+
+    public String getWebLoginUrl() {
+        if (customLoginUrl == null) {
+            customLoginUrl = this.getOptions().containsKey("ANDROIDCUSTOMLOGIN")
+                    ? this.getOptions().get("ANDROIDCUSTOMLOGIN") : "";
+            customLoginUrl = resolveRelativeUrl(customLoginUrl);
         }
         return customLoginUrl;
     }
@@ -912,6 +928,10 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         }
 
         return this.usernameRecoveryUrl;
+    }
+
+    public String getSamlLoginUrl() {
+        return resolveRelativeUrl(this.options.containsKey("SAMLLOGINURL") ? this.options.get("SAMLLOGINURL") : "");
     }
 
     public String getSignUpUrl() {
@@ -1008,6 +1028,24 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return this.samlCookiesToPersist;
     }
 
+    /**
+     * The Interconnect endpoint set for testing, or null when none is set.
+     */
+    public static String getInterconnectTestingUrl(Context context) {
+        return PreferenceStore.getSystemString("InterconnectTestingUrl", null);
+    }
+
+    public static void setInterconnectTestingUrl(String url) {
+        PreferenceStore.setSystemString("InterconnectTestingUrl", url);
+    }
+
+    /**
+     * Remembers the MyChart URL of a persistent login.
+     */
+    public static void saveMyChartUrl(String myChartUrl) {
+        PreferenceStore.setSystemString("SavedMyChartUrl", myChartUrl);
+    }
+
     public static boolean isSamlLogin(String baseOrganization) {
         return PreferenceStore.getSystemBooleanOrDefault(baseOrganization + "isSamlLogin", false);
     }
@@ -1088,6 +1126,14 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
 
     void clearSavedUsername() {
         PreferenceStore.removeSystemValue(this.getUserNameKey());
+    }
+
+    /**
+     * Clears what this device keeps for the organization's user (saved username and its flag).
+     */
+    void clearUserData() {
+        clearSavedUsername();
+        clearSaveUsernameFlag();
     }
 
     boolean hasCustomLoginUrl(Context context) {

@@ -111,7 +111,7 @@ class AlertItemView {
         // Negative patient ids mark alerts without a patient, which use the brand color and the
         // alert's own icon.
         if (patientId >= 0) {
-            colorBar = BrandedViewUtil.resolveColor(context, Session.getPatientColor(patientId));
+            colorBar = BrandedViewUtil.resolveColor(context, Session.getPatientAccess(patientId).getColor(context));
             // With several patients the main icon is the patient's avatar and the alert icon
             // becomes the secondary badge.
             if (Session.getPatientAccessCount() > 1) {

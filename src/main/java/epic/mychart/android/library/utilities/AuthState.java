@@ -567,7 +567,7 @@ public final class AuthState {
             return;
         }
         for (int i = 0; i < persons.size(); i++) {
-            PreferenceStore.putInt(getColorKey(Session.getPhotoKey(persons.get(i))), i % colorCount);
+            PreferenceStore.setSystemInt(getColorKey(Session.getPhotoKey(persons.get(i))), i % colorCount);
         }
     }
 

@@ -136,7 +136,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static int getDefaultBrandColor(Context context) {
-		return getColorAtIndex(context, Session.getDefaultColorIndex());
+		return getColorAtIndex(context, indexOfColor(context, Session.getDefaultColor()));
 	}
 
 	//================================================================================
@@ -151,7 +151,7 @@ public final class BrandedViewUtil {
 		if (index < 0) {
 			// Assigns indexes to every person at once. The second read then defaults to 0 in case
 			// this key still got no value.
-			AuthState.assignColorIndexes(Session.getPersons(), getPortraitColors(context).length());
+			AuthState.assignColorIndexes(Session.getPatientAccessList(), getPortraitColors(context).length());
 			index = PreferenceStore.getSystemInt(key, 0);
 		}
 		return index;
@@ -191,7 +191,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static int getBrandColor(Context context, int colorResource) {
-		return getColorAtIndex(context, Session.getColorIndex(colorResource));
+		return getColorForName(context, Session.getAccountIdAt(colorResource));
 	}
 
 	public static void showServerErrorToast(Context context) {
@@ -542,8 +542,8 @@ public final class BrandedViewUtil {
 		}
 
 		PreferenceStore.putString(AuthState.getUriKey(preferenceName), uri.toString());
-		Session.setUri(instanceId, uri);
-		Session.getInstance(instanceId).refresh();
+		Session.setPatientPhoto(instanceId, uri);
+		Session.getPatientAccess(instanceId).clearCachedPhoto();
 		return true;
 	}
 
@@ -553,7 +553,7 @@ public final class BrandedViewUtil {
 		}
 
 		PreferenceStore.remove(AuthState.getUriKey(preferenceName));
-		Session.getInstance(instanceId).refresh();
+		Session.getPatientAccess(instanceId).clearCachedPhoto();
 		return true;
 	}
 

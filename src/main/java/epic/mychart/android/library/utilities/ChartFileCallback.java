@@ -23,22 +23,22 @@ final class ChartFileCallback implements PermissionUtils.PermissionCallback {
     }
 
     @Override
-    public void onPermissionDenied() {
+    public void onCancel() {
 
     }
 
     @Override
-    public void onPermissionPermanentlyDenied() {
+    public void onPositive() {
 
     }
 
     @Override
-    public void onPermissionRequestCanceled() {
+    public void onDismissed() {
 
     }
 
     @Override
-    public void onPermissionGranted() {
+    public void onAllPermissionsGranted() {
         // The arguments captured at construction are passed through unchanged.
         FileUtil2.openDocument(activity, fileName, contentType, data, listener);
     }

@@ -180,6 +180,13 @@ public final class FileUtil2 {
     }
 
     /**
+     * Drops the kept replies that list billing statements, so their viewed state is loaded again.
+     */
+    public static void refreshStatementCache(Context context) {
+        ServiceRequest.clearCache("statements");
+    }
+
+    /**
      * Downloads the file from the URL, then opens it.
      */
     public static void downloadFile(final MyChartActivity activity, String id, final String fileName, final String url, final DocumentOpenListener listener) {

@@ -594,7 +594,7 @@ public final class LocaleUtil {
         localeSet = false;
 
         // Load all settings from server
-        HashMap<String, String> settings = server.getSettings();
+        HashMap<String, String> settings = server.getOptions();
 
         // Lang
         if (settings.containsKey("DEFAULTLANGUAGE")) {

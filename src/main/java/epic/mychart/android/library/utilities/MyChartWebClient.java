@@ -514,7 +514,7 @@ public final class MyChartWebClient {
             // Only the token path counts as SAML.
             Session.putValue("keep_userloggedinwithsaml", !(useLegacyAuthentication || useDeviceAuthURI));
 
-            if (Session.isPersistentLogin()) {
+            if (Session.isLoggedInWithSaml()) {
                 WebServer.saveMyChartUrl(myChartUrl);
             }
 
@@ -556,7 +556,7 @@ public final class MyChartWebClient {
         // Example format: "prefix:token:mode". The encryption mode may be null, in which case it
         // is formatted as "null".
         if (logintoken != null) {
-            return String.format("%s:%s:%s", Session.getAuthHeaderPrefix(), logintoken, strEncryptionMode);
+            return String.format("%s:%s:%s", Session.getWebsiteName(), logintoken, strEncryptionMode);
         }
         return null;
     }
@@ -1106,9 +1106,9 @@ public final class MyChartWebClient {
      */
     private void storeAuthResponse(AuthenticateResponse response, String myChartUrl)
     {
-        Session.put("login_status", response.getLoginStatus());
+        Session.putValue("login_status", response.getLoginStatus());
 
-        Session.getUser().setExpired(false);
+        Session.getUser().setAuthenticated(true);
 
         Session.putValue("keep_sTicket", response.getTicket());
         // This throws if the terms status is null or is not a TermsAcceptanceState name. It is
@@ -1138,7 +1138,7 @@ public final class MyChartWebClient {
             Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
-            Session.put("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
+            Session.putValue("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
         }
 
         IdleTimerManager.setIdleTimeout(response.getDeviceTimeout());

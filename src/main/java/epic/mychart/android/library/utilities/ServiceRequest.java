@@ -12,6 +12,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationFilter;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 import java.util.HashMap;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -130,6 +131,20 @@ public class ServiceRequest<T> extends AsyncTask<Object, Void, ServerResponse> {
      */
     public void setShowProgress(boolean showProgress) {
         this.showProgress = showProgress;
+    }
+
+    /**
+     * Drops the kept replies of the methods whose name contains the given text, so they are loaded again.
+     */
+    public static void clearCache(String methodText) {
+        synchronized (sCache) {
+            Iterator<String> keys = sCache.keySet().iterator();
+            while (keys.hasNext()) {
+                if (keys.next().contains(methodText)) {
+                    keys.remove();
+                }
+            }
+        }
     }
 
     /**

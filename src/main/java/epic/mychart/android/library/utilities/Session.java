@@ -589,6 +589,12 @@ public final class Session
     public static void clearPatientPhoto(int index)
     { setPatientPhoto(index, null); }
 
+    /**
+     * @return The name the patient's photo and color settings are kept under: the account id.
+     */
+    public static String getPhotoKey(IWPPatient patient)
+    { return getAccountIdAt(getPatientIndex(patient)); }
+
     public static WebServer getWebServer()
     {
         return (WebServer) getValue(KEY_SERVER);

@@ -29,7 +29,7 @@ class ProviderImageChangeListener implements IPEChangeEventListener<ProviderDepa
         // is passed instead of null.
         final TextSource providerSource = view.viewModel != null ? view.viewModel.providerText.getValue() : null;
         final String providerString = providerSource != null ? providerSource.getString(view.getContext()) : null;
-        view.providerImageView.setImage(newValue, providerString != null ? providerString : "");
+        view.providerImageView.loadImage(newValue, providerString != null ? providerString : "");
     }
 
 }

@@ -134,7 +134,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
                 directionsAddress.setValue(new StaticTextSource(directions));
                 // Without the DRIVINGDIRECTIONS setting the address is still shown, but the button
                 // and its accessibility text are cleared.
-                if (Session.getSettings().isEnabled("DRIVINGDIRECTIONS")) {
+                if (Session.currentPatientHasFeature("DRIVINGDIRECTIONS")) {
                     UnreadIndicatorModel getDirectionsBtn = new UnreadIndicatorModel(new ResourceTextSource(R.string.wp_future_appointment_map_button_title), R.drawable.wp_icon_directions);
                     directionsButton.setValue(getDirectionsBtn);
 
