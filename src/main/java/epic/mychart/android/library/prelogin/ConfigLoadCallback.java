@@ -45,6 +45,6 @@ class ConfigLoadCallback implements OrganizationIdHistory.ServerLoadCallback {
 
     @Override
     public void onFailure(ServerResponse serverResponse) {
-        activity.showServerError(serverResponse);
+        activity.loadOrWarnPhonebook(serverResponse);
     }
 }

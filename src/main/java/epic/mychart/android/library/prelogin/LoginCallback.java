@@ -22,7 +22,7 @@ final class LoginCallback implements LoginHelper.AuthWorkflowCallback {
     }
 
     @Override
-    public void onFailure(LoginHelper.AuthError error) {
+    public void onFailed(LoginHelper.AuthError error) {
         LoginHelper.reportFailure(request, error, requestCode);
     }
 

@@ -17,6 +17,6 @@ class LoginClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // Reads the credentials from the holder fields when clicked, not when the listener was
         // created.
-        owner.activity.attemptLogin(server, tag.userNameText, tag.passwordText);
+        owner.activity.attemptLogin(server, tag.usernameText, tag.passwordText);
     }
 }

@@ -23,7 +23,7 @@ class LoginEditorActionListener implements TextView.OnEditorActionListener {
                 (actionId == EditorInfo.IME_ACTION_DONE ||
                         actionId == EditorInfo.IME_ACTION_NEXT ||
                         actionId == EditorInfo.IME_NULL)) {
-            owner.activity.attemptLogin(server, tag.userNameText, tag.passwordText);
+            owner.activity.attemptLogin(server, tag.usernameText, tag.passwordText);
             // Returning true consumes the action, so focus does not move on after the login
             // starts.
             return true;

@@ -390,21 +390,21 @@ class LoginViewHandler {
             holder.recoveryButton.setText(
                     activity.getString(
                     R.string.wp_login_recover_usernamepassword_button_title,
-                    server.getPasswordLabel(activity),
-                    server.getUsernameLabel(activity))
+                    server.getPasswordHint(activity),
+                    server.getUsernameHint(activity))
             );
         }
         else {
             if(!StringUtils.isBlank(server.getUsernameRecoveryUrl())) {
                 holder.recoveryButton.setText(
                         activity.getString(R.string.wp_prelogin_recover_username_or_password,
-                        server.getPasswordLabel(activity))
+                        server.getPasswordHint(activity))
                 );
             }
             else if(!StringUtils.isBlank(server.getPasswordRecoveryUrl())) {
                 holder.recoveryButton.setText(
                         activity.getString(R.string.wp_prelogin_recover_username_or_password,
-                        server.getUsernameLabel(activity))
+                        server.getUsernameHint(activity))
                 );
             }
             else {
@@ -685,9 +685,9 @@ class LoginViewHandler {
                 new AlertDialog.Builder(activity);
         String[] items = new String[2];
         items[0] = activity.getString(R.string.wp_prelogin_recover_username_or_password,
-                server.getPasswordLabel(activity));
+                server.getPasswordHint(activity));
         items[1] = activity.getString(R.string.wp_prelogin_recover_username_or_password,
-                server.getUsernameLabel(activity));
+                server.getUsernameHint(activity));
         builder.setTitle(activity.getString(R.string.wp_login_recover_usernamepassword_selector_title));
 
         DialogInterface.OnClickListener clickListener = new ServerDialogClickListener(this, server);
@@ -1042,8 +1042,8 @@ class LoginViewHandler {
     }
 
     private void bindCredentialHints(WebServer server, LoginItemHolder holder) {
-        holder.usernameText.setHint(server.getUsernameLabel(activity));
-        holder.passwordText.setHint(server.getPasswordLabel(activity));
+        holder.usernameText.setHint(server.getUsernameHint(activity));
+        holder.passwordText.setHint(server.getPasswordHint(activity));
         holder.usernameText.setText(activity.getStoredUsername(server));
 
         if (LocaleUtil.isRightToLeft(activity)) {

@@ -182,7 +182,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 * @param orgIds A list of organization IDs to load data for from the remote service
 	 */
 	private void loadProviderList(List<String> orgIds) {
-		OrganizationIdHistory.load(this, new ProvidersLoadCallback(this, orgIds));
+		OrganizationIdHistory.loadWebServer(this, new ProvidersLoadCallback(this, orgIds));
 	}
 
 	/**

@@ -6,7 +6,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
 
 import java.util.List;
 
-class ServerListLoadCallback implements OrganizationIdHistory.ConfigCallback {
+class ServerListLoadCallback implements OrganizationIdHistory.ServerLoadCallback {
     final LoginActivity activity;
     final List orgIds;
 

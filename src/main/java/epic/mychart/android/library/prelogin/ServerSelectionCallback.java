@@ -3,7 +3,7 @@ package epic.mychart.android.library.prelogin;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customobjects.ServerResponse;
 
-class ServerSelectionCallback implements OrganizationIdHistory.ConfigCallback {
+class ServerSelectionCallback implements OrganizationIdHistory.ServerLoadCallback {
     ServerSelectionCallback(LoginActivity owner, String orgToSelect) {
         this.activity = owner;
         this.orgIdToSelect = orgToSelect;

@@ -231,7 +231,7 @@ public class SplashActivity extends PreLoginMyChartActivity
         return true;
     }
 
-    private void onWebServersLoaded( List<WebServer> newServers, List<String> orgIds ) {
+    void onConfigLoadSuccess( List<WebServer> newServers, List<String> orgIds ) {
         // Results are placed by position in orgIds; servers with unknown ids are dropped, and ids
         // without a server leave nulls that are skipped.
         WebServer[] results = new WebServer[orgIds.size()];

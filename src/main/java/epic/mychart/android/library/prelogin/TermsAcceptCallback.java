@@ -9,9 +9,9 @@ class TermsAcceptCallback implements LoginHelper.AuthenticationListener {
 
     @Override
     public void onAuthenticated(String token) {
-        // The flag is cleared before failAuth runs. Passing true with no error code reports the
+        // The flag is cleared before finishWithResult runs. Passing true with no error code reports the
         // acceptance as a success.
         parent.parent.activity.releaseOnDestroy = false;
-        parent.parent.activity.failAuth(true, null);
+        parent.parent.activity.finishWithResult(true, null);
     }
 }

@@ -20,7 +20,7 @@ final class TermsAcceptCallback2 implements LoginHelper.AuthenticationListener {
     }
 
     @Override
-    public void onAccepted(String authenticationType) {
+    public void onAuthenticated(String authenticationType) {
         LoginHelper.handleTermsResult(context, true, request, requestCode, autoLogin);
     }
 

@@ -9,7 +9,7 @@ class TermsAcceptResultCallback implements LoginHelper.ServerCheckCallback {
 
     @Override
     public void onFailed() {
-        parent.activity.failAuth(false, LoginHelper.AuthError.LoginServerError);
+        parent.activity.finishWithResult(false, LoginHelper.AuthError.LoginServerError);
     }
 
     @Override

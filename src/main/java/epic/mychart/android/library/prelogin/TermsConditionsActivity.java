@@ -39,7 +39,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     private void submitTerms( boolean acceptTerms ) {
-        TermsConditionsRepository.respondToTerms( acceptTerms,
+        LoginHelper.respondToTerms( acceptTerms,
                 new TermsConditionsLoadCallback( this ) );
     }
 
@@ -223,13 +223,13 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         return false;
     }
 
-    private void finishWithResult( boolean displayMain,
-                                   TermsConditionsRepository.AuthError error)
+    void finishWithResult( boolean displayMain,
+                                   LoginHelper.AuthError error)
     {
         final LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
         // The broadcast and the activity result carry the same intent, so listeners and the caller
         // see the same error extras.
-        final Intent intent = displayMain ? new Intent() : TermsConditionsRepository.createErrorIntent(error);
+        final Intent intent = displayMain ? new Intent() : LoginHelper.createErrorIntent(error);
         intent.setAction("termsConditionsFinished");
         intent.putExtra("termsConditionsWorkflowComplete", displayMain);
 

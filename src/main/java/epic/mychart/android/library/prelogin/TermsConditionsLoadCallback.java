@@ -33,6 +33,6 @@ class TermsConditionsLoadCallback implements LoginHelper.TermsConditionsCallback
 
     @Override
     public void onFailed() {
-        activity.failAuth(false, LoginHelper.AuthError.TermsConditionsLoadFailed);
+        activity.finishWithResult(false, LoginHelper.AuthError.TermsConditionsLoadFailed);
     }
 }

@@ -18,6 +18,6 @@ class TermsDeclineClickListener implements View.OnClickListener {
         // declined error.
         AuthState.logAudit(new AuditItem(AuditItem.AuditType.DeclineTermsAndConditions, AuditItem.AuditAction.Put, "", true));
         AuthState.clearState();
-        activity.failAuth(false, LoginHelper.AuthError.TermsConditionsDeclined);
+        activity.finishWithResult(false, LoginHelper.AuthError.TermsConditionsDeclined);
     }
 }
