@@ -140,7 +140,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         }
         if (pec == PdfErrorCode.VERSION_NOT_SUPPORTED) {
             if (pdfUri != null) {
-                AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.createAlertDialogFragment(ContextProvider.getInstance().getContext(), getString(R.string.wp_pdf_download_title), getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getContext().getOrganization().getDisplayName()), true);
+                AlertUtil.AlertDialogFragment alertDialogFragment = AlertUtil.createAlertDialogFragment(ContextProvider.getInstance().getOrganizationContext(), getString(R.string.wp_pdf_download_title), getString(R.string.wp_pdf_download_message, ContextProvider.getInstance().getOrganizationContext().getOrganization().getDisplayName()), true);
                 alertDialogFragment.setPositiveButton(getString(R.string.wp_pdf_yes_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
