@@ -62,8 +62,8 @@ public class FastPassFeedCell extends FeedCell {
      * lookup on the cell itself would return the same control for both.
      */
     @Override
-    public void findViews() {
-        super.findViews();
+    public void bindViews() {
+        super.bindViews();
         LinearLayout newOfferContainer = (LinearLayout) findViewById(R.id.wp_new_offer_container);
         newOfferHeader = (TextView) newOfferContainer.findViewById(R.id.wp_new_offer_header);
         newOfferButtons = (FeedActionButtonsControl) newOfferContainer.findViewById(R.id.wp_feed_buttons_control);
@@ -79,10 +79,10 @@ public class FastPassFeedCell extends FeedCell {
     }
 
     @Override
-    public void bindItem(AbstractFeedItem feedItem) {
+    public void bind(AbstractFeedItem feedItem) {
         // The base bind runs first, so the content description and the button setup it applies are
         // then overwritten below.
-        super.bindItem(feedItem);
+        super.bind(feedItem);
 
         if (feedItem instanceof FastPassFeedItem) {
             feedItem2 = (FastPassFeedItem) feedItem;
@@ -266,7 +266,7 @@ public class FastPassFeedCell extends FeedCell {
     }
 
     @Override
-    public void onFeatureSelected(Context context, IPEPerson person, MenuFeature action) {
+    public void onMenuItemSelected(Context context, IPEPerson person, MenuFeature action) {
         if (action instanceof FeedActionButtonsControl.ButtonAction) {
             FeedActionButtonsControl.ButtonAction btnAction = (FeedActionButtonsControl.ButtonAction) action;
 
@@ -286,7 +286,7 @@ public class FastPassFeedCell extends FeedCell {
                     break;
                 // Invisible posts are passed to the base class, which sends them through the feed.
                 case INVISIBLE_POST:
-                    super.onFeatureSelected(context, person, action);
+                    super.onMenuItemSelected(context, person, action);
                     break;
             }
         }

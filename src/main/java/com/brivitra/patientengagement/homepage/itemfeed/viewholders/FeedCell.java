@@ -42,14 +42,14 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
         actionButtons = (FeedActionButtonsControl) findViewById(R.id.wp_feed_buttons_control);
         displayText = (FeedDisplayTextControl) findViewById(R.id.wp_feed_display_text_control);
     }
 
     @Override
-    public void bindItem(AbstractFeedItem item) {
-        super.bindItem(item);
+    public void bind(AbstractFeedItem item) {
+        super.bind(item);
 
         if (item instanceof FeedItem) {
 
@@ -83,7 +83,7 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
     }
 
     @Override
-    public void onFeatureSelected(Context context, IPEPerson person, MenuFeature action) {
+    public void onMenuItemSelected(Context context, IPEPerson person, MenuFeature action) {
         // Only invisible-post button actions are handled here, and only when a feed is attached;
         // other button actions are dropped here on purpose, because subclasses handle them.
         if (action instanceof FeedActionButtonsControl.ButtonAction) {
@@ -95,17 +95,17 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
                         ((FeedActionButtonsControl.ButtonAction) action).getLaunchUri());
             }
         } else {
-            getContainerViewHolder().getHost().onFeatureSelected(context, person, action);
+            getContainerViewHolder().getHomePageActionListener().onMenuItemSelected(context, person, action);
         }
     }
 
     @Override
-    public void showMessage(Context context, IPEPerson person, String dialog, String content) {
-        getContainerViewHolder().getHost().showMessage(context, person, dialog, content);
+    public void onLinkSelected(Context context, IPEPerson person, String url, String title) {
+        getContainerViewHolder().getHomePageActionListener().onLinkSelected(context, person, url, title);
     }
 
     @Override
-    public void onActionTaken(FeedActionButtonsControl.ActionButtonListener actionButtonListener, Action action) {
+    public void onFeedAction(FeedActionButtonsControl.ActionButtonListener actionButtonListener, Action action) {
         // Audits only listeners that are feed items; any other listener is not recorded.
         if (actionButtonListener instanceof FeedItem) {
             logFeedAction(((FeedItem) actionButtonListener), action);

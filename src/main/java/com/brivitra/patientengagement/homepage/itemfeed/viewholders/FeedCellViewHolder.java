@@ -47,7 +47,7 @@ public class FeedCellViewHolder extends RecyclerView.ViewHolder {
         this.feedRef = feedRef;
     }
 
-    public HomePageActionListener getHost() {
+    public HomePageActionListener getHomePageActionListener() {
         return host;
     }
     public FastPassFeedItem.IFeedCellPostResponseListener getPostResponseListener() {

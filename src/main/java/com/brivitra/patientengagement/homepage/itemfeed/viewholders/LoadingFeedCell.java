@@ -20,7 +20,7 @@ public class LoadingFeedCell extends AbstractFeedCell {
     }
 
     @Override
-    public void findViews() {
+    public void bindViews() {
 
     }
 }

@@ -31,14 +31,14 @@ public class MediaFeedCell extends FeedCell {
     }
 
     @Override
-    public void findViews() {
-        super.findViews();
+    public void bindViews() {
+        super.bindViews();
         imageView = (ImageLoaderImageView) findViewById(R.id.wp_media_image);
     }
 
     @Override
-    public void bindItem(AbstractFeedItem item) {
-        super.bindItem(item);
+    public void bind(AbstractFeedItem item) {
+        super.bind(item);
 
         if (item instanceof MediaFeedItem) {
             MediaFeedItem mediaItem = (MediaFeedItem) item;

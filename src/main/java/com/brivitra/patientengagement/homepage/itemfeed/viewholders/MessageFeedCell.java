@@ -35,14 +35,14 @@ public class MessageFeedCell extends FeedCell {
     }
 
     @Override
-    public void findViews() {
-        super.findViews();
+    public void bindViews() {
+        super.bindViews();
         bubbleControl = (ProviderTextBubbleControl) findViewById(R.id.wp_text_bubble_control);
     }
 
     @Override
-    public void bindItem(AbstractFeedItem item) {
-        super.bindItem(item);
+    public void bind(AbstractFeedItem item) {
+        super.bind(item);
         if (item instanceof MessageFeedItem) {
             MessageFeedItem messageFeed = (MessageFeedItem) item;
             displayText.setSemiBoldText(messageFeed.getSubjectDisplayText());

@@ -55,7 +55,7 @@ public class NotificationPreferencesFeedCell extends FeedCell implements HomePag
     @Override
     public void onLinkSelected(Context context, IPEPerson person, String linkUri, String errorMessage) {
         String uriWithParams = String.format("%s?Email=%s&Phone=%s", linkUri, email, phone);
-        getContainerViewHolder().getHost().onLinkSelected(context, person, uriWithParams, errorMessage);
+        getContainerViewHolder().getHomePageActionListener().onLinkSelected(context, person, uriWithParams, errorMessage);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class ExploreMoreItemViewHolder extends RecyclerView.ViewHolder {
 
         body.setText(item.getBodyDisplayText());
 
-        buttons.bind(item, null, person, listener, item, true);
+        buttons.setupButtons(item, null, person, listener, item, true);
 
         // Title and body are read as one announcement on the title; the body and root are kept out
         // of accessibility focus so they are not read twice.
