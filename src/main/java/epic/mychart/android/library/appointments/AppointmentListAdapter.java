@@ -17,7 +17,7 @@ import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel
 import epic.mychart.android.library.appointments.viewmodels.CountItem;
 import epic.mychart.android.library.appointments.viewmodels.PastAppointmentsViewModel;
 import epic.mychart.android.library.appointments.viewmodels.RefreshingAppointmentViewModel;
-import epic.mychart.android.library.datasource.viewmodels.OrganizationListViewModel;
+import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
 import java.util.ArrayList;

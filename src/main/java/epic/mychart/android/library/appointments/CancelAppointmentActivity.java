@@ -269,7 +269,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         String dateStr = null;
         if (dateTime != null)
         {
-            if (appointment.isEVisit())
+            if (appointment.hasEVisit())
             {
                 dateStr = getString(R.string.wp_ed_visit_expected_date,
                                     DateUtil2.formatDateInZone(this,
@@ -286,7 +286,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
 
         textView = findViewById(R.id.CancelAppt_TimeLabel);
         String timeStr = null;
-        if (!appointment.isEVisit())
+        if (!appointment.hasEVisit())
         {
             if (appointment.hasArrivalTime())
             {
@@ -320,7 +320,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         });
 
         // Set the number of appointments in the cancel button label
-        if (appointment.isEVisit())
+        if (appointment.hasEVisit())
         {
             cancelButton.setText(R.string.wp_visit_cancel_button_caption);
         }
@@ -625,10 +625,10 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         }
 
         // Check if user can directly cancel, or not.
-        isDirCancel = ((Session.currentPatientHasFeature("APPTDIRCANCEL") || (appointment.isOrgInfoCanceled() && appointment.canCancelDirect())) && hostIsDirCancel);
+        isDirCancel = ((Session.currentPatientHasFeature("APPTDIRCANCEL") || (appointment.isOrgExternal() && appointment.canCancelDirect())) && hostIsDirCancel);
 
         // If the user should not even have access to either cancel dialog, just stop this activity.
-        if (!Session.currentPatientHasFeature("APPTCANCEL") && !Session.currentPatientHasFeature("APPTDIRCANCEL") && !appointment.isOrgInfoCanceled() && (appointment.canCancelDirect() || appointment.canCancelRequest()))
+        if (!Session.currentPatientHasFeature("APPTCANCEL") && !Session.currentPatientHasFeature("APPTDIRCANCEL") && !appointment.isOrgExternal() && (appointment.canCancelDirect() || appointment.canCancelRequest()))
         {
             // finish() and return stop creation, and no result is set.
             finish();
@@ -697,7 +697,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
             int cancelFailureMessage;
             // A null response means the call failed; the failure is logged, and the error text
             // depends on whether this is an e-visit.
-            if (appointment.isEVisit())
+            if (appointment.hasEVisit())
             {
                 cancelFailureMessage = R.string.wp_visit_cancel_fail_generic;
             }
@@ -727,7 +727,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
 
             if (isDirCancel)
             {
-                if (appointment.isEVisit())
+                if (appointment.hasEVisit())
                 {
                     Toast.makeText(this, R.string.wp_visit_cancelled_direct_popup_message, Toast.LENGTH_LONG).show();
                 }
@@ -762,7 +762,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
                 // when one exists; otherwise a generic dialog is shown.
                 final String phoneNumber = appointment.getDisplayLocation();
                 Object[] objs = new Object[] { phoneNumber };
-                int alertMessageResId = appointment.isEVisit() ? R.string.wp_visit_cancel_phone_alert_message : R.string.wp_futureappointment_calltocancel;
+                int alertMessageResId = appointment.hasEVisit() ? R.string.wp_visit_cancel_phone_alert_message : R.string.wp_futureappointment_calltocancel;
 
                 DialogUtils.showYesNoAlert(this,
                                            null,
@@ -776,7 +776,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
                 int cancelFailedTitle = R.string.wp_cancelappt_attempt_failure_title;
 
                 int msgId;
-                if (appointment.isEVisit())
+                if (appointment.hasEVisit())
                 {
                     msgId = R.string.wp_cancelvisit_attempt_failure_message;
                 }
@@ -840,7 +840,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
 
             requestWriter.writeElement("Reason", cancelReason);
             requestWriter.writeElement("Comment", message);
-            requestWriter.writeElement("IsExternal", String.valueOf(appointment.isOrgInfoCanceled()));
+            requestWriter.writeElement("IsExternal", String.valueOf(appointment.isOrgExternal()));
             requestWriter.writeElement("OrganizationId", appointment.getOrgInfo().getOrganizationId());
             requestWriter.writeElement("SeparateMessages", String.valueOf(appointment.hasComponentAppointments()));
 

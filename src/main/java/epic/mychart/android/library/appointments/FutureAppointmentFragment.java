@@ -483,7 +483,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     public static Intent createIntent(Context context, Appointment appointment) {
-        return createIntent(context, appointment.getCsn(), false, appointment.getOrganization(), appointment.getWaitListEntry(), false);
+        return createIntent(context, appointment.getCsn(), false, appointment.getOrgInfo(), appointment.getWaitListEntry(), false);
     }
 
     private void handleCopayResult(Intent data) {
@@ -603,7 +603,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             return;
         }
 
-        Intent apptIntent = WebCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrganization(),
+        Intent apptIntent = WebCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrgInfo(),
                 appointment.isCheckInAvailable(), false, appointment.isArrivalEnabled());
         startActivityForResult(apptIntent, REQUEST_REFRESH);
     }
@@ -946,7 +946,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             return;
         }
 
-        Intent checkInActivityIntent = WebPostCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrganization());
+        Intent checkInActivityIntent = WebPostCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrgInfo());
         if (checkInActivityIntent != null) {
             startActivityForResult(checkInActivityIntent, REQUEST_POST_CHECKIN_ONLINE);
         } else {
@@ -1137,7 +1137,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                     return;
                 }
 
-                if (viewModel.isTelemedicineVisit()) {
+                if (viewModel.isTelemedicine()) {
                     startVisit(viewModel);
                 } else {
                     if (MyChartManager.isVideoSupported()) {
@@ -1182,7 +1182,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         }
 
         final void routeToVisit(Appointment viewModel) {
-            if (viewModel.isTelemedicineVisit()) {
+            if (viewModel.isTelemedicine()) {
                 openWaitingRoom(viewModel);
             } else {
                 waitForProvider(viewModel);
@@ -1275,7 +1275,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 return;
             }
 
-            if (!viewModel.canJoinVideo()) {
+            if (!viewModel.canJoinVideoVisit()) {
                 showInitError(viewModel.getCannotJoinReason(), context, false, viewModel.getEntranceMinutes());
             } else {
                 routeWithCheckIn(viewModel);
@@ -1318,7 +1318,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (StringUtils.isNullOrEmpty(model.getCsn())) {
                     ToastUtil.makeText(context, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrganization(), model.isCheckInAvailable(), false, model.isArrivalEnabled());
+                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrgInfo(), model.isCheckInAvailable(), false, model.isArrivalEnabled());
                     owner.startActivityForResult(checkInIntent, REQUEST_REFRESH);
                 }
             });
@@ -1399,7 +1399,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
 
             final MyChartActivity myChartActivity = (MyChartActivity) activity;
-            if (!viewModel.canJoinVideo()) {
+            if (!viewModel.canJoinVideoVisit()) {
                 showInitError(viewModel.getCannotJoinReason(), context, true, viewModel.getEntranceMinutes());
                 return;
             }

@@ -241,10 +241,10 @@ public final class ArrivalMonitor {
             ArrayList<Appointment> patientAppointments = patientAppointmentsMap.get(patientIndex);
             for (Appointment appointment : patientAppointments) {
                 // Skip black listed appointments.
-                if (failedAppointments.contains(appointment.getFdiidValue())) {
+                if (failedAppointments.contains(appointment.getCsn())) {
                     // Blacklisted entries that are still returned are carried into the new set.
                     // Entries no longer returned are dropped when the set is rewritten below.
-                    newBlacklist.add(appointment.getFdiidValue());
+                    newBlacklist.add(appointment.getCsn());
                     continue;
                 }
 

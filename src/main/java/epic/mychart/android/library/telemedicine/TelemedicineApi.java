@@ -138,7 +138,7 @@ public final class TelemedicineApi {
         // Organization info may be null; then orgId is null and no external elements are written.
         OrganizationInfo org = appt.getOrgInfo();
         String orgId = org == null ? null : org.getOrganizationId();
-        boolean isExternal = appt.isOrgInfoCanceled();
+        boolean isExternal = appt.isOrgExternal();
         ServiceRequest<String> request = new ServiceRequest<>(new InitVideoResponseHandler(callback));
         request.setShowProgress(false);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2013_Service);
@@ -197,7 +197,7 @@ public final class TelemedicineApi {
         List<CustomFeatureParameter> parameters = new ArrayList<>(2);
         // Both parameters use key "1"; CSN carries the FDI ID value and DAT carries the CSN, and
         // only their names tell them apart.
-        CustomFeatureParameter parameter1 = new CustomFeatureParameter("1", "CSN", appt.getFdiidValue());
+        CustomFeatureParameter parameter1 = new CustomFeatureParameter("1", "CSN", appt.getCsn());
         CustomFeatureParameter parameter2 = new CustomFeatureParameter("1", "DAT", appt.getCsn());
         parameters.add(parameter1);
         parameters.add(parameter2);
@@ -251,7 +251,7 @@ public final class TelemedicineApi {
             writer.writeElement("OperatingSystem", "4");
             OrganizationInfo org = appt.getOrgInfo();
             final String orgId = org == null ? null : org.getOrganizationId();
-            boolean isExternal = appt.isOrgInfoCanceled();
+            boolean isExternal = appt.isOrgExternal();
             if (isExternal && orgId != null) {
                 writer.writeElement("IsExternal", Boolean.toString(true));
                 writer.writeElement("OrgID", orgId);
@@ -335,7 +335,7 @@ public final class TelemedicineApi {
 
             xmlWriter.startDocumentUtf8();
             xmlWriter.startTag("GetProviderStatus");
-            xmlWriter.writeElement("CSN", appt.getFdiidValue());
+            xmlWriter.writeElement("CSN", appt.getCsn());
             // org is dereferenced without a null check; a null org throws, is caught, and reaches
             // the callback as an error, returning null.
             xmlWriter.writeElement("IsExternal", org.isExternal().toString());

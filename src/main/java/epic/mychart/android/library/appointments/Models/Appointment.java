@@ -1688,6 +1688,29 @@ public class Appointment implements IParcelable
 
     public void setAppointmentCategory(AppointmentCategory appointmentCategory) {this.appointmentCategory = appointmentCategory;}
 
+    public String getPrimaryProcedureName()
+    {
+        return primaryProcedureName;
+    }
+
+    public boolean isTimeTbd()
+    {
+        return isTimeTbd;
+    }
+
+    public boolean isConfirmStatusConfirmed()
+    {
+        return confirmStatus == ConfirmStatus.Confirmed;
+    }
+
+    /**
+     * The stored date and time, without the surgery time of day that getDateTime applies.
+     */
+    public Date getDate()
+    {
+        return dateTime;
+    }
+
     public boolean areAdditionalStepsRequired() {
         return areAdditionalStepsRequired;
     }

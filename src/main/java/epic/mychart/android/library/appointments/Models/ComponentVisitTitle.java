@@ -24,9 +24,9 @@ class ComponentVisitTitle implements TextSource.StringProviderSource.StringProvi
     @Override
     public String provide(Context context) {
         // Expects at least one component, and two when componentCount is 2; otherwise get throws.
-        String firstComponentTitle = appointment.getComponentAppointments().get(0).getDisplayName(context);
+        String firstComponentTitle = appointment.getComponentAppointments().get(0).getAppointmentTypeText(context);
         if (componentCount == 2) {
-            String secondComponentTitle = appointment.getComponentAppointments().get(1).getDisplayName(context);
+            String secondComponentTitle = appointment.getComponentAppointments().get(1).getAppointmentTypeText(context);
             return context.getString(R.string.wp_appointment_panel_visit_title_two_component_appointments, firstComponentTitle, secondComponentTitle);
         } else {
             // Reports the remaining components, e.g. componentCount 4 gives the first title and

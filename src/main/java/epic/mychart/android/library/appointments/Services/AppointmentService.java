@@ -82,7 +82,7 @@ public final class AppointmentService {
         // Anything other than a call is offered only when Session.isProviderPhotosAllowed() is
         // true and either the XORG_TELEHEALTH feature is on or isOrgInfoCanceled() is false; in
         // every other case the result is CALL or NONE.
-        boolean onlyCallAvailable = !(isChgOrgALockedOrganization && (hasXorgTelehealth || !appt.isOrgInfoCanceled()));
+        boolean onlyCallAvailable = !(isChgOrgALockedOrganization && (hasXorgTelehealth || !appt.isOrgExternal()));
 
         //If it's confirmed or other actions aren't allowed for it, then only a call option is available
         if (appt.isConfirmStatusConfirmed() || onlyCallAvailable) {
@@ -170,13 +170,13 @@ public final class AppointmentService {
         writer.startDocumentUtf8();
         writer.startTag("ConfirmAppointmentRequest");
 
-        if (!StringUtils.isBlank(appointment.getFdiidValue())) {
-            writer.writeElement("Csn", appointment.getFdiidValue());
+        if (!StringUtils.isBlank(appointment.getCsn())) {
+            writer.writeElement("Csn", appointment.getCsn());
         }
         // Confirming an appointment that has component appointments also asks for its related
         // appointments to be confirmed.
         writer.writeElement("ShouldConfirmRelatedAppointments", Boolean.toString(appointment.hasComponentAppointments()));
-        writer.writeElement("IsExternal", Boolean.toString(appointment.isOrgInfoCanceled()));
+        writer.writeElement("IsExternal", Boolean.toString(appointment.isOrgExternal()));
         // Fails if getOrgInfo() returns null, because the organization is read without a check.
         writer.writeElement("OrgID", appointment.getOrgInfo().getOrganizationId());
 
@@ -205,7 +205,7 @@ public final class AppointmentService {
         } else if (appt.hasComponentAppointments()) {
             //If it has related appointments, it cannot be rescheduled yet
             return false;
-        } else if (appt.isOrgInfoCanceled() && !Session.hasH2GActionsFeature()) {
+        } else if (appt.isOrgExternal() && !Session.hasH2GActionsFeature()) {
             //An external appointment can only be rescheduled with H2G actions
             return false;
         } else return appt.canBeRescheduled();
@@ -352,7 +352,7 @@ public final class AppointmentService {
 
     private static void sendConfirmAppointment(Appointment appointment, final ConfirmAppointmentListener listener) {
         // A blank FDI id silently does nothing, and the listener is never called.
-        if (StringUtils.isBlank(appointment.getFdiidValue())) {
+        if (StringUtils.isBlank(appointment.getCsn())) {
             return;
         }
 
@@ -563,10 +563,10 @@ public final class AppointmentService {
             // Build the request
             writer.startDocumentUtf8();
             writer.startTag("AddAppointmentToWaitListRequest");
-            writer.writeElement("CSN", appointment.getFdiidValue());
+            writer.writeElement("CSN", appointment.getCsn());
             // ADD is sent as 1 and REMOVE as 2; see WaitListAction.
             writer.writeElement("AddRemove", String.valueOf(action.getValue()));
-            writer.writeElement("IsExternal", Boolean.toString(appointment.isOrgInfoCanceled()));
+            writer.writeElement("IsExternal", Boolean.toString(appointment.isOrgExternal()));
             writer.writeElement("OrgID", appointment.getOrgInfo().getOrganizationId());
             writer.endTag("AddAppointmentToWaitListRequest");
             writer.endDocument();

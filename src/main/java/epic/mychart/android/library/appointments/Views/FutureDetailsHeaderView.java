@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentCardViewModel;
-import epic.mychart.android.library.appointments.viewmodels.FutureDetailsHeaderViewModel;
+import epic.mychart.android.library.appointments.viewmodels.AppointmentTitleViewModel;
 import epic.mychart.android.library.customviews.ExternalDataCompoundLabel;
 import epic.mychart.android.library.utilities.Session;
 
@@ -44,8 +44,8 @@ public class FutureDetailsHeaderView extends FrameLayout implements TimeAndWaitV
 
     @Override
     public void setViewModel(AppointmentCardViewModel marker){
-        if(!(marker instanceof FutureDetailsHeaderViewModel)) return;
-        final FutureDetailsHeaderViewModel viewModel = (FutureDetailsHeaderViewModel)marker;
+        if(!(marker instanceof AppointmentTitleViewModel)) return;
+        final AppointmentTitleViewModel viewModel = (AppointmentTitleViewModel)marker;
 
 		// Clears the previous model's bindings so a reused header shows only the new appointment.
 		PEBindingManager.unbind(this);

@@ -274,7 +274,7 @@ public final class AppointmentAlerts {
                Date startDateTime;
                // Date-only appointments take their value from getDate, since they have no
                // meaningful time of day.
-               if (appointment.isDateOnly()) {
+               if (appointment.isTimeNull()) {
                    startDateTime = appointment.getDate();
                } else {
                    startDateTime = appointment.getDateTime();

@@ -45,7 +45,7 @@ import java.util.TimeZone;
 
 public final class AppointmentDisplayUtils {
     public static boolean isECheckInAvailable(Appointment appointment) {
-        if (appointment.isOrgInfoCanceled() && !Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
+        if (appointment.isOrgExternal() && !Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
             return false;
         }
         if (!WebAppHelper.isMobileOptimizedWeb()) {
@@ -53,7 +53,7 @@ public final class AppointmentDisplayUtils {
         }
         // Org-info-canceled appointments skip this per-patient check. They were already gated on
         // the feature flag above.
-        if (!appointment.isOrgInfoCanceled() && !Session.currentPatientHasFeature("ECHECKIN")) {
+        if (!appointment.isOrgExternal() && !Session.currentPatientHasFeature("ECHECKIN")) {
             return false;
         }
         // Only these three statuses count as available, so a completed check-in still counts.
@@ -136,14 +136,14 @@ public final class AppointmentDisplayUtils {
         // Surgery, TBD, OnDemand, DXR, Admissions, ED all have different or no time
         return appointment != null
                 && appointment.getDate() != null
-                && !appointment.isSurgeryTimeOfDay()
+                && !appointment.hasSurgeryTimeOfDay()
                 && !appointment.isTimeTbd()
                 && !appointment.isOnDemand()
                 && !appointment.isDxrAppointment()
                 && !appointment.isInPastOrUpcomingAdmission()
                 && appointment.getAppointmentCategory() != Appointment.AppointmentCategory.UpcomingED
                 // Date-only appointments, or an arrival time that differs from the scheduled time
-                && (appointment.isDateOnly() || !appointment.getDate().equals(appointment.getDateTime()));
+                && (appointment.isTimeNull() || !appointment.getDate().equals(appointment.getDateTime()));
     }
 
     /** True if the appointment has a scheduled date and time, excluding on-demand and DXR appointments */
@@ -162,8 +162,8 @@ public final class AppointmentDisplayUtils {
      * Returns false for null, surgeries, video visits and DXR appointments.
      */
     public static boolean isCheckInEligible(Appointment appointment) {
-        return appointment != null && !appointment.isSurgery()
-                && !appointment.isVideoVisit()
+        return appointment != null && !appointment.isUpcomingSurgery()
+                && !appointment.isTelemedicine()
                 && !appointment.isDxrAppointment();
     }
 
@@ -176,7 +176,7 @@ public final class AppointmentDisplayUtils {
             return false;
         }
 
-        if (appointment.isEdVisit()) {
+        if (appointment.isUpcomingEd()) {
             return false;
         }
 
@@ -192,11 +192,11 @@ public final class AppointmentDisplayUtils {
             return false;
         }
 
-        if (appointment.isSurgeryTimeOfDay()) {
+        if (appointment.hasSurgeryTimeOfDay()) {
             return false;
         }
 
-        if (appointment.isDateOnly()) {
+        if (appointment.isTimeNull()) {
             return false;
         }
 
@@ -211,7 +211,7 @@ public final class AppointmentDisplayUtils {
                 && appointment.isNativeSchedulable()
                 && Session.isWebAppAvailable()
                 && (AppointmentDisplayUtils.isVisitFeatureEnabled(appointment.isInPastOrUpcomingAdmission())
-                || appointment.isOrgInfoCanceled());
+                || appointment.isOrgExternal());
     }
 
     /**
@@ -219,7 +219,7 @@ public final class AppointmentDisplayUtils {
      * details.
      */
     public static boolean hasLocationDetails(Appointment appointment) {
-        return appointment != null && !appointment.isVideoVisit()
+        return appointment != null && !appointment.isTelemedicine()
                 && !appointment.isDxrAppointment()
                 && !StringUtils.isBlank(appointment.getDisplayLocation());
     }
@@ -250,12 +250,12 @@ public final class AppointmentDisplayUtils {
      */
     public static boolean hasCompletedVisitOrChild(Appointment appointment) {
         // Visit type E and VIDEOVISIT appointments can't have a completed visit.
-        if (appointment.isVideoVisit() || appointment.isDxrAppointment()) {
+        if (appointment.isTelemedicine() || appointment.isDxrAppointment()) {
             return false;
         }
 
         // Explicitly ignore ED visits.
-        if (appointment.isEdVisit()) {
+        if (appointment.isUpcomingEd()) {
             return false;
         }
 
@@ -274,12 +274,12 @@ public final class AppointmentDisplayUtils {
 
     public static boolean hasCompletedVisit(Appointment appointment) {
         // Visit type E and VIDEOVISIT appointments can't have a completed visit.
-        if (appointment.isVideoVisit() || appointment.isDxrAppointment()) {
+        if (appointment.isTelemedicine() || appointment.isDxrAppointment()) {
             return false;
         }
 
         // Explicitly ignore ED visits.
-        if (appointment.isEdVisit()) {
+        if (appointment.isUpcomingEd()) {
             return false;
         }
         // Must be checked in first
@@ -304,12 +304,12 @@ public final class AppointmentDisplayUtils {
 
     public static boolean hasWaitListStatus(Appointment in) {
         // Org code canceled appointments can never have a wait list status.
-        if (in.isOrgInfoCanceled()) {
+        if (in.isOrgExternal()) {
             return false;
         }
         // Linked entries count as wait list status even when the appointment itself is not wait
         // listed.
-        return in.isWaitListed() || in.getLinkedCount() != 0;
+        return in.isOnWaitList() || in.getLinkedCount() != 0;
     }
 
     /** Determines if the Join button should be enabled. */
@@ -326,12 +326,12 @@ public final class AppointmentDisplayUtils {
      * compatible video visit type and the feature is enabled. */
     public static boolean canStartVideoVisit(Appointment in) {
         // Only video visits
-        if (!in.isVideoVisit()) {
+        if (!in.isTelemedicine()) {
             return false;
         }
 
         // Check telemedicine restrictions in org code canceled appointments.
-        if (in.isOrgInfoCanceled() && !TelemedicineApi.isTelehealthEnabled()) {
+        if (in.isOrgExternal() && !TelemedicineApi.isTelehealthEnabled()) {
             return false;
         }
 
@@ -417,7 +417,7 @@ public final class AppointmentDisplayUtils {
         }
 
         //Surgery's ExpectedTime
-        if(appointment.isSurgeryTimeOfDay()){
+        if(appointment.hasSurgeryTimeOfDay()){
             return displayTime.toString();
         }
 
@@ -476,12 +476,12 @@ public final class AppointmentDisplayUtils {
         }
 
         // ED Appointments always return the expected check-in time message
-        if (appointment.isEdVisit()) {
+        if (appointment.isUpcomingEd()) {
             return context.getString(R.string.wp_ed_visit_expected_time);
         }
 
         // Any other Date-only appointments
-        if (appointment.isDateOnly()) {
+        if (appointment.isTimeNull()) {
             return "";
         }
         // Future Appointments
@@ -522,7 +522,7 @@ public final class AppointmentDisplayUtils {
         } else if (appointment.isTimeTbd()) {
             // Time is TBD, display Time TBD message.
             time = context.getString(R.string.wp_futureappointment_time_tbd);
-        } else if (appointment.isSurgeryTimeOfDay()) {
+        } else if (appointment.hasSurgeryTimeOfDay()) {
             // Is surgery time of day
             String timeOfDay = appointment.getReasonForVisit2();
             if (!TextHelper.isNullOrEmpty(timeOfDay)) {
@@ -584,7 +584,7 @@ public final class AppointmentDisplayUtils {
         }
 
         int format;
-        if (appointment.isVideoVisit()) {
+        if (appointment.isTelemedicine()) {
             format = R.string.wp_futureappointment_jointime;
         } else {
             format = R.string.wp_futureappointment_arrivaltime;
@@ -632,7 +632,7 @@ public final class AppointmentDisplayUtils {
         String details = CustomStrings.getString(context, CustomStrings.StringType.ECheckInCompleteDetails);
         // The custom details string is skipped for org-info-canceled appointments, just as it is
         // when blank. The built-in message is then used with the e-check-in title.
-        if (StringUtils.isBlank(details) || appointment.isOrgInfoCanceled()) {
+        if (StringUtils.isBlank(details) || appointment.isOrgExternal()) {
             String eCheckInTitle = AppointmentDisplayUtils.getECheckInTitle(context, appointment);
             details = context.getString(R.string.wp_future_appointment_echeckin_complete_details_message, eCheckInTitle);
         }
@@ -864,7 +864,7 @@ public final class AppointmentDisplayUtils {
             return null;
         }
         // Surgeries and Video visits should not display appointment type.
-        if (appointment.isSurgery() || appointment.isVideoVisit()) {
+        if (appointment.isUpcomingSurgery() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -877,7 +877,7 @@ public final class AppointmentDisplayUtils {
      */
     public static String getDepartmentAddress(Appointment appointment) {
         // Surgeries and video visits should not display appointment type.
-        if (appointment.isSurgery() || appointment.isVideoVisit()) {
+        if (appointment.isUpcomingSurgery() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -895,7 +895,7 @@ public final class AppointmentDisplayUtils {
      */
     public static String getDepartmentOrProviderName(Appointment appointment) {
         // Surgeries and video visits should not display appointment type.
-        if (appointment.isSurgery() || appointment.isVideoVisit()) {
+        if (appointment.isUpcomingSurgery() || appointment.isTelemedicine()) {
             return null;
         }
 
@@ -923,7 +923,7 @@ public final class AppointmentDisplayUtils {
      */
     public static String getDepartmentName(Appointment appointment) {
         // Surgeries and video visits should not display appointment type.
-        if (appointment.isSurgery() || appointment.isVideoVisit()) {
+        if (appointment.isUpcomingSurgery() || appointment.isTelemedicine()) {
             return null;
         }
 

@@ -13,14 +13,14 @@ public class AppointmentCancellationViewModel implements AppointmentCardViewMode
 	 * The prompt shows only for a confirmed appointment that is not in the past and not an
 	 * upcoming admission.
 	 */
-	public static boolean shouldShowCancellationPrompt(AppointmentLocationState state) {
+	public static boolean shouldShowCancellationPrompt(AppointmentContext state) {
 		Appointment appointment = state.appointment;
 		return !appointment.isInPastOrUpcomingAdmission()
 				&& appointment.isConfirmStatusConfirmed();
 	}
 
 	@Override
-	public void bind(AppointmentLocationState state) {
+	public void bind(AppointmentContext state) {
 		// When the prompt is not shown, the earlier value is left in place, not cleared.
 		if (!shouldShowCancellationPrompt(state)) {
 			return;
@@ -29,7 +29,7 @@ public class AppointmentCancellationViewModel implements AppointmentCardViewMode
 	}
 
 	@Override
-	public void unbind(Object boundObject) {
+	public void setListener(Object boundObject) {
 
 	}
 }

@@ -58,7 +58,7 @@ public class AppointmentCoordinator implements AppointmentCardViewModel, Appoint
      * @param state The state of the appointment and its related elements' data sources
      * @return true when the appointment is neither in the past nor an upcoming admission
      */
-    public static boolean isDisabled(AppointmentLocationState state) {
+    public static boolean isDisabled(AppointmentContext state) {
         // Returns true only when isInPastOrUpcomingAdmission() is false.
         return !state.appointment.isInPastOrUpcomingAdmission();
     }
@@ -78,7 +78,7 @@ public class AppointmentCoordinator implements AppointmentCardViewModel, Appoint
     }
 
     @Override
-    public void onAppointmentLoaded(AppointmentLocationState state) {
+    public void bind(AppointmentContext state) {
         // Nothing is published unless isDisabled(state) returns true, so both observables keep
         // their previous values.
         if (!isDisabled(state)) return;

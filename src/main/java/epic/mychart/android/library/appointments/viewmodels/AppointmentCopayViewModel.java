@@ -264,7 +264,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      */
     public static boolean hasPayableChild(Appointment appointment) {
         // If the parent appointment is canceled, don't show any copays for any of the children
-        if (appointment.isOrgInfoCanceled()) {
+        if (appointment.isOrgExternal()) {
             return false;
         }
 
@@ -378,7 +378,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      * it, and a positive prepay is never shown here.
      */
     public static boolean hasCopayToShow(Appointment appointment) {
-        if (appointment.isOrgInfoCanceled()) {
+        if (appointment.isOrgExternal()) {
             return false;
         }
 

@@ -38,7 +38,7 @@ class AppointmentDateText implements TextSource.StringProviderSource.StringProvi
     public String provide(Context context) {
         // ED visits get the weekday and full-month form wrapped in the expected-date string; every
         // other appointment gets the FULL format, both in the given time zone.
-        if (appointment.isEdVisit()) {
+        if (appointment.isUpcomingEd()) {
             // The formatted date fills the format argument of wp_ed_visit_expected_date, so that
             // resource must keep exactly one placeholder.
             return context.getString(R.string.wp_ed_visit_expected_date, DateUtil2.formatDateInZone(context, date, DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH, timeZone));

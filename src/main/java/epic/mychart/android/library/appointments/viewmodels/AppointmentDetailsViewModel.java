@@ -188,7 +188,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     boolean isVideoEnabled = false;
 
     public AppointmentDetailsViewModel() {
-        // Sections created by the manager receive this owner through setOwner, so it must be set
+        // Sections created by the manager receive this owner through setListener, so it must be set
         // before any sections load.
         sectionManager.owner = this;
     }
@@ -264,7 +264,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         // A banner is only built when there are no H2G actions, the org info is canceled and the
         // organization has a name. Otherwise the banner is cleared to null.
         if (!Session.hasH2GActionsFeature()
-                && appointment.isOrgInfoCanceled() && !StringUtils.isBlank(orgName)) {
+                && appointment.isOrgExternal() && !StringUtils.isBlank(orgName)) {
             // Without telehealth every external action is unavailable; with it, a banner appears
             // only when some actions are missing, and none when all are available.
             if (!TelemedicineApi.isTelehealthEnabled())
@@ -289,10 +289,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         // Check in should not be an option on canceled appointments
         if (appt.isCanceled()) return false;
         // A canceled org info hides check in the same way a canceled appointment does.
-        if (appt.isOrgInfoCanceled()) return false;
+        if (appt.isOrgExternal()) return false;
         // Check in is offered only when the one thing blocking the video join is an incomplete
         // eCheck-In; any other reason, or none, returns false.
-        return appt.getVideoCannotJoinReason() == InitVideoResponse.CannotJoinReason.ECHECK_IN_INCOMPLETE;
+        return appt.getCannotJoinReason() == InitVideoResponse.CannotJoinReason.ECHECK_IN_INCOMPLETE;
     }
 
     /**
@@ -301,7 +301,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     public void refreshWaitListSection() {
         // findViewModel returns null when the section is absent or hidden, and the instanceof
         // check below also rejects null.
-        ArrivalBannerContract bannerViewModel = sectionManager.findViewModel(WaitListType.TIME_AND_WAIT_LIST);
+        AppointmentCardViewModel bannerViewModel = sectionManager.findViewModel(WaitListType.TIME_AND_WAIT_LIST);
 
         if (!(bannerViewModel instanceof AppointmentCoordinator))
             return;
@@ -328,7 +328,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      * Shows the default video visit banner and the "Start Video Visit" button.
      */
     public void showStartVideoButton() {
-        ArrivalBannerContract bannerViewModel = sectionManager.findViewModel(WaitListType.VIDEO_VISIT);
+        AppointmentCardViewModel bannerViewModel = sectionManager.findViewModel(WaitListType.VIDEO_VISIT);
 
         // The start button is shown only when a video visit banner section is present; without
         // one, neither the banner nor the button changes.
@@ -343,7 +343,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      * Shows the conference full banner, if available, and the "Test Video Visit" button.
      */
     public void showTestVideoButton() {
-        ArrivalBannerContract bannerViewModel = sectionManager.findViewModel(WaitListType.VIDEO_VISIT);
+        AppointmentCardViewModel bannerViewModel = sectionManager.findViewModel(WaitListType.VIDEO_VISIT);
 
         // Unlike showStartVideoButton, the test button is shown even when there is no video banner
         // section.
@@ -522,7 +522,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
             loadAppointmentDetails(context, searchText, searchAll, waitListEntry, organizationInfo);
         } else {
             loadAppointmentDetails(context,
-                    appointment.getFdiidValue(),
+                    appointment.getCsn(),
                     false,
                     appointment.getWaitListEntry(),
                     appointment.getOrgInfo());
@@ -794,7 +794,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         /**
          * Loads the given sections into the view models and mapping.
          */
-        private void loadSections(@NonNull SectionList sectionList, AppointmentLocationState appointmentState) {
+        private void loadSections(@NonNull SectionList sectionList, AppointmentContext appointmentState) {
             // If the sections match, then we can just load new data for the body of the sections
             if (currentSections == sectionList) {
                 // Same SectionList instance: the existing entries are kept and only updated, shown
@@ -813,7 +813,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
                 for (WaitListType type : sectionList.getOrderedFutureAppointmentDetailSections()) {
                     if (type.shouldDisplaySection(appointmentState)) {
                         // Instantiate the new view model
-                        ArrivalBannerContract viewModel;
+                        AppointmentCardViewModel viewModel;
 
                         try {
                             // Section view models are built by reflection and need a public
@@ -830,8 +830,8 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
 
                         // The owner is set before update, so a section can call back into the view
                         // model while it updates.
-                        viewModel.setOwner(owner);
-                        viewModel.update(appointmentState);
+                        viewModel.setListener(owner);
+                        viewModel.bind(appointmentState);
                         sections.add(new SectionEntry(type, viewModel));
                     } else {
                         sections.add(new SectionEntry(type, null));
@@ -848,7 +848,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
          *
          * @param sections Provided list of sections to refresh.
          */
-        private void refreshSections(@NonNull List<WaitListType> sections, AppointmentLocationState appointmentState) {
+        private void refreshSections(@NonNull List<WaitListType> sections, AppointmentContext appointmentState) {
             // Walks the existing entries by index. Types missing from the passed list are left
             // alone, and new types are never added here.
             for (int i = 0; i < this.sections.size(); ++i) {
@@ -858,14 +858,14 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
                     continue;
 
                 WaitListType curEntry = entry.sectionType;
-                ArrivalBannerContract viewModel = entry.viewModel;
+                AppointmentCardViewModel viewModel = entry.viewModel;
 
                 if (sections.contains(curEntry)) {
                     // Refresh the View if possible
                     if (curEntry.shouldDisplaySection(appointmentState)) {
                         if (viewModel == null) {
                             // Instantiate the new view model
-                            ArrivalBannerContract bannerViewModel;
+                            AppointmentCardViewModel bannerViewModel;
 
                             try {
                                 bannerViewModel = curEntry.getSectionViewModelClass().newInstance();
@@ -874,14 +874,14 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
                                 // explicitly
                                 throw new Error("Each FutureDetailSectionViewModel should implement a constructor with no parameters");
                             }
-                            bannerViewModel.setOwner(owner);
-                            bannerViewModel.update(appointmentState);
+                            bannerViewModel.setListener(owner);
+                            bannerViewModel.bind(appointmentState);
                             // Entries are replaced rather than changed in place because
                             // SectionEntry fields are final; the list observable is notified for
                             // each replacement.
                             this.sections.setElement(i, new SectionEntry(curEntry, bannerViewModel));
                         } else {
-                            viewModel.update(appointmentState);
+                            viewModel.bind(appointmentState);
                         }
                     }
                     // Remove the view, as it shouldn't be displayed right now
@@ -898,10 +898,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
          * Returns the first entry of the given type that has a view model, or null when it is
          * missing or hidden.
          */
-        private ArrivalBannerContract findViewModel(WaitListType waitListType) {
+        private AppointmentCardViewModel findViewModel(WaitListType waitListType) {
             for (SectionEntry section : sections) {
                 if (section.sectionType == waitListType) {
-                    ArrivalBannerContract viewModel = section.viewModel;
+                    AppointmentCardViewModel viewModel = section.viewModel;
 
                     if (viewModel != null) {
                         return viewModel;
@@ -920,9 +920,9 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
          */
         public static class SectionEntry {
             public final WaitListType sectionType;
-            public final ArrivalBannerContract viewModel;
+            public final AppointmentCardViewModel viewModel;
 
-            private SectionEntry(WaitListType type, ArrivalBannerContract viewModel) {
+            private SectionEntry(WaitListType type, AppointmentCardViewModel viewModel) {
                 sectionType = type;
                 this.viewModel = viewModel;
             }

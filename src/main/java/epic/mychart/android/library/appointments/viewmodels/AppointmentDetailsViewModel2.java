@@ -48,14 +48,14 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
     }
 
     @Override
-    public void setDelegate(Object delegate) {
+    public void setListener(Object delegate) {
         if (delegate instanceof DetailsListener) {
             listener = (DetailsListener) delegate;
         }
     }
 
     @Override
-    public void bindAppointment(AppointmentLocationState locationState) {
+    public void bind(AppointmentContext locationState) {
         Appointment appointment = locationState.appointment;
         AppointmentLocation location = appointment.getLocation();
 
@@ -131,7 +131,7 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
      * Details are shown only for past or upcoming-admission appointments that have a location.
      * bindAppointment checks this same rule again before binding.
      */
-    public static boolean canShowDetails(AppointmentLocationState locationState) {
+    public static boolean canShowDetails(AppointmentContext locationState) {
         Appointment appointment = locationState.appointment;
         return appointment.isInPastOrUpcomingAdmission() && appointment.getLocation() != null;
     }

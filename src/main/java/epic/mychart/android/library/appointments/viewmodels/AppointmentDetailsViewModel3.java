@@ -39,14 +39,14 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
     private AppointmentDetailsActions detailsListener;
 
     //static method that determines the visibility of Details info for Appointments
-    public static boolean shouldShowDetails(AppointmentLocationState context) {
+    public static boolean shouldShowDetails(AppointmentContext context) {
         return hasProviderOrDepartment(context.appointment);
     }
 
     //returns whether to show the location info or not
     public static boolean hasProviderOrDepartment(Appointment appointment) {
         // Admissions with surgical cases show no details card here.
-        if (appointment.isAdmission() && appointment.getCaseCount() > 0) {
+        if (appointment.isInPastOrUpcomingAdmission() && appointment.getCaseCount() > 0) {
             return false;
         }
         Provider provider = appointment.getProvider();
@@ -55,7 +55,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             return true;
         }
         // For admissions only the provider name counts; the department is ignored.
-        if (!appointment.isAdmission()) {
+        if (!appointment.isInPastOrUpcomingAdmission()) {
             Department department = appointment.getDepartment();
             String departmentName = department == null ? null : department.getDepartmentName();
             return !StringUtils.isBlank(departmentName);
@@ -76,7 +76,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
     }
 
     @Override
-    public void bindLocationState(AppointmentLocationState context) {
+    public void bind(AppointmentContext context) {
         bindDetails(context.appointment);
     }
 
@@ -95,7 +95,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             String provName = provider.getName();
             providerName.setValue(new StaticTextSource(provName));
 
-            if (appointment.isAdmission() && !StringUtils.isBlank(provName)) {
+            if (appointment.isInPastOrUpcomingAdmission() && !StringUtils.isBlank(provName)) {
                 providerAdmittingText.setValue(new ResourceTextSource(R.string.wp_appointment_provider_is_admitting_provider));
             } else {
                 //default to not visible
@@ -104,7 +104,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
         }
 
         // admitted appointments show no department address
-        if (appointment.isAdmission()) {
+        if (appointment.isInPastOrUpcomingAdmission()) {
             // Every location field is cleared so values from an earlier bind do not remain.
             departmentNameText.setValue(null);
             location = null;

@@ -198,7 +198,7 @@ public class AppointmentQuestionnaireViewModel implements AppointmentItem, Quest
 			}
 		}
 
-		if (appointment.isOrgInfoCanceled() &&
+		if (appointment.isOrgExternal() &&
 				!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER))
 		{
 			// Don't show questionnaires on MHT if MO HT isn't activated

@@ -18,19 +18,19 @@ public class AppointmentTitleViewModel implements AppointmentCardViewModel
 	public final PEChangeObservable<Boolean> isTelemedicine = new PEChangeObservable<>(false);
 	public final PEChangeObservable<OrganizationInfo> organizationInfo = new PEChangeObservable<>(null);
 
-	public static boolean canShow(AppointmentLocationState state)
+	public static boolean canShow(AppointmentContext state)
 	{
 		return true;
 	}
 
 	@Override
-	public void bind(AppointmentLocationState state)
+	public void bind(AppointmentContext state)
 	{
 		Appointment appt = state.appointment;
 		titleItem.setValue(appt.getAppointmentType());
 		detailsItem.setValue(new TextSource.StringProviderSource(new TitleProvider(this, appt)));
 		// Driven by isOrgInfoCanceled, the same flag the questionnaire and video view models test.
-		isTelemedicine.setValue(appt.isOrgInfoCanceled());
+		isTelemedicine.setValue(appt.isOrgExternal());
 
 		OrganizationInfo orgInfo = appt.getOrgInfo();
 		// Name and info are set together and cleared together, so a rebind for an appointment
@@ -49,7 +49,7 @@ public class AppointmentTitleViewModel implements AppointmentCardViewModel
 	}
 
 	@Override
-	public void unbind(Object boundObject)
+	public void setListener(Object boundObject)
 	{
 	}
 }

@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEListObservable;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
-import epic.mychart.android.library.datasource.models.IOrganizationMessageInfoViewModel;
+import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 import java.util.ArrayList;
@@ -18,7 +18,7 @@ import java.util.List;
  * with no parameters.
  */
 public abstract class AppointmentViewModel {
-    public final PEChangeObservable<IOrganizationMessageInfoViewModel> stateObservable = new PEChangeObservable<>(null);
+    public final PEChangeObservable<OrganizationListViewModel> stateObservable = new PEChangeObservable<>(null);
     public final PEListObservable<AppointmentMarker> itemsObservable = new PEListObservable<>(new ArrayList<>());
 
     /**
@@ -47,7 +47,7 @@ public abstract class AppointmentViewModel {
     }
 
     public boolean hasStateDetails() {
-        IOrganizationMessageInfoViewModel state = stateObservable.getValue();
+        OrganizationListViewModel state = stateObservable.getValue();
 
         if (state == null) {
             return false;
@@ -57,7 +57,7 @@ public abstract class AppointmentViewModel {
         return state.getLabelChanges().getValue() != null;
     }
 
-    public <DelegateType extends AppointmentDelegate> void setDelegate(DelegateType delegate) {}
+    public <DelegateType extends ViewModelDelegate> void setDelegate(DelegateType delegate) {}
 
     public static abstract class WaitListViewModel extends AppointmentViewModel {
         public abstract void showWaitList(List<Appointment> cancelledAppts,
@@ -67,7 +67,7 @@ public abstract class AppointmentViewModel {
                                    List<Appointment> scheduledAppts);
     }
 
-    public static abstract class OrganizationListViewModel extends AppointmentViewModel {
+    public static abstract class SectionViewModel extends AppointmentViewModel {
         public abstract void showAppointments(List<Appointment> cancelledAppts,
                                               boolean isPendingAppts,
                                               List<OrganizationInfo> organizationInfoList);

@@ -75,14 +75,14 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
         Date date = appointment.getDate();
         if (date != null) {
-            setDateInfo(new FormattedDates(date, appointment.getDateFormatInfo()));
+            setDateInfo(new FormattedDates(date, appointment.getTimeZone()));
         }
 
         updateVisible(AppointmentDisplayUtils.shouldBeVisible(appointment));
 
         // Check-in is enabled for expandable appointments or when allowsCheckIn accepts the
         // admission flag.
-        setCheckInEnabled(appointment.isExpandable() || AppointmentDisplayUtils.allowsCheckIn(appointment.isAdmission()));
+        setCheckInEnabled(appointment.isExpandable() || AppointmentDisplayUtils.allowsCheckIn(appointment.isInPastOrUpcomingAdmission()));
 
         // Both arrival buttons also require the appointments panel; without it neither button
         // model is created.
@@ -170,13 +170,13 @@ public class AppointmentViewModel2 implements AppointmentMarker {
         }
         // The listener hears about a cleared unread state only when the appointment actually was
         // unread, so counts are not decremented twice.
-        if (appointment.isUnread()) {
+        if (appointment.isNotViewed()) {
             if (listener != null) {
                 listener.onUnreadCleared();
             }
         }
 
-        appointment.setUnread(false);
+        appointment.setNotViewed(false);
         updateVisible(false);
         if (listener != null) {
             listener.onCancelRequested(appointment);
@@ -185,17 +185,17 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
     public void onDelete() {
         // This uses the same condition as the check-in flag set in the constructor.
-        if ((!appointment.isExpandable()) && (!AppointmentDisplayUtils.allowsCheckIn(appointment.isAdmission()))) {
+        if ((!appointment.isExpandable()) && (!AppointmentDisplayUtils.allowsCheckIn(appointment.isInPastOrUpcomingAdmission()))) {
             return;
         }
 
-        if (appointment.isUnread()) {
+        if (appointment.isNotViewed()) {
             if (listener != null) {
                 listener.onUnreadCleared();
             }
         }
 
-        appointment.setUnread(false);
+        appointment.setNotViewed(false);
         updateVisible(false);
         if (listener != null) {
             listener.onDeleteRequested(appointment);

@@ -110,7 +110,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
                 for (Appointment future : currentAppt.getComponentAppointments()) {
                     if (future.getOverallCheckInStatus() == Appointment.ECheckInStatus.Completed) {
                         countFull++;
-                        if (future.requiresAdditionalSteps()) {
+                        if (future.areAdditionalStepsRequired()) {
                             additionalSteps = true;
                         }
                         if(AppointmentDisplayUtils.hasCompletedVisit(future)){
@@ -235,7 +235,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
         switch(appointment.getOverallCheckInStatus()) {
             case Completed: {
                 setTitle(new TextSource.StringProviderSource(new CheckInCompleteTitle(this, appointment)));
-                if (appointment.requiresAdditionalSteps()) {
+                if (appointment.areAdditionalStepsRequired()) {
                     setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_echeckin_additional_steps_required_message));
                     setState(CheckInState.ADDITIONAL_STEPS);
                 } else {
@@ -285,7 +285,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
         // even if it is also an eVisit.
         if (appointment.isGroupAppointment()) {
             listener.onViewAdditionalSteps(appointment);
-        } else if(appointment.isEVisit() && appointment.getEVisit().hasAnyResponse()) {
+        } else if(appointment.hasEVisit() && appointment.getEVisit().hasAnyResponse()) {
             listener.onViewEVisit(appointment);
         } else {
             if (appointment.getOverallCheckInStatus() == Appointment.ECheckInStatus.Completed) {
@@ -305,7 +305,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
         // appointments use plain check-in.
         if (context.appointment.isGroupAppointment()) {
             updateForAppointment(context.appointment);
-        } else if(context.appointment.isEVisit()) {
+        } else if(context.appointment.hasEVisit()) {
             bindEVisit(context.appointment);
         } else {
             bindCheckIn(context.appointment);

@@ -39,7 +39,7 @@ public class CompositeVisitsCoordinator implements AppointmentCardViewModel, Com
 
     // region Public Methods
 
-    public static boolean hasCompositeVisits(AppointmentLocationState data) {
+    public static boolean hasCompositeVisits(AppointmentContext data) {
         // Decides whether onAppointmentLoaded builds any rows.
         return data.appointment.hasComponentAppointments();
     }
@@ -58,7 +58,7 @@ public class CompositeVisitsCoordinator implements AppointmentCardViewModel, Com
     }
 
     @Override
-    public void onAppointmentLoaded(AppointmentLocationState data) {
+    public void bind(AppointmentContext data) {
         // Without component appointments, the rows are left as they were and are not cleared.
         if (!hasCompositeVisits(data)) return;
 

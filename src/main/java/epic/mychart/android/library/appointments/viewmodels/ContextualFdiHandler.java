@@ -28,7 +28,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
      */
     public static boolean hasContextualFeatures(AppointmentContext context) {
         Appointment appointment = context.appointment;
-        if (appointment.isOrgInfoCanceled()) {
+        if (appointment.isOrgExternal()) {
             return false;
         }
         if (!Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.APPOINTMENT_FDI_LINKS)) {
@@ -135,16 +135,14 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
      */
     static List<CustomFeatureParameter> buildFeatureParams(Appointment appointment) {
         //Sanity check, if there is no csn/fdiid then we cannot show it, so skip it.
-        if (StringUtils.isBlank(appointment.getFdiidValue()) || StringUtils.isBlank(appointment.getCsn())) {
+        if (StringUtils.isBlank(appointment.getCsn()) || StringUtils.isBlank(appointment.getDat())) {
             return null;
         }
 
         List<CustomFeatureParameter> customFeatureParameters = new ArrayList<>(2);
 
-        // The value from getFdiidValue is sent under the "CSN" name and getCsn under "DAT"; keep
-        // this pairing as it stands.
-        customFeatureParameters.add(new CustomFeatureParameter("1", "CSN", appointment.getFdiidValue()));
-        customFeatureParameters.add(new CustomFeatureParameter("1", "DAT", appointment.getCsn()));
+        customFeatureParameters.add(new CustomFeatureParameter("1", "CSN", appointment.getCsn()));
+        customFeatureParameters.add(new CustomFeatureParameter("1", "DAT", appointment.getDat()));
 
 
         return customFeatureParameters;

@@ -30,6 +30,6 @@ class CopayTitleProvider implements TextSource.StringProviderSource.StringProvid
     public String provide(Context context) {
         // The visit's display name is formatted into the copay title string.
         return context.getString(R.string.wp_appointment_copay_title_with_visit_title,
-                appointment.getDisplayName(context));
+                appointment.getAppointmentTypeText(context));
     }
 }

@@ -25,7 +25,7 @@ class OfferPermissionCallback implements Refreshable {
         // refreshed.
         boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         if (owner.sectionManager.hasSections() && owner.appointment != null) {
-            owner.sectionManager.refreshSections(new GetReadyList(this), new AppointmentLocationState(owner.appointment, locationPermissionsGranted));
+            owner.sectionManager.refreshSections(new GetReadyList(this), new AppointmentContext(owner.appointment, locationPermissionsGranted));
         }
 
     }

@@ -41,7 +41,7 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
             // openAppointmentDetails then receives null.
             String csn = null;
             if (appointment != null) {
-                csn = appointment.getFdiidValue();
+                csn = appointment.getCsn();
             }
             owner.openAppointmentDetails(context, csn, false, null, owner.getOrganizationInfo());
         } else {
@@ -54,7 +54,7 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
                 // Location counts as granted only when location is enabled and fine-location
                 // permission is held.
                 boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
-                owner.sectionManager.refreshSections(new WaitListOfferTypes(this), new AppointmentLocationState(owner.appointment, locationPermissionsGranted));
+                owner.sectionManager.refreshSections(new WaitListOfferTypes(this), new AppointmentContext(owner.appointment, locationPermissionsGranted));
             }
         }
     }

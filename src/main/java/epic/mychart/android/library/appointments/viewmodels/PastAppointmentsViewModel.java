@@ -6,7 +6,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.customobjects.TextSource.ResourceTextSource;
-import epic.mychart.android.library.datasource.models.OrganizationListViewModel;
+import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.Session;
 

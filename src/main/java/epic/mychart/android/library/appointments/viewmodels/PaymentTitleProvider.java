@@ -21,6 +21,6 @@ class PaymentTitleProvider implements TextSource.StringProviderSource.StringProv
     @Override
     public String provide(Context context) {
         // The visit display name fills the format argument of the payment title string.
-        return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getDisplayName(context));
+        return context.getString(R.string.wp_appointment_payment_title_with_visit_title, appointment.getAppointmentTypeText(context));
     }
 }

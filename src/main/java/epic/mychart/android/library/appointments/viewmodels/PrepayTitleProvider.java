@@ -21,6 +21,6 @@ class PrepayTitleProvider implements TextSource.StringProviderSource.StringProvi
 
     @Override
     public String provide(Context context) {
-        return context.getString(R.string.wp_appointment_prepay_title_with_visit_title, appointment.getDisplayName(context));
+        return context.getString(R.string.wp_appointment_prepay_title_with_visit_title, appointment.getAppointmentTypeText(context));
     }
 }

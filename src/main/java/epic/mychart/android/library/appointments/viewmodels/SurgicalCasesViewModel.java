@@ -15,14 +15,14 @@ public class SurgicalCasesViewModel implements AppointmentCardViewModel
 	/**
 	 * True only for a non-null, non-empty case list.
 	 */
-	public static boolean hasSurgicalCases(AppointmentLocationState state)
+	public static boolean hasSurgicalCases(AppointmentContext state)
 	{
 		List<SurgicalCase> cases = state.appointment.getSurgicalCases();
 		return (cases != null) && (cases.size() > 0);
 	}
 
 	@Override
-	public void bind(AppointmentLocationState state)
+	public void bind(AppointmentContext state)
 	{
 		Appointment appointment = state.appointment;
 		List<SurgicalCase> cases = appointment.getSurgicalCases();
@@ -46,7 +46,7 @@ public class SurgicalCasesViewModel implements AppointmentCardViewModel
 	}
 
 	@Override
-	public void unbind(Object boundObject)
+	public void setListener(Object boundObject)
 	{
 	}
 }

@@ -13,7 +13,7 @@ public class VideoVisitBannerViewModel implements AppointmentCardViewModel {
      * Past or upcoming admissions and unavailable video never show the banner; otherwise only
      * telemedicine visits do.
      */
-    public static boolean shouldShowBanner(AppointmentLocationState state) {
+    public static boolean shouldShowBanner(AppointmentContext state) {
         Appointment appointment = state.appointment;
         if (appointment.isInPastOrUpcomingAdmission()) {
             return false;
@@ -48,7 +48,7 @@ public class VideoVisitBannerViewModel implements AppointmentCardViewModel {
     }
 
     @Override
-    public void updateBanner(AppointmentLocationState state) {
+    public void bind(AppointmentContext state) {
         // When the banner should not show, the previous value is kept, not cleared.
         if (!shouldShowBanner(state)) {
             return;
@@ -57,7 +57,7 @@ public class VideoVisitBannerViewModel implements AppointmentCardViewModel {
         Appointment appointment = state.appointment;
 
         // Reasons without a case fall back to the default message.
-        switch (appointment.getVideoCannotJoinReason()) {
+        switch (appointment.getCannotJoinReason()) {
             case ECHECK_IN_INCOMPLETE:
                 this.bannerObservable.setValue(new TextSource.StringProviderSource(new ECheckInIncompleteMessage(this, appointment)));
                 break;

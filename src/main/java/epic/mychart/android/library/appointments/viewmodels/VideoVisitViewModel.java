@@ -103,7 +103,7 @@ public class VideoVisitViewModel
 					stringId = R.string.wp_future_appointment_start_video_button_title;
 					state = VideoButtonState.AVAILABLE;
 				}
-				else if (appointment.getVideoCannotJoinReason() == InitVideoResponse.CannotJoinReason.OUTSIDE_WINDOW)
+				else if (appointment.getCannotJoinReason() == InitVideoResponse.CannotJoinReason.OUTSIDE_WINDOW)
 				{
 					stringId = R.string.wp_future_appointment_test_video_button_title;
 					state = VideoButtonState.AVAILABLE;
@@ -156,6 +156,6 @@ public class VideoVisitViewModel
 	{
 		// Only appointments with canceled org info depend on the telehealth switch. All others
 		// count as available.
-		return !appointment.isOrgInfoCanceled() || TelemedicineApi.isTelehealthEnabled();
+		return !appointment.isOrgExternal() || TelemedicineApi.isTelehealthEnabled();
 	}
 }

@@ -15,6 +15,6 @@ import epic.mychart.android.library.appointments.Models.Appointment;
      */
     @Override
     public boolean apply(Appointment appointment) {
-        return appointment.isVisitGuideEligible();
+        return appointment.hasPvg();
     }
 }

@@ -24,7 +24,7 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements ViewMod
             return false;
         }
 
-        if (appointment.isRestricted() || appointment.isOrgInfoCanceled()) {
+        if (appointment.isRestricted() || appointment.isOrgExternal()) {
             return false;
         }
 
@@ -33,7 +33,7 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements ViewMod
         // present.
         return Session.currentPatientHasFeature("PATIENTVISITGUIDE")
                 && Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.VISIT_GUIDE)
-                && (ListUtil.anyMatch(context.appointment.getComponentAppointments(), new VisitGuideEligiblePredicate()) || appointment.isVisitGuideEligible());
+                && (ListUtil.anyMatch(context.appointment.getComponentAppointments(), new VisitGuideEligiblePredicate()) || appointment.hasPvg());
     }
 
     ////////////////////////////////////////////////////////////////////////////

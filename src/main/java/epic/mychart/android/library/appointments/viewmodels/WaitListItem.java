@@ -40,7 +40,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
     //region Actions
 
     public void removeFromWaitList() {
-        if(StringUtils.isBlank(appointment.getFdiidValue())){
+        if(StringUtils.isBlank(appointment.getCsn())){
             return;
         }
 
@@ -53,14 +53,14 @@ public class WaitListItem extends BaseConfirmationViewModel {
             return;
         }
 
-        if(StringUtils.isBlank(appointment.getFdiidValue())){
+        if(StringUtils.isBlank(appointment.getCsn())){
             return;
         }
 
         if(appointment.isOnWaitList()) {
             // If the appointment cannot be rescheduled, removal is delegated to the listener
             // instead of the server.
-            if(appointment.isCanReschedule()){
+            if(appointment.canReschedule()){
                 updateWaitList(appointment, AppointmentService.WaitListAction.REMOVE);
             } else {
                 if(listener != null) {
@@ -89,14 +89,14 @@ public class WaitListItem extends BaseConfirmationViewModel {
             addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_message));
             // Action buttons appear unless org info is canceled, but H2G actions override that
             // restriction.
-            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActionsFeature()) {
+            if (!appointment.isOrgExternal() || Session.hasH2GActionsFeature()) {
                 addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_remove_from_wait_list_button_title), R.drawable.wp_icon_wait_list_remove));
             }
-        } else if (appointment.isCanReschedule()) {
+        } else if (appointment.canReschedule()) {
             // User can currently get on the wait list
             setHeader(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_header));
             addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_message));
-            if (!appointment.isOrgInfoCanceled() || Session.hasH2GActionsFeature()) {
+            if (!appointment.isOrgExternal() || Session.hasH2GActionsFeature()) {
                 addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_get_on_wait_list_button_title), R.drawable.wp_icon_wait_list_add));
             }
         }
@@ -108,7 +108,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
      */
     static boolean shouldShowWaitList(Appointment appointment) {
         // Don't show wait list if organization information is canceled
-        if (appointment.isOrgInfoCanceled() && !Session.hasH2GActionsFeature()) {
+        if (appointment.isOrgExternal() && !Session.hasH2GActionsFeature()) {
             return false;
         }
 
@@ -127,7 +127,7 @@ public class WaitListItem extends BaseConfirmationViewModel {
         }
 
         // Only show if you can get on it or is on it already and that you have the UPDATEWAITLIST feature
-        return ((appointment.isOnWaitList() || appointment.isCanReschedule()) && Session.currentPatientHasFeature("UPDATEWAITLIST"));
+        return ((appointment.isOnWaitList() || appointment.canReschedule()) && Session.currentPatientHasFeature("UPDATEWAITLIST"));
     }
 
     private void updateWaitList(Appointment appt, AppointmentService.WaitListAction action) {

@@ -115,7 +115,7 @@ public class CheckInData implements Parcelable
     {
         // The appointment's FDIID value serves as the CSN, the same value MonitoredAppointment
         // stores as its own CSN.
-        csn = appointment.getFdiidValue();
+        csn = appointment.getCsn();
         appointmentTime = MonitoredAppointment.getAppointmentStartDate(appointment);
         this.patient = patient;
 

@@ -131,7 +131,7 @@ public class MonitoredAppointment implements IWPAppointment {
         setPatientIndex(patientIndex);
         // The CSN is stored as an empty string rather than null, matching what readFromJson uses
         // for a missing CSN.
-        setCsn((appointment.getFdiidValue() != null) ? appointment.getFdiidValue() : "");
+        setCsn((appointment.getCsn() != null) ? appointment.getCsn() : "");
         setArrivalWindowBeginMillis(computeArrivalWindowStartMillis(appointment));
         setAppointmentStartMillis(resolveScheduledStartMillis(appointment));
         setDisplayMillis(resolveStartMillis(appointment));
@@ -235,7 +235,7 @@ public class MonitoredAppointment implements IWPAppointment {
     private static long resolveStartMillis(Appointment appointment) {
         //If an estimated arrival was specified use it, otherwise use the scheduled start.
         if(appointment.hasEstimatedArrivalTime()) {
-            return appointment.getEstimatedArrivalTime().getTime();
+            return appointment.getArrivalDateTime().getTime();
         }
 
         return resolveScheduledStartMillis(appointment);
@@ -245,7 +245,7 @@ public class MonitoredAppointment implements IWPAppointment {
      * Return the date and time that corresponds to when the Appointment is scheduled to start.
      */
     private static long resolveScheduledStartMillis(Appointment appointment) {
-        return appointment.getScheduledStartTime().getTime();
+        return appointment.getDateTime().getTime();
     }
 
     /**
@@ -569,10 +569,10 @@ public class MonitoredAppointment implements IWPAppointment {
         Calendar c = Calendar.getInstance();
 
         // Use the earlier of the estimated arrival time and the scheduled appointment time.
-        if(appointment.getEstimatedArrivalTime() != null && appointment.getEstimatedArrivalTime().before(appointment.getScheduledStartTime())) {
-            c.setTime(appointment.getEstimatedArrivalTime());
+        if(appointment.getArrivalDateTime() != null && appointment.getArrivalDateTime().before(appointment.getDateTime())) {
+            c.setTime(appointment.getArrivalDateTime());
         } else {
-            c.setTime(appointment.getScheduledStartTime());
+            c.setTime(appointment.getDateTime());
         }
 
         // Calendar.add handles day and month rollover, so an appointment at 00:10 gives a window
