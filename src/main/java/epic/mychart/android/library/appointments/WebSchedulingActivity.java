@@ -274,7 +274,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
             if (TextHelper.isNullOrEmpty(visitId) || workflowHandled) {
                 // If there is a list of future appointments make sure we go to it before ending the activity
                 if (!TextHelper.isNullOrEmpty(hasAppointments)) {
-                    Intent appts = AppointmentIntents.getVisitsListIntent(WebSchedulingActivity.this);
+                    Intent appts = AppointmentIntents.createAppointmentsIntent(WebSchedulingActivity.this);
                     if (appts != null)
                         startActivity(appts);
                 }

@@ -124,7 +124,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
         if (isCheckin) {
             startActivity(WebCheckInOnlineActivity.createIntent(EVisitWebViewActivity.this, AppointID, new OrganizationInfo(false), null, true, true));
         } else if (mustShowVisitList) {
-            startActivity(AppointmentIntents.createVisitsListIntent(EVisitWebViewActivity.this));
+            startActivity(AppointmentIntents.createAppointmentsIntent(EVisitWebViewActivity.this));
         } else if (mustShowFutureAppointDetail) {
             Intent args = FutureAppointmentFragment.createIntent(this, AppointID, true, null, null, false);
             startActivity(args);

@@ -897,7 +897,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
                     break;
 
                 case APPOINTMENTS_ACTIVITY:
-                    if (AppointmentIntents.isAppointmentsAvailable()) {
+                    if (AppointmentIntents.isAppointmentsAccessible(Session.getCurrentPatientAccess().getIndex())) {
                         String csn = intent.getStringExtra("epic.mychart.android.library.scheduling.library.EXTRA_CSN");
                         Intent appointmentIntent = AppointmentIntents.createAppointmentIntent(this, csn);
 

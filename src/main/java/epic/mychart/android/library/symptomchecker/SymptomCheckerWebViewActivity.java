@@ -77,7 +77,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
         urlString = WebUtils.removeQueryParameter(Uri.parse(lowerUrl), "providerbio", "true").toString();
         // The keywords are matched as substrings anywhere in the URL, and the first match wins.
         if (urlString.contains("visitslist")) {
-            Intent intent = AppointmentIntents.createVisitsListIntent(this);
+            Intent intent = AppointmentIntents.createAppointmentsIntent(this);
             startActivity(intent);
             return true;
         } else if (urlString.contains("visitdetails")) {

@@ -37,8 +37,8 @@ public class FastPassOfferAlert extends BaseAlert implements IWPFastPassOfferAle
         Intent intent = null;
         // Returns null when appointments are off for this patient, so callers must handle a
         // missing intent.
-        if (AppointmentIntents.isAppointmentsEnabled(getPatientId())) {
-            intent = AppointmentIntents.getWaitlistIntent(context);
+        if (AppointmentIntents.isAppointmentsAccessible(getPatientId())) {
+            intent = AppointmentIntents.createAppointmentsIntent(context);
         }
         return intent;
     }

@@ -316,7 +316,7 @@ public final class WPAPIAppointments {
             return null;
         }
 
-        return AppointmentIntents.createIntent(context);
+        return AppointmentIntents.createAppointmentsIntent(context);
     }
 
     /**

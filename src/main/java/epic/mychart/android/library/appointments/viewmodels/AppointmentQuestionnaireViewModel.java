@@ -216,7 +216,7 @@ public class AppointmentQuestionnaireViewModel implements AppointmentItem, Quest
 	}
 
 	@Override
-	public void unbind(Object boundObject)
+	public void setListener(Object boundObject)
 	{
 		// The listener is taken from the object passed to unbind, and only when it implements
 		// QuestionnaireListener.

@@ -23,7 +23,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
     @Nullable private CheckInListener listener;
 
     @Override
-    public void setDelegate(Object delegate) {
+    public void setListener(Object delegate) {
         if (delegate instanceof CheckInListener) {
             this.listener = (CheckInListener) delegate;
         }

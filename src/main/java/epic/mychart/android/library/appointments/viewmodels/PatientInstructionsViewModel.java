@@ -81,7 +81,7 @@ public class PatientInstructionsViewModel implements AppointmentItem {
     }
 
     @Override
-    public void bindContext(AppointmentContext context) {
+    public void bind(AppointmentContext context) {
         // Leaves both observables unchanged when there is nothing to show.
         if (!shouldShowInstructions(context)) {
             return;
