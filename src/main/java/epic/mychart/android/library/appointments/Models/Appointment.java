@@ -23,9 +23,9 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.sharedmodel.Questionnaire;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
-import epic.mychart.android.library.utilities.DateUtil;
-import epic.mychart.android.library.utilities.EncodingUtil;
-import epic.mychart.android.library.utilities.ServiceNamespaces;
+import epic.mychart.android.library.utilities.AuthState;
+import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -1171,7 +1171,7 @@ public class Appointment implements IParcelable
     {
         if (getProvider() != null && getDepartment() != null)
         {
-            return getDepartment().getCoordinates();
+            return getDepartment().getLatLng();
         }
         // Without both a provider and a department, this returns (0, 0) rather than null.
         return new LatLng(0.0, 0.0);
@@ -1252,7 +1252,7 @@ public class Appointment implements IParcelable
     void parseVisitType(XmlPullParser parser) throws XmlPullParserException, IOException
     {
         if (parser.getNamespace()
-                .equalsIgnoreCase(XmlUtils.getNamespaceUri(ServiceNamespaces.Namespace.MyChart_2014_Service)))
+                .equalsIgnoreCase(XmlUtils.serviceNamespace(ServiceRequest.ServiceType.MyChart_2014_Service)))
         {
             category.parse(parser, "VisitType");
         }
@@ -1299,7 +1299,7 @@ public class Appointment implements IParcelable
 
     public String getAppointmentTypeText(Context context)
     {
-        return getAppointmentType().getText(context);
+        return getAppointmentType().getString(context);
     }
 
     public void setPatientInstructions(String patientInstructions)
@@ -1396,13 +1396,13 @@ public class Appointment implements IParcelable
                     setDat(parser.nextText());
                     break;
                 case "date":
-                    setDateTime(DateUtil.parseDate(parser.nextText()));
+                    setDateTime(DateUtil2.parseServerDate(parser.nextText()));
                     break;
                 case "dischargedateiso":
-                    setDischargeDate(DateUtil.parseDateTime(parser.nextText(), DateUtil.DateFormatType.ISO_8601));
+                    setDischargeDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601));
                     break;
                 case "datetime":
-                    setDateTime(DateUtil.parseDateTime(parser.nextText(), DateUtil.DateFormatType.ISO_8601));
+                    setDateTime(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601));
                     break;
                 case "haspdfsnapshot":
                     setHasPdfSnapshot(Boolean.valueOf(parser.nextText()));
@@ -1494,7 +1494,7 @@ public class Appointment implements IParcelable
                     if (!XmlUtils.isNilElement(parser))
                     {
                         hasEVisit = true;
-                        eVisit = EVisitParser.parse(parser, "evisit");
+                        eVisit = EVisitParser.parseEVisit(parser, "evisit");
                     }
                     break;
                 case "earlystartduration":
@@ -1533,10 +1533,10 @@ public class Appointment implements IParcelable
                     }
                     break;
                 case "arrivaldatetime":
-                    arrivalDateTime = DateUtil.parseDateTime(parser.nextText(), DateUtil.DateFormatType.ISO_8601);
+                    arrivalDateTime = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601);
                     break;
                 case "barcode":
-                    barcodeBytes = EncodingUtil.toByteArray(parser.nextText());
+                    barcodeBytes = AuthState.decode(parser.nextText());
                     break;
                 case "candisplayduration":
                     canDisplayDuration = Boolean.valueOf(parser.nextText());
