@@ -77,8 +77,8 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
             {
                 // An instance matches an update only when both its task id and its instant are
                 // equal; an update matching no instance changes nothing.
-                if (instance.getTask().getId().equals(taskInstanceUpdate.getTaskId()) &&
-                        (instance.getInstant().equals(taskInstanceUpdate.getTaskInstant())))
+                if (instance.getTaskInfo().getTaskKey().equals(taskInstanceUpdate.getTaskId()) &&
+                        (instance.getTaskInstant().equals(taskInstanceUpdate.getTaskInstant())))
                 {
                     instance.setStatus(Task.TaskStatus.fromLongValue(taskInstanceUpdate.getStatusValue()));
                 }

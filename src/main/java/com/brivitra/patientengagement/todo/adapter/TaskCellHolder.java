@@ -204,13 +204,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         mainText.setVisibility(View.VISIBLE);
         // The group name is looked up twice, once for the empty test and once for display, so a
         // name that is empty falls back to the formatted time.
-        setSecondText(taskInstance.getReminderGroup() != null && !StringUtils.isNullOrEmpty(ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()))? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()) : DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES), false, false, false);
+        setSecondText(taskInstance.getBucket() != null && !StringUtils.isNullOrEmpty(ToDoHelper.getReminderGroupName(taskInstance.getBucket(), itemView.getContext()))? ToDoHelper.getReminderGroupName(taskInstance.getBucket(), itemView.getContext()) : DateUtil.formatDate(taskInstance.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES), false, false, false);
 
-        setThirdText(taskInstance.getDetailText(itemView.getContext()), false, false);
+        setThirdText(taskInstance.getDisplayText(itemView.getContext()), false, false);
         // Non-actionable tasks get no time icon, grey text, and a spoken prefix so screen readers
         // announce the state.
-        if(taskInstance.isActionable()){
-            setTimeIcon(taskInstance.getReminderGroup(), false);
+        if(taskInstance.isActionableNow()){
+            setTimeIcon(taskInstance.getBucket(), false);
         } else{
             setTimeIcon((NotificationGroup) null, false);
             mainText.setContentDescription(itemView.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " " + ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
@@ -259,7 +259,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      * MAR binding. When the task has no medication it falls back to the generic task layout.
      */
     private void bindMedication(TaskInstance taskInstance){
-        Medication medication = taskInstance.getTask().getMedication();
+        Medication medication = taskInstance.getTaskInfo().getMedication();
         if(medication != null){
 
             mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
@@ -269,9 +269,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             // Unscheduled medications show no time line and no time icon. A group id of 0 counts
             // as no group, and the formatted scheduled time is used instead.
             if(!taskInstance.isUnscheduled()) {
-                thirdTextContents = taskInstance.getReminderGroup()!= null && taskInstance.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(taskInstance.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(taskInstance.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
-                if(taskInstance.isActionable()){
-                    setTimeIcon(taskInstance.getReminderGroup(), true);
+                thirdTextContents = taskInstance.getBucket()!= null && taskInstance.getBucket().getId() != 0? ToDoHelper.getReminderGroupName(taskInstance.getBucket(), itemView.getContext()):DateUtil.formatDate(taskInstance.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+                if(taskInstance.isActionableNow()){
+                    setTimeIcon(taskInstance.getBucket(), true);
                 } else{
                     setTimeIcon((NotificationGroup) null, true);
                 }
@@ -298,7 +298,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             }
 
             // Recoloring happens after all the setters, because they reset text colors.
-            if(!taskInstance.isActionable()){
+            if(!taskInstance.isActionableNow()){
                 mainText.setContentDescription(itemView.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " "+ ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
                 mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
                 secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
@@ -338,7 +338,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     private void bindFlowsheet(TaskInstance taskInstance) {
         if(progressText == null || unitText == null){ return; }
 
-        List<FlowsheetRow> rows =  taskInstance.getTask().getFlowsheetRows();
+        List<FlowsheetRow> rows =  taskInstance.getTaskInfo().getFlowsheetRows();
         if(rows == null || rows.isEmpty()){ return; }
 
         FlowsheetRow row = rows.get(0);
@@ -422,9 +422,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             TaskInstance taskInstance = (TaskInstance) dataItem;
             bindTaskInstance(taskInstance);
 
-            if(taskInstance.isActionable() && (taskInstance.getTask().getCategory() == Task.TaskCategory.EDUCATION || taskInstance.getTask().getCategory() == Task.TaskCategory.QUESTIONNAIRE)) {
+            if(taskInstance.isActionableNow() && (taskInstance.getTaskInfo().getTaskType() == Task.TaskCategory.EDUCATION || taskInstance.getTaskInfo().getTaskType() == Task.TaskCategory.QUESTIONNAIRE)) {
                 attachClickListener(itemView);
-            } else if(taskInstance.getTask().getCategory() == Task.TaskCategory.FLOWSHEET && taskInstance.isActionable() && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_ENTERED_FLOWSHEETS)) {
+            } else if(taskInstance.getTaskInfo().getTaskType() == Task.TaskCategory.FLOWSHEET && taskInstance.isActionableNow() && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_ENTERED_FLOWSHEETS)) {
                 attachClickListener(itemView);
             }
         }
@@ -456,9 +456,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     private void bindStatus(TaskInstance taskInstance){
         if (taskInstance.hasStatus()) {
             configureStatusIcon(
-                TaskInstance.getStatusIconResource(taskInstance.getCategory(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusIconTint(taskInstance.getCategory(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getCategory(), taskInstance.getStatus()),
+                TaskInstance.getStatusIconResource(taskInstance.getTaskType(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
+                TaskInstance.getStatusIconTint(taskInstance.getTaskType(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
+                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getTaskType(), taskInstance.getStatus()),
                 TaskInstance.getStatusTextColor(taskInstance.getStatus()), TaskInstance.getStatusBackgroundColor(taskInstance.getStatus()),
                 taskInstance.isStatusPending());
         } else {
@@ -504,10 +504,10 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         CharSequence secondText = ToDoHelper.AppointmentText.getAppointmentTimeText(itemView.getContext(), appointment);
         if(ToDoHelper.AppointmentText.hasDisplayableTime(appointment)) {
-            if (appointment.isTimeToBeDetermined() || appointment.isTimeHidden()) {
+            if (appointment.isTimeTbd() || appointment.isTimeHidden()) {
                 secondText = itemView.getContext().getString(R.string.wp_futureappointment_time_tbd);
             } else if (appointment.hasArrivalTime()) {
-                if (appointment.isVideoVisit()) {
+                if (appointment.isTelemedicine()) {
                     secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_join_time, secondText);
                 } else {
                     secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_arrival_time, secondText);
@@ -628,7 +628,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     private void bindHealthAdvisory(HealthMaintenanceTask healthAdvisoryTask){
 
         setHighlighted(false);
-        if (healthAdvisoryTask.getStatus()== HealthMaintenanceTask.Status2.PENDING || healthAdvisoryTask.hasScheduledAppointment()){
+        if (healthAdvisoryTask.getStatus()== HealthMaintenanceTask.Status.PENDING || healthAdvisoryTask.hasSchedAppointment()){
             setWatermark(R.color.wp_todo_watermark_greentintcolor, R.drawable.health_advisory_task_watermark);
         }
         else {
@@ -637,17 +637,17 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         mainText.setText(ToDoHelper.getTaskDisplayName(healthAdvisoryTask, itemView.getContext(), patientContext));
 
         String secondTextContents = "";
-        if(healthAdvisoryTask.hasScheduledAppointment()){
-            secondTextContents = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_scheduled_appointment_for, DateUtil.formatDate(healthAdvisoryTask.getScheduledAppointmentDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+        if(healthAdvisoryTask.hasSchedAppointment()){
+            secondTextContents = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_scheduled_appointment_for, DateUtil.formatDate(healthAdvisoryTask.getSchedAppointmentDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
 
         }
-        else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.PENDING){
+        else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.PENDING){
             secondTextContents = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_pending_update);
         }
-        else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.DUE_SOON
-                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status2.DUE
-                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status2.OVERDUE
-                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status2.POSTPONED){
+        else if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.DUE_SOON
+                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status.DUE
+                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status.OVERDUE
+                || healthAdvisoryTask.getStatus() ==HealthMaintenanceTask.Status.POSTPONED){
             StringBuilder expandedText = new StringBuilder();
             StringBuilder healthAdvisoryTitleText = new StringBuilder();
             StringBuilder healthAdvisoryDetailsText = new StringBuilder();
@@ -659,16 +659,16 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         // but only while no completion has been submitted. The health-advisory background and icon
         // are always asked for.
         setSecondText(secondTextContents,
-        (healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.OVERDUE
+        (healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.OVERDUE
                 || DateUtil.isPast(healthAdvisoryTask.getPostponedDate() != null ? healthAdvisoryTask.getPostponedDate() : healthAdvisoryTask.getDueDate())
-                || healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.DUE_SOON)
+                || healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.DUE_SOON)
                 && (healthAdvisoryTask.getCompletionInfo()== null || !healthAdvisoryTask.getCompletionInfo().isSubmitted()),
-                true, healthAdvisoryTask.hasScheduledAppointment());
+                true, healthAdvisoryTask.hasSchedAppointment());
 
         String lastDoneText = "";
         // A pending item is assumed to have completion info with a submitted date.
         // getCompletionInfo() is dereferenced without a null check on this path.
-        if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.PENDING) {
+        if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.PENDING) {
             lastDoneText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.formatDate(healthAdvisoryTask.getCompletionInfo().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
         } else {
             lastDoneText = ToDoHelper.getHealthAdvisoryLastDoneText(healthAdvisoryTask, itemView.getContext());
@@ -676,7 +676,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         setThirdText(lastDoneText == null ? "" : lastDoneText, false, false);
 
-        if (healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status2.PENDING || healthAdvisoryTask.hasScheduledAppointment()) {
+        if (healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.PENDING || healthAdvisoryTask.hasSchedAppointment()) {
             // Pending and scheduled advisories are shown with the completed status
             int mLayoutFlag;
             int color;
@@ -701,16 +701,16 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             secondActionButtonDone = true;
         }
         if(healthAdvisoryTask.getCompletionInfo()!= null && healthAdvisoryTask.getCompletionInfo().canMarkComplete()) {
-            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status2.PENDING && healthAdvisoryTask.allowsPatientCompletion() && ToDoHelper.canCompleteHealthAdvisories(patientContext) && !healthAdvisoryTask.hasScheduledAppointment()){
+            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status.PENDING && healthAdvisoryTask.allowsPatientCompletion() && ToDoHelper.canCompleteHealthAdvisories(patientContext) && !healthAdvisoryTask.hasSchedAppointment()){
                 if (secondActionButtonDone) {
-                    styleButton(firstActionButton, TaskInstance.getCompleteButtonIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
+                    styleButton(firstActionButton, TaskInstance.getConfirmIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     firstActionLabel.setVisibility(View.VISIBLE);
                     firstActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
                     firstActionLabel.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_button_positive));
                     firstActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_complete));
                     firstActionButtonDone = true;
                 } else {
-                    styleButton(secondActionButton, TaskInstance.getCompleteButtonIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
+                    styleButton(secondActionButton, TaskInstance.getConfirmIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     secondActionLabel.setVisibility(View.VISIBLE);
                     secondActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_mark_as_complete_button_title));
                     secondActionLabel.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_button_positive));
@@ -738,12 +738,12 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         setHighlighted(false);
 
-        if(taskInstance.getCategory() == Task.TaskCategory.MAR){
+        if(taskInstance.getTaskType() == Task.TaskCategory.MAR){
             bindMedication(taskInstance);
         } else {
-            if(taskInstance.getCategory() == Task.TaskCategory.FLOWSHEET) {
+            if(taskInstance.getTaskType() == Task.TaskCategory.FLOWSHEET) {
                 bindTask(taskInstance);
-                if (taskInstance.getTask().tracksProgress()) {
+                if (taskInstance.getTaskInfo().tracksProgress()) {
                     bindFlowsheet(taskInstance);
                 }
             } else {
@@ -759,12 +759,12 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         if(taskInstance.hasStatus()){
             if (taskInstance.usesDarkWatermark()) {
-                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getWatermarkResource(taskInstance.getCategory()));
+                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(taskInstance.getTaskType()));
             } else {
-                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getWatermarkResource(taskInstance.getCategory()));
+                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(taskInstance.getTaskType()));
             }
         } else{
-            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getWatermarkResource(taskInstance.getCategory()));
+            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getTaskWatermark(taskInstance.getTaskType()));
         }
     }
 
@@ -788,13 +788,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         setHighlighted(false);
         if(medsBucketTask.hasStatus()){
             if (medsBucketTask.usesDarkWatermark()) {
-                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             } else {
-                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             }
         }
         else{
-            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
         }
         mainText.setText( ToDoHelper.getTaskDisplayName(medsBucketTask, itemView.getContext(), patientContext));
 
@@ -830,13 +830,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         if(medsTask.hasStatus()){
             if (medsTask.usesDarkWatermark()) {
-                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+                setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             } else {
-                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+                setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             }
         }
         else{
-            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getWatermarkResource(Task.TaskCategory.MAR));
+            setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
         }
         mainText.setText(ToDoHelper.getTaskDisplayName(medsTask, itemView.getContext(), patientContext));
         String secondTextContents = medsTask.getSubtitle(itemView.getContext());
@@ -907,11 +907,11 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      * patient. Labels are always hidden for task rows.
      */
     private void configureActions(TaskInstance taskInstance, boolean enabled) {
-        boolean showFirstButton = taskInstance.canComplete() && enabled;
+        boolean showFirstButton = taskInstance.canConfirm() && enabled;
         if (!showFirstButton) {
             hideView(firstActionButton);
         } else {
-            styleButton(firstActionButton, TaskInstance.getCompleteButtonIcon(taskInstance.getCategory()), taskInstance.getCompleteButtonText(itemView.getContext()),
+            styleButton(firstActionButton, TaskInstance.getConfirmIcon(taskInstance.getTaskType()), taskInstance.getCompleteButtonText(itemView.getContext()),
                     TaskInstance.getCompleteButtonColor(taskInstance.getStatus()));
             if (firstActionButton != null) {
                 firstActionButton.setContentDescription(
@@ -923,7 +923,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (!showSecondButton) {
             hideView(secondActionButton);
         } else {
-            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionable(), taskInstance.getStatus(), taskInstance.getCategory()), taskInstance.getNotDoneButtonText(itemView.getContext()),
+            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionableNow(), taskInstance.getStatus(), taskInstance.getTaskType()), taskInstance.getNotDoneButtonText(itemView.getContext()),
                     TaskInstance.getNotDoneButtonColor(taskInstance.getStatus()));
             if (secondActionButton != null){
                 secondActionButton.setContentDescription(
@@ -986,24 +986,24 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             thirdTextImage.setVisibility(View.GONE);
         }
 
-        if(reminderGroup == null || reminderGroup.getId() == 0){
+        if(reminderGroup == null || reminderGroup.getNumber() == 0){
             return;
         }
 
         image.setVisibility(View.VISIBLE);
-        if(NotificationGroup.TimeOfDay.MORNING.getId() == reminderGroup.getId()){
+        if(NotificationGroup.TimeOfDay.MORNING.getId() == reminderGroup.getNumber()){
             image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_morning));
         }
-        else if(NotificationGroup.TimeOfDay.MIDDAY.getId() == reminderGroup.getId()){
+        else if(NotificationGroup.TimeOfDay.MIDDAY.getId() == reminderGroup.getNumber()){
             image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_midday));
         }
-        else if(NotificationGroup.TimeOfDay.EVENING.getId() == reminderGroup.getId()){
+        else if(NotificationGroup.TimeOfDay.EVENING.getId() == reminderGroup.getNumber()){
             image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_evening));
         }
-        else if(NotificationGroup.TimeOfDay.BEDTIME.getId() == reminderGroup.getId()){
+        else if(NotificationGroup.TimeOfDay.BEDTIME.getId() == reminderGroup.getNumber()){
             image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_bedtime));
         }
-        else if(NotificationGroup.TimeOfDay.ANYTIME.getId() == reminderGroup.getId()){
+        else if(NotificationGroup.TimeOfDay.ANYTIME.getId() == reminderGroup.getNumber()){
             image.setImageDrawable(itemView.getContext().getDrawable(R.drawable.wp_icon_time_byendofday));
         }
     }

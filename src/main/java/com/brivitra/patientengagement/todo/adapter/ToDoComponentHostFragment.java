@@ -1076,7 +1076,7 @@ public class ToDoComponentHostFragment extends Fragment
      */
     private void showTimeZoneAlert(TimeZonePreferences preferences) {
         if (!timeZoneCustomizationEnabled  || hasAlertedTimeZoneDiff) return;
-        TimeZoneEntry patientPreferred = findMatchingTimeZone(preferences.getTimeZones());
+        TimeZoneEntry patientPreferred = findMatchingTimeZone(preferences.getAvailableTimeZones());
         TimeZoneEntry notificationZone = preferences.getNotificationTimeZone();
         if (patientPreferred == null) {
             return;

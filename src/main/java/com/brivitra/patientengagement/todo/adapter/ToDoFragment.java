@@ -85,7 +85,7 @@ public class ToDoFragment extends Fragment
         this.medsBucketTask = summary;
 
         getViewModel().setTaskData(getPatientContext(), null, null, null, null,
-                summary.getTaskInstances(), summary.getGroupTasks(), null);
+                summary.getTaskInstances(), summary.getMedsGroupTasks(), null);
 
         // The footer date comes from the first task instance; group tasks are used only when there
         // are no instances, and with neither no footer is added.
@@ -94,9 +94,9 @@ public class ToDoFragment extends Fragment
             Date overDueTime = summary.getTaskInstances().get(0).getOverdueTime();
             getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
-        else if (summary.getGroupTasks().size() >= 1)
+        else if (summary.getMedsGroupTasks().size() >= 1)
         {
-            Date overDueTime = summary.getGroupTasks().get(0).getDueTime();
+            Date overDueTime = summary.getMedsGroupTasks().get(0).getDueTime();
             getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
 

@@ -34,7 +34,7 @@ import com.brivitra.patientengagement.todo.models.Appointment;
 import com.brivitra.patientengagement.todo.models.Appointment.AppointmentStatus;
 import com.brivitra.patientengagement.todo.models.Duplicable;
 import com.brivitra.patientengagement.todo.models.HealthMaintenanceTask;
-import com.brivitra.patientengagement.todo.models.HealthMaintenanceTask.Status2;
+import com.brivitra.patientengagement.todo.models.HealthMaintenanceTask.Status;
 import com.brivitra.patientengagement.todo.models.MedsBucketTask;
 import com.brivitra.patientengagement.todo.models.MedsGroupTask;
 import com.brivitra.patientengagement.todo.models.Task.TaskCategory;
@@ -199,7 +199,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             // Two actions are offered only when the task is not pending and has no scheduled
             // appointment; a pending task, or one that is already scheduled, is drawn as
             // completed.
-            if (hmTask.getStatus() != Status2.PENDING && !hmTask.hasSchedAppointment()) {
+            if (hmTask.getStatus() != Status.PENDING && !hmTask.hasSchedAppointment()) {
                 return CellType.CELL_ACTION_TWO.getIntegerValue();
             } else {
                 return CellType.CELL_STATUS_COMPLETED.getIntegerValue();
@@ -210,7 +210,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             //
             // Education and Questionnaire completion is controlled
             // by the respective modules that display those tasks.
-            if (task.getTaskCategory() == TaskCategory.EDUCATION || task.getTaskCategory() == TaskCategory.QUESTIONNAIRE) {
+            if (task.getTaskType() == TaskCategory.EDUCATION || task.getTaskType() == TaskCategory.QUESTIONNAIRE) {
                 if (task.isFinished()) {
                     return CellType.CELL_STATUS_COMPLETED.getIntegerValue();
                 } else {
@@ -281,12 +281,12 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
 
             if (item instanceof TaskInstance) {
                 TaskInstance task = (TaskInstance) item;
-                if ( (task.isActionableNow()) && (task.getTaskCategory() == TaskCategory.MAR)
-                        && (task.getCurrentStatus() == TaskStatus.INCOMPLETE) )
+                if ( (task.isActionableNow()) && (task.getTaskType() == TaskCategory.MAR)
+                        && (task.getTaskStatus() == TaskStatus.INCOMPLETE) )
                    updateTaskStatus(i, task, TaskStatus.COMPLETED, true);
             } else if (item instanceof MedsGroupTask) {
                 MedsGroupTask task = (MedsGroupTask) item;
-                if ( (task.isActionable()) && (task.getTaskInfo().getTaskCategory() == TaskCategory.MAR)
+                if ( (task.isActionable()) && (task.getTaskInfo().getTaskType() == TaskCategory.MAR)
                         && (task.getStatus() == TaskStatus.INCOMPLETE) )
                     updateMedsGroupStatus(i, task, TaskStatus.COMPLETED, true);
             }
@@ -476,7 +476,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
 
             // INCOMPLETE becomes SKIPPED; COMPLETED and SKIPPED both go back to INCOMPLETE; any
             // other status is ignored.
-            switch(task.getCurrentStatus()) {
+            switch(task.getTaskStatus()) {
                 case INCOMPLETE: {
                     updateTaskStatus(position, task, TaskStatus.SKIPPED, true);
                     break;
@@ -770,19 +770,19 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
     private void openTaskAction(TaskInstance task) {
         // Without task info or a category there is nothing to launch, and the progress data is
         // left as it is.
-        if (task.getTaskInfo() == null || task.getTaskInfo().getTaskCategory() == null) {
+        if (task.getTaskInfo() == null || task.getTaskInfo().getTaskType() == null) {
             return;
         }
 
-        switch (task.getTaskInfo().getTaskCategory()) {
+        switch (task.getTaskInfo().getTaskType()) {
             // Launches education component to open the education webview
             case EDUCATION:
                 IEducationWebViewComponentAPI educationWebViewComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.EducationWebView, IEducationWebViewComponentAPI.class);
                 if (educationWebViewComponentAPI != null && task.getEducationPointId() != null) {
                     Intent intent = educationWebViewComponentAPI.getEducationWebViewIntent(patientContext, fragment.getContext(), task.getEducationPointId(),
-                            task.getTaskInfo().getTaskId(),
+                            task.getTaskInfo().getTaskKey(),
                             task.getTaskInstant(),
-                            task.getTaskInfo().getTitle());
+                            task.getTaskInfo().getDisplayText());
                     if (intent != null) {
                         // Education results come back under request code 1002.
                         fragment.getParentFragment().startActivityForResult(intent, 1002);
@@ -793,7 +793,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             case QUESTIONNAIRE:
                 IQuestionnairesBridgingComponentAPI questionnairesBridgingComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.QuestionnairesBridging, IQuestionnairesBridgingComponentAPI.class);
                 if (questionnairesBridgingComponentAPI != null) {
-                    Intent intent = questionnairesBridgingComponentAPI.getQuestionnairesIntent(patientContext, fragment.getContext(), task.getQuestionnaireName(), task.getTaskInfo().getTaskId(), task.getTaskInstant());
+                    Intent intent = questionnairesBridgingComponentAPI.getQuestionnairesIntent(patientContext, fragment.getContext(), task.getQuestionnaireName(), task.getTaskInfo().getTaskKey(), task.getTaskInstant());
 
                     if (intent != null) {
                         // Questionnaire results come back under request code 1003.
@@ -883,7 +883,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             // One update is built per task instance in the group, and all of them carry the same
             // target status.
             TaskInstanceUpdate update = new TaskInstanceUpdate();
-            update.setTaskId(task.getTaskInfo().getTaskId());
+            update.setTaskId(task.getTaskInfo().getTaskKey());
             update.setTaskInstant(task.getTaskInstant());
             update.setStatus(newStatus.getLongValue());
             updateList.add(update);
@@ -892,7 +892,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         // Save the current status of all tasks in the group
         final TaskStatus[] previousStatus = new TaskStatus[group.getTaskInstances().size()];
         for (int i = 0; i < group.getTaskInstances().size(); i++) {
-            previousStatus[i] = group.getTaskInstances().get(i).getCurrentStatus();
+            previousStatus[i] = group.getTaskInstances().get(i).getTaskStatus();
         }
 
         // Note: If the update fails, then the error callback must roll back
@@ -923,7 +923,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
 
         // The status is read before prepareStatusChange changes it. The complete and error
         // listeners both get this value so a failed update can restore it.
-        final TaskStatus previousStatus = task.getCurrentStatus();
+        final TaskStatus previousStatus = task.getTaskStatus();
         prepareStatusChange(position, newStatus);
         // The host fragment reference is refreshed only when the parent and its manager exist;
         // otherwise the previous reference is kept.
@@ -936,7 +936,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         ToDoWebServiceProvider.getInstance()
                 .updateTaskStatus(
                         patientContext,
-                        task.getTaskInfo().getTaskId(),
+                        task.getTaskInfo().getTaskKey(),
                         task.getTaskInstant(),
                         (int) newStatus.getLongValue(),
                         0)
@@ -1075,7 +1075,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
 
             if (obj instanceof TaskInstance) {
                 TaskInstance task = (TaskInstance)obj;
-                if (task.getTaskInfo().getTaskId().equals(taskId) && task.getTaskInstant().equals(taskInstant)) {
+                if (task.getTaskInfo().getTaskKey().equals(taskId) && task.getTaskInstant().equals(taskInstant)) {
                     onItemClick(i);
                     return;
                 }
@@ -1087,7 +1087,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 for (TaskInstance task : tasks) {
                     // Both the task id and the instant must match; matching only the id is not
                     // enough.
-                    if (!task.getTaskInfo().getTaskId().equals(taskId) || !task.getTaskInstant().equals(taskInstant))
+                    if (!task.getTaskInfo().getTaskKey().equals(taskId) || !task.getTaskInstant().equals(taskInstant))
                         continue;
                     onItemClick(i);
                     return;
@@ -1096,7 +1096,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 // Tasks in the bucket's groups are searched after its loose tasks.
                 for(MedsGroupTask mgt:groups){
                     for (TaskInstance task : mgt.getTaskInstances()) {
-                        if (!task.getTaskInfo().getTaskId().equals(taskId) || !task.getTaskInstant().equals(taskInstant))
+                        if (!task.getTaskInfo().getTaskKey().equals(taskId) || !task.getTaskInstant().equals(taskInstant))
                             continue;
                         onItemClick(i);
                         return;

@@ -29,7 +29,7 @@ public class TaskChangeItem extends ChangeItemBinder<Task> {
     public Drawable getIcon(Context context, Task task) {
         // Types not listed here fall through to the general task icon below, so a new task type
         // still gets an icon.
-        switch(task.getType()){
+        switch(task.getTaskCategory()){
             case MAR:
                 return context.getDrawable(R.drawable.wp_icon_med_task);
             case FLOWSHEET:

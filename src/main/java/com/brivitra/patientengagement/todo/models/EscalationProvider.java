@@ -131,13 +131,13 @@ public class EscalationProvider implements Parcelable {
         List<RoleInfo> roleInfos = getRoleInfos();
         if (roleInfos != null && roleInfos.size() > 0) {
             for (RoleInfo roleInfo : roleInfos) {
-                if (roleInfo.getCustomRole() != null && !StringUtils.isBlank(roleInfo.getCustomRole().getDisplayName())) {
-                    return roleInfo.getCustomRole().getDisplayName();
-                } else if (roleInfo.getRoleType() != null) {
-                    if ("1".equals(roleInfo.getRoleType().getId())) {
+                if (roleInfo.getRelationship() != null && !StringUtils.isBlank(roleInfo.getRelationship().getDisplayName())) {
+                    return roleInfo.getRelationship().getDisplayName();
+                } else if (roleInfo.getPcpType() != null) {
+                    if ("1".equals(roleInfo.getPcpType().getValue())) {
                         return context.getString(R.string.wp_todo_change_provider_pcp);
-                    } else if (!StringUtils.isBlank(roleInfo.getRoleType().getName())) {
-                        return roleInfo.getRoleType().getName();
+                    } else if (!StringUtils.isBlank(roleInfo.getPcpType().getName())) {
+                        return roleInfo.getPcpType().getName();
                     }
                 }
             }

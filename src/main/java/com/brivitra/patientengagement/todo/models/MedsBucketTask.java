@@ -136,7 +136,7 @@ public class MedsBucketTask extends TaskGroup implements Parcelable {
     }
 
     public String getMarLabel (Context context) {
-        return TaskInstance.getLabelForTask(context, Task.TaskCategory.MAR, getStatus());
+        return TaskInstance.getTaskDescription(context, Task.TaskCategory.MAR, getStatus());
     }
 
     public List<MedsGroupTask> getMedsGroupTasks(){

@@ -52,7 +52,7 @@ public class MedsGroupTask extends TaskGroup implements Parcelable {
     }
 
     public String getMarLabel (Context context) {
-        return TaskInstance.getLabelForTask(context, Task.TaskCategory.MAR, getStatus());
+        return TaskInstance.getTaskDescription(context, Task.TaskCategory.MAR, getStatus());
     }
 
     /**

@@ -33,7 +33,7 @@ public class QuestionnaireTaskList {
         for (Task task : tasks) {
             // A questionnaire task with no series is dropped here, so getTasksOfType can
             // dereference the series without a null check.
-            if (task.getTaskCategory() == Task.TaskCategory.QUESTIONNAIRE && task.getTaskInfo().getQuestionnaireSeries() != null) {
+            if (task.getTaskCategory() == Task.TaskCategory.QUESTIONNAIRE && task.getTaskInfo().getQuestionnaire() != null) {
                 questionnaireTasks.add(task);
             }
         }
@@ -46,7 +46,7 @@ public class QuestionnaireTaskList {
         // Only tasks that passed the questionnaire filter are compared, so a series is always
         // present.
         for (Task task : getQuestionnaireTasks()) {
-            if (task.getTaskInfo().getQuestionnaireSeries().getSeriesType() == questionnaireSeriesType) {
+            if (task.getTaskInfo().getQuestionnaire().getSeriesType() == questionnaireSeriesType) {
                 typedTasks.add(task);
             }
         }

@@ -83,7 +83,7 @@ public class TaskInstance implements Duplicable, Parcelable {
 
     /**
      * The notification zone becomes the original status and the server zone the current one.
-     * getStatus rebuilds the pair in that order.
+     * getTimeZonePreferences rebuilds the pair in that order.
      */
     public void setStatus(TimeZonePreferences status) {
         this.originalStatus = status.getNotificationTimeZone();
@@ -156,7 +156,7 @@ public class TaskInstance implements Duplicable, Parcelable {
         // assign it.
         return Task.TaskStatus.fromLongValue(taskStatus.getValue());
     }
-    public TimeZonePreferences getStatus() {
+    public TimeZonePreferences getTimeZonePreferences() {
         return new TimeZonePreferences(originalStatus, currentStatus);
     }
 

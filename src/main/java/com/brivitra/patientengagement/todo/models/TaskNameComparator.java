@@ -3,6 +3,7 @@ package com.brivitra.patientengagement.todo.models;
 import android.content.Context;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 import java.util.Comparator;
 
@@ -61,7 +62,7 @@ class TaskNameComparator implements Comparator<TaskSummary.Entry>
         {
             // Task entries use the shared display-name helper, so this order matches the names
             // shown to the user.
-            aName = TaskSummary.getTaskDisplayName(((TaskInstance)a.getItem()).getTask().getName(), this.context, this.patientContext);
+            aName = ToDoHelper.getTaskDisplayName(a.getItem(), this.context, this.patientContext);
         }
 
         if (b instanceof TaskSummary.GroupEntry)
@@ -70,7 +71,7 @@ class TaskNameComparator implements Comparator<TaskSummary.Entry>
         }
         else if (b instanceof TaskSummary.TaskEntry)
         {
-            bName = TaskSummary.getTaskDisplayName(((TaskInstance)b.getItem()).getTask().getName(), this.context, this.patientContext);
+            bName = ToDoHelper.getTaskDisplayName(b.getItem(), this.context, this.patientContext);
         }
 
         // An entry that is neither kind has no name and sorts first.

@@ -267,10 +267,10 @@ public class ToDoHelper {
             return ((HealthMaintenanceTask) taskInstance).getName();
         } else if (taskInstance instanceof TaskInstance) {
             TaskInstance taskInst = (TaskInstance) taskInstance;
-            if (taskInst.getCategory() == Task.TaskCategory.MAR) {
-                return MedicationNames.getMedicationDisplayName(taskInst.getTask().getMedication(), context, patientContext);
+            if (taskInst.getTaskType() == Task.TaskCategory.MAR) {
+                return MedicationNames.getMedicationDisplayName(taskInst.getTaskInfo().getMedication(), context, patientContext);
             } else {
-                return taskInst.getTask().getName();
+                return taskInst.getTaskInfo().getTaskName();
             }
         } else if (taskInstance instanceof MedsBucketTask) {
             return context.getString(R.string.wp_todo_medscoach_medsbucket_title);
@@ -281,7 +281,7 @@ public class ToDoHelper {
     }
 
     public static String getAppointmentTitle (Appointment appt, Context context) {
-        if (appt.isEVisit()) {
+        if (appt.hasEVisit()) {
             return getEVisitDescription(appt, context);
         } else {
             String departmentSpecialty = appt.getDepartmentSpecialty();
@@ -289,7 +289,7 @@ public class ToDoHelper {
             // An empty specialty on the appointment falls back to its component appointments; only
             // the first two component specialties are ever named.
             if (StringUtils.isNullOrEmpty((CharSequence) departmentSpecialty)) {
-                int componentCount = appt.getComponentCount();
+                int componentCount = appt.getComponentAppointmentCount();
 
                 if (componentCount > 0) {
                     ArrayList<Appointment> componentAppts = appt.getComponentAppointments();
@@ -354,7 +354,7 @@ public class ToDoHelper {
         dateStringBuilder.setLength(0);
 
         String lastStatusText = healthAdvisoryTask.getStatusText();
-        HealthMaintenanceTask.Status2 healthAdvisoryStatus = healthAdvisoryTask.getStatus();
+        HealthMaintenanceTask.Status healthAdvisoryStatus = healthAdvisoryTask.getStatus();
         // A submitted task always shows its submission date line, ahead of any status text, and
         // leaves the header color untouched.
         if (healthAdvisoryTask.getSubmissionInfo() != null && healthAdvisoryTask.getSubmissionInfo().isSubmitted()) {
@@ -367,7 +367,7 @@ public class ToDoHelper {
                 // Without a date we don't show a line here at all.
                 healthAdvisoryText.setLength(0);
             }
-        } else if (StringUtils.isNullOrEmpty((CharSequence) lastStatusText) || (healthAdvisoryStatus != HealthMaintenanceTask.Status2.OVERDUE && healthAdvisoryStatus != HealthMaintenanceTask.Status2.DUE)) {
+        } else if (StringUtils.isNullOrEmpty((CharSequence) lastStatusText) || (healthAdvisoryStatus != HealthMaintenanceTask.Status.OVERDUE && healthAdvisoryStatus != HealthMaintenanceTask.Status.DUE)) {
             // we don't have a last status text OR the status isn't due or overdue
             switch(healthAdvisoryStatus) {
                 case OVERDUE:
@@ -402,7 +402,7 @@ public class ToDoHelper {
                     break;
                 case POSTPONED:
                     healthAdvisoryHeaderColor.value = R.color.wp_HealthAdvisory_Postponed;
-                    dateStringBuilder.append(DateUtil.formatDate(healthAdvisoryTask.getPostponedUntilDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+                    dateStringBuilder.append(DateUtil.formatDate(healthAdvisoryTask.getPostponedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
 
                     if (StringUtils.isNullOrEmpty(dateStringBuilder)) {
                         healthAdvisoryText.append(context.getString(R.string.wp_todo_healthAdvisory_postponed));
@@ -448,8 +448,8 @@ public class ToDoHelper {
                     break;
                 default:
                     // fall back to the task's own status description
-                    if (!StringUtils.isNullOrEmpty((CharSequence) healthAdvisoryTask.getStatusDescription())) {
-                        healthAdvisoryText.append(healthAdvisoryTask.getStatusDescription());
+                    if (!StringUtils.isNullOrEmpty((CharSequence) healthAdvisoryTask.getStatusText())) {
+                        healthAdvisoryText.append(healthAdvisoryTask.getStatusText());
                     }
                     break;
 
@@ -465,7 +465,7 @@ public class ToDoHelper {
             }
     
             // Only overdue and due reach this branch, so every other status gets the due color.
-            if (healthAdvisoryStatus == HealthMaintenanceTask.Status2.OVERDUE) {
+            if (healthAdvisoryStatus == HealthMaintenanceTask.Status.OVERDUE) {
                 healthAdvisoryHeaderColor.value = R.color.wp_HealthAdvisory_Overdue;
             } else {
                 healthAdvisoryHeaderColor.value = R.color.wp_HealthAdvisory_Due;
@@ -475,11 +475,11 @@ public class ToDoHelper {
     }
 
     public static String getHealthAdvisoryLastDoneText(HealthMaintenanceTask healthAdvisoryTask, Context context) {
-        HealthMaintenanceTask.Status2 healthAdvisoryStatus = healthAdvisoryTask.getStatus();
+        HealthMaintenanceTask.Status healthAdvisoryStatus = healthAdvisoryTask.getStatus();
 
         // Addressed and completed tasks already show the last done date in their main text, so the
         // line is left empty for them.
-        if (healthAdvisoryTask.getLastDoneDate() != null && healthAdvisoryStatus != HealthMaintenanceTask.Status2.ADDRESSED && healthAdvisoryStatus != HealthMaintenanceTask.Status2.COMPLETED) {
+        if (healthAdvisoryTask.getLastDoneDate() != null && healthAdvisoryStatus != HealthMaintenanceTask.Status.ADDRESSED && healthAdvisoryStatus != HealthMaintenanceTask.Status.COMPLETED) {
             return context.getString(R.string.wp_todo_healthAdvisory_last_done_on,
                     DateUtil.formatDate(healthAdvisoryTask.getLastDoneDate(), DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE_YEAR));
         }
@@ -578,7 +578,7 @@ public class ToDoHelper {
         } else if (NotificationGroup.TimeOfDay.OTHER.getId() == reminderGroup.getGroupId()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_other);
         } else {
-            reminderGroupName = reminderGroup.getName();
+            reminderGroupName = reminderGroup.getTitle();
         }
 
         return reminderGroupName;
@@ -609,7 +609,7 @@ public class ToDoHelper {
             defaultInstantUTC = DateUtil.getStartOfDay(new Date(instantInTime.getTime() + instantZoneInfo.getOffset() - getDefaultZoneOffsetInfo().getOffset())).getTime();
 
             long reminderGroupTimeZoneOffset = 0L;
-            Date reminderGroupTime = reminderGroup.getCustomTime() != null ? reminderGroup.getCustomTime() : reminderGroup.getDefaultTime();
+            Date reminderGroupTime = reminderGroup.getPersonalizedTime() != null ? reminderGroup.getPersonalizedTime() : reminderGroup.getDefaultTime();
             DateFormat groupTimeFormatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssZZZZZ", Locale.US);
             Date earlyStartDate;
             try {
@@ -731,14 +731,14 @@ public class ToDoHelper {
         String recurrenceText;
 
         // The explicit no-recurrence flag wins over any stored recurrence.
-        if (patientCreatedTask.hasNoRecurrence()) {
+        if (patientCreatedTask.isSingleOccurrence()) {
             recurrenceText = context.getResources().getString(R.string.wp_todo_patientcreatedtask_create_no_recurrence);
-        } else if (patientCreatedTask.getRecurrence() == null) {
+        } else if (patientCreatedTask.getFrequencyInfo() == null) {
             recurrenceText = null;
-        } else if (patientCreatedTask.getRecurrence().getIntervalDays() % 7 == 0) {
-            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, patientCreatedTask.getRecurrence().getIntervalDays() / 7, patientCreatedTask.getRecurrence().getIntervalDays() / 7);
+        } else if (patientCreatedTask.getFrequencyInfo().getIntervalDays() % 7 == 0) {
+            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, patientCreatedTask.getFrequencyInfo().getIntervalDays() / 7, patientCreatedTask.getFrequencyInfo().getIntervalDays() / 7);
         } else {
-            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, patientCreatedTask.getRecurrence().getIntervalDays(), patientCreatedTask.getRecurrence().getIntervalDays());
+            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, patientCreatedTask.getFrequencyInfo().getIntervalDays(), patientCreatedTask.getFrequencyInfo().getIntervalDays());
         }
 
         return recurrenceText;
@@ -784,11 +784,11 @@ public class ToDoHelper {
             // Friendly names are used only when the organization supports them; otherwise the
             // display name, then the name, then the default title apply.
             if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
-                friendlyName = getFriendlyNameAt(med.getFriendlyNames(), 0, context);
+                friendlyName = getFriendlyNameAt(med.getPatientFriendlyNames(), 0, context);
             }
 
             if (StringUtils.isNullOrEmpty((CharSequence) friendlyName)) {
-                friendlyName = med.getDisplayName();
+                friendlyName = med.getName();
                 if (StringUtils.isNullOrEmpty((CharSequence) friendlyName)) {
                     friendlyName = med.getName();
                 }
@@ -816,11 +816,11 @@ public class ToDoHelper {
 
             // A sig always wins; the default description only appears when the medication has no
             // name of any kind.
-            if (med != null && !StringUtils.isNullOrEmpty((CharSequence) med.getSig())) {
-                if (med.isAnticoagulant()) {
-                    medDescription = context.getString(R.string.wp_todo_meds_anticoag_order_instructions, med.getSig());
+            if (med != null && !StringUtils.isNullOrEmpty((CharSequence) med.getInstructions())) {
+                if (med.isAnticoagOrder()) {
+                    medDescription = context.getString(R.string.wp_todo_meds_anticoag_order_instructions, med.getInstructions());
                 } else {
-                    medDescription = med.getSig();
+                    medDescription = med.getInstructions();
                 }
             } else if (hasNoMedicationName(med, patientContext)) {
                 medDescription = context.getString(R.string.wp_todo_meds_empty_default_description);
@@ -847,7 +847,7 @@ public class ToDoHelper {
             if (med != null && context != null && patientContext != null &&
                     patientContext.getOrganization() != null &&
                     patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME)) {
-                friendlyName = getFriendlyNameAt(med.getFriendlyNames(), 1, context);;
+                friendlyName = getFriendlyNameAt(med.getPatientFriendlyNames(), 1, context);;
             }
 
             return friendlyName;
@@ -863,9 +863,9 @@ public class ToDoHelper {
          */
         public static Boolean hasNoMedicationName(Medication med, PatientContext patientContext) {
             if (med != null) {
-                if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME) && hasFriendlyNameAt(med.getFriendlyNames(), 0)) {
+                if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME) && hasFriendlyNameAt(med.getPatientFriendlyNames(), 0)) {
                     return false;
-                } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getDisplayName())) {
+                } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getName())) {
                     return false;
                 } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getName()))  {
                     return false;
@@ -878,10 +878,10 @@ public class ToDoHelper {
             if (defaultTitles != null && index < defaultTitles.size()) {
                 PatientFriendlyName title = defaultTitles.get(index);
                 // return true for common or generic names
-                if (title.getType().equals("1") || title.getType().equals("2")) {
+                if (title.getCaptionType().equals("1") || title.getCaptionType().equals("2")) {
                     return true;
                 }
-                return !StringUtils.isNullOrEmpty((CharSequence) title.getName());
+                return !StringUtils.isNullOrEmpty((CharSequence) title.getText());
             }
 
             return false;
@@ -893,13 +893,13 @@ public class ToDoHelper {
             if (defaultTitles != null && index < defaultTitles.size()) {
                 PatientFriendlyName title = defaultTitles.get(index);
                 // common and generic names get their own formats
-                if (title.getType().equals("1")) {
-                    return context.getString(R.string.wp_todo_meds_common_name, title.getName());
+                if (title.getCaptionType().equals("1")) {
+                    return context.getString(R.string.wp_todo_meds_common_name, title.getText());
                 }
-                if (title.getType().equals("2")) {
-                    return context.getString(R.string.wp_todo_meds_generic_name, title.getName());
+                if (title.getCaptionType().equals("2")) {
+                    return context.getString(R.string.wp_todo_meds_generic_name, title.getText());
                 }
-                return title.getName();
+                return title.getText();
             }
 
             return null;
@@ -991,7 +991,7 @@ public class ToDoHelper {
     public static class AppointmentText {
         public static boolean hasDisplayableTime(Appointment appointment) {
             // Evisits and on-demand visits have no set time to show.
-            return !appointment.isEVisit() && !appointment.isOnDemand();
+            return !appointment.hasEVisit() && !appointment.isOnDemand();
         }
 
         /**
@@ -1020,7 +1020,7 @@ public class ToDoHelper {
 
             if (appointment.isOnDemand()) {
                 timeString = context.getString(R.string.wp_futureappointment_time_ondemand);
-            } else if (appointment.isEVisit()) {
+            } else if (appointment.hasEVisit()) {
                 EVisit eVisit = appointment.getEVisit();
                 // Unlike the appointment title, this reads the organization without checking the
                 // organization context for null.
@@ -1042,10 +1042,10 @@ public class ToDoHelper {
             } else {
                 Date appointmentDateTime;
 
-                if (appointment.shouldUseArrivalTime()) {
-                    appointmentDateTime = appointment.getArrivalTime();
+                if (appointment.shouldShowArrivalTimeOnly()) {
+                    appointmentDateTime = appointment.getArrivalDate();
                 } else {
-                    appointmentDateTime = appointment.getStartTime();
+                    appointmentDateTime = appointment.getDateTime();
                 }
 
                 TimeZone tz = appointment.getTimeZone();
@@ -1083,8 +1083,8 @@ public class ToDoHelper {
             }
 
             // Appointments with components use their own location name
-            if (appointment.getComponentCount() != 0) {
-                return appointment.getLocationName();
+            if (appointment.getComponentAppointmentCount() != 0) {
+                return appointment.getDepartmentName();
             }
 
             if (appointment.getLocation() != null && appointment.getLocation().getName() != null) {
