@@ -48,10 +48,10 @@ public class MedsBucketTaskFragment extends Fragment implements ToDoListAdapter.
             return;
         }
         if(host.getBucket().canMarkTaken() && !host.getBucket().isAllTaken()) {
-            if (host.getBucket().getPendingTaskCount() > 0) {
+            if (host.getBucket().countIncomplete() > 0) {
                 // The text shows the count returned by the true overload, which may differ from
                 // the plain pending count used in the check above.
-                int completedCount = host.getBucket().getPendingTaskCount(true);
+                int completedCount = host.getBucket().countIncompleteFiltered(true);
                 markAllButton.setText(getString(R.string.wp_todo_medscoach_marknumtaken_button, String.valueOf(completedCount)));
                 markAllButton.setVisibility(View.VISIBLE);
             }

@@ -58,7 +58,7 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
 
         // Every instance is unflagged, including those whose update succeeded and keep their
         // optimistic status.
-        for (TaskInstance instance : task.getInstances())
+        for (TaskInstance instance : task.getTaskInstances())
         {
             instance.setFlagged(false);
         }
@@ -73,7 +73,7 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
                 continue;
             }
 
-            for (TaskInstance instance : task.getInstances())
+            for (TaskInstance instance : task.getTaskInstances())
             {
                 // An instance matches an update only when both its task id and its instant are
                 // equal; an update matching no instance changes nothing.

@@ -33,12 +33,12 @@ class MedsGroupUpdateErrorListener implements OnWebServiceErrorListener
         // previousStatuses is matched to instances by index, so it must hold one status per
         // instance in the same order as getInstances(), or this throws or restores the wrong
         // status.
-        for (int i = 0; i < task.getInstances().size(); i++)
+        for (int i = 0; i < task.getTaskInstances().size(); i++)
         {
             // Clearing the flag together with the status restore puts every instance back to its
             // state before the group update was sent.
-            task.getInstances().get(i).setFlagged(false);
-            task.getInstances().get(i).setStatus(previousStatuses[i]);
+            task.getTaskInstances().get(i).setFlagged(false);
+            task.getTaskInstances().get(i).setStatus(previousStatuses[i]);
         }
 
         // The list is rebuilt before refreshing so the adapter shows the reverted statuses rather

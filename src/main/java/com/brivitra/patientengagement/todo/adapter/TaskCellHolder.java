@@ -269,7 +269,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             // Unscheduled medications show no time line and no time icon. A group id of 0 counts
             // as no group, and the formatted scheduled time is used instead.
             if(!taskInstance.isUnscheduled()) {
-                thirdTextContents = taskInstance.getBucket()!= null && taskInstance.getBucket().getId() != 0? ToDoHelper.getReminderGroupName(taskInstance.getBucket(), itemView.getContext()):DateUtil.formatDate(taskInstance.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+                thirdTextContents = taskInstance.getBucket()!= null && taskInstance.getBucket().getNumber() != 0? ToDoHelper.getReminderGroupName(taskInstance.getBucket(), itemView.getContext()):DateUtil.formatDate(taskInstance.getDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
                 if(taskInstance.isActionableNow()){
                     setTimeIcon(taskInstance.getBucket(), true);
                 } else{
@@ -456,10 +456,10 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     private void bindStatus(TaskInstance taskInstance){
         if (taskInstance.hasStatus()) {
             configureStatusIcon(
-                TaskInstance.getStatusIconResource(taskInstance.getTaskType(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusIconTint(taskInstance.getTaskType(), taskInstance.getStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getTaskType(), taskInstance.getStatus()),
-                TaskInstance.getStatusTextColor(taskInstance.getStatus()), TaskInstance.getStatusBackgroundColor(taskInstance.getStatus()),
+                TaskInstance.getStatusIconResource(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getStatusDetail()),
+                TaskInstance.getStatusIconTint(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getStatusDetail()),
+                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getTaskType(), taskInstance.getTaskStatus()),
+                TaskInstance.getStatusTextColor(taskInstance.getTaskStatus()), TaskInstance.getStatusBackgroundColor(taskInstance.getTaskStatus()),
                 taskInstance.isStatusPending());
         } else {
             hideView(statusImage);
@@ -662,14 +662,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         (healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.OVERDUE
                 || DateUtil.isPast(healthAdvisoryTask.getPostponedDate() != null ? healthAdvisoryTask.getPostponedDate() : healthAdvisoryTask.getDueDate())
                 || healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.DUE_SOON)
-                && (healthAdvisoryTask.getCompletionInfo()== null || !healthAdvisoryTask.getCompletionInfo().isSubmitted()),
+                && (healthAdvisoryTask.getUpdateInformation()== null || !healthAdvisoryTask.getUpdateInformation().isUpdatePending()),
                 true, healthAdvisoryTask.hasSchedAppointment());
 
         String lastDoneText = "";
         // A pending item is assumed to have completion info with a submitted date.
-        // getCompletionInfo() is dereferenced without a null check on this path.
+        // getUpdateInformation() is dereferenced without a null check on this path.
         if(healthAdvisoryTask.getStatus() == HealthMaintenanceTask.Status.PENDING) {
-            lastDoneText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.formatDate(healthAdvisoryTask.getCompletionInfo().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+            lastDoneText = itemView.getContext().getString(R.string.wp_todo_healthAdvisory_last_submitted, DateUtil.formatDate(healthAdvisoryTask.getUpdateInformation().getEnteredDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
         } else {
             lastDoneText = ToDoHelper.getHealthAdvisoryLastDoneText(healthAdvisoryTask, itemView.getContext());
         }
@@ -681,9 +681,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             int mLayoutFlag;
             int color;
 
-            mLayoutFlag = TaskInstance.getStatusIconResource(Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED);
-            color = TaskInstance.getStatusBackgroundColor(Task.TaskStatus.COMPLETED);
-            configureStatusIcon(mLayoutFlag, R.color.wp_Transparent, TaskInstance.getStatusText(itemView.getContext(), Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED), TaskInstance.getStatusTextColor(Task.TaskStatus.COMPLETED), color, false);
+            mLayoutFlag = TaskInstance.getIconForTask(Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED);
+            color = TaskInstance.getCompletedTaskColor(Task.TaskStatus.COMPLETED);
+            configureStatusIcon(mLayoutFlag, R.color.wp_Transparent, TaskInstance.getTaskDescription(itemView.getContext(), Task.TaskCategory.GENERIC, Task.TaskStatus.COMPLETED), TaskInstance.getCompletedTaskTextColor(Task.TaskStatus.COMPLETED), color, false);
         }
 
         boolean secondActionButtonDone = false;
@@ -700,8 +700,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             secondActionButton.setContentDescription(itemView.getContext().getString(R.string.wp_todo_hm_schedule_appt_accessibility));
             secondActionButtonDone = true;
         }
-        if(healthAdvisoryTask.getCompletionInfo()!= null && healthAdvisoryTask.getCompletionInfo().canMarkComplete()) {
-            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status.PENDING && healthAdvisoryTask.allowsPatientCompletion() && ToDoHelper.canCompleteHealthAdvisories(patientContext) && !healthAdvisoryTask.hasSchedAppointment()){
+        if(healthAdvisoryTask.getUpdateInformation()!= null && healthAdvisoryTask.getUpdateInformation().getCanMarkAsComplete()) {
+            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status.PENDING && healthAdvisoryTask.allowsPatientCompletion() && ToDoHelper.canMarkHealthAdvisoryComplete(patientContext) && !healthAdvisoryTask.hasSchedAppointment()){
                 if (secondActionButtonDone) {
                     styleButton(firstActionButton, TaskInstance.getConfirmIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     firstActionLabel.setVisibility(View.VISIBLE);
@@ -752,7 +752,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         }
 
-        boolean canBeCompleted = ToDoHelper.canCompleteTasks(patientContext);
+        boolean canBeCompleted = ToDoHelper.canActAssignedTasks(patientContext);
 
         configureActions(taskInstance, canBeCompleted);
         bindStatus(taskInstance);
@@ -815,7 +815,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             statusText = (TextView) itemView.findViewById(R.id.statusText);
 
             configureStatusIcon(medsBucketTask.getStatusIconResource(), R.color.wp_Transparent,medsBucketTask.getStatusText(itemView.getContext()),
-                    TaskInstance.getStatusTextColor(medsBucketTask.getStatus()),TaskInstance.getStatusBackgroundColor(medsBucketTask.getStatus()),false);
+                    TaskInstance.getCompletedTaskTextColor(medsBucketTask.getStatus()),TaskInstance.getCompletedTaskColor(medsBucketTask.getStatus()),false);
 
             statusViewContainer.setVisibility(View.VISIBLE);
         } else {
@@ -844,7 +844,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         String thirdTextContents = null;
         // As-needed and unscheduled meds show no time line.
         if(!medsTask.isAsNeeded() && !medsTask.isUnscheduled()) {
-            thirdTextContents = medsTask.getReminderGroup()!= null && medsTask.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(medsTask.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+            thirdTextContents = medsTask.getReminderGroup()!= null && medsTask.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(medsTask.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledDate2(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
             if(medsTask.isActionable()){
                 setTimeIcon(medsTask.getReminderGroup(), true);
             } else{
@@ -867,7 +867,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             statusText = (TextView) itemView.findViewById(R.id.statusText);
 
             configureStatusIcon(medsTask.getStatusIconResource(), R.color.wp_Transparent, medsTask.getStatusText(itemView.getContext()),
-                    TaskInstance.getStatusTextColor(medsTask.getStatus()), TaskInstance.getStatusBackgroundColor(medsTask.getStatus()), false);
+                    TaskInstance.getCompletedTaskTextColor(medsTask.getStatus()), TaskInstance.getCompletedTaskColor(medsTask.getStatus()), false);
 
             // There is no else branch here, unlike bindMedsBucket. A recycled row keeps the
             // container visibility that configureStatusIcon or an earlier bind left.
@@ -877,9 +877,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         TaskInstance taskInstance = new TaskInstance();
         taskInstance.setActionable(medsTask.isActionable());
         taskInstance.setTask(medsTask.getTask());
-        taskInstance.setDueDate(medsTask.getDueDate());
+        taskInstance.setDueDate(medsTask.getScheduledDate2());
         taskInstance.setStatus(medsTask.getStatus());
-        configureActions(taskInstance, ToDoHelper.canCompleteTasks(patientContext));
+        configureActions(taskInstance, ToDoHelper.canActAssignedTasks(patientContext));
         bindStatus(taskInstance);
 
         // This runs last because the setters above reset the text colors.
@@ -912,7 +912,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             hideView(firstActionButton);
         } else {
             styleButton(firstActionButton, TaskInstance.getConfirmIcon(taskInstance.getTaskType()), taskInstance.getCompleteButtonText(itemView.getContext()),
-                    TaskInstance.getCompleteButtonColor(taskInstance.getStatus()));
+                    TaskInstance.getCompleteButtonColor(taskInstance.getTaskStatus()));
             if (firstActionButton != null) {
                 firstActionButton.setContentDescription(
                     itemView.getContext().getString(R.string.wp_todo_task_done));
@@ -923,8 +923,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (!showSecondButton) {
             hideView(secondActionButton);
         } else {
-            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionableNow(), taskInstance.getStatus(), taskInstance.getTaskType()), taskInstance.getNotDoneButtonText(itemView.getContext()),
-                    TaskInstance.getNotDoneButtonColor(taskInstance.getStatus()));
+            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionableNow(), taskInstance.getTaskStatus(), taskInstance.getTaskType()), taskInstance.getNotDoneButtonText(itemView.getContext()),
+                    TaskInstance.getNotDoneButtonColor(taskInstance.getTaskStatus()));
             if (secondActionButton != null){
                 secondActionButton.setContentDescription(
                     itemView.getContext().getString(R.string.wp_todo_task_not_done));

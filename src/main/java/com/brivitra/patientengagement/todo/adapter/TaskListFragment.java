@@ -456,7 +456,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         // When a secondary screen is open but its bucket is now empty, the back stack is popped
         // through the parent's fragment manager instead of showing an empty list.
         if (futureFragment != null && futureFragment.isAdded()) {
-            if (data.getFutureTaskCount() == 0) {
+            if (data.getFutureCount() == 0) {
                 getParentFragment().getFragmentManager().popBackStack();
             }
             else {
@@ -464,7 +464,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
             }
         }
         if (overdueFragment != null && overdueFragment.isAdded()) {
-            if (data.getOverdueTaskCount() == 0) {
+            if (data.getOverdueCount() == 0) {
                 getParentFragment().getFragmentManager().popBackStack();
             }
             else {

@@ -475,7 +475,7 @@ public class ToDoComponentHostFragment extends Fragment
         if (context != null) {
             IPEOrganization org = context.getOrganization();
             canManageReminders = org != null && org.supportsFeature(SupportedFeature.MYC3_PERSONALIZATION)
-                    && ToDoHelper.canEditReminders(context) && isFetchAll();
+                    && ToDoHelper.canPersonalizeAssignedTaskTime(context) && isFetchAll();
         }
         return canManageReminders;
     }
@@ -526,7 +526,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity().setTitle(ToDoHelper.getTitle(getContext()));
+        getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
         if (taskFragment == null) {
             return;
         }
@@ -921,7 +921,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void handleAction(TaskHostType hostType, DialogResult result, Intent data) {
-        getActivity().setTitle(ToDoHelper.getTitle(getContext()));
+        getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
         setAccessibilityImportance(true);
         if (taskFragment == null) {
             return;
@@ -1082,7 +1082,7 @@ public class ToDoComponentHostFragment extends Fragment
             return;
         } else if (preferences.isNotificationTimeZoneSet()
                 && patientPreferred.getOffsetMillis() != notificationZone.getOffsetMillis()) {
-            if (isFetchAll() && ToDoHelper.canEditReminders(getPatientContext())) {
+            if (isFetchAll() && ToDoHelper.canPersonalizeAssignedTaskTime(getPatientContext())) {
                 if (!getPatientContext().isDifferentPatient()) {
                     String title = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff), patientPreferred.getLongName());
                     showTimeZoneDialog(title, patientPreferred, notificationZone,false);
@@ -1113,7 +1113,7 @@ public class ToDoComponentHostFragment extends Fragment
 
         // With edit rights there is a choice to keep or update. The update button fetches the new
         // zone. For a different patient the focus starts on keep.
-        if(ToDoHelper.canEditReminders(getPatientContext())) {
+        if(ToDoHelper.canPersonalizeAssignedTaskTime(getPatientContext())) {
             builder.setNegativeButton(noButton, null);
             builder.setPositiveButton(yesButton, (dialogInterface, i) -> fetchTaskTimeZone(patientPreferred));
             dialog = builder.show();

@@ -92,12 +92,12 @@ public class ToDoFragment extends Fragment
         if (summary.getTaskInstances().size() >= 1)
         {
             Date overDueTime = summary.getTaskInstances().get(0).getOverdueTime();
-            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
+            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.of(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
         else if (summary.getMedsGroupTasks().size() >= 1)
         {
-            Date overDueTime = summary.getMedsGroupTasks().get(0).getDueTime();
-            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
+            Date overDueTime = summary.getMedsGroupTasks().get(0).getScheduledDate2();
+            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.of(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
 
         // Items are loaded after the footer date item is added so the footer is part of the built

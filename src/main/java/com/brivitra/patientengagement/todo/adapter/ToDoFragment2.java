@@ -299,7 +299,7 @@ public class ToDoFragment2 extends Fragment {
     }
 
     private boolean shouldLoadTaskList(){
-        return ToDoHelper.canViewTaskList(getPatientContext());
+        return ToDoHelper.canViewAssignedTasksList(getPatientContext());
     }
 
     private void loadTaskList(){

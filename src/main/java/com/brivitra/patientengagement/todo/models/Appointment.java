@@ -340,6 +340,28 @@ public class Appointment implements Duplicable, Parcelable {
         return null;
     }
 
+    public AppointmentDepartment getDepartment() {
+        return primaryDepartment;
+    }
+
+    /**
+     * The specialty of the primary provider's department, or null when there is none.
+     */
+    public String getDepartmentSpecialty() {
+        Provider provider = getPrimaryProvider();
+        if (provider == null || provider.getDepartment() == null || provider.getDepartment().getSpecialty() == null) {
+            return null;
+        }
+        return provider.getDepartment().getSpecialty().getDisplayName();
+    }
+
+    /**
+     * A video visit is joined from the device, so its time is shown in the device's zone.
+     */
+    public boolean shouldUseDeviceTimeZone() {
+        return isTelemedicine();
+    }
+
     public TimeZone getDefaultTimeZone() {
         return timeZoneSource.getTimeZone();
     }

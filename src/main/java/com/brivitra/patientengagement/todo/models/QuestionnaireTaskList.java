@@ -46,7 +46,7 @@ public class QuestionnaireTaskList {
         // Only tasks that passed the questionnaire filter are compared, so a series is always
         // present.
         for (Task task : getQuestionnaireTasks()) {
-            if (task.getTaskInfo().getQuestionnaire().getSeriesType() == questionnaireSeriesType) {
+            if (task.getTaskInfo().getQuestionnaire().getQuestionnaireSeriesType() == questionnaireSeriesType) {
                 typedTasks.add(task);
             }
         }

@@ -84,7 +84,7 @@ public class TaskGroup implements Duplicable, Parcelable {
             notificationGroup = taskInstance.getBucket();
         }
         if (date == null) {
-            date = taskInstance.getTaskInstant();
+            date = taskInstance.getDueTime();
         }
         if (taskInfo == null) {
             this.taskInfo = taskInstance.getTaskInfo();
@@ -168,7 +168,7 @@ public class TaskGroup implements Duplicable, Parcelable {
     public int countSkipped() {
         int count = 0;
         for (TaskInstance task: taskInstances) {
-            switch (task.getStatus()) {
+            switch (task.getTaskStatus()) {
                 case SKIPPED:
                     count++;
                     break;
@@ -184,7 +184,7 @@ public class TaskGroup implements Duplicable, Parcelable {
     public int countCompleted() {
         int count = 0;
         for (TaskInstance task: taskInstances) {
-            switch (task.getStatus()) {
+            switch (task.getTaskStatus()) {
                 case COMPLETED:
                     count++;
                     break;
@@ -280,7 +280,7 @@ public class TaskGroup implements Duplicable, Parcelable {
         for (TaskInstance task : taskInstances) {
             // Counts only instances that are both actionable now and incomplete. This matches
             // countIncompleteFiltered(true).
-            if (task.isActionableNow() && task.getStatus() == Task.TaskStatus.INCOMPLETE) {
+            if (task.isActionableNow() && task.getTaskStatus() == Task.TaskStatus.INCOMPLETE) {
                 count++;
             }
         }
@@ -291,7 +291,7 @@ public class TaskGroup implements Duplicable, Parcelable {
     public int countIncompleteFiltered(boolean actionableOnly) {
         int count = 0;
         for (TaskInstance task : taskInstances) {
-            switch (task.getStatus()) {
+            switch (task.getTaskStatus()) {
                 case INCOMPLETE:
                     if (actionableOnly && !task.isActionableNow()) {
                         break;

@@ -357,10 +357,10 @@ public class ToDoHelper {
         HealthMaintenanceTask.Status healthAdvisoryStatus = healthAdvisoryTask.getStatus();
         // A submitted task always shows its submission date line, ahead of any status text, and
         // leaves the header color untouched.
-        if (healthAdvisoryTask.getSubmissionInfo() != null && healthAdvisoryTask.getSubmissionInfo().isSubmitted()) {
+        if (healthAdvisoryTask.getUpdateInformation() != null && healthAdvisoryTask.getUpdateInformation().isUpdatePending()) {
             // show the date of the last submission
             healthAdvisoryTextHolder.setLength(0);
-            dateStringBuilder.append(DateUtil.formatDate(healthAdvisoryTask.getSubmissionInfo().getSubmittedDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
+            dateStringBuilder.append(DateUtil.formatDate(healthAdvisoryTask.getUpdateInformation().getEnteredDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR));
             if (!StringUtils.isNullOrEmpty(dateStringBuilder)) {
                 healthAdvisoryText.append(context.getString(R.string.wp_todo_healthAdvisory_last_submitted, dateStringBuilder));
             } else {
@@ -560,22 +560,22 @@ public class ToDoHelper {
 
         // The fixed time-of-day groups use localized names; any other id uses the group's own
         // name, which may be null.
-        if (NotificationGroup.TimeOfDay.MORNING.getId() == reminderGroup.getGroupId()) {
+        if (NotificationGroup.TimeOfDay.MORNING.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_morning);
-        } else if (NotificationGroup.TimeOfDay.MIDDAY.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.MIDDAY.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_midday);
-        } else if (NotificationGroup.TimeOfDay.AFTERNOON.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.AFTERNOON.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_afternoon);
-        } else if (NotificationGroup.TimeOfDay.EVENING.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.EVENING.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_evening);
-        } else if (NotificationGroup.TimeOfDay.BEDTIME.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.BEDTIME.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_bedtime);
-        } else if (NotificationGroup.TimeOfDay.AS_NEEDED.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.AS_NEEDED.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_as_needed);
-        } else if (NotificationGroup.TimeOfDay.ANYTIME.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.ANYTIME.getId() == reminderGroup.getNumber()) {
             // The anytime group is shown with the by-end-of-day text.
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_byendofday);
-        } else if (NotificationGroup.TimeOfDay.OTHER.getId() == reminderGroup.getGroupId()) {
+        } else if (NotificationGroup.TimeOfDay.OTHER.getId() == reminderGroup.getNumber()) {
             reminderGroupName = context.getString(R.string.wp_todo_reminder_group_other);
         } else {
             reminderGroupName = reminderGroup.getTitle();
@@ -602,11 +602,11 @@ public class ToDoHelper {
         long newAdjustedInstantTime;
 
         // If a reminder group is used, the time of day of that group applies
-        if (reminderGroup != null && reminderGroup.getGroupId() != 0) {
+        if (reminderGroup != null && reminderGroup.getNumber() != 0) {
             // Moves the instant by the reminder's zone offset minus the device's offset, then
             // snaps to the start of that day, so only the calendar date of the instant is kept and
             // the group's time of day is added afterwards.
-            defaultInstantUTC = DateUtil.getStartOfDay(new Date(instantInTime.getTime() + instantZoneInfo.getOffset() - getDefaultZoneOffsetInfo().getOffset())).getTime();
+            defaultInstantUTC = DateUtil.getStartOfDay(new Date(instantInTime.getTime() + instantZoneInfo.getOffsetMillis() - getDefaultZoneOffsetInfo().getOffsetMillis())).getTime();
 
             long reminderGroupTimeZoneOffset = 0L;
             Date reminderGroupTime = reminderGroup.getPersonalizedTime() != null ? reminderGroup.getPersonalizedTime() : reminderGroup.getDefaultTime();
@@ -623,7 +623,7 @@ public class ToDoHelper {
                 earlyStartDate = new Date();
             }
             TimeZoneEntry reminderGroupTimeZoneInfo = getZoneOffsetInfoForDate(earlyStartDate);
-            reminderGroupTimeZoneOffset = reminderGroupTimeZoneInfo.getOffset();
+            reminderGroupTimeZoneOffset = reminderGroupTimeZoneInfo.getOffsetMillis();
 
             // Takes the reference-date offset off the group time before its time of day is
             // measured, so the start-of-day subtraction below yields the time of day the group
@@ -632,14 +632,14 @@ public class ToDoHelper {
 
             Date utcReminderGroupTime = DateUtil.getStartOfDay(reminderGroupTime);
             // time of day of the group time, adjusted from the server's to the device's time zone
-            Long distanceOfReminderGroupTimeToZeroDeviceTime = Long.valueOf(reminderGroupTime.getTime() - utcReminderGroupTime.getTime()) - serverZoneInfo.getOffset() + getDefaultZoneOffsetInfo().getOffset();
+            Long distanceOfReminderGroupTimeToZeroDeviceTime = Long.valueOf(reminderGroupTime.getTime() - utcReminderGroupTime.getTime()) - serverZoneInfo.getOffsetMillis() + getDefaultZoneOffsetInfo().getOffsetMillis();
             newAdjustedInstantTime = defaultInstantUTC + distanceOfReminderGroupTimeToZeroDeviceTime;
         } else {
             // Without a reminder group the instant keeps its own time and is only shifted by the
             // gap between its zone and the server's zone, for example +1h when the instant's zone
             // is one hour ahead of the server's.
             instantUTC = instantInTime.getTime();
-            long offsetDiffs = instantZoneInfo.getOffset() - serverZoneInfo.getOffset();
+            long offsetDiffs = instantZoneInfo.getOffsetMillis() - serverZoneInfo.getOffsetMillis();
 
             newAdjustedInstantTime = instantUTC + offsetDiffs;
         }
@@ -735,10 +735,10 @@ public class ToDoHelper {
             recurrenceText = context.getResources().getString(R.string.wp_todo_patientcreatedtask_create_no_recurrence);
         } else if (patientCreatedTask.getFrequencyInfo() == null) {
             recurrenceText = null;
-        } else if (patientCreatedTask.getFrequencyInfo().getIntervalDays() % 7 == 0) {
-            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, patientCreatedTask.getFrequencyInfo().getIntervalDays() / 7, patientCreatedTask.getFrequencyInfo().getIntervalDays() / 7);
+        } else if (patientCreatedTask.getFrequencyInfo().getCycleLength() % 7 == 0) {
+            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_weeks, patientCreatedTask.getFrequencyInfo().getCycleLength() / 7, patientCreatedTask.getFrequencyInfo().getCycleLength() / 7);
         } else {
-            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, patientCreatedTask.getFrequencyInfo().getIntervalDays(), patientCreatedTask.getFrequencyInfo().getIntervalDays());
+            recurrenceText = context.getResources().getQuantityString(R.plurals.wp_todo_patientcreatedtask_create_recurrence_selection_days, patientCreatedTask.getFrequencyInfo().getCycleLength(), patientCreatedTask.getFrequencyInfo().getCycleLength());
         }
 
         return recurrenceText;
@@ -1087,8 +1087,8 @@ public class ToDoHelper {
                 return appointment.getDepartmentName();
             }
 
-            if (appointment.getLocation() != null && appointment.getLocation().getName() != null) {
-                return appointment.getLocation().getName();
+            if (appointment.getDepartment() != null && appointment.getDepartment().getName() != null) {
+                return appointment.getDepartment().getName();
             } else if (!canViewPanelAppointments(patientContext) && appointment.getDepartment() != null) {
                 // Without panel appointments, fall back to the department's name
                 return appointment.getDepartment().getName();
