@@ -817,9 +817,9 @@ public class ToDoComponentHostFragment extends Fragment
     public void applyChange(ToDoChange change) {
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
-                    .acknowledgeChange(getPatientContext(),
+                    .updateTask(getPatientContext(),
                             change.getChangeId(),
-                            change.getChangeInstant())
+                            change.getChangeDate())
                     .setCompleteListener(new ChangeUpdateListener(this))
                     .setErrorListener(new ChangeErrorListener(this))
                     .run();
@@ -1139,7 +1139,7 @@ public class ToDoComponentHostFragment extends Fragment
         taskFragment.showLoadingView();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
-                    .updateTimeZone(getPatientContext(), zone.getTitle())
+                    .deleteTask(getPatientContext(), zone.getTitle())
                     .setCompleteListener(new TimeZoneUpdateListener(this, zone))
                     .setErrorListener(new TimeZoneUpdateErrorListener(this))
                     .run();

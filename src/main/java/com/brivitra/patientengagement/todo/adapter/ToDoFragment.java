@@ -147,7 +147,7 @@ public class ToDoFragment extends Fragment
         }
 
         // A single request carries all newly viewed instances; its result and errors are ignored.
-        ToDoWebServiceProvider.getInstance().reportTaskEvents(getPatientContext(), viewedEvents)
+        ToDoWebServiceProvider.getInstance().createTasks(getPatientContext(), viewedEvents)
                 .setCompleteListener(new NoOpCompleteListener(this))
                 .setErrorListener(new NoOpErrorListener(this))
                 .run();

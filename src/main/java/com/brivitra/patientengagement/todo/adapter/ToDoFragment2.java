@@ -292,7 +292,7 @@ public class ToDoFragment2 extends Fragment {
         }
 
         // With no permitted sections, the request is still made with an empty type list.
-        ToDoWebServiceProvider.getInstance().getToDoItems(getPatientContext(), types)
+        ToDoWebServiceProvider.getInstance().getTasksByIds(getPatientContext(), types)
                 .setCompleteListener(new ModelLoadListener(this))
                 .setErrorListener(new HostErrorListener(this))
                 .run();
@@ -307,7 +307,7 @@ public class ToDoFragment2 extends Fragment {
         if (context == null || context.getPatient() == null)
             return;
 
-        ToDoWebServiceProvider.getInstance().getPersistentTasks(context)
+        ToDoWebServiceProvider.getInstance().getTaskLists(context)
                 .setCompleteListener(new OnWebServiceCompleteListener<PersistentTasks>() {
                     @Override
                     public void onCompleted(PersistentTasks result) {
@@ -330,7 +330,7 @@ public class ToDoFragment2 extends Fragment {
             return;
 
         //gets the loaded ToDo response
-        ToDoWebServiceProvider.getInstance().getTasksByStatus(getPatientContext(), 5, 6)
+        ToDoWebServiceProvider.getInstance().getToDoChanges(getPatientContext(), 5, 6)
                 .setCompleteListener(new ChangesListener(this))
                 .setErrorListener(new ChangesErrorListener(this))
                 .run();
@@ -418,7 +418,7 @@ public class ToDoFragment2 extends Fragment {
         if (evts.size() < 1)
             return;
 
-        ToDoWebServiceProvider.getInstance().postTaskInstanceEvents(getPatientContext(), evts)
+        ToDoWebServiceProvider.getInstance().createTasks(getPatientContext(), evts)
             .setCompleteListener(new NoOpCompleteListener2(this))
             .setErrorListener(new NoOpErrorListener2(this))
                 .run();

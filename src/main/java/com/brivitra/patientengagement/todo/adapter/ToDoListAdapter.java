@@ -901,9 +901,9 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         // The complete listener receives the group; the error listener receives the saved statuses
         // to restore them if the update fails.
         ToDoWebServiceProvider.getInstance()
-                .updateTaskInstances(patientContext, updateList)
-                .withCompleteListener(new MedsGroupUpdateCompleteListener(this, group))
-                .withErrorListener(new MedsGroupUpdateErrorListener(this, group, previousStatus, showError))
+                .getTaskSummaries(patientContext, updateList)
+                .setCompleteListener(new MedsGroupUpdateCompleteListener(this, group))
+                .setErrorListener(new MedsGroupUpdateErrorListener(this, group, previousStatus, showError))
                 .run();
     }
 
@@ -940,8 +940,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                         task.getTaskInstant(),
                         (int) newStatus.getLongValue(),
                         0)
-                .withCompleteListener(new TaskInstanceCompleteListener(this, task, previousStatus, showError))
-                .withErrorListener(new TaskInstanceErrorListener(this, task, previousStatus, showError))
+                .setCompleteListener(new TaskInstanceCompleteListener(this, task, previousStatus, showError))
+                .setErrorListener(new TaskInstanceErrorListener(this, task, previousStatus, showError))
                 .run();
     }
 

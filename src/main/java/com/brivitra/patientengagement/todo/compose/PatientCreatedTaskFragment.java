@@ -253,7 +253,7 @@ public class PatientCreatedTaskFragment extends Fragment implements Observer<Tas
         // Server delete
         ToDoWebServiceProvider
             .getInstance()
-            .deletePatientCreatedTask(getPatientContext(), task)
+            .createPatientTask(getPatientContext(), task)
             .setCompleteListener(new DeleteTaskCompleteListener(this))
             .setErrorListener(new DeleteTaskErrorListener(this))
             .run();

@@ -68,7 +68,7 @@ public class TaskListViewModel extends ViewModel {
             OnWebServiceErrorListener errorListener) {
             ToDoWebServiceProvider
                 .getInstance()
-                .getPatientCreatedTasks(context)
+                .getTaskTypes(context)
                 .setCompleteListener(successListener)
                 .setErrorListener(errorListener)
                 .run();

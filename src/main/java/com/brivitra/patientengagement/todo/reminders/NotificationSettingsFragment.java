@@ -6,6 +6,7 @@ import android.os.Bundle;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
+import com.brivitra.patientengagement.todo.component.ToDoWebService;
 import com.brivitra.patientengagement.todo.component.ToDoWebServiceProvider;
 import com.brivitra.patientengagement.todo.models.NotificationPreferences;
 import com.brivitra.patientengagement.todo.status.TaskStatus;
@@ -309,8 +310,8 @@ public class NotificationSettingsFragment extends Fragment {
         // Without a patient, loadState stays NOT_STARTED and no callback fires.
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             loadState = TaskStatus.IN_PROGRESS;
-            ToDoWebServiceProvider provider = ToDoWebServiceProvider.getInstance();
-            provider.getNotificationSettings(getPatientContext())
+            ToDoWebService provider = ToDoWebServiceProvider.getInstance();
+            provider.getTaskStatuses(getPatientContext())
                     .setCompleteListener(new LoadSettingsCompleteListener(this))
                     .setErrorListener(new LoadSettingsErrorListener(this))
                     .run();
@@ -347,8 +348,8 @@ public class NotificationSettingsFragment extends Fragment {
             boolean enableDailyDigest = updatedSettings.receiveDailyDigestFlag();
             String dailyDigestTimeUtc = updatedSettings.getDailyDigestTimeUtc();
 
-            ToDoWebServiceProvider provider = ToDoWebServiceProvider.getInstance();
-            provider.updateNotificationSettings(getPatientContext(), enableNotifications, enableDailyDigest, dailyDigestTimeUtc, updatedSettings)
+            ToDoWebService provider = ToDoWebServiceProvider.getInstance();
+            provider.saveTaskPreferences(getPatientContext(), enableNotifications, enableDailyDigest, dailyDigestTimeUtc, updatedSettings)
                     .setCompleteListener(new SaveSettingsCompleteListener(this, updatedSettings))
                     .setErrorListener(new SaveSettingsErrorListener(this))
                     .run();

@@ -46,9 +46,9 @@ public class ReminderSettingsFragment extends Fragment {
         PatientContext patientContext = getPatientContext();
         // Without a patient nothing is requested, and loadState stays 0 for good.
         if (patientContext != null && patientContext.getPatient() != null) {
-            ToDoWebServiceProvider.getInstance().fetchPersonalizedGroups(patientContext)
-                    .onComplete(new ReminderLoadCompleteListener(this))
-                    .onError(new ReminderLoadErrorListener(this))
+            ToDoWebServiceProvider.getInstance().getTaskConfig(patientContext)
+                    .setCompleteListener(new ReminderLoadCompleteListener(this))
+                    .setErrorListener(new ReminderLoadErrorListener(this))
                     .run();
         }
     }
@@ -97,9 +97,9 @@ public class ReminderSettingsFragment extends Fragment {
         loading = true;
         PatientContext patientContext = getPatientContext();
         if (patientContext != null && patientContext.getPatient() != null) {
-            ToDoWebServiceProvider.getInstance().updateEnabledState(patientContext, isEnabled)
-                    .onComplete(new SettingsToggleCompleteListener(this, isEnabled))
-                    .onError(new SettingsToggleErrorListener(this))
+            ToDoWebServiceProvider.getInstance().setNotificationsEnabled(patientContext, isEnabled)
+                    .setCompleteListener(new SettingsToggleCompleteListener(this, isEnabled))
+                    .setErrorListener(new SettingsToggleErrorListener(this))
                     .run();
         }
     }
@@ -115,9 +115,9 @@ public class ReminderSettingsFragment extends Fragment {
         if (patientContext != null && patientContext.getPatient() != null) {
             // Throws if called while detached, since listener is null then.
             listener.showLoading();
-            ToDoWebServiceProvider.getInstance().deleteNotificationGroup(patientContext, groupId)
-                    .onComplete(new SettingsDeleteCompleteListener(this, groupId))
-                    .onError(new SettingsDeleteErrorListener(this))
+            ToDoWebServiceProvider.getInstance().deleteTask(patientContext, groupId)
+                    .setCompleteListener(new SettingsDeleteCompleteListener(this, groupId))
+                    .setErrorListener(new SettingsDeleteErrorListener(this))
                     .run();
         }
     }
@@ -209,9 +209,9 @@ public class ReminderSettingsFragment extends Fragment {
         PatientContext patientContext = getPatientContext();
         if (patientContext != null && patientContext.getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
-                    .updateGroupTime(patientContext, groupId, Integer.toString(seconds))
-                    .onComplete(new ReminderSaveCompleteListener(this, groupId, seconds))
-                    .onError(new ReminderSaveErrorListener(this, groupId))
+                    .completeTask(patientContext, groupId, Integer.toString(seconds))
+                    .setCompleteListener(new ReminderSaveCompleteListener(this, groupId, seconds))
+                    .setErrorListener(new ReminderSaveErrorListener(this, groupId))
                     .run();
         }
     }

@@ -17,6 +17,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.todo.R;
+import com.brivitra.patientengagement.todo.component.ToDoWebService;
 import com.brivitra.patientengagement.todo.component.ToDoWebServiceProvider;
 import com.brivitra.patientengagement.todo.models.TimeZoneEntry;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
@@ -340,8 +341,8 @@ public class TimeZoneSelectionFragment extends Fragment {
         showLoadingState();
         // Without a patient, no request is made and the loading view stays visible.
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
-            ToDoWebServiceProvider instance = ToDoWebServiceProvider.getInstance();
-            instance.getTimeZoneList(getPatientContext())
+            ToDoWebService instance = ToDoWebServiceProvider.getInstance();
+            instance.getTaskFilters(getPatientContext())
                     .setCompleteListener(new TimeZoneLoadListener(this))
                     .setErrorListener(new ServerErrorListener(this))
                     .run();
