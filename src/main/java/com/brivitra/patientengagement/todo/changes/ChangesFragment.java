@@ -17,7 +17,7 @@ import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.adapter.ToDoChangesLoader;
-import com.brivitra.patientengagement.todo.adapter.ToDoHostFragment;
+import com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment;
 import com.brivitra.patientengagement.todo.models.ToDoChange;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
 import com.brivitra.patientengagement.todo.shared.ServiceErrorListener;
@@ -114,7 +114,7 @@ public class ChangesFragment extends Fragment implements ToDoChangesLoader.ToDoL
 
     @Override
     public void onToDoLoaded(ChangesResponse response) {
-        Fragment host = (ToDoHostFragment) getParentFragment();
+        Fragment host = (ToDoComponentHostFragment) getParentFragment();
         if (host != null && host.getContext() != null) {
             ToDoHelper.onChangesLoaded(host.getContext());
         }
@@ -194,7 +194,7 @@ public class ChangesFragment extends Fragment implements ToDoChangesLoader.ToDoL
 
     @Override
     public void onChangeSelected(final ToDoChange change) {
-        ToDoHostFragment host = (ToDoHostFragment) getParentFragment();
+        ToDoComponentHostFragment host = (ToDoComponentHostFragment) getParentFragment();
         // Hides this host's content from accessibility while the detail fragment covers it.
         host.setAccessibilityImportance(false);
         Fragment fragment = ToDoChangeDetailHostFragment.newInstance(getPatientContext(), change, change.isViewedByUser());

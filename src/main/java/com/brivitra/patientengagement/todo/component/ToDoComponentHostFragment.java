@@ -7,7 +7,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.adapter.ToDoHostFragment;
 import com.brivitra.patientengagement.todo.util.TimeOfDayTheme;
 
 /**
@@ -98,15 +97,15 @@ public class ToDoComponentHostFragment extends Fragment {
 
             // Reuses an existing host fragment found by tag, so recreating this fragment does not
             // stack a second host.
-            Fragment f = (ToDoHostFragment) getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
+            Fragment f = (com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment) getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
             if (f == null) {
                 // The changes tab takes priority over overdue mode, and overdue over a deep link.
                 if (showToDoChange) {
-                    f = ToDoHostFragment.newInstance(getPatientContext(), ToDoHostFragment.TabType.TODO_CHANGES_ACTIVITY);
+                    f = com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment.newInstance(getPatientContext(), com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment.TabType.TODO_CHANGES_ACTIVITY);
                 } else if (deepLinkOverdue) {
-                    f = ToDoHostFragment.newInstance(getPatientContext());
+                    f = com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment.newInstance(getPatientContext());
                 } else {
-                    f = ToDoHostFragment.newInstance(getPatientContext(), ToDoHostFragment.TabType.TODO_ACTIVITY, deepLinkChangeID, deepLinkChangeDate, false);
+                    f = com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment.newInstance(getPatientContext(), com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment.TabType.TODO_ACTIVITY, deepLinkChangeID, deepLinkChangeDate, false);
                 }
             }
             // Only added when not already attached, with the tag used by the lookup above.

@@ -15,7 +15,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.shared.TimePicker2;
+import epic.mychart.android.library.fragments.TimePickerFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 /**
@@ -29,7 +29,7 @@ public class ManageNotificationGroupsFragment extends Fragment {
      * receives the chosen time.
      */
     interface TimePickerRequester{
-        void onRequestTimePicker(int initialHour, int initialMin, TimePicker2.TimePickerListener callback);
+        void onRequestTimePicker(int initialHour, int initialMin, TimePickerFragment.TimePickerListener callback);
     }
 
     private ReminderSettingsFragment.GroupsView dataListener;

@@ -22,7 +22,7 @@ import com.brivitra.patientengagement.todo.adapter.TaskIntentHandler;
 import com.brivitra.patientengagement.todo.compose.PatientCreatedTaskFragment;
 import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.TaskHostType;
-import com.brivitra.patientengagement.todo.shared.TimePicker2;
+import epic.mychart.android.library.fragments.TimePickerFragment;
 import com.brivitra.patientengagement.todo.status.TaskStatus;
 
 import java.lang.ref.WeakReference;
@@ -34,14 +34,14 @@ import java.util.Date;
  */
 public class ManageReminderHostFragment extends Fragment
         implements NotificationSettingsFragment.Callbacks, NotificationSettingsFragment2.SettingsHost,
-        NotificationSettingsFragment2.TimePickerHost, TimePicker2.TimePickerListener, TaskIntentHandler {
+        NotificationSettingsFragment2.TimePickerHost, TimePickerFragment.TimePickerListener, TaskIntentHandler {
 
     private static String timePickerTag = "ToDo.reminders.ManageReminderHostFragment.TimePicker";
 
     private WeakReference<IComponentHost> hostRef;
     private NotificationSettingsFragment dataFragment;
     private NotificationSettingsFragment2 displayFragment;
-    private TimePicker2.TimePickerListener timePickerListener;
+    private TimePickerFragment.TimePickerListener timePickerListener;
 
     private ReminderViewModel viewModel;
 
@@ -377,11 +377,11 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public void showTimePicker(int hour, int minute, TimePicker2.TimePickerListener pickerListener) {
+    public void showTimePicker(int hour, int minute, TimePickerFragment.TimePickerListener pickerListener) {
         // Keeps the caller's listener so this fragment can relay picker results, since the picker
         // is given this fragment as its listener.
         timePickerListener = pickerListener;
-        TimePicker2 picker = TimePicker2.newInstance(hour, minute, TimePicker2.TimePickerMode.All, null);
+        TimePickerFragment picker = TimePickerFragment.newInstance(hour, minute, TimePickerFragment.AllowedType.All, null);
         picker.setPositiveButtonText(getString(R.string.wp_generic_ok));
         picker.setNegativeButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
         picker.setListener(this);
@@ -390,7 +390,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public boolean onTimeSelected(TimePicker2 timePicker, int selectedHours, int selectedMinutes) {
+    public boolean onTimeSelected(TimePickerFragment timePicker, int selectedHours, int selectedMinutes) {
         if (timePickerListener != null) {
             return timePickerListener.onTimeSelected(timePicker, selectedHours, selectedMinutes);
         }

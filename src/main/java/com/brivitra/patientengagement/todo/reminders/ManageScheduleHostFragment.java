@@ -27,7 +27,7 @@ import com.brivitra.patientengagement.todo.models.TaskSummary;
 import com.brivitra.patientengagement.todo.models.TimeZoneEntry;
 import com.brivitra.patientengagement.todo.models.TimeZonePreferences;
 import com.brivitra.patientengagement.todo.models.ValueCache;
-import com.brivitra.patientengagement.todo.shared.TimePicker2;
+import epic.mychart.android.library.fragments.TimePickerFragment;
 
 import java.lang.ref.WeakReference;
 import java.util.Collections;
@@ -40,7 +40,7 @@ import java.util.Map;
  * Owns the data fragment and the display fragment, relays data and events between them, and
  * reports to the target fragment on stop whether any setting changed.
  */
-public class ManageScheduleHostFragment extends Fragment implements ReminderSettingsFragment.GroupsView, ReminderSettingsFragment.SettingsListener, ManageNotificationGroupsFragment.TimePickerRequester, TimePicker2.TimePickerListener {
+public class ManageScheduleHostFragment extends Fragment implements ReminderSettingsFragment.GroupsView, ReminderSettingsFragment.SettingsListener, ManageNotificationGroupsFragment.TimePickerRequester, TimePickerFragment.TimePickerListener {
 
     //the data fragment
     private ReminderSettingsFragment dataFragment;
@@ -51,7 +51,7 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
      * in onCreate from the cached task summary.
      */
     private Map<String, List<TaskSummary.Entry>> groupTasks = new HashMap<>();
-    private TimePicker2.TimePickerListener timePickerListener;
+    private TimePickerFragment.TimePickerListener timePickerListener;
 
     private boolean settingUpdated = false;
 
@@ -236,12 +236,12 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
     }
 
     @Override
-    public void onRequestTimePicker(int initialHour, int initialMin, TimePicker2.TimePickerListener callback) {
+    public void onRequestTimePicker(int initialHour, int initialMin, TimePickerFragment.TimePickerListener callback) {
         // Only one picker request is tracked at a time; a new request replaces the earlier
         // callback.
         timePickerListener = callback;
 
-        TimePicker2 picker = TimePicker2.newInstance(initialHour, initialMin, TimePicker2.TimePickerMode.All, null);
+        TimePickerFragment picker = TimePickerFragment.newInstance(initialHour, initialMin, TimePickerFragment.AllowedType.All, null);
         picker.setPositiveButtonText(getString(R.string.wp_generic_ok));
         picker.setNegativeButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
         picker.setListener(this);
@@ -343,9 +343,9 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
     //region Implement time picker listener and forward API calls back to the initiator
 
     @Override
-    public boolean onTimeSet(TimePicker2 picker2, int hour, int minute) {
+    public boolean onTimeSelected(TimePickerFragment picker2, int hour, int minute) {
         if (timePickerListener != null){
-            timePickerListener.onTimeSet(picker2, hour, minute);
+            timePickerListener.onTimeSelected(picker2, hour, minute);
         }
         // Returning true tells the picker the time was accepted, whether or not any callback is
         // set.

@@ -18,8 +18,8 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.shared.TimePicker2;
-import com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener;
+import epic.mychart.android.library.fragments.TimePickerFragment;
+import epic.mychart.android.library.fragments.TimePickerFragment.TimePickerListener;
 import com.brivitra.patientengagement.todo.status.TaskStatus;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
@@ -597,8 +597,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
      * Negative values are treated as no selection: nothing is sent and false is returned.
      * Otherwise only the time changes, and all other settings are re-sent as the host has them.
      */
-    @Override // com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener
-    public boolean onTimeSet(TimePicker2 timePicker2, int i, int i2) {
+    @Override // com.brivitra.patientengagement.todo.shared.TimePickerFragment.TimePickerListener
+    public boolean onTimeSelected(TimePickerFragment timePicker2, int i, int i2) {
         if (i < 0 || i2 < 0) {
             return false;
         }
@@ -616,7 +616,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         return true;
     }
 
-    @Override // com.brivitra.patientengagement.todo.shared.TimePicker2.TimePickerListener
+    @Override // com.brivitra.patientengagement.todo.shared.TimePickerFragment.TimePickerListener
     public void onTimePickerClosed(boolean z) {
         // Nothing to do when the picker closes.
     }
@@ -663,7 +663,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
                 // not use them.
                 settingsHost3.updateSettings(true, settingsHost3.getReminderTime(), false, false, false, false, false);
             } else if (view.getId() == R.id.wp_notification_settings_time_row && view.isEnabled() && this.interactionEnabled) {
-                // This does not lock interaction. The lock is set in onTimeSet only when a time is
+                // This does not lock interaction. The lock is set in onTimeSelected only when a time is
                 // actually chosen.
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(this.settingsHost.getReminderTime());

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.todo.models.NotificationGroup;
 import com.brivitra.patientengagement.todo.models.TaskSummary;
 import com.brivitra.patientengagement.todo.models.TimeZoneEntry;
 import com.brivitra.patientengagement.todo.models.TimeZonePreferences;
-import com.brivitra.patientengagement.todo.shared.TimePicker2;
+import epic.mychart.android.library.fragments.TimePickerFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 import java.util.Calendar;
@@ -31,7 +31,7 @@ import java.util.TimeZone;
  * One row of the reminder schedule list: shows a time-of-day group's name, its scheduled time and
  * either a count of its tasks or their joined names, and opens a time picker to change the time.
  */
-public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, TimePicker2.TimePickerListener {
+public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener, TimePickerFragment.TimePickerListener {
     private final TextView bucketNameView;
     private final TextView bucketTimeView;
     private final TextView descriptionView;
@@ -42,7 +42,7 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
     private NotificationGroup notificationGroup;
     private int selectedCount;
     /**
-     * 86400; onTimeSet wraps the new time into the range 0 to SECONDS_PER_DAY - 1 with this value.
+     * 86400; onTimeSelected wraps the new time into the range 0 to SECONDS_PER_DAY - 1 with this value.
      */
     private final int SECONDS_PER_DAY = 24 * 60 * 60;
     private String summaryText;
@@ -159,7 +159,7 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
             bucketTimeView.setTextColor(getContext().getResources().getColor(R.color.wp_Black));
         }
 
-        // Kept for onClick and onTimeSet, which both read the group bound last.
+        // Kept for onClick and onTimeSelected, which both read the group bound last.
         notificationGroup = group;
 
         // generate summary text
@@ -186,7 +186,7 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
             descriptionView.setTextColor(getContext().getResources().getColor(R.color.wp_Grey));
         }
 
-        // Ends the loading state that onTimeSet starts when a new time is sent.
+        // Ends the loading state that onTimeSelected starts when a new time is sent.
         loadingIcon.setVisibility(View.INVISIBLE);
         bucketTimeView.setVisibility(View.VISIBLE);
 
@@ -220,7 +220,7 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public boolean onTimeSet(TimePicker2 view, int hourOfDay, int minute) {
+    public boolean onTimeSelected(TimePickerFragment view, int hourOfDay, int minute) {
         // Convert local time to a server value representation
         if(hourOfDay >= 0 && minute >= 0) {
             TimeZonePreferences settings = this.actions.getSettings();
