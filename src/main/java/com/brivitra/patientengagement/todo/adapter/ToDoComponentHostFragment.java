@@ -475,7 +475,7 @@ public class ToDoComponentHostFragment extends Fragment
         if (context != null) {
             IPEOrganization org = context.getOrganization();
             canManageReminders = org != null && org.supportsFeature(SupportedFeature.MYC3_PERSONALIZATION)
-                    && ToDoHelper.canEditReminders(context) && isFetchAll();
+                    && ToDoHelper.canPersonalizeAssignedTaskTime(context) && isFetchAll();
         }
         return canManageReminders;
     }
@@ -526,7 +526,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        getActivity().setTitle(ToDoHelper.getTitle(getContext()));
+        getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
         if (taskFragment == null) {
             return;
         }
@@ -817,9 +817,9 @@ public class ToDoComponentHostFragment extends Fragment
     public void applyChange(ToDoChange change) {
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
-                    .acknowledgeChange(getPatientContext(),
+                    .updateTask(getPatientContext(),
                             change.getChangeId(),
-                            change.getChangeInstant())
+                            change.getChangeDate())
                     .setCompleteListener(new ChangeUpdateListener(this))
                     .setErrorListener(new ChangeErrorListener(this))
                     .run();
@@ -921,7 +921,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void handleAction(TaskHostType hostType, DialogResult result, Intent data) {
-        getActivity().setTitle(ToDoHelper.getTitle(getContext()));
+        getActivity().setTitle(ToDoHelper.getToDoTitle(getContext()));
         setAccessibilityImportance(true);
         if (taskFragment == null) {
             return;
@@ -1076,13 +1076,13 @@ public class ToDoComponentHostFragment extends Fragment
      */
     private void showTimeZoneAlert(TimeZonePreferences preferences) {
         if (!timeZoneCustomizationEnabled  || hasAlertedTimeZoneDiff) return;
-        TimeZoneEntry patientPreferred = findMatchingTimeZone(preferences.getTimeZones());
+        TimeZoneEntry patientPreferred = findMatchingTimeZone(preferences.getAvailableTimeZones());
         TimeZoneEntry notificationZone = preferences.getNotificationTimeZone();
         if (patientPreferred == null) {
             return;
         } else if (preferences.isNotificationTimeZoneSet()
                 && patientPreferred.getOffsetMillis() != notificationZone.getOffsetMillis()) {
-            if (isFetchAll() && ToDoHelper.canEditReminders(getPatientContext())) {
+            if (isFetchAll() && ToDoHelper.canPersonalizeAssignedTaskTime(getPatientContext())) {
                 if (!getPatientContext().isDifferentPatient()) {
                     String title = String.format(getContext().getString(R.string.wp_todo_alert_timezone_diff), patientPreferred.getLongName());
                     showTimeZoneDialog(title, patientPreferred, notificationZone,false);
@@ -1113,7 +1113,7 @@ public class ToDoComponentHostFragment extends Fragment
 
         // With edit rights there is a choice to keep or update. The update button fetches the new
         // zone. For a different patient the focus starts on keep.
-        if(ToDoHelper.canEditReminders(getPatientContext())) {
+        if(ToDoHelper.canPersonalizeAssignedTaskTime(getPatientContext())) {
             builder.setNegativeButton(noButton, null);
             builder.setPositiveButton(yesButton, (dialogInterface, i) -> fetchTaskTimeZone(patientPreferred));
             dialog = builder.show();
@@ -1139,7 +1139,7 @@ public class ToDoComponentHostFragment extends Fragment
         taskFragment.showLoadingView();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
-                    .updateTimeZone(getPatientContext(), zone.getTitle())
+                    .deleteTask(getPatientContext(), zone.getTitle())
                     .setCompleteListener(new TimeZoneUpdateListener(this, zone))
                     .setErrorListener(new TimeZoneUpdateErrorListener(this))
                     .run();

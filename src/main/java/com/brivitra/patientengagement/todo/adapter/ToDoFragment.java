@@ -85,19 +85,19 @@ public class ToDoFragment extends Fragment
         this.medsBucketTask = summary;
 
         getViewModel().setTaskData(getPatientContext(), null, null, null, null,
-                summary.getTaskInstances(), summary.getGroupTasks(), null);
+                summary.getTaskInstances(), summary.getMedsGroupTasks(), null);
 
         // The footer date comes from the first task instance; group tasks are used only when there
         // are no instances, and with neither no footer is added.
         if (summary.getTaskInstances().size() >= 1)
         {
             Date overDueTime = summary.getTaskInstances().get(0).getOverdueTime();
-            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
+            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.of(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
-        else if (summary.getGroupTasks().size() >= 1)
+        else if (summary.getMedsGroupTasks().size() >= 1)
         {
-            Date overDueTime = summary.getGroupTasks().get(0).getDueTime();
-            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.create(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
+            Date overDueTime = summary.getMedsGroupTasks().get(0).getScheduledDate2();
+            getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.of(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
 
         // Items are loaded after the footer date item is added so the footer is part of the built
@@ -147,7 +147,7 @@ public class ToDoFragment extends Fragment
         }
 
         // A single request carries all newly viewed instances; its result and errors are ignored.
-        ToDoWebServiceProvider.getInstance().reportTaskEvents(getPatientContext(), viewedEvents)
+        ToDoWebServiceProvider.getInstance().createTasks(getPatientContext(), viewedEvents)
                 .setCompleteListener(new NoOpCompleteListener(this))
                 .setErrorListener(new NoOpErrorListener(this))
                 .run();
