@@ -165,10 +165,10 @@ public class AddNewCardActivity extends TitledMyChartActivity {
         addButton.setOnClickListener(new AddNewCardSaveListener(this));
         cardNumberField.setOnEditorActionListener(new CardEditorActionListener());
         cardHolderNameField.setOnEditorActionListener(new CardEditorActionListener());
-        cardHolderNameField.addTextChangedListener(new CardHolderNameTextWatcher(this));
+        cardHolderNameField.addTextChangedListener(new AddNewCardTextWatcher(this));
         attachCardNumberListeners();
         cardHolderNameField.setOnFocusChangeListener(new AddNewCardFocusListener(this));
-        cvvField.addTextChangedListener(new CardSecurityCodeTextWatcher(this));
+        cvvField.addTextChangedListener(new AddNewCardTextWatcher(this));
 
         findViewById(R.id.wp_newcard_cardholdernamelabel).setOnClickListener(new AddNewCardTextClickListener(this));
         findViewById(R.id.wp_newcard_cardnumberlabel).setOnClickListener(new AddNewCardFieldClickListener(this));
@@ -320,7 +320,7 @@ public class AddNewCardActivity extends TitledMyChartActivity {
         return cardBrandValue;
     }
 
-    private boolean validateExpirationDate(boolean showErrors) {
+    boolean validateExpirationDate(boolean showErrors) {
         String expirationMonth = expirationMonthSpinner.getSelectedItem().toString();
         String expirationYear = expirationYearSpinner.getSelectedItem().toString();
 
@@ -465,7 +465,7 @@ public class AddNewCardActivity extends TitledMyChartActivity {
         }
     }
 
-    private boolean selectCardBrand(final CreditCard card) {
+    boolean selectCardBrand(final CreditCard card) {
         final long cardBrandValue = detectCardBrandValue(card.getCardNumber());
         for (final Category category : allowedCardBrands) {
             // Compares against getObjectId, while validateCardNumber compares against the parsed
@@ -478,7 +478,7 @@ public class AddNewCardActivity extends TitledMyChartActivity {
         return false;
     }
 
-    private boolean validateSecurityCode(boolean showErrors) {
+    boolean validateSecurityCode(boolean showErrors) {
         final String securityCode = this.cvvField.getText().toString();
         //If the field isn't displayed, or if it is and it's filled, it's valid.
         final boolean isSecurityCodeValid = !cvvDisplayed || !StringUtils.isBlank(securityCode);
@@ -513,7 +513,7 @@ public class AddNewCardActivity extends TitledMyChartActivity {
         }
     }
 
-    private void setAddButtonEnabled(final boolean isEnabled) {
+    void setAddButtonEnabled(final boolean isEnabled) {
         addButton.setPseudoEnabled(isEnabled);
     }
 

@@ -43,7 +43,7 @@ class AmountFocusChangeListener implements View.OnFocusChangeListener
                     activity.paymentAmountSpinner.setVisibility(View.VISIBLE);
                 }
             }
-            else if (activity.checkEnteredAmountValidity(activity.amountEditText)) //Check for entry validity
+            else if (activity.validateAmountInput(activity.amountEditText)) //Check for entry validity
             {
                 // An amount above what is due only returns to the list once the user has confirmed
                 // that amount.

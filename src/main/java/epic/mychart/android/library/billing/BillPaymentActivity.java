@@ -150,7 +150,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                     paymentAmount = parseEnteredAmount();
                     if(paymentAmount.compareTo(BigDecimal.ZERO) <= 0)
                     {
-                        showErrorDialog(R.string.wp_billing_billpaymentinvalidamounterror);
+                        showErrorMessage(R.string.wp_billing_billpaymentinvalidamounterror);
                         return;
                     }
                 }
@@ -170,7 +170,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         String amountString = AuthState.formatAmount(paymentAmount);
         // selectedCard is kept so navigateToConfirmation can pass it on after the server replies.
         selectedCard = cardAdapter.getItem(cardsSpinner.getSelectedItemPosition());
-        builder.setMessage(getString(R.string.wp_billing_confirmpaymentpopupheader, amountString, getString(BillingUtils.getCardBrandStringId(selectedCard.getCardType().getBrand())), selectedCard.getLastDigits()));
+        builder.setMessage(getString(R.string.wp_billing_confirmpaymentpopupheader, amountString, getString(BillingUtils.getCardBrandNameRes(selectedCard.getBrand().getValue())), selectedCard.getLastFourDigits()));
         builder.setCancelable(false);
         builder.setTitle(getString(R.string.wp_billing_confirmpaymentpopuptitle));
         builder.setPositiveButton(R.string.wp_billing_confirmpaymentpopupbtn, new BillPaymentConfirmListener(this));
@@ -248,23 +248,23 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     private List<BillItem> buildPaymentOptions()
     {
         List<BillItem> paymentOptions = new ArrayList<>();
-        BigDecimal amountDue = billSummary.getAmountDue();
+        BigDecimal amountDue = billSummary.getResolvedAmount();
         paymentOptions.add(new BillItem(getString(R.string.wp_billing_amountdueselectionlabel), amountDue));
 
-        if(billSummary.isBalancePayable() && !billSummary.isOutstandingBalanceHidden())
+        if(billSummary.isPositive() && !billSummary.isAmountEqual())
         {
-            BigDecimal outstandingBalance = billSummary.getOutstandingBalance();
+            BigDecimal outstandingBalance = billSummary.getAmount();
             paymentOptions.add(new BillItem(getString(R.string.wp_billing_outstandingbalancelabelsetencecase), outstandingBalance));
         }
 
         Statement statement = billSummary.getStatement();
-        if(statement != null && statement.isPayable() && billSummary.isBalancePayable())
+        if(statement != null && statement.isPositiveBalance() && billSummary.isPositive())
         {
-            BigDecimal statementBalance = statement.getBalance();
+            BigDecimal statementBalance = statement.getAmount();
             // The statement balance is only offered when it is strictly below the outstanding
             // balance. An equal or larger value would duplicate or exceed the outstanding-balance
             // choice.
-            if(statementBalance.compareTo(billSummary.getOutstandingBalance()) < 0)
+            if(statementBalance.compareTo(billSummary.getAmount()) < 0)
             {
                 paymentOptions.add(new BillItem(getString(R.string.wp_billing_statementbalancelabel), statementBalance));
             }
@@ -282,7 +282,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         switch(paymentContext)
         {
             case BILL_PAYMENT:
-                switch(billSummary.getBillType())
+                switch(billSummary.getBillingAccountType())
                 {
                     case PB:
                         return BillPaymentRequest.BillType.ProfessionalBill.ordinal();
@@ -347,7 +347,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         // The CVV is only asked for saved cards, which hold indices below savedCardCount. Cards
         // added in this session sit at or after savedCardCount and carry their own security code.
         // The field is cleared each time so a code is never reused for another card.
-        if(selectedCardIndex < savedCardCount && cardsAndSettings.shouldDisplayCvv() && savedCardCount > 0)
+        if(selectedCardIndex < savedCardCount && cardsAndSettings.isRequiresSecurityCode() && savedCardCount > 0)
         {
             cvvContainer.setVisibility(View.VISIBLE);
             cvvEditText.setText("");
@@ -380,16 +380,16 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         amountEditText = section.findViewById(R.id.wp_billpayment_txtpaymentamount);
 
         titleTextView = section.findViewById(R.id.wp_billpayment_title);
-        titleTextView.setText(account.getName());
+        titleTextView.setText(account.getPatientName());
 
         TextView tvPayerName = section.findViewById(R.id.wp_billpayment_servicearea);
-        tvPayerName.setText(account.getServiceArea());
+        tvPayerName.setText(account.getServiceAreaName());
         tvPayerName.setTextColor(Session.getServerColor8());
 
         TextView tvAccountNumber = section.findViewById(R.id.wp_billpayment_accountnumber);
         tvAccountNumber.setText(getString(R.string.wp_billing_accountnumber, account.getId()));
 
-        int billTypeId = BillingUtils.getBillTypeStringId(billSummary.getBillType());
+        int billTypeId = BillingUtils.getAccountTypeResId(billSummary.getBillingAccountType());
         TextView tvAccountType = section.findViewById(R.id.wp_billpayment_accounttype);
 
         if(billTypeId != 0)
@@ -446,8 +446,8 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         LinearLayout section = (LinearLayout) inflater.inflate(R.layout.wp_bil_copay_layout, sectionContainer, false);
         titleTextView = section.findViewById(R.id.wp_billpayment_copaytitle);
 
-        titleTextView.setText(getString(R.string.wp_billing_copaytitle, appointment.getVisitType().getDisplayName(this),
-                DateUtil2.formatDate(this, appointment.getDate(), DateUtil2.DateFormatType.DATETIME, appointment.getTimeZone())));
+        titleTextView.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getString(this),
+                DateUtil2.formatDateInZone(this, appointment.getDateTime(), DateUtil2.DateFormatType.DATETIME, appointment.getTimeZone())));
         titleTextView.setTextColor(Session.getServerColor8());
 
         TextView tvProvider = section.findViewById(R.id.wp_billpayment_copayprovider);
@@ -478,7 +478,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     final void initCardData()
     {
         cardAdapter = new CreditCardSpinnerAdapter(cardsAndSettings.getCards(), this);
-        categories = cardsAndSettings.getAllowedCardBrands();
+        categories = cardsAndSettings.getBrands();
         setUpSectionViews();
     }
 
@@ -501,7 +501,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
 
         makePaymentButton.setVisibility(View.VISIBLE);
 
-        if(cardsAndSettings.shouldDisplayCvv())
+        if(cardsAndSettings.isRequiresSecurityCode())
         {
             cvvEditText.addTextChangedListener(new TermsConditionsRepository(this));
         }
@@ -557,7 +557,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     {
         for(Category category : categories)
         {
-            int categoryId = (int) category.getId();
+            int categoryId = (int) category.getObjectId();
             int viewId = CardBrand.getView(categoryId);
             ImageView imageView = findViewById(viewId);
             if(imageView != null)
@@ -588,14 +588,14 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             {
                 // Cards at or past savedCardCount were added here with their own code, so only
                 // saved cards need the CVV field filled in.
-                return !cardsAndSettings.shouldDisplayCvv() || selectedCardIndex >= savedCardCount || validateCvv(true);
+                return !cardsAndSettings.isRequiresSecurityCode() || selectedCardIndex >= savedCardCount || validateCvv(true);
             }
             else
             {
                 return false;
             }
         }
-        else if(cardsAndSettings.shouldDisplayCvv())
+        else if(cardsAndSettings.isRequiresSecurityCode())
         {
             if(validateCardSelected(true))
             {
@@ -630,13 +630,13 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             // position.
             if(selectedCardIndex > -1)
             {
-                cardAdapter.setSelectedIndex(selectedCardIndex);
+                cardAdapter.setSelectedPosition(selectedCardIndex);
                 cardsSpinner.setSelection(selectedCardIndex , true);
             }
 
             cardAdapter.notifyDataSetChanged();
 
-            if(cardsAndSettings.shouldDisplayCvv() && selectedCardIndex < savedCardCount)
+            if(cardsAndSettings.isRequiresSecurityCode() && selectedCardIndex < savedCardCount)
             {
                 cvvContainer.setVisibility(View.VISIBLE);
                 if(!StringUtils.isBlank(securityCode))
@@ -733,9 +733,9 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     public void onAddCardButtonClick(View v)
     {
         Intent addCreditCardIntent = new Intent(this, AddNewCardActivity.class);
-        addCreditCardIntent.putExtra("DisplayCVV", cardsAndSettings.shouldDisplayCvv() );
-        addCreditCardIntent.putExtra("AllowedSavingCard", cardsAndSettings.isSavingCardAllowed());
-        addCreditCardIntent.putParcelableArrayListExtra("AllowedCardBrands", cardsAndSettings.getAllowedCardBrands());
+        addCreditCardIntent.putExtra("DisplayCVV", cardsAndSettings.isRequiresSecurityCode() );
+        addCreditCardIntent.putExtra("AllowedSavingCard", cardsAndSettings.isAllowSavingCards());
+        addCreditCardIntent.putParcelableArrayListExtra("AllowedCardBrands", cardsAndSettings.getBrands());
         this.startActivityForResult(addCreditCardIntent, 1);
     }
 
@@ -751,7 +751,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         else
         {
             selectedCardIndex = position;
-            cardAdapter.setSelectedIndex(position);
+            cardAdapter.setSelectedPosition(position);
         }
 
         updateCvvVisibility();
@@ -773,9 +773,9 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         {
             // When the window regains focus after the spinner popup was opened, this reports the
             // popup as closed, since the spinner gives no close callback of its own.
-            if(paymentAmountSpinner.hasBeenOpened() && hasFocus)
+            if(paymentAmountSpinner.isPopupOpen() && hasFocus)
             {
-                paymentAmountSpinner.performClosedEvent();
+                paymentAmountSpinner.notifyPopupDismissed();
             }
         }
     }
@@ -821,25 +821,25 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 // uses the code captured when it was entered.
                 if(selectedCardIndex < savedCardCount)
                 {
-                    request.setSecurityCode(cvvEditText.getText().toString());
+                    request.setCvv(cvvEditText.getText().toString());
                 }
                 else
                 {
-                    request.setSecurityCode(card.getSecurityCode());
+                    request.setCvv(card.getCardToken());
                 }
 
-                request.setAccountId(billSummary.getAccount().getId());
+                request.setBillingAccountId(billSummary.getAccount().getId());
 
-                switch(billSummary.getBillType())
+                switch(billSummary.getBillingAccountType())
                 {
                     case PB:
-                        request.setBillType(BillPaymentRequest.BillType.ProfessionalBill);
+                        request.setWorkflow(BillPaymentRequest.BillType.ProfessionalBill);
                         break;
                     case HB:
-                        request.setBillType(BillPaymentRequest.BillType.HospitalBill);
+                        request.setWorkflow(BillPaymentRequest.BillType.HospitalBill);
                         break;
                     case SBO:
-                        request.setBillType(BillPaymentRequest.BillType.SBO);
+                        request.setWorkflow(BillPaymentRequest.BillType.SBO);
                         break;
                     default:
                         break;
@@ -848,43 +848,43 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 // A card id of -1 marks a card that has no server id yet. Its full details are
                 // sent, together with the user's save choice. A stored card is sent by id only and
                 // is never re-saved.
-                if(card.getCardId() == -1)
+                if(card.getPaymentCardId() == -1)
                 {
                     request.setCard(card);
-                    request.setSaveCard(card.shouldSaveCard());
+                    request.setStoreCard(card.isSelected());
                 }
                 else
                 {
-                    request.setCardId(card.getCardId());
-                    request.setSaveCard(false);
+                    request.setCardId(card.getPaymentCardId());
+                    request.setStoreCard(false);
                 }
 
-                return request.buildRequest();
+                return request.toXmlString();
             }
             case VISIT_PAYMENT:
             {
                 PaymentRequest request = new PaymentRequest();
 
                 request.setAmount(appointment.getCopay().getAmount());
-                request.setAppointmentDat(appointment.getDat());
-                request.setBillType(BillPaymentRequest.BillType.Copay);
+                request.setAppointmentContactId(appointment.getDat());
+                request.setWorkflow(BillPaymentRequest.BillType.Copay);
 
                 // In the copay flow the security-code source depends on the card id, not on
                 // savedCardCount as it does in the bill flow.
-                if(card.getCardId() == -1)
+                if(card.getPaymentCardId() == -1)
                 {
                     request.setCard(card);
-                    request.setSaveCard(card.shouldSaveCard());
-                    request.setSecurityCode(card.getSecurityCode());
+                    request.setStoreCard(card.isSelected());
+                    request.setCvv(card.getCardToken());
                 }
                 else
                 {
-                    request.setCardId(card.getCardId());
-                    request.setSaveCard(false);
-                    request.setSecurityCode(cvvEditText.getText().toString());
+                    request.setCardId(card.getPaymentCardId());
+                    request.setStoreCard(false);
+                    request.setCvv(cvvEditText.getText().toString());
                 }
 
-                return request.buildRequest();
+                return request.toXmlString();
             }
             // RX_REFILL builds no payment request here, so an empty string is returned.
             default:
@@ -1013,7 +1013,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             // The payment-plan amount sets the limit only when it exceeds the outstanding balance.
             // Otherwise the outstanding balance is the limit, with a generic message when it is
             // zero or below.
-            if(plan != null && billSummary.getPaymentPlan().getAmountDue().compareTo(billSummary.getOutstandingBalance()) > 0)
+            if(plan != null && billSummary.getPaymentPlan().getAmountDue().compareTo(billSummary.getAmount()) > 0)
             {
                 paymentDue = billSummary.getPaymentPlan().getAmountDue();
                 // As a side effect, amountErrorMessage is set for the confirm dialog, so this
@@ -1022,10 +1022,10 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
             }
             else
             {
-                paymentDue = billSummary.getOutstandingBalance();
+                paymentDue = billSummary.getAmount();
                 if(paymentDue.compareTo(BigDecimal.ZERO) > 0)
                 {
-                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, AuthState.formatAmount(billSummary.getOutstandingBalance()));
+                    amountErrorMessage = getString(R.string.wp_billing_billpaymentamounterrorwithoutstandingbalancevalue, AuthState.formatAmount(billSummary.getAmount()));
                 }
                 else
                 {
@@ -1044,7 +1044,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         }
     }
 
-    private boolean validateAmountInput(EditText amountInput)
+    boolean validateAmountInput(EditText amountInput)
     {
         if(isOtherAmount)
         {
@@ -1095,7 +1095,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         }
     }
 
-    private void navigateToConfirmation(PaymentResponse response)
+    void navigateToConfirmation(PaymentResponse response)
     {
         Intent intent = new Intent(this, PaymentConfirmationActivity.class);
         intent.putExtra("CreditCard", selectedCard);
@@ -1174,7 +1174,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
                 selectedCardIndex = (cardsAndSettings.getCards().size() - 1);
             }
 
-            cardAdapter.setSelectedIndex(selectedCardIndex);
+            cardAdapter.setSelectedPosition(selectedCardIndex);
             cardAdapter.notifyDataSetChanged();
         }
         else

@@ -94,15 +94,15 @@ public class BillSummaryListAdapter extends BaseItemAdapter<BillSummary>
         h.title.setVisibility(View.VISIBLE);
 
         // getAmountDue is formatted as currency and shown as the title.
-        String titleString = epic.mychart.android.library.utilities.AuthState.formatAmount(item.getAmountDue());
+        String titleString = epic.mychart.android.library.utilities.AuthState.formatAmount(item.getResolvedAmount());
         h.title.setText(titleString);
 
         // Set the color of the title text
-        int titleColor = BillingUtils.getTitleColor(getContext(), item);
+        int titleColor = BillingUtils.getAccountStatusColor(getContext(), item);
         h.title.setTextColor(titleColor);
 
         // The Status String
-        String dueByString = BillingUtils.getDueByText(getContext(), item);
+        String dueByString = BillingUtils.getAccountSummaryText(getContext(), item);
         h.dueBy.setText(dueByString);
 
         h.serviceArea.setVisibility(View.VISIBLE);
@@ -127,16 +127,16 @@ public class BillSummaryListAdapter extends BaseItemAdapter<BillSummary>
 
         // The outstanding balance is shown only when it is not hidden. Otherwise its whole
         // container is gone.
-        if (!item.isOutstandingBalanceHidden()) {
+        if (!item.isAmountEqual()) {
             h.outstandingBalance.setVisibility(View.VISIBLE);
-            h.outstandingBalanceAmount.setText(epic.mychart.android.library.utilities.AuthState.formatAmount(item.getOutstandingBalance()));
+            h.outstandingBalanceAmount.setText(epic.mychart.android.library.utilities.AuthState.formatAmount(item.getAmount()));
         }
         else {
             h.outstandingBalance.setVisibility(View.GONE);
         }
 
         // Handle the visibility of the pay bill button
-        if (item.getOverrideAmount())
+        if (item.canAcceptPayment())
         {
             // The US locale uses the copay icon; other locales use the world variant.
             Drawable buttonIcon = androidx.core.content.ContextCompat.getDrawable(getContext(), LocaleUtil.isUsLocale()? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world);

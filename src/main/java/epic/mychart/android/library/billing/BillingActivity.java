@@ -106,7 +106,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         // way.
         if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb())
         {
-            billPaymentIntent = WebBillPaymentActivity.createIntent(this, balance);
+            billPaymentIntent = WebBillPaymentActivity.createBillPaymentIntent(this, balance);
             startActivityForResult(billPaymentIntent, 2);
         }
         else

@@ -67,7 +67,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		View card = findViewById(R.id.wp_billingaccountdetails_paycard);
 
 		// The check reads selectedBill, while the amount and summary text come from billDetail.
-		if (selectedBill.getOverrideAmount()) {
+		if (selectedBill.canAcceptPayment()) {
 			TextView amountText = (TextView) card.findViewById(R.id.wp_billingaccountdetails_payamount);
 			amountText.setText(AuthState.formatAmount(billDetail.getResolvedAmount()));
 			amountText.setTextColor(BillingUtils.getAccountStatusColor(getBaseContext(), billDetail));
@@ -166,7 +166,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		View statementFrame = statementCard.findViewById(R.id.wp_billingaccountdetails_statementbuttonframe);
 		TextView statementButtonText = (TextView) statementCard.findViewById(R.id.BillingAccountDetails_StatementButtonText);
 
-		if (billDetail.getOverrideAmount())
+		if (billDetail.isRecentStatementsEnabled())
 		{
 			statementCard.setVisibility(View.VISIBLE);
 			statementAmount.setVisibility(View.VISIBLE);
@@ -191,7 +191,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				statementAmount.setTextColor(ViewUtils.getColorSafe(this, R.color.wp_general_dark_text_color));
 
 				// Treat a web-only statement link the same as having statements
-				if (billDetail.hasOverrideAmount())
+				if (billDetail.hasUnviewableStatementsAvailable())
 				{
 					statementText.setText(R.string.wp_billing_accountdetailswebstatements);
 					statementFrame.setOnClickListener(this);
@@ -250,7 +250,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 	private void openStatements() {
 		Intent intent = RecentStatementActivity.createIntent(BillingDetailsActivity.this,
 				billDetail.getStatements().getItems(),
-				billDetail.hasOverrideAmount());
+				billDetail.hasUnviewableStatementsAvailable());
 		startActivityForResult(intent, 2);
 	}
 
@@ -342,8 +342,8 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		{
 			// The web payment page is used only when the server flag is set and the
 			// mobile-optimized web app is available; both paths use request code 1.
-			if (Session.hasFeature2014(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb()) {
-				startActivityForResult(WebBillPaymentActivity.createIntent(this, selectedBill), 1);
+			if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb()) {
+				startActivityForResult(WebBillPaymentActivity.createBillPaymentIntent(this, selectedBill), 1);
 			} else {
 				Intent intent = new Intent(this, BillPaymentActivity.class);
 				intent.putExtra("SelectBill", selectedBill);
@@ -369,7 +369,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 			{
 				openStatements();
 			}
-			else if (billDetail.hasOverrideAmount())
+			else if (billDetail.hasUnviewableStatementsAvailable())
 			{
 				showErrorMessage(R.string.wp_billing_accountdetailsunviewstatavailable);
 			}

@@ -90,11 +90,11 @@ public class BillingRequests {
             XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2012_Service);
             writer.startDocumentUtf8();
             writer.startTag("UpdateStatementViewedStatusRequest");
-            writer.writeElement("BillingAccountId", statement.getBillingAccountId());
-            writer.writeElement("StatementRecordId", statement.getRecordId());
+            writer.writeElement("BillingAccountId", statement.getAccountId());
+            writer.writeElement("StatementRecordId", statement.getBillNumber());
             // The type is sent as its enum ordinal, so reordering that enum changes what the
             // server receives.
-            writer.writeElement("BillingAccountType", Integer.toString(statement.getBillingAccountType().ordinal()));
+            writer.writeElement("BillingAccountType", Integer.toString(statement.getAccountType().ordinal()));
             writer.writeElement("BillingPatientIndex", Session.isUserActive() ? "" : Integer.toString(Session.getLocalUserIndex()));
             writer.endTag("UpdateStatementViewedStatusRequest");
             writer.endDocument();

@@ -307,7 +307,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
     /**
      * @param respBytes The bytes to save
      */
-    private void savePdf(byte[] respBytes) {
+    void savePdf(byte[] respBytes) {
         // Set before writing so a failed write still counts as loaded; a restored instance then
         // takes the reload branch because pdfFile is null.
         pdfLoaded = true;

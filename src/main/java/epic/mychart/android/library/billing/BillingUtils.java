@@ -133,8 +133,8 @@ public final class BillingUtils
             if (amounts.getPaymentPlan().isOverdue()) {
                 return context.getResources().getString(R.string.wp_billing_accountsummaryaccountoverdue);
             }
-            if (amounts.getPaymentPlan().hasDueDate()) {
-                String dueDate = DateUtil2.formatDate(context, amounts.getPaymentPlan().getDueDate(), DateUtil2.DateFormatType.DATE);
+            if (amounts.getPaymentPlan().getNextPaymentDueDate() != null) {
+                String dueDate = DateUtil2.formatDate(context, amounts.getPaymentPlan().getNextPaymentDueDate(), DateUtil2.DateFormatType.DATE);
                 return context.getResources().getString(R.string.wp_billing_accountsummaryamountdueby, dueDate);
             }
         }

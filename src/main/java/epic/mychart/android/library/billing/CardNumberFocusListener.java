@@ -20,7 +20,7 @@ class CardNumberFocusListener implements View.OnFocusChangeListener {
             } else {
                 activity.cardNumberField.setTransformationMethod(null);
             }
-            activity.setFormButtonText(activity.isFormValid());
+            activity.setAddButtonEnabled(activity.isFormValid());
         } else {
             // The number is unmasked while editing.
             activity.cardNumberField.setTransformationMethod(null);

@@ -26,7 +26,7 @@ class CardNumberTextWatcher implements TextWatcher {
 
     @Override
     public void afterTextChanged(Editable s) {
-        activity.setFormButtonText(activity.isFormValid());
+        activity.setAddButtonEnabled(activity.isFormValid());
     }
 
     @Override

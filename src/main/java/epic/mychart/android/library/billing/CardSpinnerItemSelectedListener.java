@@ -13,7 +13,7 @@ class CardSpinnerItemSelectedListener implements AdapterView.OnItemSelectedListe
     @Override
     public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
         // Any selection, including the add-card row, re-evaluates the form button.
-        activity.setFormButtonText(activity.isFormValid());
+        activity.setAddButtonEnabled(activity.isFormValid());
     }
 
     @Override

@@ -137,7 +137,7 @@ public class CreditCardSpinnerAdapter extends BaseAdapter implements SpinnerAdap
             holder.expirationText.setText(activity.getString(R.string.wp_billing_creditcardexpirationdate, card.getExpirationMonth(), card.getExpirationYear()));
             holder.last4Text.setText(activity.getString(R.string.wp_billing_creditcardlastfour, card.getLastFourDigits()));
             // Throws if the brand id is not numeric.
-            int cardTypeImageId = BillingUtils.getCardBrandIconRes(Integer.parseInt(card.getBrand().getId()));
+            int cardTypeImageId = BillingUtils.getCardBrandIconRes(Integer.parseInt(card.getBrand().getValue()));
             if (cardTypeImageId != 0)
             {
                 holder.brandIcon.setVisibility(View.VISIBLE);

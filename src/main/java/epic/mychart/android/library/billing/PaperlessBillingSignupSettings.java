@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.XmlParserUtil;
+import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
 import java.util.Locale;
@@ -33,11 +33,11 @@ public class PaperlessBillingSignupSettings implements IParcelable {
         // Reads from the event after the opening tag until the matching end of nodeName, so the
         // parser ends on that end tag.
         int event_type = parser.next();
-        while(XmlParserUtil.isWithinElement(parser, event_type, nodeName)) {
+        while(XmlUtils.isWithinElement(parser, event_type, nodeName)) {
             if(event_type == XmlPullParser.START_TAG) {
                 // Tag names are lower-cased with a fixed locale, so matching ignores case and does
                 // not depend on the device language.
-                String temp = XmlParserUtil.getLocalName(parser).toLowerCase(Locale.US);
+                String temp = XmlUtils.getLocalName(parser).toLowerCase(Locale.US);
                 if(temp.equals("paperlessstatus")) {
                     setPaperlessStatus(SignUpStatus.getEnum(parser.nextText()));
                 } else if(temp.equals("patientemail")) {

@@ -70,12 +70,12 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             // Phone and email listeners are attached only for channels the settings allow,
             // matching the sections shown in onLoginSuccess.
             if(settings.isPhoneAllowed()) {
-                phoneField.addTextChangedListener(new PhoneTextWatcher(this));
+                phoneField.addTextChangedListener(new PaperlessSignupTextWatcher(this));
                 phoneField.setOnFocusChangeListener(new PaperlessSignupValidationFocusListener(this));
             }
 
             if(this.settings.isEmailAllowed()){
-                emailField.addTextChangedListener(new EmailTextWatcher(this));
+                emailField.addTextChangedListener(new PaperlessSignupTextWatcher(this));
                 emailField.setOnFocusChangeListener(new PaperlessSignupPhoneFocusListener(this));
             }
         } else {
@@ -123,7 +123,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             if(settings.isPhoneAllowed()) {
                 findViewById(R.id.PaperlessSignup_PhoneSection).setVisibility(View.VISIBLE);
                 SpannableStringBuilder str = new SpannableStringBuilder(settings.getPatientPhone());
-                str = ViewUtils.formatPhoneNumber(str);
+                str = new SpannableStringBuilder(ViewUtils.formatPhoneNumber(str));
                 phoneField.setText(str);
                 phoneField.setInputType(InputType.TYPE_CLASS_PHONE);
             }
@@ -358,7 +358,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
      * An empty field passes only when not required. An invalid address always sets an inline field
      * error, whatever showError is.
      */
-    private boolean validateEmail(boolean required, boolean showError) {
+    boolean validateEmail(boolean required, boolean showError) {
         String email = emailField.getText().toString();
 
         if(email.length() <= 0) {
@@ -380,7 +380,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         return true;
     }
 
-    private void showResultToast(SignUpStatus resultStatus) {
+    void showResultToast(SignUpStatus resultStatus) {
         // Statuses other than SignedUp and Declined show no toast.
         if(resultStatus == SignUpStatus.SignedUp) {
             Toast.makeText(this, getString(R.string.wp_billing_paperlesssignupsuccessmessage),

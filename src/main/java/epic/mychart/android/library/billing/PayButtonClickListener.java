@@ -25,7 +25,7 @@ class PayButtonClickListener implements View.OnClickListener
             if (activity.validatePayment())
             {
                 // A refill returns the card choice to the calling screen instead of paying here.
-                if (activity.paymentContext == PaymentFlow.Type.RX_REFILL) // Medication refill
+                if (activity.paymentContext == BillingUtils.PaymentType.RX_REFILL) // Medication refill
                 {
                     //Return the card settings and the selection on the intent
                     Intent result = activity.getIntent();

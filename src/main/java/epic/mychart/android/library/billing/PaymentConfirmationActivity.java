@@ -225,7 +225,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
         if (paymentResponse.getResult() == PaymentResponse.PaymentResult.SuccessButFailedToPostToCache)
         {
             message = getString(R.string.wp_billing_paymentpostingfailed);
-            messageView.setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_alarm_textcolor));
+            messageView.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_alarm_textcolor));
         }
         else if (paymentResponse.getResult() == PaymentResponse.PaymentResult.SuccessButFailedToSaveCreditCard)
         {
@@ -268,7 +268,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
         TextView expirationDateView = findViewById(R.id.PaymentConfirmation_CardExpirationDate);
         ImageView checkmarkView = findViewById(R.id.PaymentConfirmation_CardCheckmark);
 
-        cardTitleView.setText(creditCard.getTitle());
+        cardTitleView.setText(creditCard.getCardHolderName());
         NumberFormat numberFormat = LocaleUtil.getNumberFormat();
         // Pads the month to two digits, so month "3" shows as 03.
         numberFormat.setMinimumIntegerDigits(2);
@@ -292,7 +292,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
         }
         // The card type code must be numeric text. An icon of 0 means no icon for the brand, and
         // the brand view is then left unchanged.
-        int icon = BillingUtils.getCardBrandIconRes(Integer.parseInt(creditCard.getCardType().getCode()));
+        int icon = BillingUtils.getCardBrandIconRes(Integer.parseInt(creditCard.getBrand().getValue()));
         if (icon != 0)
         {
             cardBrandView.setVisibility(View.VISIBLE);
@@ -310,22 +310,22 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
     {
         TextView view;
         // The object this returns supplies the name, service area and account number shown below.
-        Account account = billSummary.hasOverrideAmount();
+        Account account = billSummary.getAccount();
 
         // Show title
         view = findViewById(R.id.PaymentConfirmation_Title);
-        view.setText(account.getName());
+        view.setText(account.getPatientName());
         view.setVisibility(View.VISIBLE);
 
         // Show service area
         view = findViewById(R.id.PaymentConfirmation_ServiceArea);
-        view.setText(account.getServiceArea());
+        view.setText(account.getServiceAreaName());
         view.setTextColor(Session.getServerColor5());
         view.setVisibility(View.VISIBLE);
 
         // Show account number
         view = findViewById(R.id.PaymentConfirmation_AccountNumber);
-        view.setText(getString(R.string.wp_billing_accountnumber, account.getAccountNumber()));
+        view.setText(getString(R.string.wp_billing_accountnumber, account.getId()));
         view.setVisibility(View.VISIBLE);
 
         // Show the account type.  It is not shown if the account type has no string resource.
@@ -349,7 +349,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
 
         // Show visit date and type
         TextView visitVw = findViewById(R.id.PaymentConfirmation_ServiceArea);
-        visitVw.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getDisplayName(this), DateUtil2.formatDate(this, appointment.getDate(), DateUtil2.DateFormatType.DATETIME)));
+        visitVw.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getString(this), DateUtil2.formatDate(this, appointment.getDateTime(), DateUtil2.DateFormatType.DATETIME)));
         visitVw.setTextColor(Session.getServerColor5());
         visitVw.setVisibility(View.VISIBLE);
 

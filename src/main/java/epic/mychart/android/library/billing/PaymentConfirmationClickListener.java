@@ -19,7 +19,7 @@ class PaymentConfirmationClickListener implements View.OnClickListener
     {
         // A refill flow goes on to the medications screen; every other flow just closes the
         // confirmation.
-        if (activity.paymentContext == PaymentFlow.Type.RX_REFILL) // Type is RX_REFILL
+        if (activity.paymentContext == BillingUtils.PaymentType.RX_REFILL) // Type is RX_REFILL
         {
             activity.openMedicationsActivity();
         }

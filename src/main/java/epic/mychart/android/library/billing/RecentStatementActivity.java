@@ -366,7 +366,7 @@ public class RecentStatementActivity extends TitledMyChartActivity
      *
      * @param selectedStatement  The statement corresponding to the user's selection.
      */
-    private void openStatementPdf(Statement selectedStatement)
+    void openStatementPdf(Statement selectedStatement)
     {
         // Request code 1 is the value handleActivityResult checks for.
         startActivityForResult(BillingStatementPdfActivity.createIntent(this, selectedStatement), 1);

@@ -19,7 +19,7 @@ class RecentStatementCallback implements BillingRequests.BillDetailCallback
     {
         activity.statements = billDetail.getStatements().getItems();
         // An override amount means some statements cannot be viewed.
-        activity.hasUnviewableStatements = billDetail.hasOverrideAmount();
+        activity.hasUnviewableStatements = billDetail.hasUnviewableStatementsAvailable();
 
         if (activity.statements != null)
         {

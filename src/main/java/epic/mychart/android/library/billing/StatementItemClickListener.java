@@ -22,6 +22,6 @@ class StatementItemClickListener implements AdapterView.OnItemClickListener
         activity.selectedIndex = position;
         // Cast to Statement, so the list has to hold only Statement items.
         activity.selectedStatement = (Statement) activity.statements.get(position);
-        activity.downloadPaperStatement(activity.selectedStatement);
+        activity.openStatementPdf(activity.selectedStatement);
     }
 }

@@ -141,11 +141,19 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
         Intent intent = new Intent(context, WebBillPaymentActivity.class);
         intent.putExtra("BillingMode", BillingUtils.PaymentType.BILL_PAYMENT.getValue());
         ArrayList<Parameter> parameters = new ArrayList<>();
-        parameters.add(new Parameter("id", billSummary.getBillingAccount().getId()));
+        parameters.add(new Parameter("id", billSummary.getAccount().getId()));
         // the web context value is one higher than the account type value
         parameters.add(new Parameter("context", String.valueOf(billSummary.getBillingAccountType().getValue() + 1)));
         intent.putParcelableArrayListExtra("ExtraParameters", parameters);
         return intent;
+    }
+
+    /**
+     * Opens the native account summary in place of the web page, and ends this web session.
+     */
+    private void redirectToAccountSummary() {
+        startActivity(new Intent(this, BillingActivity.class));
+        logoutAndFinish();
     }
 
     @Override

@@ -89,7 +89,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
             // Values are replaced with their encoded form before the session starts; the list must
             // not be null whenever the extra is present.
             for (Parameter p : queryParams) {
-                p.setValue(p.getEncodedValue());
+                p.setValue(p.encodedValue());
             }
         }
         // With no mode extra the page opens on the account list.

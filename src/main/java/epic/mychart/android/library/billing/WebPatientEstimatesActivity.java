@@ -25,7 +25,7 @@ public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
             queryParams = intent.getParcelableArrayListExtra("queryparameters");
             // Values are re-encoded before the session; a present extra must hold a non-null list.
             for (Parameter p : queryParams) {
-                p.setValue(p.getEncodedValue());
+                p.setValue(p.encodedValue());
             }
         }
         // With no mode extra the page opens on the estimates list.

@@ -20,7 +20,7 @@ final public class DocumentLoader {
      */
     public void loadDocument(String dcsId, DocumentLoadCallback callback) {
         // Builds the patient context from the current session's server, user and patient access.
-        PatientContext context = ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
+        PatientContext context = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
 
         IWebService<DocumentResponse> service = DocumentServiceProvider.getInstance().createDocumentService(context, dcsId);
         // Both listeners share one callback, so each request ends in either a success or a failure

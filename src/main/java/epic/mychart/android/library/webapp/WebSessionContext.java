@@ -60,7 +60,7 @@ public class WebSessionContext
      * @return False if there is no active session, true otherwise
      */
     public static boolean isSessionActive() {
-        return WebSessionManager.hasActiveSession(getUserContext());
+        return WebSessionManager.hasSession(getUserContext());
     }
 
     /**
