@@ -123,12 +123,11 @@ public class BillSummary extends PaymentAmounts implements IParcelable
     }
 
     /**
-     * Returns the stored flag only while billing is not enabled; while it is enabled this always
-     * returns false.
+     * Returns the stored flag only while billing is enabled; otherwise this always returns false.
      */
     public boolean canAcceptPayment()
     {
-        if (!BillingUtils.isBillingEnabled())
+        if (BillingUtils.isBillingEnabled())
             return acceptPayment;
         else
             return false;

@@ -57,7 +57,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 	private Intent resultIntent;
 
 	/**
-	 * Shows the payment card only when the selected bill overrides the amount; the outstanding
+	 * Shows the payment card only when the selected bill accepts payment; the outstanding
 	 * balance card is shown either way.
 	 */
 	private void bindPaymentCard() {

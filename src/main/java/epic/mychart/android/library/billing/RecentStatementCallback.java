@@ -18,7 +18,7 @@ class RecentStatementCallback implements BillingRequests.BillDetailCallback
     public void onBillDetailLoaded(BillDetail billDetail)
     {
         activity.statements = billDetail.getStatements().getItems();
-        // An override amount means some statements cannot be viewed.
+        // Some statements may only be viewable on the website.
         activity.hasUnviewableStatements = billDetail.hasUnviewableStatementsAvailable();
 
         if (activity.statements != null)
