@@ -68,6 +68,11 @@ public class PcpType implements IParcelable {
     // endregion
 
     // region Properties
+    /**
+     * The PCP type's id (the PcpGeneral element); "1" marks a general PCP.
+     */
+    public String getObjectId() { return this.pcpGeneral; }
+
     public String getName() { return this.name; }
 
     public String getValue() { return this.value; }

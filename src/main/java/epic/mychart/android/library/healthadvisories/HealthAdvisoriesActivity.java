@@ -191,7 +191,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
         return R.layout.wp_had_health_advisories;
     }
 
-    private void categorizeAdvisories(List<HealthAdvisory> advisories)
+    void categorizeAdvisories(List<HealthAdvisory> advisories)
     {
         overdueAdvisories.clear();
         dueAdvisories.clear();

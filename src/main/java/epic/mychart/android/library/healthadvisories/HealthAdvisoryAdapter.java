@@ -51,7 +51,7 @@ public class HealthAdvisoryAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
         // textColor holds a color resource id, so it is resolved to an actual color here before
         // being handed to the view holder.
-        holder.bind(title, lastDoneString.toString(), builder.toString(), ViewUtils.getColor3(context.getResources(), textColor.value), advisory.getTopicId(), markCompleteAvailability);
+        holder.bind(title, lastDoneString.toString(), builder.toString(), ViewUtils.getColor(context.getResources(), textColor.value), advisory.getTopicId(), markCompleteAvailability);
     }
 
     @Override

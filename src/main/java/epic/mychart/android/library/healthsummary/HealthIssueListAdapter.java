@@ -18,17 +18,17 @@ public class HealthIssueListAdapter extends HealthSummaryAdapter<HealthIssue> {
     }
 
     @Override
-    protected boolean isActive(HealthIssue healthIssue) {
+    protected boolean isHighlighted(HealthIssue healthIssue) {
         return healthIssue.hasActiveOrganization();
     }
 
     @Override
-    protected List<OrganizationInfo> getOrganizations(HealthIssue healthIssue) {
+    protected List<OrganizationInfo> getOrganizationInfos(HealthIssue healthIssue) {
         return healthIssue.getOrganizationInfos();
     }
 
     @Override
-    protected String getNotedLabel(HealthIssue item) {
+    protected String getTitle(HealthIssue item) {
         // Without a noted date the label is empty, not a placeholder.
         if (item.getDateNoted() != null) {
             String formattedDate = DateUtil2.formatDate(context, item.getDateNoted());
@@ -43,7 +43,7 @@ public class HealthIssueListAdapter extends HealthSummaryAdapter<HealthIssue> {
     }
 
     @Override
-    protected String getOrganizationName(HealthIssue healthIssue) {
+    protected String getCellNote(HealthIssue healthIssue) {
         // One organization shows its name; any other count shows the count, so an empty list gives
         // "0" in the multiple-organization text.
         if (healthIssue.getOrganizationInfos().size() == 1) {
@@ -53,7 +53,7 @@ public class HealthIssueListAdapter extends HealthSummaryAdapter<HealthIssue> {
     }
 
     @Override
-    protected void openDetails(HealthIssue item, SummaryViewHolder holder) {
+    protected void bindCell(HealthIssue item, SummaryViewHolder holder) {
         // Education needs a host that is both a component host and a fragment activity; otherwise
         // tapping does nothing.
         if (getContext() instanceof IComponentHost && getContext() instanceof FragmentActivity) {

@@ -19,7 +19,7 @@ public class HealthIssuesFragment extends BaseHealthSummaryFragment<HealthIssue>
     {
         // The callback gets this fragment so it can hand back the fetched issues; nothing is
         // loaded here synchronously.
-        HealthSummaryService.fetchCurrentHealthIssues(new HealthIssuesCallback(this));
+        HealthSummaryService.fetchCurrentHealthIssues(new HealthIssuesFragmentCallback(this));
     }
 
     @Override

@@ -19,7 +19,7 @@ class HealthIssuesFragmentCallback implements HealthSummaryService.HealthIssuesC
     }
 
     @Override
-    public void onHealthIssuesLoaded(List<HealthIssue> healthIssues, List<OrganizationInfo> organizations, boolean isCommunityEnabled) {
+    public void onSuccess(List<HealthIssue> healthIssues, List<OrganizationInfo> organizations, boolean isCommunityEnabled) {
         // Items, flags and organizations are set before showContent so the first render sees all
         // of them.
         fragment.setItems(healthIssues);
@@ -30,7 +30,7 @@ class HealthIssuesFragmentCallback implements HealthSummaryService.HealthIssuesC
     }
 
     @Override
-    public void onError(ServerResponse errorType) {
+    public void onFailure(ServerResponse errorType) {
         // The view is null once the fragment is detached; the error is then dropped silently.
         View fragView = fragment.getView();
         if (fragView != null) {

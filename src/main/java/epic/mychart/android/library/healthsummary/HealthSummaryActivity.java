@@ -359,7 +359,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
                 // disabled value still falls back to the default order in getInitialTabIndex.
                 if (parameter != null && "tab".equals(parameter.getName()))
                 {
-                    initialTab = HealthSummaryTab.getFromQueryParameter(parameter.a());
+                    initialTab = HealthSummaryTab.getFromQueryParameter(parameter.getValue());
                 }
             }
         }

@@ -159,7 +159,7 @@ public final class HealthSummaryService
         // results arrive.
         PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
         // Listeners must be set before run, or the outcome has nowhere to go.
-        ScreeningServiceProvider.getInstance().getScreenings(patientContext)
+        ScreeningServiceProvider.getInstance().createService(patientContext)
                 .setCompleteListener(new HealthIssuesCompleteForwarder(cb))
                 .setErrorListener(new WebServiceErrorForwarder(cb))
                 .run();

@@ -22,8 +22,8 @@ public class ImmunizationsFragment extends BaseHealthSummaryFragment<HealthSumma
     final void displayIfReady() {
         if (immunizationsLoaded && screeningsLoaded) {
             List<HealthSummaryItem> itemList = new ArrayList<>();
-            if (refreshCommunityBanner() != null) itemList.addAll(refreshCommunityBanner());
-            if (getTypeName() != null) itemList.addAll(getTypeName());
+            if (getScreenings() != null) itemList.addAll(getScreenings());
+            if (getImmunizations() != null) itemList.addAll(getImmunizations());
             if (shouldShowNoImmunizationsNotice()) {
                 itemList.add(new NoImmunizationsItem());
             }
@@ -36,7 +36,7 @@ public class ImmunizationsFragment extends BaseHealthSummaryFragment<HealthSumma
     private boolean shouldShowNoImmunizationsNotice() {
         // The notice is added only when there is at least one screening and no immunizations. With
         // nothing at all, neither list adds anything.
-        return refreshCommunityBanner() != null && refreshCommunityBanner().size() != 0 && (getTypeName() == null || getTypeName().size() == 0);
+        return getScreenings() != null && getScreenings().size() != 0 && (getImmunizations() == null || getImmunizations().size() == 0);
     }
 
     /** {@inheritDoc} */
@@ -64,11 +64,11 @@ public class ImmunizationsFragment extends BaseHealthSummaryFragment<HealthSumma
         return new HealthSummaryAdapter2(getContext(), getItems());
     }
 
-    final List<Immunization> getTypeName() {
+    final List<Immunization> getImmunizations() {
         return immunizations;
     }
 
-    final List<Screening> refreshCommunityBanner() {
+    final List<Screening> getScreenings() {
         return screenings;
     }
 

@@ -22,6 +22,6 @@ class TabClickListener implements View.OnClickListener
     public void onClick(View view)
     {
         // Let the inline education view handle the click
-        holder.inlineEducationView.handleClick();
+        holder.inlineEducationView.openEducation();
     }
 }

@@ -326,7 +326,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         if (getHealthAdvisoryAccessResult(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return HealthAdvisoryMarkCompleteActivity.makeIntent(context, topicId, topicName, dueDate, completedDate);
+        return HealthAdvisoryMarkCompleteActivity.createIntent(context, topicId, dueDate, completedDate, topicName);
     }
 
     /**
