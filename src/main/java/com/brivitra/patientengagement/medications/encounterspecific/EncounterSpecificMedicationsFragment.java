@@ -200,7 +200,7 @@ public class EncounterSpecificMedicationsFragment extends Fragment {
     private void bindMedications(MedicationList meds) {
         if (adapter != null && getContext() != null) {
             adapter.setMedicationList(getContext(), meds);
-            adapter.refreshItems();
+            adapter.notifyDataSetChanged();
 
             bottomWarningView.setText(getBannerText());
             bottomWarningView.setVisibility(View.VISIBLE);

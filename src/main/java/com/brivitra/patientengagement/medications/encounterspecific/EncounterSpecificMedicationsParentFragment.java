@@ -150,7 +150,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
     }
 
     @Override
-    public void setTitle(String title) {
+    public void setTitle2(String title) {
     }
 
     @Override

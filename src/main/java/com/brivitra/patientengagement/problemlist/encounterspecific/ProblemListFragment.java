@@ -68,7 +68,7 @@ public class ProblemListFragment extends Fragment {
     private void showProblemList(List<EncounterSpecificProblem> problems) {
         if (adapter != null) {
             adapter.setProblems(getContext(), problems);
-            adapter.notifyDataChanged();
+            adapter.notifyDataSetChanged();
         }
         recyclerView.setVisibility(View.VISIBLE);
     }

@@ -184,10 +184,10 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         // A single tracker is judged by its next link, where an empty link means no more pages.
         // With several trackers, paging goes on while any organization is still incomplete.
         if(trackers.size() == 1) {
-            return !trackers.get(0).getNextLink().equals("");
+            return !trackers.get(0).getNextItemId().equals("");
         }
         for(IncrementalLoadingTracker tracker : trackers) {
-            if(!tracker.isComplete()) {
+            if(!tracker.isDone()) {
                 return true;
             }
         }
@@ -266,15 +266,15 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         final int requestCounterFinal = requestCounter;
         if(happyTogetherEnabled) {
             if (isEncounter) {
-                fetchEncounterResults(encounterContext, trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new H2GEncounterResultsListener(this, requestCounterFinal), new H2GEncounterErrorListener(this));
+                fetchEncounterResults(encounterContext, trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new TestResultsFetchListener(this, requestCounterFinal), new TestResultsFetchErrorListener(this));
             } else {
-                fetchPatientResults(getActiveContext(), trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new H2GPatientResultsListener(this, requestCounterFinal), new H2GPatientErrorListener(this));
+                fetchPatientResults(getActiveContext(), trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new TestResultsLoadListener(this, requestCounterFinal), new TestResultsLoadErrorListener(this));
             }
         } else {
             if (isEncounter) {
-                fetchEncounterResults(encounterContext, trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new EncounterResultsListener(this, requestCounterFinal), new EncounterErrorListener(this));
+                fetchEncounterResults(encounterContext, trackers.toArray(new IncrementalLoadingTracker[trackers.size()]), new TestResultsRequestListener(this, requestCounterFinal), new TestResultsRequestErrorListener(this));
             } else {
-                fetchPatientResultsByUrl(getActiveContext(), nextToken, new PatientResultsListener(this, requestCounterFinal), new PatientErrorListener(this));
+                fetchPatientResultsByUrl(getActiveContext(), nextToken, new TestResultsUpdateListener(this, requestCounterFinal), new TestResultsUpdateErrorListener(this));
             }
         }
     }
@@ -291,7 +291,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         }
 
         // The cast assumes the provider returns a WebService so that parameters can be added.
-        WebService webService = (WebService) TestResultsWebServiceProvider.getInstance().getTestResults(encounterContext, trackers, true, encounterCSN, encounterUCI, true);
+        WebService webService = (WebService) TestResultsWebServiceProvider.getInstance().createEncounterTestResultsService(encounterContext, trackers, true, encounterCSN, encounterUCI, true);
         webService.addParameter("NowEncounterCSN", encounterCSN)
                 .addParameter("NowEncounterUCI", encounterUCI)
                 .addParameter("nextLabMaps", trackers)
@@ -302,7 +302,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
     }
 
     private void fetchPatientResults(final PatientContext patientContext, IncrementalLoadingTracker[] trackers, final OnWebServiceCompleteListener<TestResultListResponse> completeListener, OnWebServiceErrorListener errorListener) {
-        WebService webService = (WebService) TestResultsWebServiceProvider.getInstance().getTestResults(patientContext, trackers, true, true);
+        WebService webService = (WebService) TestResultsWebServiceProvider.getInstance().createPatientTestResultsPagingService(patientContext, trackers, true, true);
         // Fetch the patient's tests
         webService.addParameter("nextLabMaps", trackers)
                 .addParameter("showExternal", true)
@@ -312,7 +312,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
     }
 
     private void fetchPatientResultsByUrl(final PatientContext patientContext, final String nextToken, final OnWebServiceCompleteListener<TestResultListResponse> completeListener, OnWebServiceErrorListener errorListener) {
-        IWebService<TestResultListResponse> webService = TestResultsWebServiceProvider.getInstance().getTestResults(patientContext)
+        IWebService<TestResultListResponse> webService = TestResultsWebServiceProvider.getInstance().createPatientTestResultsService(patientContext)
                 .setCompleteListener(completeListener)
                 .setErrorListener(errorListener);
         // The token is appended only when the provider returns a WebService, because getUrl exists
@@ -353,7 +353,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
     }
 
 
-    private void handleResponse(TestResultListResponse response, int requestNumber) {
+    void handleResponse(TestResultListResponse response, int requestNumber) {
         // Ignore responses to outdated requests
         if(requestNumber != requestCounter || getContext() == null) {
             return;
@@ -418,7 +418,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         // organization not in this set is returned.
         HashSet<String> uniqueLoadedIds = new HashSet<>();
         for (IncrementalLoadingTracker tracker : trackers) {
-            if (tracker.isComplete()) {
+            if (tracker.isDone()) {
                 uniqueLoadedIds.add(tracker.getOrganization().getOrganizationID());
             }
         }
@@ -647,7 +647,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
     public void onTestResultClick(TestResult testResult) {
         List<PEOrganizationInfo> organizationInfos = new ArrayList<>();
         // The dialog lists only the organization the clicked result came from.
-        organizationInfos.add (testResult.getOrganization().getOrganizationInfo());
+        organizationInfos.add (testResult.getOrganization().toPEOrganizationInfo());
         DialogFragment h2GDataSourceFragment = H2GDataSourceFragment.newInstance(organizationInfos, testResult.getName(), true);
         FragmentManager fm = getFragmentManager();
 
