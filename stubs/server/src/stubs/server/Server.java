@@ -47,6 +47,7 @@ public final class Server {
         new LoginService().register(router, state);
         new PatientService().register(router, state);
         new OrganizationService().register(router, state);
+        new HealthReminderService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
