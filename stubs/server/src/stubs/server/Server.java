@@ -48,6 +48,7 @@ public final class Server {
         new PatientService().register(router, state);
         new OrganizationService().register(router, state);
         new BillingService().register(router, state);
+        new HealthReminderService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
