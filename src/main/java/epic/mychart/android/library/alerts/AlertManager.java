@@ -530,7 +530,7 @@ public class AlertManager {
      * @param alertList     The list of loaded alerts
      * @param patient       The PatientAccess corresponding to the loaded alerts
      */
-    private synchronized void storeLoadedAlerts(Context context, List<BaseAlert> alertList, PatientAccess patient) {
+    synchronized void storeLoadedAlerts(Context context, List<BaseAlert> alertList, PatientAccess patient) {
         // Only update the alerts if the load succeeded
         if (alertList != null) {
             // Keep a copy of the original list

@@ -74,14 +74,14 @@ public class FormattedAlertDate implements IWPFormattedDate {
     private FormattedAlertDate(Context context, DummyAlert alert, boolean fullDate) {
 
         // If we have a formatted date, then display that
-        if (!TextHelper.isNullOrEmpty(alert.getAlertInfo().getField(AlertInfo.AlertInfoField.APP_FORMATTED_DATE))) {
+        if (!TextHelper.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.APP_FORMATTED_DATE))) {
             // A server-provided formatted date wins and is shown as is. Time and today stay unset.
-            formattedDate = alert.getAlertInfo().getField(AlertInfo.AlertInfoField.APP_FORMATTED_DATE);
+            formattedDate = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.APP_FORMATTED_DATE);
 
         } else if (alert.getCount() == 1 || alert.getCount() == -1) {
 
             // Parse the date as an ISO first
-            String dateString = alert.getAlertInfo().getField(AlertInfo.AlertInfoField.DATETIME_ISO);
+            String dateString = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.DATETIME_ISO);
             boolean isISO = true;
             // Tried in order: ISO, then server date, then server time. Only ISO gives a parsed
             // time zone.
@@ -148,8 +148,8 @@ public class FormattedAlertDate implements IWPFormattedDate {
         // Returns null when there is no alert info, or when neither the formatted nor the ISO date
         // field is set.
         if (alert.getAlertInfo().isEmpty()) { return null; }
-        else if (TextHelper.isNullOrEmpty(alert.getAlertInfo().getField(AlertInfo.AlertInfoField.APP_FORMATTED_DATE))
-                && TextHelper.isNullOrEmpty(alert.getAlertInfo().getField(AlertInfo.AlertInfoField.DATETIME_ISO))) { return null; }
+        else if (TextHelper.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.APP_FORMATTED_DATE))
+                && TextHelper.isNullOrEmpty(alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.DATETIME_ISO))) { return null; }
         else { return new FormattedAlertDate(context, alert, fullDate); }
     }
 }

@@ -23,7 +23,7 @@ public class InsuranceInvoicesAlert extends BaseAlert implements IWPNewInsurance
         super(alert);
         // The account attribute is read once at construction; later changes to the alert info are
         // not seen.
-        accountId = alert.getAlertInfo().getAttribute(AlertInfo.AlertInfoField.ACCOUNT);
+        accountId = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.ACCOUNT);
     }
 
     @Override

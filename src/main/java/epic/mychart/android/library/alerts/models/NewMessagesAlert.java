@@ -26,7 +26,7 @@ public class NewMessagesAlert extends BaseAlert implements IWPNewMessagesAlert {
         messageSubject = alert.getAlertInfo().getSubject();
         providerName = alert.getAlertInfo().getProviderName();
         // The KEY attribute serves as the message id for the single-message link.
-        messageId = alert.getAlertInfo().getAttribute(AlertInfo.AlertInfoField.KEY);
+        messageId = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.KEY);
     }
 
     @Override

@@ -37,11 +37,11 @@ public class OutpatientLabsAlert extends BaseAlert implements IWPOutpatientLabsA
 
     public OutpatientLabsAlert(Context context, DummyAlert alert) {
         super(alert);
-        labName = alert.getAlertInfo().getAttribute(AlertInfo.AlertInfoField.NAME);
+        labName = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.NAME);
         // The date is formatted at construction with the given context; the true flag is passed to
         // forAlertWithOptions.
         labDate = FormattedAlertDate.forAlertWithOptions(context, alert, true);
-        String key = alert.getAlertInfo().getAttribute(AlertInfo.AlertInfoField.KEY);
+        String key = alert.getAlertInfo().getValue(AlertInfo.AlertInfoField.KEY);
         if (!TextHelper.isNullOrEmpty(key)) {
             // The key is split on '^' and only the first part is kept as the lab id; for example
             // "123^ABC" gives "123". With an empty or null key, labId stays null.

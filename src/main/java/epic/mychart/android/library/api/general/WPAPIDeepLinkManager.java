@@ -8,7 +8,7 @@ import epic.mychart.android.library.api.user.WPAPIUserManager;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.pushnotifications.PushNotificationData;
 import epic.mychart.android.library.pushnotifications.PushNotificationHelper;
-import epic.mychart.android.library.pushnotifications.PushNotificationResult;
+import epic.mychart.android.library.pushnotifications.PushNotificationInfo;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -43,7 +43,7 @@ public class WPAPIDeepLinkManager {
 
         // The result arrives later through this lambda, so the callback may run after this method
         // has returned.
-        PushNotificationHelper.requestPushNotification(notificationId, (PushNotificationResult results) -> {
+        PushNotificationHelper.requestPushNotification(notificationId, (PushNotificationInfo results) -> {
                 // The deep link URL is parsed as given, and no check for null or malformed input
                 // is done before reading its parts.
                 Uri url = Uri.parse(results.getDeepLinkUrl());
