@@ -610,7 +610,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     private void bindHeaderEvents(@NonNull final AppointmentDetailsViewModel viewModel) {
         // Header events
-        viewModel.sectionsModel.sections.bind(this, new FutureSectionsListener(this));
+        viewModel.sectionsModel.sections.subscribe(this, new FutureSectionsListener(this));
         viewModel.externalActionsMessage.bindAndFire(this, (fragment, original, newValue) -> {
             if (newValue == null || fragment.getContext() == null || StringUtils.isNullOrEmpty(newValue.getString(fragment.getContext()))) {
                 ((FutureAppointmentFragment)fragment).externalActionsLabel.setVisibility(View.GONE);
@@ -866,7 +866,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         });
 
-        viewModel.arrivalSetupEvent.bind(this, new ArrivalSetupListener(this));
+        viewModel.arrivalSetupEvent.subscribe(this, new ArrivalSetupListener(this));
 
         viewModel.questionnaireEvent.bind(this, (fragment, data) -> {
             if (data != null && !StringUtils.isNullOrEmpty(data.url)) {

@@ -40,9 +40,9 @@ public class BarcodeView extends FrameLayout implements TimeAndWaitViewBindable 
 
         // Clears earlier bindings so a reused view does not receive updates from a previous model.
         PEBindingManager.unbind(this);
-        viewModel.code.bind(this, new BarcodeViewCodeObserver(this));
-        viewModel.bitmap.bind(this, new BarcodeBitmapObserver(this));
-        viewModel.accession.bind(this, new BarcodeAccessionObserver(this));
+        viewModel.code.subscribeAndNotify(this, new BarcodeViewCodeObserver(this));
+        viewModel.bitmap.subscribeAndNotify(this, new BarcodeBitmapObserver(this));
+        viewModel.accession.subscribeAndNotify(this, new BarcodeAccessionObserver(this));
     }
 
     private void initViews() {

@@ -43,7 +43,7 @@ public class ComponentVisitSectionView extends SubwayView implements TimeAndWait
 
         // Removes prior bindings before binding the rows of the new coordinator.
         PEBindingManager.unbind(this);
-        viewModel.rows.bind(this, new ComponentVisitStopsListener(this));
+        viewModel.rows.subscribeAndNotify(this, new ComponentVisitStopsListener(this));
     }
 
     public ComponentVisitSectionView(Context context, AttributeSet attrs){

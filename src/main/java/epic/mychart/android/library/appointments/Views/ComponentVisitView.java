@@ -105,15 +105,15 @@ public class ComponentVisitView extends LinearLayout
 
         // Clears bindings from a previous model before binding the new one's fields.
         PEBindingManager.unbind(this);
-        viewModel.title.bind(this, new ComponentVisitTitleTextListener(this));
-        viewModel.subtitle.bind(this, new ComponentVisitSubtitleTextListener(this));
-        viewModel.description.bind(this, new ComponentVisitDescriptionListener(this));
-        viewModel.date.bind(this, new ComponentVisitDateTextListener(this));
-        viewModel.location.bind(this, new ComponentVisitLocationTextListener(this));
-        viewModel.detailViewModel.bind(this, new ComponentVisitViewModelListener(this));
-        viewModel.visible.bind(this, new ComponentVisitVisibilityListener(this));
-        viewModel.detailsToggleVisible.bind(this, new ComponentVisitDetailsVisibilityListener(this));
-        viewModel.actionViewModel.bind(this, new ComponentVisitActionViewModelListener(this));
+        viewModel.title.subscribeAndNotify(this, new ComponentVisitTitleTextListener(this));
+        viewModel.subtitle.subscribeAndNotify(this, new ComponentVisitSubtitleTextListener(this));
+        viewModel.description.subscribeAndNotify(this, new ComponentVisitDescriptionListener(this));
+        viewModel.date.subscribeAndNotify(this, new ComponentVisitDateTextListener(this));
+        viewModel.location.subscribeAndNotify(this, new ComponentVisitLocationTextListener(this));
+        viewModel.detailViewModel.subscribeAndNotify(this, new ComponentVisitViewModelListener(this));
+        viewModel.visible.subscribeAndNotify(this, new ComponentVisitVisibilityListener(this));
+        viewModel.detailsToggleVisible.subscribeAndNotify(this, new ComponentVisitDetailsVisibilityListener(this));
+        viewModel.actionViewModel.subscribeAndNotify(this, new ComponentVisitActionViewModelListener(this));
 
         // Applied after binding so the toggle reflects the newly bound detailsToggleVisible value.
         if (isAccessibilityEnabled()) {

@@ -42,8 +42,8 @@ public class CompositePatientInstructionsView extends LinearLayout implements Wa
 		// Drops bindings from a previously set view model first, so a recycled view does not keep
 		// reacting to the old model's header and instructions.
 		PEBindingManager.unbind(this);
-		viewModel.headerText.bind(this, new CompositeInstructionsTextListener(this));
-        viewModel.instructions.bind(this, new CompositeInstructionsChangeListener(this));
+		viewModel.headerText.subscribeAndNotify(this, new CompositeInstructionsTextListener(this));
+        viewModel.instructions.subscribeAndNotify(this, new CompositeInstructionsChangeListener(this));
 
     }
 

@@ -38,7 +38,7 @@ public class FooterSpacerItemView extends FrameLayout implements AppointmentItem
 
         // No unbind happens first, so rebinding a recycled spacer adds a second binding alongside
         // the old one.
-        viewModel.count.bind(this, new FooterSpacerObserver(this));
+        viewModel.count.subscribeAndNotify(this, new FooterSpacerObserver(this));
     }
 
 }

@@ -69,10 +69,10 @@ public class FutureDetailItemView extends FrameLayout implements WaitViewBindabl
 		// Unbinding before rebinding stops observers of a previous model from still updating this
 		// recycled view.
 		PEBindingManager.unbind(this);
-		viewModel.getCompleteState().bind(this, new DetailCompleteObserver(this));
-		viewModel.getDetailLabel().bind(this, new DetailLabelObserver(this));
-        viewModel.getActionButton().bind(this, new DetailButtonObserver(this));
-        viewModel.getAccessory().bind(this, new DetailAccessoryObserver(this));
+		viewModel.getCompleteState().subscribeAndNotify(this, new DetailCompleteObserver(this));
+		viewModel.getDetailLabel().subscribeAndNotify(this, new DetailLabelObserver(this));
+        viewModel.getActionButton().subscribeAndNotify(this, new DetailButtonObserver(this));
+        viewModel.getAccessory().subscribeAndNotify(this, new DetailAccessoryObserver(this));
     }
 
 	private void initViews()

@@ -49,13 +49,13 @@ public class FutureDetailsHeaderView extends FrameLayout implements TimeAndWaitV
 
 		// Clears the previous model's bindings so a reused header shows only the new appointment.
 		PEBindingManager.unbind(this);
-        viewModel.titleItem.bind(this, new FutureDetailsHeaderNameListener(this));
-        viewModel.detailsItem.bind(this, new FutureDetailsHeaderTypeListener(this));
+        viewModel.titleItem.subscribeAndNotify(this, new FutureDetailsHeaderNameListener(this));
+        viewModel.detailsItem.subscribeAndNotify(this, new FutureDetailsHeaderTypeListener(this));
 
-        viewModel.organizationNameItem.bind(this, new FutureDetailsHeaderStyleListener(this));
+        viewModel.organizationNameItem.subscribeAndNotify(this, new FutureDetailsHeaderStyleListener(this));
 
-        viewModel.isTelemedicine.bind(this, new FutureDetailsHeaderExternalIconListener(this));
-        viewModel.organizationInfo.bind(this, new FutureDetailsHeaderOrganizationListener(this));
+        viewModel.isTelemedicine.subscribeAndNotify(this, new FutureDetailsHeaderExternalIconListener(this));
+        viewModel.organizationInfo.subscribeAndNotify(this, new FutureDetailsHeaderOrganizationListener(this));
 	}
 
 	private void initView(){

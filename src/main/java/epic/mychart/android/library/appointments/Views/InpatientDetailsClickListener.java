@@ -26,9 +26,9 @@ import androidx.annotation.NonNull;
     {
         // The action model is read at click time, so a model replaced after the listener was
         // attached is still honoured.
-        if (this.view.actionViewModel != null)
+        if (this.view.listener != null)
         {
-            this.view.actionViewModel.performAction(this.view.getContext());
+            this.view.listener.onActionClicked(this.view.getContext());
         }
     }
 }

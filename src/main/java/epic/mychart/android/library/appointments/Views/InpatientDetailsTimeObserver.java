@@ -23,6 +23,6 @@ import epic.mychart.android.library.utilities.AuthState;
         }
         // Only this time label triggers a layout refresh once its text has changed.
         AuthState.setText(obj.timeLabel, msg);
-        obj.refreshLayout();
+        obj.updateLayout();
     }
 }

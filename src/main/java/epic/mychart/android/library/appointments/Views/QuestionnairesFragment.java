@@ -64,7 +64,7 @@ public class QuestionnairesFragment extends AppointmentSelectionDialog<Questionn
         super.bindViewModel(viewModel);
         // Base bindings run first; selection events then reach QuestionnaireEventListener, which
         // drops them while the listener is null.
-        viewModel.selectionEvent.bind(this, new QuestionnaireEventListener(this));
+        viewModel.selectionEvent.subscribe(this, new QuestionnaireEventListener(this));
     }
 
     /**

@@ -59,12 +59,12 @@ public class UpcomingAppointmentArrivalView extends FrameLayout implements TimeA
         // Each field of the banner model drives its own observer. If a value is already held,
         // binding may fire immediately, so all widgets must be looked up in initViews before this
         // point.
-        this.viewModel.accession.bind(this, new ArrivalAccessionObserver(this));
-        this.viewModel.name.bind(this, new ArrivalNameObserver(this));
-        this.viewModel.color.bind(this, new ArrivalColorObserver(this));
-        this.viewModel.icon.bind(this, new ArrivalIconObserver(this));
-        this.viewModel.visibility.bind(this, new ArrivalVisibilityObserver(this));
-        this.viewModel.description.bind(this, new UpcomingArrivalDescriptionListener(this));
+        this.viewModel.accession.subscribeAndNotify(this, new ArrivalAccessionObserver(this));
+        this.viewModel.name.subscribeAndNotify(this, new ArrivalNameObserver(this));
+        this.viewModel.color.subscribeAndNotify(this, new ArrivalColorObserver(this));
+        this.viewModel.icon.subscribeAndNotify(this, new ArrivalIconObserver(this));
+        this.viewModel.visibility.subscribeAndNotify(this, new ArrivalVisibilityObserver(this));
+        this.viewModel.description.subscribeAndNotify(this, new UpcomingArrivalDescriptionListener(this));
     }
 
     private void initViews(){

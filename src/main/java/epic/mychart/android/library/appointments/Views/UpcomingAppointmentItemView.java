@@ -120,7 +120,7 @@ public class UpcomingAppointmentItemView extends FrameLayout implements Appointm
 
         // The observable is bound to this view, so later item changes reach it through
         // UpcomingAppointmentItemListener.
-        viewModel.itemObservable.bind(this, new UpcomingAppointmentItemListener(this));
+        viewModel.itemObservable.subscribeAndNotify(this, new UpcomingAppointmentItemListener(this));
 
         // Date view and provider image
         FormattedDates date = viewModel.getDate();

@@ -5,19 +5,19 @@ import java.util.ArrayList;
 /**
  * Checkin items.
  */
-class CheckinItemList extends ArrayList<CheckinItemType>
+class CheckinItemList extends ArrayList<GetReadyItemType>
 {
-	final AppointmentItemsOwner owner;
+	final SectionList owner;
 
 	/**
 	 * Fixed order of check-in rows: eCheck-in, copay, custom features, patient instructions.
 	 */
-	CheckinItemList(AppointmentItemsOwner owner)
+	CheckinItemList(SectionList owner)
 	{
 		this.owner = owner;
-		add(CheckinItemType.ECHECKIN);
-		add(CheckinItemType.COPAY);
-		add(CheckinItemType.CUSTOM_FEATURES);
-		add(CheckinItemType.PATIENT_INSTRUCTIONS);
+		add(GetReadyItemType.ECHECKIN);
+		add(GetReadyItemType.COPAY);
+		add(GetReadyItemType.CUSTOM_FEATURES);
+		add(GetReadyItemType.PATIENT_INSTRUCTIONS);
 	}
 }

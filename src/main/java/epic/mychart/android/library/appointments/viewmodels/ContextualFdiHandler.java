@@ -16,7 +16,7 @@ import java.util.List;
 /**
  *  This class loads the contextual custom features (FDIs) linked to an appointment
  */
-public class ContextualFdiHandler implements ViewModelContract, CustomFeatureViewModel.FeatureSelectionListener{
+public class ContextualFdiHandler implements AppointmentItem, CustomFeatureViewModel.FeatureSelectionListener{
     private ContextualFdiListener listener;
 
     public final PEChangeObservable<ArrayList<CustomFeatureViewModel>> contextualFeatures = new PEChangeObservable<>(new ArrayList<CustomFeatureViewModel>());
@@ -63,7 +63,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
 
 
     ////////////////////////////////////////////////////////////////////////////
-    // BEGIN ViewModelContract
+    // BEGIN AppointmentItem
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
@@ -81,7 +81,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
-    public void load(AppointmentContext context) {
+    public void bind(AppointmentContext context) {
         Appointment appointment = context.appointment;
 
         // Every early exit publishes a fresh empty list so observers never keep features from an
@@ -164,7 +164,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
     }
 
     /**
-     * {@link ViewModelContract} listener for the ContextualFdiHandler
+     * {@link AppointmentItem} listener for the ContextualFdiHandler
      */
 
     public interface ContextualFdiListener {

@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * The order of the adds fixes the order of the get-ready items.
  */
 class GetReadyTypeList extends ArrayList<GetReadyItemType> {
-    final AppointmentSectionsViewModel owner;
+    final SectionList owner;
 
-    GetReadyTypeList(AppointmentSectionsViewModel o)
+    GetReadyTypeList(SectionList o)
     {
         super();
         owner = o;

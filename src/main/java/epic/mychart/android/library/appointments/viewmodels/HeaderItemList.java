@@ -7,9 +7,9 @@ import java.util.ArrayList;
  */
 class HeaderItemList extends ArrayList<WaitListType>
 {
-	final AppointmentDetailsOwner owner;
+	final SectionList owner;
 
-	HeaderItemList(AppointmentDetailsOwner details)
+	HeaderItemList(SectionList details)
 	{
 		this.owner = details;
 		add(WaitListType.HEADER);

@@ -4,9 +4,9 @@ import java.util.ArrayList;
 
 class ReadyItemList extends ArrayList<WaitListType>
 {
-	final AppointmentItemsOwner owner;
+	final SectionList owner;
 
-	ReadyItemList(AppointmentItemsOwner owner)
+	ReadyItemList(SectionList owner)
 	{
 		this.owner = owner;
 		add(WaitListType.HEADER);

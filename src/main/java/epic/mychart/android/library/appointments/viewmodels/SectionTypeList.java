@@ -6,9 +6,9 @@ import java.util.ArrayList;
  * The order of the adds is the order of the sections.
  */
 class SectionTypeList extends ArrayList<WaitListType> {
-    final AppointmentSectionsViewModel owner;
+    final SectionList owner;
 
-    SectionTypeList(AppointmentSectionsViewModel o)
+    SectionTypeList(SectionList o)
     {
         super();
         owner = o;

@@ -9,7 +9,7 @@ import epic.mychart.android.library.datasource.UnreadIndicatorModel;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.utilities.Session;
 
-public class VisitGuideItem extends BaseConfirmationViewModel implements ViewModelContract {
+public class VisitGuideItem extends BaseConfirmationViewModel implements AppointmentItem {
 
     private VisitGuideItem.VisitGuideItemListener listener;
 
@@ -37,7 +37,7 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements ViewMod
     }
 
     ////////////////////////////////////////////////////////////////////////////
-    // BEGIN ViewModelContract
+    // BEGIN AppointmentItem
     ////////////////////////////////////////////////////////////////////////////
 
     @Override
@@ -60,7 +60,7 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements ViewMod
      * then no items will be loaded.
      */
     @Override
-    public void load(AppointmentContext context) {
+    public void bind(AppointmentContext context) {
         // When ineligible, existing items are left untouched rather than cleared.
         if (!hasVisitGuide(context)) {
             return;
