@@ -905,9 +905,9 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
 
             CustomFeature feature = networkClick.feature;
-            Intent intent = feature.createIntent(context);
+            Intent intent = feature.getLaunchIntent(context);
             if (intent != null) {
-                feature.launch((Activity)context, intent);
+                feature.launchIntent((Activity)context, intent);
             } else {
                 feature.launchLink((Activity)context, networkClick.url, null);
             }

@@ -7,7 +7,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AlertDialog;
 
-import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
@@ -120,7 +119,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                     parameters = new ArrayList<>();
                     parameters.add(new CustomFeatureParameter("1", "CSN", csn));
                 }
-                CustomFeature feature = CustomFeature.create(hostId, true, documentId, nowEncounterCsn, nowEncounterUci);
+                CustomFeature feature = CustomFeature.createFdiFeature(hostId, true, documentId, nowEncounterCsn, nowEncounterUci);
 
                 feature.launch(this, parameters, null, this, true);
             } else if(!TextHelper.isNullOrEmpty((CharSequence) appPackage)) {

@@ -5,9 +5,9 @@ package epic.mychart.android.library.prelogin;
  */
 class ClearTextRunnable implements Runnable {
     final LoginViewHandler owner;
-    final LoginItemHolder loginState;
+    final LoginViewHandler.LoginItemHolder loginState;
 
-    ClearTextRunnable(LoginViewHandler owner, LoginItemHolder loginItemHolder) {
+    ClearTextRunnable(LoginViewHandler owner, LoginViewHandler.LoginItemHolder loginItemHolder) {
         this.owner = owner;
         this.loginState = loginItemHolder;
     }

@@ -24,7 +24,7 @@ class DoneAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The DONE tag marks the finished fade for code that checks the web view's tag.
-		mHolder.mWebView.setTag(LoginViewHandler.WebViewState.DONE);
+		mHolder.webView.setTag(LoginViewHandler.WebViewState.DONE);
 	}
 
 	/**

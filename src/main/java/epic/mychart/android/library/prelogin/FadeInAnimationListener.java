@@ -25,6 +25,6 @@ class FadeInAnimationListener implements Animation.AnimationListener {
 
     @Override
     public void onAnimationStart(Animation animation) {
-        holder.binding.scrollView.setVisibility(View.VISIBLE);
+        holder.binding.loginScrollView.setVisibility(View.VISIBLE);
     }
 }

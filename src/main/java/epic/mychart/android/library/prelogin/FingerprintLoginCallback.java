@@ -32,7 +32,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
     public void onAuthenticated() {
         // Uses the device token stored for this organization, and the row's passcode key, to sign
         // in as the secondary method.
-        owner.activity.attemptSecondaryLogin(server, entry.passcodeKey,
+        owner.activity.attemptSecondaryLogin(server, entry.passcode,
                 LoginActivity.SecondaryLoginMethod.FINGERPRINT, ThisDeviceStore.getTokenForUser(server.getOrganizationId()),
                 owner, entry);
     }

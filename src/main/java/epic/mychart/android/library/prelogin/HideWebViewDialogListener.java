@@ -13,9 +13,9 @@ class HideWebViewDialogListener implements DialogInterface.OnClickListener {
     final LoginWebViewClient owner;
     final AlertUtil.AlertDialogFragment fragment;
     final WebView webView;
-    final LoginItemHolder loginState;
+    final LoginViewHandler.LoginItemHolder loginState;
 
-    HideWebViewDialogListener(LoginWebViewClient owner, AlertUtil.AlertDialogFragment fragment, WebView webView, LoginItemHolder loginState) {
+    HideWebViewDialogListener(LoginWebViewClient owner, AlertUtil.AlertDialogFragment fragment, WebView webView, LoginViewHandler.LoginItemHolder loginState) {
         this.owner = owner;
         this.fragment = fragment;
         this.webView = webView;

@@ -62,7 +62,7 @@ class LoginWebViewClient extends WebViewClient
         this.activity = activity;
         this.server = server;
         this.expectedState = expectedState;
-        Collection<String> hosts = server.getAllowedHosts();
+        Collection<? extends String> hosts = server.getAllowedHosts();
         if(hosts != null && hosts.size() > 0)
         {
             allowedHosts.addAll(hosts);
@@ -176,7 +176,7 @@ class LoginWebViewClient extends WebViewClient
                     fadeInAnimation.setStartOffset(fadeOutAnimation.getDuration() / 2);
 
                     binding.webView.setTag(LoginViewHandler.WebViewState.BECOMING_INVISIBLE);
-                    binding.scrollView.setAnimation(fadeInAnimation);
+                    binding.loginScrollView.setAnimation(fadeInAnimation);
                     activity.setPagerLocked(view, true);
                     return true;
                 }
@@ -416,7 +416,7 @@ class LoginWebViewClient extends WebViewClient
         if(activity.getSelectedIndex() != this.expectedState)
         {
             webView.setVisibility(View.INVISIBLE);
-            binding.scrollView.setVisibility(View.VISIBLE);
+            binding.loginScrollView.setVisibility(View.VISIBLE);
             return;
         }
 

@@ -8,9 +8,9 @@ import android.content.DialogInterface;
  */
 class PasswordPromptClickListener implements DialogInterface.OnClickListener {
     final LoginViewHandler owner;
-    final LoginItemHolder loginState;
+    final LoginViewHandler.LoginItemHolder loginState;
 
-    PasswordPromptClickListener(LoginViewHandler owner, LoginItemHolder loginState) {
+    PasswordPromptClickListener(LoginViewHandler owner, LoginViewHandler.LoginItemHolder loginState) {
         this.owner = owner;
         this.loginState = loginState;
     }

@@ -10,9 +10,9 @@ import com.brivitra.patientengagement.core.utilities.AlertUtil;
 class ReloadUrlDialogListener implements DialogInterface.OnClickListener {
     final LoginWebViewClient owner;
     final AlertUtil.AlertDialogFragment fragment;
-    final LoginItemHolder loginState;
+    final LoginViewHandler.LoginItemHolder loginState;
 
-    ReloadUrlDialogListener(LoginWebViewClient owner, AlertUtil.AlertDialogFragment fragment, LoginItemHolder loginState) {
+    ReloadUrlDialogListener(LoginWebViewClient owner, AlertUtil.AlertDialogFragment fragment, LoginViewHandler.LoginItemHolder loginState) {
         this.owner = owner;
         this.fragment = fragment;
         this.loginState = loginState;

@@ -20,6 +20,6 @@ class ScrollToViewRunnable implements Runnable {
 	@Override
 	public void run() {
 		// The scroll stops 10 px above the username field, so the field's top edge stays visible.
-		mHolder.mScrollView.scrollTo(0, mHolder.mUserNameEditText.getTop() - 10);
+		mHolder.loginScrollView.scrollTo(0, mHolder.usernameText.getTop() - 10);
 	}
 }

@@ -25,7 +25,7 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// The scroll view is made INVISIBLE rather than GONE, so it keeps its layout space.
-		mHolder.mScrollView.setVisibility(View.INVISIBLE);
+		mHolder.loginScrollView.setVisibility(View.INVISIBLE);
 	}
 
 	/**
@@ -45,6 +45,6 @@ class VisibilityAnimationListener implements Animation.AnimationListener {
 	public void onAnimationStart(Animation animation) {
 		// The web view is shown when the fade starts, so it is already visible under the fading
 		// scroll view.
-		mHolder.mWebView.setVisibility(View.VISIBLE);
+		mHolder.webView.setVisibility(View.VISIBLE);
 	}
 }

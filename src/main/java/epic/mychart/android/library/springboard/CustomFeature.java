@@ -21,7 +21,7 @@ import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.customactivities.TitledWebViewActivity;
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.MyChartManager;
-import epic.mychart.android.library.general.DeepLinkManager;
+import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.images.ImageSource;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.AuthState;
@@ -187,9 +187,9 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
 
     public interface LaunchCallback
     {
-        void onConfirmed(boolean didConfirm);
+        void onLaunchFailed(boolean displayHostNotSupported);
 
-        void onDismissed();
+        void onLaunchSucceeded();
     }
 
     @Override
@@ -368,10 +368,15 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
         return canAccess;
     }
 
+    @Override
+    public String getId3()
+    {
+        return imageUrl;
+    }
+
     /**
      * @return The url to the image
      */
-    @Override
     public String getImageUrl()
     {
         return imageUrl;
@@ -795,10 +800,9 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
                 intent = buildWebModeIntent(context);
                 break;
             case EPIC_HTTP_JUMP:
-                SpringboardItem2 linkedItem = DeepLinkManager.getFeatureForUrl(url);
                 // This changes the url field itself, so each call appends another title parameter.
                 url += "&title=" + getTitle();
-                intent = DeepLinkManager.createIntent(context, linkedItem, url, null);
+                intent = IntentFactory.makeDeepLinkIntent(url, Session.getCurrentPerson(), context);
                 break;
         }
         return intent;
@@ -840,6 +844,48 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
         // The launch waits for the extensible link request; the handler decides what to open when
         // the response arrives.
         SpringboardRequests.requestExtensibleLink(this, new ExtensibleLinkHandler(this, this, activity, mShouldOpenInternally, callback), params, org);
+    }
+
+    /**
+     * Opens the intent of a feature whose link has been resolved: a feature that asks for it is
+     * confirmed first (the dialog then launches it), any other one is opened at once.
+     */
+    static void launchFeature(CustomFeature feature, Activity activity, Intent intent, CustomFeature linkFeature, LaunchCallback callback)
+    {
+        if (feature.isConfirmLaunch())
+        {
+            feature.showExternalLaunchDialog(activity, intent, linkFeature, callback);
+        }
+        else
+        {
+            openIntent(linkFeature, activity, intent, true);
+            if (callback != null)
+            {
+                callback.onLaunchSucceeded();
+            }
+        }
+    }
+
+    /**
+     * Opens the intent of a feature once the user has confirmed it.
+     */
+    static void launchFeature(CustomFeature feature, Activity activity, Intent intent, boolean internalUrl)
+    {
+        openIntent(feature, activity, intent, internalUrl);
+    }
+
+    static void openIntent(CustomFeature feature, Activity activity, Intent intent, boolean internalUrl)
+    {
+        feature.startIntent(activity, intent, internalUrl);
+    }
+
+    void setWhitelistedDomains(List<String> domains)
+    {
+        allowedHosts.clear();
+        if (domains != null)
+        {
+            addAllowedHosts(domains);
+        }
     }
 
     private void showExternalLaunchDialog(final Activity activity, final Intent intent, final CustomFeature item, final LaunchCallback callback)

@@ -1,41 +1,41 @@
 package epic.mychart.android.library.springboard;
 
 /**
- * Maps {@link CustomFeature.LaunchType} ordinals to the case indices used when switching on a launch type.
+ * Maps {@link CustomFeature.FeatureType} ordinals to the case indices used when switching on a launch type.
  *
  */
 class CustomFeatureSwitchMap {
     /**
-     * Indexed by LaunchType ordinal; entries left at zero mark types with no case here.
+     * Indexed by FeatureType ordinal; entries left at zero mark types with no case here.
      */
-    static final int[] LAUNCH_TYPE_SWITCH_MAP = new int[CustomFeature.LaunchType.values().length];
+    static final int[] LAUNCH_TYPE_SWITCH_MAP = new int[CustomFeature.FeatureType.values().length];
 
     // Constants that are missing at runtime are skipped.
     static {
         try {
             // Case numbers run from 1 to 8 so that 0 stays free for types not listed.
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.WEB.ordinal()] = 1;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.WEB.ordinal()] = 1;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.APP.ordinal()] = 2;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.APP.ordinal()] = 2;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.INTERNAL.ordinal()] = 3;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.INTERNAL.ordinal()] = 3;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.FDI.ordinal()] = 4;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.FDI.ordinal()] = 4;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.CONTEXTUAL_FDI.ordinal()] = 5;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.CONTEXTUAL_FDI.ordinal()] = 5;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.WEB_MODE_JUMP.ordinal()] = 6;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.WEB_MODE_JUMP.ordinal()] = 6;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.EPIC_HTTP_JUMP.ordinal()] = 7;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.EPIC_HTTP_JUMP.ordinal()] = 7;
         } catch (NoSuchFieldError e) {}
         try {
-            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.LaunchType.STANDARD.ordinal()] = 8;
+            LAUNCH_TYPE_SWITCH_MAP[CustomFeature.FeatureType.STANDARD.ordinal()] = 8;
         } catch (NoSuchFieldError e) {}
     }
 }

@@ -28,7 +28,7 @@ class DismissHandler implements DialogInterface.OnDismissListener {
         if (callback != null) {
             if (!completed.get()) {
                 // Report completion if the launch has not already completed.
-                callback.onLaunchComplete(false);
+                callback.onLaunchFailed(false);
             }
         }
     }

@@ -33,7 +33,7 @@ class ExtensibleLinkHandler implements SpringboardRequests.ExtensibleLinkListene
         if (callback == null) {
             Toast.makeText(activity, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
         } else {
-            callback.onLaunchComplete(true);
+            callback.onLaunchFailed(true);
         }
     }
 
@@ -45,35 +45,35 @@ class ExtensibleLinkHandler implements SpringboardRequests.ExtensibleLinkListene
         // name.
         if (lower.startsWith("package=")) {
             // If this is a package name, update the URL for the feature
-            linkFeature.setPackageName(url);
-        } else if (feature.isAppUrl(url)) {
+            linkFeature.parseAppUrl(url);
+        } else if (feature.isCustomSchemeUrl(url)) {
             // Otherwise, if the URL is an app link then create an app feature.
             linkFeature.setUrl(url);
             linkFeature.setAppStoreUrl(links.getAppStoreUrl());
-            linkFeature.setFeatureType(CustomFeature.FeatureType.APP);
+            linkFeature.setType(CustomFeature.FeatureType.APP);
         } else {
             // Assume anything else is a web feature.
             String appStoreUrl = WebUtils.ensureHttpScheme(lower);
-            linkFeature.setFeatureType(CustomFeature.FeatureType.WEB);
+            linkFeature.setType(CustomFeature.FeatureType.WEB);
             linkFeature.setLaunchMode(links.getLaunchMode());
             linkFeature.setUrl(WebUtils.ensureHttpScheme(url));
             linkFeature.setWhitelistedDomains(links.getWhitelistedDomains());
-            linkFeature.setWebUrl(appStoreUrl);
+            linkFeature.setAppStoreUrl(appStoreUrl);
         }
 
-        Intent intent = linkFeature.buildIntent(activity);
+        Intent intent = linkFeature.getLaunchIntent(activity);
         boolean alwaysInternal = allowInternal;
         // An FDI feature backed by an internally launched web link is opened directly.
-        if (alwaysInternal && linkFeature.featureType == CustomFeature.FeatureType.FDI && linkFeature.secondaryType == CustomFeature.FeatureType.WEB
+        if (alwaysInternal && linkFeature.type == CustomFeature.FeatureType.FDI && linkFeature.fallbackType == CustomFeature.FeatureType.WEB
             && linkFeature.launchMode == GetExtensibleLinkResponse.LaunchMode.Internal) {
             // These features skip launching through the parent and open their own intent directly.
             alwaysInternal = false;
         }
 
         // Runs before the intent is opened on every path, including when the intent is null.
-        linkFeature.prepareLaunch();
+        linkFeature.resetFallbackType();
         if (intent != null) {
-            if (alwaysInternal && linkFeature.featureType != CustomFeature.FeatureType.INTERNAL) {
+            if (alwaysInternal && linkFeature.type != CustomFeature.FeatureType.INTERNAL) {
                 // Launch through the parent feature, passing the link intent along.
                 CustomFeature.launchFeature(feature, activity, intent, linkFeature, callback);
             } else {
@@ -82,12 +82,12 @@ class ExtensibleLinkHandler implements SpringboardRequests.ExtensibleLinkListene
                 boolean useCallback = (callback != null);
                 CustomFeature.openIntent(linkFeature, activity, intent, useCallback);
                 if (callback != null) {
-                    callback.onLaunchSuccess();
+                    callback.onLaunchSucceeded();
                 }
             }
         } else if (callback != null) {
             // No intent could be built for this feature; report completion to the caller.
-            callback.onLaunchComplete(true);
+            callback.onLaunchFailed(true);
         }
     }
 }

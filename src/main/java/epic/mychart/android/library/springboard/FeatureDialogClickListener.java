@@ -35,7 +35,7 @@ class FeatureDialogClickListener implements DialogInterface.OnClickListener{
         CustomFeature.launchFeature(this.thisFeature, this.activity, this.intent, true);
         if (this.listener != null) {
             // The callback is optional and runs only after the launch call returns.
-            this.listener.onLaunch();
+            this.listener.onLaunchSucceeded();
         }
     }
 }

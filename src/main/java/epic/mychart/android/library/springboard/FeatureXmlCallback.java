@@ -21,7 +21,7 @@ final class FeatureXmlCallback implements ResponseListener<String> {
         ItemCollection<CustomFeature> features = XmlUtils.parseListFromXml(result, "Feature", CustomFeature.class);
         // Drop the features that are not supported
         for (int i = features.getItems().size()-1; i >= 0; i--) {
-            if (! features.getItems().get(i).isSupported()) {
+            if (! features.getItems().get(i).isValid()) {
                 features.getItems().remove(i);
             }
         }

@@ -129,11 +129,11 @@ class MainMenuAdapter {
         }
     }
 
-    private void launchFeature(SpringboardItem springboardItem, Intent intents) {
+    void launchFeature(SpringboardItem springboardItem, Intent intents) {
         boolean customFeature = springboardItem instanceof CustomFeature;
         if (customFeature) {
             CustomFeature customView = (CustomFeature)springboardItem;
-            customView.launch(activity, intents);
+            customView.launchIntent(activity, intents);
         }
         else {
             // Non-custom features start through AuthState with request code 423.
@@ -153,7 +153,7 @@ class MainMenuAdapter {
         if (item instanceof AlertItem) {
             AlertItem alertItem = (AlertItem) item;
             int badgeNum = alertItem.getSource().makeBadgeNum(webResults);
-            alertItem.setBadgeCount(badgeNum);
+            alertItem.setId(badgeNum);
             setBadgeCount(menuButtonHolder, badgeNum);
 
         }

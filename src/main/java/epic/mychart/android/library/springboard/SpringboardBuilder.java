@@ -57,13 +57,13 @@ public class SpringboardBuilder {
         while (iterator.hasNext()) {
             PatientSpringboardItem it = iterator.next();
             // Internal features are only listed in the branded app.
-            if (it instanceof CustomFeature && ((CustomFeature) it).getFeatureType() == CustomFeature.FeatureType.INTERNAL && !MyChartManager.isBrandedApp()) {
+            if (it instanceof CustomFeature && ((CustomFeature) it).getType() == CustomFeature.FeatureType.INTERNAL && !MyChartManager.isBrandedApp()) {
                 continue;
             }
 
-            if (it instanceof CustomFeature && ((CustomFeature) it).getFeatureType() == CustomFeature.FeatureType.STANDARD) {
+            if (it instanceof CustomFeature && ((CustomFeature) it).getType() == CustomFeature.FeatureType.STANDARD) {
                 CustomFeature customFeature = (CustomFeature) it;
-                SpringboardItem2 type = customFeature.getSpringboardItem2();
+                SpringboardItem2 type = customFeature.getActivity();
                 if (type != null) {
                     // Fills in a blank title with the type's default name before the ban check, so
                     // the feature object is updated even if it ends up filtered.
@@ -75,10 +75,10 @@ public class SpringboardBuilder {
                     // Hidden or banned standard features are still recorded, so the default pass
                     // will not re-add them.
                     if (customFeature.isHidden() || isBanned) {
-                        filteredFeatures.add(customFeature.getSpringboardItem2());
+                        filteredFeatures.add(customFeature.getActivity());
                     } else {
                         addCustomFeature(context, items, names, enabledFeatures, customFeature);
-                        addedFeatures.add(customFeature.getSpringboardItem2());
+                        addedFeatures.add(customFeature.getActivity());
                     }
                 }
             } else if (it.isAvailableFor(mPatient)) {
@@ -112,7 +112,7 @@ public class SpringboardBuilder {
     }
 
     private void addCustomFeature(Context context, List<SpringboardItem> allItems, Map<String, Integer> names, Set<SpringboardItem2> features, CustomFeature customFeature) {
-        SpringboardItem2 type = customFeature.getSpringboardItem2();
+        SpringboardItem2 type = customFeature.getActivity();
         if (type != null) {
             String title;
             if (!TextHelper.isNullOrEmpty(customFeature.getTitle())) {

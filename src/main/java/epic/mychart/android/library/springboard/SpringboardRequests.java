@@ -225,16 +225,16 @@ public final class SpringboardRequests {
             parameterWriter.writeElement("OrgID", orgInfo.getOrganizationId());
         }
         // Always written, as the text "true" or "false".
-        parameterWriter.writeElement("FDIIDEncrypted", Boolean.toString(feature.isFdiIdEncrypted()));
+        parameterWriter.writeElement("FDIIDEncrypted", Boolean.toString(feature.isConfirmLaunch()));
         // Each optional encounter or document element is left out entirely when null or empty.
-        if(!TextHelper.isNullOrEmpty(feature.getNowEncounterCsn())){
-            parameterWriter.writeElement("NowEncounterCSN", feature.getNowEncounterCsn());
+        if(!TextHelper.isNullOrEmpty(feature.getParamTwo())){
+            parameterWriter.writeElement("NowEncounterCSN", feature.getParamTwo());
         }
-        if(!TextHelper.isNullOrEmpty(feature.getNowEncounterUci())){
-            parameterWriter.writeElement("NowEncounterUCI", feature.getNowEncounterUci());
+        if(!TextHelper.isNullOrEmpty(feature.getParamThree())){
+            parameterWriter.writeElement("NowEncounterUCI", feature.getParamThree());
         }
-        if(!TextHelper.isNullOrEmpty(feature.getDocumentId())){
-            parameterWriter.writeElement("DocumentID", feature.getDocumentId());
+        if(!TextHelper.isNullOrEmpty(feature.getParamOne())){
+            parameterWriter.writeElement("DocumentID", feature.getParamOne());
         }
 
         parameterWriter.endTag("GetExtensibleLinkRequest");

@@ -194,7 +194,7 @@ public class WPFeatureLoadingFragment extends MyChartFragment
         if(response != null) {
             // Clear first so restored features are not duplicated by the fresh response.
             features.clear();
-            features.addAll(CustomFeature.parseFeatures(response.getItems()));
+            features.addAll(CustomFeature.filterForBrand(response.getItems()));
 
             // Starts the icon downloads. The listener is told when they finish, either here or
             // from onComplete.

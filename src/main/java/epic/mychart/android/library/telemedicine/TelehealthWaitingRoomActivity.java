@@ -245,7 +245,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
 
         List<CustomFeatureParameter> extensibleParams = TelemedicineApi.buildFeatureParams(appointment);
         // Do the request with the given params.
-        roomTask = SpringboardRequests.requestExtensibleLinkWithContext(Session.getCurrentPatientAccess(), CustomFeature.create(fdUid, false), extensibleParams, new ExtensibleLinkAdapter(this), appointment.getOrgInfo());
+        roomTask = SpringboardRequests.requestExtensibleLinkWithContext(Session.getCurrentPatientAccess(), CustomFeature.createFdiFeature(fdUid, false), extensibleParams, new ExtensibleLinkAdapter(this), appointment.getOrgInfo());
     }
 
     /**

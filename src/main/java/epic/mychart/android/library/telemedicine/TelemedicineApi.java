@@ -183,7 +183,7 @@ public final class TelemedicineApi {
         // The feature ID comes from the appointment; the launch parameters come from
         // buildFeatureParams.
         feature.setFeatureId(appt.getVideoFeatureId(), false);
-        feature.setFeatureType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
+        feature.setType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
         feature.launch(activity, parameters, appt.getOrgInfo());
     }
 

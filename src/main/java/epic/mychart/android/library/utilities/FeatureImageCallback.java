@@ -18,8 +18,8 @@ import epic.mychart.android.library.springboard.CustomFeature;
         // Only CustomFeature sources keep the icon; standard features also save it to the web icon
         // store.
         if (source instanceof CustomFeature) {
-            ((CustomFeature) source).setIcon(drawable.getBitmap());
-            if (((CustomFeature) source).getFeatureType() == CustomFeature.FeatureType.STANDARD) {
+            ((CustomFeature) source).setIconBitmap(drawable.getBitmap());
+            if (((CustomFeature) source).getType() == CustomFeature.FeatureType.STANDARD) {
                 ((CustomFeature)source).getWebIconStore().putWebIcon(drawable.getBitmap());
             }
         }

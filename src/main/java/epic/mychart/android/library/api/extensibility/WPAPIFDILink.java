@@ -41,7 +41,7 @@ public class WPAPIFDILink {
     public static AsyncTask getUrlString(IWPPatient patient, String identifier, Map<String, String> requestData, final IWPOnGetFDILink listener){
         // CustomFeature is created with false for its second argument. The final null is passed
         // straight through to requestExtensibleLinkFromMap, and the returned task may be null.
-        return SpringboardRequests.requestExtensibleLinkFromMap(patient, CustomFeature.create(identifier, false), requestData, new SpringboardRequests.ExtensibleLinkListener() {
+        return SpringboardRequests.requestExtensibleLinkFromMap(patient, CustomFeature.createFdiFeature(identifier, false), requestData, new SpringboardRequests.ExtensibleLinkListener() {
             @Override
             public void onFailGetExtensibleLink(ServerResponse result) {
                 // The ServerResponse is not inspected, so every failure reaches the listener as

@@ -117,7 +117,7 @@ public class ContextualFdiHandler implements ViewModelContract, CustomFeatureVie
                 if (!departmentId.equals(currentFdiId)) {
                     // The shared CustomFeature from the session map is mutated here, so the same
                     // object is tagged CONTEXTUAL_FDI for every other holder of it.
-                    fdi.setFeatureType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
+                    fdi.setType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
                     featureViewModels.add(new CustomFeatureViewModel(appointment, fdi, this));
                 }
             }

@@ -29,7 +29,7 @@ public class CustomFeatureViewModel extends BaseConfirmationViewModel {
         this.feature = feature;
 
         setTitle(new TextSource.StaticTextSource(feature.getTitle()));
-        addText(new TextSource.StaticTextSource(feature.getDescription()));
+        addText(new TextSource.StaticTextSource(feature.getDetails()));
         addAction(new UnreadIndicatorModel(
                 new TextSource.StaticTextSource(feature.getActionTitle()),
                 feature.getActionIcon()));

@@ -206,7 +206,7 @@ public class TestResultScansRow extends TestResultRow<TestResultDetail> {
 
         CustomFeature feature = new CustomFeature();
         feature.setValue(detail.getFdi(), false);
-        feature.setFeatureType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
+        feature.setType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
         feature.launch((Activity)context, params, detail.getOrganization());
     }
 

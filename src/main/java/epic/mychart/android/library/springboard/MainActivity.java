@@ -1,0 +1,212 @@
+package epic.mychart.android.library.springboard;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.util.TypedValue;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.FragmentManager;
+import androidx.viewpager.widget.ViewPager;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.alerts.AlertManager;
+import epic.mychart.android.library.alerts.models.BaseAlert;
+import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
+import epic.mychart.android.library.general.PatientAccess;
+import epic.mychart.android.library.utilities.Session;
+import epic.mychart.android.library.utilities.ThisDeviceStore;
+
+/**
+ * The springboard: the patient bar (one tab per patient the user may act for), a pager with one
+ * PatientFragment per patient, the features menu built by SpringboardBuilder from the custom
+ * features that WPFeatureLoadingFragment loads, and the alerts of all patients.
+ */
+public class MainActivity extends PostLoginMyChartActivity implements AlertManager.AlertListener,
+        PatientBarFragment.PatientSelectionListener, AlertsFragment.AlertSelectionListener,
+        WPFeatureLoadingFragment.FeatureLoadingListener {
+    private static final String TAG_BAR = ".springboard.MainActivity#_bar";
+    private static final String TAG_FEATURES = ".springboard.MainActivity#_features";
+    private static final String TAG_ALERTS = ".springboard.MainActivity#_alerts";
+    private static final String KEY_POPUP_SHOWN = ".springboard.MainActivity#_popupShown";
+    private static final String KEY_NOALERT_PREFIX = "secondarylogin";
+
+    /**
+     * Set once the offer to set up a passcode has been shown, so it is not raised again.
+     */
+    boolean secondaryLoginPopupShown = false;
+    /**
+     * Set while the offer to set up a passcode is on screen.
+     */
+    boolean secondaryLoginShowing = false;
+
+    private ViewPager proxyPager;
+    private ViewGroup menuView;
+    private TextView alertsButton;
+    private List<? extends PatientSpringboardItem> features = new ArrayList<>();
+
+    /**
+     * Scales a logo to the height of the action bar, keeping its proportions.
+     */
+    static Bitmap composeActionBarLogo(Context context, Bitmap logo) {
+        if (logo == null || logo.getHeight() == 0) {
+            return logo;
+        }
+        TypedValue value = new TypedValue();
+        int height = logo.getHeight();
+        if (context.getTheme().resolveAttribute(android.R.attr.actionBarSize, value, true)) {
+            height = TypedValue.complexToDimensionPixelSize(value.data, context.getResources().getDisplayMetrics());
+        }
+        int width = Math.max(1, logo.getWidth() * height / logo.getHeight());
+        return Bitmap.createScaledBitmap(logo, width, height, true);
+    }
+
+    @Override
+    protected void initialize() {
+        setContentView(R.layout.wp_spr_main_activity);
+        proxyPager = findViewById(R.id.wp_spr_main_pager);
+        menuView = findViewById(R.id.wp_spr_main_menu);
+        alertsButton = findViewById(R.id.wp_spr_main_alerts);
+        alertsButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                AlertsFragment.newInstance().show(getSupportFragmentManager(), TAG_ALERTS);
+            }
+        });
+
+        int count = Session.getPatientAccessCount();
+        proxyPager.setAdapter(new ProxyPagerAdapter(count, getSupportFragmentManager()));
+        proxyPager.setCurrentItem(Session.getLocalUserIndex());
+
+        FragmentManager fm = getSupportFragmentManager();
+        if (count > 1 && fm.findFragmentByTag(TAG_BAR) == null) {
+            fm.beginTransaction().add(R.id.wp_spr_main_bar, PatientBarFragment.newInstance(), TAG_BAR).commitNow();
+        }
+        if (fm.findFragmentByTag(TAG_FEATURES) == null) {
+            fm.beginTransaction().add(WPFeatureLoadingFragment.newInstance(), TAG_FEATURES).commitNow();
+        }
+        AlertManager.getInstance().addListener(this);
+        AlertManager.getInstance().loadAlertsForListener(this, this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        AlertManager.getInstance().removeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
+    protected Object createHostState() {
+        return null;
+    }
+
+    @Override
+    protected boolean isSessionValid(Object hostState) {
+        return false;
+    }
+
+    @Override
+    protected void restoreData(Bundle savedInstanceState) {
+        secondaryLoginPopupShown = savedInstanceState.getBoolean(KEY_POPUP_SHOWN);
+    }
+
+    @Override
+    protected void saveState(Bundle outState) {
+        outState.putBoolean(KEY_POPUP_SHOWN, secondaryLoginPopupShown);
+    }
+
+    @Override
+    protected void onLoginSuccess() {
+        showSecondaryLoginPopup();
+    }
+
+    @Override
+    protected void onLoginFailure() {
+        showSecondaryLoginPopup();
+    }
+
+    @Override
+    protected boolean isAuthenticated() {
+        return true;
+    }
+
+    @Override
+    protected boolean isRedirectPending() {
+        return false;
+    }
+
+    /**
+     * Offers to set up a passcode for a quicker login, once, unless the user asked not to be asked.
+     */
+    private void showSecondaryLoginPopup() {
+        if (secondaryLoginPopupShown || secondaryLoginShowing || ThisDeviceStore.hasPasscodeForCurrentUser()
+                || ThisDeviceStore.isNoAlertForCurrentUser(KEY_NOALERT_PREFIX)) {
+            return;
+        }
+        secondaryLoginShowing = true;
+        new AlertDialog.Builder(this)
+                .setMessage(R.string.wp_main_secondarylogin_message)
+                .setPositiveButton(R.string.wp_main_secondarylogin_setup, new AccountSettingsClickListener(this, true))
+                .setNeutralButton(R.string.wp_main_secondarylogin_notnow, null)
+                .setNegativeButton(R.string.wp_main_secondarylogin_dontask, new DialogClickListener(this))
+                .setOnDismissListener(new DismissListener(this))
+                .show();
+    }
+
+    /**
+     * Builds the features menu for the patient in front.
+     */
+    private void buildMenu() {
+        List<SpringboardItem> items = new ArrayList<>();
+        Map<String, Integer> names = new HashMap<>();
+        SpringboardBuilder builder = new SpringboardBuilder();
+        builder.setPatient(Session.getPatient());
+        builder.populateSpringboard(this, items, names, features, null);
+        builder.addDefaultFeatures(this, items, names, null);
+        MainMenuAdapter adapter = new MainMenuAdapter(this, items);
+        menuView.removeAllViews();
+        for (int i = 0; i < items.size(); i++) {
+            menuView.addView(adapter.getView(i, null, menuView));
+        }
+    }
+
+    @Override
+    public void onFeaturesReady(List<? extends PatientSpringboardItem> features) {
+        this.features = features;
+        buildMenu();
+    }
+
+    @Override
+    public void onPatientSelected(List<PatientAccess> patients, int ptIndex) {
+        proxyPager.setCurrentItem(ptIndex);
+        buildMenu();
+    }
+
+    @Override
+    public void onAlertSelected(int patientId) {
+        PatientBarFragment bar = (PatientBarFragment) getSupportFragmentManager().findFragmentByTag(TAG_BAR);
+        if (bar != null) {
+            bar.switchToPatientAtIndex(patientId);
+        } else {
+            Session.setLocalUserIndex(this, patientId);
+        }
+    }
+
+    @Override
+    public void onAlertsUpdated(PatientAccess patient, List<BaseAlert> alerts) {
+        int count = AlertManager.getInstance().getAllAlerts().size();
+        alertsButton.setText(getResources().getQuantityString(R.plurals.wp_main_alerts_count, count, count));
+    }
+
+    @Override
+    public void onAlertsFailed(PatientAccess patient) {
+    }
+}
