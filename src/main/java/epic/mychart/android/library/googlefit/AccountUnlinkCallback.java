@@ -28,8 +28,8 @@ class AccountUnlinkCallback implements GoogleFitManager.LinkCallback {
         PreferenceStore.removeSystemValue("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER");
 
         // Mark as disconnected/disabled
-        fragment.fitInfo.getSettings().setLinked(false);
-        fragment.fitInfo.getSettings().setEnabled(false);
+        fragment.fitInfo.getLinkInformation().setPatientLinked(false);
+        fragment.fitInfo.getLinkInformation().setDeviceLinked(false);
 
         // A status of -1 marks disconnected, matching 1 for connected in LinkConnectCallback.
         fragment.resultIntent.putExtra("epic.mychart.android.library.googlefit.GoogleFitLinksFragment#KEY_CONNECTION_STATUS", -1);

@@ -636,7 +636,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             connectingImage.setImageResource(R.drawable.wp_gft_arrow);
             mailText.setText(accountEmail);
             dataSwitchRoot.setVisibility(View.VISIBLE);
-            if (fitInfo.getLinkInformation().isAvailable() && fitInfo.getLinkInformation().isEnabled()) {
+            if (fitInfo.getLinkInformation().isPatientLinked() && fitInfo.getLinkInformation().isDeviceLinked()) {
                 // The linked id comes from the scheduler's stored value, not from the server
                 // response.
                 linkedUserId = scheduler.getLinkedId();
@@ -664,7 +664,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             profileImage.setImageResource(R.drawable.wp_gft_device);
             // Only unlinks on the server if this device had actually been linked.
             if (!StringUtils.isBlank(linkedUserId)) {
-                GoogleFitManager.unlinkExternalAccount(ThisDeviceStore.getOrCreateDeviceId(), new UnlinkCallback2(this));
+                GoogleFitManager.unlinkExternalAccount(ThisDeviceStore.getOrCreateDeviceId(), new AccountUnlinkCallback(this));
             }
             linkedRowsRoot.setVisibility(View.GONE);
         }

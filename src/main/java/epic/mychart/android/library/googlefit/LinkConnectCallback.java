@@ -37,8 +37,8 @@ class LinkConnectCallback implements GoogleFitManager.LinkCallback {
         PreferenceStore.setSystemString("epic.mychart.android.library.trackmyhealth#KEY_GOOGLE_FIT_LINKED_USER", CustomStrings.getDefaultKey() + Session.getAccountId());
 
         // Mark as linked/enabled
-        fragment.fitInfo.getSettings().setLinked(true);
-        fragment.fitInfo.getSettings().setEnabled(true);
+        fragment.fitInfo.getLinkInformation().setPatientLinked(true);
+        fragment.fitInfo.getLinkInformation().setDeviceLinked(true);
 
         // A status of 1 marks connected. AccountUnlinkCallback uses -1 for disconnected.
         fragment.resultIntent.putExtra("epic.mychart.android.library.googlefit.GoogleFitLinksFragment#KEY_CONNECTION_STATUS", 1);

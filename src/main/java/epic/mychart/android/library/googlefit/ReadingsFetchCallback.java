@@ -43,7 +43,7 @@ class ReadingsFetchCallback implements GoogleFitReadingTask.FetchCallback {
                 fragment.decimals,
                 readings,
                 fragment.wifiOnly,
-                fragment.getEnabledDataTypeNames(),
+                fragment.getEnabledRowNames(),
                 true,
                 new ReadingsSyncResultCallback(this, readingNotes));
     }

@@ -1,23 +1,23 @@
 package epic.mychart.android.library.graphics;
 
-import epic.mychart.android.library.customobjects.TimeUnit;
+import epic.mychart.android.library.customobjects.ChartTimeRange;
 
 /**
- * Maps {@link TimeUnit} and {@link GraphView.GraphType} constants to switch case indices.
+ * Maps {@link ChartTimeRange} and {@link GraphView.GraphType} constants to switch case indices.
  */
 class GraphViewSwitchMap
 {
     /**
      * Same TimeUnit numbering as TimeUnitSwitchMap: YEAR 1, MONTH 2, WEEK 3.
      */
-    static final int[] $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit = new int[TimeUnit.values().length];
+    static final int[] $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit = new int[ChartTimeRange.values().length];
     static final int[] $SwitchMap$epic$mychart$android$library$graphics$GraphView$GraphType;
 
     static
     {
         try
         {
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.YEAR.ordinal()] = 1;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.YEAR.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
@@ -25,7 +25,7 @@ class GraphViewSwitchMap
         }
         try
         {
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.MONTH.ordinal()] = 2;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.MONTH.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
@@ -33,7 +33,7 @@ class GraphViewSwitchMap
         }
         try
         {
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.WEEK.ordinal()] = 3;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.WEEK.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {

@@ -1,16 +1,16 @@
 package epic.mychart.android.library.graphics;
 
-import epic.mychart.android.library.customobjects.TimeUnit;
+import epic.mychart.android.library.customobjects.ChartTimeRange;
 
 /**
- * Maps {@link TimeUnit} constants to switch case indices.
+ * Maps {@link ChartTimeRange} constants to switch case indices.
  */
 class TimeUnitSwitchMap
 {
     /**
      * Sized to every TimeUnit constant; constants without a mapping keep 0.
      */
-    static final int[] $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit = new int[TimeUnit.values().length];
+    static final int[] $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit = new int[ChartTimeRange.values().length];
 
     static
     {
@@ -18,7 +18,7 @@ class TimeUnitSwitchMap
         {
             // Each mapping has its own try so a constant absent at run time leaves only its entry
             // at 0.
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.YEAR.ordinal()] = 1;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.YEAR.ordinal()] = 1;
         }
         catch (NoSuchFieldError e)
         {
@@ -26,7 +26,7 @@ class TimeUnitSwitchMap
         }
         try
         {
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.MONTH.ordinal()] = 2;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.MONTH.ordinal()] = 2;
         }
         catch (NoSuchFieldError e)
         {
@@ -34,7 +34,7 @@ class TimeUnitSwitchMap
         }
         try
         {
-            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[TimeUnit.WEEK.ordinal()] = 3;
+            $SwitchMap$epic$mychart$android$library$customobjects$TimeUnit[ChartTimeRange.WEEK.ordinal()] = 3;
         }
         catch (NoSuchFieldError e)
         {

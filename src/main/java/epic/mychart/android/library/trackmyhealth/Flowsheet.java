@@ -35,8 +35,8 @@ public class Flowsheet implements IParcelable{
      * leaves its field null.
      */
     private Date startDate;
-    private FlowsheetEntryMode entryMode;
-    private FlowsheetEntryType entryType;
+    private EntryMode entryMode;
+    private EntryType entryType;
     private String episodeId;
     private String instructions;
     private String name;
@@ -90,10 +90,10 @@ public class Flowsheet implements IParcelable{
                     case "entrymode":
                         // Non-numeric text goes through parseIntOrDefault, so the enum lookup
                         // always gets an int.
-                        setEntryMode(FlowsheetEntryMode.toEntryMode(TrackMyHealthUtils.parseIntOrDefault(xpp.nextText())));
+                        setEntryMode(EntryMode.toEntryMode(TrackMyHealthUtils.parseIntOrDefault(xpp.nextText())));
                         break;
                     case "entrytype":
-                        setEntryType(FlowsheetEntryType.toEntryType(TrackMyHealthUtils.parseIntOrDefault(xpp.nextText())));
+                        setEntryType(EntryType.toEntryType(TrackMyHealthUtils.parseIntOrDefault(xpp.nextText())));
                         break;
                     case "episodeid":
                         setEpisodeId(xpp.nextText());
@@ -131,12 +131,12 @@ public class Flowsheet implements IParcelable{
     }
 
     /** Returns the entry mode of this Flowsheet */
-    FlowsheetEntryMode getEntryMode() {
+    EntryMode getEntryMode() {
         return this.entryMode;
     }
 
     /** Returns the entry type of this Flowsheet */
-    FlowsheetEntryType getEntryType() {
+    EntryType getEntryType() {
         return this.entryType;
     }
 
@@ -261,11 +261,11 @@ public class Flowsheet implements IParcelable{
         this.startDate = startDate;
     }
 
-    private void setEntryMode(FlowsheetEntryMode entryMode) {
+    private void setEntryMode(EntryMode entryMode) {
         this.entryMode = entryMode;
     }
 
-    private void setEntryType(FlowsheetEntryType entryType) {
+    private void setEntryType(EntryType entryType) {
         this.entryType = entryType;
     }
 
@@ -462,14 +462,14 @@ public class Flowsheet implements IParcelable{
      * Returns whether flowsheet is entered by day.
      */
     boolean isDayEntry() {
-        return getEntryMode() == FlowsheetEntryMode.DAY;
+        return getEntryMode() == EntryMode.DAY;
     }
 
     /**
      * Returns whether the flowsheet has device synced entries.
      */
     boolean isDeviceSynced() {
-        return getEntryType() == FlowsheetEntryType.DEVICE_SYNCED;
+        return getEntryType() == EntryType.DEVICE_SYNCED;
     }
 
     /**
@@ -535,8 +535,8 @@ public class Flowsheet implements IParcelable{
         // adds no duplicates.
         for (int i = 0; i < this.rows.size(); i++) {
             FlowsheetRow row = this.rows.get(i);
-            FlowsheetDataType type = FlowsheetDataType.toDataType(row.getDataType());
-            if (type == FlowsheetDataType.BLOOD_GLUCOSE) {
+            DataType type = DataType.toDataType(row.getDataType());
+            if (type == DataType.BLOOD_GLUCOSE) {
                 // Check that this is not a row we've already added.
                 boolean alreadyContainsMetaDataRow = this.rows.size() > i + 1 &&
                         this.rows.get(i + 1) instanceof FlowsheetFakeMetadataRow;
@@ -550,8 +550,8 @@ public class Flowsheet implements IParcelable{
         for (int i = glucoseRowIndexes.size() - 1; i >= 0; i--) {
             int rowIndex = glucoseRowIndexes.get(i);
             FlowsheetRow row = this.rows.get(rowIndex);
-            FlowsheetDataType type = FlowsheetDataType.toDataType(row.getDataType());
-            if (type == FlowsheetDataType.BLOOD_GLUCOSE) {
+            DataType type = DataType.toDataType(row.getDataType());
+            if (type == DataType.BLOOD_GLUCOSE) {
                 FlowsheetRow metadataRow = new FlowsheetFakeMetadataRow(context, GraphLegend.LegendType.BLOOD_GLUCOSE, row);
                 this.rows.add(rowIndex + 1, metadataRow);
                 // New rows go into rows and rowMap only; no row group gets their ids, and the
@@ -623,8 +623,8 @@ public class Flowsheet implements IParcelable{
 
     public Flowsheet(Parcel parcel) {
         endDate = DateUtil2.fromMillis(parcel.readLong());
-        entryMode = FlowsheetEntryMode.toEntryMode(parcel.readInt());
-        entryType = FlowsheetEntryType.toEntryType(parcel.readInt());
+        entryMode = EntryMode.toEntryMode(parcel.readInt());
+        entryType = EntryType.toEntryType(parcel.readInt());
         episodeId = parcel.readString();
         instructions = parcel.readString();
         name = parcel.readString();

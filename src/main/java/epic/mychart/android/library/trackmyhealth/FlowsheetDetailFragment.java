@@ -863,7 +863,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     {
         View.OnClickListener glucoseHelpClickListener = null;
         // If this is not a glucose-help candidate row, or the current selection is DAY, no listener will be implemented.
-        boolean isGlucoseCandidate = FlowsheetDataType.toDataType(row.getDataTypeCode()) == FlowsheetDataType.BLOOD_GLUCOSE;
+        boolean isGlucoseCandidate = DataType.toDataType(row.getRowIndex()) == DataType.BLOOD_GLUCOSE;
         // The glucose help icon only appears outside the day view.
         if (isGlucoseCandidate && ChartTimeRange.get(TrackMyHealthUtils.getRangePosition(isRightToLeft), isRightToLeft) != ChartTimeRange.DAY)
         {

@@ -29,7 +29,7 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow {
     }
 
     private void configure(Context context, GraphLegend.LegendType legendType) {
-        setValueType(FlowsheetValueType.CUSTOM_LIST);
+        setValueType(RowValueType.CUSTOM_LIST);
 
         // Only BLOOD_GLUCOSE is configured; any other legend type gives a row with the value type
         // set and nothing else.

@@ -28,7 +28,7 @@ import org.xmlpull.v1.XmlPullParserException;
 @SuppressWarnings("WeakerAccess")
 public class FlowsheetReading implements IParcelable {
     public static final Parcelable.Creator<FlowsheetReading> CREATOR = new FlowsheetReadingCreator();
-    private ExternalSource source = ExternalSource.UNKNOWN;
+    private HealthDataSource source = HealthDataSource.UNKNOWN;
     private boolean abnormal;
     private Date instantTaken;
     private CustomListOption customList;
@@ -80,7 +80,7 @@ public class FlowsheetReading implements IParcelable {
                         // value, which defaults to UNKNOWN.
                         if (!StringUtils.isBlank(sourceText)) {
                             try {
-                                setSource(ExternalSource.getExternalSource(Integer.parseInt(sourceText)));
+                                setSource(HealthDataSource.getExternalSource(Integer.parseInt(sourceText)));
                             } catch (NumberFormatException e) {
                                 // Do Nothing
                             }
@@ -172,7 +172,7 @@ public class FlowsheetReading implements IParcelable {
      *
      * @return The Reading's external source
      */
-    public ExternalSource getSource() {
+    public HealthDataSource getSource() {
         return source;
     }
 
@@ -407,7 +407,7 @@ public class FlowsheetReading implements IParcelable {
         dataType = source.readInt();
         // Reads in the same order writeToParcel wrote; keep both lists in step when adding or
         // moving a field.
-        this.source = ExternalSource.getExternalSource(source.readInt());
+        this.source = HealthDataSource.getExternalSource(source.readInt());
         instantTaken = DateUtil2.fromMillis(source.readLong());
         // The array must be sized 2 to match the two-element array written by writeToParcel: index
         // 0 is abnormal, index 1 is editable.
@@ -474,7 +474,7 @@ public class FlowsheetReading implements IParcelable {
         this.dataType = dataType;
     }
 
-    public void setSource(ExternalSource source) {
+    public void setSource(HealthDataSource source) {
         this.source = source;
     }
 
