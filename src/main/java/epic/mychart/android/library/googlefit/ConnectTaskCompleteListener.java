@@ -19,7 +19,7 @@ class ConnectTaskCompleteListener implements com.google.android.gms.tasks.OnComp
         // startSignIn so the sign-in runs only once.
         if (task.isSuccessful()) {
             fragment.updateConnectedState(false, false);
-            fragment.resetState();
+            fragment.clearAccountData();
             if (fragment.signInStarted) {
                 // Disconnect finished, so execute sign in again
                 fragment.signInStarted = false;

@@ -27,7 +27,7 @@ class DisconnectOtherConnectionDialogListener implements DialogUtils.YesNoListen
     public void onPositiveClick(DialogInterface dialog, int which) {
         // The unlink uses the device and layout held by the click listener that opened this
         // dialog.
-        clickHandler.fragment.unlinkDevice(clickHandler.device, clickHandler.layout);
+        clickHandler.fragment.removeDeviceCell(clickHandler.device, clickHandler.layout);
     }
 
     /**

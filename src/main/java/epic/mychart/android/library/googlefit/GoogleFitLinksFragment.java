@@ -523,7 +523,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * @param device The device to remove
      * @param deviceCell The corresponding device cell
      */
-    private void removeDeviceCell(LinkedDevice device, LinearLayout deviceCell) {
+    void removeDeviceCell(LinkedDevice device, LinearLayout deviceCell) {
         List<LinkedDevice> devices = fitInfo.getLinkedDevices();
         GoogleFitManager.unlinkExternalAccount(device.getId(), new OtherConnectionRemoveListener(this, devices, device));
         // The cell slides left by its own width over 500 ms. The server unlink runs in parallel
@@ -628,7 +628,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     /**
      * Updates the views for the connected or the disconnected state.
      */
-    private void updateConnectedState(boolean isConnect, boolean linkNeeded) {
+    void updateConnectedState(boolean isConnect, boolean linkNeeded) {
         if (fitSwitch != null) fitSwitch.setChecked(isConnect);
         linksRoot.setVisibility(View.VISIBLE);
         if (isConnect) {
