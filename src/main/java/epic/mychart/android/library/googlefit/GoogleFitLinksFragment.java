@@ -523,7 +523,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * @param device The device to remove
      * @param deviceCell The corresponding device cell
      */
-    private void removeDeviceCell(LinkedDevice device, LinearLayout deviceCell) {
+    void removeDeviceCell(LinkedDevice device, LinearLayout deviceCell) {
         List<LinkedDevice> devices = fitInfo.getLinkedDevices();
         GoogleFitManager.unlinkExternalAccount(device.getId(), new OtherConnectionRemoveListener(this, devices, device));
         // The cell slides left by its own width over 500 ms. The server unlink runs in parallel
@@ -628,7 +628,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     /**
      * Updates the views for the connected or the disconnected state.
      */
-    private void updateConnectedState(boolean isConnect, boolean linkNeeded) {
+    void updateConnectedState(boolean isConnect, boolean linkNeeded) {
         if (fitSwitch != null) fitSwitch.setChecked(isConnect);
         linksRoot.setVisibility(View.VISIBLE);
         if (isConnect) {
@@ -636,7 +636,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             connectingImage.setImageResource(R.drawable.wp_gft_arrow);
             mailText.setText(accountEmail);
             dataSwitchRoot.setVisibility(View.VISIBLE);
-            if (fitInfo.getLinkInformation().isAvailable() && fitInfo.getLinkInformation().isEnabled()) {
+            if (fitInfo.getLinkInformation().isPatientLinked() && fitInfo.getLinkInformation().isDeviceLinked()) {
                 // The linked id comes from the scheduler's stored value, not from the server
                 // response.
                 linkedUserId = scheduler.getLinkedId();
@@ -664,7 +664,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             profileImage.setImageResource(R.drawable.wp_gft_device);
             // Only unlinks on the server if this device had actually been linked.
             if (!StringUtils.isBlank(linkedUserId)) {
-                GoogleFitManager.unlinkExternalAccount(ThisDeviceStore.getOrCreateDeviceId(), new UnlinkCallback2(this));
+                GoogleFitManager.unlinkExternalAccount(ThisDeviceStore.getOrCreateDeviceId(), new AccountUnlinkCallback(this));
             }
             linkedRowsRoot.setVisibility(View.GONE);
         }
