@@ -13,14 +13,14 @@ class ActionCallback implements ToDoFragment2.TaskLoadTask.ResultCallback {
   public void onEmpty() {
     // nothing was loaded, so let the state listener close
     if (owner.stateListener != null) {
-      owner.stateListener.close();
+      owner.stateListener.onReset();
       owner.notifyStateChanged();
     }
   }
 
   @Override
   public void onLoaded(TaskSummary response) {
-    owner.applyTaskSummary(response);
+    owner.setTaskSummary(response);
     owner.notifyStateChanged();
   }
 }

@@ -34,7 +34,7 @@ class ChangeConfirmClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Runs for any button this listener is attached to; which is not checked.
-        host.updateTaskTimeZone(timeZone);
+        host.fetchTaskTimeZone(timeZone);
     }
 
 }

@@ -17,7 +17,7 @@ class ChangesErrorListener implements OnWebServiceErrorListener {
     // stale ones.
     owner.toDoResponse = new ChangesResponse();
     if (owner.loadListener != null) {
-      owner.loadListener.onChangesFailed(wsfEx);
+      owner.loadListener.onLoadFailed(wsfEx);
     }
     // State listeners are notified even after a failure, so a loading indicator can end.
     owner.notifyStateChanged();

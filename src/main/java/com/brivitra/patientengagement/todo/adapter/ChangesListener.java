@@ -20,7 +20,7 @@ class ChangesListener implements OnWebServiceCompleteListener<ChangesResponse> {
     }
     owner.toDoResponse = response;
     if (owner.loadListener != null) {
-      owner.loadListener.onChangesLoaded(response);
+      owner.loadListener.onToDoLoaded(response);
     }
     owner.notifyStateChanged();
   }

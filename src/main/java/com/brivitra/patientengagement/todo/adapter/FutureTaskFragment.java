@@ -226,7 +226,7 @@ public class FutureTaskFragment extends Fragment {
         List<TaskInstance> visibleTasks = ToDoHelper.getVisibleTaskInstances(recyclerView);
 
         // If there are visible tasks, send them to host
-        if(visibleTasks != null && visibleTasks.size() > 0) host.logVisibleTasks(visibleTasks);
+        if(visibleTasks != null && visibleTasks.size() > 0) host.markInstancesViewed(visibleTasks);
 
     }
 }

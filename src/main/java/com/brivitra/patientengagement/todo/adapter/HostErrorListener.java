@@ -27,7 +27,7 @@ class HostErrorListener implements OnWebServiceErrorListener {
     }
     // The state listener is closed after every load error, whether or not it was shown.
     if (owner.stateListener != null) {
-      owner.stateListener.close();
+      owner.stateListener.onReset();
     }
   }
 }

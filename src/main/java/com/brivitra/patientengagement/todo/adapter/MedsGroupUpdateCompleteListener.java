@@ -64,7 +64,7 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
         }
 
         // apply the returned status to the matching instances of updates that did not succeed
-        for (TaskInstanceUpdate taskInstanceUpdate : taskInstancesResponse.getUpdates())
+        for (TaskInstanceUpdate taskInstanceUpdate : taskInstancesResponse.getTaskInstances())
         {
             // Successful updates already match the locally set status, so only failures need the
             // returned status applied.
@@ -80,7 +80,7 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
                 if (instance.getTaskInfo().getTaskKey().equals(taskInstanceUpdate.getTaskId()) &&
                         (instance.getTaskInstant().equals(taskInstanceUpdate.getTaskInstant())))
                 {
-                    instance.setStatus(Task.TaskStatus.fromLongValue(taskInstanceUpdate.getStatusValue()));
+                    instance.setTaskStatus(Task.TaskStatus.fromLongValue(taskInstanceUpdate.getStatus()));
                 }
             }
         }
@@ -89,7 +89,7 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
         // needed.
         if (adapter.taskList.updateGroupTask(adapter.includeToday, adapter.includePending, adapter.includeFuture, adapter.includeOverdue, adapter.includeCompleted, task) != -1)
         {
-            adapter.refreshList();
+            adapter.reloadData();
         }
     }
 }

@@ -38,13 +38,13 @@ class MedsGroupUpdateErrorListener implements OnWebServiceErrorListener
             // Clearing the flag together with the status restore puts every instance back to its
             // state before the group update was sent.
             task.getTaskInstances().get(i).setFlagged(false);
-            task.getTaskInstances().get(i).setStatus(previousStatuses[i]);
+            task.getTaskInstances().get(i).setTaskStatus(previousStatuses[i]);
         }
 
         // The list is rebuilt before refreshing so the adapter shows the reverted statuses rather
         // than the optimistic ones.
         adapter.taskList.rebuild();
-        adapter.refreshList();
+        adapter.reloadData();
 
         if (showErrorToast)
         {

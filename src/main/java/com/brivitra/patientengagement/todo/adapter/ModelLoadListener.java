@@ -15,6 +15,6 @@ class ModelLoadListener implements OnWebServiceCompleteListener<LoadResult> {
     // The response is stored before it is handled, so the handler and its callees can see it as
     // the current request.
     owner.currentRequest = response;
-    owner.handleLoadResult(response);
+    owner.fetchTasks(response);
   }
 }

@@ -35,7 +35,7 @@ class TaskInstanceCompleteListener implements OnWebServiceCompleteListener<NoOpR
     {
         // The call can complete yet report failure, so the status captured before the request is
         // restored here as well.
-        if (!noOpResult.wasSuccessful()) //the update failed -> revert the status
+        if (!noOpResult.isSuccess()) //the update failed -> revert the status
         {
             adapter.revertTaskStatus(instance, status, showErrorToast);
         }
@@ -81,7 +81,7 @@ class TaskInstanceCompleteListener implements OnWebServiceCompleteListener<NoOpR
             if (adapter.taskList.updateTaskInstance(adapter.includeToday, adapter.includePending,
                             adapter.includeFuture, adapter.includeOverdue, adapter.includeCompleted, instance) != -1)
             {
-                adapter.refreshList();
+                adapter.reloadData();
             }
         }
     }

@@ -208,7 +208,7 @@ public class ToDoComponentHostFragment extends Fragment
 
         // The changes and progress tabs are only created with full access. Without it,
         // changeFragment and progressFragment stay null.
-        if (ToDoHelper.hasFullAccess(getPatientContext())) {
+        if (ToDoHelper.canViewAssignedTasksList(getPatientContext())) {
             changeFragment = (ChangesFragment)fm.findFragmentByTag("ToDo.tasks.ToDoChangeFragment");
             if (changeFragment == null) {
                 changeFragment = ChangesFragment.getInstance(getPatientContext());
@@ -256,7 +256,7 @@ public class ToDoComponentHostFragment extends Fragment
         if (pendingData != null) {
             // The tab bar is shown only for full access and when there are tasks or the patient is
             // in the care companion program. The time zone alert is checked at the same time.
-            if (ToDoHelper.hasFullAccess(getPatientContext()) && (pendingData.hasTasks() || isCareCompanionPatient())) {
+            if (ToDoHelper.canViewAssignedTasksList(getPatientContext()) && (pendingData.hasTasks() || isCareCompanionPatient())) {
                 if (bottomNavigation != null) {
                     bottomNavigation.setVisibility(View.VISIBLE);
                     showTimeZoneAlert(pendingSettings);
@@ -370,7 +370,7 @@ public class ToDoComponentHostFragment extends Fragment
     @Override
     public void onReset() {
         taskFragment.showError();
-        if(!ToDoHelper.hasFullAccess(getPatientContext())) {
+        if(!ToDoHelper.canViewAssignedTasksList(getPatientContext())) {
             if (bannerDialog != null && bannerDialog.get() != null && bannerDialog.get().isShowing()) {
                 bannerDialog.get().dismiss();
             }
@@ -385,7 +385,7 @@ public class ToDoComponentHostFragment extends Fragment
             // reminder screens to read; dataFragment and the patient must not be null.
             ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TASKS", dataFragment.getTaskSummary(),
                     getPatientContext().getPatient().getId());
-            ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TIMEZONE", dataFragment.getPreferences().getNotificationTimeZone(),
+            ValueCache.put("ToDo.ToDoDataHolder#KEY_TO_DO_TIMEZONE", dataFragment.getRequestSettings().getNotificationTimeZone(),
                     getPatientContext().getPatient().getId());
 
             // The tab content is hidden from screen readers while the drilldown is on top.
@@ -449,7 +449,7 @@ public class ToDoComponentHostFragment extends Fragment
      */
     public TaskSummary getTaskSummary() {
         if (dataFragment != null && !dataFragment.isLoading()) {
-            onSummaryLoaded(dataFragment.getTaskSummary(), dataFragment.getPreferences());
+            onSummaryLoaded(dataFragment.getTaskSummary(), dataFragment.getRequestSettings());
         }
         return dataFragment != null ? dataFragment.getTaskSummary() : null;
     }
@@ -464,7 +464,7 @@ public class ToDoComponentHostFragment extends Fragment
         if (context != null) {
             IPEOrganization org = context.getOrganization();
             canCreate = canCreate && (org != null && org.supportsFeature(SupportedFeature.PATIENT_CREATED_TASK))
-                    && ToDoHelper.canCreateTasks(context) && !context.isDifferentPatient();
+                    && ToDoHelper.canActAssignedTasks(context) && !context.isDifferentPatient();
         }
         return canCreate;
     }
@@ -589,7 +589,7 @@ public class ToDoComponentHostFragment extends Fragment
                 break;
         }
         if (tasksUpdated) {
-            ToDoHelper.notifyTasksUpdated(getContext());
+            ToDoHelper.notifyToDoUpdated(getContext());
         }
     }
 
@@ -706,7 +706,7 @@ public class ToDoComponentHostFragment extends Fragment
         showBannerIfNeeded(view.findViewById(R.id.wp_todo_container));
         // Any summary the data fragment already holds is pushed through the pending-data path at
         // once, so a recreated view is filled without waiting for a reload.
-        setPendingData(dataFragment.getTaskSummary(), dataFragment.getPreferences());
+        setPendingData(dataFragment.getTaskSummary(), dataFragment.getRequestSettings());
 
         // tabMenu is built in onCreate only when a context exists; this call and onStart/onStop
         // assume it was created.
@@ -820,8 +820,8 @@ public class ToDoComponentHostFragment extends Fragment
                     .updateTask(getPatientContext(),
                             change.getChangeId(),
                             change.getChangeDate())
-                    .setCompleteListener(new ChangeUpdateListener(this))
-                    .setErrorListener(new ChangeErrorListener(this))
+                    .setCompleteListener(new TimezoneUpdateRefreshListener(this))
+                    .setErrorListener(new TimezoneUpdateIgnoreErrorListener(this))
                     .run();
         }
     }
@@ -880,7 +880,7 @@ public class ToDoComponentHostFragment extends Fragment
         for (String title : timeZones) {
             toDoZones.add(new TimeZoneEntry(title));
         }
-        TimeZoneEntry defaultZone = ToDoHelper.getDeviceTimeZone();
+        TimeZoneEntry defaultZone = ToDoHelper.getDefaultZoneOffsetInfo();
 
         for (TimeZoneEntry zone : toDoZones) {
             // If there is an exact title match then choose it
@@ -961,7 +961,7 @@ public class ToDoComponentHostFragment extends Fragment
         }
 
         if (tasksUpdated) {
-            ToDoHelper.notifyTasksUpdated(getContext());
+            ToDoHelper.notifyToDoUpdated(getContext());
         }
     }
 
@@ -1037,7 +1037,7 @@ public class ToDoComponentHostFragment extends Fragment
      */
     private void fadeView(int animationResourceId, View view, int visibility) {
         Animation animation = AnimationUtils.loadAnimation(getContext(), animationResourceId);
-        animation.setAnimationListener(new FadeAnimationListener(this, view, visibility));
+        animation.setAnimationListener(new VisibilityAnimationListener(this, view, visibility));
         view.clearAnimation();
         view.startAnimation(animation);
     }
@@ -1135,16 +1135,30 @@ public class ToDoComponentHostFragment extends Fragment
         }
     }
 
-    private void fetchTaskTimeZone(TimeZoneEntry zone) {
+    void fetchTaskTimeZone(TimeZoneEntry zone) {
         taskFragment.showLoadingView();
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             ToDoWebServiceProvider.getInstance()
                     .deleteTask(getPatientContext(), zone.getTitle())
-                    .setCompleteListener(new TimeZoneUpdateListener(this, zone))
-                    .setErrorListener(new TimeZoneUpdateErrorListener(this))
+                    .setCompleteListener(new TimezoneUpdateCompleteListener(this, zone))
+                    .setErrorListener(new TimezoneUpdateErrorListener(this))
                     .run();
         }
 
+    }
+
+    /**
+     * Resets and reloads the tasks, as TaskHostRefreshTask does.
+     */
+    public void reloadData() {
+        new TaskHostRefreshTask(this).run();
+    }
+
+    /**
+     * Marks the loaded task summary stale, so its rows are rebuilt.
+     */
+    public void invalidateData() {
+        dataFragment.getTaskSummary().invalidate();
     }
 
     public void markInstancesViewed(List<TaskInstance> taskInstances) {

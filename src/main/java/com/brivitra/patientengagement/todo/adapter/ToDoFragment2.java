@@ -97,7 +97,7 @@ public class ToDoFragment2 extends Fragment {
     public TimeZonePreferences getRequestSettings() {
         // Returns fresh default preferences before any request has been stored, so callers never
         // get null.
-        return currentRequest != null ? currentRequest.getTimeZonePreferences() : new TimeZonePreferences();
+        return currentRequest != null ? currentRequest.getTimeZoneSettings() : new TimeZonePreferences();
     }
 
     public boolean isEmbedded() {
@@ -350,7 +350,7 @@ public class ToDoFragment2 extends Fragment {
      * Starts loading the tasks for the given request.
      * @param request
      */
-    private void fetchTasks(LoadResult request) {
+    void fetchTasks(LoadResult request) {
         if (this.getPatientContext() == null)
             return;
 
@@ -366,7 +366,7 @@ public class ToDoFragment2 extends Fragment {
      * Sets the taskSummary and calls the onSummaryLoaded callback of the state listener
      * @param summary
      */
-    private void setTaskSummary(TaskSummary summary) {
+    void setTaskSummary(TaskSummary summary) {
         // A null summary leaves the earlier summary in place and does not notify.
         if (summary == null)
             return;
@@ -457,7 +457,7 @@ public class ToDoFragment2 extends Fragment {
      */
     public void applyTaskChange(TimeZoneEntry selection) {
         //Apply the selected Time Zone to the Request
-        currentRequest.setTimeZone(selection);
+        currentRequest.setNotificationTimeZone(selection);
     }
 
     /**
@@ -501,7 +501,7 @@ public class ToDoFragment2 extends Fragment {
             taskSummary = new TaskSummary();
             // The two nulls are passed as given. The time zone preferences come from the request
             // so that day boundaries match what the user chose.
-            taskSummary.load(this.patientContext, loadResult.getTasks(), loadResult.getInstances(), loadResult.getStartDate(), loadResult.getEndDate(), null, null, loadResult.getTimeZonePreferences());
+            taskSummary.load(this.patientContext, loadResult.getTasks(), loadResult.getInstances(), loadResult.getStartDate(), loadResult.getEndDate(), null, null, loadResult.getTimeZoneSettings());
             //Build ranged transitions if overdue, for sectioned view only
             if (taskSummary.getOverdueCount() > 0 && taskSummary.isSectioned()) {
                 taskSummary.addTransition(new Date(), new TaskSummary.Transition(MedsBucketItem.Range.TODAY_TO_OVERDUE));

@@ -517,8 +517,17 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
      *
      * @param listener An instance of {@link ToDoListAdapter.DataChangeListener} to be registered.
      */
-    public void setListener(DataChangeListener listener) {
+    public void setDataChangeListener(DataChangeListener listener) {
         dataChangeListener = listener;
+    }
+
+    /**
+     * Rebuilds the shown rows from the current task list.
+     */
+    public void reloadData() {
+        if (taskList != null)
+            taskList.invalidate();
+        notifyDataSetChanged();
     }
 
     /**
@@ -951,11 +960,11 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
      * @param previousStatus The status to restore.
      * @param showError Whether to show an error toast.
      */
-    private void revertTaskStatus(TaskInstance task, final TaskStatus previousStatus, final boolean showError) {
+    void revertTaskStatus(TaskInstance task, final TaskStatus previousStatus, final boolean showError) {
         // Clearing the flag and restoring the status happen before the list is refreshed, so the
         // redrawn row shows the old state.
         task.setFlagged(false);
-        task.setStatus(previousStatus);
+        task.setTaskStatus(previousStatus);
         taskList.updateInstance(task);
         taskList.invalidate();
         // The list is invalidated before the view is notified so that positions reflect the

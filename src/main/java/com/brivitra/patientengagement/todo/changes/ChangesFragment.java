@@ -116,7 +116,7 @@ public class ChangesFragment extends Fragment implements ToDoChangesLoader.ToDoL
     public void onToDoLoaded(ChangesResponse response) {
         Fragment host = (ToDoComponentHostFragment) getParentFragment();
         if (host != null && host.getContext() != null) {
-            ToDoHelper.onChangesLoaded(host.getContext());
+            ToDoHelper.notifyToDoUpdated(host.getContext());
         }
 
         updateChanges(response);

@@ -66,6 +66,10 @@ public class TimeZonePreferences {
         return (StringUtils.isBlank((CharSequence) notificationTimeZoneTitle)) ? (notificationTimeZoneTitle = ToDoHelper.getDefaultZoneOffsetInfo().getTitle()) : notificationTimeZoneTitle;
     }
 
+    public boolean isNotificationTimeZoneSet() {
+        return !StringUtils.isBlank((CharSequence) notificationTimeZoneTitle);
+    }
+
     public TimeZoneEntry getServerTimeZone() {
         return (StringUtils.isBlank((CharSequence) serverTimeZoneTitle)) ? ToDoHelper.getDefaultZoneOffsetInfo() : new TimeZoneEntry(serverTimeZoneTitle);
     }

@@ -379,14 +379,14 @@ public class ManageReminderHostFragment extends Fragment
     @Override
     public void showTimePicker(int hour, int minute, TimePickerFragment.TimePickerListener pickerListener) {
         // Keeps the caller's listener so this fragment can relay picker results, since the picker
-        // is given this fragment as its listener.
+        // reports to this fragment.
         timePickerListener = pickerListener;
         TimePickerFragment picker = TimePickerFragment.newInstance(hour, minute, TimePickerFragment.AllowedType.All, null);
-        picker.setPositiveButtonText(getString(R.string.wp_generic_ok));
-        picker.setNegativeButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
-        picker.setListener(this);
-        // Shown on the host's fragment manager rather than the child manager, under a fixed tag.
-        picker.show(getFragmentManager(), timePickerTag);
+        picker.setAcceptButtonText(getString(R.string.wp_generic_ok));
+        picker.setRejectButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
+        // Shown on this fragment's child manager, under a fixed tag, so the picker finds this
+        // fragment as its listener.
+        picker.show(getChildFragmentManager(), timePickerTag);
     }
 
     @Override
@@ -399,9 +399,9 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public void onTimePickerClosed(boolean isSuccess) {
+    public void onDismissed(boolean isSuccess) {
         if (timePickerListener != null) {
-            timePickerListener.onTimePickerClosed(isSuccess);
+            timePickerListener.onDismissed(isSuccess);
             // Cleared after one close so a later picker can't reach a stale listener.
             timePickerListener = null;
         }

@@ -242,12 +242,11 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
         timePickerListener = callback;
 
         TimePickerFragment picker = TimePickerFragment.newInstance(initialHour, initialMin, TimePickerFragment.AllowedType.All, null);
-        picker.setPositiveButtonText(getString(R.string.wp_generic_ok));
-        picker.setNegativeButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
-        picker.setListener(this);
-        // The picker reports back to this fragment, which forwards the result to the stored
-        // callback.
-        picker.show(getFragmentManager(), ".companion.ManageScheduleHostFragment#timePicker");
+        picker.setAcceptButtonText(getString(R.string.wp_generic_ok));
+        picker.setRejectButtonText(getString(R.string.wp_todo_personalize_timepicker_cancel));
+        // Shown on the child manager, so the picker reports back to this fragment, which forwards
+        // the result to the stored callback.
+        picker.show(getChildFragmentManager(), ".companion.ManageScheduleHostFragment#timePicker");
     }
 
     //endregion
@@ -353,9 +352,9 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
     }
 
     @Override
-    public void onTimePickerDismissed(boolean cancelled) {
+    public void onDismissed(boolean cancelled) {
         if (timePickerListener != null){
-            timePickerListener.onTimePickerDismissed(cancelled);
+            timePickerListener.onDismissed(cancelled);
             // Cleared only on dismissal, so a time set before dismissal still reaches the
             // callback.
             timePickerListener = null;

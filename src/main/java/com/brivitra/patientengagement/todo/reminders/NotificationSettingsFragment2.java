@@ -597,7 +597,7 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
      * Negative values are treated as no selection: nothing is sent and false is returned.
      * Otherwise only the time changes, and all other settings are re-sent as the host has them.
      */
-    @Override // com.brivitra.patientengagement.todo.shared.TimePickerFragment.TimePickerListener
+    @Override // epic.mychart.android.library.fragments.TimePickerFragment.TimePickerListener
     public boolean onTimeSelected(TimePickerFragment timePicker2, int i, int i2) {
         if (i < 0 || i2 < 0) {
             return false;
@@ -616,8 +616,8 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         return true;
     }
 
-    @Override // com.brivitra.patientengagement.todo.shared.TimePickerFragment.TimePickerListener
-    public void onTimePickerClosed(boolean z) {
+    @Override // epic.mychart.android.library.fragments.TimePickerFragment.TimePickerListener
+    public void onDismissed(boolean z) {
         // Nothing to do when the picker closes.
     }
 

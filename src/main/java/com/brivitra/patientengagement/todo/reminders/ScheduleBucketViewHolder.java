@@ -215,7 +215,7 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
     }
 
     @Override
-    public void onToggleChanged(boolean toggledOn) {
+    public void onDismissed(boolean toggledOn) {
         // Do nothing
     }
 

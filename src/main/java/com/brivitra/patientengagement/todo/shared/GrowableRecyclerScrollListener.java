@@ -17,7 +17,7 @@ class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
     }
 
     /**
-     * Tracks scroll offsets, calls {@code GrowableListListener#loadMore()} if the number of
+     * Tracks scroll offsets, calls {@code ScrollListener#onLoadMore()} if the number of
      * items remaining below the scroll position is below the threshold.
      */
     @Override
@@ -33,11 +33,11 @@ class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
         // notify user when there are no rows shown
         if (this.recyclerView.visibleItemCount == 0)
         {
-            this.recyclerView.listener.onNoItemsVisible();
+            this.recyclerView.listener.onScrollStopped();
         }
         else
         {
-            this.recyclerView.listener.onItemsVisible();
+            this.recyclerView.listener.onScrollStarted();
         }
 
         // only check for more items when scrolling down
@@ -59,7 +59,7 @@ class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
         if (!this.recyclerView.hasMoreItems
                 && (this.recyclerView.visibleItemCount + this.recyclerView.firstVisibleItemPosition + 5 >= this.recyclerView.totalItemCount))
         {
-            this.recyclerView.listener.loadMore();
+            this.recyclerView.listener.onLoadMore();
             this.recyclerView.hasMoreItems = true;
         }
     }

@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.todo.util;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
@@ -12,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import androidx.core.graphics.drawable.DrawableCompat;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
@@ -691,6 +693,13 @@ public class ToDoHelper {
             return rootDims.top <= childYStart && rootDims.bottom >= childYEnd;
         }
         return false;
+    }
+
+    /**
+     * Tells the home feed that the to-do list changed, so it reloads.
+     */
+    public static void notifyToDoUpdated(Context context) {
+        LocalBroadcastManager.getInstance(context).sendBroadcast(new Intent("FeedLiveModel.Feed_Invalidated"));
     }
 
     public static TimeZoneEntry getDefaultZoneOffsetInfo() {

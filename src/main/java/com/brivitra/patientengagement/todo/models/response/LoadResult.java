@@ -5,8 +5,10 @@ import com.brivitra.patientengagement.todo.models.HealthMaintenanceTask;
 import com.brivitra.patientengagement.todo.models.TimeZoneEntry;
 import com.brivitra.patientengagement.todo.models.TimeZonePreferences;
 import com.brivitra.patientengagement.todo.models.Task;
+import com.brivitra.patientengagement.todo.models.TaskInstance;
 
 import java.util.ArrayList;
+import java.util.Date;
 import java.util.List;
 
 /**
@@ -37,7 +39,33 @@ public class LoadResult {
      */
     private List<Object> extras = new ArrayList<Object>();
 
+    /**
+     * The gettodos reply names no range and no loose instances: the whole list is fetched, each
+     * task carrying its own instances.
+     */
+    private List<TaskInstance> instances = new ArrayList<TaskInstance>();
+
+    private Date startDate;
+
+    private Date endDate;
+
     private LoadResult() { }
+
+    public boolean isFetchAll() {
+        return true;
+    }
+
+    public List<TaskInstance> getInstances() {
+        return instances;
+    }
+
+    public Date getStartDate() {
+        return startDate;
+    }
+
+    public Date getEndDate() {
+        return endDate;
+    }
 
     public List<Appointment> getAppointments() {
         return appointments;
