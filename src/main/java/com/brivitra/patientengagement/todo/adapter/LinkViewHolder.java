@@ -21,13 +21,13 @@ public class LinkViewHolder extends BindableViewHolder<MedsBucketItem> implement
    * The counts are fixed when the holder is constructed, so a count change takes effect only in a
    * new holder.
    */
-  private CellActionListener listener;
+  private TaskCellHolder.CellActionListener listener;
   private int futureCount = 0;
   private int overdueCount = 0;
   private ImageView imageView;
   private TextView titleView;
   private View itemView;
-  LinkViewHolder(View itemView, CellActionListener listener, int overdue, int future) {
+  LinkViewHolder(View itemView, TaskCellHolder.CellActionListener listener, int overdue, int future) {
     super(itemView);
     this.listener = listener;
     this.futureCount = future;
@@ -50,7 +50,7 @@ public class LinkViewHolder extends BindableViewHolder<MedsBucketItem> implement
     if (bindingAdapterPosition == RecyclerView.NO_POSITION) {
       return;
     }
-    listener.onCellClicked(bindingAdapterPosition);
+    listener.onItemClick(bindingAdapterPosition);
   }
 
   @Override

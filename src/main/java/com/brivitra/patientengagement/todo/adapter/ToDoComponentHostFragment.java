@@ -1056,11 +1056,11 @@ public class ToDoComponentHostFragment extends Fragment
     @Override
     public void onTaskListLoaded(QuestionnaireTaskList taskList) {
         // These items are added when the list loads, so the More sheet is built up over time.
-        if (taskList.hasSeries(QuestionnaireSeries.QuestionnaireSeriesType.GENERAL)) {
+        if (taskList.hasTasksOfType(QuestionnaireSeries.QuestionnaireSeriesType.GENERAL)) {
             tabMenu.addItem(BottomSheetItem.ItemId.ANSWER_QUESTIONNAIRE);
         }
 
-        if (taskList.hasSeries(QuestionnaireSeries.QuestionnaireSeriesType.SYMPTOM_CHECK_IN)) {
+        if (taskList.hasTasksOfType(QuestionnaireSeries.QuestionnaireSeriesType.SYMPTOM_CHECK_IN)) {
             tabMenu.addItem(BottomSheetItem.ItemId.RECORD_SYMPTOM);
         }
     }
@@ -1167,10 +1167,10 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void onQuestionnaireSelected(QuestionnaireSeries.QuestionnaireSeriesType seriesType) {
-        int count = dataFragment.getTaskList().getSeriesCount(seriesType);
+        int count = dataFragment.getTaskList().countTasksOfType(seriesType);
         // A single questionnaire opens directly. Several open a list, and zero does nothing.
         if (count == 1) {
-            Task task = (Task) dataFragment.getTaskList().getTasks(seriesType).get(0);
+            Task task = dataFragment.getTaskList().getTasksOfType(seriesType).get(0);
             onTaskSelected(task);
         } else if (count > 1) {
             openQuestionnaireList(seriesType);

@@ -19,7 +19,7 @@ class ChangeClickListener implements View.OnClickListener {
         if (adapter.items.get(position) instanceof ToDoChange) {
             if (adapter.listener != null) {
                 ToDoChange clickedChange = (ToDoChange) adapter.items.get(position);
-                adapter.listener.onToDoChangeClicked(clickedChange);
+                adapter.listener.onChangeSelected(clickedChange);
                 // Called after the listener with the stored position. The position is fixed when
                 // the listener is made, so it must be rebuilt if items move.
                 adapter.notifyItemChanged(position);

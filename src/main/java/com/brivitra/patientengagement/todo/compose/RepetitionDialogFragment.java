@@ -159,7 +159,7 @@ public class RepetitionDialogFragment extends DialogFragment implements DialogIn
         });
     }
 
-    private void selectUnit(RepetitionUnit value) {
+    void selectUnit(RepetitionUnit value) {
         configurePickersForUnit(value);
         updateUnitLabels(quantityPicker.getValue());
     }

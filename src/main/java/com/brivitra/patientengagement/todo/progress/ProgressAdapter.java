@@ -44,14 +44,14 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
      * still runs, so the list redraws either way.
      */
     public void setTaskProgress(ProgressData progress) {
-        if(progress != null && progress.getProgressByType() != null) {
+        if(progress != null && progress.getProgressList() != null) {
             progressList.clear();
-            progressList.add(progress.getProgress(Task.TaskCategory.OVERALL));
-            progressList.add(progress.getProgress(Task.TaskCategory.GENERIC));
-            progressList.add(progress.getProgress(Task.TaskCategory.EDUCATION));
-            progressList.add(progress.getProgress(Task.TaskCategory.MAR));
-            progressList.add(progress.getProgress(Task.TaskCategory.QUESTIONNAIRE));
-            progressList.add(progress.getProgress(Task.TaskCategory.FLOWSHEET));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.OVERALL));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.GENERIC));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.EDUCATION));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.MAR));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.QUESTIONNAIRE));
+            progressList.add(progress.getProgressFor(Task.TaskCategory.FLOWSHEET));
         }
         notifyDataSetChanged();
     }
@@ -143,7 +143,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
     /**
      * Dereferences headerHolder directly, so calling this before the header row is bound throws.
      */
-    public void setProgressRange(ProgressHostFragment.ProgressRange range) {
+    public void setProgressRange(ProgressFragment2.ProgressRange range) {
         headerHolder.selectRange(range);
     }
 

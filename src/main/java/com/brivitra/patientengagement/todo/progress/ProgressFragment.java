@@ -20,8 +20,8 @@ import java.util.Hashtable;
  */
 public class ProgressFragment extends Fragment {
 
-    Hashtable<ProgressHostFragment.ProgressRange, String> errorsByRange;
-    Hashtable<ProgressHostFragment.ProgressRange, ProgressData> resultsByRange;
+    Hashtable<ProgressFragment2.ProgressRange, String> errorsByRange;
+    Hashtable<ProgressFragment2.ProgressRange, ProgressData> resultsByRange;
     boolean dataLoaded;
 
     /**
@@ -35,9 +35,9 @@ public class ProgressFragment extends Fragment {
     ProgressLoadListener listener;
 
     public interface ProgressLoadListener {
-        void onProgressError(boolean completelyFinished, ProgressHostFragment.ProgressRange range);
+        void onProgressError(boolean completelyFinished, ProgressFragment2.ProgressRange range);
 
-        void onProgressComplete(boolean completelyFinished, ProgressHostFragment.ProgressRange range);
+        void onProgressComplete(boolean completelyFinished, ProgressFragment2.ProgressRange range);
     }
 
     public interface TaskCountSource{
@@ -138,14 +138,14 @@ public class ProgressFragment extends Fragment {
         if(resultsByRange.isEmpty() || (!dataLoaded && completedRequests == 3)) {
             resultsByRange.clear();
             this.completedRequests = 0;
-            this.requestProgress(ProgressHostFragment.ProgressRange.LAST_WEEK);
-            this.requestProgress(ProgressHostFragment.ProgressRange.LAST_MONTH);
-            this.requestProgress(ProgressHostFragment.ProgressRange.LAST_THREE_MONTHS);
+            this.requestProgress(ProgressFragment2.ProgressRange.LAST_WEEK);
+            this.requestProgress(ProgressFragment2.ProgressRange.LAST_MONTH);
+            this.requestProgress(ProgressFragment2.ProgressRange.LAST_THREE_MONTHS);
         }
         refreshTaskCounts();
     }
 
-    private void requestProgress(ProgressHostFragment.ProgressRange range) {
+    private void requestProgress(ProgressFragment2.ProgressRange range) {
         // Without a patient no request is sent and completedRequests never reaches 3.
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             String currentDate = DateUtil.formatDate(new Date(), DateUtil.DateFormatStyle.SERVER_DATE);
@@ -157,14 +157,14 @@ public class ProgressFragment extends Fragment {
         }
     }
 
-    public ProgressData getResults(ProgressHostFragment.ProgressRange range) {
+    public ProgressData getResults(ProgressFragment2.ProgressRange range) {
         return resultsByRange.containsKey(range) ? resultsByRange.get(range) : null;
     }
 
     /**
      * Returns an error once and then removes it, so each failure is reported a single time.
      */
-    public String takeError(ProgressHostFragment.ProgressRange range) {
+    public String takeError(ProgressFragment2.ProgressRange range) {
         String result = null;
         if (!errorsByRange.containsKey(range)) {
             return result;

@@ -71,7 +71,7 @@ public class ProgressFragment2 extends Fragment implements SegmentedControl.Sele
         if (dataReceived) {
             final ProgressData progressData = host.getProgressData(range);
             // An empty result shows default rows, with a toast only when errors are enabled.
-            if (progressData.getItems().isEmpty()) {
+            if (progressData.getProgressList().isEmpty()) {
                 adapter.loadDefaults();
                 if (this.showErrors) {
                     ToastUtil.makeText(getContext(),
@@ -98,7 +98,7 @@ public class ProgressFragment2 extends Fragment implements SegmentedControl.Sele
         final ProgressData progressData = host.getProgressData(range);
         // Null data or null items mean this range has not loaded yet, so defaults are shown until
         // onDataLoaded delivers it.
-        if (progressData != null && progressData.getItems() != null) {
+        if (progressData != null && progressData.getProgressList() != null) {
             adapter.setTaskProgress(progressData);
         } else {
             adapter.loadDefaults();

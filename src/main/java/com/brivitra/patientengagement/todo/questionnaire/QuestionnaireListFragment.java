@@ -99,7 +99,7 @@ public class QuestionnaireListFragment extends Fragment implements Questionnaire
         }
         // This relies on onAttach having set the host. The titles built below keep the same order
         // as tasks, so adapter positions index into tasks.
-        this.tasks = this.host.getTaskRepository().getTasksFor(questionnaireType);
+        this.tasks = this.host.getTaskRepository().getTasksOfType(questionnaireType);
 
         List<String> titles = new ArrayList<>();
         for (Task questionnaireTask: this.tasks) {

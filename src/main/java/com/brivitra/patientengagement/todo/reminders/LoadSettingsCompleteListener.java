@@ -19,7 +19,7 @@ class LoadSettingsCompleteListener implements OnWebServiceCompleteListener<Notif
     public void onWebServiceComplete(NotificationSettings item) {
         // Replaces the fragment's settings object, so earlier references to the old object no
         // longer see the new values.
-        fragment.settings = item.getNotificationPreferences(fragment.getPatientContext());
+        fragment.settings = item.getSettings(fragment.getPatientContext());
 
         // Set completed state
         fragment.loadState = TaskStatus.COMPLETED;

@@ -16,8 +16,8 @@ class ReminderLoadCompleteListener implements OnWebServiceCompleteListener<Perso
 
     @Override
     public void onWebServiceComplete(PersonalizedGroups result) {
-        fragment.notificationGroups = result.getNotificationGroups();
-        fragment.settings = result.getSettings();
+        fragment.notificationGroups = result.getGroups();
+        fragment.settings = result.getTimeZonePreferences();
         fragment.loadState = 1;
         if (fragment.listener != null) {
             fragment.listener.showLoaded();

@@ -150,7 +150,7 @@ public class TimePickerDialogBuilder extends AlertDialog.Builder
         // With no initial time set, -1 is passed to the picker as both hour and minute.
         setTimeCompat(v, initialHour, initialMinute);
         // Right-to-left locales always use the 24-hour view.
-        v.setIs24HourView(LocaleUtil.isRightToLeft() || DateFormat.is24HourFormat(getContext()));
+        v.setIs24HourView(LocaleUtil.isRightToLeft(getContext()) || DateFormat.is24HourFormat(getContext()));
         suppressListeners = false;
         // Only API 14 and 15 get the text watcher for typed times.
         if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)
