@@ -64,14 +64,14 @@ public class AppointmentDetailsFragment extends Fragment implements ProviderSele
             // indicator showing.
             switch (event.getType()) {
                 case APPOINTMENT:
-                    InpatientWebServiceFactory.getInstance().getAppointmentDetails(encounterContext, csn, patientId, event.getEventId())
-                            .setOnCompleteListener(new AppointmentCompleteListener(this))
-                            .setOnErrorListener(new DetailsFailureListener(this)).run();
+                    InpatientWebServiceFactory.getInstance().getAppointmentEventDetails(encounterContext, csn, patientId, event.getEventId())
+                            .setCompleteListener(new AppointmentCompleteListener(this))
+                            .setErrorListener(new DetailsFailureListener(this)).run();
                     break;
                 case SURGERY:
-                    InpatientWebServiceFactory.getInstance().getSurgeryDetails(encounterContext, csn, patientId, event.getEventId())
-                            .setOnCompleteListener(new DetailsCompleteListener(this))
-                            .setOnErrorListener(new DetailsErrorListener(this)).run();
+                    InpatientWebServiceFactory.getInstance().getSurgeryEventDetails(encounterContext, csn, patientId, event.getEventId())
+                            .setCompleteListener(new DetailsCompleteListener(this))
+                            .setErrorListener(new DetailsErrorListener(this)).run();
                     break;
                 case HOV_APPOINTMENT:
                     showHovAppointment();

@@ -206,7 +206,7 @@ public class EventDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             ProcedureViewHolder viewHolder = (ProcedureViewHolder) holder;
             Procedure procedure = items.get(position).procedure;
             // Inline education is bound before the procedure itself.
-            if (procedure.hasInlineEducation()) {
+            if (procedure.isEducationEnabled()) {
                 viewHolder.bindInlineEducation(procedure, componentHost, encounterContext, fragment);
             }
             viewHolder.bindProcedure(procedure);

@@ -59,9 +59,9 @@ public class MedAdminDetailsFragment extends Fragment implements ProviderSelecti
             String csn = encounterContext.getEncounter().getId();
             String patientId = encounterContext.getEncounter().getId();
 
-            InpatientWebServiceFactory.getInstance().getMedicationDetails(encounterContext, csn, patientId, event.getEventId())
-                    .setOnCompleteListener(new CompleteListener(this))
-                    .setOnErrorListener(new ErrorListener(this)).run();
+            InpatientWebServiceFactory.getInstance().getMedAdminEventDetails(encounterContext, csn, patientId, event.getEventId())
+                    .setCompleteListener(new CompleteListener(this))
+                    .setErrorListener(new ErrorListener(this)).run();
         }
     }
 

@@ -133,9 +133,9 @@ public class TaskDetailsFragment
             // The detail request is keyed by the encounter's csn and fglid together with the event
             // id.
             InpatientWebServiceFactory.getInstance()
-                    .getEventDetails(encounterContext, csn, fglid, event.getEventId())
-                    .onComplete(new DetailsCompleteListener2(this))
-                    .onError(new DetailsErrorListener2(this))
+                    .getTaskEventDetails(encounterContext, csn, fglid, event.getEventId())
+                    .setCompleteListener(new DetailsCompleteListener2(this))
+                    .setErrorListener(new DetailsErrorListener2(this))
                     .run();
         }
     }

@@ -144,8 +144,8 @@ public class UserEventDetailsFragment extends Fragment {
 
             InpatientWebServiceFactory.getInstance()
                     .getUserEventDetails(encounterContext, csn, fglid, event.getEventId())
-                    .onComplete(new UserEventCompleteListener(this))
-                    .onError(new UserEventErrorListener(this))
+                    .setCompleteListener(new UserEventCompleteListener(this))
+                    .setErrorListener(new UserEventErrorListener(this))
                     .run();
         }
     }

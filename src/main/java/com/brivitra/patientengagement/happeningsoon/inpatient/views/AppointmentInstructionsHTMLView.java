@@ -35,7 +35,7 @@ public class AppointmentInstructionsHTMLView extends LinearLayout {
 
         // Without resources the layout falls back to left-to-right.
         boolean isRTL = getResources() != null && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        HtmlUtil.formatHtml(this.getContext(), instructions, isRTL);
+        HtmlUtil.buildHtmlDocument(this.getContext(), instructions, isRTL);
         // Content is encoded before loading because loadData treats the data as a URL-style
         // payload.
         webView.loadData(WebUtil.prepareHtmlForLoadData(instructions), "text/html", null);

@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
+import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.ProviderSelectionListener;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
@@ -49,7 +50,7 @@ public class ProviderViewHolder extends RecyclerView.ViewHolder {
             rootView.setOnClickListener(new ProviderClickListener(this, listener, provider));
 
             if (patientContext.getOrganization() != null && patientContext.getOrganization().getTheme() != null) {
-                ImageTintUtil.applyTint(chevron, patientContext.getOrganization().getTheme().getContainerColor());
+                UiUtil.tintDrawable(chevron.getDrawable(), patientContext.getOrganization().getTheme().getContainerColor());
             }
         }
 

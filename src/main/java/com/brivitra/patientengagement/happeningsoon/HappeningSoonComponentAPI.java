@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.happeningsoon.a.TimelineWidgetFragment;
 import com.brivitra.patientengagement.happeningsoon.inpatient.InpatientTimelineDelegate;
 
-public class HappeningSoonComponent implements IHappeningSoonComponentAPI {
+public class HappeningSoonComponentAPI implements IHappeningSoonComponentAPI {
 
     @Override
     public ComponentAccessResult getHappeningSoonAccess(EncounterContext context) {
