@@ -47,6 +47,13 @@ public class TwoFactorError {
     }
 
     /**
+     * A forced logout is the one error that needs a full alert rather than a toast.
+     */
+    public boolean shouldShowAlert() {
+        return getMustLogout();
+    }
+
+    /**
      * Only the must-logout case has a title; every other error returns an empty string.
      */
     public String getErrorTitle(Context context) {

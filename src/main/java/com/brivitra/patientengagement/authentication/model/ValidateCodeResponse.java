@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.authentication.model;
 
-import com.brivitra.patientengagement.authentication.mode.ValidateCodeStatus;
+import com.brivitra.patientengagement.authentication.mode.TwoFactorError;
 import com.google.gson.annotations.SerializedName;
 
 /**
@@ -12,9 +12,9 @@ public class ValidateCodeResponse {
      * Filled by Gson from the "ValidateCodeStatus" field; stays null if the response omits it.
      */
     @SerializedName("ValidateCodeStatus")
-    private ValidateCodeStatus validateCodeStatus;
+    private TwoFactorError validateCodeStatus;
 
-    public ValidateCodeStatus getValidateCodeStatus() {
+    public TwoFactorError getValidateCodeStatus() {
         return validateCodeStatus;
     }
 }

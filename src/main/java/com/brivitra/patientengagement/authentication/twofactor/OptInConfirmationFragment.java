@@ -103,7 +103,7 @@ public class OptInConfirmationFragment extends Fragment {
         }
 
         UserContext userContext = getUserContext();
-        Runnable confirmationRunnable = AuthServiceProvider.getInstance().getConfirmationRunnable(userContext);
+        IWebService<OptInResponse> confirmationRunnable = AuthServiceProvider.getInstance().updateOptInStatus(userContext);
         // Runs on the calling thread, here the main thread during onCreate.
         confirmationRunnable.run();
     }

@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.authentication.twofactor;
 
-import com.brivitra.patientengagement.authentication.mode.ValidateCodeStatus;
+import com.brivitra.patientengagement.authentication.mode.TwoFactorError;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
@@ -14,7 +14,7 @@ class SubmitErrorListener implements OnWebServiceErrorListener {
 
     @Override
     public void onWebServiceError(WebServiceFailedException e) {
-        TwoFactorAuthenticationFragment.showError(fragment, ValidateCodeStatus.Unknown);
+        fragment.handleFailure(TwoFactorError.Unknown);
     }
 
 }

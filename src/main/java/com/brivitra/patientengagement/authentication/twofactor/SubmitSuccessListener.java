@@ -1,6 +1,6 @@
 package com.brivitra.patientengagement.authentication.twofactor;
 
-import com.brivitra.patientengagement.authentication.mode.ValidateCodeStatus;
+import com.brivitra.patientengagement.authentication.mode.TwoFactorError;
 import com.brivitra.patientengagement.authentication.model.ValidateCodeResponse;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
 
@@ -18,17 +18,17 @@ class SubmitSuccessListener implements OnWebServiceCompleteListener {
 
         if (authenticateResponse == null) {
             // No response, set an unknown error
-            TwoFactorAuthenticationFragment.showError(fragment, ValidateCodeStatus.Unknown);
+            fragment.handleFailure(TwoFactorError.Unknown);
         }
         else {
-            ValidateCodeStatus status = authenticateResponse.getValidateCodeStatus();
-            if (status == ValidateCodeStatus.Success) {
+            TwoFactorError status = authenticateResponse.getValidateCodeStatus();
+            if (status == TwoFactorError.Success) {
                 // Success, continue
-                fragment.showSuccess(status);
+                fragment.handleSuccess(status);
             }
             else {
                 // Something went wrong
-                TwoFactorAuthenticationFragment.showError(fragment, status);
+                fragment.handleFailure(status);
             }
         }
     }

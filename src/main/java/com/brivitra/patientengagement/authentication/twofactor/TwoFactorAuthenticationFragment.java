@@ -319,9 +319,9 @@ public class TwoFactorAuthenticationFragment extends Fragment {
             // Opt-in and opt-out pass enroll=true; Enrollment passes false. Other workflows use
             // the overload without the flag.
             boolean enroll = (getTwoFactorWorkflow() != Workflow.Enrollment) ? true : false;
-            webService = AuthServiceProvider.getInstance().verifyCode(userContext, code, trustDevice, deviceInfo, enroll);
+            webService = AuthServiceProvider.getInstance().validateCodeForReauthentication(userContext, code, trustDevice, deviceInfo, enroll);
         } else {
-            webService = AuthServiceProvider.getInstance().verifyCode(userContext, code, trustDevice, deviceInfo);
+            webService = AuthServiceProvider.getInstance().validateCode(userContext, code, trustDevice, deviceInfo);
         }
 
         webService.setCompleteListener(new SubmitSuccessListener(this));
@@ -476,7 +476,7 @@ public class TwoFactorAuthenticationFragment extends Fragment {
             ((ViewGroup) getView()).addView(overlay, params);
         }
         // The runnable fires two seconds later via showResultIcon, on the main looper.
-        showResultIcon(result, new AuthenticationSuccessRunnable(this));
+        showResultIcon(result, new ViewStateRunnable(this));
     }
 
     //================================================
@@ -502,10 +502,10 @@ public class TwoFactorAuthenticationFragment extends Fragment {
         // Opt-in, opt-out and enrollment run for a signed-in user and omit the device user id that
         // the other workflows send.
         if (getTwoFactorWorkflow() == Workflow.OptIn || getTwoFactorWorkflow() == Workflow.OptOut || getTwoFactorWorkflow() == Workflow.Enrollment) {
-            webService  = AuthServiceProvider.getInstance().requestCode(userContext, deliveryMethod, username, announceAccessibility);
+            webService  = AuthServiceProvider.getInstance().sendCode(userContext, deliveryMethod, username, announceAccessibility);
         } else {
             String userId = DeviceUtil.getUserId(user);
-            webService = AuthServiceProvider.getInstance().requestCode(userContext, deliveryMethod, username, userId, announceAccessibility);
+            webService = AuthServiceProvider.getInstance().sendCodeToDevice(userContext, deliveryMethod, username, userId, announceAccessibility);
         }
         // Listeners are attached only for resends; the first automatic request from onStart runs
         // without them.

@@ -100,7 +100,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
 
         // Hide the widgets for delivery methods that are not turned on
         if (getTwoFactorInformation() != null) {
-            ArrayList<DeliveryMethod> deliveryMethods = getTwoFactorInformation().getDeliveryMethods();
+            ArrayList<DeliveryMethod> deliveryMethods = getTwoFactorInformation().getSystemDeliveryMethods();
             if (!deliveryMethods.contains(DeliveryMethod.Email)) {
                 emailLabel.setVisibility(View.GONE);
                 emailEditText.setVisibility(View.GONE);
@@ -296,11 +296,11 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
 
         // Remembering the device is offered only outside the post-login workflow, even when the
         // server allows it.
-        boolean rememberDevice = getTwoFactorInformation().canRememberDevice() && !getTwoFactorWorkflow().isPostLoginWorkflow();
+        boolean rememberDevice = getTwoFactorInformation().getCanTrustDevice() && !getTwoFactorWorkflow().isPostLoginWorkflow();
 
         Fragment verificationFragment = DeliveryMethodHelper.createDeliveryFragment(
                 getUserContext(),
-                getTwoFactorInformation().getDefaultDeliveryMethod(),
+                getTwoFactorInformation().getUserDeliveryMethods(),
                 rememberDevice,
                 getTwoFactorWorkflow());
 
@@ -313,7 +313,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
      */
     private void requestCode() {
         UserContext userContext = getUserContext();
-        IWebService twoFactorWebService = AuthServiceProvider.getInstance().loadTwoFactorInformation(userContext, true);
+        IWebService twoFactorWebService = AuthServiceProvider.getInstance().getTwoFactorInfo(userContext, true);
         twoFactorWebService.setCompleteListener(new StatusLoadSuccessListener(this));
         twoFactorWebService.setErrorListener(new StatusLoadErrorListener(this));
 
@@ -350,7 +350,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
             return false;
         }
 
-        ArrayList<DeliveryMethod> methods = getTwoFactorInformation().getDeliveryMethods();
+        ArrayList<DeliveryMethod> methods = getTwoFactorInformation().getSystemDeliveryMethods();
         boolean hasEmail = methods.contains(DeliveryMethod.Email);
         boolean hasPhone = methods.contains(DeliveryMethod.SMS);
         // An address counts as missing only if both the field and the stored value are blank. For
@@ -380,7 +380,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         String password = passwordEditText.getText().toString();
 
         UserContext context = getUserContext();
-        IWebService submitInformationWebService = AuthServiceProvider.getInstance().updateTwoFactorInformation(context,
+        IWebService submitInformationWebService = AuthServiceProvider.getInstance().verifyContactInfo(context,
                 email, phone, password, getTwoFactorWorkflow() == Workflow.Enrollment);
 
         submitInformationWebService.setCompleteListener(new VerificationSuccessListener(this));
@@ -424,11 +424,11 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         fragment.saveInformationAndNavigate(information);
     }
 
-    private void showErrorDialog(TwoFactorError status) {
+    void showErrorDialog(TwoFactorError status) {
         // A null status produces an empty title and the generic unknown-error message, and always
         // takes the Toast path.
-        String errorTitle = status != null ? status.getTitle(getContext()) : "";
-        String errorMessage = status != null ? status.getMessage(getContext(), getTwoFactorWorkflow()) : getString(R.string.wp_two_factor_error_unknown);
+        String errorTitle = status != null ? status.getErrorTitle(getContext()) : "";
+        String errorMessage = status != null ? status.getErrorMessage(getContext(), getTwoFactorWorkflow()) : getString(R.string.wp_two_factor_error_unknown);
 
         if (status != null && status.shouldShowAlert()) {
             // Important errors warrant a full alert
@@ -446,7 +446,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         }
     }
 
-    private void saveInformationAndNavigate(TwoFactorInformation status) {
+    void saveInformationAndNavigate(TwoFactorInformation status) {
         loadingView.setVisibility(View.GONE);
 
         // Save the new two-factor information before navigating

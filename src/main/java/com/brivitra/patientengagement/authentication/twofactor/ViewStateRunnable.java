@@ -20,7 +20,7 @@ class ViewStateRunnable implements Runnable {
             fragment.getTwoFactorWorkflow() == Workflow.OptOut) {
             fragment.navigateToLogin();
         } else if (fragment.listener != null) {
-            fragment.listener.onWorkflowComplete(true);
+            fragment.listener.onResult(true);
         }
     }
 

@@ -32,6 +32,6 @@ public interface IAuthenticationComponentAPI extends IComponentAPI {
      */
     interface ITwoFactorInformation extends Serializable {
         boolean isEnabled();
-        boolean isVerificationRequired();
+        boolean isOptInAllowed();
     }
 }
