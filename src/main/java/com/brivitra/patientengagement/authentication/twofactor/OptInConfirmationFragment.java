@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.authentication.AuthServiceProvider;
+import com.brivitra.patientengagement.authentication.model.OptInResponse;
+import com.brivitra.patientengagement.core.webservice.IWebService;
 import com.brivitra.patientengagement.authentication.R;
 import com.brivitra.patientengagement.authentication.callback.BooleanCallback;
 import com.brivitra.patientengagement.authentication.mode.Workflow;

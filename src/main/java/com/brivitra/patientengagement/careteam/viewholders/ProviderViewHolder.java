@@ -10,7 +10,6 @@ import com.brivitra.patientengagement.careteam.R;
 import com.brivitra.patientengagement.careteam.models.EncounterSpecificListableProvider;
 import com.brivitra.patientengagement.careteam.models.IListableProvider;
 import com.brivitra.patientengagement.careteam.models.OutpatientProvider;
-import com.brivitra.patientengagement.core.R;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;

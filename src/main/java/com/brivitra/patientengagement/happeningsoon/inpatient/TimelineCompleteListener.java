@@ -29,7 +29,7 @@ class TimelineCompleteListener implements OnWebServiceCompleteListener<ScheduleH
             if (scheduleRecord.getSchedule() != null) {
                 // Sections must be assigned before successRunnable runs, so the continuation sees
                 // the loaded data.
-                delegate.sections = scheduleRecord.getSchedule().toTimelineSections(context);
+                delegate.sections = scheduleRecord.getSchedule().buildSections(context);
                 successRunnable.run();
                 return;
             }
