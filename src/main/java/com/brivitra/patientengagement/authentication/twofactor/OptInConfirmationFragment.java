@@ -12,6 +12,8 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import com.brivitra.patientengagement.authentication.AuthServiceProvider;
+import com.brivitra.patientengagement.authentication.model.OptInResponse;
+import com.brivitra.patientengagement.core.webservice.IWebService;
 import com.brivitra.patientengagement.authentication.R;
 import com.brivitra.patientengagement.authentication.callback.BooleanCallback;
 import com.brivitra.patientengagement.authentication.mode.Workflow;
@@ -103,7 +105,7 @@ public class OptInConfirmationFragment extends Fragment {
         }
 
         UserContext userContext = getUserContext();
-        Runnable confirmationRunnable = AuthServiceProvider.getInstance().getConfirmationRunnable(userContext);
+        IWebService<OptInResponse> confirmationRunnable = AuthServiceProvider.getInstance().updateOptInStatus(userContext);
         // Runs on the calling thread, here the main thread during onCreate.
         confirmationRunnable.run();
     }
