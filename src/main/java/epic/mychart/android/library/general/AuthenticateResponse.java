@@ -23,7 +23,6 @@ import epic.mychart.android.library.prelogin.LoginHelper.AuthError;
 import epic.mychart.android.library.idletimeout.IdleTimerManager;
 import epic.mychart.android.library.idletimeout.SessionTimer;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DeviceUtil;
 import epic.mychart.android.library.utilities.CryptUtils;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -1310,7 +1309,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
 
     @Override
     public String getSessionId() {
-        return DeviceUtil.getOrCreateDeviceId();
+        return ThisDeviceStore.getOrCreateDeviceId();
     }
 
     @Override

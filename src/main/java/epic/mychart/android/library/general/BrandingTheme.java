@@ -85,6 +85,40 @@ public class BrandingTheme {
         return getServerColor6();
     }
 
+    public int getAccentColor() {
+        return getServerColor1();
+    }
+
+    public int getTintColor() {
+        return getServerColor1();
+    }
+
+    public int getIndicatorColor() {
+        return getServerColor1();
+    }
+
+    public int getHighlightColor() {
+        return getServerColor3();
+    }
+
+    /** @return The text color readable on the accent color, for headers painted with it. */
+    public int getHeaderTextColor() {
+        return getServerColor4();
+    }
+
+    public int getBannerColor() {
+        return getServerColor5();
+    }
+
+    public int getBackgroundColor() {
+        return getServerColor9();
+    }
+
+    /** @return The text color readable on the background of the screens. */
+    public int getTextColor() {
+        return ColorUtils.calculateLuminance(getServerColor9()) > 0.5 ? Color.BLACK : Color.WHITE;
+    }
+
     /** @return The brand color, for titles and tints. */
     public int getServerColor1() {
         return brandColor;

@@ -120,7 +120,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     }
 
     @Override
-    public boolean isProxy() {
+    public boolean isProxyPatient() {
         return isInED;
     }
 

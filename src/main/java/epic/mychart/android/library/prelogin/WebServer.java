@@ -875,7 +875,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
      */
     private String addLoginParams(Context context, String loginURl) {
         String passcodeEnabled = AccountSettingsSaver.isPasscodeEnabled(this) ? "1" : "0";
-        String touchIdEnabled = AccountSettingsSaver.isTouchIdEnabled(context, this) ? "1" : "0";
+        String touchIdEnabled = AccountSettingsSaver.isFingerprintEnabled(context, this) ? "1" : "0";
 
         // Existing single-digit passcode and touchid values are replaced, ignoring case.
         loginURl = loginURl.replaceAll("(?i)passcode=\\d", "passcode=" + passcodeEnabled);

@@ -180,7 +180,7 @@ public final class AuthState {
      * @return Whether the patient is someone other than the user (a proxy patient).
      */
     public static boolean isProxy(PatientAccess access) {
-        return access != null && access.isProxy();
+        return access != null && access.isProxyPatient();
     }
 
     /**
@@ -579,7 +579,7 @@ public final class AuthState {
      * @return The image stored under the preference name of the person, or null.
      */
     public static Bitmap loadBitmap(Context context, String preferenceName) {
-        String uri = PreferenceStore.getString(getUriKey(preferenceName), "");
+        String uri = PreferenceStore.getSystemString(getUriKey(preferenceName), "");
         if (TextHelper.isNullOrEmpty(uri)) {
             return null;
         }

@@ -541,7 +541,7 @@ public final class BrandedViewUtil {
 			return false;
 		}
 
-		PreferenceStore.putString(AuthState.getUriKey(preferenceName), uri.toString());
+		PreferenceStore.setSystemString(AuthState.getUriKey(preferenceName), uri.toString());
 		Session.setPatientPhoto(instanceId, uri);
 		Session.getPatientAccess(instanceId).clearCachedPhoto();
 		return true;
@@ -552,7 +552,7 @@ public final class BrandedViewUtil {
 			return false;
 		}
 
-		PreferenceStore.remove(AuthState.getUriKey(preferenceName));
+		PreferenceStore.removeSystemValue(AuthState.getUriKey(preferenceName));
 		Session.getPatientAccess(instanceId).clearCachedPhoto();
 		return true;
 	}
@@ -561,7 +561,7 @@ public final class BrandedViewUtil {
 		if (TextHelper.isNullOrEmpty((CharSequence) prefName)) {
 			return "";
 		}
-		return PreferenceStore.getString(AuthState.getStringKey(prefName), "");
+		return PreferenceStore.getSystemString(AuthState.getStringKey(prefName), "");
 	}
 
 	public static boolean saveStringSetting(String value, String preferenceName) {
@@ -569,7 +569,7 @@ public final class BrandedViewUtil {
 			return false;
 		}
 
-		PreferenceStore.putString(AuthState.getStringKey(preferenceName), value);
+		PreferenceStore.setSystemString(AuthState.getStringKey(preferenceName), value);
 		return true;
 	}
 
@@ -581,7 +581,7 @@ public final class BrandedViewUtil {
 		//Ensure that the color has a full alpha value.
 		colorInt |= 0xff000000;
 
-		PreferenceStore.putInt(AuthState.getColorKey(prefName), colorInt);
+		PreferenceStore.setSystemInt(AuthState.getColorKey(prefName), colorInt);
 		return true;
 	}
 

@@ -144,10 +144,10 @@ public final class MyChartWebClient {
             // The home URLs are kept in the same order as the patient indexes set below.
             homeUrls.add(access.getHomeUrl());
 
-            access.setIndex(patientAccessIndex);
+            access.setSortOrder(patientAccessIndex);
 
-            if (!PatientPersonalizer.isEnabled()) {
-                access.setBrandedValue(BrandedViewUtil.getBrandedValue(access.getAccountId()));
+            if (!PatientPersonalizer.hasPreferencesEditPermission()) {
+                access.setNickname(BrandedViewUtil.getStringPref(access.getAccountId()));
             }
 
             patientAccessIndex++;
@@ -166,14 +166,14 @@ public final class MyChartWebClient {
         Session.putValue("keep_sPatientAccess", patients);
 
         // Register the account, the user and the patients with the context provider
-        ContextProvider.getInstance().registerOrganization(Session.getWebServer());
+        ContextProvider.getInstance().setSelectedOrganization(Session.getWebServer());
         List<IPEUser> users = new ArrayList<>();
         users.add(Session.getUser());
         ContextProvider.getInstance().setUsers(Session.getWebServer(), users);
         List patientUserAccesses = new ArrayList<>();
         patientUserAccesses.addAll(patients);
         ContextProvider.getInstance().setPatients(Session.getWebServer(), Session.getUser(), patientUserAccesses);
-        UrlProvider.get().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
+        UrlProvider.getInstance().setUrl(UrlType.Interconnect, MyChartManager.getUrlForWebServices());
 
         mWebState.setResponseText("SUCCESS", true);
         mWebState.setLoginResult(LoginHelper.AuthError.Success);
@@ -846,37 +846,37 @@ public final class MyChartWebClient {
 
             String assetsContent = mWebState.getResponseText();
             if (!mWebState.isSuccess() || StringUtils.isBlank(assetsContent)) {
-                BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null); // Bundled app assets will be used
+                BrandingManager.initialize(baseUrl, deviceLanguage, null, null); // Bundled app assets will be used
                 return;
             }
 
-            Gson gson = GsonUtil.getGson();
+            Gson gson = GsonUtil.createGson();
 
             // Parse the assets and fetch the branding paths they point to
             try {
                 BrandingManager.BrandingAssets assets = gson.fromJson(assetsContent, BrandingManager.BrandingAssets.class);
                 // If fetchText returns null, a null paths content is passed along.
-                String pathsContent = fetchText(baseUrl, assets.getRelativePath());
+                String pathsContent = fetchText(baseUrl, assets.getBrandingSettings());
 
-                BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, assets, pathsContent);
+                BrandingManager.initialize(baseUrl, deviceLanguage, assets, pathsContent);
             } catch (JsonSyntaxException | JsonIOException e) {
                 // Invalid response received. Bundled app assets will be used
-                BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, null, null);
+                BrandingManager.initialize(baseUrl, deviceLanguage, null, null);
             }
         } else {
             // Only the MyChart org version paths are supported.
             String deviceLanguage = LocaleUtil.getRequestLocaleTag();
             BrandingManager.BrandingAssets assets = new BrandingManager.BrandingAssets(deviceLanguage);
-            String content = fetchText(baseUrl, assets.getRelativePath());
+            String content = fetchText(baseUrl, assets.getBrandingSettings());
 
             // Only one fallback, to en-US, and only when the device language differs from it.
             if (StringUtils.isBlank(content) && !StringUtils.equalsNullSafe("en-US", deviceLanguage)) {
                 deviceLanguage = "en-US";
                 assets = new BrandingManager.BrandingAssets(deviceLanguage);
-                content = fetchText(baseUrl, assets.getRelativePath());
+                content = fetchText(baseUrl, assets.getBrandingSettings());
             }
 
-            BrandingManager.setBrandingPaths(baseUrl, deviceLanguage, assets, content);
+            BrandingManager.initialize(baseUrl, deviceLanguage, assets, content);
         }
     }
 
@@ -934,12 +934,12 @@ public final class MyChartWebClient {
 
             // The sampledBitmap passed back in lets the retry reuse the sampling state from the
             // first pass.
-            sampledBitmap = BitmapUtils.decodeSampledBitmap(in,width,height,sampledBitmap);
+            sampledBitmap = BitmapUtils.decodeSampled(in,width,height,sampledBitmap);
 
             // When the result is not null but was not decoded, no data is stored here. The check
             // below decides between a retry and an error.
             if(sampledBitmap != null){
-                if(sampledBitmap.isDecoded()){
+                if(sampledBitmap.hasBitmap()){
                     mWebState.setBody(sampledBitmap.getBitmap());
                     mWebState.setResponseText("goodResult", true);
                 }
@@ -956,7 +956,7 @@ public final class MyChartWebClient {
         }
         // If the image was sampled and could not be decoded, retry once;
         // on a failed retry, record an error
-        if (sampledBitmap != null && sampledBitmap.isSampled() && !sampledBitmap.isDecoded() ) {
+        if (sampledBitmap != null && sampledBitmap.hasSampleSize() && !sampledBitmap.hasBitmap() ) {
             if(isRetry) {
                 mWebState.setError(new Exception("Image could not be decoded"));
             } else {
@@ -1141,12 +1141,12 @@ public final class MyChartWebClient {
             Session.putValue("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
         }
 
-        IdleTimerManager.setIdleTimeout(response.getDeviceTimeout());
-        SessionTimer.setSessionTimeout(response.getTicketTimeout());
+        IdleTimerManager.setTimeoutMillis(response.getDeviceTimeout());
+        SessionTimer.setTimeoutMillis(response.getTicketTimeout());
 
         PatientTabsRefresher.refresh();
 
-        AlertManager.getInstance().reset();
+        AlertManager.getInstance().clearAll();
 
         // Get all the new custom strings
         String[] optionalData = null;

@@ -692,18 +692,18 @@ public final class Session
     }
 
     /**
-     * Stores the given features keyed by their link key, skipping those without one.
+     * Stores the given features keyed by their FDI id, skipping those without one.
      */
     public static void setUpcomingAppointmentLinks(List<CustomFeature> features)
     {
-        // Features with a null or empty link key are skipped; a later feature with the same key
+        // Features with a null or empty FDI id are skipped; a later feature with the same key
         // replaces an earlier one.
         HashMap<String, CustomFeature> links = new HashMap<>();
         for (CustomFeature feature : features)
         {
-            if (feature.getLinkKey() == null || feature.getLinkKey().isEmpty())
+            if (feature.getFdiId() == null || feature.getFdiId().isEmpty())
             { continue; }
-            links.put(feature.getLinkKey(), feature);
+            links.put(feature.getFdiId(), feature);
         }
         putValue("keep_upcomingApptLinks", links);
     }
