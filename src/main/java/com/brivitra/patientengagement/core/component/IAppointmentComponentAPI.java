@@ -20,8 +20,8 @@ public interface IAppointmentComponentAPI extends IComponentAPI {
     //region Interfaces
     interface IAppointmentProvider {
         String getId();
-        PEOrganizationInfo getOrganization3();
-        boolean isPcp2();
+        PEOrganizationInfo getAppointmentOrganizationInfo();
+        boolean canDirectSchedule();
     }
     //endregion
 }

@@ -27,7 +27,7 @@ public interface IMessageComponentAPI extends IComponentAPI {
         String getId();
         String getName();
         String getPhotoUrl();
-        PEOrganizationInfo getOrganization2();
+        PEOrganizationInfo getMessageOrganizationInfo();
         String getPcpType();
         boolean isPcp();
         Date getOutOfContactEndDate();

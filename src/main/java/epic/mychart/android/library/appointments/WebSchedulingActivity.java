@@ -412,9 +412,9 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
 
     public static Intent createProviderIntent(Context context, IAppointmentComponentAPI.IAppointmentProvider provider) {
         Intent intent = new Intent(context, WebSchedulingActivity.class);
-        // Providers for which isPcp2() is true are scheduled directly; all others go through an
+        // Providers for which canDirectSchedule() is true are scheduled directly; all others go through an
         // appointment request.
-        if(provider.isPcp2()) {
+        if(provider.canDirectSchedule()) {
             intent.putExtra(SCHEDULEMODE_EXTRAKEY, ScheduleMode.CareTeamDirectScheduling.getValue());
         }
         else {
@@ -424,7 +424,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
         // Organization info is attached only when H2G actions exist; otherwise no org extra is set
         // and handleIntent substitutes an empty organization.
         if(Session.hasH2GActionsFeature()) {
-            PEOrganizationInfo providerOrg = provider.getOrganization3();
+            PEOrganizationInfo providerOrg = provider.getAppointmentOrganizationInfo();
             intent.putExtra(ORGINFO_EXTRAKEY, new OrganizationInfo(providerOrg));
         }
 

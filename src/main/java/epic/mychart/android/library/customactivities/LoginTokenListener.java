@@ -15,7 +15,7 @@ class LoginTokenListener implements WebAppHelper.UrlCallback
 	}
 
 	@Override
-	public void onResponse(String response, boolean assessment)
+	public void onSuccess(String response, boolean isExternal)
 	{
 		// The XML root is expected to be GetMyChartLoginTokenResponse; the parsed result is used
 		// without a null check.
@@ -24,7 +24,7 @@ class LoginTokenListener implements WebAppHelper.UrlCallback
 	}
 
 	@Override
-	public void onError(ServerResponse resp)
+	public void onFailure(ServerResponse resp)
 	{
 		// Server errors go to the shared error display rather than loading a page.
 		activity.showErrorResult(resp, true);

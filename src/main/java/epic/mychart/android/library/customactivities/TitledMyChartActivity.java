@@ -121,7 +121,7 @@ public abstract class TitledMyChartActivity extends PostLoginMyChartActivity {
 
             // The suffix is added only for a refusal patient; a null access leaves the title
             // unchanged.
-            if (access != null && access.isRefusalPatient()) {
+            if (access != null && access.hasServiceAreas()) {
                 String countSuffix = AuthState.getServiceAreaNames(this, access);
                 title = this.getString(R.string.wp_activity_title_for_refusal_patient, title, countSuffix);
             }

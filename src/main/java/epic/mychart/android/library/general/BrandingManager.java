@@ -76,6 +76,14 @@ public class BrandingManager
         return baseUrl + brandingAssets.getBackgroundImage();
     }
 
+    /**
+     * @return The path the branding was loaded from (the language folder), or null when none was.
+     */
+    public static String getBrandingId()
+    {
+        return appPath;
+    }
+
     public static boolean isConfigured () {
         // All four fields must be set; initialize only sets them together, and reset clears them
         // together.

@@ -409,7 +409,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return orgId;
     }
 
-    @Override
     public String getBrandName() {
         return brandName;
     }
@@ -419,7 +418,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return websiteName;
     }
 
-    @Override
     public String getBrandingId() {
         return BrandingManager.getBrandingId();
     }
@@ -589,7 +587,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return Session.getAccentColor();
     }
 
-    @Override
     public int getHighlightColor() {
         return Session.getHighlightColor();
     }
@@ -625,6 +622,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     @Override
     public int getBackgroundColor() {
         return Session.getBackgroundColor();
+    }
+
+    @Override
+    public int getContainerColor() {
+        return Session.getServerColor3();
     }
 
     @Override

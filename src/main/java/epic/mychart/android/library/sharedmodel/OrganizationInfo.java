@@ -309,11 +309,11 @@ public class OrganizationInfo implements IParcelable, KeyedImageSource
     public String getCacheKey() {
         // The cache key comes from getId, which is the logo URL, so organizations sharing a logo
         // URL share a cached image.
-        return ImageCache.buildCacheKey(getId());
+        return ImageCache.buildCacheKey(getId3());
     }
 
     @Override
-    public String getId() {
+    public String getId3() {
         return this.logoUrl;
     }
 

@@ -695,7 +695,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         return "";
     }
     @Override
-    public String getImageSerId() {
+    public String getSerId() {
         // Trimming the id keeps stray whitespace out of image lookups and cache keys.
         return TextHelper.trimOrEmpty(getId());
     }
@@ -704,7 +704,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
     public String getCacheKey() {
         // The key includes the first organization, so the same id under different organizations
         // caches separately.
-        return ImageCache.buildProviderKey(getImageSerId(), getOrganization());
+        return ImageCache.buildProviderKey(getSerId(), getOrganization());
     }
 
     @Override
@@ -976,7 +976,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
     }
 
     @Override
-    public String getImageUrl() {
+    public String getId3() {
         return getPhotoUrl();
     }
 
