@@ -409,7 +409,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return orgId;
     }
 
-    @Override
     public String getBrandName() {
         return brandName;
     }
@@ -419,7 +418,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return websiteName;
     }
 
-    @Override
     public String getBrandingId() {
         return BrandingManager.getBrandingId();
     }
@@ -589,7 +587,6 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         return Session.getAccentColor();
     }
 
-    @Override
     public int getHighlightColor() {
         return Session.getHighlightColor();
     }
@@ -625,6 +622,11 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     @Override
     public int getBackgroundColor() {
         return Session.getBackgroundColor();
+    }
+
+    @Override
+    public int getContainerColor() {
+        return Session.getServerColor3();
     }
 
     @Override
@@ -875,7 +877,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
      */
     private String addLoginParams(Context context, String loginURl) {
         String passcodeEnabled = AccountSettingsSaver.isPasscodeEnabled(this) ? "1" : "0";
-        String touchIdEnabled = AccountSettingsSaver.isTouchIdEnabled(context, this) ? "1" : "0";
+        String touchIdEnabled = AccountSettingsSaver.isFingerprintEnabled(context, this) ? "1" : "0";
 
         // Existing single-digit passcode and touchid values are replaced, ignoring case.
         loginURl = loginURl.replaceAll("(?i)passcode=\\d", "passcode=" + passcodeEnabled);
