@@ -407,7 +407,7 @@ public class InboxMessageFragment extends MessageBodyFragment
         ArrayList<MessageRecipient> recipientList = new ArrayList<>(1);
         recipientList.add(message.getFrom());
 
-        ArrayList<MessageRecipient> viewersList = new ArrayList<>(message.getViewers());
+        ArrayList<MessageViewer> viewersList = new ArrayList<>(message.getViewers());
 
         //Send all the relevant information to a Compose Activity, so we can send a reply
         Intent intent = new Intent(getContext(), ComposeActivity.class);

@@ -732,15 +732,15 @@ public class Message implements IParcelable, Tagged, ProviderImageSource
     }
 
     @Override
-    public String getImageUrl()
+    public String getId3()
     {
         if (folder == MessageUtils.MessageFolder.INBOX)
         {
-            return getFrom().getImageUrl();
+            return getFrom().getId3();
         }
         else
         {
-            return getTo().getImageUrl();
+            return getTo().getId3();
         }
     }
 

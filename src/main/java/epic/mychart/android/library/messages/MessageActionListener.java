@@ -22,16 +22,16 @@ class MessageActionListener implements MessageUtils.DeleteMessageCallback {
     }
 
     @Override
-    public void onDeleteSuccess(String result) {
+    public void onSuccess(String result) {
         activity.onMessageDeleted(message, folder);
     }
 
     @Override
-    public void onDeleteFailure(ServerResponse error) {
+    public void onError(ServerResponse error) {
         // Restores the cell only if the list still exists, for example when the deletion fails
         // after the list was torn down.
         if (activity.messageList != null) {
-            activity.messageList.restoreMessage(message, folder, cell);
+            activity.messageList.refreshMessage(message, folder, cell);
         }
     }
 }

@@ -33,7 +33,7 @@ class MessageBackNavigationListener implements MessageUtils.DeleteMessageCallbac
     }
 
     @Override
-    public void onFailure(ServerResponse result)
+    public void onError(ServerResponse result)
     {
         // Do nothing
     }

@@ -3,7 +3,7 @@ package epic.mychart.android.library.messages;
 import android.view.View;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.customobjects.RequestError;
+import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.NetworkUtils;
 
@@ -39,7 +39,7 @@ class MessageLoadCallback implements MessageUtils.MessageDetailCallback
     }
 
     @Override
-    public void onLoadError(RequestError response)
+    public void onError(ServerResponse response)
     {
         // The alert is shown only when the fragment is attached and the device has no network, so
         // other server errors just reveal the body without a message.

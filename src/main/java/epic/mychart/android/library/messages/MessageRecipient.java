@@ -242,7 +242,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
         photoUrl = provider.getPhotoUrl();
     }
 
-    private MessageRecipient(Parcel parcel)
+    MessageRecipient(Parcel parcel)
     {
         name = parcel.readString();
         legalName = parcel.readString();
@@ -380,7 +380,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
     }
 
     @Override
-    public String getImageUrl()
+    public String getId3()
     {
         return getPhotoUrl();
     }
@@ -394,9 +394,9 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
         {
             return ImageCache.buildProviderKey(getSerId(), getOrganization());
         }
-        else if (!StringUtils.isBlank(getImageUrl()))
+        else if (!StringUtils.isBlank(getId3()))
         {
-            return ImageCache.buildCacheKey(getImageUrl());
+            return ImageCache.buildCacheKey(getId3());
         }
         return null;
     }

@@ -72,8 +72,8 @@ public final class MessageUtils {
      * A listener for message click events.
      */
     public interface MessageClickListener {
-        void onMessageClicked(Message message, MessageViewHolder itemViewHolder);
-        void onMessageViewClicked(Message message, View message_list_item_view);
+        void onMessageLongClick(Message message, MessageViewHolder itemViewHolder);
+        void onMessageClick(Message message, View message_list_item_view);
     }
 
     /**
@@ -81,7 +81,7 @@ public final class MessageUtils {
      */
     public interface InboxCallback {
         void onError(ServerResponse response);
-        void onInboxLoaded(ItemCollection<Message> inbox, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> orgList);
+        void onMessagesLoaded(ItemCollection<Message> inbox, List<IncrementalLoadingTracker> trackers, List<OrganizationInfo> orgList);
     }
 
     /**
@@ -97,8 +97,8 @@ public final class MessageUtils {
      */
     public interface ReplyCheckCallback {
         void onError(ServerResponse response);
-        void onFailure(String errorMessage);
-        void onSuccess(String successMessage);
+        void onCannotReply(String errorMessage);
+        void onCanReply(String successMessage);
     }
 
     /**
@@ -253,7 +253,7 @@ public final class MessageUtils {
         try {
             serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
             String xmlRequest = createAttachmentsRequest(messageId, orgId, isExternal);
-            serviceRequest.sendXmlRequest("messages/getMessageAttachments", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("messages/getMessageAttachments", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             if (callback != null) {
                 callback.onError(new ServerResponse(exception));
@@ -324,7 +324,7 @@ public final class MessageUtils {
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2015_Service);
         try {
             String xmlRequest = createCheckReplyRequest(messageId, organizationInfo);
-            serviceRequest.sendXmlRequest("message/checkReply", xmlRequest, Session.getLocalUserIndex());
+            serviceRequest.sendRequest("message/checkReply", xmlRequest, Session.getLocalUserIndex());
         } catch (IOException exception) {
             if (callback != null) {
                 callback.onError(new ServerResponse(exception));
@@ -590,7 +590,7 @@ public final class MessageUtils {
     /**
      * A listener for when a user selects to delete a Message.
      */
-    private static class DeleteListener implements DialogInterface.OnClickListener {
+    private static class DeleteListener implements DialogUtils.YesNoListener {
         private Message _message;
         private final DeleteMessageCallback _callback;
 
@@ -600,17 +600,19 @@ public final class MessageUtils {
         }
 
         @Override
-        public void onClick(DialogInterface dialog, int which) {
-            switch (which) {
-                case DialogInterface.BUTTON_POSITIVE:
-                    MessageUtils.deleteMessage(this._message, this._callback);
-                    break;
-                case DialogInterface.BUTTON_NEGATIVE:
-                    // Choosing No reports as an error with a null response, matching the other
-                    // refusal paths.
-                    this._callback.onError(null);
-                    break;
-            }
+        public void onPositiveClick(DialogInterface dialog, int which) {
+            MessageUtils.deleteMessage(this._message, this._callback);
+        }
+
+        @Override
+        public void onNegativeClick(DialogInterface dialog, int which) {
+            // Choosing No reports as an error with a null response, matching the other
+            // refusal paths.
+            this._callback.onError(null);
+        }
+
+        @Override
+        public void onDismiss(DialogInterface dialog) {
         }
     }
 

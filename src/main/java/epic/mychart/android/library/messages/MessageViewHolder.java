@@ -114,7 +114,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         // Runs on every bind because holders are reused. The provider-only unread marker must be
         // hidden here, or it stays visible from an earlier provider bind.
         providerUnreadView.setVisibility(View.GONE);
-        fromView.setText(message.getFrom().getDisplayName(context));
+        fromView.setText(message.getFrom().buildDisplayName(context));
 
         // Without an organization context, the unread indicator keeps whatever background it
         // already had.
@@ -126,7 +126,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         }
 
         if (ProviderPhotoSupport.isProviderPhotosEnabled()) {
-            providerImage.loadImage(message, message.getFrom().getDisplayName(context));
+            providerImage.loadImage(message, message.getFrom().buildDisplayName(context));
             providerImage.setVisibility(View.VISIBLE);
         } else {
             providerImage.setVisibility(View.GONE);
@@ -165,7 +165,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
         // Provider cells use a separate unread marker, so the patient marker is hidden here for
         // reused holders.
         unreadView.setVisibility(View.GONE);
-        fromView.setText(message.getTo().getDisplayName(context));
+        fromView.setText(message.getTo().buildDisplayName(context));
 
         if (ProviderPhotoSupport.isProviderPhotosEnabled()) {
             // This passes the raw name, while the From text above uses the display name.

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.messages;
 
-import epic.mychart.android.library.customobjects.RequestError;
+import epic.mychart.android.library.customobjects.ServerResponse;
 
 /**
  * A callback for when the message is deleted
@@ -15,7 +15,7 @@ class SendMessageCallback implements MessageUtils.DeleteMessageCallback
     }
 
     @Override
-    public void onSendSuccess(String message)
+    public void onSuccess(String message)
     {
         // After the send succeeds, the listener is told the message changed in the SENT folder,
         // then the fragment manager is called.
@@ -24,7 +24,7 @@ class SendMessageCallback implements MessageUtils.DeleteMessageCallback
     }
 
     @Override
-    public void onSendError(RequestError response)
+    public void onError(ServerResponse response)
     {
 
     }
