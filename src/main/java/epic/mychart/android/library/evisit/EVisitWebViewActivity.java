@@ -48,7 +48,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     public void checkPreviousStepVisible() {
         // The script below reports whether a visible "previous step" button exists;
         // if so it is clicked, otherwise the cancel-workflow check runs.
-        jsBridge.setActiveListener(new WebViewInterface.BooleanListener() {
+        jsBridge.setElementListener(new WebViewInterface.BooleanListener() {
             @Override
             public void onTrue() {
                 evaluateScript("javascript:(function(){try{$('.button.previousstep').filter(':visible').each(function(){if($(this).css('display')==='none'){return;}$(this).click();return false;});}catch(err){Android.closeWindow();}})()");
@@ -133,6 +133,14 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
         // and routed runs finishWithResult and cleanUpWorkflow twice.
         finishWithResult(true);
         cleanUpWorkflow();
+    }
+
+    /**
+     * Ends the eVisit web session and closes the screen, as the base class does when a workflow
+     * completes and closes.
+     */
+    private void cleanUpWorkflow() {
+        logout();
     }
 
     @Override

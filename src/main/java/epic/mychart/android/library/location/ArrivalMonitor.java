@@ -124,7 +124,7 @@ public final class ArrivalMonitor {
                             arrival.setPackage(context.getPackageName());
                             // The receiver reads the appointment back from the "appt" extra, so
                             // that key and the serialized form must stay in step with it.
-                            arrival.putExtra("appt", monitoredAppointment.serialize());
+                            arrival.putExtra("appt", monitoredAppointment.getEncryptedData());
 
                             // A null string permission specifically indicates that no permissions are required for the code
                             // to receive our arrival broadcast.
@@ -227,7 +227,7 @@ public final class ArrivalMonitor {
      * eligible, non-blacklisted entry is considered, and it replaces the current pick only if it
      * is strictly earlier. On a tie the patient whose map key comes first wins.
      */
-    private static void findNextAppointment(Context context, Map<Integer, ArrayList<Appointment>> patientAppointmentsMap) {
+    static void findNextAppointment(Context context, Map<Integer, ArrayList<Appointment>> patientAppointmentsMap) {
 
         // Blacklisted appointments are matched by the fdiid value, while addToBlacklist stores the
         // value the caller passes in.
@@ -316,7 +316,7 @@ public final class ArrivalMonitor {
         Intent notificationIntent = UrlIntents.createLaunchIntent(context, medURL, "");
         notificationIntent
                 .putExtra("epic.mychart.android.library.device.notificationactivity#arrivedappt",
-                        appointment.serialize());
+                        appointment.getEncryptedData());
         CommunityNotifier.showNotification(context, title, message, 199, notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
         // Clears the in-progress flag that isUpdatePending set.
@@ -391,7 +391,7 @@ public final class ArrivalMonitor {
         // saved and scheduled for later.
         final boolean needsDirectArrival = AppointmentArrivalUtils.hasLocationCoordinates(toRegister)
                 && toRegister.isAtLocation(LocationHelper.getInstance(context).getLastLocation())
-                && toRegister.isReadyForArrival();
+                && toRegister.isInArrivalWindow();
 
         // If the last known location already satisfies the appointment, hand it to the arrival handler directly.
         if (needsDirectArrival) {

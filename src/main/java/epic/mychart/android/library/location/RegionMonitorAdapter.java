@@ -47,9 +47,9 @@ public class RegionMonitorAdapter extends RecyclerView.Adapter<RegionMonitorAdap
             holder.firstLabel.setText("UUID");
             holder.secondLabel.setText("Major Value");
             holder.thirdLabel.setText("Minor Value");
-            holder.firstValue.setText(formatOrNone(regionItem.getBeaconUuid()));
-            holder.secondValue.setText(formatOrNone(regionItem.getBeaconMajor()));
-            holder.thirdValue.setText(formatOrNone(regionItem.getBeaconMinor()));
+            holder.firstValue.setText(formatOrNone(regionItem.getIBeaconUuid()));
+            holder.secondValue.setText(formatOrNone(regionItem.getIBeaconMajor()));
+            holder.thirdValue.setText(formatOrNone(regionItem.getIBeaconMinor()));
         } else if (AppointmentArrivalUtils.hasLocationCoordinates(regionItem) && regionItem.getGeofence() != null) {
             holder.typeIcon.setImageResource(R.drawable.wp_icon_location);
             holder.firstLabel.setText("Latitude");

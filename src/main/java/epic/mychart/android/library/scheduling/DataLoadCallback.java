@@ -19,7 +19,7 @@ class DataLoadCallback implements ResponseListener<SchedulingResponse> {
     @Override
     public void onResponse(SchedulingResponse response) {
         //store the scheduling response
-        this.activity.state.response = response;
+        this.activity.state.schedulingInfo = response;
         //set up the footer
         this.activity.setupFooter();
     }

@@ -20,9 +20,9 @@ class OptionsLoadCallback implements ResponseListener<SchedulingOptions> {
     @Override
     public void onResponse(SchedulingOptions response) {
         //store the options
-        this.activity.state.options = response;
+        this.activity.state.providersInfo = response;
         this.activity.state.categories.clear();
-        this.activity.state.categories.addAll(this.activity.state.options.getCategories().getItems());
+        this.activity.state.categories.addAll(this.activity.state.providersInfo.getCategories().getItems());
         // Visit types load only when the header refresh returns true.
         if (this.activity.refreshPatientHeader()) {
             this.activity.loadVisitTypes(true);

@@ -21,7 +21,7 @@ class ScheduleLoadCallback implements ResponseListener<SchedulingPreferences> {
     @Override
     public void onResponse(SchedulingPreferences response) {
         //store the preferences
-        this.activity.state.preferences = response;
+        this.activity.state.visitTypesInfo = response;
         //load providers
         this.activity.loadProviders(refresh);
     }

@@ -384,6 +384,14 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
     }
 
     /**
+     * Shows a message without a title; with nothing to schedule, the screen closes when it is
+     * dismissed.
+     */
+    private void showWarning(int messageId) {
+        showErrorDialog(0, messageId, true);
+    }
+
+    /**
      * Saves the user's current selections.
      *
      * @param outState The bundle into which the data should be saved.

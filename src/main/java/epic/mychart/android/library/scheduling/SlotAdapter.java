@@ -42,7 +42,7 @@ public class SlotAdapter extends BaseItemAdapter<Slot>
     }
 
     @Override
-    protected void bindView(int position, Slot item, Object holder, Context context)
+    protected void bindHolder(int position, Slot item, Object holder, Context context)
     {
         SlotViewHolder slotHolder = (SlotViewHolder)holder;
         Date slotTime = item.getTime();

@@ -295,7 +295,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
 
     //region Helper methods
 
-    private void navigateAfterSchedule(String appointmentCSN) {
+    void navigateAfterSchedule(String appointmentCSN) {
         // Tell the user that the appointment was scheduled.
         Toast.makeText(this, getString(R.string.wp_slotreview_scheduled), Toast.LENGTH_LONG).show();
         // The arrival monitor is marked not in progress before leaving the screen.
@@ -552,6 +552,11 @@ public class SlotReviewActivity extends TitledMyChartActivity
         showLoadError(stringId);
     }
 
+    private void showLoadError(int messageId)
+    {
+        showErrorDialog(R.string.wp_generic_failure_title, messageId == -1 ? R.string.wp_generic_servererror : messageId, true);
+    }
+
     private void showInstructions()
     {
         if (StringUtils.isBlank(slotData.getSchedulingInstructions()))
@@ -566,7 +571,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         }
     }
 
-    private void setScheduleEnabled(boolean enabled)
+    void setScheduleEnabled(boolean enabled)
     {
         scheduleButton.setPseudoEnabled(enabled);
     }

@@ -352,7 +352,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         }
 
         //refresh the date list
-        this.dateAdapter.refreshDates();
+        this.dateAdapter.notifyDataSetChanged();
     }
 
     @Override
@@ -392,7 +392,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
      * @param firstVisible First visible date
      * @param lastVisible  Last visible date
      */
-    private void updateHeader(int firstVisible, int lastVisible) {
+    void updateHeader(int firstVisible, int lastVisible) {
 
         // Takes month and year from the first and last dates, and from the first visible date, to
         // set button state; the heading shows one month or "First/Second" when two are visible.
@@ -540,7 +540,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
      * @param selectedIndex Selected item index.
      * @param isFailure     Boolean indicating whether the selection is retried after a failure
      */
-    private void selectDate(int selectedIndex, boolean isFailure) {
+    void selectDate(int selectedIndex, boolean isFailure) {
         // Out-of-range indices only clear the loading state, so a forward skip past the last date
         // stops cleanly.
         if ((selectedIndex >= this.dateAdapter.getItemCount()) || (selectedIndex < 0)) {
@@ -590,7 +590,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         this.loadSlots(selectedIndex, slotDay);
 
         //refresh date tab UI
-        this.dateAdapter.refreshDates();
+        this.dateAdapter.notifyDataSetChanged();
     }
 
     /**

@@ -234,7 +234,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
      * Starts the request that initializes the video visit.
      */
     final void fetchProviderStatus() {
-        providerStatusTask = TelemedicineApi.initVideo(appointment, new InitVideoCallbackAdapter(this));
+        providerStatusTask = TelemedicineApi.initializeVideo(appointment, new InitVideoCallbackAdapter(this));
     }
 
     /**
@@ -263,7 +263,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     /**
      * Handle GetProviderStatus response.
      */
-    private void handleProviderStatus(GetProviderStatusResponse statusResponse) {
+    void handleProviderStatus(GetProviderStatusResponse statusResponse) {
         // If the provider is connected, handle it; otherwise check again later.
         if (statusResponse.getProviderConnected()) {
             onProviderConnected();

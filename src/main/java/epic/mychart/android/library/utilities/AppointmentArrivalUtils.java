@@ -42,6 +42,20 @@ public class AppointmentArrivalUtils {
         return appointment.getLatLng().longitude != 0.0d || appointment.getLatLng().latitude != 0.0d;
     }
 
+    /**
+     * Beacon arrival needs the department's beacon UUID, unless the department excludes beacons.
+     */
+    public static boolean hasBeaconInfo(Appointment appointment) {
+        return !appointment.isBeaconsArrivalExcluded() && !TextHelper.isNullOrEmpty((CharSequence) appointment.getDepartment().getIbeaconUuid());
+    }
+
+    /**
+     * Geofence arrival needs coordinates, unless the department excludes geolocation.
+     */
+    public static boolean hasGeofenceInfo(Appointment appointment) {
+        return !appointment.isGeolocationArrivalExcluded() && hasCoordinates(appointment);
+    }
+
     public static boolean isBluetoothSupported() {
         return BluetoothAdapter.getDefaultAdapter() != null;
     }

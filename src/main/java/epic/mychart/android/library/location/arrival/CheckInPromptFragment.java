@@ -92,7 +92,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         if (stopMonitoring) {
             // "Don't ask again" stops monitoring the appointment; otherwise only the listener is
             // told of the cancellation.
-            AppointmentArrivalMonitoringManager.stopMonitoringAppointment(getContext(), getCheckInData().getMonitoredAppointment());
+            AppointmentArrivalMonitoringManager.removeAppointment(getContext(), getCheckInData().getMonitoredAppointment());
         } else if (listener != null){
             listener.didCancelCheckInWorkflow();
         }
@@ -142,7 +142,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         String timeString = DateUtil2.formatDate(getContext(), data.getAppointmentTime(), DateUtil2.DateFormatType.TIME);
         // Self wording is used when the signed-in account matches the appointment's patient or the
         // patient is marked as self; otherwise the text names the patient by nickname.
-        if (Session.getUser().getAccountId().equals(appointmentUserId) || data.getPatient().isSelf()) {
+        if (Session.getUser().getAccountId().equals(appointmentUserId) || data.getPatient().isSelfProxy()) {
             // With a blank formatted time, the variant without a time is used.
             description = !StringUtils.isBlank(timeString) ?
                     getString(R.string.wp_appointment_arrival_correct_time_dwell_message_long, timeString) : getString(R.string.wp_appointment_arrival_correct_time_dwell_message_long_no_time);

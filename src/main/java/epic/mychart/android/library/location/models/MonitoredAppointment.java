@@ -9,7 +9,7 @@ import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.geofence.AppointmentGeofence;
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager;
-import epic.mychart.android.library.pushnotifications.PushNotificationUtils;
+import epic.mychart.android.library.pushnotifications.PushNotificationHelper;
 import epic.mychart.android.library.utilities.AesCrypto;
 import epic.mychart.android.library.utilities.AppInfo;
 import epic.mychart.android.library.utilities.AppointmentArrivalUtils;
@@ -100,16 +100,16 @@ public class MonitoredAppointment implements IWPAppointment {
         // Beacon info takes precedence. A beacon appointment never carries a geofence, and a
         // geofence appointment gets empty beacon strings rather than null.
         if(AppointmentArrivalUtils.hasBeaconInfo(appointment)) {
-            setIBeaconUuid(appointment.getIdentifierInfo().getUuid());
-            setIBeaconMajor(appointment.getIdentifierInfo().getMajorValue());
-            setIBeaconMinor(appointment.getIdentifierInfo().getMinorValue());
+            setIBeaconUuid(appointment.getDepartment().getIbeaconUuid());
+            setIBeaconMajor(appointment.getDepartment().getIbeaconMajorValue());
+            setIBeaconMinor(appointment.getDepartment().getIbeaconMinorValue());
             setGeofence(null);
         }
         else if(AppointmentArrivalUtils.hasGeofenceInfo(appointment)) {
             setIBeaconUuid("");
             setIBeaconMajor("");
             setIBeaconMinor("");
-            setGeofence(new AppointmentGeofence(appointment.getGeofenceLocation(), appointment.getGeofenceSettings()));
+            setGeofence(new AppointmentGeofence(appointment.getDepartment().getName(), appointment.getLatLng(), appointment.getRadius()));
         }
         else {
             // When the appointment has neither beacon nor geofence info, construction stops here.
@@ -117,7 +117,7 @@ public class MonitoredAppointment implements IWPAppointment {
             return;
         }
 
-        String orgId = AppointmentArrivalMonitoringManager.getCurrentOrgId();
+        String orgId = AppointmentArrivalMonitoringManager.getCurrentPatientId();
         String firstUserId = null;
 
         // Only the first user of the organization context is recorded. getPatient later compares
@@ -234,7 +234,7 @@ public class MonitoredAppointment implements IWPAppointment {
      */
     private static long resolveStartMillis(Appointment appointment) {
         //If an estimated arrival was specified use it, otherwise use the scheduled start.
-        if(appointment.hasEstimatedArrivalTime()) {
+        if(appointment.getArrivalDateTime() != null) {
             return appointment.getArrivalDateTime().getTime();
         }
 
@@ -385,7 +385,7 @@ public class MonitoredAppointment implements IWPAppointment {
 
     @Override
     public boolean isInitiatedWithBeacons() {
-        return AppointmentArrivalUtils.isInitiatedWithBeacons(this);
+        return AppointmentArrivalUtils.hasLocationAddress(this);
     }
 
     /**
@@ -457,6 +457,14 @@ public class MonitoredAppointment implements IWPAppointment {
     }
 
     /**
+     * @return Whether the check-in prompt may offer "don't ask again": only while the appointment
+     * is still monitored, since that choice stops its monitoring.
+     */
+    public boolean allowsDontAsk() {
+        return getMonitoringState() != MonitoringState.NOT_ELIGIBLE_FOR_MONITORING;
+    }
+
+    /**
      * Returns true if the user has snoozed this appointment.
      * @return Returns true if the user has snoozed this appointment.
      */
@@ -522,7 +530,7 @@ public class MonitoredAppointment implements IWPAppointment {
         // The patient is returned only if the stored org ID matches the current server and the
         // stored first user matches the current first user (ignoring case). Otherwise the patient
         // index could belong to another account.
-        boolean orgNameMatchesUser = !TextHelper.isNullOrEmpty(this.getOrgId()) && PushNotificationUtils.isServerMatch(this.getOrgId());
+        boolean orgNameMatchesUser = !TextHelper.isNullOrEmpty(this.getOrgId()) && PushNotificationHelper.isServerMatch(this.getOrgId());
         boolean firstUserNameMatchesUser = !TextHelper.isNullOrEmpty(userId)
                 && !TextHelper.isNullOrEmpty(getFirstUserId())
                 && userId.equalsIgnoreCase(getFirstUserId());
@@ -687,7 +695,7 @@ public class MonitoredAppointment implements IWPAppointment {
 
         // Beacon-based appointments have no geofence, so they never count as being at the location
         // here.
-        if (!AppointmentArrivalUtils.hasGeofence(this)) {
+        if (!AppointmentArrivalUtils.hasLocationCoordinates(this)) {
             return false;
         }
 

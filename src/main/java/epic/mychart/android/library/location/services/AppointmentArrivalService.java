@@ -76,7 +76,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         // Remove the geofence if we have permission
         if (geofencingClient != null && PermissionUtils.isPermissionGranted(this, Manifest.permission.ACCESS_FINE_LOCATION)) {
             List<String> geofences = new ArrayList<>();
-            geofences.add(appointment.getGeofenceId());
+            geofences.add(appointment.getEncryptedOrgId());
             geofencingClient.removeGeofences(geofences);
         }
     }
@@ -97,7 +97,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         }
 
         // Leave the foreground if this appointment has the latest end time being monitored
-        if (appointment.getEndTime() == latestEndTime) {
+        if (appointment.getAppointmentStartMillis() == latestEndTime) {
             if (isForeground.get()) {
                 stopForeground(true);
             }
@@ -161,7 +161,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     public int onStartCommand(Intent intent, int flags, int startId) {
         // Cleared on every start so a stale value from an earlier command is not trusted; it is
         // set again only after startForeground succeeds.
-        setForeground(false);
+        setIsForeground(false);
 
         if (intent == null) {
             return stopIfIdle();
@@ -187,7 +187,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         startForeground(18420, foregroundNotification);
         // The flag must be set before the early returns below, so stopIfIdle does not call
         // startForeground a second time with a new notification.
-        setForeground(true);
+        setIsForeground(true);
 
         // Check how the location should be monitored
         boolean hasLocationCoords = AppointmentArrivalUtils.hasLocationCoordinates(appointment);
@@ -201,7 +201,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
             // Check the current location to see if the user is at the appointment location
             Location location = LocationHelper.getInstance(this).getLastLocation();
             if (appointment.isAtLocation(location) && appointment.isInArrivalWindow()) {
-                ArrivalMonitor.getArrivalHandler().onAppointmentUpdated(this, appointment);
+                ArrivalMonitor.getArrivalHandler().onArrival(this, appointment);
                 return stopIfIdle();
             }
 
@@ -209,7 +209,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         }
 
         // Update the latest end time and schedule a task to stop the service when the appointment expires.
-        long latestEnd = appointment.getEndTime();
+        long latestEnd = appointment.getAppointmentStartMillis();
         // Only a later end time replaces the stop task, so the service stays up until the last
         // monitored appointment ends. A shorter appointment started after a longer one leaves the
         // existing timer alone.
@@ -307,7 +307,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
     private PendingIntent createGeofencePendingIntent(MonitoredAppointment appointment) {
         Intent intent = new Intent("epic.mychart.android.library.location.geolocationTriggered");
         intent.setPackage(getPackageName());
-        intent.putExtra("appt", appointment.serialize());
+        intent.putExtra("appt", appointment.getEncryptedData());
         // Request code 0 and FLAG_UPDATE_CURRENT mean every geofence shares one PendingIntent,
         // whose appt extra is overwritten by the latest appointment.
         return PendingIntent.getBroadcast(this, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
@@ -320,12 +320,12 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
      * @return The {@link Region} to monitor.
      */
     private Region createBeaconRegion(MonitoredAppointment appointment) {
-        String id = appointment.serialize();
+        String id = appointment.getEncryptedData();
         // The UUID is required; major and minor become null wildcards when empty, widening the
         // region to any value.
-        Identifier id1 = Identifier.parse(appointment.getBeaconUuid());
-        Identifier id2 = TextHelper.isNullOrEmpty(appointment.getBeaconMajor()) ? null : Identifier.parse(appointment.getBeaconMajor());
-        Identifier id3 = TextHelper.isNullOrEmpty(appointment.getBeaconMinor()) ? null : Identifier.parse(appointment.getBeaconMinor());
+        Identifier id1 = Identifier.parse(appointment.getIBeaconUuid());
+        Identifier id2 = TextHelper.isNullOrEmpty(appointment.getIBeaconMajor()) ? null : Identifier.parse(appointment.getIBeaconMajor());
+        Identifier id3 = TextHelper.isNullOrEmpty(appointment.getIBeaconMinor()) ? null : Identifier.parse(appointment.getIBeaconMinor());
         return new Region(id, id1, id2, id3);
     }
 
@@ -351,8 +351,8 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                     String id = triggeredGeofences.get(0).getRequestId();
                     // The geofence request id is used as the lookup key, so the ids from
                     // buildGeofencingRequest must match what getAppointment expects.
-                    MonitoredAppointment appointment = AppointmentArrivalMonitoringManager.getAppointment(this, id, true);
-                    ArrivalMonitor.getArrivalHandler().onAppointmentUpdated(context, appointment);
+                    MonitoredAppointment appointment = AppointmentArrivalMonitoringManager.getMonitoredAppointment(this, id, true);
+                    ArrivalMonitor.getArrivalHandler().onArrival(context, appointment);
                 }
             }
         }
@@ -405,7 +405,7 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         }
     }
 
-    public void setForeground(boolean isForeground) {
+    public void setIsForeground(boolean isForeground) {
         this.isForeground.set(isForeground);
     }
 

@@ -30,7 +30,7 @@ class BeaconMonitorListener implements MonitorNotifier {
         if (TextHelper.isNullOrEmpty(regionId)) return;
 
         MonitoredAppointment appointment = new MonitoredAppointment(regionId);
-        ArrivalMonitor.getArrivalHandler().onAppointmentUpdated(context, appointment);
+        ArrivalMonitor.getArrivalHandler().onArrival(context, appointment);
     }
 
     @Override
