@@ -1,0 +1,42 @@
+package epic.mychart.android.library.scheduling;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import epic.mychart.android.AppDriver;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Native scheduling run from the start against the server replacement. Waiting in src/test/pending
+ * until the app starts and the scheduling screens are in the build.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ScheduleJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void scheduleReasonProviderSlotReviewAndPost() {
+        app.open(ScheduleStartActivity.createStartIntent(app.screen(), ScheduleStartActivity.ScheduleOrigin.APPOINTMENTS_ACTIVITY));
+        app.tap("Annual physical").tap("Dr. Sam Rivera");
+        assertEquals("SlotsViewActivity", app.screen().getClass().getSimpleName());
+        app.tap("9:00 AM");
+        assertTrue(app.texts().toString(), app.texts().contains("Physical exam"));
+        app.tap("Schedule");
+        assertTrue(app.texts().toString(), app.texts().contains("Your appointment has been scheduled."));
+    }
+}
