@@ -26,7 +26,7 @@ public class DeliveryMethodAdapter extends BaseItemAdapter<DeliveryMethod> {
     protected void bindHolder(int position, DeliveryMethod model, Object holder, Context context) {
         ViewHolder myHolder = (ViewHolder)holder;
         // Types with no display text hide their row entirely but still count toward positions.
-        String modelText = MedicationText.getDeliveryMethodText(getContext(), model.getType());
+        String modelText = MedicationText.getDeliveryMethodName(getContext(), model.getType());
         if (!StringUtils.isBlank((CharSequence) modelText)) {
             myHolder.container.setVisibility(View.VISIBLE);
             myHolder.nameView.setText(modelText);

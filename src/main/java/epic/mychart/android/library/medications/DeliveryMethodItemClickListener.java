@@ -13,7 +13,7 @@ class DeliveryMethodItemClickListener implements AdapterView.OnItemClickListener
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         //Mark the clicked item in the dialog
-        activity.pharmacyAdapter.setCheckedPosition(position);
+        activity.pharmacyAdapter.setSelectedIndex(position);
 
         //Visually update to show selection in the dialog
         activity.pharmacyAdapter.notifyDataSetChanged();
@@ -23,11 +23,11 @@ class DeliveryMethodItemClickListener implements AdapterView.OnItemClickListener
         if (position < activity.visiblePharmacies.size()) {
             // Apply the checked pharmacy if it differs from the current one, then clear the
             // checked value in the adapter.
-            if (activity.selectedPharmacyIndex != activity.pharmacyAdapter.getCheckedIndex()) {
+            if (activity.selectedPharmacyIndex != activity.pharmacyAdapter.getSelectedIndex()) {
                 // Picking the pharmacy already selected keeps the checked value; the dialog closes
                 // either way.
-                activity.setSelectedPharmacy(activity.pharmacyAdapter.getCheckedIndex(), activity.pharmacyAdapter.getCheckedPharmacy());
-                activity.pharmacyAdapter.clearChecked();
+                activity.setSelectedPharmacy(activity.pharmacyAdapter.getSelectedIndex(), activity.pharmacyAdapter.getFreeTextPharmacy());
+                activity.pharmacyAdapter.clearFreeText();
             }
 
             activity.pharmacyDialog.dismiss();

@@ -15,7 +15,7 @@ class DialogDismissListener implements DialogInterface.OnDismissListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        activity.pharmacyAdapter.onDialogDismissed();
+        activity.pharmacyAdapter.resetFreeText();
         //Reset the orientation of the screen after dismissing the dialog.
         activity.setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
     }

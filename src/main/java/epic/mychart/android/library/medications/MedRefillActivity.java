@@ -211,7 +211,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         commentsInput = findViewById(R.id.medicationrefill_comments);
 
         requestButton = findViewById(R.id.medicationrefill_requestButton);
-        requestButton.setOnClickListener(new RefillClickListener(this));
+        requestButton.setOnClickListener(new RefillClickListener2(this));
 
         bodyView = findViewById(R.id.medicationrefill_body);
 
@@ -255,7 +255,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
             xml.append(XmlUtils.openTagWithNamespace("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service));
-            xml.append(XmlUtils.element("OrderID", currentMed.getOrderId()));
+            xml.append(XmlUtils.wrapElement("OrderID", currentMed.getMedicationId()));
             xml.append(XmlUtils.closeTag("MedicationForRefill"));
         }
         xml.append(XmlUtils.closeTag("MedicationOrders"));
@@ -291,7 +291,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 Medication currentMed = MedicationLookup.findMedicationById(medicationId, medications);
 
                 xmlWriter.startTag("MedicationForRefill", ServiceRequest.ServiceType.MyChart_2011_Service);
-                xmlWriter.writeElement("OrderID", currentMed.getOrderId(), ServiceRequest.ServiceType.MyChart_2011_Service);
+                xmlWriter.writeElement("OrderID", currentMed.getMedicationId(), ServiceRequest.ServiceType.MyChart_2011_Service);
                 xmlWriter.writeElement("LastUpdateInstant", currentMed.getLastUpdateInstant(), ServiceRequest.ServiceType.MyChart_2011_Service);
 
                 // refillComments runs parallel to medicationIds, so commentIndex must advance once
@@ -330,7 +330,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 }
 
                 pharmacyName = selectedPharmacy.getName();
-                if (!selectedPharmacy.isFreeText())
+                if (!selectedPharmacy.hasNoId())
                 {
                     pharmacyId = selectedPharmacy.getId();
                 }
@@ -356,19 +356,19 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 // amount is above zero and the refill is not pickup-only.
                 if (hasPayableAmount(true))
                 {
-                    xmlWriter.writeElement("PaymentMethod", paymentCategory.getCode(), ServiceRequest.ServiceType.MyChart_2011_Service);
-                    xmlWriter.writeElement("Amount", paymentInfo.getPreAuthAmount().toString());
+                    xmlWriter.writeElement("PaymentMethod", paymentCategory.getValue(), ServiceRequest.ServiceType.MyChart_2011_Service);
+                    xmlWriter.writeElement("Amount", paymentInfo.getTotalPreAuthorizationAmount().toString());
                     // A card ID of -1 marks a card entered for this payment, so its full details
                     // are written. A saved card is sent by ID only and never re-stored.
-                    if (selectedCard.getCardId() == -1) // Case for non-stored Card
+                    if (selectedCard.getPaymentCardId() == -1) // Case for non-stored Card
                     {
-                        selectedCard.writeXml(xmlWriter);
-                        xmlWriter.writeElement("StoreCard", Boolean.toString(selectedCard.shouldStoreCard()));
+                        selectedCard.writeCardXml(xmlWriter);
+                        xmlWriter.writeElement("StoreCard", Boolean.toString(selectedCard.isSelected()));
                     }
                     else
                     {
                         // case for stored card
-                        xmlWriter.writeElement("CardID", Integer.toString(selectedCard.getCardId()));
+                        xmlWriter.writeElement("CardID", Integer.toString(selectedCard.getPaymentCardId()));
                         xmlWriter.writeElement("StoreCard", Boolean.toString(false));
                     }
                     xmlWriter.writeElement("Cvv", securityCode);
@@ -427,16 +427,16 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         ServiceRequest serviceRequest = new ServiceRequest<>(this, new PreferredPharmaciesCallback(this));
         serviceRequest.setShowProgress(false);
         PreferredPharmaciesRequest request = new PreferredPharmaciesRequest(medicationIds);
-        serviceRequest.setServiceType(request.getServiceType());
+        serviceRequest.setServiceType(request.getServiceVersion());
 
         // Only the 2018 service takes a request body. Older services use the endpoint alone.
-        if (request.getServiceType().equals(ServiceRequest.ServiceType.MyChart_2018_Service))
+        if (request.getServiceVersion().equals(ServiceRequest.ServiceType.MyChart_2018_Service))
         {
-            serviceRequest.send(request.getEndpoint(), request.getBody(), Session.getUserContext());
+            serviceRequest.sendRequest(request.getPreferredPharmaciesPath(), request.buildRequestXml(), Session.getLocalUserIndex());
         }
         else
         {
-            serviceRequest.send(request.getEndpoint(), Session.getUserContext());
+            serviceRequest.getWithParams(request.getPreferredPharmaciesPath(), Session.getLocalUserIndex());
         }
     }
 
@@ -500,15 +500,15 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         Pharmacy selectedPharmacy = visiblePharmacies.get(selectedPharmacyIndex);
 
-        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isExternalBillingAvailable())
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.EXTERNALBILLINGPAGE) && WebAppHelper.isMobileOptimizedWeb())
         {
             String creditCardId = "";
             if (selectedCard != null)
             {
-                creditCardId = String.valueOf(selectedCard.getCardId());
+                creditCardId = String.valueOf(selectedCard.getPaymentCardId());
             }
 
-            Intent webPaymentIntent = WebBillPaymentActivity.createIntent(this, selectedPharmacy.getWebPaymentId(), creditCardId);
+            Intent webPaymentIntent = WebBillPaymentActivity.createRxRefillIntent(this, selectedPharmacy.getDepartmentId(), creditCardId);
 
             // Request code 2 is handled in handleActivityResult as the web payment result.
             startActivityForResult(webPaymentIntent, 2);
@@ -517,16 +517,16 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         {
             // The in-app payment screen opens only with a positive pre-auth amount and a payment
             // category of type 2. Otherwise nothing happens.
-            if (selectedDelivery != null && selectedDelivery.getPaymentCategories() != null && paymentInfo.getPreAuthAmount().compareTo(BigDecimal.ZERO) > 0 && paymentCategory.getCategoryType() == 2L)
+            if (selectedDelivery != null && selectedDelivery.getPaymentMethods() != null && paymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) > 0 && paymentCategory.getObjectId() == 2L)
             {
                 Intent paymentIntent = new Intent(this, BillPaymentActivity.class);
                 // PaymentContext is the ordinal of RX_REFILL and must match how the payment
                 // screens read it.
                 paymentIntent.putExtra("PaymentContext", BillingUtils.PaymentType.RX_REFILL.ordinal());
 
-                if (paymentInfo.getAuthAmount() != null && paymentInfo.getAuthAmount().compareTo(BigDecimal.ZERO) > 0)
+                if (paymentInfo.getTotalEstimatedPrice() != null && paymentInfo.getTotalEstimatedPrice().compareTo(BigDecimal.ZERO) > 0)
                 {
-                    paymentIntent.putExtra("RefillPaymentInformation", paymentInfo.getAuthAmount());
+                    paymentIntent.putExtra("RefillPaymentInformation", paymentInfo.getTotalEstimatedPrice());
                 }
 
                 if (medicationIds != null && medicationIds.size() > 0)
@@ -668,7 +668,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                     commentLine.setVisibility(View.VISIBLE);
                 }
 
-                commonName = MedicationText.getCommonName(currentMed, this);
+                commonName = MedicationText.getSubtext(currentMed, this);
 
                 if (!StringUtils.isNullOrEmpty((CharSequence) commonName))
                 {
@@ -699,7 +699,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 // no-amount text.
                 for (MedRefillOrder order : orders)
                 {
-                    if (order.getCost() != null)
+                    if (order.getEstimatedPrice() != null)
                     {
                         costVisible = true;
                         break;
@@ -708,7 +708,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                 for (MedRefillOrder order : orders)
                 {
-                    currentMed = MedicationLookup.findMedicationById(order.getMedicationId(), medications);
+                    currentMed = MedicationLookup.findMedicationById(order.getOrderId(), medications);
 
                     TableRow row = (TableRow) inflater.inflate(R.layout.wp_med_name_with_price, medsTable, false);
 
@@ -733,7 +733,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                         commentLine.setVisibility(View.VISIBLE);
                     }
 
-                    commonName = MedicationText.getCommonName(currentMed, this);
+                    commonName = MedicationText.getSubtext(currentMed, this);
 
                     if (!StringUtils.isNullOrEmpty((CharSequence) commonName))
                     {
@@ -747,9 +747,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                     if (costVisible)
                     {
-                        if (order.getCost() != null)
+                        if (order.getEstimatedPrice() != null)
                         {
-                            setFieldText(priceView, AuthState.formatAmount(order.getCost()));
+                            setFieldText(priceView, AuthState.formatAmount(order.getEstimatedPrice()));
                         }
                         else
                         {
@@ -938,7 +938,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         {
             showErrorMessage(R.string.wp_medicationrefill_pharmacyRequired);
         }
-        else if (selectedDelivery.getPaymentCategories() == null)
+        else if (selectedDelivery.getPaymentMethods() == null)
         {
             // no payment categories to choose from
         }
@@ -983,7 +983,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             lv.setAdapter(pharmacyAdapter);
             lv.setItemsCanFocus(true);
             lv.setSelectionFromTop(selectedPharmacyIndex, 0);
-            lv.setOnItemClickListener(new PharmacyItemClickListener(this));
+            lv.setOnItemClickListener(new DeliveryMethodItemClickListener(this));
             lv.setOnScrollListener(new ScrollDismissKeyboardListener(this));
 
             builder.setPositiveButton(R.string.wp_generic_done, new PharmacyDialogOkListener(this));
@@ -1089,7 +1089,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
             // Require a card when payment is required
             if (validationResult == noError && (selectedCard == null) && !pickupOnly &&
-                    selectedDelivery.getPaymentCategories() != null && paymentRequired)
+                    selectedDelivery.getPaymentMethods() != null && paymentRequired)
             {
                 validationResult = kPaymentMissing;
             }
@@ -1129,7 +1129,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         return true;
     }
 
-    private boolean hasPayableAmount(boolean isPreAuth)
+    boolean hasPayableAmount(boolean isPreAuth)
     {
         BigDecimal amount;
 
@@ -1140,11 +1140,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
         if (isPreAuth)
         {
-            amount = paymentInfo.getPreAuthAmount();
+            amount = paymentInfo.getTotalPreAuthorizationAmount();
         }
         else
         {
-            amount = paymentInfo.getAuthAmount();
+            amount = paymentInfo.getTotalEstimatedPrice();
         }
 
         // The null check for paymentCategory means that there are no acceptable payment categories
@@ -1212,7 +1212,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         DatePickerFragment datePicker = new DatePickerFragment(year, month, day, DatePickerFragment.DateRange.Future, null);
         datePicker.setMessage(message);
         datePicker.setAcceptButtonText(getString(R.string.wp_medicationrefill_alert_date_positive));
-        datePicker.showPicker(getSupportFragmentManager(), "MedRefillActivity#launchDatePicker");
+        datePicker.show(getSupportFragmentManager(), "MedRefillActivity#launchDatePicker");
 
     }
 
@@ -1250,7 +1250,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         timePicker.setMessage(message);
         // The title is the chosen date, formatted relative to today.
         timePicker.setTitle(DateUtil2.formatDate(this, pickupCalendar.getTime(), DateUtil2.DateFormatType.RELATIVE));
-        timePicker.showPicker(getSupportFragmentManager(), "MedRefillActivity#launchTimePicker");
+        timePicker.show(getSupportFragmentManager(), "MedRefillActivity#launchTimePicker");
     }
 
     private void buildDeliveryMethods(List<Pharmacy> pharmacyList)
@@ -1412,7 +1412,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 }
 
                 // Handle preferred pickup time
-                if (selectedPharmacyIndex != -1 && allowPickupTime && currentPharmacy != null && currentPharmacy.isPickupTimeSupported())
+                if (selectedPharmacyIndex != -1 && allowPickupTime && currentPharmacy != null && currentPharmacy.isIntegrated())
                 {
                     pickupTimeLayout.setVisibility(View.VISIBLE);
                     pickupTimeSeparator.setVisibility(View.VISIBLE);
@@ -1445,9 +1445,9 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 if (selectedDelivery != null && paymentInfo != null && selectedPharmacyIndex != -1)
                 {
                     List<Category> categories =
-                            findDeliveryMethod(selectedDelivery.getType(), visiblePharmacies.get(selectedPharmacyIndex)).getPaymentCategories();
+                            findDeliveryMethod(selectedDelivery.getType(), visiblePharmacies.get(selectedPharmacyIndex)).getPaymentMethods();
                     // Handle payment amount and method.
-                    if (categories == null || categories.size() <= 0 || paymentInfo.getAuthAmount() == null || paymentInfo.getAuthAmount().compareTo(BigDecimal.ZERO) <= 0)
+                    if (categories == null || categories.size() <= 0 || paymentInfo.getTotalEstimatedPrice() == null || paymentInfo.getTotalEstimatedPrice().compareTo(BigDecimal.ZERO) <= 0)
                     {
                         paymentAmountLayout.setVisibility(View.GONE);
                         paymentAmountSeparator.setVisibility(View.GONE);
@@ -1462,7 +1462,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                     {
                         paymentAmountLayout.setVisibility(View.VISIBLE);
                         paymentAmountSeparator.setVisibility(View.VISIBLE);
-                        setFieldText(paymentAmountView, AuthState.formatAmount(paymentInfo.getAuthAmount()));
+                        setFieldText(paymentAmountView, AuthState.formatAmount(paymentInfo.getTotalEstimatedPrice()));
                         paymentMethodLayout.setVisibility(View.VISIBLE);
                         paymentMethodSeparator.setVisibility(View.VISIBLE);
 
@@ -1661,7 +1661,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                                                      );
 
                     setFieldText(paymentMethodView,
-                      getString(BillingUtils.getCardBrandNameRes(selectedCard.getCardType().getValue())) + " " + expirationDate
+                      getString(BillingUtils.getCardBrandNameRes(selectedCard.getBrand().getValue())) + " " + expirationDate
                      );
                 }
             }
@@ -1684,7 +1684,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         // reset.
         if (selectedCardIndex > -1)
         {
-            creditCards = cardSettings.getCreditCards();
+            creditCards = cardSettings.getCards();
 
             selectedCard = creditCards.get(selectedCardIndex);
         }
@@ -1692,13 +1692,13 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         if (selectedCard != null)
         {
             setFieldText(paymentMethodView, getString(R.string.wp_medicationrefill_paymentMethodSelected,
-                                           getString(BillingUtils.getCardBrandNameRes(selectedCard.getCardType().getValue())),
-                                           selectedCard.getMaskedNumber()
+                                           getString(BillingUtils.getCardBrandNameRes(selectedCard.getBrand().getValue())),
+                                           selectedCard.getLastFourDigits()
             ));
         }
     }
 
-    private void setSelectedPharmacy(int newPharmacyIndex, Pharmacy freeTextPharmacy)
+    void setSelectedPharmacy(int newPharmacyIndex, Pharmacy freeTextPharmacy)
     {
         selectedPharmacyIndex = newPharmacyIndex;
 
@@ -1708,7 +1708,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             setFieldText(pharmacyNameView, R.string.wp_medicationrefill_select);
             setRequestEnabled(false);
         }
-        else if (freeTextPharmacy != null || visiblePharmacies.get(newPharmacyIndex).isFreeText())
+        else if (freeTextPharmacy != null || visiblePharmacies.get(newPharmacyIndex).hasNoId())
         {
             // Free text pharmacies ignore the logic below
             if (freeTextPharmacy != null)
@@ -1741,21 +1741,21 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         }
     }
 
-    private void applyDeliveryMethod(DeliveryMethod deliveryMethod)
+    void applyDeliveryMethod(DeliveryMethod deliveryMethod)
     {
         selectedDelivery = deliveryMethod;
-        setFieldText(deliveryMethodView, MedicationText.getDeliveryTypeName(this, deliveryMethod.getType()));
+        setFieldText(deliveryMethodView, MedicationText.getDeliveryMethodName(this, deliveryMethod.getType()));
 
         // The pharmacy list is filtered first, so updatePharmacyDisplay reads an index into the
         // filtered list.
         filterPharmacies(deliveryMethod);
         updatePharmacyDisplay();
 
-        if (deliveryMethod.getType() != DeliveryMethod.DeliveryType.Pickup && deliveryMethod.getPaymentCategories() != null)
+        if (deliveryMethod.getType() != DeliveryMethod.DeliveryType.Pickup && deliveryMethod.getPaymentMethods() != null)
         {
             // Payment is required only for a paid method with a positive pre-auth amount. For
             // pickup, the earlier value is kept.
-            paymentRequired = paymentInfo != null && paymentInfo.getPreAuthAmount() != null && paymentInfo.getPreAuthAmount().compareTo(BigDecimal.ZERO) > 0;
+            paymentRequired = paymentInfo != null && paymentInfo.getTotalPreAuthorizationAmount() != null && paymentInfo.getTotalPreAuthorizationAmount().compareTo(BigDecimal.ZERO) > 0;
         }
         updateDeliveryView(deliveryMethod.getType());
         setRequestEnabled(validateRequest(false));
@@ -1772,7 +1772,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             // With only one method, it is fixed and shown in the disabled colour.
             if (deliveryMethods.size() == 1)
             {
-                setFieldText(deliveryMethodView, MedicationText.getDeliveryTypeName(this, deliveryMethods.get(0).getType()));
+                setFieldText(deliveryMethodView, MedicationText.getDeliveryMethodName(this, deliveryMethods.get(0).getType()));
                 deliveryMethodView.setTextColor(ViewUtils.getColorSafe(this, R.color.wp_text_disabled));
                 selectedDelivery = deliveryMethods.get(0);
                 updateDeliveryView(deliveryMethods.get(0).getType());
@@ -1782,7 +1782,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 // This picks the first method of the pharmacy that is also offered in
                 // deliveryMethods.
                 selectedDelivery = findDeliveryMethodFor(pharmacy);
-                setFieldText(deliveryMethodView, MedicationText.getDeliveryTypeName(this, selectedDelivery.getType()));
+                setFieldText(deliveryMethodView, MedicationText.getDeliveryMethodName(this, selectedDelivery.getType()));
                 deliveryMethodView.setTextColor(ViewUtils.getColorSafe(this, R.color.wp_text_disabled));
                 deliveryMethodView.setTextColor(textColor);
                 updateDeliveryView(selectedDelivery.getType());
@@ -1790,7 +1790,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             else
             {
                 selectedDelivery = deliveryMethods.get(0);
-                setFieldText(deliveryMethodView, MedicationText.getDeliveryTypeName(this, selectedDelivery.getType()));
+                setFieldText(deliveryMethodView, MedicationText.getDeliveryMethodName(this, selectedDelivery.getType()));
                 deliveryMethodView.setTextColor(textColor);
                 updateDeliveryView(selectedDelivery.getType());
             }
@@ -1805,28 +1805,28 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         }
     }
 
-    private void applyRefillSettings(PharmacyListResponse refillSettings)
+    void applyRefillSettings(PharmacyListResponse refillSettings)
     {
-        ArrayList<Pharmacy> validPharmacies = refillSettings.getPharmacies();
+        ArrayList<Pharmacy> validPharmacies = refillSettings.getPreferredPharmacies();
         if (validPharmacies == null)
         {
             // A null list becomes empty so the size checks below hold.
             validPharmacies = new ArrayList<>(0);
         }
 
-        allowFreeTextPharmacy = refillSettings.isFreeTextPharmacyAllowed();
-        allowPickupTime = refillSettings.isPickupTimeAllowed();
+        allowFreeTextPharmacy = refillSettings.isAllowFreeTextPharmacy();
+        allowPickupTime = refillSettings.isShowPickupDateTime();
 
         // Fill pharmacies from the intent are placed in front of the server's list. They are
         // skipped if already present, or if pickup time is required and they don't support it.
         // Each is inserted at position 0, so their order ends up reversed.
-        if (refillSettings.includeFillPharmacies())
+        if (refillSettings.isOwningPharmacyFilterable())
         {
             pharmacies = getIntent().getExtras().getParcelableArrayList("FillPharmacies");
 
             for (Pharmacy currentPharmacy : pharmacies)
             {
-                if ((refillSettings.isPickupTimeRequired() && !currentPharmacy.isPickupTimeSupported()) ||
+                if ((refillSettings.isIntegratedOnly() && !currentPharmacy.isIntegrated()) ||
                         validPharmacies.contains(currentPharmacy))
                 {
                     continue;
@@ -1885,7 +1885,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         }
 
         // The key is stored before the delivery dialog can be built, which reads it.
-        deliveryMethodKey = refillSettings.getDeliveryMethodKey();
+        deliveryMethodKey = refillSettings.getMailingAddress();
 
         pharmaciesLoaded = true;
         setLoadingVisible(false);
@@ -1893,7 +1893,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         onLoginSuccess();
     }
 
-    private void updateMedications(ArrayList<Medication> medicationsFromPharmacies, ArrayList<Medication> medicationsFromOrderStatus)
+    void updateMedications(ArrayList<Medication> medicationsFromPharmacies, ArrayList<Medication> medicationsFromOrderStatus)
     {
         for (String medicationId : medicationIds)
         {
@@ -1926,11 +1926,11 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             {
                 myMed.setLastUpdateInstant(foundMedication.getLastUpdateInstant());
                 myMed.setRefillStatus(foundMedication.getRefillStatus());
-                myMed.setRefillPending(foundMedication.isRefillPending());
+                myMed.setHasPendingRefill(foundMedication.hasPendingRefill());
                 myMed.setRefillDetails(foundMedication.getRefillDetails());
 
                 // disable selected medications if not available for refill.
-                if (myMed.isRefillPending())
+                if (myMed.hasPendingRefill())
                 {
                     myMed.setSelected(false);
                 }
@@ -1942,7 +1942,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         Session.setMedicationList(medications);
     }
 
-    private void showPaymentConfirmation(PaymentResponse response)
+    void showPaymentConfirmation(PaymentResponse response)
     {
         Intent confirmationIntent = new Intent(this, PaymentConfirmationActivity.class);
         confirmationIntent.putExtra("CreditCard", selectedCard);
@@ -1951,7 +1951,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         confirmationIntent.putExtra("RefillPaymentResponse", refillResponse);
         confirmationIntent.putStringArrayListExtra("SelectedMeds", medicationIds);
         // This assumes the auth amount is set, which holds when a payment was made.
-        confirmationIntent.putExtra("RefillAuthAmount", paymentInfo.getAuthAmount().toString());
+        confirmationIntent.putExtra("RefillAuthAmount", paymentInfo.getTotalEstimatedPrice().toString());
         startActivity(confirmationIntent);
 
         Intent resultIntent = new Intent();

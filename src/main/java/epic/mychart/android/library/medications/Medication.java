@@ -83,6 +83,10 @@ public class Medication implements IParcelable, ProviderImageSource
     private boolean waitingForInsuranceAuthorization;
     private boolean anticoagOrder;
     private boolean ignoreFutureStartDate;
+    // Refill details and the selected flag are carried over from the server's copy during a
+    // refill; neither is parcelled.
+    private String refillDetails;
+    private boolean selected;
     private ArrayList<PatientFriendlyName> patientFriendlyNames = new ArrayList<>();
 
     private OrganizationInfo organization;
@@ -835,6 +839,18 @@ public class Medication implements IParcelable, ProviderImageSource
 
     public void setHasPendingRefill(boolean pendingRefill) {
         this.hasPendingRefill = pendingRefill;
+    }
+
+    public String getRefillDetails() {
+        return refillDetails;
+    }
+
+    public void setRefillDetails(String refillDetails) {
+        this.refillDetails = refillDetails;
+    }
+
+    public void setSelected(boolean selected) {
+        this.selected = selected;
     }
 
     public boolean isCanRefill() {

@@ -414,7 +414,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
             commonNameView.setVisibility(View.GONE);
         }
 
-        AuthState.setTextOrHide((TextView) findViewById(R.id.wp_medicationbody_prescriptionnumber), medication.getPrescriptionNumber(), getString(R.string.wp_medicationbody_rxlabel, medication.getPrescriptionNumber()));
+        AuthState.setTextOrHide((TextView) findViewById(R.id.wp_medicationbody_prescriptionnumber), StringUtils.isBlank(medication.getPrescriptionNumber()) ? null : getString(R.string.wp_medicationbody_rxlabel, medication.getPrescriptionNumber()));
 
         updateOrganizationInfo(this.medication.getOrganization());
         showRefills(medication);

@@ -55,7 +55,7 @@ class MedicationCardAdapter extends BaseItemAdapter<Medication>
     }
 
     @Override
-    protected void bindView(int position, final Medication medication, Object tag, final Context context)
+    protected void bindHolder(int position, final Medication medication, Object tag, final Context context)
     {
         MedicationViewHolder holder = (MedicationViewHolder) tag;
 

@@ -59,7 +59,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
         boolean isAdmitted = false;
 
         PatientAccess currentPatient = Session.getCurrentPatientAccess();
-        if (currentPatient != null && ((PatientAccess)currentPatient).isAdmitted()) {
+        if (currentPatient != null && ((PatientAccess)currentPatient).isDeceased()) {
             isAdmitted = true;
         }
 
@@ -115,7 +115,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
             listView.setAdapter(adapter);
             // The bottom button is tied to the list's scrolling, using a 300dp threshold converted
             // to pixels.
-            refillButton.attachToListView(listView, (int) BrandedViewUtil.dpToPixels(context, 300.0F));
+            refillButton.attachToListView(listView, (int) BrandedViewUtil.dpToPx(context, 300.0F));
             refillButton.setOnClickListener(new RefillClickListener(this));
             registerForContextMenu(listView);
         }
@@ -131,7 +131,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
         this.medications.addAll(communityMedication.getMedications());
 
         // If medications were filtered, display a message.
-        if (communityMedication.isFiltered()) {
+        if (communityMedication.isPossiblyFiltered()) {
             rootView.findViewById(R.id.Medications_FilterWarning).setVisibility(View.VISIBLE);
         }
 
@@ -165,7 +165,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
             if (refillEnabled) {
                 int numRefillable = 0;
                 for (Medication med : medications) {
-                    if (med.isRefillable()) {
+                    if (med.isCanRefill()) {
                         hasRefillable = true;
                         numRefillable++;
                     }
@@ -269,7 +269,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
         Medication medication = medications.get(info.position);
 
         // Remove the refill option if refills are not enabled or the medication is not refillable
-        if (!refillEnabled  || !medication.isRefillable()) {
+        if (!refillEnabled  || !medication.isCanRefill()) {
             menu.removeItem(R.id.RequestRefill);
         }
     }
@@ -295,10 +295,10 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
             refillEnabled = false;
         }
 
-        admitted = communityMedication.isAdmitted();
+        admitted = communityMedication.isAdmittedForMedRefill();
         // Add padding to the list headers if we're admitted so it's accessible
         PatientAccess currentPatientAccess = Session.getCurrentPatientAccess();
-        if ((currentPatientAccess != null && currentPatientAccess.isAdmitted()) || admitted) {
+        if ((currentPatientAccess != null && currentPatientAccess.isDeceased()) || admitted) {
             // Padding is only needed when the admitted banner will appear over the list.
             registerLayoutListener(rootView);
         }
@@ -358,7 +358,7 @@ public class MedicationListFragment extends MyChartFragment implements AdapterVi
         intent.putExtra("Organization", communityMedication.getOrganizationInfo());
         // The admitted flag is passed along so the details screen can block refills the same way
         // this list does.
-        intent.putExtra(".medications.MedicationBodyActivity#isAdmittedForMedRefill", communityMedication.isAdmitted());
+        intent.putExtra(".medications.MedicationBodyActivity#isAdmittedForMedRefill", communityMedication.isAdmittedForMedRefill());
         startActivity(intent);
     }
 

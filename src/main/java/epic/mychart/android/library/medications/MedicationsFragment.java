@@ -236,15 +236,15 @@ public class MedicationsFragment extends Fragment {
      * @param meds - Medications list
      * @param response - Medication response object
      */
-    private void fillMedicationList(List<CommunityMedication> meds, MedicationResponseParser response) {
+    void fillMedicationList(List<CommunityMedication> meds, MedicationResponseParser response) {
         // Replaces whatever was in the list with a single local, non-external entry holding every
         // returned medication.
         meds.clear();
 
-        CommunityMedication medication = new CommunityMedication(response.getMedicationList().getMedications(), response.isFiltered(), new OrganizationInfo());
+        CommunityMedication medication = new CommunityMedication(response.getMedications().getItems(), response.isPossiblyFiltered(), new OrganizationInfo());
         medication.getOrganizationInfo().setExternal("false");
 
-        for (epic.mychart.android.library.medications.Medication med : response.getMedicationList().getMedications()) {
+        for (epic.mychart.android.library.medications.Medication med : response.getMedications().getItems()) {
             // Each medication points back to the same shared OrganizationInfo, so later changes to
             // that object show on all of them.
             med.setOrganization(medication.getOrganizationInfo());

@@ -15,7 +15,7 @@ class PharmacyDialogCancelListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // The checked value is cleared so the next opening starts from the applied selection.
-        activity.pharmacyAdapter.clearChecked();
+        activity.pharmacyAdapter.clearFreeText();
         activity.pharmacyDialog.dismiss();
     }
 }

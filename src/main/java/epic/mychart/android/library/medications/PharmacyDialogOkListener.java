@@ -15,15 +15,15 @@ class PharmacyDialogOkListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // Previous state is cleared first, whether or not the selection changes.
-        activity.pharmacyAdapter.clearPrevious();
+        activity.pharmacyAdapter.commitFreeText();
 
         //if user selected free-text-search
         //or user selected a different pharmacy
-        if (activity.pharmacyAdapter.isFreeTextSelected() ||
-                (activity.selectedPharmacyIndex != activity.pharmacyAdapter.getCheckedIndex())) {
+        if (activity.pharmacyAdapter.hasFreeText() ||
+                (activity.selectedPharmacyIndex != activity.pharmacyAdapter.getSelectedIndex())) {
             // Apply the checked pharmacy, then clear the checked value in the adapter.
-            activity.setSelectedPharmacy(activity.pharmacyAdapter.getCheckedIndex(), activity.pharmacyAdapter.getCheckedPharmacy());
-            activity.pharmacyAdapter.clearChecked();
+            activity.setSelectedPharmacy(activity.pharmacyAdapter.getSelectedIndex(), activity.pharmacyAdapter.getFreeTextPharmacy());
+            activity.pharmacyAdapter.clearFreeText();
         }
         activity.pharmacyDialog.dismiss();
     }

@@ -76,7 +76,7 @@ class RefillResponseCallback implements ResponseListener<String> {
             // Payable MedsDirect orders go on to payment confirmation instead of the success
             // toast.
             if (activity.medsDirectRefill && activity.hasPayableAmount(false)) {
-                activity.openPaymentConfirmation(activity.refillResponse.getPaymentResponse());
+                activity.showPaymentConfirmation(activity.refillResponse.getPaymentResponse());
             }
             //if there was no error and it's not a payment order, we are done
             else {
