@@ -45,7 +45,7 @@ class TestResultDetailLoadCallback implements ResponseListener<OrganizationFilte
             // The detail is read from the TestDetail element of the response text.
             activity.testResultDetail = XmlUtils.parseObject(response.getText(), "TestDetail", TestResultDetail.class);
             if(info != null) {
-                activity.testResultDetail.setOrganizationInfo(info);
+                activity.testResultDetail.setOrganization(info);
             }
             activity.hasOverrideDetails = true;
             // When a redirect is pending, onLoginSuccess is not called here.

@@ -205,12 +205,12 @@ public class TestResultScansRow extends TestResultRow<TestResultDetail> {
         params.add(dateParam);
 
         CustomFeature feature = new CustomFeature();
-        feature.setValue(detail.getFdi(), false);
+        feature.setFdi(detail.getFdi(), false);
         feature.setType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
         feature.launch((Activity)context, params, detail.getOrganization());
     }
 
-    private void openScan(View view, TestScan scan) {
+    final void openScan(View view, TestScan scan) {
         // Opening a file needs a MyChartActivity. From any other context the call is silently
         // skipped.
         if (view.getContext() instanceof MyChartActivity) {

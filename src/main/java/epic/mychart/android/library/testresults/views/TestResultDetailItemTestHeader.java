@@ -26,7 +26,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.TestResultFormatter;
-import epic.mychart.android.library.testresults.detail.TestResultSectionListener;
+import epic.mychart.android.library.testresults.listeners.TestResultSectionListener;
 import epic.mychart.android.library.utilities.DateUtil2;
 import epic.mychart.android.library.utilities.CommunityUtils;
 import epic.mychart.android.library.utilities.Session;
@@ -190,8 +190,8 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         name.setText(nameString);
 
         // Attach ordered by info if available
-        if (!StringUtils.isNullOrEmpty(detail.getOrderingProviderName())) {
-            orderedBy.setText(getContext().getString(R.string.wp_testdetail_orderedby, detail.getOrderingProviderName()));
+        if (!StringUtils.isNullOrEmpty(detail.getOrderedBy())) {
+            orderedBy.setText(getContext().getString(R.string.wp_testdetail_orderedby, detail.getOrderedBy()));
             accessibilityString += orderedBy.getText().toString();
         } else {
             orderedBy.setVisibility(View.GONE);
@@ -242,7 +242,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         // If patientContext is present and the result has education but the URL does not match
         // org8Id, neither branch changes visibility, so inlineEducation and spacer keep whatever
         // state the layout gave them.
-        if (patientContext != null && detail.hasInlineEducation()) {
+        if (patientContext != null && detail.isEducationEnabled()) {
             // Inline education is only shown without an Interconnect URL or when it matches the given organization
             if (TextHelper.isNullOrEmpty(interconnectUrl) || TextHelper.equalsIgnoreCase(interconnectUrl, org8Id)) {
                 // Education is shown only when binding succeeds. The name row then becomes
@@ -277,7 +277,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         } else {
             // DXR-linked organizations use a separate container with a warning, while every other
             // external link type uses the plain received-from container.
-            if (detail.getOrganization().getLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr) {
+            if (detail.getOrganization().getOrganizationLinkType() == PEOrganizationInfo.OrganizationLinkType.Dxr) {
                 externalContainer.setVisibility(View.GONE);
                 dxrContainer.setVisibility(View.VISIBLE);
                 dxrContainer.setBackgroundColor(Session.getServerColor7());

@@ -9,7 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.testresults.detail.TestResultSectionListener;
+import epic.mychart.android.library.testresults.listeners.TestResultSectionListener;
 import epic.mychart.android.library.utilities.Session;
 
 import java.lang.ref.WeakReference;

@@ -10,7 +10,7 @@ import android.widget.TextView;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.testresults.detail.TestResultSectionListener;
+import epic.mychart.android.library.testresults.listeners.TestResultSectionListener;
 import epic.mychart.android.library.utilities.Session;
 
 import java.lang.ref.WeakReference;
