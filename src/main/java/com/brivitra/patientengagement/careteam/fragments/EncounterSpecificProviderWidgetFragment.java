@@ -93,7 +93,7 @@ public class EncounterSpecificProviderWidgetFragment extends Fragment implements
             // of the same activity; this fragment gets repository errors through onError.
             providerListLiveData = ViewModelProviders.of(getActivity())
                     .get(CareTeamRepository.class)
-                    .getProviderList(getContext(), encounterContext, this);
+                    .getEncounterProviders(getContext(), encounterContext, this);
             // A value that is already cached is drawn at once rather than waiting for the
             // observer.
             CareTeamProviderList providerList = providerListLiveData.getValue();
@@ -236,7 +236,7 @@ public class EncounterSpecificProviderWidgetFragment extends Fragment implements
 
         // See All is shown before the items are drawn, and the loading view is hidden only
         // afterwards.
-        displayProviders(providerList.getProviders());
+        displayProviders(providerList.getVisibleProviders());
 
         if(loadingView != null){
             loadingView.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class EncounterSpecificProviderWidgetFragment extends Fragment implements
      *
      * @param providerList List of providers to display in the grid.
      */
-    private void displayProviders(ArrayList<IListableProvider> providerList)
+    void displayProviders(ArrayList<IListableProvider> providerList)
     {
         // With maxProviders still zero, for example before the first layout pass, nothing is
         // drawn.

@@ -784,7 +784,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
     public void onChanged(@Nullable CareTeamProviderList providerList) {
         // A null list is allowed. It clears the adapter and shows the empty view.
         if (adapter != null) {
-            adapter.setProviderList(providerList);
+            adapter.setCareTeam(providerList);
         }
 
         if (emptyListView != null) {

@@ -11,6 +11,7 @@ import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.webservice.WebService;
+import com.brivitra.patientengagement.core.webservice.IWebService;
 import com.brivitra.patientengagement.core.webservice.WebServiceExceptionType;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
@@ -121,7 +122,7 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
         }
         else {
             CareTeamWebService webService = CareTeamServiceHolder.getInstance();
-            WebService<CareTeamWebService.EncounterSpecificProvidersResponse2018> webService2 =
+            IWebService<CareTeamWebService.EncounterSpecificProvidersResponse2018> webService2 =
                     webService.getEncounterSpecificProviders2018(encounterContext,
                     encounterContext.getEncounter().getId(),
                     encounterContext.getEncounter().getDate(), true);

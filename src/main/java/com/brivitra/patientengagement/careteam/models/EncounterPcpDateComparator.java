@@ -23,7 +23,7 @@ class EncounterPcpDateComparator implements Comparator<IListableProvider> {
         EncounterSpecificListableProvider leftProvider = (EncounterSpecificListableProvider) lhs;
         EncounterSpecificListableProvider rightProvider = (EncounterSpecificListableProvider) rhs;
 
-        int featurePriority = EncounterSpecificListableProvider.compareByFeaturePriority(leftProvider, rightProvider);
+        int featurePriority = leftProvider.compareByFeaturePriority(rightProvider);
         if (featurePriority != 0) {
             return featurePriority;
         } else {

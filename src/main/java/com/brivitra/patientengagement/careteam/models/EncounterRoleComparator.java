@@ -24,7 +24,7 @@ class EncounterRoleComparator implements Comparator<IListableProvider> {
         EncounterSpecificListableProvider leftProvider = (EncounterSpecificListableProvider) lhs;
         EncounterSpecificListableProvider rightProvider = (EncounterSpecificListableProvider) rhs;
 
-        int featurePriority = EncounterSpecificListableProvider.compareByFeaturePriority(leftProvider, rightProvider);
+        int featurePriority = leftProvider.compareByFeaturePriority(rightProvider);
         if (featurePriority != 0) {
             return featurePriority;
         } else {

@@ -114,7 +114,7 @@ public class EncounterSpecificProviderBioDetails extends EncounterSpecificProvid
     /**
      * Constructor used during deserialization of a parcel.
      */
-    private EncounterSpecificProviderBioDetails(Parcel in) {
+    EncounterSpecificProviderBioDetails(Parcel in) {
         // Reads this class's fields after the base class fields, in the same order writeToParcel
         // writes them.
         super(in);

@@ -478,7 +478,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements ILista
         dest.writeMap(this.requestAppointmentOrgProviderIds);
     }
 
-    private OutpatientProvider(Parcel in) {
+    OutpatientProvider(Parcel in) {
         super(in);
         roles = in.createTypedArray(RoleInfo.CREATOR);
         specialties = in.createTypedArray(Specialty.CREATOR);

@@ -299,12 +299,12 @@ public class BookFragment extends Fragment implements TableOfContentsFragment.To
             TitlesViewModel viewModel = ViewModelProviders.of(getActivity()).get(TitlesViewModel.class);
             // The TitlesViewModel is scoped to the activity, so it is shared with other fragments.
             // The TableOfContentsViewModel is scoped to this fragment.
-            viewModel.setListener(new TitlesObserver(this));
+            viewModel.setErrorListener(new TitlesObserver(this));
             observeProgress();
         }
 
         TableOfContentsViewModel viewModel = ViewModelProviders.of(this).get(TableOfContentsViewModel.class);
-        viewModel.setListener(new TableOfContentsObserver(this));
+        viewModel.setErrorCallback(new TableOfContentsObserver(this));
         observeContents();
     }
 

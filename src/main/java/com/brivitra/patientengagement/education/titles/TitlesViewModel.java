@@ -33,7 +33,7 @@ public class TitlesViewModel extends ViewModel {
     ErrorListener errorListener;
 
     private void loadPatientTitles(PatientContext patientContext) {
-        EducationService.getWebService()
+        EducationService.getInstance()
                 .getPatientTitles("", patientContext)
                 .setCompleteListener(new PatientTitlesListener(this, patientContext))
                 .setErrorListener(new PatientErrorListener(this))
@@ -63,7 +63,7 @@ public class TitlesViewModel extends ViewModel {
             return;
         }
 
-        EducationService.getWebService()
+        EducationService.getInstance()
                 .getEncounterTitles(encounterContext, encounter.getId(), encounter.getDate())
                     .setCompleteListener(new EncounterTitlesListener(this, encounterContext))
                     .setErrorListener(new EncounterErrorListener(this))

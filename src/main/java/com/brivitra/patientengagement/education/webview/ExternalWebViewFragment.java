@@ -146,7 +146,7 @@ public class ExternalWebViewFragment extends Fragment implements ExternalWebView
                 .newInstance(ExternalJumpDialogFragment.Action.LAUNCH_APP, url, null);
         // The dialog reports the user's choice back to this fragment through onActionConfirmed.
         jumpDialog.setTargetFragment(this, 0);
-        jumpDialog.showDialog(this.getFragmentManager(), null);
+        jumpDialog.show(this.getFragmentManager(), null);
     }
 
     @Override

@@ -157,8 +157,8 @@ public class CovidStatusHistoryFragment extends Fragment {
         // here.
         for(CovidTestResult testResult : testResults){
             // Only show test results that were either detected or not detected
-            if(testResult.getTestingStatus() != TestingStatus.Detected
-                && testResult.getTestingStatus() != TestingStatus.NotDetected){
+            if(testResult.getStatus() != TestingStatus.Detected
+                && testResult.getStatus() != TestingStatus.NotDetected){
                 continue;
             }
 

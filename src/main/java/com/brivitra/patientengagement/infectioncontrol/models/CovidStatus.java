@@ -282,7 +282,7 @@ public class CovidStatus implements Parcelable {
      * return type to WebService<CovidStatus>.
      */
     public static WebService<CovidStatus> fetchCovidStatus(PatientContext contextPatient) {
-        return (WebService) CovidStatusServiceProvider.getInstance().getCovidStatus(contextPatient, "Android");
+        return (WebService) CovidStatusServiceProvider.getInstance().fetchCovidStatus(contextPatient, "Android");
     }
 
     public static final Creator<CovidStatus> CREATOR = new CovidStatusCreator();

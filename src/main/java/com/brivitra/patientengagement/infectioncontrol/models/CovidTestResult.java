@@ -65,6 +65,10 @@ public class CovidTestResult implements Parcelable {
         return id;
     }
 
+    public String getTestName() {
+        return name;
+    }
+
     public String getOrderingProviderName() {
         return orderingProviderName;
     }

@@ -55,7 +55,7 @@ public class HxScreeningStatusRow extends HxStatusRow {
             case ScreenedNoScore:
                 // Statuses of the inner switch that have no case leave primaryText null, so the
                 // row shows no main text; only the error case turns red.
-                switch(screening.getNonScoredStatus()) {
+                switch(screening.getNonScoredScreeningStatus()) {
                     case ScreenedError:
                         primaryText = getResources().getString(R.string.wp_infection_control_covid_hx_screening_no_score);
                         textIconColor = alertColor;
@@ -80,7 +80,7 @@ public class HxScreeningStatusRow extends HxStatusRow {
 
         // The screening date is always shown as the subtext, so the subtext line stays visible
         // whenever the formatted date is not blank.
-        String subtext = DateUtil.formatDate(screening.getScreeningDate(), DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE_YEAR);
+        String subtext = DateUtil.formatDate(screening.getAnswerDate(), DateUtil.DateFormatStyle.MEDIUM_MONTH_DATE_YEAR);
 
         super.setStatus(primaryText, subtext, icon, textIconColor);
     }

@@ -29,7 +29,7 @@ public class HxTestStatusRow extends HxStatusRow {
         Integer textIconColor = null;
         int icon = R.drawable.status_test_result;
 
-        switch (testResult.getTestingStatus()) {
+        switch (testResult.getStatus()) {
             case Unknown:
             case Pending:
                 // getRootView() hides the top of the hierarchy this row belongs to, not just the

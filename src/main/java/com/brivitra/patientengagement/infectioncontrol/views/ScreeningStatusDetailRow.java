@@ -47,7 +47,7 @@ public class ScreeningStatusDetailRow extends StatusDetailRow {
         Integer icon = clipboardWithCheckIcon;
         switch (status.getScreeningStatus()) {
             case ScreenedNoScore:
-                bindNoScoreStatus(status.getNonScoredStatus(), status.getHoursSinceScreening(), status.getOrgPhoneNumber());
+                bindNoScoreStatus(status.getNonScoredScreeningStatus(), status.getScreeningAnswerHoursAgo(), status.getEmergencyPhoneNumber());
                 return;
             // Both risk levels show the high-risk text and alert color. Primary text is the label
             // plus the elapsed hours, joined with a space.
@@ -57,8 +57,8 @@ public class ScreeningStatusDetailRow extends StatusDetailRow {
                         " ",
                         new String[] {
                                 getResources().getString(R.string.wp_infection_control_covid_screening_status_screened_high_risk),
-                                formatHoursAgo(status.getHoursSinceScreening())});
-                subtext = status.getScreeningSubtext();
+                                formatHoursAgo(status.getScreeningAnswerHoursAgo())});
+                subtext = status.getScreeningStatusDescription();
                 textColor = alertColor;
                 break;
             case ScreenedPositiveTest:
@@ -66,7 +66,7 @@ public class ScreeningStatusDetailRow extends StatusDetailRow {
                         " ",
                         new String[] {
                                 getResources().getString(R.string.wp_infection_control_covid_screening_status_screened_positive_test),
-                                formatHoursAgo(status.getHoursSinceScreening())});
+                                formatHoursAgo(status.getScreeningAnswerHoursAgo())});
                 subtext = getResources().getString(R.string.wp_infection_control_covid_screening_status_screened_positive_test_subtext);
                 textColor = alertColor;
                 break;
@@ -75,8 +75,8 @@ public class ScreeningStatusDetailRow extends StatusDetailRow {
                         " ",
                         new String[] {
                                 getResources().getString(R.string.wp_infection_control_covid_screening_status_screened_low_risk),
-                                formatHoursAgo(status.getHoursSinceScreening())});
-                subtext = status.getScreeningSubtext();
+                                formatHoursAgo(status.getScreeningAnswerHoursAgo())});
+                subtext = status.getScreeningStatusDescription();
                 break;
             // Anything not matched, including NotScreened, is treated as not screened and gets the
             // plain clipboard icon.
