@@ -280,7 +280,7 @@ public class GraphView extends LinearLayout implements SelectionListener {
         } else if (this.graphType == GraphType.INSULIN && this.flowsheetRow instanceof FlowsheetInsulinRowWithReadings) {
             v = insulinGraph;
             ((FlowsheetInsulinRowWithReadings)this.flowsheetRow).setTimeRange(this.dateRange);
-            InsulinSeries series = FlowsheetCharts.toInsulinChart((FlowsheetInsulinRowWithReadings)this.flowsheetRow, this.dateRange.getStartDate());
+            InsulinChart series = FlowsheetCharts.toInsulinChart((FlowsheetInsulinRowWithReadings)this.flowsheetRow, this.dateRange.getStartDate());
             insulinGraph.setupDataSet(series);
 
             legend.setMetadataType(GraphLegend.LegendType.INSULIN);
