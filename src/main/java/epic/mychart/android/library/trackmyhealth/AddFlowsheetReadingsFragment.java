@@ -1012,8 +1012,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         if (position>=0) {
             // The combined row is replaced in place by its two rows, in first then second order.
             cachedRows.remove(position);
-            cachedRows.add(position, insulinRow.getFirstRow());
-            cachedRows.add(position +1, insulinRow.getSecondRow());
+            cachedRows.add(position, insulinRow.getBasalRow());
+            cachedRows.add(position +1, insulinRow.getBolusRow());
         }
     }
 
@@ -1439,7 +1439,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
 
     //                  Date and time pickers
     //======================================================================================================================
-    private void showTimePickerDialog(Date date, Date time, String title, String message) {
+    void showTimePickerDialog(Date date, Date time, String title, String message) {
         // The picker follows the default locale, so the app locale is set as default until
         // onPickerDismissed restores it.
         Locale.setDefault(LocaleUtil.getFormatLocale());
@@ -1603,7 +1603,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
      * @param placeHolderView placeholder view on current AddReadingsFragment
      * @param row FlowsheetRow that represent current row to be populated.
      */
-    private void showCustomListDialog(final TextView view, final TextView placeHolderView, final FlowsheetRow row) {
+    void showCustomListDialog(final TextView view, final TextView placeHolderView, final FlowsheetRow row) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         View promptView = getActivity().getLayoutInflater().inflate(R.layout.wp_tmh_custom_list_dialog, null);
         builder.setTitle(row.getName());
@@ -1638,7 +1638,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         dialog.show();
     }
 
-    private void showDeleteResult(boolean retryDeleteOnFailure, int deleteMessage) {
+    void showDeleteResult(boolean retryDeleteOnFailure, int deleteMessage) {
         // A partial delete keeps the screen open behind an alert; a full delete shows a toast and
         // closes through the listener.
         if (retryDeleteOnFailure) {
@@ -1698,7 +1698,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         saveWithFetch(time, current, readings, position, new LinkedList<FlowsheetReading>(), partial);
     }
 
-    private void saveWithFetch(final Date time, Date current, final List<FlowsheetReading> readings, final int position, final List<FlowsheetReading> beforeList, final boolean partial) {
+    void saveWithFetch(final Date time, Date current, final List<FlowsheetReading> readings, final int position, final List<FlowsheetReading> beforeList, final boolean partial) {
         FlowsheetRequests.fetchReadings(flowsheet.getEpisodeId(), time, current, new AddReadingsResponseHandler(
                 this,
                 beforeList,
@@ -1713,7 +1713,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         return isDayEntry ? DateUtil2.isSameDay(time0, time1) : DateUtil2.isSameMoment(time0, time1);
     }
 
-    private void addGlucoseReadings(Map<String, FlowsheetReading> bloodSugarReadings)
+    void addGlucoseReadings(Map<String, FlowsheetReading> bloodSugarReadings)
     {
         if (bloodSugarReadings == null)
             return;

@@ -391,10 +391,10 @@ public class Flowsheet implements IParcelable{
                 if (row.isDiastolic()) {
                     diastolicRowExists = true;
                 }
-                if (row.isBolus()) {
+                if (row.isBolusInsulin()) {
                     bolusRowExists = true;
                 }
-                if (row.isBasal()) {
+                if (row.isBasalInsulin()) {
                     basalRowExists = true;
                 }
             }
@@ -434,9 +434,9 @@ public class Flowsheet implements IParcelable{
             for (String rowId : rowGroup.getRowIds()) {
                 FlowsheetRow row = getRowMap().get(rowId);
                 // A row marked both bolus and basal counts only as bolus.
-                if (row.isBolus()) {
+                if (row.isBolusInsulin()) {
                     mdiCount++;
-                } else if (row.isBasal()) {
+                } else if (row.isBasalInsulin()) {
                     bbCount++;
                 }
             }

@@ -193,15 +193,15 @@ public final class FlowsheetCharts
      */
     public static InsulinChart toInsulinChart(FlowsheetInsulinRowWithReadings row, Date startDate)
     {
-        String basalTitle = row.getFirstRow().getFormattedValue();
+        String basalTitle = row.getBasalRow().getFormattedValue();
         DataSeries.Builder basalBuilder = new DataSeries.Builder(basalTitle, row.getSortIndex());
         DataSeries basal = basalBuilder.build();
-        addReadingPointsWithOffset(basal, row.getFirstRow().getReadings(), startDate, row.getRangeCode(), true);
+        addReadingPointsWithOffset(basal, row.getBasalRow().getReadings(), startDate, row.getRangeCode(), true);
 
-        String bolusTitle = row.getSecondRow().getFormattedValue();
+        String bolusTitle = row.getBolusRow().getFormattedValue();
         DataSeries.Builder bolusBuilder = new DataSeries.Builder(bolusTitle, row.getSortIndex());
         DataSeries bolus = bolusBuilder.build();
-        addReadingPointsWithOffset(bolus, row.getSecondRow().getReadings(), startDate, row.getRangeCode(), true);
+        addReadingPointsWithOffset(bolus, row.getBolusRow().getReadings(), startDate, row.getRangeCode(), true);
 
         return new InsulinChart(row.getFormattedValue(), basal, bolus, row.getSortIndex());
     }

@@ -199,7 +199,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     @Override
     public void onViewCreated(View view, Bundle bundle) {
         populateRows();
-        List<FlowsheetReading> allReadings = Session.getFlowsheetReadings(flowsheet.getId());
+        List<FlowsheetReading> allReadings = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         if (allReadings == null)
         {
             // No cached readings for this flowsheet: fetch one year up to the end of today,
@@ -221,7 +221,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     {
         // Adjusted rows are stored in the session only once per flowsheet; later builds of this
         // screen see a non-empty list and skip adding, which avoids duplicates.
-        boolean hasAdjustedRows = !Session.getFlowsheetAdjustedRows(flowsheet.getId()).isEmpty();
+        boolean hasAdjustedRows = !Session.getFlowsheetAdjustedRows(flowsheet.getEpisodeId()).isEmpty();
 
         HashMap<String, FlowsheetRow> rowsById = new HashMap<>();
         for(FlowsheetRow row : flowsheet.getRows())
@@ -254,7 +254,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 // Store the adjusted rows only if none are stored yet
                 if(!hasAdjustedRows)
                 {
-                    Session.addAdjustedRow(flowsheet.getId(), new DummyRowWithReadings(headerText));
+                    Session.addAdjustedRow(flowsheet.getEpisodeId(), new DummyRowWithReadings(headerText));
                 }
             }
 
@@ -284,15 +284,15 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                         rowWithReadings = new FlowsheetTwoRowsWithReadings(systolicReading, diastolicReading, rowIdBloodPressure, getString(R.string.wp_flowsheet_blood_pressure));
 
                         // Now create a row for that rowWithReadings
-                        rowReadings.put(rowWithReadings.getRowKey(), rowWithReadings);
+                        rowReadings.put(rowWithReadings.getId(), rowWithReadings);
                         View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell, detailContainer, false);
-                        rowViews.put(rowWithReadings.getRowKey(), rowView);
+                        rowViews.put(rowWithReadings.getId(), rowView);
                         detailContainer.addView(rowView);
 
                         // Store the adjusted rows only if none are stored yet
                         if(!hasAdjustedRows)
                         {
-                            Session.addAdjustedRow(flowsheet.getId(), rowWithReadings);
+                            Session.addAdjustedRow(flowsheet.getEpisodeId(), rowWithReadings);
                         }
                     }
                 }
@@ -310,28 +310,28 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                             getString(R.string.wp_trackmyhealth_insulin_delivery), getString(R.string.wp_trackmyhealth_units));
 
                         // Create a row for that rowWithReadings
-                        rowReadings.put(rowWithReadings.getRowKey(), rowWithReadings);
+                        rowReadings.put(rowWithReadings.getId(), rowWithReadings);
                         View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell, detailContainer, false);
-                        rowViews.put(rowWithReadings.getRowKey(), rowView);
+                        rowViews.put(rowWithReadings.getId(), rowView);
                         detailContainer.addView(rowView);
 
                         if(!hasAdjustedRows)
                         {
-                            Session.addAdjustedRow(flowsheet.getId(), rowWithReadings);
+                            Session.addAdjustedRow(flowsheet.getEpisodeId(), rowWithReadings);
                         }
                     }
                 }
                 else
                 {
-                    rowReadings.put(rowWithReadings.getRowKey(), rowWithReadings);
+                    rowReadings.put(rowWithReadings.getId(), rowWithReadings);
                     View rowView = inflater.inflate(R.layout.wp_tmh_flowsheet_detail_cell, detailContainer, false);
-                    rowViews.put(rowWithReadings.getRowKey(), rowView);
+                    rowViews.put(rowWithReadings.getId(), rowView);
                     detailContainer.addView(rowView);
 
                     // Store the adjusted rows only if none are stored yet
                     if(!hasAdjustedRows)
                     {
-                        Session.addAdjustedRow(flowsheet.getId(), rowWithReadings);
+                        Session.addAdjustedRow(flowsheet.getEpisodeId(), rowWithReadings);
                     }
                 }
             }
@@ -613,7 +613,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         // The date of the most recent reading for each row. The readings are walked from the newest to the oldest.
-        Map<String, Date> mostRecentReadings = Session.getFlowsheetLastReadings(flowsheet.getId());
+        Map<String, Date> mostRecentReadings = Session.getFlowsheetLastReadings(flowsheet.getEpisodeId());
 
         if(newPeriod == null)
         {
@@ -626,7 +626,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         boolean hasSystemRow = flowsheet.hasBloodPressureRows();
         boolean hasInsulinRow = flowsheet.hasInsulinRows();
 
-        List<FlowsheetReading> readingList = Session.getFlowsheetReadings(flowsheet.getId());
+        List<FlowsheetReading> readingList = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         if(readingList == null)
             return;
         // Readings are stored oldest first, so walking from the end visits the newest first; this
@@ -639,7 +639,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             if(newPeriod != null)
             {
                 // If this reading is older than the specified period, we are done updating data
-                if(reading.getDate().before(newPeriod.getStartDate()))
+                if(reading.getInstantTaken().before(newPeriod.getStartDate()))
                 {
                     // Everything further back is older still, so no later reading can fall in the
                     // period.
@@ -658,7 +658,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             {
                 ((FlowsheetTwoRowsWithReadings) rowReadings.get(rowIdBloodPressure)).addSecondReading(reading);
             }
-            else if(hasInsulinRow && (reading.isBolus() || reading.isBasal()))
+            else if(hasInsulinRow && (reading.isBolusInsulin() || reading.isBasalInsulin()))
             {
                 // Same rule as blood pressure: the insulin entry exists only when both bolus and
                 // basal rows were found in one group.
@@ -673,7 +673,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // If this is the first time we've encountered this row, set the last reading for it
             if(!mostRecentReadings.containsKey(reading.getRowId()))
             {
-                mostRecentReadings.put(reading.getRowId(), reading.getDate());
+                mostRecentReadings.put(reading.getRowId(), reading.getInstantTaken());
             }
         }
 
@@ -682,7 +682,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         if(newPeriod == null)
         {
             // Store the loaded readings as the full history
-            Map<String, FlowsheetRowWithReadings> save = Session.getFlowsheetReadingsFullMap(flowsheet.getId());
+            Map<String, FlowsheetRowWithReadings> save = Session.getFlowsheetReadingsFullMap(flowsheet.getEpisodeId());
             // Copies are stored so later period reloads, which clear these live rows, leave the
             // cached full history untouched.
             copyReadings(rowReadings, save); // just copies the existing readings to the "full history" cache
@@ -748,7 +748,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         // current range still counts as having readings.
         if(row instanceof FlowsheetTwoRowsWithReadings)
         {
-            FlowsheetRowWithReadings rowWithHistory = Session.getFlowsheetReadingsFullMap(flowsheet.getId()).get(row.getRowKey());
+            FlowsheetRowWithReadings rowWithHistory = Session.getFlowsheetReadingsFullMap(flowsheet.getEpisodeId()).get(row.getId());
             if(rowWithHistory == null)
                 return false;
 
@@ -758,7 +758,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
         else
         {
-            FlowsheetRowWithReadings rowWithHistory = Session.getFlowsheetReadingsFullMap(flowsheet.getId()).get(row.getRowKey());
+            FlowsheetRowWithReadings rowWithHistory = Session.getFlowsheetReadingsFullMap(flowsheet.getEpisodeId()).get(row.getId());
             if(rowWithHistory == null)
                 return false;
 
@@ -786,7 +786,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         DisplayState state = DisplayState.DATA_DISPLAYED;
 
         name.setText(row.getName());
-        graph.clear();
+        graph.initSettings();
         graph.listener = this;
 
         // Check the full history of the row for readings
@@ -811,7 +811,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 {
                     graphType = row.getGraphType();
                 }
-                graph.setData(row, chartTimeRange, graphType);
+                graph.setupGraph(row, chartTimeRange, graphType);
 
                 bindReadingValues(row, lastReading, readingsSlash, lastReading2, units, graph);
                 state = DisplayState.DATA_DISPLAYED;
@@ -917,8 +917,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             }
 
             // An empty series gets time -1 so any real reading counts as newer than it.
-            long lastReading2Time = lastReading2Data instanceof DummyReading ? -1 : lastReading2Data.getDate().getTime();
-            long lastReadingTime = last instanceof DummyReading ? -1 : last.getDate().getTime();
+            long lastReading2Time = lastReading2Data instanceof DummyReading ? -1 : lastReading2Data.getInstantTaken().getTime();
+            long lastReadingTime = last instanceof DummyReading ? -1 : last.getInstantTaken().getTime();
 
             // Only the newer of the two readings is shown with its value; the other side shows the
             // placeholder. On equal times both are shown, e.g. systolic and diastolic taken
@@ -959,7 +959,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // The summary value is hidden while the trend line is shown, and always for insulin
             // rows.
-            if(graph.isTrendShown() || row instanceof FlowsheetInsulinRowWithReadings)
+            if(graph.isTrendShowing() || row instanceof FlowsheetInsulinRowWithReadings)
             {
                 lastReading.setVisibility(View.GONE);
             }
@@ -1011,7 +1011,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // Example: 3 and 4 today then 5 yesterday gives 7.
             for(FlowsheetReading read : row.getReadings())
             {
-                Date nextDate = read.getDate();
+                Date nextDate = read.getInstantTaken();
                 if(date != null && !DateUtil2.isSameDay(date, nextDate))
                 {
                     return AuthState.formatNumber(sum, row.getDecimalPlaces());
@@ -1030,7 +1030,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     }
 
     @SuppressWarnings("unused")
-    private void onRowClicked(FlowsheetRowWithReadings row, DisplayState displayState)
+    void onRowClicked(FlowsheetRowWithReadings row, DisplayState displayState)
     {
         switch(displayState)
         {
@@ -1038,7 +1038,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // has no case, so a tap does nothing.
             case DATA_DISPLAYED:
             case EMPTY_NO_DATA_IN_RANGE:
-                Intent intent = FlowsheetRowDetailActivity.createIntent(getContext(), flowsheet, row.getRowKey());
+                Intent intent = FlowsheetRowDetailActivity.createIntent(getContext(), flowsheet, row.getId());
                 startActivityForResult(intent, ADD_READING_REQUEST_CODE);
                 break;
 
@@ -1078,7 +1078,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // Copied into an ArrayList so the session holds an indexed list; loadReadingsForPeriod
             // reads it by index from the end.
             ArrayList<FlowsheetReading> readingsCopy = new ArrayList<>(readings);
-            Session.setFlowsheetReadings(flowsheet.getId(), readingsCopy);
+            Session.setFlowsheetReadings(flowsheet.getEpisodeId(), readingsCopy);
             showContent();
             // endDate here is the date the partial load reached, shown to the user as the point up
             // to which readings are present.
@@ -1086,7 +1086,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             return;
         }
 
-        FlowsheetRequests.fetchReadings(flowsheet.getId(), startDate, endDate, new ReadingsResponseHandler(this, readings, startDate));
+        FlowsheetRequests.fetchReadings(flowsheet.getEpisodeId(), startDate, endDate, new ReadingsResponseHandler(this, readings, startDate));
     }
 
     private boolean exceededLoadAttempts()

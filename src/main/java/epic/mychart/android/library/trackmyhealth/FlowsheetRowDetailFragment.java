@@ -133,7 +133,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             // hidden. In portrait it wraps its content so the list below keeps its space.
             detailRoot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.MATCH_PARENT));
-            graph.showLandscapeLayout();
+            graph.expandDataView();
             updateLastReadingLabels();
             graph.setTryShowLastReadingLine(true);
         } else {
@@ -147,7 +147,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             }
             detailRoot.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                     LinearLayout.LayoutParams.WRAP_CONTENT));
-            graph.showPortraitLayout();
+            graph.wrapDataView();
             graph.setTryShowLastReadingLine(false);
         }
         // Redraws the graph for the current range after both layout switches, so landscape and
@@ -667,7 +667,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * empty, the touch is outside the plot area (0 or 1 and beyond), or the graph type is not one
      * of the three listed.
      */
-    private int getReadingIndexAtPosition(GraphDataView graphView, float x) {
+    int getReadingIndexAtPosition(GraphDataView graphView, float x) {
         if (displayedReadings.isEmpty()) {
             return -1;
         }
@@ -806,7 +806,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * Counts the month sections from the given index back to index 0. It starts at 1 for the first
      * section.
      */
-    private int countDateSections(List<FlowsheetReading> readings, int indexOfReading) {
+    int countDateSections(List<FlowsheetReading> readings, int indexOfReading) {
         if (readings == null || readings.size() == 0) {
             return 0;
         }
