@@ -47,7 +47,7 @@ public class MedsBucketTaskFragment extends Fragment implements ToDoListAdapter.
         if (host == null || host.getBucket() == null) {
             return;
         }
-        if(host.getBucket().canMarkTaken() && !host.getBucket().isAllTaken()) {
+        if(host.getBucket().hasDueInstance() && !host.getBucket().isFinished()) {
             if (host.getBucket().countIncomplete() > 0) {
                 // The text shows the count returned by the true overload, which may differ from
                 // the plain pending count used in the check above.
@@ -128,7 +128,7 @@ public class MedsBucketTaskFragment extends Fragment implements ToDoListAdapter.
                 host.getBucket().isPast(),
                 isInPast,
                 false, false);
-        medsAdapter.setListener(this);
+        medsAdapter.setDataChangeListener(this);
         medsAdapter.setTaskList(host.getSchedule());
         medsRecyclerView.setAdapter(medsAdapter);
 
@@ -164,7 +164,7 @@ public class MedsBucketTaskFragment extends Fragment implements ToDoListAdapter.
         TextView nameText = (TextView) result.findViewById(R.id.wp_meds_bucket_name);
         TextView subtitleText = (TextView) result.findViewById(R.id.wp_meds_bucket_date);
 
-        String timeName = ToDoHelper.getTimeName(host.getBucket().getTimeOfDay(), getContext());
+        String timeName = ToDoHelper.getReminderGroupName(host.getBucket().getNotificationGroup(), getContext());
         String title = getString(R.string.wp_todo_medscoach_medication_title, timeName);
         String date = DateUtil.formatDate(host.getBucket().getDate(), DateUtil.DateFormatStyle.SHORT_MONTH_DATE_YEAR);
         String subtitle = getString(R.string.wp_todo_medscoach_medication_subtitle_date, date);

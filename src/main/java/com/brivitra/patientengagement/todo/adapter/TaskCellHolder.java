@@ -2,6 +2,7 @@ package com.brivitra.patientengagement.todo.adapter;
 
 import android.graphics.drawable.Drawable;
 import android.text.Spannable;
+import android.text.TextUtils;
 import android.text.SpannableString;
 import android.text.Spanned;
 import android.text.style.TextAppearanceSpan;
@@ -263,7 +264,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if(medication != null){
 
             mainText.setText(ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
-            String secondTextContents = ToDoHelper.MedicationNames.getSummaryText(medication, itemView.getContext(), patientContext);
+            String secondTextContents = ToDoHelper.MedicationNames.getMedicationSecondaryName(medication, itemView.getContext(), patientContext);
 
             String thirdTextContents = null;
             // Unscheduled medications show no time line and no time icon. A group id of 0 counts
@@ -288,7 +289,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             // instructions would be hidden again.
             setThirdText(thirdTextContents, false, true);
 
-            setFourthText(ToDoHelper.MedicationNames.getInstructionsText(medication, itemView.getContext(), patientContext));
+            setFourthText(ToDoHelper.MedicationNames.getMedicationDescription(medication, itemView.getContext(), patientContext));
             // fifthText is hidden by bind() on every pass, so only the warning case needs to show
             // it here.
             if (taskInstance.hasPastMedicationInstructions()){
@@ -361,7 +362,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         String highBuilt = highThreshold==null? "" : highThreshold;
 
         String middle = " ";
-        String flowsheetText = StringUtils.concat((Object)(lowBuilt + middle),(Object)(middle + highBuilt));
+        String flowsheetText = TextUtils.concat(lowBuilt + middle, middle + highBuilt).toString();
 
         Spannable flowsheetTextSpannable = new SpannableString(flowsheetText);
 
@@ -454,13 +455,13 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
      * recycled row does not show the previous item's status.
      */
     private void bindStatus(TaskInstance taskInstance){
-        if (taskInstance.hasStatus()) {
+        if (taskInstance.isFinished()) {
             configureStatusIcon(
-                TaskInstance.getStatusIconResource(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusIconTint(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getStatusDetail()),
-                TaskInstance.getStatusText(itemView.getContext(), taskInstance.getTaskType(), taskInstance.getTaskStatus()),
-                TaskInstance.getStatusTextColor(taskInstance.getTaskStatus()), TaskInstance.getStatusBackgroundColor(taskInstance.getTaskStatus()),
-                taskInstance.isStatusPending());
+                TaskInstance.getIconForTask(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getEducationPointCategory()),
+                TaskInstance.getBackgroundColor(taskInstance.getTaskType(), taskInstance.getTaskStatus(), taskInstance.getEducationPointCategory()),
+                TaskInstance.getTaskDescription(itemView.getContext(), taskInstance.getTaskType(), taskInstance.getTaskStatus()),
+                TaskInstance.getCompletedTaskTextColor(taskInstance.getTaskStatus()), TaskInstance.getCompletedTaskColor(taskInstance.getTaskStatus()),
+                taskInstance.isFlagged());
         } else {
             hideView(statusImage);
             hideView(statusImageSpinner);
@@ -504,9 +505,9 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         CharSequence secondText = ToDoHelper.AppointmentText.getAppointmentTimeText(itemView.getContext(), appointment);
         if(ToDoHelper.AppointmentText.hasDisplayableTime(appointment)) {
-            if (appointment.isTimeTbd() || appointment.isTimeHidden()) {
+            if (appointment.isTimeTbd() || appointment.isSurgery()) {
                 secondText = itemView.getContext().getString(R.string.wp_futureappointment_time_tbd);
-            } else if (appointment.hasArrivalTime()) {
+            } else if (appointment.shouldShowArrivalTimeOnly()) {
                 if (appointment.isTelemedicine()) {
                     secondText = itemView.getContext().getString(R.string.wp_futureappointment_show_join_time, secondText);
                 } else {
@@ -522,7 +523,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         String thirdText = ToDoHelper.AppointmentText.getAppointmentLocationName(patientContext, appointment);
         setThirdText(thirdText, false, false);
 
-        switch(appointment.getECheckInStatus()){
+        switch(appointment.getStatus()){
             // NOT_STARTED falls through to IN_PROGRESS on purpose, so both show the same eCheck-in
             // button.
             case NOT_STARTED:
@@ -692,7 +693,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         // Scheduling takes the second button. Mark-complete then moves to the first button, or
         // takes the second button if it is still free. Any button left unused is hidden along with
         // its label.
-        if(healthAdvisoryTask.canScheduleAppointment(patientContext)) {
+        if(healthAdvisoryTask.canSchedule(patientContext)) {
             styleButton(secondActionButton, R.drawable.wp_icon_hm_schedule_appointment, null, R.color.wp_button_hm_appointment);
             secondActionLabel.setVisibility(View.VISIBLE);
             secondActionLabel.setText(itemView.getContext().getString(R.string.wp_todo_healthAdvisory_schedule_button_title));
@@ -701,7 +702,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             secondActionButtonDone = true;
         }
         if(healthAdvisoryTask.getUpdateInformation()!= null && healthAdvisoryTask.getUpdateInformation().getCanMarkAsComplete()) {
-            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status.PENDING && healthAdvisoryTask.allowsPatientCompletion() && ToDoHelper.canMarkHealthAdvisoryComplete(patientContext) && !healthAdvisoryTask.hasSchedAppointment()){
+            if(healthAdvisoryTask.getStatus() != HealthMaintenanceTask.Status.PENDING && !healthAdvisoryTask.hasScheduledOrder() && ToDoHelper.canMarkHealthAdvisoryComplete(patientContext) && !healthAdvisoryTask.hasSchedAppointment()){
                 if (secondActionButtonDone) {
                     styleButton(firstActionButton, TaskInstance.getConfirmIcon(Task.TaskCategory.GENERIC), null, R.color.wp_button_positive);
                     firstActionLabel.setVisibility(View.VISIBLE);
@@ -743,7 +744,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         } else {
             if(taskInstance.getTaskType() == Task.TaskCategory.FLOWSHEET) {
                 bindTask(taskInstance);
-                if (taskInstance.getTaskInfo().tracksProgress()) {
+                if (taskInstance.getTaskInfo().isProgressTask()) {
                     bindFlowsheet(taskInstance);
                 }
             } else {
@@ -757,8 +758,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         configureActions(taskInstance, canBeCompleted);
         bindStatus(taskInstance);
 
-        if(taskInstance.hasStatus()){
-            if (taskInstance.usesDarkWatermark()) {
+        if(taskInstance.isFinished()){
+            if (taskInstance.isSkipped()) {
                 setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(taskInstance.getTaskType()));
             } else {
                 setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(taskInstance.getTaskType()));
@@ -786,8 +787,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
     private void bindMedsBucket(final MedsBucketTask medsBucketTask) {
         setHighlighted(false);
-        if(medsBucketTask.hasStatus()){
-            if (medsBucketTask.usesDarkWatermark()) {
+        if(medsBucketTask.isFinished()){
+            if (medsBucketTask.isSkipped()) {
                 setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             } else {
                 setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
@@ -798,23 +799,23 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         }
         mainText.setText( ToDoHelper.getTaskDisplayName(medsBucketTask, itemView.getContext(), patientContext));
 
-        String secondText = ToDoHelper.getReminderGroupName(medsBucketTask.getReminderGroup(), itemView.getContext());
+        String secondText = ToDoHelper.getReminderGroupName(medsBucketTask.getNotificationGroup(), itemView.getContext());
 
         setSecondText(secondText, false, false, false);
-        setTimeIcon(medsBucketTask.getReminderGroup(), false);
+        setTimeIcon(medsBucketTask.getNotificationGroup(), false);
 
 
-        String thirdText = medsBucketTask.getDetailText(itemView.getContext());
+        String thirdText = medsBucketTask.getMarLabel(itemView.getContext());
         setThirdText(thirdText, false, false);
 
         // Status bar
-        if(medsBucketTask.hasStatus()) {
+        if(medsBucketTask.isFinished()) {
             // The status views are looked up again here because the meds bucket constructor case
             // does not find statusImage or statusText.
             statusImage = (ImageView) itemView.findViewById(R.id.statusImage);
             statusText = (TextView) itemView.findViewById(R.id.statusText);
 
-            configureStatusIcon(medsBucketTask.getStatusIconResource(), R.color.wp_Transparent,medsBucketTask.getStatusText(itemView.getContext()),
+            configureStatusIcon(medsBucketTask.getMarCount(), R.color.wp_Transparent,medsBucketTask.getStatusText(itemView.getContext()),
                     TaskInstance.getCompletedTaskTextColor(medsBucketTask.getStatus()),TaskInstance.getCompletedTaskColor(medsBucketTask.getStatus()),false);
 
             statusViewContainer.setVisibility(View.VISIBLE);
@@ -828,8 +829,8 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     private void bindMedsGroup(MedsGroupTask medsTask){
         setHighlighted(false);
 
-        if(medsTask.hasStatus()){
-            if (medsTask.usesDarkWatermark()) {
+        if(medsTask.isFinished()){
+            if (medsTask.isSkipped()) {
                 setWatermark(R.color.wp_todo_watermark_darktintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
             } else {
                 setWatermark(R.color.wp_todo_watermark_greentintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
@@ -839,14 +840,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             setWatermark(R.color.wp_todo_watermark_lighttintcolor, TaskInstance.getTaskWatermark(Task.TaskCategory.MAR));
         }
         mainText.setText(ToDoHelper.getTaskDisplayName(medsTask, itemView.getContext(), patientContext));
-        String secondTextContents = medsTask.getSubtitle(itemView.getContext());
+        String secondTextContents = medsTask.getCommonMedicationName(itemView.getContext());
 
         String thirdTextContents = null;
         // As-needed and unscheduled meds show no time line.
-        if(!medsTask.isAsNeeded() && !medsTask.isUnscheduled()) {
-            thirdTextContents = medsTask.getReminderGroup()!= null && medsTask.getReminderGroup().getId() != 0? ToDoHelper.getReminderGroupName(medsTask.getReminderGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledDate2(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
-            if(medsTask.isActionable()){
-                setTimeIcon(medsTask.getReminderGroup(), true);
+        if(medsTask.getDate() != null) {
+            thirdTextContents = medsTask.getNotificationGroup()!= null && medsTask.getNotificationGroup().getNumber() != 0? ToDoHelper.getReminderGroupName(medsTask.getNotificationGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledDate2(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+            if(medsTask.hasDueInstance()){
+                setTimeIcon(medsTask.getNotificationGroup(), true);
             } else{
                 setTimeIcon((NotificationGroup) null, true);
             }
@@ -859,14 +860,14 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
         setThirdText(thirdTextContents, false, true);
 
-        setFourthText(medsTask.getInstructionsText(itemView.getContext()));
+        setFourthText(medsTask.getInstruction(itemView.getContext()));
 
         // Status bar
-        if(medsTask.hasStatus()) {
+        if(medsTask.isFinished()) {
             statusImage = (ImageView) itemView.findViewById(R.id.statusImage);
             statusText = (TextView) itemView.findViewById(R.id.statusText);
 
-            configureStatusIcon(medsTask.getStatusIconResource(), R.color.wp_Transparent, medsTask.getStatusText(itemView.getContext()),
+            configureStatusIcon(medsTask.getMarCount(), R.color.wp_Transparent, medsTask.getMarLabel(itemView.getContext()),
                     TaskInstance.getCompletedTaskTextColor(medsTask.getStatus()), TaskInstance.getCompletedTaskColor(medsTask.getStatus()), false);
 
             // There is no else branch here, unlike bindMedsBucket. A recycled row keeps the
@@ -875,15 +876,15 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         }
         // Build a task instance from the group so the shared action and status logic can be reused
         TaskInstance taskInstance = new TaskInstance();
-        taskInstance.setActionable(medsTask.isActionable());
-        taskInstance.setTask(medsTask.getTask());
-        taskInstance.setDueDate(medsTask.getScheduledDate2());
-        taskInstance.setStatus(medsTask.getStatus());
+        taskInstance.setActionable(medsTask.hasDueInstance());
+        taskInstance.setTaskInfo(medsTask.getTaskInfo());
+        taskInstance.setDueTime(medsTask.getScheduledDate2());
+        taskInstance.setTaskStatus(medsTask.getStatus());
         configureActions(taskInstance, ToDoHelper.canActAssignedTasks(patientContext));
         bindStatus(taskInstance);
 
         // This runs last because the setters above reset the text colors.
-        if (!medsTask.isActionable()) {
+        if (!medsTask.hasDueInstance()) {
             mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             thirdText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
@@ -898,7 +899,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
     }
 
     private void bindFooter(DateHeaderTaskItem footer){
-        footerText.setText(footer.getFooterText());
+        footerText.setText(footer.getLabel());
         footerText.setTextColor(TimeOfDayTheme.getHeaderColor(TimeOfDayTheme.currentTimeOfDay()));
     }
 
@@ -911,20 +912,20 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if (!showFirstButton) {
             hideView(firstActionButton);
         } else {
-            styleButton(firstActionButton, TaskInstance.getConfirmIcon(taskInstance.getTaskType()), taskInstance.getCompleteButtonText(itemView.getContext()),
-                    TaskInstance.getCompleteButtonColor(taskInstance.getTaskStatus()));
+            styleButton(firstActionButton, TaskInstance.getConfirmIcon(taskInstance.getTaskType()), taskInstance.getProgressText(itemView.getContext()),
+                    TaskInstance.getPositiveColor(taskInstance.getTaskStatus()));
             if (firstActionButton != null) {
                 firstActionButton.setContentDescription(
                     itemView.getContext().getString(R.string.wp_todo_task_done));
             }
         }
 
-        boolean showSecondButton = taskInstance.canMarkNotDone() && enabled;
+        boolean showSecondButton = taskInstance.canUndo() && enabled;
         if (!showSecondButton) {
             hideView(secondActionButton);
         } else {
-            styleButton(secondActionButton, TaskInstance.getNotDoneButtonIcon(taskInstance.isActionableNow(), taskInstance.getTaskStatus(), taskInstance.getTaskType()), taskInstance.getNotDoneButtonText(itemView.getContext()),
-                    TaskInstance.getNotDoneButtonColor(taskInstance.getTaskStatus()));
+            styleButton(secondActionButton, TaskInstance.getUndoIcon(taskInstance.isActionableNow(), taskInstance.getTaskStatus(), taskInstance.getTaskType()), taskInstance.getSubtitle(itemView.getContext()),
+                    TaskInstance.getUndoIconColor(taskInstance.getTaskStatus()));
             if (secondActionButton != null){
                 secondActionButton.setContentDescription(
                     itemView.getContext().getString(R.string.wp_todo_task_not_done));

@@ -249,7 +249,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             return CellType.CELL_MEDS_BUCKET.getIntegerValue();
         } else if (toDoItem instanceof MedsGroupTask) {
             MedsGroupTask med = (MedsGroupTask)toDoItem;
-            if (med.isCompleted()) {
+            if (med.getStatus() == TaskStatus.COMPLETED) {
                 return CellType.CELL_STATUS_COMPLETED.getIntegerValue();
             } else {
                 return CellType.CELL_ACTION_TWO.getIntegerValue();
@@ -286,7 +286,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                    updateTaskStatus(i, task, TaskStatus.COMPLETED, true);
             } else if (item instanceof MedsGroupTask) {
                 MedsGroupTask task = (MedsGroupTask) item;
-                if ( (task.isActionable()) && (task.getTaskInfo().getTaskType() == TaskCategory.MAR)
+                if ( (task.hasDueInstance()) && (task.getTaskInfo().getTaskType() == TaskCategory.MAR)
                         && (task.getStatus() == TaskStatus.INCOMPLETE) )
                     updateMedsGroupStatus(i, task, TaskStatus.COMPLETED, true);
             }
@@ -494,7 +494,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
         } else if (toDoItem instanceof MedsGroupTask) {
             MedsGroupTask medsGroupTask = (MedsGroupTask) toDoItem;
             // A completed group is reopened; any group that is not completed is skipped.
-            if (medsGroupTask.isCompleted()) {
+            if (medsGroupTask.getStatus() == TaskStatus.COMPLETED) {
                 updateMedsGroupStatus(position, medsGroupTask, TaskStatus.INCOMPLETE, true);
             } else {
                 updateMedsGroupStatus(position, medsGroupTask, TaskStatus.SKIPPED, true);
@@ -739,7 +739,7 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                 .getApi(ComponentAPIKey.Appointment, IAppointmentComponentAPI.class);
         if (apptComponentAPI != null) {
             Intent intent = apptComponentAPI
-                    .getVisitDetailIntent(patientContext, fragment.getContext(), appt.getCsn(), appt.getOrganizationInfo().getOrganization());
+                    .getVisitDetailIntent(patientContext, fragment.getContext(), appt.getCsn(), appt.getOrganizationInfo().getOrganizationId());
             if (intent != null) {
                 // Results come back to the parent fragment under request code 1001.
                 fragment.getParentFragment().startActivityForResult(intent, 1001);

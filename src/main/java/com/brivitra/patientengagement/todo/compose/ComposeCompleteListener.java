@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  */
 class ComposeCompleteListener implements OnWebServiceCompleteListener<NoOpResult> {
 
-    final ComposeScreen screen;
+    final PatientCreatedTaskEditFragment screen;
 
-    ComposeCompleteListener(ComposeScreen screen) {
+    ComposeCompleteListener(PatientCreatedTaskEditFragment screen) {
         this.screen = screen;
     }
 

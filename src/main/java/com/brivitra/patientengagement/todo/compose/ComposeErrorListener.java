@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  */
 class ComposeErrorListener implements OnWebServiceErrorListener {
 
-    final ComposeScreen screen;
+    final PatientCreatedTaskEditFragment screen;
 
-    ComposeErrorListener(ComposeScreen screen) {
+    ComposeErrorListener(PatientCreatedTaskEditFragment screen) {
         this.screen = screen;
     }
 

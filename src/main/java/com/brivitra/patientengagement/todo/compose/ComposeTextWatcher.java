@@ -10,9 +10,9 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
  */
 class ComposeTextWatcher implements TextWatcher {
 
-  final ComposeScreen screen;
+  final PatientCreatedTaskEditFragment screen;
 
-  ComposeTextWatcher(ComposeScreen screen) {
+  ComposeTextWatcher(PatientCreatedTaskEditFragment screen) {
     this.screen = screen;
   }
 

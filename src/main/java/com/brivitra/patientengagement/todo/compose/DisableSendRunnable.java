@@ -5,9 +5,9 @@ package com.brivitra.patientengagement.todo.compose;
  */
 class DisableSendRunnable implements Runnable {
 
-    final ComposeScreen screen;
+    final PatientCreatedTaskEditFragment screen;
 
-    DisableSendRunnable(ComposeScreen screen) {
+    DisableSendRunnable(PatientCreatedTaskEditFragment screen) {
         this.screen = screen;
     }
 

@@ -419,6 +419,13 @@ public class Appointment implements Duplicable, Parcelable {
         return isTelemedicine;
     }
 
+    /**
+     * Appointments that need more steps before eCheck-in show the questionnaire button.
+     */
+    public boolean hasQuestionnaires() {
+        return isAdditionalStepsRequired;
+    }
+
     public boolean isTimeTbd() {
         return isTimeTbd;
     }

@@ -20,6 +20,10 @@ public class FlowsheetRow implements Parcelable {
     @SerializedName("Unit")
     private String unit;
 
+    public String getId() {
+        return id;
+    }
+
     public String getGoalValue() {
         return goalValue;
     }

@@ -139,6 +139,13 @@ public class MedsBucketTask extends TaskGroup implements Parcelable {
         return TaskInstance.getTaskDescription(context, Task.TaskCategory.MAR, getStatus());
     }
 
+    /**
+     * A bucket is past when its day is before today.
+     */
+    public boolean isPast() {
+        return !isUpcoming() && !isBaseDateToday();
+    }
+
     public List<MedsGroupTask> getMedsGroupTasks(){
         return medsGroupTasks;
     }

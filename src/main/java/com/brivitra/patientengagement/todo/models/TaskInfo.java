@@ -122,6 +122,20 @@ public class TaskInfo implements Parcelable {
     public String getParcelNote() {
         return parcelNote;
     }
+    /**
+     * A flowsheet task with rows shows its progress against the first row's goal.
+     */
+    public boolean isProgressTask() {
+        return taskType == Task.TaskCategory.FLOWSHEET && flowsheetRows != null && !flowsheetRows.isEmpty();
+    }
+
+    /**
+     * The id of the first flowsheet row, or null when the task has none.
+     */
+    public String getFlowsheetId() {
+        return (flowsheetRows != null && !flowsheetRows.isEmpty()) ? flowsheetRows.get(0).getId() : null;
+    }
+
     public List<FlowsheetRow> getFlowsheetRows() {
         return flowsheetRows;
     }

@@ -273,6 +273,21 @@ public class TaskInstance implements Duplicable, Parcelable {
         return isDuplicateOf;
     }
 
+    /**
+     * An instance with no due time is unscheduled.
+     */
+    public boolean isUnscheduled() {
+        return dueTime == null;
+    }
+
+    /**
+     * True when the instructions saved with this task differ from the medication's current ones.
+     */
+    public boolean hasPastMedicationInstructions() {
+        Medication medication = taskInfo.getMedication();
+        return taskInfo.getInstructions() != null && medication != null && !taskInfo.getInstructions().equals(medication.getInstructions());
+    }
+
     public boolean isFinished() {
         return getTaskStatus() == Task.TaskStatus.COMPLETED || getTaskStatus() == Task.TaskStatus.SKIPPED;
     }
