@@ -235,7 +235,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         updateIfLoaded();
         // The parent is told only after viewCreated is true, because onDataLoaded ignores data
         // until then.
-        parentHost.onTaskListViewCreated();
+        parentHost.updateAnimations();
     }
 
     /**
@@ -430,7 +430,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         }
 
         onDataChanged();
-        parentHost.onTaskListUpdated();
+        parentHost.onStateChanged();
     }
 
     public void applyFilter(String specialty, String provider) {
@@ -544,9 +544,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
             // The button is disabled first so repeated taps cannot start overlapping reloads;
             // showError enables it again.
             reloadButton.setEnabled(false);
-            parentHost.resetState();
-            parentHost.clearTasks();
-            parentHost.loadTasks();
+            parentHost.reloadData();
         }
     }
 
@@ -558,7 +556,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         List<TaskInstance> visibleTasks = ToDoHelper.getVisibleTaskInstances(view);
         // Nothing is reported when no task rows are on screen.
         if (visibleTasks.size() > 0) {
-            parentHost.onTasksVisible(visibleTasks);
+            parentHost.markInstancesViewed(visibleTasks);
         }
     }
 

@@ -425,7 +425,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public ChangesResponse getToDoResponse() {
+    public ChangesResponse getChangesResponse() {
         return dataFragment.getToDoResponse();
     }
     
@@ -779,7 +779,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public void onDataLoaded(boolean success, ProgressFragment2.ProgressRange range) {
+    public void onProgressError(boolean success, ProgressFragment2.ProgressRange range) {
         progressFragment.onDataLoaded(success, range);
     }
 
@@ -1067,7 +1067,7 @@ public class ToDoComponentHostFragment extends Fragment
 
     @Override
     public void onProgressComplete(boolean success, ProgressFragment2.ProgressRange range) {
-        progressFragment.onProgressComplete(success, range);
+        progressFragment.onDataLoaded(success, range);
     }
 
     /**
