@@ -310,7 +310,7 @@ public class ToDoFragment2 extends Fragment {
         ToDoWebServiceProvider.getInstance().getTaskLists(context)
                 .setCompleteListener(new OnWebServiceCompleteListener<PersistentTasks>() {
                     @Override
-                    public void onCompleted(PersistentTasks result) {
+                    public void onWebServiceComplete(PersistentTasks result) {
                         // A null task list from the server becomes an empty list, so listeners
                         // always receive a non-null list.
                         List<Task> resultTasks = result.getTasks() != null ? result.getTasks() : new ArrayList<Task>();

@@ -150,7 +150,7 @@ public class ProgressFragment extends Fragment {
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             String currentDate = DateUtil.formatDate(new Date(), DateUtil.DateFormatStyle.SERVER_DATE);
             ToDoWebServiceProvider.getInstance()
-                    .getTaskProgress(getPatientContext(), range.getDaysForProgressRange(), currentDate)
+                    .getTaskDetails(getPatientContext(), range.getDaysForProgressRange(), currentDate)
                     .setCompleteListener(new ProgressCompleteListener(this, range))
                     .setErrorListener(new ProgressErrorListener(this, range))
                     .run();
