@@ -51,6 +51,7 @@ public final class Server {
         new HealthReminderService().register(router, state);
         new FlowsheetService().register(router, state);
         new SchedulingService().register(router, state);
+        new ToDoService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
