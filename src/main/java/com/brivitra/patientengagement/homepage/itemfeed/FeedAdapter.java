@@ -224,7 +224,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
         return null;
     }
 
-    private View findRootView(View view) {
+    View findRootView(View view) {
         // Recurses until the view is its own root.
         if (view.getRootView() != null && view.getRootView() != view) {
             return findRootView(view.getRootView());
@@ -246,7 +246,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
     }
 
     /** Detects if the root of the provided view shows an error banner. */
-    private boolean hasErrorBanner(View view) {
+    boolean hasErrorBanner(View view) {
         View error = findRootView(view).findViewWithTag("ACCESSIBILITY_H2G_ERROR_BANNER");
         if (error == null) {
             return false;

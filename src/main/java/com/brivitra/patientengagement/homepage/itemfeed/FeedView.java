@@ -194,8 +194,8 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
                     if (viewHolder != null && viewHolder instanceof FeedCellViewHolder) {
                         FeedCellViewHolder feedCellViewHolder = (FeedCellViewHolder) viewHolder;
                         // Cells that have no content view add no height.
-                        if (feedCellViewHolder.C() != null) {
-                            offset -= feedCellViewHolder.C().getMeasuredHeight();
+                        if (feedCellViewHolder.getCell() != null) {
+                            offset -= feedCellViewHolder.getCell().getMeasuredHeight();
                         }
                     }
                 }
@@ -246,11 +246,11 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         // away, and those items need correct offsets.
         this.collapsedOffset = collapsedOffset;
         this.fullyExpandedOffset = expandedOffset;
-        adapter.setOffsets(expandedOffset, collapsedOffset);
+        adapter.updateSpacerHeights(expandedOffset, collapsedOffset);
         this.userContext = userContext;
         collapseListener = feedCollapseListener;
         adapter.setUserContext(this.userContext);
-        adapter.setActionListener((HomePageActionListener) this);
+        adapter.setListener((HomePageActionListener) this);
         adapter.setPostResponseListener((FastPassFeedItem.IFeedCellPostResponseListener) this);
         this.viewModel = viewModel;
         LiveData<List<AccountFeed>> liveAccountFeeds = this.viewModel.observeFeed(getContext(), this.userContext);
@@ -258,7 +258,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         // A non-empty cached value is rendered at once instead of waiting for the next LiveData
         // change; an empty or null list is skipped.
         if (liveAccountFeeds.getValue() != null && liveAccountFeeds.getValue().size() > 0) {
-            onItemsLoaded(liveAccountFeeds.getValue());
+            onChanged(liveAccountFeeds.getValue());
         }
     }
 
@@ -305,7 +305,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             // updateCollapseState.
             ScrollDirection scrollDirection = fullyExpandedOffset > this.fullyExpandedOffset ? ScrollDirection.DOWN : ScrollDirection.UP;
             this.fullyExpandedOffset = fullyExpandedOffset;
-            adapter.setOffsets(this.fullyExpandedOffset, collapsedOffset);
+            adapter.updateSpacerHeights(this.fullyExpandedOffset, collapsedOffset);
             this.scrollDirection = scrollDirection;
             updateCollapseState(false);
         }
@@ -331,11 +331,11 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
 
         //once we're ready for display, we need to manually trigger rendering of items, if there are cached items.
         if (viewModel != null && viewModel.observeFeed(getContext(), userContext) != null && viewModel.observeFeed(getContext(), userContext).getValue() != null && viewModel.observeFeed(getContext(), userContext).getValue().size() > 0) {
-            onItemsLoaded(viewModel.observeFeed(getContext(), userContext).getValue());
+            onChanged(viewModel.observeFeed(getContext(), userContext).getValue());
         }
     }
 
-    private void updateCollapseState(boolean animated) {
+    void updateCollapseState(boolean animated) {
         float collapseValue = getCalculatedCollapseValue();
         // A fully collapsed list (1) is left where it is.
         if ((collapseValue < 1)) {
@@ -362,11 +362,11 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
     }
 
     @Override
-    public void onItemsLoaded(List<AccountFeed> accounts) {
+    public void onChanged(List<AccountFeed> accounts) {
         // While loading, only the loading state is shown and the items are ignored; a later
         // callback delivers them.
         if (viewModel.getLoadingStatus() == HomePageViewModel.LoadingStatus.LOADING) {
-            adapter.setLoading(true);
+            adapter.resetItems(true);
             return;
         }
         // Items that arrive before the view is ready are dropped here and re-read from the view
@@ -375,7 +375,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
             return;
         }
         if (accounts != null) {
-            adapter.setFeeds(getContext(), accounts, viewModel.getPerson());
+            adapter.setFeedData(getContext(), accounts, viewModel.getPerson());
         }
 
         //update H2G banner
@@ -426,14 +426,14 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
     /**
      * Follows {@link View#getRootView()} until it returns null or the view itself.
      */
-    private View findRootView(View view) {
+    View findRootView(View view) {
         return view.getRootView() != null && view.getRootView() != view ? findRootView(view.getRootView()) : view;
     }
 
     @Override
-    public void onItemChanged(List<AccountFeed> accounts, FeedItem feedItem) {
+    public void onFeedItemRemoved(List<AccountFeed> accounts, FeedItem feedItem) {
         // Focus jumps to the top only when the adapter reports a change and accessibility is on.
-        if (adapter.updateItem(accounts, feedItem) && AccessibilityUtil.isAccessibilityEnabled(getContext())) {
+        if (adapter.removeItem(accounts, feedItem) && AccessibilityUtil.isAccessibilityEnabled(getContext())) {
             scrollToTop();
             // This needs a non-null collapse listener, which only bind sets.
             collapseListener.sendFocusEvent(this);
@@ -446,7 +446,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
 
     private void handleFastPassResponse(final FastPassFeedItem sourceItem, FastPassResponse response) {
         // A response for an item that is no longer in the adapter is ignored.
-        if (adapter.getItemPosition(sourceItem) == RecyclerView.NO_POSITION) {
+        if (adapter.indexOfItem(sourceItem) == RecyclerView.NO_POSITION) {
             return;
         }
 
@@ -457,9 +457,9 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
                 // Accept un-hides the cell and refreshes it. If the offer replaced an existing
                 // appointment, the matching upcoming-visit item with that CSN is removed.
                 sourceItem.setHidden(false);
-                int feedCellPos = adapter.getItemPosition(sourceItem);
+                int feedCellPos = adapter.indexOfItem(sourceItem);
                 if (feedCellPos != RecyclerView.NO_POSITION) {
-                    adapter.refreshItemAt(feedCellPos);
+                    adapter.notifyItemChangedAt(feedCellPos);
                 }
                 if (response.getResponseStatus() == FastPassResponse.ResponseStatus.SUCCESS && !StringUtils.isBlank(sourceItem.getExistingAppointmentCsn())) {
                     FeedItem upcomingVisitFeedItem = null;
@@ -491,9 +491,9 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
         } else if (sourceItem.getOfferStatus() == FastPassFeedItem.OfferStatus.ACTIVE) {
             // Just refresh the item if there was an error while the offer status is still active
             sourceItem.setHidden(false);
-            int feedCellPos = adapter.getItemPosition(sourceItem);
+            int feedCellPos = adapter.indexOfItem(sourceItem);
             if (feedCellPos != RecyclerView.NO_POSITION) {
-                adapter.refreshItemAt(feedCellPos);
+                adapter.notifyItemChangedAt(feedCellPos);
             }
         } else {
             // A failure on an offer that is no longer active reloads the home page through the
@@ -546,7 +546,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
 
             // The position can be NO_POSITION. The layout manager lookup then finds no view, and
             // no refresh is made.
-            int feedCellPos = adapter.getItemPosition(sourceItem);
+            int feedCellPos = adapter.indexOfItem(sourceItem);
             View feedCellRoot = layoutManager.findViewByPosition(feedCellPos);
             if (feedCellRoot != null) {
                 ViewGroup content = feedCellRoot.findViewById(R.id.wp_feed_item_content);
@@ -561,7 +561,7 @@ public class FeedView extends FrameLayout implements FeedViewModel.LiveFeedObser
                 }
             }
             if (feedCellPos != RecyclerView.NO_POSITION) {
-                adapter.refreshItemAt(feedCellPos);
+                adapter.notifyItemChangedAt(feedCellPos);
             }
         }
     }

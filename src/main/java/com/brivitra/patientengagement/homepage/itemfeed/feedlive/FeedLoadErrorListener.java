@@ -23,8 +23,8 @@ class FeedLoadErrorListener implements OnWebServiceErrorListener {
         owner._loadingStatus = HomePageViewModel.LoadingStatus.FAILURE;
         // The exception may be null; FeedDataSource passes null when the home page feature is
         // unavailable.
-        if (exception != null && exception.getException() != null){
-            exception.getException().printStackTrace();
+        if (exception != null && exception.getFailureCause() != null){
+            exception.getFailureCause().printStackTrace();
         }
         owner.publishErrorFeed();
     }

@@ -367,7 +367,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
             // When the organization lacks the HOME_PAGE feature, onWebServiceError is called with
             // null.
             if (userContext.getOrganization() != null && userContext.getOrganization().supportsFeature(SupportedFeature.HOME_PAGE)) {
-                WebService service = (WebService) ItemFeedServiceLocator.getInstance().getItemFeedService(userContext, clientInfoRequest);
+                WebService service = (WebService) ItemFeedServiceLocator.getInstance().getMixedItemFeed(userContext, clientInfoRequest);
                 service.setCompleteListener(new ChainedCompleteListener(this, onOrganizationsCallback, service, successListener))
                         .setErrorListener(errorListener)
                         .run();
@@ -397,7 +397,7 @@ public class FeedViewModel extends HomePageViewModel implements LiveFeedData.OnI
                     linkURL = "";
                 }
                 ((WebService) ItemFeedServiceLocator.getInstance()
-                        .getItemFeedActionService(patContext, linkURL))
+                        .getFeedAction(patContext, linkURL))
                         .setCompleteListener(listener)
                         .setErrorListener(errorListener)
                         .run();

@@ -11,7 +11,7 @@ public class LiveFeedData<T> extends androidx.lifecycle.MutableLiveData<T>
     /**
      * Weak references so that a tracked observer does not keep itself alive through this list.
      */
-    private List<WeakReference<ItemFeedManager.FeedObserver>> observers = new ArrayList<>();
+    private List<WeakReference<FeedViewModel.LiveFeedObserver>> observers = new ArrayList<>();
 
     public interface OnInactiveListener
     {
@@ -26,9 +26,9 @@ public class LiveFeedData<T> extends androidx.lifecycle.MutableLiveData<T>
     public void observe(androidx.lifecycle.LifecycleOwner l, androidx.lifecycle.Observer observer)
     {
         super.observe(l, observer);
-        if (observer instanceof ItemFeedManager.FeedObserver)
+        if (observer instanceof FeedViewModel.LiveFeedObserver)
         {
-            observers.add(new WeakReference<>((ItemFeedManager.FeedObserver) observer));
+            observers.add(new WeakReference<>((FeedViewModel.LiveFeedObserver) observer));
         }
     }
 
@@ -43,7 +43,7 @@ public class LiveFeedData<T> extends androidx.lifecycle.MutableLiveData<T>
     /**
      * Returns the live list, not a copy; changing it changes what is tracked.
      */
-    public List<WeakReference<ItemFeedManager.FeedObserver>> getObservers()
+    public List<WeakReference<FeedViewModel.LiveFeedObserver>> getObservers()
     {
         return observers;
     }
@@ -52,11 +52,11 @@ public class LiveFeedData<T> extends androidx.lifecycle.MutableLiveData<T>
     public void removeObserver(androidx.lifecycle.Observer observer)
     {
         super.removeObserver(observer);
-        if (observer instanceof ItemFeedManager.FeedObserver)
+        if (observer instanceof FeedViewModel.LiveFeedObserver)
         {
             // Stops at the first match, so one registration is dropped per removal; cleared
             // references are not pruned here.
-            for (WeakReference<ItemFeedManager.FeedObserver> o : observers)
+            for (WeakReference<FeedViewModel.LiveFeedObserver> o : observers)
             {
                 if (o.get() == observer)
                 {

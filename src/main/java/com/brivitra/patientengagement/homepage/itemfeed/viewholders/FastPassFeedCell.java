@@ -141,7 +141,7 @@ public class FastPassFeedCell extends FeedCell {
 
             if (feedItem2.getOfferedAppointment() != null) {
                 offeredVisitDetails.setVisibility(VISIBLE);
-                offeredVisitDetails.setAppointment(feedItem2.getOfferedAppointment());
+                offeredVisitDetails.setVisitDetails(feedItem2.getOfferedAppointment());
 
                 // The offered visit uses the positive bright branded color and the existing visit
                 // uses the primary brand color, which keeps the two visually distinct.
@@ -159,7 +159,7 @@ public class FastPassFeedCell extends FeedCell {
 
             if (feedItem2.getExistingAppointment() != null) {
                 currentVisitDetails.setVisibility(VISIBLE);
-                currentVisitDetails.setAppointment(feedItem2.getExistingAppointment());
+                currentVisitDetails.setVisitDetails(feedItem2.getExistingAppointment());
 
                 int currentColor = ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme()
                         .getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY);

@@ -91,7 +91,7 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
             if (((FeedActionButtonsControl.ButtonAction) action).getUriType() == Action.ActionUriType.INVISIBLE_POST &&
                     getContainerViewHolder() != null &&
                     getContainerViewHolder().getFeed() != null) {
-                getContainerViewHolder().getFeed().performInvisiblePost(((FeedActionButtonsControl.ButtonAction) action).getAction(),
+                getContainerViewHolder().getFeed().dismissItem(feedItem,
                         ((FeedActionButtonsControl.ButtonAction) action).getLaunchUri());
             }
         } else {
@@ -122,6 +122,6 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
         // Audit against the patient's context when the person is a patient
         UserContext auditContext = person instanceof IPEPatient
                 ? ContextProvider.getInstance().getPatientContext(userContext.getOrganization(), userContext.getUser(), (IPEPatient) person) : userContext;
-        ItemFeedServiceLocator.getInstance().createAuditTask(auditContext, new FeedItemAudit(feedTopic, careEverywhereOrganization, action.getId(), feedItem.getIdentifier(), feedItem.getActionAuditId(), feedItem.getActionAuditExtras())).run();
+        ItemFeedServiceLocator.getInstance().postAuditFeedItem(auditContext, new FeedItemAudit(feedTopic, careEverywhereOrganization, action.getId(), feedItem.getIdentifier(), feedItem.getActionAuditId(), feedItem.getActionAuditExtras())).run();
     }
 }

@@ -6,6 +6,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 
+import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.images.IImageDataSource;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEPerson;
@@ -47,7 +48,7 @@ public class PregnancyHubProgressFeedCell extends FeedCell
             // Without an organization theme the gestation text keeps its layout color.
             if (organizationContext.getOrganization() != null && organizationContext.getOrganization().getTheme() != null)
             {
-                gestationAgeText.setTextColor(organizationContext.getOrganization().getTheme().getBrandedColor());
+                gestationAgeText.setTextColor(organizationContext.getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
             }
 
             dueDateText.setText(pregnancyHubFeedItem.getDueDateFormattedDisplayText());

@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 
 import androidx.core.graphics.ColorUtils;
 
+import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.ui.ArcProgress;
@@ -44,8 +45,8 @@ public class ToDoSummaryFeedCell extends FeedCell {
         // With a theme, the finished arc uses the branded color and the unfinished arc the same
         // color at alpha 76 of 255, about 30% opacity.
         if (organizationContext.getOrganization() != null && organizationContext.getOrganization().getTheme() != null) {
-            finishedStrokeColor = organizationContext.getOrganization().getTheme().getBrandedColor();
-            unfinishedStrokeColor = ColorUtils.setAlphaComponent(organizationContext.getOrganization().getTheme().getBrandedColor(), 76);
+            finishedStrokeColor = organizationContext.getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY);
+            unfinishedStrokeColor = ColorUtils.setAlphaComponent(organizationContext.getOrganization().getTheme().getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY), 76);
         }
 
         arcProgress.setTextColor(finishedStrokeColor);

@@ -72,6 +72,10 @@ public class ActionButton extends LinearLayout {
         label.setText(text);
     }
 
+    public void setText(int textId) {
+        label.setText(textId);
+    }
+
     public void setStyle(ActionButtonStyle style) {
         int color = getPrimaryColor();
         GradientDrawable background = new GradientDrawable();

@@ -232,11 +232,11 @@ public class ExploreMoreGroupFeedCell extends AbstractFeedCell implements HomePa
             // Users audit against their own context; any other person is treated as a patient and
             // audited through a patient context.
             if (person instanceof IPEUser) {
-                ExploreMoreServiceProvider.getInstance().createAuditTask(defaultUserContext, auditRequest).run();
+                ExploreMoreServiceProvider.getInstance().buildActionAuditService(defaultUserContext, auditRequest).run();
             } else {
                 IPEPatient rp = (IPEPatient) person;
                 PatientContext patientContext = ContextProvider.getInstance().getPatientContext(ContextProvider.getInstance().getOrganizationContext().getOrganization(), defaultUserContext.getUser(), rp);
-                ExploreMoreServiceProvider.getInstance().createAuditTask(patientContext, auditRequest).run();
+                ExploreMoreServiceProvider.getInstance().buildActionAuditService(patientContext, auditRequest).run();
             }
         }
     }

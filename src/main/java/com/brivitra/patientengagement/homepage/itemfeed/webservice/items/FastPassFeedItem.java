@@ -201,7 +201,7 @@ public class FastPassFeedItem extends FeedItem {
         // Non-patient persons are ignored silently and no request is made. The first organization
         // user is taken as the user, so the users list must not be empty.
         if (patient instanceof IPEPatient) {
-            PatientContext bedsideContext = ContextProvider.getInstance().getBedsideContext(ContextProvider.getInstance().getOrganizationContext().getOrganization(), (IPEUser) ContextProvider.getInstance().getOrganizationContext().getUsers().get(0), (IPEPatient) patient);
+            PatientContext bedsideContext = ContextProvider.getInstance().getPatientContext(ContextProvider.getInstance().getOrganizationContext().getOrganization(), (IPEUser) ContextProvider.getInstance().getOrganizationContext().getUsers().get(0), (IPEPatient) patient);
             respondToOffer(context, bedsideContext, url, postResponseListener, dataProvider);
         }
     }
@@ -303,7 +303,7 @@ public class FastPassFeedItem extends FeedItem {
                 prodPath = url.substring(11);
             }
             ItemFeedServiceLocator.getInstance()
-                    .createRequest(patientContext, prodPath)
+                    .getFastPassStatus(patientContext, prodPath)
                     .setCompleteListener(onWebServiceCompleteListener)
                     .setErrorListener(onWebServiceErrorListener)
                     .run();

@@ -1,0 +1,198 @@
+package com.brivitra.patientengagement.homepage;
+
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.lifecycle.ViewModelProvider;
+
+import com.brivitra.patientengagement.core.component.IHomePageComponentAPI;
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.IPEOrganization;
+import com.brivitra.patientengagement.core.session.IPEPerson;
+import com.brivitra.patientengagement.core.session.IPETheme;
+import com.brivitra.patientengagement.core.session.OrganizationContext;
+import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.homepage.header.HeaderView;
+import com.brivitra.patientengagement.homepage.itemfeed.FeedView;
+import com.brivitra.patientengagement.homepage.itemfeed.feedlive.FeedViewModel;
+import com.brivitra.patientengagement.homepage.itemfeed.views.FeedActionButtonsControl;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.Action;
+import com.brivitra.patientengagement.homepage.menu.MenuFeature;
+import com.brivitra.patientengagement.homepage.onboarding.OnboardingFinishListener;
+import com.brivitra.patientengagement.homepage.onboarding.OnboardingView;
+import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
+
+/**
+ * The home page: the header with the person shown, and the feed of that person's accounts. On
+ * top of it may sit an overlay: the first-login onboarding or the proxy "who are you viewing"
+ * screen.
+ */
+public class HomePageFragment extends Fragment implements FeedView.FeedCollapseListener,
+        ProxySplashScreenView.ProxySplashScreenListener, OnboardingFinishListener {
+
+    private static final String KEY_USER_CONTEXT = "userContext";
+    private static final String KEY_OVERLAY_TYPE = "overlayType";
+    private static final String KEY_PERSON_ID = "personId";
+
+    private UserContext userContext;
+    private IPEPerson person;
+    private FrameLayout rootView;
+    private HeaderView header;
+    private FeedView feedView;
+    private FeedViewModel feedViewModel;
+    private View overlayView;
+    private final FeedView.DefaultFeedListener defaultListener = new FeedView.DefaultFeedListener();
+
+    public static HomePageFragment newInstance(UserContext userContext, IHomePageComponentAPI.HomepageOverlayType overlayType, IPEPerson person) {
+        HomePageFragment fragment = new HomePageFragment();
+        Bundle args = new Bundle();
+        args.putParcelable(KEY_USER_CONTEXT, userContext);
+        args.putInt(KEY_OVERLAY_TYPE, overlayType != null ? overlayType.getId() : IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC.getId());
+        args.putString(KEY_PERSON_ID, person != null ? person.getId() : null);
+        fragment.setArguments(args);
+        return fragment;
+    }
+
+    /**
+     * The organization's brand background, or white when there is no organization.
+     */
+    public static int getBackgroundColor(Context context) {
+        OrganizationContext organizationContext = ContextProvider.getInstance().getOrganizationContext();
+        IPEOrganization organization = organizationContext != null ? organizationContext.getOrganization() : null;
+        if (organization == null || organization.getTheme() == null) {
+            return Color.WHITE;
+        }
+        return organization.getTheme().getBrandedColor(context, IPETheme.BrandedColor.BRAND_BACKGROUND);
+    }
+
+    /**
+     * The overlay the default logic picks: onboarding until it is complete, then the proxy screen
+     * for a user with patients who has remembered no one.
+     */
+    static IHomePageComponentAPI.HomepageOverlayType resolveOverlay(Context context, UserContext userContext, IHomePageComponentAPI.HomepageOverlayType overlayType) {
+        if (overlayType != IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC) {
+            return overlayType;
+        }
+        if (!OnboardingView.isOnboardingComplete(context, userContext)) {
+            return IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN;
+        }
+        if (userContext.getPatients() != null && !userContext.getPatients().isEmpty()
+                && RememberedPersonHelper.getRememberedPerson(userContext) == null) {
+            return IHomePageComponentAPI.HomepageOverlayType.PROXY_SPLASH_SCREEN;
+        }
+        return IHomePageComponentAPI.HomepageOverlayType.NONE;
+    }
+
+    private IPEPerson findPerson(String personId) {
+        if (personId != null) {
+            for (IPEPerson candidate : userContext.getPersons()) {
+                if (personId.equals(candidate.getId())) {
+                    return candidate;
+                }
+            }
+        }
+        IPEPerson remembered = RememberedPersonHelper.getRememberedPerson(userContext);
+        return remembered != null ? remembered : userContext.getUser();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        userContext = getArguments().getParcelable(KEY_USER_CONTEXT);
+        person = findPerson(getArguments().getString(KEY_PERSON_ID));
+        Context context = inflater.getContext();
+
+        rootView = new FrameLayout(context);
+        rootView.setBackgroundColor(getBackgroundColor(context));
+        LinearLayout content = new LinearLayout(context);
+        content.setOrientation(LinearLayout.VERTICAL);
+        rootView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        header = new HeaderView(context);
+        content.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        feedView = new FeedView(context);
+        content.addView(feedView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
+
+        IHomePageComponentAPI.HomepageOverlayType overlayType = resolveOverlay(context, userContext,
+                IHomePageComponentAPI.HomepageOverlayType.fromId(getArguments().getInt(KEY_OVERLAY_TYPE)));
+        if (overlayType == IHomePageComponentAPI.HomepageOverlayType.PROXY_SPLASH_SCREEN) {
+            ProxySplashScreenView splashScreenView = (ProxySplashScreenView) inflater.inflate(R.layout.wp_hmp_proxy_splash_screen, rootView, false);
+            rootView.addView(splashScreenView);
+            overlayView = splashScreenView;
+        } else if (overlayType == IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN) {
+            OnboardingView onboardingView = (OnboardingView) inflater.inflate(R.layout.wp_hmp_onboarding_view, rootView, false);
+            rootView.addView(onboardingView);
+            overlayView = onboardingView;
+        }
+        return rootView;
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        header.setup(userContext, person);
+        feedViewModel = new ViewModelProvider(this).get(FeedViewModel.class);
+        feedViewModel.setPeople(person, userContext.getPersons());
+        feedView.bind(getViewLifecycleOwner(), userContext, 0, 0, feedViewModel, this);
+        feedView.setReadyForDisplay(true);
+        if (overlayView instanceof ProxySplashScreenView) {
+            ((ProxySplashScreenView) overlayView).bind(userContext, this);
+        } else if (overlayView instanceof OnboardingView) {
+            ((OnboardingView) overlayView).setup(userContext, this);
+        }
+    }
+
+    private void removeOverlay() {
+        if (overlayView != null) {
+            rootView.removeView(overlayView);
+            overlayView = null;
+        }
+    }
+
+    @Override
+    public void onPersonChosen(IPEPerson person) {
+        this.person = person;
+        header.setup(userContext, person);
+        feedViewModel.setPeople(person, userContext.getPersons());
+    }
+
+    @Override
+    public void onDismissed() {
+        removeOverlay();
+    }
+
+    @Override
+    public void onFinished(boolean fromProxies) {
+        removeOverlay();
+    }
+
+    @Override
+    public void onCollapseValueChanged(float offsetValue) {
+    }
+
+    @Override
+    public void sendFocusEvent(FeedView view) {
+        view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_FOCUSED);
+    }
+
+    @Override
+    public void onMenuItemSelected(Context context, IPEPerson patientContext, MenuFeature feature) {
+        defaultListener.onMenuItemSelected(context, patientContext, feature);
+    }
+
+    @Override
+    public void onLinkSelected(Context context, IPEPerson patientContext, String url, String pageTitle) {
+        defaultListener.onLinkSelected(context, patientContext, url, pageTitle);
+    }
+
+    @Override
+    public void onFeedAction(FeedActionButtonsControl.ActionButtonListener listener, Action action) {
+        FeedActionHelper.handleFeedAction(this, listener, action);
+    }
+}
