@@ -49,6 +49,7 @@ public final class Server {
         new OrganizationService().register(router, state);
         new BillingService().register(router, state);
         new HealthReminderService().register(router, state);
+        new HomePageService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

@@ -1,0 +1,110 @@
+package com.brivitra.patientengagement.homepage;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.brivitra.patientengagement.core.webservice.WebService;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+import com.brivitra.patientengagement.core.webservice.processor.JsonRequestProcessor;
+import com.brivitra.patientengagement.core.webservice.processor.MyChartJsonResponseProcessor;
+import com.brivitra.patientengagement.homepage.itemfeed.feedlive.AccountFeed;
+import com.brivitra.patientengagement.homepage.itemfeed.feedlive.EmptyWebResponse;
+import com.brivitra.patientengagement.homepage.itemfeed.feedlive.FastPassResponse;
+import com.brivitra.patientengagement.homepage.itemfeed.feedlive.ItemFeedResponse;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.Action;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FastPassFeedItem;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FeedItem;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.MessageFeedItem;
+import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.UpcomingVisitFeedItem;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.util.List;
+import java.util.concurrent.atomic.AtomicReference;
+
+import stubs.server.Server;
+
+/**
+ * The home page feed as the app reads it from the server replacement: the feed's items become
+ * their own cell types, a dismiss post removes a card, and a FastPass accept changes the offer.
+ */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
+public class HomePageFeedServerTest {
+    private Server server;
+    private String ticket;
+    private String rest;
+
+    @Before
+    public void startServer() throws Exception {
+        server = Server.start(0);
+        ticket = server.state().login(server.state().account("alex")).ticket;
+        rest = server.baseUrl() + Server.REST_PATH + "_2019/";
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs one call the way the app's feed services do (JSON post, "MyChart" token) and waits for it. */
+    private <T> T call(String path, Class<T> replyClass) throws Exception {
+        AtomicReference<T> result = new AtomicReference<>();
+        AtomicReference<WebServiceFailedException> failure = new AtomicReference<>();
+        new WebService<T>().setUrl(rest + path)
+                .setAuthorization("MyChart " + ticket)
+                .setRequestProcessor(new JsonRequestProcessor())
+                .setResponseProcessor(new MyChartJsonResponseProcessor<>(replyClass))
+                .setCompleteListener(result::set)
+                .setErrorListener(failure::set)
+                .run();
+        long deadline = System.currentTimeMillis() + 20000;
+        while (result.get() == null && failure.get() == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertNull("call failed: " + path, failure.get());
+        assertNotNull("no answer: " + path, result.get());
+        return result.get();
+    }
+
+    private List<FeedItem> alexFeed() throws Exception {
+        List<AccountFeed> subjects = call("homepage/getmixeditemfeed", ItemFeedResponse.class).getSubjects();
+        assertEquals(2, subjects.size());
+        return subjects.get(0).getFeedItems();
+    }
+
+    /** The action's link without its scheme, as the feed's data source posts it. */
+    private static String post(Action action) {
+        return "homepage/0/" + action.getUri().substring("epichttp://".length());
+    }
+
+    @Test
+    public void feedCardsComeFromTheServerAndChangeWithTheirActions() throws Exception {
+        List<FeedItem> items = alexFeed();
+        assertEquals(3, items.size());
+        UpcomingVisitFeedItem visit = (UpcomingVisitFeedItem) items.get(0);
+        assertEquals("Dr. Rivera", visit.getVisitDetails().getProviderDisplayText());
+        FastPassFeedItem offer = (FastPassFeedItem) items.get(1);
+        assertEquals(FastPassFeedItem.OfferStatus.ACTIVE, offer.getOfferStatus());
+        MessageFeedItem message = (MessageFeedItem) items.get(2);
+        assertEquals(Action.ActionUriType.INVISIBLE_POST, message.getSecondaryAction().getType());
+
+        call(post(message.getSecondaryAction()), EmptyWebResponse.class);
+        assertEquals(2, alexFeed().size());
+
+        FastPassResponse accepted = call(post(offer.getPrimaryAction()), FastPassResponse.class);
+        assertEquals(FastPassResponse.ResponseStatus.SUCCESS, accepted.getResponseStatus());
+        assertEquals(FastPassFeedItem.RequestType.ACCEPT, accepted.getRequestType());
+        assertEquals(FastPassFeedItem.OfferStatus.ACCEPTED, ((FastPassFeedItem) alexFeed().get(1)).getOfferStatus());
+    }
+}

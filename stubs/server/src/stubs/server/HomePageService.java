@@ -1,0 +1,132 @@
+// Server replacement used in place of the organisation's server: it is no part of the app.
+// The home page (JSON, below <rest>_2019): "homepage/getmenus" answers the menus and quick links
+// of every person of the account (keyed by the person's AccountID), "homepage/getmixeditemfeed"
+// the feed of each of them ({"Subjects": [{"AccountID", "FeedItems"}]}), and
+// "homepage/<patient index>/<action>" the feed's posts: DismissFeedItem?Identifier=.. drops an
+// item, FastPassOffer?Identifier=..&Response=Accept|Decline answers a FastPass offer (accept
+// marks the offer accepted, decline drops it), and the audits (AuditFeedItemAction,
+// AuditExploreMoreAction, AuditExploreMoreView) are kept in an audit log. Feed items are kept as
+// the JSON objects the app reads (__type, DisplayText, PrimaryAction, ...), seeded per patient id
+// from the "homePage" section.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+final class HomePageService implements Router.Service {
+    static final class Seed {
+        Map<String, List<JsonObject>> feeds = new LinkedHashMap<>();
+        JsonArray menus = new JsonArray();
+        JsonArray shortcuts = new JsonArray();
+        String menuTitle;
+    }
+
+    private Seed seed = new Seed();
+    /** Every audit posted, in order: the action's path and its JSON body. */
+    private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
+
+    @Override
+    public void register(Router router, State state) {
+        Seed seeded = state.read("homePage", Seed.class);
+        if (seeded != null) {
+            seed = seeded;
+        }
+        router.secured("homepage/getmenus", request -> {
+            JsonObject menus = new JsonObject();
+            JsonObject shortcuts = new JsonObject();
+            JsonObject titles = new JsonObject();
+            for (State.Patient patient : state.patientsOf(request.account())) {
+                menus.add(patient.accountId, seed.menus.deepCopy());
+                shortcuts.add(patient.accountId, seed.shortcuts.deepCopy());
+                titles.addProperty(patient.accountId, seed.menuTitle);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("Menus", menus);
+            reply.add("Shortcuts", shortcuts);
+            reply.add("MenuTitlesDisplayText", titles);
+            return Reply.json(reply);
+        });
+        router.secured("homepage/getmixeditemfeed", request -> {
+            JsonArray subjects = new JsonArray();
+            for (State.Patient patient : state.patientsOf(request.account())) {
+                JsonObject subject = new JsonObject();
+                subject.addProperty("AccountID", patient.accountId);
+                JsonArray items = new JsonArray();
+                for (JsonObject item : feedOf(patient)) {
+                    items.add(item);
+                }
+                subject.add("FeedItems", items);
+                subjects.add(subject);
+            }
+            JsonObject reply = new JsonObject();
+            reply.add("Subjects", subjects);
+            return Reply.json(reply);
+        });
+        router.secured("homepage", request -> {
+            if (request.args().size() < 2) {
+                return Reply.status(404, "No home page action");
+            }
+            List<State.Patient> patients = state.patientsOf(request.account());
+            int index = Integer.parseInt(request.arg(0));
+            State.Patient patient = patients.get(index < 0 || index >= patients.size() ? 0 : index);
+            String action = request.arg(1);
+            Map<String, String> query = request.query();
+            if (action.startsWith("Audit")) {
+                auditLog.add(action + " " + request.body());
+                return Reply.json(new JsonObject());
+            }
+            if (action.equalsIgnoreCase("DismissFeedItem")) {
+                feedOf(patient).remove(find(patient, query.get("Identifier")));
+                return Reply.json(new JsonObject());
+            }
+            if (action.equalsIgnoreCase("FastPassOffer")) {
+                return fastPass(patient, query.get("Identifier"), "Accept".equalsIgnoreCase(query.get("Response")));
+            }
+            return Reply.status(404, "No such home page action: " + action);
+        });
+    }
+
+    private List<JsonObject> feedOf(State.Patient patient) {
+        return seed.feeds.computeIfAbsent(patient.id, id -> new ArrayList<>());
+    }
+
+    private JsonObject find(State.Patient patient, String identifier) {
+        for (JsonObject item : feedOf(patient)) {
+            JsonElement id = item.get("Identifier");
+            if (id != null && id.getAsString().equals(identifier)) {
+                return item;
+            }
+        }
+        return null;
+    }
+
+    private Reply fastPass(State.Patient patient, String identifier, boolean accept) {
+        JsonObject offer = find(patient, identifier);
+        JsonObject reply = new JsonObject();
+        reply.addProperty("RequestType", accept ? 1 : 2);
+        if (offer == null || offer.get("Status").getAsInt() != 0) {
+            reply.addProperty("ResponseStatus", 0);
+            reply.addProperty("StatusDisplayText", "This offer is no longer available.");
+            return Reply.json(reply);
+        }
+        if (accept) {
+            offer.addProperty("Status", 1);
+            offer.addProperty("HeaderDisplayText", "Your appointment has been moved.");
+            offer.remove("PrimaryAction");
+            offer.remove("SecondaryAction");
+            reply.addProperty("StatusDisplayText", "Your appointment has been moved.");
+        } else {
+            feedOf(patient).remove(offer);
+        }
+        reply.addProperty("ResponseStatus", 1);
+        reply.add("FastPassFeedItem", offer.deepCopy());
+        return Reply.json(reply);
+    }
+}
