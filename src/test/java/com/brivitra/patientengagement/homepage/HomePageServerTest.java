@@ -3,10 +3,13 @@ package com.brivitra.patientengagement.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.brivitra.patientengagement.core.mychartweb.GetMyChartUrlResponse;
+import com.brivitra.patientengagement.core.mychartweb.Parameter;
 import com.brivitra.patientengagement.core.webservice.WebService;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.core.webservice.processor.JsonRequestProcessor;
@@ -28,18 +31,23 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 
 import stubs.server.Server;
 
 /**
- * The home page feed as the app reads it from the server replacement: the feed's items become
- * their own cell types, a dismiss post removes a card, and a FastPass accept changes the offer.
+ * The home page as the app reads it from the server replacement: the feed's items become their
+ * own cell types, a dismiss post removes a card, a FastPass accept changes the offer; and the web
+ * page of a feature is reached through its login token reply.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-public class HomePageFeedServerTest {
+public class HomePageServerTest {
     private Server server;
     private String ticket;
     private String rest;
@@ -48,7 +56,7 @@ public class HomePageFeedServerTest {
     public void startServer() throws Exception {
         server = Server.start(0);
         ticket = server.state().login(server.state().account("alex")).ticket;
-        rest = server.baseUrl() + Server.REST_PATH + "_2019/";
+        rest = server.baseUrl() + Server.REST_PATH;
     }
 
     @After
@@ -58,15 +66,23 @@ public class HomePageFeedServerTest {
 
     /** Runs one call the way the app's feed services do (JSON post, "MyChart" token) and waits for it. */
     private <T> T call(String path, Class<T> replyClass) throws Exception {
+        return call(path, replyClass, null);
+    }
+
+    private <T> T call(String path, Class<T> replyClass, String mode) throws Exception {
         AtomicReference<T> result = new AtomicReference<>();
         AtomicReference<WebServiceFailedException> failure = new AtomicReference<>();
-        new WebService<T>().setUrl(rest + path)
+        WebService<T> service = new WebService<>();
+        service.setUrl(rest + path)
                 .setAuthorization("MyChart " + ticket)
                 .setRequestProcessor(new JsonRequestProcessor())
                 .setResponseProcessor(new MyChartJsonResponseProcessor<>(replyClass))
                 .setCompleteListener(result::set)
-                .setErrorListener(failure::set)
-                .run();
+                .setErrorListener(failure::set);
+        if (mode != null) {
+            service.addParameter("Mode", mode).addParameter("Parameters", Collections.singletonList(new Parameter("eorderid", "42")));
+        }
+        service.run();
         long deadline = System.currentTimeMillis() + 20000;
         while (result.get() == null && failure.get() == null && System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,14 +94,14 @@ public class HomePageFeedServerTest {
     }
 
     private List<FeedItem> alexFeed() throws Exception {
-        List<AccountFeed> subjects = call("homepage/getmixeditemfeed", ItemFeedResponse.class).getSubjects();
+        List<AccountFeed> subjects = call("_2019/homepage/getmixeditemfeed", ItemFeedResponse.class).getSubjects();
         assertEquals(2, subjects.size());
         return subjects.get(0).getFeedItems();
     }
 
     /** The action's link without its scheme, as the feed's data source posts it. */
     private static String post(Action action) {
-        return "homepage/0/" + action.getUri().substring("epichttp://".length());
+        return "_2019/homepage/0/" + action.getUri().substring("epichttp://".length());
     }
 
     @Test
@@ -106,5 +122,16 @@ public class HomePageFeedServerTest {
         assertEquals(FastPassResponse.ResponseStatus.SUCCESS, accepted.getResponseStatus());
         assertEquals(FastPassFeedItem.RequestType.ACCEPT, accepted.getRequestType());
         assertEquals(FastPassFeedItem.OfferStatus.ACCEPTED, ((FastPassFeedItem) alexFeed().get(1)).getOfferStatus());
+    }
+
+    @Test
+    public void aFeaturePageOpensThroughItsLoginToken() throws Exception {
+        GetMyChartUrlResponse token = call("_2018/GetMyChartUrl", GetMyChartUrlResponse.class, "medrefill");
+        assertEquals(Collections.singletonList("127.0.0.1"), token.getAllowedHosts());
+        String page;
+        try (InputStream in = new URL(token.getRedirectUrl()).openStream()) {
+            page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+        assertTrue(page.contains("<h1>medrefill</h1>") && page.contains("eorderid = 42") && page.contains("Android.closeWindow()"));
     }
 }

@@ -1,0 +1,138 @@
+// Server replacement used in place of the organisation's server: it is no part of the app.
+// The embedded web pages. The organisation's web site is a host program and is not rebuilt: the
+// login token calls ("GetMyChartLoginToken" on _2015 with a patient index, "...ForNpp" and
+// "GetMyChartUrl" on _2018; JSON from the core web session, XML from the older web app helper)
+// answer a redirect to a plain page of this server below Server.ORG_PATH. "keepalive" and
+// "logout" redirect to keepalive.asp and default.asp; every other mode to inside.asp, which
+// names the mode and its parameters and offers the links the app's web code handles: close the
+// window through the Android bridge, a deep link (epichttp://), a page of another host (leave-app
+// confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+
+import java.nio.charset.StandardCharsets;
+import java.util.LinkedHashMap;
+import java.util.Map;
+import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+
+final class WebSessionService implements Router.Service {
+    /** Tokens handed out and not used yet: token to the mode and parameters it was asked for. */
+    private final Map<String, Map<String, String>> tokens = new ConcurrentHashMap<>();
+
+    @Override
+    public void register(Router router, State state) {
+        Router.Handler token = request -> {
+            Map<String, String> page = new LinkedHashMap<>();
+            if (request.body().trim().startsWith("<")) {
+                page.put("mode", request.element("Mode"));
+                java.util.List<String> names = request.elements("Name");
+                java.util.List<String> values = request.elements("Value");
+                for (int i = 0; i < names.size() && i < values.size(); i++) {
+                    page.put(names.get(i), values.get(i));
+                }
+            } else {
+                JsonObject body = request.json();
+                page.put("mode", text(body.get("Mode")));
+                JsonElement parameters = body.get("Parameters");
+                if (parameters != null && parameters.isJsonArray()) {
+                    for (JsonElement parameter : parameters.getAsJsonArray()) {
+                        page.put(text(parameter.getAsJsonObject().get("Name")), text(parameter.getAsJsonObject().get("Value")));
+                    }
+                }
+            }
+            String url = pageUrl(state, page);
+            if (request.body().trim().startsWith("<")) {
+                return Reply.xml(Xml.root(request.methodPath() + "Response", request.namespace())
+                        .el("RedirectUrl", url)
+                        .open("AllowedHosts").el("string", "127.0.0.1").close()
+                        .el("IsSsoPost", false));
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("RedirectURL", url);
+            JsonArray hosts = new JsonArray();
+            hosts.add("127.0.0.1");
+            reply.add("AllowedHosts", hosts);
+            reply.addProperty("IsSSOPost", false);
+            reply.add("SSOParams", new JsonArray());
+            reply.addProperty("LaunchOutsideApp", false);
+            return Reply.json(reply);
+        };
+        router.secured("GetMyChartLoginToken", token);
+        router.secured("GetMyChartLoginTokenForNpp", token);
+        router.secured("GetMyChartUrl", token);
+
+        router.page(Server.ORG_PATH + "/inside.asp", request -> {
+            Map<String, String> page = tokens.remove(String.valueOf(request.query().get("token")));
+            if (page == null) {
+                return Reply.status(403, "Unknown or used token");
+            }
+            StringBuilder html = new StringBuilder("<html><head><title>").append(escape(page.get("mode")))
+                    .append("</title></head><body><h1>").append(escape(page.get("mode"))).append("</h1><ul>");
+            for (Map.Entry<String, String> parameter : page.entrySet()) {
+                if (!parameter.getKey().equals("mode")) {
+                    html.append("<li>").append(escape(parameter.getKey())).append(" = ").append(escape(parameter.getValue())).append("</li>");
+                }
+            }
+            html.append("</ul>")
+                    .append("<p><a href=\"javascript:Android.closeWindow()\">Close</a></p>")
+                    .append("<p><a href=\"epichttp://home\">Home</a></p>")
+                    .append("<p><a href=\"http://localhost/elsewhere\">Another site</a></p>")
+                    .append("<p><a href=\"").append(Server.ORG_PATH).append("/webblobfile.asp?document=visit-summary\">Visit summary (PDF)</a></p>")
+                    .append("</body></html>");
+            return Reply.text(html.toString(), "text/html; charset=utf-8");
+        });
+        router.page(Server.ORG_PATH + "/keepalive.asp", request -> Reply.text("<html><body>keepalive</body></html>", "text/html; charset=utf-8"));
+        router.page(Server.ORG_PATH + "/default.asp", request -> Reply.text("<html><body>You have logged out.</body></html>", "text/html; charset=utf-8"));
+        router.page(Server.ORG_PATH + "/webblobfile.asp", request -> new Reply(200, "application/pdf", pdf(request.query().get("document"))));
+    }
+
+    private String pageUrl(State state, Map<String, String> page) {
+        String mode = page.get("mode") == null ? "" : page.get("mode");
+        if (mode.equalsIgnoreCase("keepalive") || mode.equalsIgnoreCase("keepaliveasp")) {
+            return state.baseUrl() + Server.ORG_PATH + "/keepalive.asp";
+        }
+        if (mode.equalsIgnoreCase("logout")) {
+            return state.baseUrl() + Server.ORG_PATH + "/default.asp";
+        }
+        String id = UUID.randomUUID().toString();
+        tokens.put(id, page);
+        return state.baseUrl() + Server.ORG_PATH + "/inside.asp?token=" + id;
+    }
+
+    private static String text(JsonElement element) {
+        return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private static String escape(String text) {
+        return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    /** A one-page PDF that shows the document's name. */
+    private static byte[] pdf(String document) {
+        String content = "BT /F1 18 Tf 72 720 Td (" + (document == null ? "document" : document.replaceAll("[()\\\\]", "")) + ") Tj ET";
+        String[] objects = {
+            "<< /Type /Catalog /Pages 2 0 R >>",
+            "<< /Type /Pages /Kids [3 0 R] /Count 1 >>",
+            "<< /Type /Page /Parent 2 0 R /MediaBox [0 0 612 792] /Contents 4 0 R /Resources << /Font << /F1 5 0 R >> >> >>",
+            "<< /Length " + content.length() + " >>\nstream\n" + content + "\nendstream",
+            "<< /Type /Font /Subtype /Type1 /BaseFont /Helvetica >>"
+        };
+        StringBuilder pdf = new StringBuilder("%PDF-1.4\n");
+        int[] offsets = new int[objects.length];
+        for (int i = 0; i < objects.length; i++) {
+            offsets[i] = pdf.length();
+            pdf.append(i + 1).append(" 0 obj\n").append(objects[i]).append("\nendobj\n");
+        }
+        int xref = pdf.length();
+        pdf.append("xref\n0 ").append(objects.length + 1).append("\n0000000000 65535 f \n");
+        for (int offset : offsets) {
+            pdf.append(String.format("%010d 00000 n \n", offset));
+        }
+        pdf.append("trailer\n<< /Size ").append(objects.length + 1).append(" /Root 1 0 R >>\nstartxref\n").append(xref).append("\n%%EOF\n");
+        return pdf.toString().getBytes(StandardCharsets.US_ASCII);
+    }
+}
