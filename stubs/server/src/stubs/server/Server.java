@@ -51,6 +51,7 @@ public final class Server {
         new HealthReminderService().register(router, state);
         new HomePageService().register(router, state);
         new WebSessionService().register(router, state);
+        new ProviderPhotoService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
