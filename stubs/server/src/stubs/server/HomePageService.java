@@ -7,7 +7,8 @@
 // marks the offer accepted, decline drops it), and the audits (AuditFeedItemAction,
 // AuditExploreMoreAction, AuditExploreMoreView) are kept in an audit log. Feed items are kept as
 // the JSON objects the app reads (__type, DisplayText, PrimaryAction, ...), seeded per patient id
-// from the "homePage" section.
+// from the "homePage" section. The feed's reply names the linked organisations in the
+// COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~").
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -26,6 +27,8 @@ final class HomePageService implements Router.Service {
         JsonArray menus = new JsonArray();
         JsonArray shortcuts = new JsonArray();
         String menuTitle;
+        /** Other organisations linked to the account, as "ID^Name^LinkStatus^LogoUrl" (status 1 = linked fine). */
+        List<String> linkedOrganizations = new ArrayList<>();
     }
 
     private Seed seed = new Seed();
@@ -67,7 +70,8 @@ final class HomePageService implements Router.Service {
             }
             JsonObject reply = new JsonObject();
             reply.add("Subjects", subjects);
-            return Reply.json(reply);
+            // The app shows a banner for linked organisations whose status is not 1.
+            return Reply.json(reply).header("COMMUNITY_LINK_STATUS", String.join("~", seed.linkedOrganizations));
         });
         router.secured("homepage", request -> {
             if (request.args().size() < 2) {
