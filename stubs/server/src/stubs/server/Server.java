@@ -52,6 +52,9 @@ public final class Server {
         new FlowsheetService().register(router, state);
         new SchedulingService().register(router, state);
         new ToDoService().register(router, state);
+        new HomePageService().register(router, state);
+        new WebSessionService().register(router, state);
+        new ProviderPhotoService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
