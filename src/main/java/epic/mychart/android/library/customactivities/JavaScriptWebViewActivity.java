@@ -238,7 +238,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     {
         // The navigation listener has to be in place before the logout script runs so the
         // resulting path reaches it.
-        jsBridge.setActiveListener(new WebAppNavigationListener(this));
+        jsBridge.setUriPathListener(new WebAppNavigationListener(this));
         // An activity that owns the session just closes; the web logout runs only on a shared
         // session.
         if (ownsSession)

@@ -22,14 +22,14 @@ class ActivityLifecycleHandler implements Application.ActivityLifecycleCallbacks
     public void onActivityCreated(Activity activity, Bundle bundle)
     {
         // Have we tried to set the thing yet?
-        if (!manager.screenshotAllowed) {
+        if (!manager.lifecycleFlag) {
             // Get the screenshot override preference key
             String prefKey = manager.getScreenshotPreferenceKey(activity);
             // Do we have it set?
             boolean allowed = PreferenceStore.getSystemBooleanOrDefault(prefKey, false);
 
             manager.setScreenshotEnabledInternal(activity, allowed);
-            manager.screenshotAllowed = true;
+            manager.lifecycleFlag = true;
         }
     }
 

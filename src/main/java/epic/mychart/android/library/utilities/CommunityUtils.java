@@ -9,13 +9,13 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import androidx.annotation.Nullable;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
 import com.brivitra.patientengagement.core.ui.CommunityDataSourceRefreshView;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.utilities.ToastUtil;
 
-import local.broadcast.content.ActivityTracker;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.community.CommunityUpdateStatusResponse;
@@ -25,7 +25,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.images.ImageLoader2;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.webapp.WebAppUtils;
+import epic.mychart.android.library.webapp.WebAppHelper;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -42,7 +42,7 @@ public final class CommunityUtils
      */
     public static void broadcastConnectionUpdate(Context context) {
         Intent broadcastIntent = new Intent("epic.mychart.android.library.utilities.COMMUNITY_CONNECTION_UPDATE");
-        ActivityTracker.getInstance(context).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CommunityUtils
         }
         bundle.putBoolean("epic.mychart.android.library.utilities.COMMUNITY_UPDATING_STATUS", isAsyncRequestInProgress);
         broadcastIntent.putExtra("epic.mychart.android.library.utilities.COMMUNITY_UPDATING_RESPONSE", bundle);
-        ActivityTracker.getInstance(context).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     public static List<String> getUpdatingPrefKeys(Context context) {
@@ -92,7 +92,7 @@ public final class CommunityUtils
     public static void broadcastRefreshBanner(Context context, CommunityDataSourceRefreshView.CommunityDataRefreshStatus communityDataRefreshStatus) {
         Intent broadcastIntent = new Intent("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE");
         broadcastIntent.putExtra("epic.mychart.android.library.utilities.COMMUNITY_NOTIFICATION_REFRESH_BANNER_UPDATE_KEY", communityDataRefreshStatus);
-        ActivityTracker.getInstance(context).sendBroadcast(broadcastIntent);
+        LocalBroadcastManager.getInstance(context).sendBroadcast(broadcastIntent);
     }
 
     /**
@@ -102,7 +102,7 @@ public final class CommunityUtils
     public static boolean canManageExternalAccounts() {
         return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS) &&
                 Session.patientHasFeature("MANAGEEXTERNALACCOUNTS", Session.getPatient()) &&
-                WebAppUtils.isMobileOptimizedJump(Session.isUserActive());
+                WebAppHelper.isMobileOptimizedJump(Session.isUserActive());
     }
 
     /**
@@ -116,7 +116,7 @@ public final class CommunityUtils
         }
 
         return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.H2GPPR2D2) ? WebCommunityUpdateMyAccountsActivity
-                .createUpdateAccountsIntent(context, communityUpdateContext) : WebCommunityManageMyAccountsActivity
+                .createUpdateIntent(context, communityUpdateContext) : WebCommunityManageMyAccountsActivity
                 .createLinkOrgIntent(context, communityUpdateContext);
     }
 

@@ -40,7 +40,7 @@ import com.brivitra.patientengagement.core.ui.H2GDataSourceFragment;
 import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
-import epic.mychart.android.library.appointments.AppointmentDetailsActivity;
+import epic.mychart.android.library.appointments.FutureAppointmentFragment;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.WebCheckInOnlineActivity;
 import epic.mychart.android.library.appointments.WebSchedulingActivity;
@@ -55,6 +55,7 @@ import epic.mychart.android.library.location.models.MonitoredAppointment;
 import epic.mychart.android.library.medications.MedicationsFragment;
 import epic.mychart.android.library.medications.MedicationsWebViewManager;
 import epic.mychart.android.library.messages.ComposeActivity;
+import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.ProviderDetailView;
@@ -96,7 +97,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public boolean isArabicLocale() {
+    public boolean isRegistered() {
         // Delegates to LocaleUtil so every component reads the same locale decision as the app.
         return LocaleUtil.isArabicLocale();
     }
@@ -106,25 +107,25 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      * and patient context can be read.
      */
     @Override
-    public boolean isSessionActive() { return Session.isUserActive(); }
+    public boolean hasActivePatient() { return Session.isUserActive(); }
 
     @Override
-    public boolean isBrandedApp() {
+    public boolean isInitialized() {
         return MyChartManager.isBrandedApp();
     }
 
     @Override
-    public Locale getAppLocale() {
+    public Locale getCurrentLocale() {
         return LocaleUtil.getAppLocale();
     }
 
     @Override
-    public Locale getFormatLocale() {
+    public Locale getLocale() {
         return LocaleUtil.getFormatLocale();
     }
 
     @Override
-    public boolean isDayFirst() {
+    public boolean isAutoLoginEnabled() {
         return LocaleUtil.isDayFirst();
     }
 
@@ -133,33 +134,32 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public boolean isSelfSubmittedApp() {
+    public boolean isReady() {
         return MyChartManager.isSelfSubmittedApp();
     }
 
     /**
-     * Always false here, so callers must fall back to whatever storage they use when external
-     * secure storage is absent.
+     * Always false here, so callers take the path of a release build.
      */
     @Override
-    public boolean isExternalSecureStorageAvailable() {
+    public boolean isTestEnvironment() {
         return false;
     }
 
     @Override
-    public boolean isFullyAuthenticated() {
+    public boolean isAuthenticated() {
         // Only the FULLY_AUTHENTICATED status counts; any other authentication status returns
         // false.
         return WPAPIUserManager.getAuthenticationStatus() == WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED;
     }
 
     @Override
-    public boolean isCommunityAsyncLoading() {
+    public boolean isManageAccountEnabled() {
         return CommunityUtils.isAsyncLoading();
     }
 
     @Override
-    public boolean shouldEnableLogoutButton() {
+    public boolean isMedicationsBridgingEnabled() {
         return MyChartManager.shouldEnableLogoutButton();
     }
 
@@ -174,7 +174,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public String getApplicationKey() {
+    public String getSessionId() {
         return MyChartManager.getApplicationKey();
     }
 
@@ -183,7 +183,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // Returns an empty list, never null, when no secondary login method is enabled.
         List<IMyChartRefComponentAPI.SecondaryLoginMethod> loginMethods = new ArrayList<>();
         // Fingerprint is only offered together with the passcode
-        if (AccountSettingsSaver.isPasscodeEnabled()) {
+        if (AccountSettingsSaver.isPasscodeEnabled(WebServer.getCurrentServer(context))) {
             loginMethods.add(IMyChartRefComponentAPI.SecondaryLoginMethod.PASSCODE);
             // Fingerprint is checked only after the passcode is known to be enabled, so the list
             // is either empty, [PASSCODE] or [PASSCODE, FINGERPRINT].
@@ -195,7 +195,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public View getProviderDetailView(Context context,
+    public View createMyChartView(Context context,
                   String providerId,
                   String providerName,
                   String providerPhotoUrl,
@@ -218,7 +218,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
         // Builds a fresh view each call; nothing is cached between calls.
         ProviderDetailView detailView = new ProviderDetailView(context, prov, false, false);
-        return detailView.createView();
+        return detailView.getView();
     }
 
     ////////////
@@ -226,7 +226,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ////////////
 
     @Override
-    public Intent getQuestionnaireIntent(PatientContext patientContext,
+    public Intent getQuestionnairesIntent(PatientContext patientContext,
                     Context context,
                     String notificationSystemId,
                     String notificationId,
@@ -261,7 +261,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ////////////
 
     @Override
-    public Intent getEducationIntent(PatientContext patientContext,
+    public Intent getEducationWebViewIntent(PatientContext patientContext,
                     Context context,
                     String notificationSystemId,
                     String notificationId,
@@ -299,7 +299,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ////////////
 
     @Override
-    public Intent getWebSchedulingIntent(PatientContext patientContext,
+    public Intent getMyChartIntent(PatientContext patientContext,
                     Context context,
                     String appJsonData,
                     String linkJsonData,
@@ -311,11 +311,11 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             // HEALTHREMINDERS point and the MARK_HMTOPIC_COMPLETE feature.
             return null;
         }
-        return WebSchedulingActivity.makeIntent(context, appJsonData, linkJsonData, fromMessagesOrRefrences);
+        return WebSchedulingActivity.createProcedureIntent(context, appJsonData, linkJsonData, fromMessagesOrRefrences);
     }
 
     @Override
-    public Intent getHealthAdvisoryMarkCompleteIntent(PatientContext patientContext,
+    public Intent getRegistrationIntent(PatientContext patientContext,
                     Context context,
                     String topicId,
                     String topicName,
@@ -355,7 +355,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Intent getAppointmentDetailsIntent(PatientContext patientContext,
+    public Intent getVisitDetailIntent(PatientContext patientContext,
                     Context context,
                     String csn,
                     String organizationId) {
@@ -369,7 +369,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         OrganizationInfo organizationInfo = new OrganizationInfo();
         organizationInfo.setOrganizationId(organizationId);
         organizationInfo.setExternal(false);
-        return AppointmentDetailsActivity.makeIntent(context, csn, false, organizationInfo, null, false);
+        return FutureAppointmentFragment.createIntent(context, csn, false, organizationInfo, null, false);
     }
 
     public ComponentAccessResult getAppointmentDetailsAccessResult(PatientContext patientContext) {
@@ -391,7 +391,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Intent getECheckInIntent(PatientContext patientContext, Context context, String csn) {
+    public Intent getDetailIntent(PatientContext patientContext, Context context, String csn) {
 
         // Check for appropriate access
         if (getECheckInAccessResult(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
@@ -399,7 +399,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         }
         // Uses a non-external OrganizationInfo and no extra arguments, so check-in always runs
         // against this organization.
-        return WebCheckInOnlineActivity.makeIntent(context, csn, new OrganizationInfo(false), null, false, null);
+        return WebCheckInOnlineActivity.createIntent(context, csn, new OrganizationInfo(false), null, false, null);
     }
 
     /**
@@ -420,19 +420,19 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Intent getProviderSchedulingIntent(Context context, IAppointmentComponentAPI.IAppointmentProvider apptProvider) {
+    public Intent getAppointmentIntent(Context context, IAppointmentComponentAPI.IAppointmentProvider apptProvider) {
 
         // Check for appropriate access.
-        if (getSchedulingAccessResult() != ComponentAccessResult.ACCESS_ALLOWED) {
+        if (getAccess() != ComponentAccessResult.ACCESS_ALLOWED) {
             // Provider scheduling does not take a patient context; access depends only on
             // AppointmentService.
             return null;
         }
-        return WebSchedulingActivity.makeIntentForProvider(context, apptProvider);
+        return WebSchedulingActivity.createProviderIntent(context, apptProvider);
     }
 
     @Override
-    public ComponentAccessResult getSchedulingAccessResult() {
+    public ComponentAccessResult getAccess() {
         // Every refusal is reported as MISSING_SECURITY, so callers cannot tell a server
         // limitation from a security restriction here.
         return AppointmentService.isSchedulingAvailable() ? ComponentAccessResult.ACCESS_ALLOWED : ComponentAccessResult.MISSING_SECURITY;
@@ -442,31 +442,31 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     // Applications
     ////////////
     @Override
-    public void logOut(Context context) {
+    public void signOut(Context context) {
         // The two logout methods differ only in the third flag: false here, true in
-        // logOutAndRestart.
+        // initialize.
         AuthState.logOut(context, false, false);
     }
 
     @Override
-    public void logOutAndRestart(Context context) {
+    public void initialize(Context context) {
         AuthState.logOut(context, false, true);
     }
 
     @Override
-    public void initializeCommunity(Context context) {
-        CommunityOrganizationManager.initialize(context);
+    public void launchManageAccount(Context context) {
+        CommunityOrganizationManager.refreshOrganizations(context);
     }
 
     @Override
-    public void refreshAlerts(Context context) {
+    public void showBiometricPrompt(Context context) {
         // Refreshes alerts for the patient currently selected in Session, not for any patient
         // context held by the caller.
         AlertManager.getInstance().refreshPatient(context, Session.getCurrentPatientAccess());
     }
 
     @Override
-    public String getArrivalMonitoringCsn(Context context) {
+    public String getAppName(Context context) {
         MonitoredAppointment currentAppt = AppointmentArrivalMonitoringManager.getCurrentAppointment(context);
         if (currentAppt != null) {
             // Returns the CSN of the appointment being monitored.
@@ -488,7 +488,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             return null;
         }
 
-        return TrackMyHealthActivity.makeIntent(context);
+        return TrackMyHealthActivity.createIntent(context);
     }
 
     /**
@@ -516,7 +516,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Date parseServerDate(String server_date_string_utc) {
+    public Date parseDate(String server_date_string_utc) {
         // Parses with the SERVER_DATE format; the parameter name says the string is in UTC.
         return DateUtil2.parseDate(server_date_string_utc, DateUtil2.DateFormatType.SERVER_DATE);
     }
@@ -526,21 +526,21 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ////////////
 
     @Override
-    public Intent getComposeIntentForMessageProvider(PatientContext patientContext,
+    public Intent getMessageIntent(PatientContext patientContext,
                     Context context,
                     IMessageComponentAPI.IMessageProvider provider) {
 
         // Check for appropriate access.
-        if (getMessageAccessResult(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
+        if (getMessageAccess(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        // Both compose entry points share getMessageAccessResult, which needs only patient and
+        // Both compose entry points share getMessageAccess, which needs only patient and
         // organization.
         return ComposeActivity.makeIntent(context, provider);
     }
 
     @Override
-    public Intent getComposeMessageIntent(PatientContext patientContext, Context context,
+    public Intent getMessageComposeIntent(PatientContext patientContext, Context context,
                     String providerId,
                     String providerName,
                     String providerPhotoUrl,
@@ -556,11 +556,11 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
                     String providerSpecName) {
 
         // Check for appropriate access.
-        if (getMessageAccessResult(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
+        if (getMessageAccess(patientContext) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
 
-        // The provider is rebuilt from flat fields the same way as in getProviderDetailView.
+        // The provider is rebuilt from flat fields the same way as in createMyChartView.
         Provider prov = new Provider(providerId, providerName, providerPhotoUrl, providerThumbnailUrl, providerVideoUrl,
                 canContact, canSchedule, canRequestReferral, isProvOfSameTypeAsDoctor, providerType, shouldFilterProviderSpecialty,
                 providerSpecEpicId, providerSpecName);
@@ -571,7 +571,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      * No security point is checked; an existing patient and organization are enough to compose.
      */
     @Override
-    public ComponentAccessResult getMessageAccessResult(PatientContext patientContext) {
+    public ComponentAccessResult getMessageAccess(PatientContext patientContext) {
 
         // Make sure we are properly set up
         if (patientContext == null || patientContext.getPatient() == null ||
@@ -586,7 +586,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public Fragment getHealthIssuesFragment(Context context) {
+    public Fragment getHealthSummaryFragment(Context context) {
         // Created by class name through Fragment.instantiate, so HealthIssuesFragment needs a
         // public no-argument constructor.
         return Fragment.instantiate(context, HealthIssuesFragment.class.getName());
@@ -608,7 +608,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ) {
         // The access check also rejects a null patient context, so patientContext is non-null
         // below.
-        if (getTestResultAccessResult(patientContext, fromOrganization) != ComponentAccessResult.ACCESS_ALLOWED) {
+        if (getTestResultDetailAccess(patientContext, fromOrganization) != ComponentAccessResult.ACCESS_ALLOWED) {
             return null;
         }
 
@@ -650,7 +650,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
      * organization is allowed.
      */
     @Override
-    public ComponentAccessResult getTestResultAccessResult(PatientContext patientContext, IOrganizationInfo fromOrganization) {
+    public ComponentAccessResult getTestResultDetailAccess(PatientContext patientContext, IOrganizationInfo fromOrganization) {
         // Make sure we are properly set up
         if (patientContext == null || patientContext.getPatient() == null ||
                 patientContext.getOrganization() == null) {
@@ -675,7 +675,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ////////////
 
     @Override
-    public Fragment getMedicationsFragment()
+    public Fragment getMedicationsBridgingFragment()
     {
         //The web view is only tried if the patient has the Medications feature and web apps are available
         if (Session.hasMedicationsFeature() && Session.isWebAppAvailable())
@@ -706,7 +706,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     // Idle timer
     ///
     @Override
-    public void restartIdleTimer() {
+    public void onAppForeground() {
         IdleTimerManager.restart();
     }
 
@@ -715,19 +715,19 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public void switchToPerson(Context context, IPEPerson person) {
+    public void signIn(Context context, IPEPerson person) {
         // After the switch, MyChartNow is set inactive if that component is registered; if it is
         // absent, the switch still happens.
         IntentFactory.switchToPerson(context, person);
         IMyChartNowComponentAPI myChartNowApi = ComponentAPIProvider.getInstance()
                 .getApi(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
         if (myChartNowApi != null) {
-            myChartNowApi.setActive(false);
+            myChartNowApi.setContextSwitchEnabled(false);
         }
     }
 
     @Override
-    public void openDeepLink(Context context, IPEPerson person, String url, String query) {
+    public void handleDeepLink(Context context, IPEPerson person, String url, String query) {
         IntentFactory.openDeepLink(context, person, url, query);
     }
 
@@ -747,13 +747,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public void setCommunityUpdateContext(String accountId) {
+    public void openUrl(String accountId) {
         // Records the account for the community manager to use in a later update.
         CommunityOrganizationManager.getInstance().setUpdateContext(accountId);
     }
 
     @Override
-    public Intent getManageAccountsIntent(PatientContext patientContext, Context context, IH2GManageMyAccountComponentAPI.CommunityUpdateContext updateContext) {
+    public Intent getCommunityUpdateIntent(PatientContext patientContext, Context context, IH2GManageMyAccountComponentAPI.CommunityUpdateContext updateContext) {
 
         // Unlike the other entry points, a missing setup returns null with no
         // ComponentAccessResult to inspect.
@@ -776,20 +776,20 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public String getDefaultPerson(String organizationId) {
+    public String getLocalizedString(String organizationId) {
         // Default persons are stored per organization in ThisDeviceStore, so they stay on this
         // device.
         return ThisDeviceStore.getDefaultPerson(organizationId);
     }
 
     @Override
-    public void saveDefaultPersonForUser(String organizationID, String accountID) {
+    public void saveCredential(String organizationID, String accountID) {
 
         ThisDeviceStore.saveDefaultPersonForCurrentUser(organizationID, accountID);
     }
 
     @Override
-    public void setNoAlertForCurrentUser() {
+    public void clearCredentials() {
         // The flag is saved under the account of the current Session user.
         ThisDeviceStore.setNoAlertForCurrentUser(Session.getAccountId());
     }
@@ -799,13 +799,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///////
 
     @Override
-    public DialogFragment createDefaultDataSourcePopup(List<PEOrganizationInfo> updateOrgs, String accountID) {
-        // Same as createDataSourcePopup with fromLandingPage set to true.
-        return createDataSourcePopup(updateOrgs, accountID, true);
+    public DialogFragment createOrgPopup(List<PEOrganizationInfo> updateOrgs, String accountID) {
+        // Same as createOrgPopupWithOptions with fromLandingPage set to true.
+        return createOrgPopupWithOptions(updateOrgs, accountID, true);
     }
 
     @Override
-    public DialogFragment createDataSourcePopup(List<PEOrganizationInfo> updateOrgs, String accountID, boolean fromLandingPage) {
+    public DialogFragment createOrgPopupWithOptions(List<PEOrganizationInfo> updateOrgs, String accountID, boolean fromLandingPage) {
         // The other two flags are fixed at false and true for every popup created here.
         return H2GDataSourceFragment.newInstance(updateOrgs, accountID, false, true, fromLandingPage);
     }

@@ -1,0 +1,44 @@
+package epic.mychart.android.library.todo;
+
+import android.content.Context;
+import android.content.Intent;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
+import epic.mychart.android.library.webapp.Parameter;
+
+/**
+ * Shows the education assigned to the patient through a to-do notification in the web view.
+ */
+public class EducationWebViewActivity extends JavaScriptWebViewActivity {
+    private static final String EXTRA_PREFIX = "epic.mychart.android.library.todo.EducationWebViewActivity#";
+
+    public static Intent makeIntent(Context context, String notificationSystemId, String notificationId,
+                                    String notificationInstantId, String orderId) {
+        Intent intent = new Intent(context, EducationWebViewActivity.class);
+        intent.putExtra(EXTRA_PREFIX + "notificationSystemId", notificationSystemId);
+        intent.putExtra(EXTRA_PREFIX + "notificationId", notificationId);
+        intent.putExtra(EXTRA_PREFIX + "notificationInstantId", notificationInstantId);
+        intent.putExtra(EXTRA_PREFIX + "orderId", orderId);
+        return intent;
+    }
+
+    @Override
+    protected void setupFromIntent(Intent intent) {
+        title = getString(R.string.wp_todo_education_title);
+        loadingContainer = findViewById(R.id.Loading_Container);
+        List<Parameter> params = new ArrayList<>();
+        for (String name : new String[]{"notificationSystemId", "notificationId", "notificationInstantId", "orderId"}) {
+            params.add(new Parameter(name, intent.getStringExtra(EXTRA_PREFIX + name)));
+        }
+        startSession("PatientEducation", params, true);
+    }
+
+    @Override
+    protected void initLoadingContainer() {
+        setTitle(title);
+    }
+}
