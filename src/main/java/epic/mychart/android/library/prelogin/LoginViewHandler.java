@@ -880,7 +880,7 @@ class LoginViewHandler {
     }
 
 
-    private void onPasscodeDigitPressed(LoginItemHolder holder, View button, WebServer server) {
+    void onPasscodeDigitPressed(LoginItemHolder holder, View button, WebServer server) {
 
         // Entry is capped at four digits, so presses after the fourth are ignored until the field
         // is cleared or the delayed clear runs.
