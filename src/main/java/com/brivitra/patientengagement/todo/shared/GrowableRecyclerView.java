@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * paging, in every constructor.
  */
 public class GrowableRecyclerView extends RecyclerView {
-    interface ScrollListener {
+    public interface ScrollListener {
         void onScrollStarted();
         void onLoadMore();
         void onScrollStopped();
@@ -44,6 +44,18 @@ public class GrowableRecyclerView extends RecyclerView {
         this.setLayoutManager(layoutManager);
         // Registers the paging scroll listener on the superclass.
         super.addOnScrollListener(new GrowableRecyclerScrollListener(this));
+    }
+
+    public void setScrollListener(ScrollListener listener) {
+        this.listener = listener;
+    }
+
+    /**
+     * Starts paging over, for a list that is loaded again from its first page.
+     */
+    public void resetLoading() {
+        previousTotalItemCount = 0;
+        hasMoreItems = true;
     }
 
     public GrowableRecyclerView(Context context) {

@@ -1055,14 +1055,14 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
 
             }
 
-            messageIntent = ComposeActivity.createIntent(this, decodedMsgTemplateIds);
+            messageIntent = ComposeActivity.makeIntent(this, decodedMsgTemplateIds);
         }
 
         // Without message info, a customer service compose screen opens; the URL is always
         // reported as handled.
         if (messageIntent == null)
         {
-            messageIntent = ComposeActivity.createIntent(this, MessageType.kMessageTypeCustomerService);
+            messageIntent = ComposeActivity.makeIntent(this, MessageType.kMessageTypeCustomerService);
         }
         startActivity(messageIntent);
         return true;

@@ -42,7 +42,7 @@ class ComposeOrgCallback implements CommunityOrganizationManager.OrganizationsLi
                         Message.MessageType.kMessageTypeMedicalAdvice, info));
                 // The dialog is dismissed only after the compose activity is started, so the
                 // chosen organization reaches the intent before the dialog goes away.
-                organizationDialog.dismissDialog();
+                organizationDialog.dismiss();
             });
             organizationDialog.show(fragment.getActivity().getSupportFragmentManager(),
                     "OrganizationInfoFragment");

@@ -148,7 +148,7 @@ public class InboxMessageFragment extends MessageBodyFragment
             if(actionColor)
             {
                 Drawable actionDrawable = getContext().getDrawable(taskIconResource);
-                BrandedViewUtil.applyBrandColor(actionDrawable);
+                BrandedViewUtil.tintWithDefaultColor(actionDrawable);
                 taskIconIV.setImageDrawable(actionDrawable);
             }
             else

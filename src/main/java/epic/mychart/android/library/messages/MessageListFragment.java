@@ -20,7 +20,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.community.CommunityOrganizationManager;
 import epic.mychart.android.library.community.OrganizationListDialogFragment;
 import epic.mychart.android.library.customobjects.ItemCollection;
-import epic.mychart.android.library.customviews.GrowableRecyclerView;
+import com.brivitra.patientengagement.todo.shared.GrowableRecyclerView;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
@@ -405,7 +405,7 @@ public class MessageListFragment extends MyChartFragment {
      * @param loadedMessages List of loaded messages to add
      * @param loadMoreTrackers New load more information
      */
-    private void addLoadedMessages(
+    void addLoadedMessages(
             final ItemCollection<Message> loadedMessages,
             final List<IncrementalLoadingTracker> loadMoreTrackers) {
         // Each loaded message is tagged with this fragment's folder before it is added.

@@ -11,7 +11,7 @@ import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 /**
  * The message centre: the inbox and sent folders, and the messages opened from them.
  */
-public class MessagesActivity extends TitledMyChartActivity implements MessageBodyListener, MessagesTabFragment.MessageFolderListener
+public class MessagesActivity extends TitledMyChartActivity implements MessageBodyListener, MessagesTabFragment.MessageFolderListener, MessageUtils.MessageSelectListener
 {
     public static final String EXTRA_START_COMPOSE = "epic.mychart.android.library.messages.MessagesActivity#EXTRA_START_COMPOSE";
     private static final String EXTRA_MESSAGE_ID = "epic.mychart.android.library.messages.MessagesActivity#EXTRA_MESSAGE_ID";
@@ -93,6 +93,20 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
         {
             messageList.removeMessage(message, folder);
         }
+    }
+
+    /**
+     * Opens a message tapped in a folder's list.
+     */
+    @Override
+    public void onMessageSelected(Message message, MessageUtils.MessageFolder messageFolder, MessageViewHolder itemViewHolder)
+    {
+        getSupportFragmentManager().beginTransaction()
+                .replace(R.id.wp_messages_container, messageFolder == MessageUtils.MessageFolder.SENT
+                        ? SentMessageFragment.setMessage(message)
+                        : InboxMessageFragment.newInstanceFromId(message.getObjectId(), false, message.getOrganization().getOrganizationId()))
+                .addToBackStack(null)
+                .commit();
     }
 
     @Override

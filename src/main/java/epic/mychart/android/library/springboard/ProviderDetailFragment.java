@@ -53,7 +53,7 @@ public class ProviderDetailFragment extends DialogFragment implements ProviderDe
     public void onMessageClick(Provider provider) {
         // The message goes to the provider's messaging organization, and the dialog is dismissed
         // after the launch.
-        Intent intent = ComposeActivity.createIntent(getContext(), provider.withMessageOrganization(),
+        Intent intent = ComposeActivity.makeIntent(getContext(), provider.withMessageOrganization(),
                 provider.getMessageOrganization());
         startActivity(intent);
         dismiss();

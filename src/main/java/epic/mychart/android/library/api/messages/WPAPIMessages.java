@@ -119,7 +119,7 @@ public final class WPAPIMessages {
     if (accessResultForComposeMessage() != WPAccessResult.ACCESS_ALLOWED) {
       return null;
     }
-    return ComposeActivity.createIntent(context, Message.MessageType.kMessageTypeMedicalAdvice);
+    return ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeMedicalAdvice);
   }
 
     /**
@@ -133,7 +133,7 @@ public final class WPAPIMessages {
         if (accessResultForComposeMessage() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return ComposeActivity.createIntentForProvider(context, iwpProvider);
+        return ComposeActivity.makeIntent(context, iwpProvider);
     }
 	/**
 	 * @param context The context to create the intent with.
@@ -145,7 +145,7 @@ public final class WPAPIMessages {
     if (accessResultForComposeCustomerServiceMessage() != WPAccessResult.ACCESS_ALLOWED) {
       return null;
     }
-    return ComposeActivity.createIntent(context, Message.MessageType.kMessageTypeCustomerService);
+    return ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeCustomerService);
   }
 
 	/**
