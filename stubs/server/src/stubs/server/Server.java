@@ -50,6 +50,7 @@ public final class Server {
         new BillingService().register(router, state);
         new HealthReminderService().register(router, state);
         new FlowsheetService().register(router, state);
+        new MessageService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
