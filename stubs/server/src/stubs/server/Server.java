@@ -55,6 +55,7 @@ public final class Server {
         new HomePageService().register(router, state);
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
+        new MessageService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
