@@ -13,7 +13,7 @@ class BrowseClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // Opens the browse web view for this server.
-        owner.launchBrowseWebView(server);
+        // Opens the server's companion app.
+        owner.launchCustomApp(server);
     }
 }

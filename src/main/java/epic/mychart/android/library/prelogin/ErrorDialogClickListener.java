@@ -19,6 +19,6 @@ class ErrorDialogClickListener implements DialogInterface.OnClickListener {
     @Override
     public void onClick(DialogInterface dialog, int which) {
         fragment.dismiss();
-        owner.activity.showServerErrorAndFinish();
+        owner.activity.openOrgPicker();
     }
 }

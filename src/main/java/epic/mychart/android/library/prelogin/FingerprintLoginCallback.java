@@ -7,7 +7,7 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
 /**
  * Authentication callback for when the user tries to log in using a fingerprint.
  */
-class FingerprintLoginCallback implements FingerprintLoginDialogFragment.FingerprintLoginListener {
+class FingerprintLoginCallback implements FingerprintPrompt.FingerprintPromptCallback {
 
     /**
      * Callbacks report back to this handler and its activity for the row that started fingerprint
@@ -26,7 +26,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
     /*
      * (non-Javadoc)
      *
-     * @see epic.mychart.android.library.prelogin.FingerprintLoginDialogFragment.FingerprintLoginListener#onAuthenticated()
+     * @see epic.mychart.android.library.prelogin.FingerprintPrompt.FingerprintPromptCallback#onAuthenticated()
      */
     @Override
     public void onAuthenticated() {
@@ -40,7 +40,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
     /*
      * (non-Javadoc)
      *
-     * @see epic.mychart.android.library.prelogin.FingerprintLoginDialogFragment.FingerprintLoginListener#onDismissed()
+     * @see epic.mychart.android.library.prelogin.FingerprintPrompt.FingerprintPromptCallback#onDismissed()
      */
     @Override
     public void onDismissed() {
@@ -51,7 +51,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
     /*
      * (non-Javadoc)
      *
-     * @see epic.mychart.android.library.prelogin.FingerprintLoginDialogFragment.FingerprintLoginListener#onErrorShown()
+     * @see epic.mychart.android.library.prelogin.FingerprintPrompt.FingerprintPromptCallback#onErrorShown()
      */
     @Override
     public void onErrorShown() {
@@ -63,7 +63,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
     /*
      * (non-Javadoc)
      *
-     * @see epic.mychart.android.library.prelogin.FingerprintLoginDialogFragment.FingerprintLoginListener#onPasswordFallback()
+     * @see epic.mychart.android.library.prelogin.FingerprintPrompt.FingerprintPromptCallback#onPasswordFallback()
      */
     @Override
     public void onPasswordFallback(boolean fingerprintChanged) {
@@ -81,7 +81,7 @@ class FingerprintLoginCallback implements FingerprintLoginDialogFragment.Fingerp
 
             // Clear the stored authentication data
             ThisDeviceStore.clearAllAuthData(owner.activity, server.getOrganizationId());
-            owner.resetLoginView(entry, server);
+            owner.updatePasscodeFlags(entry, server);
             // Switch to the web view for the user to sign in manually
             entry.webView.loadUrl(server.getCustomLoginUrl(owner.activity));
         }

@@ -26,6 +26,6 @@ class HideWebViewDialogListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         fragment.dismiss();
         webView.setVisibility(View.INVISIBLE);
-        loginState.scrollView.setVisibility(View.VISIBLE);
+        loginState.loginScrollView.setVisibility(View.VISIBLE);
     }
 }

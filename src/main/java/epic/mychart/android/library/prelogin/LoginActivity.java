@@ -191,6 +191,13 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
         }
     }
 
+    /**
+     * Tells the user that the organization of the page is not known, so it cannot be logged in to.
+     */
+    void showMissingServerError() {
+        showErrorMessage(R.string.wp_generic_servererror);
+    }
+
     void openAccountManagement(AccountManagementWebViewActivity.AccountManagementType type) {
         startActivity(AccountManagementWebViewActivity.createIntent(this, servers.get(getSelectedIndex()), type));
     }

@@ -15,15 +15,15 @@ class LoginOptionClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // When both login URLs are set the user picks one. Otherwise whichever one is non-blank is
-        // used. If both are blank the click does nothing.
-        if (!StringUtils.isBlank(server.getWebLoginUrl()) &&
-                !StringUtils.isBlank(server.getSamlLoginUrl())) {
-            owner.showServerOptionsDialog(server);
-        } else if (!StringUtils.isBlank(server.getWebLoginUrl())) {
-            owner.launchLoginWebView(server);
-        } else if (!StringUtils.isBlank(server.getSamlLoginUrl())) {
-            owner.launchSAMLWebView(server);
+        // When both recovery URLs are set the user picks one. Otherwise whichever one is non-blank
+        // is used. If both are blank the click does nothing.
+        if (!StringUtils.isBlank(server.getPasswordRecoveryUrl()) &&
+                !StringUtils.isBlank(server.getUsernameRecoveryUrl())) {
+            owner.showRecoverySelectorDialog(server);
+        } else if (!StringUtils.isBlank(server.getPasswordRecoveryUrl())) {
+            owner.openPasswordRecovery(server);
+        } else if (!StringUtils.isBlank(server.getUsernameRecoveryUrl())) {
+            owner.openUsernameRecovery(server);
         }
     }
 }

@@ -13,6 +13,6 @@ class LoginTagClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        owner.onItemSelected(tag);
+        owner.deleteLastPasscodeDigit(tag);
     }
 }

@@ -539,7 +539,7 @@ class LoginViewHandler {
 
     //region OPEN ACTIVITY METHODS
 
-    private void openUsernameRecovery(WebServer server){
+    void openUsernameRecovery(WebServer server){
         Intent i = AccountManagementWebViewActivity.createIntent(activity, server,
                 AccountManagementWebViewActivity.AccountManagementType.UsernameRecovery);
         activity.startActivity(i);
@@ -663,7 +663,7 @@ class LoginViewHandler {
     }
 
 
-    boolean isFaceDown;
+    boolean fingerprintPending;
 
     //Initialize event listeners to view assets
     private void attachListeners(final WebServer server, LoginItemHolder holder){
@@ -680,7 +680,7 @@ class LoginViewHandler {
         holder.newAppButton.setOnClickListener(clickListener);
     }
 
-    private void showRecoverySelectorDialog(final WebServer server) {
+    void showRecoverySelectorDialog(final WebServer server) {
         AlertDialog.Builder builder =
                 new AlertDialog.Builder(activity);
         String[] items = new String[2];
@@ -698,7 +698,7 @@ class LoginViewHandler {
         dialog.show();
     }
 
-    private void openPasswordRecovery(WebServer server){
+    void openPasswordRecovery(WebServer server){
         Intent intent = AccountManagementWebViewActivity.createIntent(
                 activity,
                 server,
@@ -791,12 +791,12 @@ class LoginViewHandler {
     public void initiateFingerprintLogin(LoginItemHolder holder, WebServer server) {
         // The flag is set even when a fingerprint dialog is already showing and no new fragment is
         // created.
-        isFaceDown = true;
+        fingerprintPending = true;
 
         // Only one fingerprint dialog is shown at a time; the fragment held by the activity acts
         // as the guard.
         if (activity.getFragment() == null) {
-            FingerprintLoginDialogFragment fragment = FingerprintLoginDialogFragment.newInstance(activity, server, null);
+            FingerprintPrompt fragment = FingerprintPrompt.newInstance(activity, server, null);
             fragment.setListener(new FingerprintLoginCallback(this, server, holder));
             fragment.show(activity.getSupportFragmentManager(), "LoginViewHandler#initiateFingerprintLogin");
 
@@ -957,7 +957,7 @@ class LoginViewHandler {
         }
     }
 
-    private void deleteLastPasscodeDigit(LoginItemHolder holder) {
+    void deleteLastPasscodeDigit(LoginItemHolder holder) {
         String currentText = holder.passcodeText.getText().toString();
         // An empty field is left unchanged, which avoids substring(0, -1).
         if (!(currentText.length() == 0)) {
@@ -1025,6 +1025,25 @@ class LoginViewHandler {
     }
 
 
+    /**
+     * Dims a page of the organization pager, or shows it at full strength again.
+     */
+    void setDimmed(View selectedView, boolean dimmed) {
+        if (selectedView != null) {
+            selectedView.setAlpha(dimmed ? 0.5f : 1f);
+        }
+    }
+
+    /**
+     * Whether the page's credential fields can be typed in: they are enabled and the native login
+     * form, not the web login, is showing.
+     */
+    boolean isEditable(View selectedView, WebServer server) {
+        LoginItemHolder holder = selectedView == null ? null : (LoginItemHolder) selectedView.getTag();
+        return holder != null && holder.usernameText.isEnabled()
+                && (!isWebLoginEnabled(selectedView, server) || isWebViewHiddenState(selectedView, server));
+    }
+
     void setCredentialsEnabled(View selectedView, boolean loginEnabled){
         if (selectedView != null){
             LoginItemHolder holder = (LoginItemHolder) selectedView.getTag();
@@ -1068,7 +1087,7 @@ class LoginViewHandler {
         holder.nameText.setText(server.getLocations());
     }
 
-    private void launchCustomApp(WebServer server) {
+    void launchCustomApp(WebServer server) {
         Intent authIntent = AuthState.createIntent(activity, server.getNewAppUrl(), "");
         AuthState.launchIntent(activity, authIntent, server.getAppName(), false, 0, CustomFeature.FeatureType.APP);
     }
@@ -1100,7 +1119,7 @@ class LoginViewHandler {
         imageView.setVisibility(View.VISIBLE);
     }
 
-    private void setBannerBitmap(View selectedView, Bitmap bitmap) {
+    void setBannerBitmap(View selectedView, Bitmap bitmap) {
         LoginItemHolder holder = getOrCreateHolder(selectedView, null);
         applyBannerBitmap(holder.bannerImage, holder.loadingContainer, bitmap);
     }

@@ -29,7 +29,7 @@ class LogoImageCallback extends BaseWebServerView<Bitmap> {
             if (holder != null &&
                     !StringUtils.isBlank(holder.bannerUrl) &&
                     holder.bannerUrl.equals(server.getLoginImageUrl())) {
-                owner.applyServerImage(view, loadedBitmap);
+                owner.setBannerBitmap(view, loadedBitmap);
                 success = true;
             }
         }

@@ -20,7 +20,7 @@ class PasswordPromptClickListener implements DialogInterface.OnClickListener {
         if (WebServer.isServerIdBlank(loginState.serverId)) {
             owner.activity.showMissingServerError();
         } else {
-            owner.showLoginMode(loginState, LoginMode.PASSWORD);
+            owner.showLoginMode(loginState, LoginViewHandler.LoginMode.PASSWORD);
         }
     }
 }

@@ -513,7 +513,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 * @param server Server object selected
 	 * @param index Index of the server object in the webservers list
 	 */
-	private void finishWithServer(WebServer server, int index) {
+	void finishWithServer(WebServer server, int index) {
 
 		// The chosen organization is remembered as the last-open one for the next launch.
 		PreferenceStore.setSystemString("PrefOrgId", server.getOrganizationId());

@@ -61,11 +61,11 @@ public class ReorderableOrganizationListView extends ListView {
 	/**
 	 * Distance the list scrolls per auto-scroll step, in pixels.
 	 */
-	private final int scrollSpeed = 30;
+	final int scrollSpeed = 30;
 	/**
 	 * Delay before the auto-scroll runnable runs, in ms.
 	 */
-	private final int longPressDelay = 500;
+	final int longPressDelay = 500;
 	/**
 	 * Whether or not we're currently scrolling up
 	 */
@@ -260,7 +260,7 @@ public class ReorderableOrganizationListView extends ListView {
 	 *        								the auto-scrolling. If this is false, then we
 	 *        								check for auto-scrolling.
 	 */
-	private void updateDrag(int pointerId, MotionEvent event, boolean isScrollUpDown) {
+	void updateDrag(int pointerId, MotionEvent event, boolean isScrollUpDown) {
 		//Make sure we're dragging and have a valid touch
 		if (dragImageView != null && dragPointerId >= 0 && event != null && pointerId >= 0) {
 			//Move the dragged image window

@@ -61,7 +61,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Address> {
                         // Removing, sorting and re-inserting at index 0 keeps the selected country
                         // first and the rest in comparator order without a duplicate entry.
                         activity.countries.remove(activity.selectedCountry);
-                        Collections.sort(activity.countries, activity.new CountryComparator());
+                        Collections.sort(activity.countries, activity.new CountryNameComparator());
                         activity.countries.add(0, activity.selectedCountry);
                         activity.countryButton.setImageResource(R.drawable.wp_flag_icon_us);
                     } else {

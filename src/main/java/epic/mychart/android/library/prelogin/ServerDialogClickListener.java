@@ -16,10 +16,10 @@ class ServerDialogClickListener implements DialogInterface.OnClickListener {
         // i is the index of the chosen list item
         switch (i) {
             case 0:
-                owner.launchLoginWebView(server);
+                owner.openPasswordRecovery(server);
                 break;
             case 1:
-                owner.launchSAMLWebView(server);
+                owner.openUsernameRecovery(server);
                 break;
         }
         dialogInterface.dismiss();

@@ -22,6 +22,6 @@ class ServerListFilterListener implements Filter.FilterListener {
     public void onFilterComplete(int count) {
         this.activity.showInternationalServers();
 
-        WebServerListActivity.onServersFiltered(this.activity, this.query);
+        this.activity.updateFooter(this.query);
     }
 }

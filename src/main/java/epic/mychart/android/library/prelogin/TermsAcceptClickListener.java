@@ -14,7 +14,7 @@ class TermsAcceptClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // The loading dialog shows until the status check and authentication finish.
-        activity.showMessageDialog(activity.getString(R.string.wp_loadingdialog_general));
+        activity.showProgressDialog(activity.getString(R.string.wp_loadingdialog_general), null, false, null);
         LoginHelper.checkServerStatus(new TermsAcceptResultCallback(this));
     }
 }

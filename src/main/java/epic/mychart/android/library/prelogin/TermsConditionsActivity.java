@@ -153,7 +153,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         }
     }
 
-    private String insertPatientNames(String formatString)
+    String insertPatientNames(String formatString)
     {
         String nameList;
         final List<PatientAccess> patientNames = Session.getPatientAccessList();

@@ -22,7 +22,7 @@ class TermsConditionsLoadCallback implements LoginHelper.TermsConditionsCallback
         activity.termsConditions = termsConditions;
         // Titles are applied to the raw text once, and the result is written back into the stored
         // terms.
-        String restructured = activity.applyTitles(activity.termsConditions.getTermsText());
+        String restructured = activity.insertPatientNames(activity.termsConditions.getTermsText());
         activity.termsConditions.setTermsText(restructured);
 
         activity.onLoginSuccess();
