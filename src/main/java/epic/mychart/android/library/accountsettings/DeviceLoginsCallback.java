@@ -23,7 +23,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
     @Override
     public void onSucceeded() {
         // Update UI
-        Device.setState(Device.DeviceState.OFF);
+        Device.saveDeviceState(Device.DeviceState.OFF);
         activity.deviceManager.resetSettings();
         activity.settingsView.showDisabled();
         activity.busy.set(false);

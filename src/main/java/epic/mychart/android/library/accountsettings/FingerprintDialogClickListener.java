@@ -22,6 +22,6 @@ class FingerprintDialogClickListener implements DialogInterface.OnClickListener 
     public void onClick(DialogInterface dialog, int which) {
         // The setup mode value 3 is passed as it stands; the title is resolved here from the
         // activity's resources.
-        activity.startSetup(3, activity.getString(R.string.wp_fingerprint_new_title));
+        activity.beginAuthSetup(3, activity.getString(R.string.wp_fingerprint_new_title));
     }
 }

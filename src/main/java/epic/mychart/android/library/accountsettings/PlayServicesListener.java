@@ -14,7 +14,7 @@ package epic.mychart.android.library.accountsettings;
     @Override
     public void onPlayServicesNotFound() {
         // No use moving forward if Google Play Services aren't anywhere to be found.
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         activity.registering.set(false);
         activity.busy.set(false);
     }

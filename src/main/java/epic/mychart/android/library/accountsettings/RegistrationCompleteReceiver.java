@@ -28,7 +28,7 @@ import epic.mychart.android.library.utilities.BrandedViewUtil;
         // Only a failed registration is handled here.
         if (!success && activity.registering.compareAndSet(true, false)) {
             BrandedViewUtil.showServerErrorToast(activity);
-            activity.dismissProgressDialog();
+            activity.dismissProgress();
             // After a failed registration the activity continues as after a normal login.
             activity.onLoginSuccess();
         }

@@ -27,7 +27,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
         // Update UI
         activity.deviceManager.removeDevice(device);
         // The device is removed from the manager and from the view, using the device id.
-        activity.settingsView.removeDeviceRow(device.getId());
+        activity.settingsView.removeDeviceRow(device.getDeviceId());
         activity.busy.set(false);
     }
 

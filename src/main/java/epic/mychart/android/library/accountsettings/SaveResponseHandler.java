@@ -20,11 +20,11 @@ final class SaveResponseHandler implements ResponseListener<String> {
             // Lowercasing first makes the match case-insensitive, so both True and TRUE in the
             // success element count.
             if (uResponse.contains(">true</success>")) {
-                callback.onSuccess();
+                callback.onSucceeded();
             } else {
                 // Any response without that success marker, including an empty one, is reported as
                 // a failure rather than an error.
-                callback.onFailure();
+                callback.onFailed();
             }
         }
     }

@@ -16,14 +16,14 @@ import epic.mychart.android.library.utilities.BrandedViewUtil;
     @Override
     public void OnServerError(ServerResponse response) {
         BrandedViewUtil.showServerErrorToast(activity);
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         activity.busy.set(false);
     }
 
     @Override
     public void onFailSave() {
         BrandedViewUtil.showServerErrorToast(activity);
-        activity.dismissProgressDialog();
+        activity.dismissProgress();
         activity.busy.set(false);
     }
 

@@ -27,8 +27,8 @@ class EnableDeviceListener implements DialogUtils.YesNoListener
     public void onPositive( DialogInterface dialog, int which )
     {
         // The state is changed before the save, so it remains ON in memory even if the save fails.
-        ThisDeviceStore.getDevice().setState( Device.DeviceState.ON );
-        AccountSettingsSaver.save( ThisDeviceStore.getDevice(), false, new SaveResultListener( this ) );
+        ThisDeviceStore.getDevice().setDeviceState( Device.DeviceState.ON );
+        AccountSettingsSaver.saveDevice( ThisDeviceStore.getDevice(), false, new SaveResultListener( this ) );
     }
 
     @Override

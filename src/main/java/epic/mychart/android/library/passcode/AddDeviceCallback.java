@@ -16,7 +16,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 /**
  * Handles the server's reply to registering this device for passcode login.
  */
-class AddDeviceCallback implements AccountSettingsSaver.SaveCallback {
+class AddDeviceCallback implements AccountSettingsSaver.AddDeviceListener {
     final PasscodeSettingActivity activity;
 
     AddDeviceCallback(PasscodeSettingActivity passcodeActivity) {
@@ -35,8 +35,8 @@ class AddDeviceCallback implements AccountSettingsSaver.SaveCallback {
                                                                 "AddDeviceResponse",
                                                                 AddDeviceResponse.class);
 
-        AddDeviceResponse.Status status = deviceResponse.getStatus();
-        if (status == AddDeviceResponse.Status.ADD_DEVICE_SUCCEEDED) {
+        AddDeviceResponse.AddDeviceStatus status = deviceResponse.getStatus();
+        if (status == AddDeviceResponse.AddDeviceStatus.ADD_DEVICE_SUCCEEDED) {
             // On success the token key pair is created and the username, token and passcode are
             // stored before the activity returns RESULT_OK.
             KeyStoreHelper.createKeyPair("MyChart_TokenKey", false, activity);

@@ -168,7 +168,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
     }
 
     private void addDevice() {
-        AccountSettingsSaver.save(Session.getPatientUsername(),
+        AccountSettingsSaver.addDevice(Session.getPatientUsername(),
                                   password,
                                   ThisDeviceStore.getDevice(),
                                   new AddDeviceCallback(this));

@@ -27,7 +27,7 @@ public class PasswordExpireAlert extends BaseAlert implements IWPPasswordExpireA
 
 	@Override
 	public Intent getLaunchIntent(Context context) {
-		return AccountSettingsActivity.createIntent(context);
+		return AccountSettingsActivity.makeIntent(context);
 	}
 
     @Override
@@ -49,7 +49,7 @@ public class PasswordExpireAlert extends BaseAlert implements IWPPasswordExpireA
 	protected boolean isSuppressed() {
 		// Suppressed when password changes are not allowed, because the launch target is account
 		// settings.
-		return !AccountSettingsSaver.isPasswordChangeAllowed();
+		return !AccountSettingsSaver.canChangePassword();
 	}
 
     @Override

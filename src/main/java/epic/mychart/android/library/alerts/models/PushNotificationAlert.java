@@ -32,7 +32,7 @@ public class PushNotificationAlert extends BaseAlert implements IWPAlert {
     @Override
     public Intent getLaunchIntent(Context context) {
         // Always opens account settings, whatever the patient or count.
-        return AccountSettingsActivity.createIntent(context);
+        return AccountSettingsActivity.makeIntent(context);
     }
 
     @Override

@@ -60,7 +60,7 @@ public final class WPAPIAccountSettings {
         AccountSettingsSaver.loadDevice(new AccountSettingsSaver.DeviceLoadListener() {
             @Override
             public void onDeviceLoaded(ItemCollection<Device> devices) {
-                if(AccountSettingsActivity.isPushEnabled(devices.getData())){
+                if(AccountSettingsActivity.isPushEnabled(devices.getItems())){
                     wpapiPushNotificationsListener.onPushNotificationsStatusReturned(WPPushNotificationsStatus.ON);
                 }
                 else{
@@ -111,21 +111,21 @@ public final class WPAPIAccountSettings {
         // The previous state is captured first so every failure path can roll the device back to
         // it.
         final Device device = ThisDeviceStore.getDevice();
-        final Device.DeviceState previousState = device.getState();
+        final Device.DeviceState previousState = device.getDeviceState();
         if(value){
-            device.setState(Device.DeviceState.ON);
+            device.setDeviceState(Device.DeviceState.ON);
             // Turning on stores the ON state and marks the device unsynced before registration
             // starts; a failed registration only restores the in-memory state.
-            Device.setSavedState(device.getState());
+            Device.saveDeviceState(device.getDeviceState());
             Device.setSynced(false);
 
             // If Play Services is missing, the state is restored and FAILED_TO_TURN_ON is
             // reported. The completion broadcast may then never arrive, leaving its receiver
             // registered.
-            AccountSettingsSaver.registerDevice(context, false, new AccountSettingsSaver.PlayServicesListener() {
+            AccountSettingsSaver.registerDevice(context, false, new AccountSettingsSaver.PlayServicesCallback() {
                 @Override
                 public void onPlayServicesNotFound() {
-                    device.setState(previousState);
+                    device.setDeviceState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
                 }
             });
@@ -145,7 +145,7 @@ public final class WPAPIAccountSettings {
                         if (intent.getBooleanExtra("WPRegistrationCompleteResult", false)) {
                             wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.TURNED_ON);
                         } else {
-                            device.setState(previousState);
+                            device.setDeviceState(previousState);
                             wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
                         }
                         // The receiver unregisters itself after the first non-null result, so each
@@ -159,7 +159,7 @@ public final class WPAPIAccountSettings {
         else{
             // Turning off changes only the in-memory state until the save succeeds; the synced
             // flag is set true only in onSave.
-            device.setState(Device.DeviceState.OFF);
+            device.setDeviceState(Device.DeviceState.OFF);
             AccountSettingsSaver.saveDevice(device, false, new AccountSettingsSaver.SaveCallback2() {
 
                 @Override
@@ -174,14 +174,14 @@ public final class WPAPIAccountSettings {
                 @Override
                 public void OnServerError(ServerResponse serverResponse)
                 {
-                    device.setState(previousState);
+                    device.setDeviceState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_OFF);
                 }
 
                 @Override
                 public void onFailSave()
                 {
-                    device.setState(previousState);
+                    device.setDeviceState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_OFF);
                 }
             });
