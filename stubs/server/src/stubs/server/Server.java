@@ -56,6 +56,7 @@ public final class Server {
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
         new MessageService().register(router, state);
+        new DeviceService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

@@ -175,6 +175,14 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
         return null;
     }
 
+    /**
+     * Ends verification without a verified password.
+     */
+    /*package*/ final void cancelVerification() {
+        setResult(RESULT_CANCELED);
+        finish();
+    }
+
     /*package*/ final void showTooManyAttemptsDialog() {
         androidx.appcompat.app.AlertDialog.Builder tooManyFailsBuilder = new androidx.appcompat.app.AlertDialog.Builder(this);
         tooManyFailsBuilder.setTitle(R.string.wp_verifypassword_dialogtitle);

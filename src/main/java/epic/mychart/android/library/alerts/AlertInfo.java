@@ -71,6 +71,14 @@ public class AlertInfo implements IParcelable
     }
 
     /**
+     * @return whether the alert came with no options at all
+     */
+    public boolean isEmpty()
+    {
+        return values.isEmpty();
+    }
+
+    /**
      * @return the field's text, null when the alert has no such option
      */
     public String getValue(AlertInfoField field)

@@ -131,7 +131,7 @@ public class DummyAlert implements IParcelable {
         dest.writeInt(this.count);
         dest.writeString(this.key);
         // The type is written as its integer and restored with AlertType.fromInt.
-        dest.writeInt(this.alertType.getTypeInt());
+        dest.writeInt(this.alertType.getValue());
         dest.writeInt(this.patientIndex);
         dest.writeParcelable(this.alertInfo, flags);
         // The boolean is written as a byte, 1 or 0, and is read back as nonzero.

@@ -162,7 +162,7 @@ public class WPAPIDeepLinkManager {
      * @param deepLinkUrl The deep link URL to be handled.
      */
     public static void setEpicMyChartDeepLink(String deepLinkUrl) {
-        PushNotificationData.getInstance().setDeepLinkUrl(deepLinkUrl);
+        PushNotificationData.getInstance().setUrl(deepLinkUrl);
     }
 
     /**
