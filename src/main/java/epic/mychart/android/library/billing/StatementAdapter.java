@@ -37,7 +37,7 @@ public class StatementAdapter extends BaseItemAdapter<Statement>
     protected Object createHolder(View view)
     {
         ViewHolder holder = new ViewHolder();
-        // The read indicator may be absent from the row layout, so populateView checks it for null
+        // The read indicator may be absent from the row layout, so bindHolder checks it for null
         // before use.
         holder.readIndicator = view
                 .findViewById(R.id.StatementListItem_ReadIndicator);
@@ -54,7 +54,7 @@ public class StatementAdapter extends BaseItemAdapter<Statement>
     }
 
     @Override
-    protected void populateView(int position, Statement model, Object view_holder,
+    protected void bindHolder(int position, Statement model, Object view_holder,
                                 Context context)
     {
         // The holder is always the ViewHolder built by createHolder for this adapter.
