@@ -56,6 +56,10 @@ public final class Server {
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
         new MessageService().register(router, state);
+        new CoverageService().register(router, state);
+        new CampaignService().register(router, state);
+        new DocumentCenterService().register(router, state);
+        new ScreeningService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
