@@ -217,7 +217,7 @@ public class MyChartNowComponentAPI implements IMyChartNowComponentAPI {
             return null;
 
         // Copied so that removing "mode" never alters the caller's map.
-        Map<String, String> queryParams = new HashMap<>(parameters);
+        HashMap<String, String> queryParams = new HashMap<>(parameters);
         String mode = queryParams.get("mode");
         queryParams.remove("mode");
 

@@ -11,11 +11,11 @@ import java.util.ArrayList;
  * arguments.
  */
 class ActivitiesLoadListener implements OnWebServiceCompleteListener<BadgeInfo> {
-    final MyChartNowClassicActivityFragment fragment;
+    final FeatureListFragment fragment;
     final Feature feature;
     final ArrayList activities;
 
-    ActivitiesLoadListener(MyChartNowClassicActivityFragment fragment,
+    ActivitiesLoadListener(FeatureListFragment fragment,
                            Feature feature,
                            ArrayList activities) {
         this.fragment = fragment;

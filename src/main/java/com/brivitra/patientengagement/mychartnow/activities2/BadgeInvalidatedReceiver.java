@@ -11,9 +11,9 @@ import com.brivitra.patientengagement.core.session.EncounterContext;
  * encounter as the fragment.
  */
 class BadgeInvalidatedReceiver extends BroadcastReceiver {
-    final MyChartNowClassicActivityFragment fragment;
+    final FeatureListFragment fragment;
 
-    BadgeInvalidatedReceiver(MyChartNowClassicActivityFragment fragment) {
+    BadgeInvalidatedReceiver(FeatureListFragment fragment) {
         this.fragment = fragment;
     }
 

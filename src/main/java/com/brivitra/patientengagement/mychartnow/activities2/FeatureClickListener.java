@@ -8,10 +8,10 @@ import com.brivitra.patientengagement.mychartnow.models.Feature;
  * Holds the feature for one button so a click launches that feature.
  */
 class FeatureClickListener implements View.OnClickListener {
-    final MyChartNowClassicActivityFragment fragment;
+    final FeatureListFragment fragment;
     final Feature feature;
 
-    FeatureClickListener(MyChartNowClassicActivityFragment fragment, Feature feature) {
+    FeatureClickListener(FeatureListFragment fragment, Feature feature) {
         this.fragment = fragment;
         this.feature = feature;
     }

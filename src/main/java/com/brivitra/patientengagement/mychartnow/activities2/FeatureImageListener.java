@@ -12,11 +12,11 @@ import com.brivitra.patientengagement.mychartnow.models.Feature;
  * failure.
  */
 class FeatureImageListener implements IImageLoaderListener {
-    final MyChartNowClassicActivityFragment fragment;
+    final FeatureListFragment fragment;
     final ImageView imageView;
     final Feature feature;
 
-    FeatureImageListener(MyChartNowClassicActivityFragment fragment,
+    FeatureImageListener(FeatureListFragment fragment,
                          ImageView imageView, Feature feature) {
         this.fragment = fragment;
         this.imageView = imageView;

@@ -389,7 +389,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
                 // The background fades from white to the header colour while the content fades in.
                 // The colour update listener class is defined outside this file.
                 final ValueAnimator colorAnimation = ValueAnimator.ofObject(new ArgbEvaluator(), Color.WHITE, headerColor);
-                colorAnimation.addUpdateListener(new EnterBackgroundColorUpdateListener(EnterTransitionListener.this));
+                colorAnimation.addUpdateListener(new EnterBackgroundColorUpdateListener(FullscreenMyChartNowFragment.this));
                 colorAnimation.start();
             }
         }

@@ -42,7 +42,7 @@ import java.util.ArrayList;
  * MyChart Now activity fragment that lists the available activities as buttons
  */
 
-public class MyChartNowActivityFragment extends Fragment {
+public class MyChartNowActivityFragment extends FeatureListFragment {
     /**
      * Argument keys are private to this class, so fragments must be built through newInstance for
      * the getters below to find their values.
@@ -59,7 +59,7 @@ public class MyChartNowActivityFragment extends Fragment {
      * Registered in onCreateView and unregistered in onDestroyView, so badge broadcasts only reach
      * this fragment while it has a view.
      */
-    private BroadcastReceiver m_badgeReceiver = new ActivityBadgeReceiver(this);
+    private BroadcastReceiver m_badgeReceiver = new BadgeInvalidatedReceiver(this);
 
     /**
      * Obtain Header label
@@ -105,7 +105,7 @@ public class MyChartNowActivityFragment extends Fragment {
      * Refreshes element with desired feature activity
      * @param desiredActivity desired feature activity
      */
-    final void refreshActivity(@NonNull String desiredActivity) {
+    final void loadFeatureActivity(@NonNull String desiredActivity) {
         // Does nothing when no activities were supplied; only the first feature whose descriptor
         // matches is handled, because of the break below.
         ArrayList<Feature> activities = getActivities();
@@ -140,7 +140,7 @@ public class MyChartNowActivityFragment extends Fragment {
 
                 // Reload the badge count of the matching activity for the current encounter
                 IWebService<BadgeInfo> service =
-                        NowWebServiceFactory.getInstance().createService(
+                        NowWebServiceFactory.getInstance().createBadgeCountService(
                                 featureActivity,
                                 ec,
                                 encounter.getId(),
@@ -148,7 +148,7 @@ public class MyChartNowActivityFragment extends Fragment {
 
                 // The listener gets the whole list as well as the feature, so it can write the
                 // updated list back before redrawing.
-                service.setCompleteListener(new ActivityBadgeLoadListener(this, feature, activities));
+                service.setCompleteListener(new ActivitiesLoadListener(this, feature, activities));
                 service.run();
                 break;
             }
@@ -309,7 +309,7 @@ public class MyChartNowActivityFragment extends Fragment {
 
                 View button = createActivityButton(inflater, activity, i == activities.size() - 1);
 
-                button.setOnClickListener(new ActivityClickListener(this, activity));
+                button.setOnClickListener(new FeatureClickListener(this, activity));
 
                 m_activityList.addView(button);
             }
@@ -353,7 +353,7 @@ public class MyChartNowActivityFragment extends Fragment {
             // A feature with a non-blank image URL loads asynchronously; failure is handled by the
             // listener. Otherwise the bundled icon is tinted right away.
             if (!StringUtils.isBlank(featureToRender.getImageURL())) {
-                ImageLoader.loadImage(context, featureToRender, new ActivityImageListener(this, icon, featureToRender));
+                ImageLoader.loadImage(context, featureToRender, new FeatureImageListener(this, icon, featureToRender));
             } else {
                 applyFeatureImage(featureToRender, icon, context);
             }
@@ -389,7 +389,7 @@ public class MyChartNowActivityFragment extends Fragment {
         return row;
     }
 
-    private void launchActivity(@NonNull Feature featureToLaunch) {
+    final void launchFeature(@NonNull Feature featureToLaunch) {
         PatientContext pc = getPatientContext();
         EncounterContext eec = getEncounterContext();
         Context context = getContext();

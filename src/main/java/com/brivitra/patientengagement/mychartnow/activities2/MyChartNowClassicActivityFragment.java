@@ -24,7 +24,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.SmartGridLayout;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.webservice.IWebService;
-import com.brivitra.patientengagement.mychartnow.MyChartNowWebService;
+import com.brivitra.patientengagement.mychartnow.NowWebServiceFactory;
 import com.brivitra.patientengagement.mychartnow.R;
 import com.brivitra.patientengagement.mychartnow.models.ActivityType;
 import com.brivitra.patientengagement.mychartnow.models.BadgeInfo;
@@ -37,7 +37,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 /**
  * A fragment that displays a list of available MyChartNow activities in a grid layout.
  */
-public class MyChartNowClassicActivityFragment extends Fragment {
+public class MyChartNowClassicActivityFragment extends FeatureListFragment {
     /*package*/ static final String KEY_PATIENT_CONTEXT =
             ".mychartnow.MyChartNowClassicActivityFragment.KEY_PATIENT_CONTEXT";
     /*package*/ static final String KEY_ENCOUNTER_CONTEXT =
@@ -57,8 +57,8 @@ public class MyChartNowClassicActivityFragment extends Fragment {
      * Both receivers live as long as the fragment, so registering them in onCreateView and
      * unregistering them in onDestroyView always works with the same instances.
      */
-    private BroadcastReceiver m_badgeReceiver = new RefreshReceiver(this);
-    private BroadcastReceiver m_alertReciever = new BadgeInvalidatedReceiver(this);
+    private BroadcastReceiver m_badgeReceiver = new BadgeInvalidatedReceiver(this);
+    private BroadcastReceiver m_alertReciever = new RefreshReceiver(this);
 
     /**
      * Creates a new instance of this fragment.
@@ -201,7 +201,7 @@ public class MyChartNowClassicActivityFragment extends Fragment {
             for (Feature activity : activities) {
                 // A feature is shown only if the encounter grants security for its type and the
                 // feature itself is visible.
-                if (activity.getActivityType().hasSecurityForEncounter(encounterContext) && activity.isVisible()) {
+                if (activity.getActivity().hasSecurityForEncounter(encounterContext) && activity.isAvailable()) {
                     anyVisibleActivities = true;
                     View activityView = createActivityButton(inflater, activity);
                     activityView.setOnClickListener(new FeatureClickListener(this, activity));
@@ -227,13 +227,13 @@ public class MyChartNowClassicActivityFragment extends Fragment {
         // Only the first feature whose descriptor matches, ignoring case, is handled; the loop
         // breaks after starting one fetch.
         for (final Feature feature : activities) {
-            String descriptor = ActivityType.getFeatureActivityDescriptor(feature.getActivityType());
+            String descriptor = ActivityType.getFeatureActivityDescriptor(feature.getActivity());
             if (!featureDescriptor.equalsIgnoreCase(descriptor)) {
                 continue;
             }
             // A disabled matching feature stops the search entirely instead of trying later
             // features that share the descriptor.
-            if (!feature.isEnabled()) { //if the feature is not enabled then don't continue
+            if (!feature.isAvailable()) { //if the feature is not enabled then don't continue
                 return;
             }
             final EncounterContext encounterContext = getEncounterContext();
@@ -247,8 +247,8 @@ public class MyChartNowClassicActivityFragment extends Fragment {
             }
             // The badge fetch is asynchronous; ActivitiesLoadListener gets the matched feature and
             // the full list when it completes.
-            IWebService<BadgeInfo> service = MyChartNowWebService.getInstance()
-                                    .fetchBadgeInfo(descriptor, encounterContext, encounter.getContextId(), encounter.getEncounterId());
+            IWebService<BadgeInfo> service = NowWebServiceFactory.getInstance()
+                                    .createBadgeCountService(descriptor, encounterContext, encounter.getId(), encounter.getDate());
             service.setCompleteListener(new ActivitiesLoadListener(this, feature, activities));
             service.run();
             break;
@@ -263,14 +263,14 @@ public class MyChartNowClassicActivityFragment extends Fragment {
         TextView badgeLabel = toReturn.findViewById(R.id.MainMenuButton_Badge);
         TextView buttonLabel = toReturn.findViewById(R.id.MainMenuButton_Text);
         Context ctx = getContext();
-        String activityLabel = activity.getLabel(ctx, null);
+        String activityLabel = activity.getDisplayName(ctx, null);
         // Images are loaded only with a context. A blank URL uses the bundled default image, and
         // anything else is fetched from the web asynchronously.
         if (ctx != null) {
             if (StringUtils.isBlank(activity.getImageURL())) {
-                iv.setImageDrawable(activity.getDefaultImage(getContext()));
+                iv.setImageDrawable(activity.getClassicDrawable(getContext()));
             } else {
-                ImageLoader.fetchFromWeb(ctx, activity,
+                ImageLoader.loadImage(ctx, activity,
                         new FeatureImageListener(this, iv, activity));
             }
         }
@@ -313,7 +313,7 @@ public class MyChartNowClassicActivityFragment extends Fragment {
         if (patientContext != null && encounterContext != null && ctx != null) {
             // Custom features open a deep link with the patient account. A missing account shows a
             // generic error toast.
-            if (feature.getActivityType() == ActivityType.Custom) {
+            if (feature.getActivity() == ActivityType.Custom) {
                 // The organization id stays null when no organization context or organization is
                 // available.
                 String organizationId = null;
@@ -322,14 +322,14 @@ public class MyChartNowClassicActivityFragment extends Fragment {
                     organizationId = ContextProvider.getInstance().getOrganizationContext().getOrganization().getId();
                 }
                 if (patientContext.getPatient() != null) {
-                    feature.getActivityType().launchDeepLinkActivity(getContext(),
+                    feature.getActivity().launchDeepLinkActivity(getContext(),
                             patientContext.getPatient(), feature.getLaunchUri(), organizationId);
                 } else {
                     showGenericErrorAlert();
                 }
             } else {
-                Fragment launchFragment = feature.getActivityType().getLaunchFragment(
-                        patientContext, encounterContext, ctx, feature.getLabel(ctx, patientContext));
+                Fragment launchFragment = feature.getActivity().getLaunchFragment(
+                        patientContext, encounterContext, ctx, feature.getDisplayName(ctx, patientContext));
                 // The launch fragment goes to the parent host first, then to the activity host;
                 // with neither, nothing happens.
                 if (launchFragment != null) {

@@ -75,16 +75,16 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         if (m_nowInfo == null || m_nowInfo.getEncounter() == null) {
             return;
         }
-        if (m_nowInfo.getEncounter() == null || m_nowInfo.getEncounter().getActivity() == null) {
+        if (m_nowInfo.getEncounter() == null || m_nowInfo.getEncounter().getContextType() == null) {
             return;
         }
-        NowActivity activity = m_nowInfo.getEncounter().getActivity();
+        NowActivity activity = m_nowInfo.getEncounter().getContextType();
         SharedPreferences storage = getContext().getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         SharedPreferences.Editor edit = storage.edit();
         // The key is scoped to both the activity and the encounter context id, so a dismissal
         // never carries over to another encounter.
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getContextId();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
         edit.putBoolean(key, true);
         edit.apply();
     }
@@ -102,7 +102,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         SharedPreferences storage =
                 getContext().getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getContextId();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
         return !storage.getBoolean(key, false);
     }
 
@@ -113,7 +113,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         // m_welcomeMessageShown keeps the message from being pushed twice while it is already
         // showing, including across recreation through onSaveInstanceState.
         if (!m_welcomeMessageShown && m_nowInfo != null &&
-                (shouldShowWelcomeMessage(m_nowInfo.getActivity()))) {
+                (shouldShowWelcomeMessage(m_nowInfo.getContextType()))) {
             m_welcomeMessageShown = true;
             // WelcomeFragments.show is passed 1, the same value as WELCOME_MESSAGE_REQUEST_CODE
             // that onActivityResult checks.
@@ -197,7 +197,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
     }
 
     @Override
-    public void setTitle(String s) {
+    public void setTitle2(String s) {
         // This component doesn't need to do anything with this method.
     }
 
@@ -239,7 +239,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
     }
 
     @Override
-    public void navigateWithSharedElements(Fragment fragment, NavigationType navigationType,
+    public void navigateToWithSharedElements(Fragment fragment, NavigationType navigationType,
             Pair<View, String>[] sharedElements) {
         if (getHostComponent() != null) {
             getHostComponent().navigateToWithSharedElements(fragment, navigationType, sharedElements);
@@ -300,9 +300,9 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         // Each feature goes to exactly one group: widgets first, then header buttons, and
         // everything else becomes an activity.
         for (Feature feature : encounter.getFeatures()) {
-            if (feature.getActivityType().isWidget()) {
+            if (feature.getActivity().isWidget()) {
                 widgets.add(feature);
-            } else if (feature.getActivityType().isButtonPlus()) {
+            } else if (feature.getActivity().isButtonPlus()) {
                 buttons.add(feature);
             } else {
                 activities.add(feature);
@@ -319,16 +319,16 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
             }
         }
         for (Feature feature : widgets) {
-            if (feature.getActivityType().hasSecurityForEncounter(encounterContext)) {
+            if (feature.getActivity().hasSecurityForEncounter(encounterContext)) {
                 addWidgetFragment(ft, patientContext, encounterContext, feature);
             }
         }
         // The footer images and the welcome check run after the transaction is committed.
         ft.commit();
         ((ImageView) root.findViewById(R.id.footerImageLeft))
-                .setImageResource(info.getActivity().getFooterImageLeft());
+                .setImageResource(info.getContextType().getFooterImageLeft());
         ((ImageView) root.findViewById(R.id.footerImageRight))
-                .setImageResource(info.getActivity().getFooterImageRight());
+                .setImageResource(info.getContextType().getFooterImageRight());
         showWelcomeMessageIfNeeded();
     }
 
@@ -352,7 +352,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         NowEncounter encounter;
         NowActivity activitySet;
         if (m_nowInfo != null && (encounter = m_nowInfo.getEncounter()) != null &&
-                            (activitySet = encounter.getActivity()) != null) {
+                            (activitySet = encounter.getContextType()) != null) {
             activityHeader = activitySet.getActivityHeader(getContext(), patientContext);
         }
         Fragment toAdd = MyChartNowClassicActivityFragment.newInstance(

@@ -23,6 +23,7 @@ import com.brivitra.patientengagement.core.component.NavigationType;
 import com.brivitra.patientengagement.core.session.BedsideContext;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.EncounterContext;
+import com.brivitra.patientengagement.core.session.IPEEncounter;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.mychartnow.MyChartNowComponentAPI;
@@ -162,7 +163,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
                 patientContext.getOrganization(),
                 patientContext.getUser(),
                 patientContext.getPatient(),
-                Collections.<EncounterContext>singletonList(visit)
+                Collections.<IPEEncounter>singletonList(visit)
         );
 
         BedsideContext encounterContext = ContextProvider.getInstance().getBedsideContext(patientContext.getOrganization(), patientContext.getUser(), patientContext.getPatient(), visit);
@@ -195,7 +196,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
 
         //remove any old widget fragments and rebuild from this current set
         for (Fragment fragment : getChildFragmentManager().getFragments()) {
-            if (fragment instanceof WidgetFragment) {
+            if (fragment instanceof NowWidgetFragment) {
                 ft.remove(fragment);
             }
         }
@@ -258,7 +259,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
     }
 
     private void addWidgetFragment(FragmentTransaction ft, PatientContext patientContext, EncounterContext encounterContext, Feature feature) {
-        Fragment widgetFragment = WidgetFragment.newInstance(patientContext, encounterContext, feature);
+        Fragment widgetFragment = NowWidgetFragment.newInstance(patientContext, encounterContext, feature);
         if (widgetFragment != null) {
             ft.add(R.id.widget_fragments, widgetFragment);
         }
@@ -304,7 +305,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         // one visit therefore does not hide it for another visit, or for another context type of
         // the same visit. This key must stay identical to the one read in
         // shouldShowWelcomeMessage.
-        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(), true);
+        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(), true);
 
         editor.apply();
     }
@@ -320,7 +321,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         SharedPreferences preferences = context.getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         return
                 preferences.getBoolean(
-                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(),
+                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(),
                         false
                 )
                 ==

@@ -109,7 +109,7 @@ public class NowHeaderFragment extends Fragment {
             title.setBreakStrategy(Layout.BREAK_STRATEGY_BALANCED);
             title.setHyphenationFrequency(Layout.HYPHENATION_FREQUENCY_NORMAL);
         }
-        title.setText(nowEncounter.getTitle(context, getPatientContext()));
+        title.setText(nowEncounter.getShortDescription(context, getPatientContext()));
 
         //Header image
         ImageView headerImage = layout.findViewById(R.id.nowHeaderImage);

@@ -91,7 +91,7 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
     }
 
     @Override
-    public void removeFragment(int i) {
+    public void setTitleResource(int i) {
         Fragment fragment = getChildFragmentManager().findFragmentById(i);
         // Only removes a child that is currently added; unknown ids are ignored.
         if (fragment != null && fragment.isAdded()) {

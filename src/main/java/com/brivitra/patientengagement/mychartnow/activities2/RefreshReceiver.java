@@ -8,9 +8,9 @@ import android.content.Intent;
  * Any received broadcast redraws the fragment's whole view, whatever the intent holds.
  */
 class RefreshReceiver extends BroadcastReceiver {
-    final MyChartNowClassicActivityFragment fragment;
+    final FeatureListFragment fragment;
 
-    RefreshReceiver(MyChartNowClassicActivityFragment fragment) {
+    RefreshReceiver(FeatureListFragment fragment) {
         this.fragment = fragment;
     }
 
