@@ -56,6 +56,8 @@ public final class Server {
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
         new MessageService().register(router, state);
+        new TwoFactorService().register(router, state);
+        new NowService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

@@ -1,0 +1,189 @@
+// Server replacement used in place of the organisation's server: it is no part of the app.
+// The patient's current visit and what belongs to it (JSON, seed section "now", per patient id:
+// "Encounter" as the app reads it (NowContextID, ContactSerialNumber, UniqueContactIdentifier,
+// Features with Name/Type/Activity/BadgeCount, ...), "OnboardingMessage", "Schedule" (the
+// inpatient events), "PatientTitles"/"EncounterTitles" and "Books" (per title id, the book's
+// pages) for education, and "Covid" (the COVID status)). Methods:
+//   _2018 {index}/Now/GetCurrentContext: the visit and onboarding message;
+//   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
+//   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}
+//     of the visit, none for another visit (a seeded "MinutesFromNow" gives the start instant);
+//   _2019 {index}/Education/GetPatientTitles, GetEncounterTitles: the titles
+//     ({"PatientEducationList": {"ChildEducationElements"}}), each marked complete once every page
+//     of its book is done; GetPatientBook, GetEncounterBook (TitleID): the book's pages;
+//     SetPageStatus (Entries of TitleKey and Status): gives each page with that ElementKey the
+//     status, so later books and titles show the reader's progress;
+//   _2020 {index}/InfectionControl/GetCovidStatus: the patient's COVID status.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.util.HashMap;
+import java.util.Map;
+
+final class NowService implements Router.Service {
+    /** Per patient id, the seeded visit data, changed in place by SetPageStatus. */
+    private final Map<String, JsonObject> patients = new HashMap<>();
+
+    @Override
+    public void register(Router router, State state) {
+        Map<String, JsonObject> seeded = state.read("now", new TypeToken<Map<String, JsonObject>>() { }.getType());
+        if (seeded != null) {
+            patients.putAll(seeded);
+        }
+        router.secured("Now/GetCurrentContext", request -> {
+            JsonObject now = of(request);
+            JsonObject reply = new JsonObject();
+            reply.add("Encounter", now.get("Encounter"));
+            reply.add("OnboardingMessage", now.get("OnboardingMessage"));
+            return Reply.json(reply);
+        });
+        router.secured("Now/GetBadgeCount", request -> {
+            int count = 0;
+            JsonObject encounter = visit(request);
+            if (encounter != null && encounter.has("Features")) {
+                for (JsonElement feature : encounter.getAsJsonArray("Features")) {
+                    JsonObject f = feature.getAsJsonObject();
+                    if (f.has("BadgeCount") && f.get("Activity").getAsString().equalsIgnoreCase(text(request.json(), "Name"))) {
+                        count = f.get("BadgeCount").getAsInt();
+                    }
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("BadgeCount", count);
+            return Reply.json(reply);
+        });
+        router.secured("EncounterSchedule/GetInpatientSchedule", request -> {
+            JsonObject schedule = new JsonObject();
+            JsonObject now = of(request);
+            JsonArray events = new JsonArray();
+            if (visit(request) != null && now.has("Schedule")) {
+                // A seeded event's "MinutesFromNow" becomes its start instant, so the visit's
+                // timeline always falls in the days the app asks for.
+                for (JsonElement seededEvent : now.getAsJsonArray("Schedule")) {
+                    JsonObject event = seededEvent.getAsJsonObject().deepCopy();
+                    if (event.has("MinutesFromNow")) {
+                        long start = System.currentTimeMillis() + event.remove("MinutesFromNow").getAsLong() * 60000L;
+                        event.addProperty("StartInstant", "/Date(" + start + ")/");
+                    }
+                    events.add(event);
+                }
+            }
+            schedule.add("Events", events);
+            JsonObject reply = new JsonObject();
+            reply.add("Schedule", schedule);
+            return Reply.json(reply);
+        });
+        router.secured("Education/GetPatientTitles", request -> titles(of(request), "PatientTitles"));
+        router.secured("Education/GetEncounterTitles", request -> titles(of(request), "EncounterTitles"));
+        Router.Handler book = request -> {
+            JsonObject books = of(request).has("Books") ? of(request).getAsJsonObject("Books") : new JsonObject();
+            JsonElement pages = books.get(text(request.json(), "TitleID"));
+            JsonObject list = new JsonObject();
+            list.add("ChildEducationElements", pages == null ? new JsonArray() : pages);
+            JsonObject reply = new JsonObject();
+            reply.add("PatientEducationList", list);
+            return Reply.json(reply);
+        };
+        router.secured("Education/GetPatientBook", book);
+        router.secured("Education/GetEncounterBook", book);
+        router.secured("Education/SetPageStatus", request -> {
+            JsonObject now = of(request);
+            JsonElement entries = request.json().get("Entries");
+            if (entries != null && entries.isJsonArray() && now.has("Books")) {
+                synchronized (patients) {
+                    for (JsonElement entry : entries.getAsJsonArray()) {
+                        String key = text(entry.getAsJsonObject(), "TitleKey");
+                        String status = text(entry.getAsJsonObject(), "Status");
+                        for (Map.Entry<String, JsonElement> title : now.getAsJsonObject("Books").entrySet()) {
+                            setStatus(title.getValue().getAsJsonArray(), key, status);
+                        }
+                    }
+                }
+            }
+            return Reply.ok();
+        });
+        router.secured("InfectionControl/GetCovidStatus", request -> {
+            JsonObject now = of(request);
+            return now.has("Covid") ? Reply.json(now.get("Covid")) : Reply.json(new JsonObject());
+        });
+    }
+
+    private JsonObject of(Request request) {
+        State.Patient patient = request.patient();
+        JsonObject now = patient == null ? null : patients.get(patient.id);
+        return now == null ? new JsonObject() : now;
+    }
+
+    /** The patient's visit, when the request names it (or names none). */
+    private JsonObject visit(Request request) {
+        JsonObject now = of(request);
+        if (!now.has("Encounter")) {
+            return null;
+        }
+        JsonObject encounter = now.getAsJsonObject("Encounter");
+        String csn = text(request.json(), "NowEncounterCSN");
+        return csn.isEmpty() || csn.equals(text(encounter, "ContactSerialNumber")) ? encounter : null;
+    }
+
+    private Reply titles(JsonObject now, String section) {
+        JsonArray titles = new JsonArray();
+        if (now.has(section)) {
+            synchronized (patients) {
+                for (JsonElement element : now.getAsJsonArray(section)) {
+                    JsonObject title = element.getAsJsonObject().deepCopy();
+                    JsonElement pages = now.has("Books") ? now.getAsJsonObject("Books").get(text(title, "ElementId")) : null;
+                    if (pages != null && pages.getAsJsonArray().size() > 0) {
+                        title.addProperty("IsTitleComplete", allDone(pages.getAsJsonArray()));
+                    }
+                    titles.add(title);
+                }
+            }
+        }
+        JsonObject list = new JsonObject();
+        list.add("ChildEducationElements", titles);
+        JsonObject reply = new JsonObject();
+        reply.add("PatientEducationList", list);
+        return Reply.json(reply);
+    }
+
+    private static void setStatus(JsonArray elements, String key, String status) {
+        for (JsonElement element : elements) {
+            JsonObject page = element.getAsJsonObject();
+            if (key.equals(text(page, "ElementKey"))) {
+                JsonObject entry = new JsonObject();
+                entry.addProperty("Status", status);
+                JsonArray statuses = new JsonArray();
+                statuses.add(entry);
+                page.add("StatusList", statuses);
+            }
+            if (page.has("ChildEducationElements")) {
+                setStatus(page.getAsJsonArray("ChildEducationElements"), key, status);
+            }
+        }
+    }
+
+    private static boolean allDone(JsonArray elements) {
+        for (JsonElement element : elements) {
+            JsonObject page = element.getAsJsonObject();
+            if (page.has("ChildEducationElements") && page.getAsJsonArray("ChildEducationElements").size() > 0) {
+                if (!allDone(page.getAsJsonArray("ChildEducationElements"))) {
+                    return false;
+                }
+            } else {
+                JsonArray statuses = page.has("StatusList") ? page.getAsJsonArray("StatusList") : new JsonArray();
+                if (statuses.size() == 0 || !"2".equals(text(statuses.get(statuses.size() - 1).getAsJsonObject(), "Status"))) {
+                    return false;
+                }
+            }
+        }
+        return true;
+    }
+
+    private static String text(JsonObject object, String name) {
+        return object.has(name) && !object.get(name).isJsonNull() ? object.get(name).getAsString() : "";
+    }
+}
