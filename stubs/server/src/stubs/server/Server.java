@@ -61,6 +61,8 @@ public final class Server {
         new CampaignService().register(router, state);
         new DocumentCenterService().register(router, state);
         new ScreeningService().register(router, state);
+        new TwoFactorService().register(router, state);
+        new NowService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
