@@ -466,7 +466,7 @@ public class TwoFactorAuthenticationFragment extends Fragment {
         // Hidden first so the loading overlay does not sit above the success overlay added below.
         loadingView.setVisibility(View.GONE);
         if (getContext() != null) {
-            AccessibilityUtil.announceForAccessibility(getContext(), R.string.wp_two_factor_authentication_success_accessibility_announcement);
+            AccessibilityUtil.announceStringResource(getContext(), R.string.wp_two_factor_authentication_success_accessibility_announcement);
         }
         if (getView() != null) {
             // cover the screen with a clickable view so nothing underneath can be tapped

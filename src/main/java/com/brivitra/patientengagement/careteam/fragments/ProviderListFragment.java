@@ -265,7 +265,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
             }
         }
 
-        tutorialUiModel = PETutorialController.loadTutorial(getContext(), R.raw.care_team_tutorial, patientContext);
+        tutorialUiModel = PETutorialController.loadTutorialWithoutReplacements(getContext(), R.raw.care_team_tutorial, patientContext);
 
         return providerView;
     }
@@ -369,7 +369,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
     @Override
     public void onPause() {
         super.onPause();
-        PETutorialController.dismissTutorial(tutorialUiModel);
+        PETutorialController.hideTutorial(tutorialUiModel);
         if (getContext() != null) {
             // On leaving, the care team widget is asked to reload so it reflects any filter or
             // status changes made here.

@@ -318,7 +318,6 @@ public class OutpatientProvider extends BaseParcelableProvider implements ILista
         return new PEOrganizationInfo(org.getOrganizationID(), org.getOrganizationName(), org.getLogoUrl(), org.getLinkStatus(), org.isExternal());
     }
 
-    @Override
     public boolean isDirectSchedulingEnabled() {
         // Reports the raw flag only, unlike canDirectSchedule(), which also counts a non-empty
         // direct-schedule map.
@@ -343,7 +342,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements ILista
     }
 
     @Override
-    public PEOrganizationInfo getSchedulingOrganizationInfo() {
+    public PEOrganizationInfo getAppointmentOrganizationInfo() {
         OrganizationInfo org;
         // Direct scheduling takes precedence over a request appointment, which takes precedence
         // over the base organization.

@@ -3,6 +3,7 @@ package com.brivitra.patientengagement.core.session;
 import android.content.Context;
 
 import com.brivitra.patientengagement.core.images.IImageLoaderListener;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -42,6 +43,7 @@ public interface IPEOrganization {
      */
     String getWebsiteName();
     String getUrl();
+    String getUrl(UrlType type);
     String getPhone();
     String getAddress();
     IPETheme getTheme();

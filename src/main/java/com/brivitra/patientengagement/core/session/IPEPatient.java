@@ -9,6 +9,7 @@ import java.util.List;
  */
 public interface IPEPatient extends IPEPerson{
     boolean isDeceased();
+    boolean isRestricted();
     void setAlias(String alias);
     boolean hasAccessTo(String patientId);
     boolean isProxyPatient();

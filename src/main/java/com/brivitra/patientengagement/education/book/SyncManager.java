@@ -101,7 +101,7 @@ class SyncManager {
         if (encounterContext.getEncounter() == null){
             return;
         }
-        IWebService<Void> syncService = EducationService.getInstance().createSyncService(entries, encounterContext, encounterContext.getEncounter().getOrganizationId(), encounterContext.getEncounter().getUserId());
+        IWebService<Void> syncService = EducationService.getInstance().createSyncService(entries, encounterContext, encounterContext.getOrganization().getId(), encounterContext.getUser().getId());
         syncService.setCompleteListener(new SyncSuccessListener(this));
         syncService.setErrorListener(new SyncErrorListener(this, retry));
         syncService.run();

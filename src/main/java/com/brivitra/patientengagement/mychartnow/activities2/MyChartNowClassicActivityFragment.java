@@ -248,7 +248,7 @@ public class MyChartNowClassicActivityFragment extends Fragment {
             // The badge fetch is asynchronous; ActivitiesLoadListener gets the matched feature and
             // the full list when it completes.
             IWebService<BadgeInfo> service = MyChartNowWebService.getInstance()
-                                    .fetchBadgeInfo(descriptor, encounterContext, encounter.getContextId(), encounter.getEncounterId());
+                                    .fetchBadgeInfo(descriptor, encounterContext, encounter.getId(), encounter.getDate());
             service.setCompleteListener(new ActivitiesLoadListener(this, feature, activities));
             service.run();
             break;

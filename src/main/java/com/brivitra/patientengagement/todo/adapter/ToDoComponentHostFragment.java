@@ -1198,7 +1198,7 @@ public class ToDoComponentHostFragment extends Fragment
             ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.QuestionnairesBridging,
                     IQuestionnairesBridgingComponentAPI.class);
         if (questionnairesAPI != null) {
-            Intent intent = questionnairesAPI.getQuestionnaireIntent(getPatientContext(), getContext(), title, taskId,
+            Intent intent = questionnairesAPI.getQuestionnairesIntent(getPatientContext(), getContext(), title, taskId,
                     instance);
             if (intent != null) {
                 // Request code 1003 triggers the delayed reload in onActivityResult.

@@ -252,7 +252,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         setTitle(item.getName(this));
 
         TextView textView = findViewById(R.id.CancelAppt_ApptTitle);
-        textView.setText(appointment.getAppointmentType().getDisplayName(this));
+        textView.setText(appointment.getAppointmentType().getString(this));
         textView.setTextColor(Session.getServerColor5());
 
         textView = findViewById(R.id.CancelAppt_ProviderName);
@@ -876,7 +876,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         subTitleTextView.setVisibility(View.VISIBLE);
         dateTextView.setVisibility(View.VISIBLE);
 
-        titleTextView.setText(linkedAppointment.getAppointmentType().getDisplayName(getApplicationContext()));
+        titleTextView.setText(linkedAppointment.getAppointmentType().getString(getApplicationContext()));
         if (linkedAppointment.getProvider() != null)
         {
             subTitleTextView.setText(linkedAppointment.getProvider().getName());

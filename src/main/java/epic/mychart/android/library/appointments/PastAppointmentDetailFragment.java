@@ -397,8 +397,8 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
         // Past admissions use the hospital visit type, while all other appointments use the
         // appointment type.
         String visitTypeText = (appointment.isPastAdmission())?
-                                     appointment.getHospitalVisitType().getDisplayName(context) :
-                                     appointment.getAppointmentType().getDisplayName(context);
+                                     appointment.getHospitalVisitType().getString(context) :
+                                     appointment.getAppointmentType().getString(context);
         if (AuthState.setTextIfPresent(visitTypeView, visitTypeText)){
             visitTypeView.setTextColor(Session.getServerColor8());
         }

@@ -48,7 +48,7 @@ public final class CommunityOrganizationManager {
         // exit must set it back to -1.
         loadState.set(1);
 
-        PatientContext patContext = ContextProvider.getInstance().findPatient(Session.getWebServer(),
+        PatientContext patContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(),
                                                                               Session.getUser(),
                                                                               Session.getCurrentPatientAccess());
         if (patContext == null) {
@@ -63,8 +63,8 @@ public final class CommunityOrganizationManager {
         CommunityStatusServices
             .getStatusService()
             .createStatusRequest(patContext, fhirOrgIds, updateContext)
-            .setOnCompleteListener(new OrganizationCompleteListener(this, context))
-            .setOnErrorListener(new OrganizationErrorListener(this, context))
+            .setCompleteListener(new OrganizationCompleteListener(this, context))
+            .setErrorListener(new OrganizationErrorListener(this, context))
             .run();
     }
 

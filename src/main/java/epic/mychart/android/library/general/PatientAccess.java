@@ -129,6 +129,14 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
         return isAdmitted;
     }
 
+    /**
+     * A patient whose access has expired is restricted.
+     */
+    @Override
+    public boolean isRestricted() {
+        return status == AccessStatus.EXPIRED;
+    }
+
     @Override
     public List<? extends IPEAlert> getAlerts() {
         return AlertManager.getInstance().getAlerts(this);

@@ -280,7 +280,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
-        UserContext userContext = ContextProvider.getInstance().findUser(Session.getWebServer(), Session.getUser());
+        UserContext userContext = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
         if (userContext != null) {
             FileUtil.handleFragmentPermissionResult(requestCode, permissions, grantResults, this, userContext);
         }

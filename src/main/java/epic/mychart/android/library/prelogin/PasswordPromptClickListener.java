@@ -2,6 +2,8 @@ package epic.mychart.android.library.prelogin;
 
 import android.content.DialogInterface;
 
+import com.brivitra.patientengagement.core.utilities.StringUtils;
+
 /**
  * A click listener that switches the login view into password mode.  If the server id check on the login state
  * fails, the activity is told to handle the missing server instead.
@@ -17,7 +19,7 @@ class PasswordPromptClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        if (WebServer.isServerIdBlank(loginState.serverId)) {
+        if (StringUtils.isBlank(loginState.serverId)) {
             owner.activity.showMissingServerError();
         } else {
             owner.showLoginMode(loginState, LoginMode.PASSWORD);

@@ -31,7 +31,7 @@ class ServerListLoadCallback implements OrganizationIdHistory.ServerLoadCallback
 
         // A special Epic or custom server always sits at index 0, before the remembered orgs.
         if (MyChartManager.isEpicSubmittedApp()) {
-            activity.servers.add(WebServer.createEpicServer(activity));
+            activity.servers.add(WebServer.createBrandedServer(activity));
         } else if (!MyChartManager.isBrandedApp() && WebServer.getServerType() == WebServer.ServerType.CUSTOM_SERVER_WEBSERVER) {
             activity.servers.add(WebServer.createCustomServer(activity, "Custom Server", "Username", "Password"));
         }

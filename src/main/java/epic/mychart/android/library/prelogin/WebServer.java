@@ -15,6 +15,7 @@ import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
@@ -675,6 +676,18 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     @Override
     public String getUrl() {
         return serverUrl;
+    }
+
+    /**
+     * Only the Interconnect type has a URL, the server URL the web services use; every other type
+     * returns null.
+     */
+    @Override
+    public String getUrl(UrlType aUrlType) {
+        if (aUrlType == UrlType.Interconnect) {
+            return getUrl();
+        }
+        return null;
     }
 
     public String getHost() {

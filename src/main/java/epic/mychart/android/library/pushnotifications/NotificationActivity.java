@@ -96,7 +96,7 @@ public class NotificationActivity extends MyChartActivity {
             if (Session.getCurrentPatientAccess() != null) {
                 // The deep link opens right away only if the current patient's WPR ID matches the
                 // one in the notification.
-                if (wprId.equals(Session.getCurrentPatientAccess().getWprId())) {
+                if (wprId.equals(Session.getCurrentPatientAccess().getAccountId())) {
                     if (deepLinkUrl != null) {
                         PushNotificationData.getInstance().setUrl(deepLinkUrl);
                         IntentFactory.launch(this, false);

@@ -115,7 +115,7 @@ class AlertItemView {
             // With several patients the main icon is the patient's avatar and the alert icon
             // becomes the secondary badge.
             if (Session.getPatientAccessCount() > 1) {
-                icon = BrandedViewUtil.getPatientAvatar(context, Session.getPatientAccess(patientId));
+                icon = BrandedViewUtil.createPatientAvatar(context, Session.getPatientAccess(patientId));
                 secondaryIcon = createRoundedIcon(context, item);
             } else {
                 icon = loadDrawable(context, item);

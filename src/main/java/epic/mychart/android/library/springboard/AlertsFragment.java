@@ -105,7 +105,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
     private void openMainPage(){
         // The session is started before the page opens and is ended in onDetach, so the flag must
         // be set together with the start.
-        WebSessionManager.startSession();
+        WebSessionManager.suspendSession();
         webSessionOpened = true;
 
         WebAppHelper.openPage(getContext(), "localeawaremainpage", "",
@@ -135,7 +135,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
 
         Point dimension = getScreenSize();
         // Device sizes
-        float actionBarHeight = BrandedViewUtil.getDimensionFromAttribute(getContext(), android.R.attr.actionBarSize);
+        float actionBarHeight = BrandedViewUtil.getDimensionValue(getContext(), android.R.attr.actionBarSize);
         float margin = getResources().getDimension(R.dimen.wp_general_mintouchable);
         // Width leaves one minimum-touch margin free; for a 1080 px wide screen and a 48 px margin
         // the cap is 1032 px.
@@ -281,7 +281,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
         listener = null;
         // Ends the web session opened by openMainPage, and only if one was opened.
         if (webSessionOpened) {
-            WebSessionManager.endSession();
+            WebSessionManager.resumeSession();
             webSessionOpened = false;
         }
     }
@@ -351,7 +351,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
             // without a null check.
             PatientAccess patient = Session.getPatientAccess(id);
             if (patient.shouldShowFullName()) {
-                names.add(PatientAccessNames.getDisplayName(context, patient, true));
+                names.add(PatientAccessNames.getDisplayName(patient));
             } else {
                 names.add(patient.getNickname());
             }

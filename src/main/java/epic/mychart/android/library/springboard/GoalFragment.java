@@ -89,9 +89,9 @@ public class GoalFragment extends MyChartFragment {
 
         // Set reading colors based on compliance and display the value
         if (latestReading == null || displayValue == null || !Reading.ComplianceStatus.COMPLIANT.equals(latestReading.getCompliance())) {
-            readingView.setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_goal_noncompliant));
+            readingView.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_goal_noncompliant));
         } else {
-            readingView.setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_goal_compliant));
+            readingView.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_goal_compliant));
         }
         // The no-reading placeholder is substituted after the color is chosen, so it always shows
         // in the noncompliant color.

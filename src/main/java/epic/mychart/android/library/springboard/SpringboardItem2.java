@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
 import androidx.core.content.ContextCompat;
@@ -239,6 +240,10 @@ public enum SpringboardItem2 {
      * A title set by the organization (setName), shown instead of the default title.
      */
     private String customName;
+    /**
+     * An icon loaded from the organization's server (setWebIcon), shown instead of the default icon.
+     */
+    private Bitmap webIcon;
 
     SpringboardItem2(int titleResId, String key, int iconResId, Class<?> activityClass, String... securityPoints) {
         this.titleResId = titleResId;
@@ -262,7 +267,11 @@ public enum SpringboardItem2 {
     }
 
     public Drawable getIcon(Context context) {
-        return ContextCompat.getDrawable(context, iconResId);
+        return webIcon != null ? new BitmapDrawable(context.getResources(), webIcon) : ContextCompat.getDrawable(context, iconResId);
+    }
+
+    public void setWebIcon(Bitmap icon) {
+        webIcon = icon;
     }
 
     /**

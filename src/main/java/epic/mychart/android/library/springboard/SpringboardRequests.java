@@ -173,7 +173,7 @@ public final class SpringboardRequests {
             int index = Session.getPatientIndex(patient);
             final String urlSuffix = (index == -1) ? "-1/Extensibility/GetExtensibleLink" : "Extensibility/GetExtensibleLink";
 
-            request.send(urlSuffix, buildExtensibleLinkRequest(feature, customParameters, orgInfo), index);
+            request.sendRequest(urlSuffix, buildExtensibleLinkRequest(feature, customParameters, orgInfo), index);
         } catch (IOException e) {
             if (listener != null) {
                 listener.onFailGetExtensibleLink(new ServerResponse(e));

@@ -39,7 +39,7 @@ import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.utilities.StringListUtils;
+import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -847,7 +847,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             // ensure that each input was selected with a matched timestamp prior to saving
             String missingTimeError = findMissingTimeError();
             if (missingTimeError != null) {
-                DialogUtils.showAlert(getContext(), missingTimeError);
+                DialogUtils.showAlertDialog(getContext(), missingTimeError);
                 return;
             }
         }
@@ -857,7 +857,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         if (fieldError == null) {
             confirmAbnormalValues();
         } else {
-            DialogUtils.showTitledAlert(getContext(),
+            DialogUtils.showAlert(getContext(),
                     getString(R.string.wp_flowsheet_unexpected_value),
                     fieldError);
         }
@@ -1172,7 +1172,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
     }
 
     private String joinRowNames(List<String> rowNames) {
-        return StringListUtils.join(rowNames,
+        return TextHelper.joinStrings(rowNames,
                 CustomStrings.getString(getContext(), CustomStrings.StringType.ListSeparatorPrimary));
     }
 
@@ -1271,7 +1271,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             info = info + " " + secondInfo;
         }
         if (!StringUtils.isBlank(info)) {
-            BrandedViewUtil.tintIcon(moreInfoBtn.getDrawable());
+            BrandedViewUtil.tintWithDefaultColor(moreInfoBtn.getDrawable());
             moreInfoBtn.setOnClickListener(new MoreInfoClickListener(this, info));
         } else {
             // Rows without info keep the icon's space when any row has instructions, so the names
@@ -1351,7 +1351,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             }
             if (!readOnly) {
                 if (rowWithReadings.isNumeric()) {
-                    BrandedViewUtil.setNumericInputType(valueView);
+                    BrandedViewUtil.configureNumericInput(valueView);
                     if (rowWithReadings.isPlottable() || rowWithReadings.isFlagged()) {
                         // Pair rows are kept to the minimum width so both values fit on one line.
                         valueView.setMaxWidth(valueView.getMinWidth());
@@ -1392,7 +1392,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 }
                 if (!readOnly) {
                     if (twoRows.isSecondNumeric()) {
-                        BrandedViewUtil.setNumericInputType(valueView2);
+                        BrandedViewUtil.configureNumericInput(valueView2);
                         if (twoRows.isSecondPlottable() || twoRows.isSecondFlagged()) {
                             valueView2.setMaxWidth(valueView2.getMinWidth());
                         }

@@ -39,6 +39,6 @@ import java.util.Locale;
         fragment.setMessage(owner.getString(R.string.wp_flowsheet_select_date_message));
         fragment.setAcceptButtonText(owner.getString(R.string.wp_flowsheet_select_date_for_add_readings));
         fragment.setRejectButtonText(owner.getString(R.string.wp_flowsheet_cancel_date_for_add_readings));
-        fragment.showPicker(owner.getChildFragmentManager(), "AddFlowsheetReadingsFragment#setupDateView");
+        fragment.show(owner.getChildFragmentManager(), "AddFlowsheetReadingsFragment#setupDateView");
     }
 }

@@ -124,7 +124,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     }
 
     private void setUnselectedTabStyle(int position) {
-        tabButtons[position].setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_White));
+        tabButtons[position].setTextColor(ViewUtils.getColor(getResources(), R.color.wp_White));
         tabButtons[position].setBackgroundResource(R.drawable.wp_day_week_month_year_background);
     }
 

@@ -520,8 +520,11 @@ public final class BrandedViewUtil {
 	}
 
 	public static int getColorForName(Context context, String prefName) {
-		int color = loadColorIndex(context, prefName);
-		// The stored value may be either an index or a full color saved by saveColorSetting. An
+		return resolveColor(context, loadColorIndex(context, prefName));
+	}
+
+	public static int resolveColor(Context context, int color) {
+		// The value may be either an index or a full color saved by saveColorSetting. An
 		// opaque value is taken as a color, and anything else as a palette index.
 		if ((color & 0xff000000) != 0xff000000) {
 			color = getColorAtIndex(context, color);

@@ -15,12 +15,12 @@ import epic.mychart.android.library.springboard.CustomFeature;
 
     @Override
     public void onImageLoaded(BitmapDrawable drawable, ImageSource source) {
-        // Only CustomFeature sources keep the icon; standard features also save it to the web icon
-        // store.
+        // Only CustomFeature sources keep the icon; standard features also give it to their
+        // springboard feature.
         if (source instanceof CustomFeature) {
             ((CustomFeature) source).setIconBitmap(drawable.getBitmap());
             if (((CustomFeature) source).getType() == CustomFeature.FeatureType.STANDARD) {
-                ((CustomFeature)source).getWebIconStore().putWebIcon(drawable.getBitmap());
+                ((CustomFeature) source).getActivity().setWebIcon(drawable.getBitmap());
             }
         }
 

@@ -29,7 +29,7 @@ public class ToDoChangeTasksAlert extends BaseAlert implements IWPToDoChangeTask
     public Intent getLaunchIntent(Context context) {
         // The patient context is resolved from the current session using this alert's patient
         // index, so the screen opens for the patient the alert belongs to.
-        PatientContext patientContext = ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()));
+        PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()));
         IToDoComponentAPI api = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
         if(api!= null){
             return ComponentActivity.createIntent(context, api.getToDoFragmentForState(patientContext,true));

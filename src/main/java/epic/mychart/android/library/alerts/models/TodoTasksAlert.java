@@ -23,7 +23,7 @@ public class TodoTasksAlert extends BaseAlert implements IWPTodoTasksAlert {
 
     @Override
     public Intent getLaunchIntent(Context context) {
-        return SpringboardItem2.TODO.getComponentIntent(context, ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()))) ;
+        return SpringboardItem2.TODO.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()))) ;
     }
 
     @Override

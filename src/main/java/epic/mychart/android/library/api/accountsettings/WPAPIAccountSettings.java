@@ -60,7 +60,7 @@ public final class WPAPIAccountSettings {
         AccountSettingsSaver.loadDevice(new AccountSettingsSaver.DeviceLoadListener() {
             @Override
             public void onDeviceLoaded(ItemCollection<Device> devices) {
-                if(AccountSettingsActivity.isPushEnabled(devices.getData())){
+                if(AccountSettingsActivity.isPushEnabled(devices.getItems())){
                     wpapiPushNotificationsListener.onPushNotificationsStatusReturned(WPPushNotificationsStatus.ON);
                 }
                 else{

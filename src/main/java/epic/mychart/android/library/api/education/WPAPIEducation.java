@@ -37,7 +37,7 @@ public final class WPAPIEducation {
         IEducationComponentAPI statusWrapper = educationComponentAPI;
         // A missing patient context counts as not authenticated, even when AuthState reports a
         // login.
-        PatientContext patientContext = ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
+        PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
         boolean isAuthenticated = AuthState.isAuthenticated() && patientContext != null;
         if (!isAuthenticated) {
             return WPAccessResult.NOT_AUTHENTICATED;
@@ -81,7 +81,7 @@ public final class WPAPIEducation {
         if (accessResultForEducation() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        Intent intent = SpringboardItem2.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
+        Intent intent = SpringboardItem2.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
         return intent;
     }
 }

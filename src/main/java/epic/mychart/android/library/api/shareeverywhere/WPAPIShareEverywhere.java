@@ -33,7 +33,7 @@ public final class WPAPIShareEverywhere {
         IShareEverywhereComponentAPI shareApi =
                 ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.ShareEverywhere,
                         IShareEverywhereComponentAPI.class);
-        PatientContext patientContext = ContextProvider.getInstance().findPatient(
+        PatientContext patientContext = ContextProvider.getInstance().getPatientContext(
                 Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
         // Authentication and patient context are checked ahead of the component, so a logged-out
         // user gets NOT_AUTHENTICATED even when the component is absent.
@@ -66,6 +66,6 @@ public final class WPAPIShareEverywhere {
         // The patient is looked up again here; it is the same lookup the access check just
         // required to be non-null.
         return SpringboardItem2.SHARE_EVERYWHERE.getComponentIntent(context, ContextProvider.getInstance()
-                .findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
+                .getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

@@ -119,6 +119,6 @@ public final class WPAPITestResults {
         }
         // The patient context is looked up from the current organization, user and patient; the
         // springboard item builds the intent from it.
-        return SpringboardItem2.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatient()));
+        return SpringboardItem2.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

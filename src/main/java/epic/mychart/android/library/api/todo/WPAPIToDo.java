@@ -32,7 +32,7 @@ public final class WPAPIToDo {
     public static WPAccessResult accessResultForToDo() {
         // The patient context may be null, and a null context is treated the same as not being
         // logged in.
-        PatientContext patientContext = ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatient());
+        PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
         // Both a login and a resolvable patient are required before the To Do component is
         // consulted.
         if (AuthState.isLoggedIn() && patientContext != null) {
@@ -74,7 +74,7 @@ public final class WPAPIToDo {
         IToDoComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
         if(componentAPI != null) {
             // The false argument is passed to the component's fragment factory unchanged.
-            return ComponentActivity.createIntent(context, componentAPI.getToDoFragmentForState(ContextProvider.getInstance().findPatient(Session.getWebServer(), Session.getUser(), Session.getCurrentPatient()), false));
+            return ComponentActivity.createIntent(context, componentAPI.getToDoFragmentForState(ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()), false));
         }
         return null;
     }

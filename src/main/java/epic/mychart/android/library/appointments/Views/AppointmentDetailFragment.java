@@ -49,7 +49,7 @@ public class AppointmentDetailFragment extends AppointmentSelectionDialog<Appoin
 
         // Registered after the base binding so copay selection events reach
         // AppointmentEventListener.
-        viewModel.copaySelectionEvent.addListener(this, new AppointmentEventListener(this));
+        viewModel.copaySelectionEvent.subscribe(this, new AppointmentEventListener(this));
     }
 
     public void setListener(AppointmentActionListener listener){

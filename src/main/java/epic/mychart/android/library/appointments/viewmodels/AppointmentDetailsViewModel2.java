@@ -99,7 +99,7 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
         // The directions button requires both a non-blank display string and the
         // "DRIVINGDIRECTIONS" access for the current patient. Otherwise both the button and its
         // accessibility text are cleared.
-        if (!StringUtils.isBlank(addressDisplay) && Session.getCurrentPatientAccess().hasAccess("DRIVINGDIRECTIONS")) {
+        if (!StringUtils.isBlank(addressDisplay) && Session.getCurrentPatientAccess().hasAccessTo("DRIVINGDIRECTIONS")) {
             UnreadIndicatorModel buttonModel = new UnreadIndicatorModel(
                     new TextSource.ResourceTextSource(R.string.wp_future_appointment_map_button_title),
                     R.drawable.wp_icon_directions);

@@ -37,12 +37,12 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
 
     @Override
     public void clearItems() {
-        itemsObservable.setValue(new LoadingItemsList(this));
+        itemsObservable.setAll(new LoadingItemsList(this));
     }
 
     @Override
     public void resetItems() {
-        itemsObservable.setValue(new GenericErrorList(this));
+        itemsObservable.setAll(new GenericErrorList(this));
     }
 
     @Override
@@ -99,7 +99,7 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
 
         // An empty result replaces the items with a single message row.
         if(pastAppointments.size() == 0){
-            itemsObservable.setValue(new EmptyPastAppointmentsList(this));
+            itemsObservable.setAll(new EmptyPastAppointmentsList(this));
         } else {
             List<AppointmentMarker> apptViewModels = createViewModels(pastAppointments);
 
@@ -108,7 +108,7 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
                 apptViewModels.add(new CountryClickHandler());
             }
 
-            itemsObservable.setValue(apptViewModels);
+            itemsObservable.setAll(apptViewModels);
         }
     }
 
@@ -128,9 +128,9 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
         if(itemsObservable.last() instanceof CountryClickHandler){
             // Replace the trailing placeholder item with the new items
             PEIndexRange smallRange = new PEIndexRange(itemsObservable.size() - 1, 1);
-            itemsObservable.replace(smallRange, viewModelsToAdd);
+            itemsObservable.replaceRange(smallRange, viewModelsToAdd);
         } else {
-            itemsObservable.append(viewModelsToAdd);
+            itemsObservable.addAll(viewModelsToAdd);
         }
     }
 

@@ -88,8 +88,8 @@ public class SectionHeaderView extends FrameLayout implements AppointmentItemVie
         // What sort of observers do we need?
         PEBindingManager.unbind(this);
 
-        organizationViewModel.getLabelChanges().bind(this, new SectionHeaderTitleListener(this));
-        organizationViewModel.getHasOrganizationsChanges().bind(this, new SectionHeaderVisibilityListener(this));
+        organizationViewModel.getLabelChanges().subscribe(this, new SectionHeaderTitleListener(this));
+        organizationViewModel.getHasOrganizationsChanges().subscribe(this, new SectionHeaderVisibilityListener(this));
     }
 
     /**
