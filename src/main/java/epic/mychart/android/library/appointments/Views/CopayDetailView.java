@@ -33,7 +33,7 @@ public class CopayDetailView extends FutureDetailItemView
         super.onInitialize();
         // No action runs until a copay model has been supplied by either setter.
         if (copayViewModel != null) {
-            copayViewModel.performAction();
+            copayViewModel.sendCopayAction();
         }
     }
 

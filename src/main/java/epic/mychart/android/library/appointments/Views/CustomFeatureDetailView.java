@@ -34,7 +34,7 @@ public class CustomFeatureDetailView extends FutureDetailItemView
         super.onInitialize();
         // Stays inert until a CustomFeatureViewModel has been set.
         if (customFeatureViewModel != null) {
-            customFeatureViewModel.performAction();
+            customFeatureViewModel.sendFeatureAction();
         }
     }
 

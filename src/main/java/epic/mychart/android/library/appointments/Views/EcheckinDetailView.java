@@ -33,7 +33,7 @@ public class EcheckinDetailView extends FutureDetailItemView
         super.onInitialize();
         // Does nothing until a CheckInPresenter has been set.
         if (checkInPresenter != null) {
-            checkInPresenter.performAction();
+            checkInPresenter.onActionClicked();
         }
     }
 

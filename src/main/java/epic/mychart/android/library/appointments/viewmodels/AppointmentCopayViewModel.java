@@ -191,8 +191,8 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      */
     public void bindVisit(Appointment appointment) {
         this.appointment = appointment;
-        reset();
-        clearState();
+        clearItems();
+        resetItems();
 
         if (!AppointmentCopayViewModel.hasPayableChild(appointment)) {
             return;
@@ -220,33 +220,33 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
             // Any unpaid component makes the card show the due total with the paid total beneath
             // it.
             if (summary.getUnpaidCount() > 0) {
-                clearActionItems();
+                clearButton();
                 // Apply the Amount Due template here
                 setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_payment_amount_due_title, dueAmount));
-                addText(new TextSource.ResourceTextSource(R.string.wp_future_appointment_copay_paid_details, paidAmount));
+                setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_copay_paid_details, paidAmount));
 
                 if (summary.hasCopayAction()) {
-                    addAction(payCopayAction);
+                    setButton(payCopayAction);
                 } else {
-                    addAction(allCopaysAction);
+                    setButton(allCopaysAction);
                 }
             } else if (summary.getPrepaidCount() > 0 && summary.getAuthorizedCount() > 0) {
                 // Use the paid template with the details action
                 setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_payment_made_title, paidAmount));
-                addAction(allCopaysAction);
+                setButton(allCopaysAction);
             } else if (summary.getPrepaidCount() > 0) {
                 // Use the paid template
                 setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_payment_made_title, paidAmount));
-                clearTextItems();
+                clearText();
             } else if (summary.getAuthorizedCount() > 0) {
                 // Use the paid template
                 setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_payment_made_title, paidAmount));
                 // This text is cleared again on the next line, so the authorized branch shows only
                 // the title.
-                addText(new TextSource.ResourceTextSource(R.string.wp_future_appointment_copay_authorized_detail_message));
-                clearTextItems();
+                setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_copay_authorized_detail_message));
+                clearText();
             } else {
-                clearActionItems();
+                clearButton();
             }
         }
     }
@@ -299,7 +299,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      */
     private void setUpUnpaidCopay(Appointment appointment, Copay copay, CopayDisplayMode displayMode) {
 
-        clearActionItems();
+        clearButton();
 
         BigDecimal prepayAmount = copay.getPrepayAmount();
         String prepayFormatted;
@@ -348,7 +348,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
 
             @DrawableRes int drawableId = LocaleUtil.isUsLocale() ? R.drawable.wp_icon_pay_copay : R.drawable.wp_icon_pay_copay_world;
             TextSource actionTitle = new TextSource.ResourceTextSource(R.string.wp_future_appointment_pay_copay_button_title);
-            addAction(new UnreadIndicatorModel(actionTitle, drawableId));
+            setButton(new UnreadIndicatorModel(actionTitle, drawableId));
         }
 
         // In visit-title modes the amount title moves into the body text, so the card title names
@@ -365,10 +365,10 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
                 setTitle(new TextSource.StringProviderSource(new CopayTitleProvider(this, appointment)));
             }
 
-            addText(new TextSource.ProviderTextSource(new UnpaidCombinedTextProvider(this, title, text)));
+            setMessage(new TextSource.ProviderTextSource(new UnpaidCombinedTextProvider(this, title, text)));
         } else {
             setTitle(title);
-            addText(text);
+            setMessage(text);
         }
     }
 
@@ -453,7 +453,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      * A null paid amount leaves the title null, so the card may show no amount.
      */
     private void setUpPaidCopay(Appointment appointment, Copay copay, CopayDisplayMode displayMode) {
-        clearTextItems();
+        clearText();
 
         BigDecimal amountPaid = copay.getAmountPaid();
         TextSource title = null;
@@ -465,10 +465,10 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
 
         if (displayMode == CopayDisplayMode.VISIT_TITLE) {
             setTitle(appointment.getAppointmentType());
-            addText(title);
+            setMessage(title);
         } else if (displayMode == CopayDisplayMode.VISIT_TITLE_WITH_COPAY_CONTEXT) {
             setTitle(new TextSource.StringProviderSource(new PaymentTitleProvider(this, appointment)));
-            addText(title);
+            setMessage(title);
         } else {
             setTitle(title);
         }
@@ -479,8 +479,8 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
      */
     public void bindAppointment(Appointment appointment, CopayDisplayMode mode) {
         this.appointment = appointment;
-        reset();
-        clearState();
+        clearItems();
+        resetItems();
 
         Copay copay = this.appointment.getCopay();
         if (hasCopayToShow(appointment) && copay != null) {
@@ -495,7 +495,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
     }
 
     private void setUpPartialCopay(Appointment appointment, Copay copay, CopayDisplayMode displayMode) {
-        clearTextItems();
+        clearText();
 
         BigDecimal amountPaid = copay.getAmountPaid();
         BigDecimal totalAmount = copay.getAmount();
@@ -525,11 +525,11 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
             } else {
                 setTitle(new TextSource.StringProviderSource(new AuthorizedTitleProvider(this, appointment)));
             }
-            addText(new TextSource.StringProviderSource(new CombinedTextProvider(this, title, text)));
+            setMessage(new TextSource.StringProviderSource(new CombinedTextProvider(this, title, text)));
 
         } else {
             setTitle(title);
-            addText(text);
+            setMessage(text);
         }
     }
 

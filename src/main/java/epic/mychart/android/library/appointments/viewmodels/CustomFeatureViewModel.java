@@ -29,8 +29,8 @@ public class CustomFeatureViewModel extends BaseConfirmationViewModel {
         this.feature = feature;
 
         setTitle(new TextSource.StaticTextSource(feature.getTitle()));
-        addText(new TextSource.StaticTextSource(feature.getDetails()));
-        addAction(new UnreadIndicatorModel(
+        setMessage(new TextSource.StaticTextSource(feature.getDetails()));
+        setButton(new UnreadIndicatorModel(
                 new TextSource.StaticTextSource(feature.getActionTitle()),
                 feature.getActionIcon()));
     }

@@ -71,9 +71,9 @@ public class VisitGuideItem extends BaseConfirmationViewModel implements Appoint
         clearItems();
         resetItems();
 
-        setHeader(new TextSource.ResourceTextSource(R.string.wp_future_appointment_visit_guide_detail_title));
-        addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_visit_guide_detail_message));
-        addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_view_visit_guide_button_title), R.drawable.wp_icon_appointments_pvg));
+        setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_visit_guide_detail_title));
+        setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_visit_guide_detail_message));
+        setButton(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_view_visit_guide_button_title), R.drawable.wp_icon_appointments_pvg));
     }
 
     public interface VisitGuideItemListener {

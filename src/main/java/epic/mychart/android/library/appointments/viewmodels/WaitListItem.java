@@ -85,19 +85,19 @@ public class WaitListItem extends BaseConfirmationViewModel {
         // Check for adding or removal of wait list offer buttons
         if (appointment.isOnWaitList()) {
             // User can currently be taken off of the wait list
-            setHeader(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_header));
-            addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_message));
+            setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_header));
+            setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_on_waitlist_detail_message));
             // Action buttons appear unless org info is canceled, but H2G actions override that
             // restriction.
             if (!appointment.isOrgExternal() || Session.hasH2GActionsFeature()) {
-                addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_remove_from_wait_list_button_title), R.drawable.wp_icon_wait_list_remove));
+                setButton(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_remove_from_wait_list_button_title), R.drawable.wp_icon_wait_list_remove));
             }
         } else if (appointment.canReschedule()) {
             // User can currently get on the wait list
-            setHeader(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_header));
-            addItem(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_message));
+            setTitle(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_header));
+            setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_off_waitlist_detail_message));
             if (!appointment.isOrgExternal() || Session.hasH2GActionsFeature()) {
-                addItem(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_get_on_wait_list_button_title), R.drawable.wp_icon_wait_list_add));
+                setButton(new UnreadIndicatorModel(new TextSource.ResourceTextSource(R.string.wp_future_appointment_get_on_wait_list_button_title), R.drawable.wp_icon_wait_list_add));
             }
         }
     }
