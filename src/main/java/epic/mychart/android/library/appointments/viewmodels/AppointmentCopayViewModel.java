@@ -365,7 +365,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
                 setTitle(new TextSource.StringProviderSource(new CopayTitleProvider(this, appointment)));
             }
 
-            setMessage(new TextSource.ProviderTextSource(new UnpaidCombinedTextProvider(this, title, text)));
+            setMessage(new TextSource.ProviderTextSource(new CombinedTextProvider2(this, title, text)));
         } else {
             setTitle(title);
             setMessage(text);
@@ -523,7 +523,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
             if (displayMode == CopayDisplayMode.VISIT_TITLE) {
                 setTitle(appointment.getAppointmentType());
             } else {
-                setTitle(new TextSource.StringProviderSource(new AuthorizedTitleProvider(this, appointment)));
+                setTitle(new TextSource.StringProviderSource(new PaymentTitleProvider(this, appointment)));
             }
             setMessage(new TextSource.StringProviderSource(new CombinedTextProvider(this, title, text)));
 

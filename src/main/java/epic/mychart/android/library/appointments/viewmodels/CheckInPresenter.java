@@ -132,7 +132,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
                         setState(CheckInState.IN_PROGRESS);
                     }
                 } else {
-                    setTitle(new TextSource.StringProviderSource(new GroupCheckInCompleteTitle(this, currentAppt)));
+                    setTitle(new TextSource.StringProviderSource(new CheckInCompleteTitle(this, currentAppt)));
                     // all done
                     if (additionalSteps) {
                         setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_echeckin_additional_steps_required_message));
@@ -141,7 +141,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
                         if(hasCompletedVisit){
                             setMessage(new TextSource.ResourceTextSource(R.string.wp_future_appointment_echeckin_complete_scan_barcode_message));
                         } else {
-                            setMessage(new TextSource.StringProviderSource(new GroupCheckInCompleteText(this, currentAppt)));
+                            setMessage(new TextSource.StringProviderSource(new CheckInCompleteText(this, currentAppt)));
                         }
                         setState(CheckInState.COMPLETE);
                     }
@@ -283,7 +283,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
 
         // The order of checks matters here. A group appointment always routes to additional steps,
         // even if it is also an eVisit.
-        if (appointment.isGroupAppointment()) {
+        if (appointment.hasComponentAppointments()) {
             listener.onViewAdditionalSteps(appointment);
         } else if(appointment.hasEVisit() && appointment.getEVisit().hasAnyResponse()) {
             listener.onViewEVisit(appointment);
@@ -303,7 +303,7 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
     public void bind(AppointmentContext context) {
         // A group appointment takes priority over an eVisit, and only non-group, non-eVisit
         // appointments use plain check-in.
-        if (context.appointment.isGroupAppointment()) {
+        if (context.appointment.hasComponentAppointments()) {
             updateForAppointment(context.appointment);
         } else if(context.appointment.hasEVisit()) {
             bindEVisit(context.appointment);
