@@ -56,6 +56,9 @@ public final class Server {
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
         new MessageService().register(router, state);
+        new MedicationService().register(router, state);
+        new ClinicalService().register(router, state);
+        new TestResultService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

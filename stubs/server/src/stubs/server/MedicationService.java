@@ -1,0 +1,193 @@
+// Server replacement used in place of the organisation's server: it is no part of the app.
+// Medications (MedicationsFragment, MedRefillActivity, EncounterMedicationsServiceProvider):
+// "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications; 2017: with
+// CommunityMedications, one per organisation), "medications" (2012/2014 GET, the same reply),
+// "preferredPharmacies" (GET) and "Medications/GetPreferredPharmacies" (2018, PreferredPharmaciesRequest)
+// answer a PreferredPharmaciesResponse; "medication/refillpaymentinformation" prices the
+// MedicationForRefill orders (RefillPaymentInformationResponse); "medication/refillRequest" keeps the
+// request: each medication gets a pending refill (MedicationRefillResponse, Status Success);
+// "ClinicalInfo/GetEncounterSpecificMedications" (JSON) lists the encounter's medications.
+package stubs.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
+import java.math.BigDecimal;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+final class MedicationService implements Router.Service {
+    static final class Medication {
+        String id;
+        String name;
+        String commonBrandName;
+        String dosageInfo;
+        String instructions;
+        String provider;
+        String providerId;
+        String prescriptionNumber;
+        String startDate;
+        int refillsRemaining;
+        int refillsTotal;
+        boolean canRefill;
+        boolean hasPendingRefill;
+        String lastUpdateInstant;
+        String price;
+    }
+
+    static final class Pharmacy {
+        String id;
+        String name;
+        String address;
+        String phone;
+        String hours;
+        boolean integrated;
+        List<Integer> deliveryMethods = new ArrayList<>();
+    }
+
+    static final class EncounterMedication {
+        String id;
+        String name;
+        String dose;
+        String doseUnits;
+        String route;
+        String frequency;
+        boolean prn;
+    }
+
+    static final class PatientMedications {
+        List<Medication> medications = new ArrayList<>();
+        List<Pharmacy> pharmacies = new ArrayList<>();
+        List<EncounterMedication> encounterMedications = new ArrayList<>();
+        List<String> refillComments = new ArrayList<>();
+    }
+
+    /** Medications per patient id, seeded from the "medications" section. */
+    private Map<String, PatientMedications> data = new HashMap<>();
+
+    @Override
+    public void register(Router router, State state) {
+        Map<String, PatientMedications> seeded = state.read("medications", new TypeToken<Map<String, PatientMedications>>() { }.getType());
+        if (seeded != null) {
+            data = seeded;
+        }
+        Router.Handler list = request -> {
+            List<Medication> medications = of(request).medications;
+            Xml xml = Xml.root("MedicationListResponse", request.namespace());
+            if (request.year() >= 2017) {
+                State.Organisation org = request.state().organisation();
+                xml.open("CommunityMedications").open("CommunityMedication").el("PossiblyFiltered", false);
+                medications(xml, medications);
+                xml.open("OrgInfo").el("OrganizationID", org.orgId).el("OrganizationName", org.name)
+                        .el("IsExternal", false).close().close().close();
+            } else {
+                xml.el("PossiblyFiltered", false);
+                medications(xml, medications);
+            }
+            return Reply.xml(xml);
+        };
+        router.secured("ClinicalInfo/medications", list);
+        router.secured("medications", list);
+        Router.Handler pharmacies = request -> {
+            Xml xml = Xml.root("PreferredPharmaciesResponse", request.namespace()).open("PreferredPharmacies");
+            for (Pharmacy pharmacy : of(request).pharmacies) {
+                xml.open("Pharmacy").el("ID", pharmacy.id).el("Name", pharmacy.name).el("Address", pharmacy.address)
+                        .el("Phone", pharmacy.phone).el("Hours", pharmacy.hours).el("IsIntegrated", pharmacy.integrated)
+                        .open("DeliveryMethods");
+                for (Integer type : pharmacy.deliveryMethods) {
+                    xml.open("DeliveryMethod").el("Type", type).close();
+                }
+                xml.close().close();
+            }
+            return Reply.xml(xml.close().el("IntegratedOnly", false).el("AllowFreeTextPharmacy", false)
+                    .el("ShowPickupDateTime", false));
+        };
+        router.secured("preferredPharmacies", pharmacies);
+        router.secured("Medications/GetPreferredPharmacies", pharmacies);
+        router.secured("medication/refillpaymentinformation", request -> {
+            BigDecimal total = BigDecimal.ZERO;
+            Xml xml = Xml.root("RefillPaymentInformationResponse", request.namespace()).open("MedicationsRefillPaymentInformation");
+            for (String orderId : request.elements("OrderID")) {
+                Medication medication = find(request, orderId);
+                BigDecimal price = medication == null || medication.price == null ? BigDecimal.ZERO : new BigDecimal(medication.price);
+                total = total.add(price);
+                xml.open("MedicationRefillPaymentInformation").el("OrderID", orderId).el("EstimatedPrice", price)
+                        .el("PreAuthorizationAmount", price).el("CanOrder", medication != null && medication.canRefill).close();
+            }
+            return Reply.xml(xml.close().el("GatewayConfigured", false).el("TotalEstimatedPrice", total)
+                    .el("TotalPreAuthorizationAmount", total));
+        });
+        router.secured("medication/refillRequest", request -> {
+            Xml xml = Xml.root("MedicationRefillResponse", request.namespace()).el("Status", "Success").el("OnShadow", false)
+                    .open("RefilledMedications");
+            for (String orderId : request.elements("OrderID")) {
+                Medication medication = find(request, orderId);
+                if (medication != null && medication.canRefill) {
+                    medication.hasPendingRefill = true;
+                    medication.canRefill = false;
+                    xml.open("RefillMedication").el("ID", medication.id).el("Name", medication.name).close();
+                }
+            }
+            String comments = request.element("Comments");
+            if (comments != null && !comments.isEmpty()) {
+                of(request).refillComments.add(comments);
+            }
+            return Reply.xml(xml.close().open("RARMedications"));
+        });
+        router.secured("ClinicalInfo/GetEncounterSpecificMedications", request -> {
+            JsonObject reply = new JsonObject();
+            JsonArray medications = new JsonArray();
+            JsonArray prn = new JsonArray();
+            for (EncounterMedication medication : of(request).encounterMedications) {
+                JsonObject item = new JsonObject();
+                item.addProperty("ID", medication.id);
+                item.addProperty("Name", medication.name);
+                item.addProperty("Dose", medication.dose);
+                item.addProperty("DoseUnits", medication.doseUnits);
+                item.addProperty("Route", medication.route);
+                item.addProperty("Frequency", medication.frequency);
+                item.addProperty("IsPRN", medication.prn);
+                item.addProperty("HasEducationSource", false);
+                (medication.prn ? prn : medications).add(item);
+            }
+            reply.addProperty("PossibleFilter", false);
+            reply.add("Medications", medications);
+            reply.add("PRNMedications", prn);
+            reply.add("LinkedMedications", new JsonArray());
+            reply.add("LinkedPRNMedications", new JsonArray());
+            return Reply.json(reply);
+        });
+    }
+
+    private static void medications(Xml xml, List<Medication> medications) {
+        xml.open("Medications");
+        for (Medication medication : medications) {
+            xml.open("Medication").el("ID", medication.id).el("Name", medication.name)
+                    .el("CommonBrandName", medication.commonBrandName).el("DosageInfo", medication.dosageInfo)
+                    .el("Instructions", medication.instructions).el("Provider", medication.provider)
+                    .el("ProviderID", medication.providerId).el("PrescriptionNumber", medication.prescriptionNumber)
+                    .el("StartDateISO", medication.startDate).el("RefillsRemaining", medication.refillsRemaining)
+                    .el("RefillsTotal", medication.refillsTotal).el("CanRefill", medication.canRefill)
+                    .el("HasPendingRefill", medication.hasPendingRefill)
+                    .el("LastUpdateInstant", medication.lastUpdateInstant).close();
+        }
+        xml.close();
+    }
+
+    private Medication find(Request request, String id) {
+        for (Medication medication : of(request).medications) {
+            if (medication.id.equals(id)) {
+                return medication;
+            }
+        }
+        return null;
+    }
+
+    private PatientMedications of(Request request) {
+        State.Patient patient = request.patient();
+        return data.computeIfAbsent(patient == null ? "" : patient.id, id -> new PatientMedications());
+    }
+}
