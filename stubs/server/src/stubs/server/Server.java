@@ -63,6 +63,9 @@ public final class Server {
         new ScreeningService().register(router, state);
         new TwoFactorService().register(router, state);
         new NowService().register(router, state);
+        new MedicationService().register(router, state);
+        new ClinicalService().register(router, state);
+        new TestResultService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
