@@ -898,7 +898,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             readOnly = getArguments().getBoolean(EXTRA_ROW_READONLY, false);
         }
 
-        flowsheet.initialize(getContext());
+        flowsheet.addGlucoseMetadataRows(getContext());
         // Fake glucose readings must be added before indexRows and initSelectedDate read
         // readingsById.
         addGlucoseReadings(readingsById);
@@ -1084,7 +1084,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 DateUtil2.formatDate(getContext(), date, DateFormatType.DATE));
         String okButton = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String notPromptButton = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
-        DialogUtils.showYesNoAlert(getContext(), title, message, okButton, notPromptButton, new IncompleteLoadDialogListener(this));
+        DialogUtils.showYesNoAlert(getContext(), title, message, okButton, notPromptButton, new DialogConfirmListener(this));
     }
 
     /**
@@ -1100,10 +1100,10 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
     }
 
     private void bindNote(FlowsheetRowWithReadings rowWithReadings, TextView unitView) {
-        String units = rowWithReadings.getUnitText();
+        String units = rowWithReadings.getValue();
         // A two-row pair shows the second row's units when the first has none.
         if (StringUtils.isBlank(units) && rowWithReadings instanceof FlowsheetTwoRowsWithReadings) {
-            units = ((FlowsheetTwoRowsWithReadings) rowWithReadings).getSecondUnitText();
+            units = ((FlowsheetTwoRowsWithReadings) rowWithReadings).getSecondValue();
         }
         if (!StringUtils.isBlank(units)) {
             unitView.setText(units);
@@ -1128,7 +1128,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         int bolusIndex = -1;
         int basalIndex = -1;
         for (int i = 0; i < cachedRows.size(); i++) {
-            DataType dataType = DataType.toDataType(cachedRows.get(i).getDataType());
+            DataType dataType = DataType.toDataType(cachedRows.get(i).getRowIndex());
             if (dataType == DataType.INSULIN_DELIVERY_BOLUS) {
                 bolusIndex = i;
             } else if (dataType == DataType.INSULIN_DELIVERY_BASAL) {
@@ -1208,7 +1208,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         String message = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_message, dateText);
         String positiveButton = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_positive);
         String negativeButton = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_negative);
-        DialogUtils.showYesNoAlert(getContext(), title, message, positiveButton, negativeButton, new EditableDateDialogListener(this, date));
+        DialogUtils.showYesNoAlert(getContext(), title, message, positiveButton, negativeButton, new DateSelectionListener(this, date));
     }
 
     /**
@@ -1236,7 +1236,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
     /**
      * Loads the next page of readings, or shows what has been loaded once the retry limit is reached.
      */
-    private void loadReadingsPage(String episodeId, Date start, Date end, List<FlowsheetReading> readings) {
+    void loadReadingsPage(String episodeId, Date start, Date end, List<FlowsheetReading> readings) {
         // After the retry limit, whatever readings were loaded are stored and shown, and the user
         // is told the load was incomplete.
         if (isRetryLimitReached()) {
@@ -1246,21 +1246,21 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             showIncompleteLoadDialog(end);
             return;
         }
-        FlowsheetRequests.fetchReadings(episodeId, start, end, new ReadingsPageHandler(this, readings, episodeId, start));
+        FlowsheetRequests.fetchReadings(episodeId, start, end, new ReadingsLoadHandler(this, readings, episodeId, start));
     }
 
     private void addSectionHeader(FlowsheetRowWithReadings rowWithReadings, LayoutInflater inflater) {
         TextView header = (TextView) inflater.inflate(R.layout.wp_section_header_view_holder, rowsContainer, false);
-        header.setText(((DummyRowWithReadings) rowWithReadings).getTitle());
+        header.setText(((DummyRowWithReadings) rowWithReadings).getText());
         header.setTextColor(Session.getHeaderTextColor());
         rowsContainer.addView(header);
     }
 
     private void bindInfoIcon(FlowsheetRowWithReadings rowWithReadings, ImageView moreInfoBtn) {
-        String info = rowWithReadings.getInfoText();
+        String info = rowWithReadings.getLabel();
         String secondInfo;
         if (rowWithReadings instanceof FlowsheetTwoRowsWithReadings) {
-            secondInfo = ((FlowsheetTwoRowsWithReadings) rowWithReadings).getSecondInfoText();
+            secondInfo = ((FlowsheetTwoRowsWithReadings) rowWithReadings).getSecondLabel();
         } else {
             secondInfo = "";
         }
@@ -1271,8 +1271,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             info = info + " " + secondInfo;
         }
         if (!StringUtils.isBlank(info)) {
-            BrandedViewUtil.tintIcon(moreInfoBtn.getDrawable());
-            moreInfoBtn.setOnClickListener(new MoreInfoClickListener(this, info));
+            BrandedViewUtil.tintWithDefaultColor(moreInfoBtn.getDrawable());
+            moreInfoBtn.setOnClickListener(new LinkClickListener(this, info));
         } else {
             // Rows without info keep the icon's space when any row has instructions, so the names
             // stay aligned.
@@ -1288,7 +1288,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 rowTimeView.setVisibility(View.VISIBLE);
             }
             if (!readOnly) {
-                rowTimeView.setOnClickListener(new RowTimeClickListener(this, rowTimeView, rowWithReadings));
+                rowTimeView.setOnClickListener(new TimeSelectClickListener(this, rowTimeView, rowWithReadings));
             }
         }
     }
@@ -1304,13 +1304,13 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 placeholderView.setText(R.string.wp_flowsheet_empty_reading_nontappable);
             }
         } else {
-            valueView.setText(reading.formatValue(true, rowWithReadings.getDecimals()));
+            valueView.setText(reading.formatValue(true, rowWithReadings.getSortIndex()));
             valueView.setVisibility(View.VISIBLE);
         }
         if (!readOnly) {
             valueViews.put(rowWithReadings.getUnits(), valueView);
             placeholderViews.put(rowWithReadings.getUnits(), placeholderView);
-            view.setOnClickListener(new CustomListRowClickListener(this, rowWithReadings, rowTimeView, valueView, placeholderView));
+            view.setOnClickListener(new RowClickListener(this, rowWithReadings, rowTimeView, valueView, placeholderView));
         }
     }
 
@@ -1330,18 +1330,18 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 valueView.setVisibility(View.VISIBLE);
                 valueViews.put(rowWithReadings.getUnits(), valueView);
                 attachInputHandlers(nameView, rowTimeView, valueView, rowWithReadings, rowWithReadings.getRow());
-                view.setOnClickListener(new FocusValueClickListener(this, valueView));
+                view.setOnClickListener(new FocusOnClickListener(this, valueView));
             }
             if (reading != null) {
                 String value = readingValues.get(rowWithReadings.getUnits());
-                if (rowWithReadings.isNumeric() && TrackMyHealthUtils.isNumeric(value)) {
+                if (rowWithReadings.hasGraph() && TrackMyHealthUtils.hasGraph(value)) {
                     if (readOnly) {
-                        readOnlyValueView.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), reading.isOutOfRange()));
+                        readOnlyValueView.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), reading.isAbnormal()));
                     } else {
-                        valueView.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), reading.isOutOfRange()));
+                        valueView.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), reading.isAbnormal()));
                     }
                     value = AuthState.formatNumber(Double.valueOf(Double.parseDouble(value)),
-                            rowWithReadings.getDecimals());
+                            rowWithReadings.getSortIndex());
                 }
                 if (readOnly) {
                     readOnlyValueView.setText(getDisplayValue(value));
@@ -1350,7 +1350,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 }
             }
             if (!readOnly) {
-                if (rowWithReadings.isNumeric()) {
+                if (rowWithReadings.hasGraph()) {
                     BrandedViewUtil.setNumericInputType(valueView);
                     if (rowWithReadings.isPlottable() || rowWithReadings.isFlagged()) {
                         // Pair rows are kept to the minimum width so both values fit on one line.
@@ -1366,7 +1366,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 if (readOnly) {
                     readOnlyValueView2.setVisibility(View.VISIBLE);
                 } else {
-                    attachInputHandlers(nameView, rowTimeView, valueView2, rowWithReadings, twoRows.getSecondFlowsheetRow());
+                    attachInputHandlers(nameView, rowTimeView, valueView2, rowWithReadings, twoRows.getSecondRow());
                     valueView2.setVisibility(View.VISIBLE);
                     valueViews.put(twoRows.getSecondUnits(), valueView2);
                     valueView.setNextFocusDownId(valueView2.getId());
@@ -1375,14 +1375,14 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 FlowsheetReading secondReading = readingsById.get(twoRows.getSecondUnits());
                 if (secondReading != null) {
                     String value = readingValues.get(twoRows.getSecondUnits());
-                    if (twoRows.isSecondNumeric() && TrackMyHealthUtils.isNumeric(value)) {
+                    if (twoRows.hasSecondGraph() && TrackMyHealthUtils.isNumeric(value)) {
                         if (readOnly) {
-                            readOnlyValueView2.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), secondReading.isOutOfRange()));
+                            readOnlyValueView2.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), secondReading.isAbnormal()));
                         } else {
-                            valueView2.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), secondReading.isOutOfRange()));
+                            valueView2.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), secondReading.isAbnormal()));
                         }
                         value = AuthState.formatNumber(Double.valueOf(Double.parseDouble(value)),
-                                twoRows.getSecondDecimals());
+                                twoRows.getSecondSortIndex());
                     }
                     if (readOnly) {
                         readOnlyValueView2.setText(getDisplayValue(value));
@@ -1391,7 +1391,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                     }
                 }
                 if (!readOnly) {
-                    if (twoRows.isSecondNumeric()) {
+                    if (twoRows.hasSecondGraph()) {
                         BrandedViewUtil.setNumericInputType(valueView2);
                         if (twoRows.isSecondPlottable() || twoRows.isSecondFlagged()) {
                             valueView2.setMaxWidth(valueView2.getMinWidth());
@@ -1411,7 +1411,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
     private void addGlucoseMetadataRows(Context context, List<FlowsheetRowWithReadings> cachedRows) {
         List<Integer> glucoseIndexes = new ArrayList<>();
         for (int i = 0; i < cachedRows.size(); i++) {
-            if (DataType.toDataType(cachedRows.get(i).getDataType()) == DataType.BLOOD_GLUCOSE) {
+            if (DataType.toDataType(cachedRows.get(i).getRowIndex()) == DataType.BLOOD_GLUCOSE) {
                 int next = i + 1;
                 // A glucose row already followed by a metadata row is skipped, so repeated calls
                 // add no duplicates.
@@ -1728,7 +1728,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 if (metaGlucose != null) {
                     FlowsheetReading currGlucose = new FlowsheetReading();
                     currGlucose.setRowId("bloodGlucose");
-                    metaGlucose = FlowsheetFakeMetadataRow.getDisplayText(getContext(), metaGlucose, GraphLegend.LegendType.BLOOD_GLUCOSE);
+                    metaGlucose = FlowsheetFakeMetadataRow.findOption(getContext(), metaGlucose, GraphLegend.LegendType.BLOOD_GLUCOSE).getDisplayName();
                     currGlucose.setText(metaGlucose);
                     currGlucose.setEditable(true);
                     currGlucose.setValueType(RowValueType.CUSTOM_LIST);

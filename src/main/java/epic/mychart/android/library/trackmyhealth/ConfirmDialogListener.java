@@ -28,6 +28,6 @@ class ConfirmDialogListener implements DialogUtils.YesNoListener {
 
     @Override
     public void onDismiss(DialogInterface dialog) {
-        owner.refreshGoogleFitStatus();
+        owner.syncGoogleFitReadings();
     }
 }

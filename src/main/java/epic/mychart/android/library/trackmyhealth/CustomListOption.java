@@ -67,8 +67,6 @@ public class CustomListOption implements IParcelable, NamedItem {
         return displayName;
     }
 
-    @Override
-
     // region IParcelable Methods
 
     @Override

@@ -578,7 +578,7 @@ public class Flowsheet implements IParcelable{
         for (FlowsheetRowGroup rowGroup : rowGroups) {
             ArrayList<Integer> locations = new ArrayList<>();
             for (String rowID : rowIDs) {
-                int location = rowGroup.getRowIndex(rowID);
+                int location = rowGroup.indexOfRowId(rowID);
                 if (location >= 0) {
                     locations.add(location);
                 }
@@ -586,7 +586,7 @@ public class Flowsheet implements IParcelable{
             // This loop empties every row group of all its ids, not only the fake rows' ids; the
             // located positions are not used.
             for (int i = rowGroup.getRowIds().size() - 1; i >= 0; i--) {
-                rowGroup.removeRow(i);
+                rowGroup.removeRowAt(i);
             }
         }
         // Remove from the back so earlier removals don't shift the remaining indexes.

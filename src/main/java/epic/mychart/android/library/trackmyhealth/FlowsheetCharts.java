@@ -46,9 +46,9 @@ public final class FlowsheetCharts
             daysDiff = DateUtil2.daysBetween(startDate, today);
         }
 
-        // One slot per day of the window. A reading taken today gets index daysDiff - 0, one past
-        // the end, so the array index only fits readings at least one day old.
-        double[] chartValue = new double[daysDiff];
+        // One slot per day of the window, both ends included: a reading taken today gets index
+        // daysDiff, the last slot.
+        double[] chartValue = new double[daysDiff + 1];
 
         for (FlowsheetReading reading : rwr.getReadings())
         {

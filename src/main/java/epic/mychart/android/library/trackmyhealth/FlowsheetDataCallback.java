@@ -3,7 +3,8 @@ package epic.mychart.android.library.trackmyhealth;
 import epic.mychart.android.library.customobjects.ServerResponse;
 
 /**
- * Save and delete both end in the same result handler, with false passed in both cases.
+ * Full and partial success both end in the same result handler, which is told whether the
+ * request only partly succeeded.
  */
 class FlowsheetDataCallback implements FlowsheetRequests.AddReadingsListener {
 
@@ -14,13 +15,13 @@ class FlowsheetDataCallback implements FlowsheetRequests.AddReadingsListener {
     }
 
     @Override
-    public void onSaved() {
+    public void onSuccess() {
         fragment.onDeleteResult(false);
     }
 
     @Override
-    public void onDeleted() {
-        fragment.onDeleteResult(false);
+    public void onPartialSuccess() {
+        fragment.onDeleteResult(true);
     }
 
     @Override

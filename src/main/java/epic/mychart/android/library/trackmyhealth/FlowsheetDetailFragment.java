@@ -178,7 +178,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         addReadingsButton = (BottomButton)root.findViewById(R.id.wp_add_readings);
         // flowsheet must be set by onCreate; onCreateView assumes the fragment was made through
         // newInstance.
-        if(flowsheet.canAddReadings())
+        if(flowsheet.isActiveUnsynced())
         {
             addReadingsButton.setOnClickListener(new ActionClickListener(this));
             addReadingsButton.setScrollView(scrollView);
@@ -234,10 +234,10 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
         for(FlowsheetRowGroup group : flowsheet.getRowGroups())
         {
-            if(flowsheet.showsGroupHeaders())
+            if(flowsheet.hasMixedLayout())
             {
                 String headerText;
-                if(group.isNakedGroup())
+                if(group.isPlaceholder())
                 {
                     headerText = getString(R.string.wp_flowsheet_naked_group);
                 }
@@ -271,9 +271,9 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 // The systolic and diastolic rows of a group produce a single combined view,
                 // created only after the second of the pair appears; the first one alone adds no
                 // view.
-                if(flowsheet.hasBloodPressureRows() && (rowWithReadings.isSystolic() || rowWithReadings.isDiastolic())) // this is some kind of blood pressure system reading
+                if(flowsheet.hasSingleRowPair() && (rowWithReadings.isPlottable() || rowWithReadings.isFlagged())) // this is some kind of blood pressure system reading
                 {
-                    if(rowWithReadings.isSystolic()) { systolicReading = rowWithReadings; }
+                    if(rowWithReadings.isPlottable()) { systolicReading = rowWithReadings; }
                     else { diastolicReading = rowWithReadings; }
 
                     // The pair is tracked per group, since both locals are reset at the start of
@@ -296,9 +296,9 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                         }
                     }
                 }
-                else if(flowsheet.hasInsulinRows() && (rowWithReadings.isBolus() || rowWithReadings.isBasal()))
+                else if(flowsheet.hasSecondRowPair() && (rowWithReadings.isHidden() || rowWithReadings.isSummary()))
                 {
-                    if(rowWithReadings.isBolus()) {bolusReading = rowWithReadings; }
+                    if(rowWithReadings.isHidden()) {bolusReading = rowWithReadings; }
                     else { basalReading = rowWithReadings; }
 
                     // Like blood pressure, bolus and basal yield one view only when both occur in
@@ -338,7 +338,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         // The spacer keeps the last row from being hidden under the bottom buttons.
-        if(flowsheet.canAddReadings() || hasGoogleFitInfo())
+        if(flowsheet.isActiveUnsynced() || hasGoogleFitInfo())
         {
             addBottomSpacer();
         }
@@ -353,7 +353,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         int numBottomButtons = 0;
         int spacerDimenId = R.dimen.wp_room_for_bottom_button;
 
-        if(flowsheet.canAddReadings())
+        if(flowsheet.isActiveUnsynced())
         {
             numBottomButtons++;
         }
@@ -458,7 +458,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     @SuppressLint("SourceLockedOrientationActivity")
     final void launchAddReadings()
     {
-        if (flowsheet.needsDateForAddReadings()) {
+        if (flowsheet.isDayEntry()) {
             if (FileUtil2.shouldLockOrientation(getContext())) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
@@ -499,7 +499,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
     private void updateButtonVisibility()
     {
-        if(flowsheet.canAddReadings())
+        if(flowsheet.isActiveUnsynced())
         {
             // Show the add readings button
             addReadingsButton.setVisibility(View.VISIBLE);
@@ -516,7 +516,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     {
         if(hasGoogleFitInfo())
         {
-            TrackMyHealthUtils.syncGoogleFitReadings(getContext(), googleFitManager, googleFitInfo, rowNames, new GoogleFitSyncListener(this));
+            TrackMyHealthUtils.showNewRowsSyncPrompt(getContext(), googleFitManager, googleFitInfo, rowNames, new RefreshCallback(this));
         }
     }
 
@@ -563,8 +563,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 // disabled.
                 if(connectionStatus != 0)
                 {
-                    googleFitInfo.getLinkInformation().setLinked(connectionStatus > 0);
-                    googleFitInfo.getLinkInformation().setEnabled(connectionStatus > 0);
+                    googleFitInfo.getLinkInformation().setPatientLinked(connectionStatus > 0);
+                    googleFitInfo.getLinkInformation().setDeviceLinked(connectionStatus > 0);
                 }
 
                 // The button stays hidden while readings reload; showContent makes it visible
@@ -623,8 +623,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             mostRecentReadings.clear();
         }
 
-        boolean hasSystemRow = flowsheet.hasBloodPressureRows();
-        boolean hasInsulinRow = flowsheet.hasInsulinRows();
+        boolean hasSystemRow = flowsheet.hasSingleRowPair();
+        boolean hasInsulinRow = flowsheet.hasSecondRowPair();
 
         List<FlowsheetReading> readingList = Session.getFlowsheetReadings(flowsheet.getEpisodeId());
         if(readingList == null)
@@ -690,7 +690,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
         // The insulin row needs the current range; null is passed through on a full reload and
         // replaced on the nested call with the selected range.
-        if(flowsheet.hasInsulinRows())
+        if(flowsheet.hasSecondRowPair())
         {
             ((FlowsheetInsulinRowWithReadings)rowReadings.get(rowIdInsulinDelivery)).setTimeRange(newPeriod);
         }
@@ -803,13 +803,13 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 // Graphs
                 GraphView.GraphType graphType;
                 // Cumulative rows use a line graph in the year view
-                if(chartTimeRange == ChartTimeRange.YEAR && row.isCumulative())
+                if(chartTimeRange == ChartTimeRange.YEAR && row.isComparable())
                 {
                     graphType = GraphView.GraphType.LINE;
                 }
                 else
                 {
-                    graphType = row.getGraphType();
+                    graphType = row.getGraphStyle();
                 }
                 graph.setupGraph(row, chartTimeRange, graphType);
 
@@ -829,7 +829,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // No reading data exists for this row. If we can display the add readings page, show the user a message suggesting that.
             // If we can't, then we show a message indicating that we cannot add readings.
-            if(flowsheet.canAddReadings())
+            if(flowsheet.isActiveUnsynced())
             {
                 // This flowsheet is tappable, so display a message allowing the user to add readings
                 showEmptyMessage(getString(R.string.wp_flowsheet_empty_reading_tap_to_add), graph, lastReadingsLayout, units, help);
@@ -925,8 +925,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             // together.
             if(lastReading2Time <= lastReadingTime)
             {
-                lastReading.setText(last.getFormattedValue(true, row.getDecimalPlaces()));
-                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), last.getStatus());
+                lastReading.setText(last.formatValue(true, row.getSortIndex()));
+                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), last.isAbnormal());
                 lastReading.setTextColor(color);
             }
             else
@@ -939,8 +939,8 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
             if(lastReadingTime <= lastReading2Time)
             {
-                lastReading2.setText(lastReading2Data.getFormattedValue(true, twoRowsWithReadings.getSecondDecimalPlaces()));
-                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), lastReading2Data.getStatus());
+                lastReading2.setText(lastReading2Data.formatValue(true, twoRowsWithReadings.getSecondSortIndex()));
+                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), lastReading2Data.isAbnormal());
                 lastReading2.setTextColor(color);
             }
             else
@@ -966,7 +966,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             else
             {
                 lastReading.setText(getSummaryValue(row));
-                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), last.getStatus());
+                Integer color = TrackMyHealthUtils.getReadingColor(getContext(), last.isAbnormal());
                 lastReading.setTextColor(color);
 
                 lastReading.setVisibility(View.VISIBLE);
@@ -1002,7 +1002,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
      */
     private String getSummaryValue(FlowsheetRowWithReadings row)
     {
-        if(row.isCumulative())
+        if(row.isComparable())
         {
             // Sum the readings of the most recent day
             double sum = 0;
@@ -1014,18 +1014,18 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                 Date nextDate = read.getInstantTaken();
                 if(date != null && !DateUtil2.isSameDay(date, nextDate))
                 {
-                    return AuthState.formatNumber(sum, row.getDecimalPlaces());
+                    return AuthState.formatNumber(sum, row.getSortIndex());
                 }
 
-                sum += read.getValue();
+                sum += read.getNumericValue();
                 date = nextDate;
             }
 
-            return AuthState.formatNumber(sum, row.getDecimalPlaces());
+            return AuthState.formatNumber(sum, row.getSortIndex());
         }
         else
         {
-            return row.getReadings().get(0).getFormattedValue(true, row.getDecimalPlaces());
+            return row.getReadings().get(0).formatValue(true, row.getSortIndex());
         }
     }
 
@@ -1108,7 +1108,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         String okText = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String dontPromptText = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
 
-        DialogUtils.showYesNoAlert(getContext(), title, message, okText, dontPromptText, new ConfirmDialogListener2(this));
+        DialogUtils.showYesNoAlert(getContext(), title, message, okText, dontPromptText, new ConfirmDialogListener(this));
     }
 
     /**
@@ -1167,7 +1167,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
      * @param updatedRowId The key of the row that needs to be updated.
      */
     @Override
-    public void onReadingsUpdated(boolean updateGraphOnly, String updatedRowId)
+    public void onTrendChanged(boolean updateGraphOnly, String updatedRowId)
     {
         View rowView = rowViews.get(updatedRowId);
         FlowsheetRowWithReadings rowWithReadings = rowReadings.get(updatedRowId);

@@ -34,14 +34,14 @@ public class FlowsheetFakeMetadataRow extends FlowsheetRow {
         // Only BLOOD_GLUCOSE is configured; any other legend type gives a row with the value type
         // set and nothing else.
         if (legendType == GraphLegend.LegendType.BLOOD_GLUCOSE) {
-            setDataTypeKey("bloodGlucose");
+            setId("bloodGlucose");
             setName(context.getResources().getString(R.string.wp_trackmyhealth_glucose_meal_time));
 
             ArrayList<CustomListOption> optionsList = new ArrayList<>();
             optionsList.add(createBeforeMealOption(context));
             optionsList.add(createAfterMealOption(context));
 
-            setCustomListOptions(optionsList);
+            setCustomLists(optionsList);
         }
     }
 

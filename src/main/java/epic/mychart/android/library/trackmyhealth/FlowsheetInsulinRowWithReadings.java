@@ -29,14 +29,13 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings {
                                            FlowsheetRowWithReadings basalRow,
                                            String rowGroupName,
                                            String rowGroupId) {
-        super();
+        // The combined row takes its backing row from the bolus row.
+        super(bolusRow.getRow());
         firstRow = bolusRow;
         secondRow = basalRow;
-        setTypeName("insulin");
+        setRowId("insulin");
         setName(rowGroupName);
-        setGroupId(rowGroupId);
-        // The combined row takes its backing row from the bolus row.
-        setRow(firstRow.getRow());
+        setLabel(rowGroupId);
     }
 
     public String getRangeCode() {
@@ -59,7 +58,7 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings {
     }
 
     @Override
-    GraphView.GraphType getGraphType() {
+    GraphView.GraphType getGraphStyle() {
         return GraphView.GraphType.INSULIN;
     }
 
@@ -70,10 +69,10 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings {
 
     @Override
     public FlowsheetInsulinRowWithReadings copy() {
-        FlowsheetInsulinRowWithReadings copy = new FlowsheetInsulinRowWithReadings(firstRow.copy(), secondRow.copy(), getName(), getGroupId());
+        FlowsheetInsulinRowWithReadings copy = new FlowsheetInsulinRowWithReadings(firstRow.copy(), secondRow.copy(), getName(), getValue());
         // Readings held by the combined row are copied separately from those of the two inner
         // rows.
-        copy.setReadings(super.copy().getReadings());
+        copy.replaceReadings(super.copy().getReadings());
         copy.rangeCode = this.rangeCode;
         return copy;
     }
@@ -85,9 +84,9 @@ public class FlowsheetInsulinRowWithReadings extends FlowsheetRowWithReadings {
         super.addReading(newReading);
 
         //Add the reading to the appropriate row.
-        if (newReading.isBolus()) {
+        if (newReading.isBolusInsulin()) {
             firstRow.addReading(newReading);
-        } else if (newReading.isBasal()) {
+        } else if (newReading.isBasalInsulin()) {
             secondRow.addReading(newReading);
         }
     }

@@ -34,7 +34,7 @@ import java.util.Set;
  * Lists a patient's flowsheets in active and completed sections and links them to Google Fit. Row
  * titles and decimals are gathered from active flowsheets only.
  */
-public class FlowsheetListFragment extends MyChartFragment {
+public class FlowsheetListFragment extends MyChartFragment implements FlowsheetViewHolder.FlowsheetClickListener {
     private BottomButton manageButton;
     FlowsheetListListener listener;
 
@@ -116,7 +116,12 @@ public class FlowsheetListFragment extends MyChartFragment {
             flowsheetsWithHeaders.add(new FlowsheetSectionHeader(getString(R.string.wp_flowsheet_completed)));
             flowsheetsWithHeaders.addAll(completedFlowsheets);
         }
-        return new FlowsheetAdapter(flowsheetsWithHeaders);
+        return new FlowsheetAdapter(flowsheetsWithHeaders, this);
+    }
+
+    @Override
+    public void onFlowsheetClicked(Flowsheet flowsheet) {
+        listener.openFlowsheetEditor(flowsheet, googleFitInfo, rowTitles, rowValues, buildRowTitles(), false);
     }
 
     /* package */ final void onLoadComplete(boolean showGoogleFitAfter) {
@@ -260,8 +265,8 @@ public class FlowsheetListFragment extends MyChartFragment {
                 // A status of 0 means the extra was absent or unchanged. A positive status marks
                 // the account linked and connected, and a negative one marks it neither.
                 if (status != 0) {
-                    googleFitInfo.getLinkInformation().setLinked(status > 0);
-                    googleFitInfo.getLinkInformation().setConnected(status > 0);
+                    googleFitInfo.getLinkInformation().setPatientLinked(status > 0);
+                    googleFitInfo.getLinkInformation().setDeviceLinked(status > 0);
                 }
                 setupManageButton();
                 if (data.getBooleanExtra("epic.mychart.android.library.googlefit.GoogleFitLinksFragment#KEY_RELOAD_READINGS", false)) {

@@ -33,7 +33,7 @@ import java.util.Locale;
         owner.retryCount = 0;
         // The initial load covers one year up to the end of today and starts with an empty
         // accumulator.
-        owner.persistReadings(
+        owner.loadReadingsPage(
                 owner.episodeId, DateUtil2.getOneYearAgo(),
                 DateUtil2.endOfDay(new Date()), new LinkedList<>());
     }

@@ -347,7 +347,7 @@ public class FlowsheetRow implements IParcelable {
      *
      * @param name The name for this flowsheet row
      */
-    private void setName(String name) {
+    void setName(String name) {
         this.name = name;
     }
 

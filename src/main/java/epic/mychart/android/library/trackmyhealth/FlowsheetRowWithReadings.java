@@ -8,6 +8,7 @@ import epic.mychart.android.library.graphics.GraphView;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -155,6 +156,15 @@ public class FlowsheetRowWithReadings implements IParcelable {
 
     /* package */ void setRowId(String rowId) {
         row.setCustomLabel(rowId);
+    }
+
+    /* package */ void sortReadings() {
+        // Newest first: the order the rows are filled in, and get(0) is read as the latest.
+        Collections.sort(readings, (first, second) -> second.getInstantTaken().compareTo(first.getInstantTaken()));
+    }
+
+    /* package */ boolean isInsulin() {
+        return false;
     }
 
     public boolean hasReadings() {

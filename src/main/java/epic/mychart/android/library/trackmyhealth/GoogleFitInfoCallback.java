@@ -65,7 +65,7 @@ class GoogleFitInfoCallback implements GoogleFitManager.LoadInfoCallback {
         } else {
             if (addOnEmpty) {
                 // addOnEmpty is true only when there is one active flowsheet, so index 0 exists.
-                fragment.listener.onFlowsheetSelected((Flowsheet) fragment.activeFlowsheets.get(0), null, null, null, null, fragment.showLinksFirst);
+                fragment.listener.openFlowsheetEditor((Flowsheet) fragment.activeFlowsheets.get(0), null, null, null, null, fragment.showLinksFirst);
             } else {
                 fragment.loadingView.setVisibility(View.GONE);
                 fragment.recyclerView.setVisibility(View.VISIBLE);
@@ -78,7 +78,7 @@ class GoogleFitInfoCallback implements GoogleFitManager.LoadInfoCallback {
         // A failed info load still opens the flowsheet or shows the list, so the screen is not
         // left loading.
         if (addOnEmpty) {
-            fragment.listener.onFlowsheetSelected((Flowsheet) fragment.activeFlowsheets.get(0), null, null, null, null, fragment.showLinksFirst);
+            fragment.listener.openFlowsheetEditor((Flowsheet) fragment.activeFlowsheets.get(0), null, null, null, null, fragment.showLinksFirst);
         } else {
             fragment.loadingView.setVisibility(View.GONE);
             fragment.recyclerView.setVisibility(View.VISIBLE);

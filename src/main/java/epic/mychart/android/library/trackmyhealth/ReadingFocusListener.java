@@ -98,7 +98,7 @@ class ReadingFocusListener implements View.OnFocusChangeListener {
         // Move the selection to the end.
         valueField.post(new MoveCursorToEndTask(this));
 
-        fragment.dateLabel = valueLabel;
+        fragment.refocusView = valueLabel;
         fragment.focusView = view;
         // For day entry a time is asked for only the first time a row gains focus; after that the
         // row has a time.

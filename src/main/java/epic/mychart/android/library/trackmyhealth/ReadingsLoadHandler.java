@@ -32,7 +32,7 @@ import java.util.List;
         pendingReadings.addAll(0, response.getReadings());
         Date earlierDate = response.getNextEndInstant();
         if (response.hasMoreData() && earlierDate != null) {
-            owner.persistReadings(cacheKey, startDate, earlierDate, pendingReadings);
+            owner.loadReadingsPage(cacheKey, startDate, earlierDate, pendingReadings);
         } else {
             // The cache gets its own copy, so later changes to the accumulator don't affect it.
             Session.setFlowsheetReadings(cacheKey, new ArrayList(pendingReadings));

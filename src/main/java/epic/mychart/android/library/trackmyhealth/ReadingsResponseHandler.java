@@ -40,7 +40,7 @@ class ReadingsResponseHandler implements FlowsheetRequests.ReadingsCallback {
                     new ArrayList(readings));
 
             owner.showContent();
-            owner.refreshGoogleFitStatus();
+            owner.syncGoogleFitReadings();
         }
     }
 

@@ -13,12 +13,12 @@ class RefreshOnSyncCallback implements ReadingCallback {
     }
 
     @Override
-    public void onDeclined() {
+    public void onReset() {
 
     }
 
     @Override
-    public void onAccepted() {
+    public void onRefresh() {
         fragment.launchGoogleFitLinks(true);
     }
 }

@@ -19,6 +19,6 @@ import epic.mychart.android.library.customobjects.ChartTimeRange;
 
     @Override
     public void onClick(View view) {
-        activity.selectTimeRange(ChartTimeRange.get(rowId, activity.isRightToLeft));
+        activity.onPeriodSelected(ChartTimeRange.get(rowId, activity.isRightToLeft));
     }
 }

@@ -28,12 +28,12 @@ final class SyncPromptListener implements DialogUtils.YesNoListener {
         Set<Integer> disabledRows = GoogleFitLinksFragment.loadDisabledRows();
         disabledRows.addAll(typesToSync);
         GoogleFitLinksFragment.saveDisabledRows(disabledRows);
-        callback.onDeclined();
+        callback.onReset();
     }
 
     @Override
     public void onPositiveClick(DialogInterface dialogInterface, int i) {
-        callback.onAccepted();
+        callback.onRefresh();
     }
 
     @Override
