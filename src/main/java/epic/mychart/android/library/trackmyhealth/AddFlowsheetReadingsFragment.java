@@ -1334,7 +1334,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             }
             if (reading != null) {
                 String value = readingValues.get(rowWithReadings.getUnits());
-                if (rowWithReadings.hasGraph() && TrackMyHealthUtils.hasGraph(value)) {
+                if (rowWithReadings.hasGraph() && TrackMyHealthUtils.isNumeric(value)) {
                     if (readOnly) {
                         readOnlyValueView.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), reading.isAbnormal()));
                     } else {
