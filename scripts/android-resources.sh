@@ -30,20 +30,18 @@ for aar in "$AARS"/*.aar; do
         (cd "$dir" && unzip -qo "$aar")
         touch "$dir/.done"
     fi
-    classes="$TARGET/classes"
     case "$name" in
         # androidx.test AARs that Robolectric brings: classes for the tests, no resources.
         monitor-*|espresso-*) (cd "$TARGET/test-classes" && unzip -qo "$dir/classes.jar"); continue ;;
     esac
     if [ -f "$dir/classes.jar" ]; then
-        (cd "$classes" && unzip -qo "$dir/classes.jar")
+        (cd "$TARGET/classes" && unzip -qo "$dir/classes.jar")
     fi
-    if [ -d "$dir/res" ] && [ -f "$dir/R.txt" ] && [ -s "$dir/R.txt" ]; then
-        res_args+=(-S "$dir/res")
+    [ -d "$dir/res" ] || continue
+    res_args+=(-S "$dir/res")
+    if [ -s "$dir/R.txt" ]; then
         pkg="$(sed -n 's/.*package="\([^"]*\)".*/\1/p' "$dir/AndroidManifest.xml" | head -1)"
         [ -n "$pkg" ] && packages+=("$pkg")
-    elif [ -d "$dir/res" ]; then
-        res_args+=(-S "$dir/res")
     fi
 done
 
