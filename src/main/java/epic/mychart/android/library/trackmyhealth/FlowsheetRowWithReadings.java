@@ -70,7 +70,7 @@ public class FlowsheetRowWithReadings implements IParcelable {
     }
 
     /* package */ String getId() {
-        return row.getTitle();
+        return row.getLabel();
     }
 
     /* package */ String getUnits() {
@@ -81,7 +81,7 @@ public class FlowsheetRowWithReadings implements IParcelable {
      * get the name of the row
      */
     public String getName() {
-        return row.getLabel();
+        return row.getTitle();
     }
 
 
