@@ -137,6 +137,8 @@ public class InitVideoResponse implements IParcelable {
 
     public VideoError getError() { return error; }
 
+    public boolean isSuccess() { return status == ResponseStatus.Successful; }
+
     public String getVideoVisitKey() { return videoVisitKey; }
 
     /**

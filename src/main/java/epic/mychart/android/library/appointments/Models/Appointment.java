@@ -128,6 +128,23 @@ public class Appointment implements IParcelable
     private EVisit eVisit;
     private String appointmentNote;
     private int selfArrivalMechanism;
+    private boolean areAllActionsAvailable;
+    private boolean isExpandable;
+    private boolean isInCheckInWindow;
+    private boolean isNativeSchedulable;
+    private boolean isSchedulable;
+    private boolean isRestricted;
+    private boolean isNonEpic;
+    private boolean isNotificationPromptSuppressed;
+    private boolean isVideoReady;
+    private boolean isVideoUnavailable;
+    private boolean requiresProviderStatus;
+    private boolean shouldHidePhoneNumber;
+    private boolean canCancelOnlyFromHome;
+    private boolean isVisit;
+    private int linkedCount;
+    private String orderDetailsText;
+    private final ArrayList<String> fdiIds = new ArrayList<>();
 
     /**
      * Reads fields in the same order and with the same types as writeToParcel. Adding, removing or
@@ -244,6 +261,25 @@ public class Appointment implements IParcelable
         eVisit = (EVisit) parcel.readParcelable(EVisit.class.getClassLoader());
         appointmentNote = parcel.readString();
         selfArrivalMechanism = parcel.readInt();
+        boolean[] moreBooleans = new boolean[14];
+        parcel.readBooleanArray(moreBooleans);
+        areAllActionsAvailable = moreBooleans[0];
+        isExpandable = moreBooleans[1];
+        isInCheckInWindow = moreBooleans[2];
+        isNativeSchedulable = moreBooleans[3];
+        isSchedulable = moreBooleans[4];
+        isRestricted = moreBooleans[5];
+        isNonEpic = moreBooleans[6];
+        isNotificationPromptSuppressed = moreBooleans[7];
+        isVideoReady = moreBooleans[8];
+        isVideoUnavailable = moreBooleans[9];
+        requiresProviderStatus = moreBooleans[10];
+        shouldHidePhoneNumber = moreBooleans[11];
+        canCancelOnlyFromHome = moreBooleans[12];
+        isVisit = moreBooleans[13];
+        linkedCount = parcel.readInt();
+        orderDetailsText = parcel.readString();
+        parcel.readStringList(fdiIds);
     }
 
     /**
@@ -1123,6 +1159,13 @@ public class Appointment implements IParcelable
         dest.writeParcelable(eVisit, flags);
         dest.writeString(appointmentNote);
         dest.writeInt(selfArrivalMechanism);
+        dest.writeBooleanArray(new boolean[]
+        {
+            areAllActionsAvailable, isExpandable, isInCheckInWindow, isNativeSchedulable, isSchedulable, isRestricted, isNonEpic, isNotificationPromptSuppressed, isVideoReady, isVideoUnavailable, requiresProviderStatus, shouldHidePhoneNumber, canCancelOnlyFromHome, isVisit
+        });
+        dest.writeInt(linkedCount);
+        dest.writeString(orderDetailsText);
+        dest.writeStringList(fdiIds);
     }
 
     public EVisit getEVisit(){
@@ -1667,6 +1710,65 @@ public class Appointment implements IParcelable
                 case "selfarrivalmechanism":
                     setSelfArrivalMechanism(Integer.valueOf(parser.nextText()));
                     break;
+                case "areallactionsavailable":
+                    areAllActionsAvailable = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isexpandable":
+                    isExpandable = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isincheckinwindow":
+                    isInCheckInWindow = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isnativeschedulable":
+                    isNativeSchedulable = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isschedulable":
+                    isSchedulable = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isrestricted":
+                    isRestricted = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isnonepic":
+                    isNonEpic = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isnotificationpromptsuppressed":
+                    isNotificationPromptSuppressed = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isvideoready":
+                    isVideoReady = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isvideounavailable":
+                    isVideoUnavailable = Boolean.valueOf(parser.nextText());
+                    break;
+                case "requiresproviderstatus":
+                    requiresProviderStatus = Boolean.valueOf(parser.nextText());
+                    break;
+                case "shouldhidephonenumber":
+                    shouldHidePhoneNumber = Boolean.valueOf(parser.nextText());
+                    break;
+                case "cancancelonlyfromhome":
+                    canCancelOnlyFromHome = Boolean.valueOf(parser.nextText());
+                    break;
+                case "isvisit":
+                    isVisit = Boolean.valueOf(parser.nextText());
+                    break;
+                case "linkedcount":
+                    try
+                    {
+                        linkedCount = Integer.valueOf(parser.nextText());
+                    }
+                    catch (NumberFormatException exception)
+                    {
+                        linkedCount = 0;
+                    }
+                    break;
+                case "orderdetailstext":
+                    orderDetailsText = parser.nextText();
+                    break;
+                case "fdiids":
+                    fdiIds.clear();
+                    XmlUtils.collectStrings(parser, next, fdiIds, "FdiIds");
+                    break;
                 default:
                     break;
             }
@@ -1717,6 +1819,126 @@ public class Appointment implements IParcelable
 
     public void setSelfArrivalMechanism(int selfArrivalMechanism) {
         this.selfArrivalMechanism = selfArrivalMechanism;
+    }
+
+    public boolean areAllActionsAvailable()
+    {
+        return areAllActionsAvailable;
+    }
+
+    public boolean isExpandable()
+    {
+        return isExpandable;
+    }
+
+    public boolean isInCheckInWindow()
+    {
+        return isInCheckInWindow;
+    }
+
+    public boolean isNativeSchedulable()
+    {
+        return isNativeSchedulable;
+    }
+
+    public boolean isSchedulable()
+    {
+        return isSchedulable;
+    }
+
+    public boolean isRestricted()
+    {
+        return isRestricted;
+    }
+
+    public boolean isNonEpic()
+    {
+        return isNonEpic;
+    }
+
+    public boolean isNotificationPromptSuppressed()
+    {
+        return isNotificationPromptSuppressed;
+    }
+
+    public boolean isVideoReady()
+    {
+        return isVideoReady;
+    }
+
+    public boolean isVideoUnavailable()
+    {
+        return isVideoUnavailable;
+    }
+
+    public boolean requiresProviderStatus()
+    {
+        return requiresProviderStatus;
+    }
+
+    public boolean shouldHidePhoneNumber()
+    {
+        return shouldHidePhoneNumber;
+    }
+
+    public boolean canCancelOnlyFromHome()
+    {
+        return canCancelOnlyFromHome;
+    }
+
+    public boolean isVisit()
+    {
+        return isVisit;
+    }
+
+    public int getLinkedCount()
+    {
+        return linkedCount;
+    }
+
+    public String getOrderDetailsText()
+    {
+        return orderDetailsText;
+    }
+
+    public List<String> getFdiIds()
+    {
+        return fdiIds;
+    }
+
+    public int getCaseCount()
+    {
+        return getSurgicalCases().size();
+    }
+
+    public boolean hasArrivalTime()
+    {
+        return arrivalDateTime != null;
+    }
+
+    public boolean hasMultipleProcedures()
+    {
+        return getProcedureCount() > 1;
+    }
+
+    public boolean hasViewType()
+    {
+        return viewType != ViewType.Unknown;
+    }
+
+    public boolean isCheckedIn()
+    {
+        return checkInStatus == CheckInStatus.CHECKEDIN;
+    }
+
+    public boolean isCompleted()
+    {
+        return getOverallCheckInStatus() == ECheckInStatus.Completed;
+    }
+
+    void addProvider(Provider provider)
+    {
+        providers.add(provider);
     }
 
     public enum ViewType

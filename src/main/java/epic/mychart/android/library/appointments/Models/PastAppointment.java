@@ -41,6 +41,9 @@ public class PastAppointment extends Appointment {
     private boolean pastAdmission;
     private Vitals vitals;
     private ArrayList<PastAppointmentSection> sections;
+    // The summary text and loaded flag are set by the summary screen and are not parceled.
+    private String text;
+    private boolean loaded;
     //endregion
 
     //region Getters
@@ -88,6 +91,10 @@ public class PastAppointment extends Appointment {
     public Date getAdmissionDate() {
         return admissionDate;
     }
+
+    public boolean hasReasons() {
+        return reasons != null && !reasons.isEmpty();
+    }
     //endregion
 
     //region Setters
@@ -131,6 +138,14 @@ public class PastAppointment extends Appointment {
 
     public void setPastAdmission(boolean pastAdmission) {
         this.pastAdmission = pastAdmission;
+    }
+
+    public void setText(String text) {
+        this.text = text;
+    }
+
+    public void setLoaded(boolean loaded) {
+        this.loaded = loaded;
     }
     //endregion
 
@@ -231,7 +246,7 @@ public class PastAppointment extends Appointment {
                 } else if (tagName.equalsIgnoreCase("Dat")) {
                     setDat(parser.nextText());
                 } else if (tagName.equalsIgnoreCase("Date")) {
-                    setDate(DateUtil2.parseServerDate(parser.nextText()));
+                    setDateTime(DateUtil2.parseServerDate(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("IsClinicalInformationAvailable")) {
                     setClinicalInformationAvailable(Boolean.valueOf(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("IsClinicalNoteAvailable")) {
@@ -289,7 +304,7 @@ public class PastAppointment extends Appointment {
                     setAvsPdfs(avsPdfs1);
                 } else if(tagName.equalsIgnoreCase("hasmoavs")) {
                     String nextText = parser.nextText();
-                    setHasMoreAvs(Boolean.valueOf(nextText));
+                    setHasMoavs(Boolean.valueOf(nextText));
                 } else if(tagName.equalsIgnoreCase("csn")) {
                     setCsn(parser.nextText());
                 } else if(tagName.equalsIgnoreCase("ispastadmission")) {
@@ -307,7 +322,7 @@ public class PastAppointment extends Appointment {
                 } else if(tagName.equalsIgnoreCase("orginfo")) {
                     OrganizationInfo organizationInfo = new OrganizationInfo();
                     organizationInfo.parse(parser, "orgInfo");
-                    setOrganization(organizationInfo);
+                    setOrgInfo(organizationInfo);
                 }
             }
             eventType = parser.next();

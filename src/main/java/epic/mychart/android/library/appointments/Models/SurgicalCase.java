@@ -33,6 +33,8 @@ public class SurgicalCase implements IParcelable {
     private List<Questionnaire> questionnaires = new ArrayList<>();
     private String surgeryTime = "";
     private String timeOfDay = "";
+    private String departmentInstructions = "";
+    private String procedureInstructions = "";
 
     private Date date;
 
@@ -88,6 +90,14 @@ public class SurgicalCase implements IParcelable {
         return timeOfDay;
     }
 
+    public String getDepartmentInstructions() {
+        return departmentInstructions;
+    }
+
+    public String getProcedureInstructions() {
+        return procedureInstructions;
+    }
+
     @Override
     public void parse(XmlPullParser xpp, String elementName) throws XmlPullParserException, IOException {
         int type = xpp.next();
@@ -123,6 +133,12 @@ public class SurgicalCase implements IParcelable {
                     case "timeofday":
                         this.timeOfDay = xpp.nextText();
                         break;
+                    case "departmentinstructions":
+                        this.departmentInstructions = xpp.nextText();
+                        break;
+                    case "procedureinstructions":
+                        this.procedureInstructions = xpp.nextText();
+                        break;
                 }
             }
             type = xpp.next();
@@ -152,6 +168,8 @@ public class SurgicalCase implements IParcelable {
         dest.writeString(plainPatientInstructions);
         dest.writeTypedList(procedures);
         dest.writeTypedList(questionnaires);
+        dest.writeString(departmentInstructions);
+        dest.writeString(procedureInstructions);
     }
 
     public static final Parcelable.Creator<SurgicalCase> CREATOR = new SurgicalCaseCreator();
@@ -172,5 +190,7 @@ public class SurgicalCase implements IParcelable {
         // Reads into the lists already created by the field initialisers.
         in.readTypedList(procedures, SurgicalProcedure.CREATOR);
         in.readTypedList(questionnaires, Questionnaire.CREATOR);
+        this.departmentInstructions = in.readString();
+        this.procedureInstructions = in.readString();
     }
 }

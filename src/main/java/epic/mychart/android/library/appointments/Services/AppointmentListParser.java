@@ -17,12 +17,12 @@ final class AppointmentListParser implements ResponseListener<ItemCollection<App
      * The appointment list callback which will be notified when the server request actually
      * finishes.
      */
-    final AppointmentService.AppointmentListCallback callback;
+    final AppointmentService.AppointmentListListener callback;
 
     /**
      * Creates a new {@link AppointmentListParser}.
      */
-    AppointmentListParser(AppointmentService.AppointmentListCallback callback)
+    AppointmentListParser(AppointmentService.AppointmentListListener callback)
     {
         this.callback = callback;
     }

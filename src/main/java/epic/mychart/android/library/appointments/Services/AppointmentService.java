@@ -162,8 +162,7 @@ public final class AppointmentService {
     }
 
     /**
-     * Csn and Dat are written only when they are non-blank, and the XML element names differ from
-     * the getter names: getFdiidValue() fills Csn, and getCsn() fills Dat.
+     * Csn and Dat are written only when they are non-blank; both are filled from getCsn().
      */
     private static String buildConfirmAppointmentRequest(Appointment appointment) throws IOException {
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2019_Service);
@@ -191,7 +190,7 @@ public final class AppointmentService {
     }
 
     /**
-     * The checks run in order and the first one that fails returns false; canBeRescheduled() is
+     * The checks run in order and the first one that fails returns false; canReschedule() is
      * consulted only after every session and state gate has passed.
      */
     private static boolean canReschedule(Appointment appt) {
@@ -208,7 +207,7 @@ public final class AppointmentService {
         } else if (appt.isOrgExternal() && !Session.hasH2GActionsFeature()) {
             //An external appointment can only be rescheduled with H2G actions
             return false;
-        } else return appt.canBeRescheduled();
+        } else return appt.canReschedule();
     }
 
     /**
@@ -490,7 +489,7 @@ public final class AppointmentService {
         ServiceRequest<GetVisitGuideResponse> request = new ServiceRequest<>(new VisitGuideParser(listener));
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
 
-        request.get("visits/guide", Session.getLocalUserIndex());
+        request.getWithParams("visits/guide", Session.getLocalUserIndex());
     }
 
     /**
@@ -501,14 +500,14 @@ public final class AppointmentService {
      */
     public static void loadPastAppointments(final List<IncrementalLoadingTracker> trackingObjs,
                                             final PastAppointmentsListener listener) {
-        ServiceRequest<PastAppointmentsResponse> request = new ServiceRequest<>(new PastAppointmentsParser(listener));
+        ServiceRequest<FutureAppointmentsResponse> request = new ServiceRequest<>(new PastAppointmentsParser(listener));
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
 
         try {
             // Caching is disabled so that incremental paging always fetches fresh data.
             request.setCacheEnabled(false);
-            request.setFilterClass(OrganizationFilter.class);
-            request.post("Visits/PastAppointments", buildPastAppointmentsRequest(trackingObjs), Session.getLocalUserIndex());
+            request.setResponseClass(OrganizationFilter.class);
+            request.sendRequest("Visits/PastAppointments", buildPastAppointmentsRequest(trackingObjs), Session.getLocalUserIndex());
         } catch (Exception e) {
             listener.onError(new ServerResponse(e));
         }
@@ -553,7 +552,7 @@ public final class AppointmentService {
     }
 
     public static void updateWaitList(final Appointment appointment, final WaitListAction action, final WaitListUpdateListener listener) {
-        final ServiceRequest<BaseResponse> request = new ServiceRequest<>(new WaitListUpdateCallback(action, listener));
+        final ServiceRequest<AutoWaitListResponse> request = new ServiceRequest<>(new WaitListUpdateCallback(action, listener));
         request.setCacheEnabled(false);
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
 
@@ -572,7 +571,7 @@ public final class AppointmentService {
             writer.endDocument();
 
             // Update the waitlist
-            request.post("Visits/AddAppointmentToWaitList", writer.toString(), Session.getLocalUserIndex());
+            request.sendRequest("Visits/AddAppointmentToWaitList", writer.toString(), Session.getLocalUserIndex());
         } catch (Exception e) {
             // Only ADD and REMOVE exist, so every failure reaches exactly one error callback.
             switch (action) {

@@ -19,7 +19,7 @@ final class PastAppointmentDetailsCallback implements ResponseListener<Organizat
      * The appointment details callback which will be notified when the server request actually
      * finishes
      */
-    final AppointmentService.PastAppointmentCallback callback;
+    final AppointmentService.PastAppointmentListener callback;
 
     /**
      * The ID to set on the loaded appointment's organization info
@@ -30,10 +30,10 @@ final class PastAppointmentDetailsCallback implements ResponseListener<Organizat
      * Creates a new {@link PastAppointmentDetailsCallback}
      *
      * @param msgId The ID to set on the loaded appointment's organization info
-     * @param callback The {@link AppointmentService.PastAppointmentCallback} which
+     * @param callback The {@link AppointmentService.PastAppointmentListener} which
      * should be notified when the server response comes back
      */
-    PastAppointmentDetailsCallback(String msgId, AppointmentService.PastAppointmentCallback callback)
+    PastAppointmentDetailsCallback(String msgId, AppointmentService.PastAppointmentListener callback)
     {
         this.msgId = msgId;
         this.callback = callback;
@@ -57,7 +57,7 @@ final class PastAppointmentDetailsCallback implements ResponseListener<Organizat
         // they are.
         if (!TextHelper.isNullOrEmpty(msgId) && appointment.getOrgInfo() != null)
         {
-            appointment.getOrgInfo().setOrgId(msgId);
+            appointment.getOrgInfo().setOrganizationId(msgId);
         }
 
         // The callback always receives the appointment object once parsing succeeds, even if the

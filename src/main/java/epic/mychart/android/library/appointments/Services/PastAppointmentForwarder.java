@@ -14,15 +14,15 @@ final class PastAppointmentForwarder implements ResponseListener<PastAppointment
      * The appointment details callback which will be notified when the server request actually
      * finishes
      */
-    final AppointmentService.PastAppointmentCallback callback;
+    final AppointmentService.PastAppointmentListener callback;
 
     /**
      * Creates a new {@link PastAppointmentForwarder}
      *
-     * @param callback The {@link AppointmentService.PastAppointmentCallback} which
+     * @param callback The {@link AppointmentService.PastAppointmentListener} which
      * should be notified when the server response comes back
      */
-    PastAppointmentForwarder(AppointmentService.PastAppointmentCallback callback)
+    PastAppointmentForwarder(AppointmentService.PastAppointmentListener callback)
     {
         this.callback = callback;
     }

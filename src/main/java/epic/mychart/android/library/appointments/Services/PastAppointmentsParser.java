@@ -12,9 +12,9 @@ import org.xmlpull.v1.XmlPullParser;
  */
 final class PastAppointmentsParser implements ResponseListener<OrganizationFilter>
 {
-    final AppointmentService.PastAppointmentsCallback callback;
+    final AppointmentService.PastAppointmentsListener callback;
 
-    PastAppointmentsParser(AppointmentService.PastAppointmentsCallback callback)
+    PastAppointmentsParser(AppointmentService.PastAppointmentsListener callback)
     {
         this.callback = callback;
     }

@@ -14,15 +14,15 @@ final class VisitGuideParser implements ResponseListener<String>
      * The visit guide callback which will be notified when the server request actually
      * finishes
      */
-    final AppointmentService.VisitGuideCallback callback;
+    final AppointmentService.VisitGuideListener callback;
 
     /**
      * Creates a new {@link VisitGuideParser}
      *
-     * @param callback The {@link AppointmentService.VisitGuideCallback} which
+     * @param callback The {@link AppointmentService.VisitGuideListener} which
      * should be notified when the server response comes back
      */
-    VisitGuideParser(AppointmentService.VisitGuideCallback callback)
+    VisitGuideParser(AppointmentService.VisitGuideListener callback)
     {
         this.callback = callback;
     }
