@@ -22,6 +22,7 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.WeakHashMap;
 
 final class SchedulingService implements Router.Service {
     static final class Reason {
@@ -74,9 +75,12 @@ final class SchedulingService implements Router.Service {
         String comments;
     }
 
+    /** The service of each server's state, for the appointments service that lists booked visits. */
+    private static final Map<State, SchedulingService> BY_STATE = new WeakHashMap<>();
+
     private Seed seed = new Seed();
     private final Set<String> taken = new HashSet<>();
-    private final Set<String> checkedIn = new HashSet<>();
+    final Set<String> checkedIn = new HashSet<>();
     final List<Booked> booked = new ArrayList<>();
     private final Map<String, String> connectionStatus = new HashMap<>();
     private int nextCsn = 7100;
@@ -86,6 +90,9 @@ final class SchedulingService implements Router.Service {
         Seed seeded = state.read("scheduling", Seed.class);
         if (seeded != null) {
             seed = seeded;
+        }
+        synchronized (BY_STATE) {
+            BY_STATE.put(state, this);
         }
         router.secured("scheduling/information", request -> {
             Xml xml = Xml.root("SchedulingInformation", request.namespace())
@@ -216,6 +223,12 @@ final class SchedulingService implements Router.Service {
         });
     }
 
+    static SchedulingService of(State state) {
+        synchronized (BY_STATE) {
+            return BY_STATE.get(state);
+        }
+    }
+
     private static void slotXml(Xml xml, Slot slot) {
         xml.open("Slot").el("Date", slot.date).el("Time", slot.time).el("Length", slot.length)
                 .open("Appointments").open("SlotAppointment").el("Index", 0)
@@ -245,7 +258,7 @@ final class SchedulingService implements Router.Service {
         return slot.providerId + "|" + slot.departmentId + "|" + slot.date + "|" + slot.time;
     }
 
-    private Reason reason(String id) {
+    Reason reason(String id) {
         for (Reason reason : seed.reasons) {
             if (reason.id.equals(id)) {
                 return reason;
@@ -254,7 +267,7 @@ final class SchedulingService implements Router.Service {
         return null;
     }
 
-    private Department department(String id) {
+    Department department(String id) {
         for (Department department : seed.departments) {
             if (department.id.equals(id)) {
                 return department;
@@ -263,7 +276,7 @@ final class SchedulingService implements Router.Service {
         return null;
     }
 
-    private Provider provider(String id) {
+    Provider provider(String id) {
         for (Provider provider : seed.providers) {
             if (provider.id.equals(id)) {
                 return provider;

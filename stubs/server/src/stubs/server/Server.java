@@ -66,6 +66,7 @@ public final class Server {
         new MedicationService().register(router, state);
         new ClinicalService().register(router, state);
         new TestResultService().register(router, state);
+        new AppointmentService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
