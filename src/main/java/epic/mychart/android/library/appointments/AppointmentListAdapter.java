@@ -176,7 +176,7 @@ public class AppointmentListAdapter extends StickyHeaderSectionAdapter {
             // Binding a refreshing item past the first position refreshes the past appointments view model.
             if (item instanceof RefreshingAppointmentViewModel && position != 0) {
                 if (viewModel instanceof PastAppointmentsViewModel) {
-                    ((PastAppointmentsViewModel) viewModel).refresh();
+                    ((PastAppointmentsViewModel) viewModel).loadMore();
                 }
             }
         }
@@ -193,7 +193,7 @@ public class AppointmentListAdapter extends StickyHeaderSectionAdapter {
         public FooterSpacerSection(int spacerHeight) {
             super(new PEListObservable<AppointmentMarker>(new ArrayList<AppointmentMarker>()));
 
-            spacerViewModel.heightObservable.setValue(spacerHeight);
+            spacerViewModel.count.setValue(spacerHeight);
             // Items are replaced right after the super call so the list holds the spacer, whose
             // height has already been set.
             setItems(new PEListObservable<AppointmentMarker>(new AppointmentItemList(this)));
@@ -203,7 +203,7 @@ public class AppointmentListAdapter extends StickyHeaderSectionAdapter {
          * Despite the name, this updates the spacer's height rather than returning an item.
          */
         public void getItem(int spacerHeight) {
-            spacerViewModel.heightObservable.setValue(spacerHeight);
+            spacerViewModel.count.setValue(spacerHeight);
         }
 
         @Override

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.model.PEIndexRange;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
-import epic.mychart.android.library.appointments.viewmodels.AppointmentListSection.WaitListViewModel;
+import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel.WaitListViewModel;
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
@@ -20,12 +20,12 @@ import java.util.List;
 /**
  * FutureAppointmentsPresenter is responsible for producing the data necessary to drive the future
  * appointments section of the appointments list view.
- * It does this by producing a list of {@link AppointmentItem2} objects from a provided list of {@link Appointment}s.
+ * It does this by producing a list of {@link FutureAppointmentViewModel} objects from a provided list of {@link Appointment}s.
  * Additionally, it may produce an optional {@link MoreAppointmentsItem} object in the case that more appointments
  * exist than can be shown in the default view.
  */
 
-public class FutureAppointmentsPresenter extends WaitListViewModel implements AppointmentItem2.Listener, MoreAppointmentsItem.Listener {
+public class FutureAppointmentsPresenter extends WaitListViewModel implements FutureAppointmentViewModel.Listener, MoreAppointmentsItem.Listener {
     /**
      * These are the appointments held back behind the "more appointments" item. They are appended
      * only when that item reports its section loaded.
@@ -70,13 +70,13 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
     public void clearItems() {
         // Pending appointments are dropped together with the visible items, so a later "more" tap
         // cannot re-add stale entries.
-        itemsObservable.update(new FutureItemsClearUpdate(this));
+        itemsObservable.clear();
         pendingAppointments.clear();
     }
 
     @Override
     public void resetItems() {
-        itemsObservable.update(new FutureItemsResetUpdate(this));
+        itemsObservable.clear();
         pendingAppointments.clear();
     }
 
@@ -96,7 +96,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
         // the end, so a second call adds nothing.
         List<AppointmentMarker> items = new ArrayList<>();
         for (Appointment appointment : pendingAppointments) {
-            items.add(new AppointmentItem2(appointment, this));
+            items.add(new FutureAppointmentViewModel(appointment, this));
         }
 
         // If a trailing "more" item exists, its single slot (the last index, length 1) is replaced
@@ -104,9 +104,9 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
         // appended.
         if (itemsObservable.last() instanceof MoreAppointmentsItem) {
             PEIndexRange mapOverRange = new PEIndexRange(itemsObservable.size() - 1, 1);
-            itemsObservable.replaceItems(mapOverRange, items);
+            itemsObservable.replaceRange(mapOverRange, items);
         } else {
-            itemsObservable.appendItems(items);
+            itemsObservable.addAll(items);
         }
 
         pendingAppointments.clear();
@@ -136,7 +136,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
                 // first 3 are shown and the rest are queued. For example, 4 appointments gives 4
                 // rows, while 6 gives 3 rows plus the "more" item, with 3 queued.
                 if (i < maxVisibleItems - 1 || ((i == maxVisibleItems - 1) && (futureAppointments.size() == maxVisibleItems))) {
-                    items.add(new AppointmentItem2(futureAppointments.get(i), FutureAppointmentsPresenter.this));
+                    items.add(new FutureAppointmentViewModel(futureAppointments.get(i), FutureAppointmentsPresenter.this));
                 } else {
                     pendingAppointments.add(futureAppointments.get(i));
                 }
@@ -150,7 +150,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
         }
         // setItems replaces the whole list, so items from a previous refresh, including an old
         // "more" item, are discarded.
-        itemsObservable.setItems(items);
+        itemsObservable.setAll(items);
     }
 
     @Override

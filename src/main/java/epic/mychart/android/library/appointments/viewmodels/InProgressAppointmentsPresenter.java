@@ -7,8 +7,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
-import epic.mychart.android.library.appointments.viewmodels.AppointmentListSection.WaitListViewModel;
-import epic.mychart.android.library.appointments.viewmodels.InProgressAppointmentsSection.InProgressAppointmentsListener;
+import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel.WaitListViewModel;
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
@@ -32,6 +31,12 @@ public class InProgressAppointmentsPresenter extends WaitListViewModel implement
      */
     public InProgressAppointmentsPresenter() {
         this.stateObservable.setValue(new OrganizationListViewModel(new TextSource.ResourceTextSource(sectionTitle)));
+    }
+
+    /**
+     * The delegate for this section: it receives the actions of the check-in cards.
+     */
+    public interface InProgressAppointmentsListener extends ViewModelDelegate, AppointmentCheckInItem.Listener {
     }
 
     @Override
@@ -82,7 +87,7 @@ public class InProgressAppointmentsPresenter extends WaitListViewModel implement
         // An empty list removes every item rather than showing an empty-state message, so the
         // section has no rows.
         if (inProgressAppointments.size() == 0) {
-            itemsObservable.removeAllItems();
+            itemsObservable.clear();
         } else {
             List<AppointmentMarker> items = new ArrayList<>();
             for (Appointment appointment : inProgressAppointments) {
@@ -90,7 +95,7 @@ public class InProgressAppointmentsPresenter extends WaitListViewModel implement
                 // listener for its actions.
                 items.add(new AppointmentCheckInItem(appointment, this));
             }
-            itemsObservable.setItems(items);
+            itemsObservable.setAll(items);
         }
     }
 

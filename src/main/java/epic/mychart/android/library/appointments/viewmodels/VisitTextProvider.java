@@ -11,10 +11,10 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
  * used here.
  */
 class VisitTextProvider implements StringProviderSource.StringProvider {
-    final AppointmentItem2 owner;
+    final FutureAppointmentViewModel owner;
     final Appointment appointment;
 
-    VisitTextProvider(AppointmentItem2 o, Appointment a)
+    VisitTextProvider(FutureAppointmentViewModel o, Appointment a)
     {
         owner = o;
         appointment = a;

@@ -1,0 +1,65 @@
+package epic.mychart.android.library.appointments.Views;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.FrameLayout;
+
+import androidx.annotation.Keep;
+import androidx.annotation.Nullable;
+
+import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.viewmodels.WaitListOfferItem;
+
+/**
+ * Two linked wait-list offers (the new appointment and the scheduled one), each with its action
+ * button.
+ */
+public class LinkedOfferView extends FrameLayout {
+    /* package */ WaitListAppointmentInfoView primaryOfferView;
+    /* package */ WaitListAppointmentInfoView secondaryOfferView;
+    @Nullable
+    /* package */ ActionListener actionListener;
+
+    /**
+     * The actions of the two offers.
+     */
+    public interface ActionListener {
+        void onPrimaryAction();
+
+        void onSecondaryAction();
+    }
+
+    @Keep
+    public LinkedOfferView(Context context) {
+        super(context);
+        initView();
+    }
+
+    public LinkedOfferView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        initView();
+    }
+
+    private void initView() {
+        View view = inflate(getContext(), R.layout.wp_linked_offer_view, this);
+        primaryOfferView = view.findViewById(R.id.wp_linked_offer_primary_view);
+        secondaryOfferView = view.findViewById(R.id.wp_linked_offer_secondary_view);
+        view.findViewById(R.id.wp_linked_offer_primary_button).setOnClickListener(new LinkedOfferPrimaryClickListener(this));
+        view.findViewById(R.id.wp_linked_offer_secondary_button).setOnClickListener(new LinkedOfferSecondaryClickListener(this));
+    }
+
+    public void setActionListener(@Nullable ActionListener actionListener) {
+        this.actionListener = actionListener;
+    }
+
+    /**
+     * Shows the given offers, each hidden while its observable holds none.
+     */
+    public void setOffers(PEChangeObservable<WaitListOfferItem> primary, PEChangeObservable<WaitListOfferItem> secondary) {
+        primary.subscribeAndNotify(this, new LinkedOfferPrimaryVisibilityListener(this));
+        secondary.subscribeAndNotify(this, new LinkedOfferSecondaryVisibilityListener(this));
+    }
+}

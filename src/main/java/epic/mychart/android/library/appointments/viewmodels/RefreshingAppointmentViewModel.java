@@ -1,0 +1,7 @@
+package epic.mychart.android.library.appointments.viewmodels;
+
+/**
+ * The loading row at the end of the past appointments: showing it loads the next page.
+ */
+public class RefreshingAppointmentViewModel implements AppointmentMarker {
+}
