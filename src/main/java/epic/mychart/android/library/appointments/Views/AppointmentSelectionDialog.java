@@ -13,6 +13,7 @@ import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatDialogFragment;
 import androidx.fragment.app.FragmentActivity;
 
+import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
@@ -123,6 +124,6 @@ public abstract class AppointmentSelectionDialog<RowViewModelType,
         // Earlier bindings on this dialog are removed first, so rebinding never leaves two
         // observers updating the rows.
         PEBindingManager.unbind(this);
-        viewModel.state.subscribe(this, new SelectionRowsObserver(this));
+        viewModel.state.subscribe(this, (IPEChangeEventListener) new SelectionRowsObserver(this));
     }
 }

@@ -95,7 +95,7 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
         appointmentViewModel.getVisibleState().subscribeAndNotify(this, new PastAppointmentUnreadListener(this, context));
 
         // Rows that cannot check in get no click handling and no buttons at all.
-        if(appointmentViewModel.canCheckIn()){
+        if(appointmentViewModel.isCheckInEnabled()){
             clickableView.setOnClickListener(new PastAppointmentPrimaryClickListener(this));
 
             if(appointmentViewModel. isShowAvsButton()) {

@@ -33,6 +33,6 @@ import androidx.annotation.NonNull;
             return;
         }
 
-        this.view.viewModel.onPrimaryActionClicked();
+        this.view.viewModel.onCheckIn();
     }
 }

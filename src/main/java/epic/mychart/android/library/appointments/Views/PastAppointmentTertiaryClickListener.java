@@ -33,6 +33,6 @@ import androidx.annotation.NonNull;
             return;
         }
 
-        this.view.viewModel.onTertiaryActionClicked();
+        this.view.viewModel.onCancel();
     }
 }

@@ -28,7 +28,7 @@ public class AppointmentTitleViewModel implements AppointmentCardViewModel
 	{
 		Appointment appt = state.appointment;
 		titleItem.setValue(appt.getAppointmentType());
-		detailsItem.setValue(new TextSource.StringProviderSource(new TitleProvider(this, appt)));
+		detailsItem.setValue(new TextSource.StringProviderSource(new HeaderDetailsTextProvider(this, appt)));
 		// Driven by isOrgInfoCanceled, the same flag the questionnaire and video view models test.
 		isTelemedicine.setValue(appt.isOrgExternal());
 

@@ -23,7 +23,7 @@ class OfferPermissionCallback implements Refreshable {
     public void refresh() {
         // Permission is checked before the guard, so it is computed even when nothing is
         // refreshed.
-        boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         if (owner.sectionManager.hasSections() && owner.appointment != null) {
             owner.sectionManager.refreshSections(new GetReadyList(this), new AppointmentContext(owner.appointment, locationPermissionsGranted));
         }

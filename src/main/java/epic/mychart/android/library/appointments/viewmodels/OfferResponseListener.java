@@ -53,7 +53,7 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
                 owner.appointment.setWaitListEntry((WaitListEntry) null);
                 // Location counts as granted only when location is enabled and fine-location
                 // permission is held.
-                boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+                boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
                 owner.sectionManager.refreshSections(new WaitListOfferTypes(this), new AppointmentContext(owner.appointment, locationPermissionsGranted));
             }
         }

@@ -1,0 +1,29 @@
+package epic.mychart.android.library.appointments.viewmodels;
+
+import android.content.Context;
+
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.customobjects.TextSource.StringProviderSource;
+import epic.mychart.android.library.utilities.DateUtil2;
+
+/**
+ * The discharge date of a past admission, resolved when shown; null when it has none.
+ */
+class PastAdmissionTextProvider implements StringProviderSource.StringProvider {
+    final AppointmentViewModel2 owner;
+    final Appointment appointment;
+
+    PastAdmissionTextProvider(AppointmentViewModel2 owner, Appointment appointment) {
+        this.owner = owner;
+        this.appointment = appointment;
+    }
+
+    @Override
+    public String provide(Context context) {
+        if (appointment.getDischargeDate() == null) {
+            return null;
+        }
+        return context.getString(R.string.wp_appointments_list_discharge_date, DateUtil2.formatDate(context, appointment.getDischargeDate()));
+    }
+}
