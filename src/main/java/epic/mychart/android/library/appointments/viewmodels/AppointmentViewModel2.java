@@ -48,8 +48,8 @@ public class AppointmentViewModel2 implements AppointmentMarker {
     public AppointmentViewModel2(Appointment appointment, AppointmentActionListener listener) {
         this.appointment = appointment;
         this.listener = listener;
-        setTopText(appointment.getDisplayTitle());
-        if (appointment.getCategory() == Appointment.AppointmentCategory.PastAdmission) {
+        setTopText(appointment.getAppointmentType());
+        if (appointment.getAppointmentCategory() == Appointment.AppointmentCategory.PastAdmission) {
             // Past admissions get lazily resolved trailing text, so the string is built only when
             // a Context is available.
             setTrailingText(new StringProviderSource(new PastAdmissionTextProvider(this, appointment)));
@@ -67,7 +67,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
         Department department = appointment.getDepartment();
         if (department != null)
         {
-            setLeadingText(new StaticTextSource(department.getDepartmentName()));
+            setLeadingText(new StaticTextSource(department.getName()));
         }
 
         // Expandability drives both the expanded state here and the check-in flag below.

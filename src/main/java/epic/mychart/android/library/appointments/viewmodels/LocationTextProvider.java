@@ -26,7 +26,7 @@ class LocationTextProvider implements TextSource.StringProviderSource.StringProv
     @Override
     public String provide(Context context) {
         // Returns null instead of empty text when the expected time is hidden.
-        if (item.appointment.shouldHideExpectedTime())
+        if (item.appointment.shouldShowOnlyArrivalTime())
             return null;
 
         return AppointmentDisplayUtils.getExpectedTimeText(context, item.appointment);

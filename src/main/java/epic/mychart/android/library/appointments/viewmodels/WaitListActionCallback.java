@@ -18,14 +18,14 @@ import epic.mychart.android.library.customobjects.ServerResponse;
     public void onRemoveSuccess() {
         // Items are cleared before rebuilding so the opposite button is not left behind.
         owner.clearItems();
-        owner.appointment.setWaitListRemoved(true);
+        owner.appointment.setOnWaitList(false);
         owner.addWaitListButtons(owner.appointment);
     }
 
     @Override
     public void onAddSuccess() {
         owner.clearItems();
-        owner.appointment.setWaitListRemoved(false);
+        owner.appointment.setOnWaitList(true);
         owner.addWaitListButtons(owner.appointment);
     }
 
