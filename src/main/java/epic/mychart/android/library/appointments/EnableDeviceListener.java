@@ -24,7 +24,7 @@ class EnableDeviceListener implements DialogUtils.YesNoListener
     }
 
     @Override
-    public void onPositive( DialogInterface dialog, int which )
+    public void onPositiveClick( DialogInterface dialog, int which )
     {
         // The state is changed before the save, so it remains ON in memory even if the save fails.
         ThisDeviceStore.getDevice().setDeviceState( Device.DeviceState.ON );
@@ -32,7 +32,7 @@ class EnableDeviceListener implements DialogUtils.YesNoListener
     }
 
     @Override
-    public void onNegative( DialogInterface dialog, int which )
+    public void onNegativeClick( DialogInterface dialog, int which )
     {
     }
 

@@ -270,7 +270,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (!StringUtils.isNullOrEmpty(providerSystemId)) {
                     organizationInfo = new OrganizationInfo(providerSystemId, null, true);
                 }
-                viewModel.initialize(csn, isEncrypted, organizationInfo, null, false, startArrival, restoreArrived);
+                viewModel.configure(csn, isEncrypted, organizationInfo, null, false, startArrival, restoreArrived);
             }
 
         } else {
@@ -283,7 +283,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                     WaitListEntry waitListEntry = (WaitListEntry) extras.get("extras_wait_list_entry");
                     boolean isEncryptedZcsn = extras.getBoolean("is_encrypted");
                     boolean fromScheduling = extras.getBoolean("scheduled");
-                    viewModel.initialize(apptZcsn, isEncryptedZcsn, apptOrgInfo, waitListEntry, fromScheduling, false, false);
+                    viewModel.configure(apptZcsn, isEncryptedZcsn, apptOrgInfo, waitListEntry, fromScheduling, false, false);
                 } catch (ClassCastException ex) {
                     Log.e("MyChartError", "FutureAppointmentFragment - Intent extra passed as the wrong type.");
                 }
@@ -440,7 +440,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // skipNextResume suppresses exactly one refresh after an activity result has already
         // started a reload. The flag is cleared in the branch that skips.
         if (viewModel != null && getContext() != null && !skipNextResume) {
-            viewModel.refresh(getContext());
+            viewModel.reload(getContext());
         } else {
             skipNextResume = false;
         }
@@ -477,7 +477,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             String errorMessage = dataBundle.getString("vidyo_result_error_key");
 
             if (errorMessage != null && getContext() != null) {
-                AppointmentAlerts.showVideoError(getContext(), errorMessage);
+                AppointmentAlerts.showVideoErrorAlert(getContext(), errorMessage);
             }
         }
     }
@@ -499,7 +499,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // if the user completed the payment, reload the appointment
         if (extras.getBoolean("CopayPaymentMade")) {
             resumeActivePopup();
-            viewModel.refresh(getContext());
+            viewModel.reload(getContext());
             skipNextResume = true;
         }
     }
@@ -610,8 +610,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     private void bindHeaderEvents(@NonNull final AppointmentDetailsViewModel viewModel) {
         // Header events
-        viewModel.sectionsModel.sections.subscribe(this, new FutureSectionsListener(this));
-        viewModel.externalActionsMessage.bindAndFire(this, (fragment, original, newValue) -> {
+        viewModel.sectionManager.sections.subscribe(this, new FutureSectionsListener(this));
+        viewModel.bannerObservable.subscribeAndNotify(this, (fragment, original, newValue) -> {
             if (newValue == null || fragment.getContext() == null || StringUtils.isNullOrEmpty(newValue.getString(fragment.getContext()))) {
                 ((FutureAppointmentFragment)fragment).externalActionsLabel.setVisibility(View.GONE);
             } else {
@@ -630,30 +630,30 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         });
 
-        viewModel.errorEvent.bind(this, (fragment, wpError) ->
+        viewModel.errorEvent.subscribe(this, (fragment, wpError) ->
                 fragment.onWebServiceTaskFailed(wpError, true));
 
-        viewModel.finishEvent.bind(this, fragment -> fragment.finishFragment());
+        viewModel.closeObservable.subscribe(this, (fragment, appointment) -> fragment.finishFragment());
 
-        viewModel.detailsUnavailableEvent.bind(this, (fragment, notice) ->
+        viewModel.organizationObservable.subscribe(this, (fragment, notice) ->
                 showDetailsUnavailableAlert(notice, true));
     }
 
     private void bindActionEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.schedulingFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.schedulingFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
                 AppointmentAlerts.showSchedulingFailedAlert(fragment.getContext());
             }
         });
 
-        viewModel.filledGapEvent.bind(this, (fragment, filledGapAction) -> {
+        viewModel.filledGapEvent.subscribe(this, (fragment, filledGapAction) -> {
             if (fragment.getContext() != null && filledGapAction != null) {
                 AppointmentAlerts.showFilledGapAlert(fragment.getContext(), filledGapAction.title, filledGapAction.message);
                 ((FutureAppointmentFragment)fragment).sendRefreshBroadcast();
             }
         });
 
-        viewModel.confirmationEvent.bind(this, fragment -> {
+        viewModel.confirmationEvent.subscribe(this, fragment -> {
             final Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -662,24 +662,24 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             AppointmentAlerts.showConfirmation(context, () -> {
                 final AppointmentDetailsViewModel models = fragment.viewModel;
                 if (models != null) {
-                    models.confirmAction();
+                    models.confirmAction(context);
                 }
             });
         });
 
-        viewModel.addToWaitListFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.addToWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
                 AppointmentDisplayUtils.getAddToWaitListFailureAlert(fragment.getContext()).show(fragment.getContext());
             }
         });
 
-        viewModel.removeFromWaitListFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.removeFromWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
                 AppointmentDisplayUtils.getWaitListRemovalFailureAlert(fragment.getContext()).show(fragment.getContext());
             }
         });
 
-        viewModel.addToWaitListEvent.bind(this, (fragment, data) -> {
+        viewModel.addToWaitListEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.confirmAddToWaitList(context, data, () -> {
@@ -691,7 +691,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         });
 
-        viewModel.removeFromWaitListEvent.bind(this, (fragment, data) -> {
+        viewModel.removeFromWaitListEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.confirmRemoveFromWaitList(context, data, () -> {
@@ -705,29 +705,29 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     private void bindNavigationEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.directionsEvent.bind(this, (fragment, directions) -> {
+        viewModel.locationObservable.subscribe(this, (fragment, directions) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity && directions != null) {
-                ExternalAppLauncher.openMap((MyChartActivity) activity, directions.label, "for future appointment", null,
-                        directions.coordinates.latitude, directions.coordinates.longitude);
+                ExternalAppLauncher.openMap((MyChartActivity) activity, directions.text, "for future appointment", null,
+                        directions.location.latitude, directions.location.longitude);
             }
         });
 
-        viewModel.appointmentTaskEvent.bind(this, (fragment, appointment) -> {
+        viewModel.appointmentTaskEvent.subscribe(this, (fragment, appointment) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null && appointment != null) {
-                ActivityHelper.runWithActivity(activity, new AppointmentActionCallback(this, activity, appointment, fragment));
+                ActivityHelper.runWithActivity(activity, new ConfirmationCallbackListener(this, activity, appointment, fragment));
             }
         });
 
-        viewModel.externalLinkEvent.bind(this, (fragment, value) -> {
+        viewModel.externalLinkEvent.subscribe(this, (fragment, value) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity) {
                 ExternalAppLauncher.open((MyChartActivity) activity, value);
             }
         });
 
-        viewModel.alertEvent.bind(this, (fragment, alert) -> {
+        viewModel.alertEvent.subscribe(this, (fragment, alert) -> {
             if (fragment.getContext() != null && alert != null) {
                 DialogUtils.showMessage(fragment.getContext(), alert.title, alert.message);
             }
@@ -735,19 +735,19 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     private void bindSchedulingEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.optionPickerEvent.bind(this, fragment -> {
+        viewModel.optionPickerEvent.subscribe(this, fragment -> {
             if (fragment.getContext() != null) {
-                AppointmentAlerts.promptForChoice(fragment.getContext(), choice -> {
+                AppointmentAlerts.showServiceChoiceAlert(fragment.getContext(), choice -> {
                     final AppointmentDetailsViewModel models = fragment.viewModel;
 
                     if (models != null) {
-                        models.onOptionSelected(choice);
+                        models.handleReschedulableAction(choice);
                     }
                 });
             }
         });
 
-        viewModel.rescheduleEvent.bind(this, (fragment, appointment) -> {
+        viewModel.rescheduleObservable.subscribe(this, (fragment, appointment) -> {
             final Context context = fragment.getContext();
             if (context == null || appointment == null || StringUtils.isNullOrEmpty(appointment.getCsn())) {
                 return;
@@ -758,7 +758,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 REQUEST_ECHECKIN_RESULT);
         });
 
-        viewModel.cancelWithRescheduleEvent.bind(this, (fragment, data) -> {
+        viewModel.cancelWithRescheduleEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context == null || data == null) {
                 return;
@@ -767,7 +767,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, data, true), REQUEST_REFRESH_AND_FINISH);
         });
 
-        viewModel.cancelEvent.bind(this, (fragment, data) -> {
+        viewModel.cancelObservable.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context == null || data == null) {
                 return;
@@ -776,21 +776,21 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, data, false), REQUEST_REFRESH_AND_FINISH);
         });
 
-        viewModel.callToCancelEvent.bind(this, (fragment, data) -> {
+        viewModel.callObservable.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.showCallToCancelAlert(context, data);
             }
         });
 
-        viewModel.callToRescheduleEvent.bind(this, (fragment, data) -> {
+        viewModel.callToRescheduleEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.showCallToRescheduleAlert(context, data);
             }
         });
 
-        viewModel.arrivalCheckInEvent.bind(this, (fragment, appointment) -> {
+        viewModel.arrivalCheckInEvent.subscribe(this, (fragment, appointment) -> {
             final Context context = fragment.getContext();
             if (context != null && appointment != null) {
                 CheckInData checkInData = new CheckInData(Session.getCurrentPatientAccess(), appointment);
@@ -824,43 +824,43 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     // region Popup Events
     private void bindPopupEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.confirmFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.confirmFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
                 AppointmentDisplayUtils.getConfirmingFailureAlert(fragment.getContext()).show(fragment.getContext());
             }
         });
 
-        viewModel.copayActionEvent.bind(this, (fragment, conversation) -> {
+        viewModel.actionEventObservable.subscribe(this, (fragment, conversation) -> {
             if (conversation != null) {
                 fragment.onCopayActionSelected(conversation.appointment, conversation.action);
             }
         });
 
-        viewModel.copayPopupEvent.bind(this, (fragment, data) -> {
+        viewModel.copayPopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.COPAY);
             }
         });
 
-        viewModel.eCheckInEvent.bind(this, (fragment, data) -> {
+        viewModel.checkInObservable.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 fragment.onAppointmentUpdated(data);
             }
         });
 
-        viewModel.postCheckInEvent.bind(this, (fragment, data) -> {
+        viewModel.postCheckInEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 fragment.onPostCheckInSelected(data);
             }
         });
 
-        viewModel.eCheckInPopupEvent.bind(this, (fragment, data) -> {
+        viewModel.eCheckInPopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.ECHECKIN);
             }
         });
 
-        viewModel.messagesEvent.bind(this, (fragment, data) -> {
+        viewModel.messagesEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 fragment.openMessages(data);
             }
@@ -868,19 +868,19 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.arrivalSetupEvent.subscribe(this, new ArrivalSetupListener(this));
 
-        viewModel.questionnaireEvent.bind(this, (fragment, data) -> {
+        viewModel.questionnaireEvent.subscribe(this, (fragment, data) -> {
             if (data != null && !StringUtils.isNullOrEmpty(data.url)) {
                 fragment.onQuestionnaireSelected(data.url, data.organization);
             }
         });
 
-        viewModel.questionnairePopupEvent.bind(this, (fragment, data) -> {
+        viewModel.questionnairePopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.QUESTIONNAIRE);
             }
         });
 
-        viewModel.visitGuideEvent.bind(this, fragment -> {
+        viewModel.visitGuideEvent.subscribe(this, fragment -> {
             VisitGuideDialogFragment guideFragment = VisitGuideDialogFragment.newInstance();
             guideFragment.setListener(fragment);
 
@@ -893,12 +893,12 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             guideFragment.show(activity.getSupportFragmentManager(), "appointments.pvgloading");
         });
 
-        viewModel.customLinksEvent.bind(this, (fragment, data) -> ((FutureAppointmentFragment)fragment).linksHolder.setLink(data));
+        viewModel.featureObservable.subscribe(this, (fragment, data) -> ((FutureAppointmentFragment)fragment).linksHolder.setLink(data));
 
         // This handler uses the fragment's context captured from the enclosing instance rather
         // than the bound fragment. It launches the feature's own intent when one exists and falls
         // back to the link URL otherwise.
-        viewModel.customFeatureClickEvent.bind(this, (fragment, networkClick) -> {
+        viewModel.customFeatureClickEvent.subscribe(this, (fragment, networkClick) -> {
             final Context context = getContext();
             if (networkClick == null || !(context instanceof Activity)) {
                 return;
@@ -915,7 +915,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         // A null appointment closes the current popup; any other value updates the popup that is
         // open.
-        viewModel.popupAppointmentEvent.bind(this, (fragment, data) -> {
+        viewModel.popupAppointmentEvent.subscribe(this, (fragment, data) -> {
             if (data == null) {
                 dismissActivePopup();
             } else {
@@ -992,7 +992,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 break;
 
             case CONFIRM_NATIVE:
-                AppointmentAlerts.confirmCopayPayment(context, () -> startNativeCopay(appointment));
+                AppointmentAlerts.showRetryAlert(context, () -> startNativeCopay(appointment));
                 break;
         }
     }
@@ -1049,7 +1049,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     private void bindVideoEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.startVideoButtonModel.isVisible().bindAndFire(this, (fragment, original, newValue) -> {
+        viewModel.visitManager.getButtonVisible().subscribeAndNotify(this, (fragment, original, newValue) -> {
             if (newValue != null && newValue) {
                 ((FutureAppointmentFragment)fragment).startVideoButton.setVisibility(View.VISIBLE);
                 // This branch calls startVideoFlow for the pending launch at most once, because it
@@ -1057,7 +1057,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 startVideoButton.setOnClickListener(view -> fragment.videoVisitController.startVideoFlow());
                 final AppointmentDetailsViewModel models = fragment.viewModel;
                 if (models != null) {
-                    ((FutureAppointmentFragment)fragment).startVideoButton.setViewModel(models.startVideoButtonModel);
+                    ((FutureAppointmentFragment)fragment).startVideoButton.setViewModel(models.visitManager);
                 }
                 if (startVideoVisit) {
                     startVideoVisit = false;
@@ -1069,7 +1069,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             ((FutureAppointmentFragment)fragment).startVideoButton.setVisibility(View.GONE);
         });
 
-        viewModel.checkInRequiredEvent.bind(this, (fragment, appointment) -> {
+        viewModel.checkInRequiredEvent.subscribe(this, (fragment, appointment) -> {
             Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -1079,12 +1079,14 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class VideoNotifier {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
+
         private VideoNotifier() {
         }
 
         private void observeVideoState(@NonNull AppointmentDetailsViewModel viewModel) {
             PEBindingManager.unbind(this);
-            viewModel.videoNotificationEvent.bind(this, reporter -> ((VideoNotifier)reporter).showVideoNotificationPrompt());
+            viewModel.videoNotificationEvent.subscribe(this, reporter -> ((VideoNotifier)reporter).showVideoNotificationPrompt());
         }
 
         private void showVideoNotificationPrompt() {
@@ -1199,7 +1201,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 conferenceFullHandled = true;
 
                 if (viewModel != null) {
-                    viewModel.stopVideoVisit();
+                    viewModel.showTestVideoButton();
 
                     // only show this alert once
                     if (owner.getContext() != null) {
@@ -1218,7 +1220,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 conferenceFullHandled = false;
 
                 if (viewModel != null) {
-                    viewModel.startVideoVisit();
+                    viewModel.showStartVideoButton();
                 }
             }
         }
@@ -1238,7 +1240,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 }
 
                 waitingForDialog = true;
-                AppointmentAlerts.showVideoConnectingDialog(context, new CheckInDialogListener());
+                AppointmentAlerts.showCancelVideoAlert(context, new CheckInDialogListener());
             });
 
             pendingRequest = TelemedicineApi.initializeVideo(viewModel, new InitVideoListener(this, viewModel));
@@ -1314,7 +1316,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 return;
             }
 
-            AppointmentAlerts.showCheckInRequiredDialog(context, viewModel, (Appointment model) -> {
+            AppointmentAlerts.showEcheckinAlert(context, viewModel, (Appointment model) -> {
                 if (StringUtils.isNullOrEmpty(model.getCsn())) {
                     ToastUtil.makeText(context, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
                 } else {
@@ -1406,7 +1408,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             FileUtil2.HardwareStatus status = FileUtil2.checkHardware(activity);
             if (status != FileUtil2.HardwareStatus.ALL_HARDWARE_PRESENT) {
-                AppointmentAlerts.showHardwareMissingAlert(activity, status);
+                AppointmentAlerts.showVideoStartFailureAlert(activity, status);
                 return;
             }
 

@@ -31,7 +31,7 @@ class InitVideoListener implements TelemedicineApi.InitVideoCallback
         }
         else
         {
-            this.owner.fragment.videoConnectingView.setVisibility( View.GONE );
+            this.owner.owner.videoConnectingView.setVisibility( View.GONE );
             this.owner.onInitResponse( this.appointment, response );
         }
     }

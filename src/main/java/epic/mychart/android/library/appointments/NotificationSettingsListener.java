@@ -24,7 +24,7 @@ class NotificationSettingsListener implements DialogUtils.YesNoListener
     }
 
     @Override
-    public void onPositive( DialogInterface dialog, int which )
+    public void onPositiveClick( DialogInterface dialog, int which )
     {
         Intent settingsIntent = new Intent();
         settingsIntent.setAction( android.provider.Settings.ACTION_APP_NOTIFICATION_SETTINGS );
@@ -35,7 +35,7 @@ class NotificationSettingsListener implements DialogUtils.YesNoListener
     }
 
     @Override
-    public void onNegative( DialogInterface dialog, int which )
+    public void onNegativeClick( DialogInterface dialog, int which )
     {
     }
 

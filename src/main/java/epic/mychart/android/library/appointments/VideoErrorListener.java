@@ -23,6 +23,6 @@ class VideoErrorListener implements TelemedicineApi.HangupCallback
     @Override
     public void onError( ServerResponse errorResponse )
     {
-        this.owner.fragment.onWebServiceTaskFailed( errorResponse, false );
+        this.owner.owner.onWebServiceTaskFailed( errorResponse, false );
     }
 }

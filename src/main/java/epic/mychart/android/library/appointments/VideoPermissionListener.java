@@ -35,10 +35,10 @@ class VideoPermissionListener implements PermissionUtils.PermissionCallback
     @Override
     public void onPositive()
     {
-        this.owner.fragment.videoConnectingView.setVisibility( View.VISIBLE );
+        this.owner.owner.videoConnectingView.setVisibility( View.VISIBLE );
         // The permission request is made only when the host is a MyChartActivity, yet the
         // connecting view is already visible whether or not it is.
-        if(this.owner.fragment.getActivity() instanceof MyChartActivity) {
+        if(this.owner.owner.getActivity() instanceof MyChartActivity) {
             PermissionUtils.requestPermissionsOrShowError( this.activity,
                                                            new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                            PermissionUtils.PermissionErrorMode.ALWAYS_SHOW_ERROR,

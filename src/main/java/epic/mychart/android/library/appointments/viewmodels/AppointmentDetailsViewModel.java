@@ -35,10 +35,8 @@ import java.util.List;
 /**
  * ViewModel built to manage the state and loading of appointment details
  */
-public class AppointmentDetailsViewModel extends ViewModel implements DetailsSection.Listener,
-        AppointmentCoordinator.DetailsListener, ArrivalInstructions.InstructionsListener,
-        CompositeVisitsCoordinator.CompositeVisitsListener, GetReadySection.GetReadySectionListener,
-        AppointmentActions.AppointmentActionsListener, ArrivalBannerViewModel.ArrivalActionListener {
+public class AppointmentDetailsViewModel extends ViewModel implements CompositeVisitsCoordinator.CompositeVisitsListener,
+        AppointmentDetailsViewModel2.DetailsListener, AppointmentConfirmationViewModel.ConfirmationListener {
 
     /** Handles coordination and loading of details sections **/
     public final SectionManager sectionManager = new SectionManager();
@@ -89,7 +87,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     public final PEEventInfoObservable<ServerResponse> popupObservable = new PEEventInfoObservable<>();
 
     /** Fired with a ScheduleAction */
-    public final PEEventInfoObservable<SchedulingViewModel.ScheduleAction> scheduleActionObservable = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<AppointmentsListModel.ResponseEvent> scheduleActionObservable = new PEEventInfoObservable<>();
 
     /** Fired when the wait list should be refreshed */
     public final PEEventObservable waitListRefreshObservable = new PEEventObservable();
@@ -164,6 +162,80 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
 
     /** Fired when the current screen should close */
     public final PEEventInfoObservable<Appointment> closeObservable = new PEEventInfoObservable<>();
+
+    /** Fired with the server response when loading or an action fails */
+    public final PEEventInfoObservable<ServerResponse> errorEvent = new PEEventInfoObservable<>();
+
+    /** Fired when the appointment could not be scheduled */
+    public final PEEventInfoObservable<ServerResponse> schedulingFailedEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a title and message when the slot of the appointment was filled */
+    public final PEEventInfoObservable<AlertText> filledGapEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a title and message to show */
+    public final PEEventInfoObservable<AlertText> alertEvent = new PEEventInfoObservable<>();
+
+    /** Fired when the user should confirm the appointment; confirmAction sends the confirmation */
+    public final PEEventObservable confirmationEvent = new PEEventObservable();
+
+    /** Fired when the confirmation failed */
+    public final PEEventInfoObservable<ServerResponse> confirmFailedEvent = new PEEventInfoObservable<>();
+
+    /** Fired when the user should choose between rescheduling and cancelling */
+    public final PEEventObservable optionPickerEvent = new PEEventObservable();
+
+    /** Fired with an appointment to cancel and reschedule */
+    public final PEEventInfoObservable<Appointment> cancelWithRescheduleEvent = new PEEventInfoObservable<>();
+
+    /** Fired with an appointment the user should call to reschedule */
+    public final PEEventInfoObservable<Appointment> callToRescheduleEvent = new PEEventInfoObservable<>();
+
+    /** Fired with an appointment to add to the calendar */
+    public final PEEventInfoObservable<Appointment> appointmentTaskEvent = new PEEventInfoObservable<>();
+
+    /** Fired with an appointment whose arrival check-in should start */
+    public final PEEventInfoObservable<Appointment> arrivalCheckInEvent = new PEEventInfoObservable<>();
+
+    /** Fired when arrival monitoring should be set up */
+    public final PEEventObservable arrivalSetupEvent = new PEEventObservable();
+
+    /** Fired with an appointment whose check-in must be completed before the video visit */
+    public final PEEventInfoObservable<Appointment> checkInRequiredEvent = new PEEventInfoObservable<>();
+
+    /** Fired when the user should be asked about video visit notifications */
+    public final PEEventObservable videoNotificationEvent = new PEEventObservable();
+
+    /** Fired when the visit guide should be opened */
+    public final PEEventObservable visitGuideEvent = new PEEventObservable();
+
+    /** Fired with the appointment whose post check-in should open */
+    public final PEEventInfoObservable<Appointment> postCheckInEvent = new PEEventInfoObservable<>();
+
+    /** Fired with the appointment whose messages should open */
+    public final PEEventInfoObservable<Appointment> messagesEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a composite appointment whose copay, eCheck-in or questionnaire choice should pop up */
+    public final PEEventInfoObservable<Appointment> copayPopupEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<Appointment> eCheckInPopupEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<Appointment> questionnairePopupEvent = new PEEventInfoObservable<>();
+
+    /** Fired with the updated appointment of the open popup, or null to close it */
+    public final PEEventInfoObservable<Appointment> popupAppointmentEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a questionnaire to open */
+    public final PEEventInfoObservable<QuestionnaireLink> questionnaireEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a custom feature and its link when it is tapped */
+    public final PEEventInfoObservable<FeatureClick> customFeatureClickEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a link to open outside the app */
+    public final PEEventInfoObservable<String> externalLinkEvent = new PEEventInfoObservable<>();
+
+    /** Fired with a wait list entry to add the appointment to or remove it from, and when that fails */
+    public final PEEventInfoObservable<Appointment> addToWaitListEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<Appointment> removeFromWaitListEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<ServerResponse> addToWaitListFailedEvent = new PEEventInfoObservable<>();
+    public final PEEventInfoObservable<ServerResponse> removeFromWaitListFailedEvent = new PEEventInfoObservable<>();
 
     /**
      * Null until a load succeeds and after every reset; most actions check it or fall back to the
@@ -358,7 +430,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling the phone action.
      */
-    @Override
     public void onCall(@NonNull Appointment appointment) {
         callObservable.fire(appointment);
     }
@@ -368,7 +439,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment performing the refresh action.
      */
-    @Override
     public void onRefresh(@NonNull Appointment appointment) {
         refreshObservable.fire();
     }
@@ -378,7 +448,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling the no action
      */
-    @Override
     public void onNoAction(@NonNull Appointment appointment) {
         noneObservable.fire(appointment);
     }
@@ -388,7 +457,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling reschedule.
      */
-    @Override
     public void onReschedule(@NonNull Appointment appointment) {
         rescheduleObservable.fire(appointment);
     }
@@ -398,7 +466,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The upcoming appointment.
      */
-    @Override
     public void onStartVideoVisit(@NonNull Appointment appointment) {
         videoVisitObservable.fire(appointment);
     }
@@ -406,7 +473,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     /**
      * Signals that the video visit is done.
      */
-    @Override
     public void onVideoDone() {
         videoDoneObservable.fire();
     }
@@ -416,7 +482,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling cancel.
      */
-    @Override
     public void onCancel(@NonNull Appointment appointment) {
         cancelObservable.fire(appointment);
     }
@@ -425,7 +490,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      * Closes the current screen.
      * @param appointment The appointment calling the close action.
      */
-    @Override
     public void onClose(@NonNull Appointment appointment) {
         closeObservable.fire(appointment);
     }
@@ -435,7 +499,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling checkin.
      */
-    @Override
     public void onCheckIn(@NonNull Appointment appointment) {
         // Pre-visit takes priority over every check-in path and opens the offline wizard.
         if (AppointmentsViewModel.isPreVisit(appointment)) {
@@ -462,7 +525,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The updated appointment.
      */
-    @Override
     public void onAppointmentUpdated(@NonNull Appointment appointment) {
         appointmentUpdateObservable.fire(appointment);
     }
@@ -470,7 +532,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     /**
      * Deletes the given appointment.
      */
-    @Override
     public void onDelete(@NonNull Appointment appointment) {
         deleteObservable.fire(appointment);
     }
@@ -490,7 +551,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment The appointment calling the review action.
      */
-    @Override
     public void onReview(@NonNull Appointment appointment) {
         reviewObservable.fire(appointment);
     }
@@ -537,7 +597,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      * @param serverResponse contains link info
      * @param appointment the associated appointment
      */
-    @Override
     public void onLinkClicked(ServerResponse serverResponse, Appointment appointment) {
         linkClickObservable.fire(serverResponse);
     }
@@ -546,7 +605,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      * Handles copay actions for the given appointment.
      * @param appointment Appointment to copay; must not be null
      */
-    @Override
     public void onCopayAction(Appointment appointment, AppointmentCopayViewModel.CopayAction action) {
         actionEventObservable.fire(new AppointmentActionEvent(appointment, action));
     }
@@ -556,7 +614,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment appointment to schedule; must not be null
      */
-    @Override
     public void onDirectSchedule(@NonNull Appointment appointment) {
         directScheduleObservable.fire(appointment);
     }
@@ -566,7 +623,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment appointment to request; must not be null
      */
-    @Override
     public void onRequestSchedule(@NonNull Appointment appointment) {
         requestObservable.fire(appointment);
     }
@@ -576,7 +632,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param appointment Upcoming appointment.
      */
-    @Override
     public void onJoinVideoVisit(@NonNull Appointment appointment) {
         videoVisitObservable.fire(appointment);
     }
@@ -598,7 +653,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param entry The wait list entry being removed.
      */
-    @Override
     public void onWaitListEntryRemoved(WaitListEntry entry) {
         waitListRemovedObservable.fire(entry);
     }
@@ -634,7 +688,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     /**
      * Requests a refresh of the wait list.
      */
-    @Override
     public void onWaitListRefresh() {
         waitListRefreshObservable.fire();
     }
@@ -644,7 +697,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
      *
      * @param serverResponse The given server response object.
      */
-    @Override
     public void onShowDialog(ServerResponse serverResponse) {
         dialogObservable.fire(serverResponse);
     }
@@ -720,52 +772,42 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         AppointmentService.respondToOffer(entry, isAccept, new OfferResponseListener(this, isAccept, context));
     }
 
-    @Override
     public void onServerLinkAction(ServerResponse serverResponse, Appointment appointment) {
         linkClickObservable.fire(serverResponse);
     }
 
-    @Override
     public void onStartCheckIn(Appointment appointment) {
         checkInObservable.fire(appointment);
     }
 
-    @Override
     public void onLaunchFeature(CustomFeature feature, List<CustomFeatureParameter> parameters) {
         featureLaunchObservable.fire(new FeatureEvent(feature, parameters));
     }
 
-    @Override
     public void onShowProvider(String text, OrganizationInfo organizationInfo) {
         providerObservable.fire(new ProviderSelection(text, organizationInfo));
     }
 
-    @Override
     public void onSectionsLoaded() {
         loadedObservable.fire();
     }
 
-    @Override
     public void onShowLocation(String text, LatLng location) {
         locationObservable.fire(new LocationEvent(text, location));
     }
 
-    @Override
     public void onWaitListEntrySelected(WaitListEntry entry) {
         waitListEntryObservable.fire(entry);
     }
 
-    @Override
     public void onShowMessage(String message) {
         messageObservable.fire(message);
     }
 
-    @Override
     public void onNotify(ServerResponse serverResponse) {
         notifyObservable.fire(serverResponse);
     }
 
-    @Override
     public void onOpenLink(String label, String url) {
         // LinkEvent takes the url first, while this callback receives the label first.
         linkObservable.fire(new LinkEvent(url, label));
@@ -774,6 +816,42 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
     /**
      * Manager that loads and controls details sections.
      */
+    public void onConfirmationRequested(Appointment appointment) {
+        confirmationEvent.fire();
+    }
+
+    /** Sends the confirmation of the current appointment and reloads it when it succeeds. */
+    public void confirmAction(Context context) {
+        if (appointment != null) {
+            isLoading.setValue(true);
+            AppointmentService.confirmAppointment(appointment, new ConfirmResponseListener(this, context));
+        }
+    }
+
+    public void addToWaitList(Context context, Appointment appointment) {
+        AppointmentService.updateWaitList(appointment, AppointmentService.WaitListAction.ADD, new WaitListResponseListener(this, context));
+    }
+
+    public void removeFromWaitList(Context context, Appointment appointment) {
+        AppointmentService.updateWaitList(appointment, AppointmentService.WaitListAction.REMOVE, new WaitListResponseListener(this, context));
+    }
+
+    public void onAddToCalendarRequested(Appointment appointment) {
+        appointmentTaskEvent.fire(appointment);
+    }
+
+    public void onDirectionsRequested(String name, LatLng location) {
+        locationObservable.fire(new LocationEvent(name, location));
+    }
+
+    public void onCallRequested(String phoneNumber) {
+        externalLinkEvent.fire("tel:" + phoneNumber);
+    }
+
+    public void onTextChanged(String text, String url) {
+        linkObservable.fire(new LinkEvent(url, text));
+    }
+
     public static class SectionManager {
         /**
          * Compared by reference in loadSections to decide between an in-place refresh and a full
@@ -794,7 +872,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         /**
          * Loads the given sections into the view models and mapping.
          */
-        private void loadSections(@NonNull SectionList sectionList, AppointmentContext appointmentState) {
+        void loadSections(@NonNull SectionList sectionList, AppointmentContext appointmentState) {
             // If the sections match, then we can just load new data for the body of the sections
             if (currentSections == sectionList) {
                 // Same SectionList instance: the existing entries are kept and only updated, shown
@@ -848,7 +926,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
          *
          * @param sections Provided list of sections to refresh.
          */
-        private void refreshSections(@NonNull List<WaitListType> sections, AppointmentContext appointmentState) {
+        void refreshSections(@NonNull List<WaitListType> sections, AppointmentContext appointmentState) {
             // Walks the existing entries by index. Types missing from the passed list are left
             // alone, and new types are never added here.
             for (int i = 0; i < this.sections.size(); ++i) {
@@ -898,7 +976,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
          * Returns the first entry of the given type that has a view model, or null when it is
          * missing or hidden.
          */
-        private AppointmentCardViewModel findViewModel(WaitListType waitListType) {
+        AppointmentCardViewModel findViewModel(WaitListType waitListType) {
             for (SectionEntry section : sections) {
                 if (section.sectionType == waitListType) {
                     AppointmentCardViewModel viewModel = section.viewModel;
@@ -1004,6 +1082,36 @@ public class AppointmentDetailsViewModel extends ViewModel implements DetailsSec
         FeatureEvent(@NonNull CustomFeature feature, @Nullable List<CustomFeatureParameter> parameters) {
             this.feature = feature;
             this.parameters = parameters;
+        }
+    }
+
+    public static class AlertText {
+        @Nullable public final String title;
+        @Nullable public final String message;
+
+        AlertText(@Nullable String title, @Nullable String message) {
+            this.title = title;
+            this.message = message;
+        }
+    }
+
+    public static class QuestionnaireLink {
+        @Nullable public final String url;
+        @Nullable public final OrganizationInfo organization;
+
+        QuestionnaireLink(@Nullable String url, @Nullable OrganizationInfo organization) {
+            this.url = url;
+            this.organization = organization;
+        }
+    }
+
+    public static class FeatureClick {
+        @NonNull public final CustomFeature feature;
+        @Nullable public final String url;
+
+        FeatureClick(@NonNull CustomFeature feature, @Nullable String url) {
+            this.feature = feature;
+            this.url = url;
         }
     }
 
