@@ -68,7 +68,7 @@ import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.telemedicine.VideoError;
 import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
 import epic.mychart.android.library.utilities.ActivityHelper;
-import epic.mychart.android.library.utilities.ExternalAppLauncher;
+import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.FeatureImageLoader;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.PermissionUtils;
@@ -708,8 +708,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         viewModel.locationObservable.subscribe(this, (fragment, directions) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity && directions != null) {
-                ExternalAppLauncher.openMap((MyChartActivity) activity, directions.text, "for future appointment", null,
-                        directions.location.latitude, directions.location.longitude);
+                AuthState.openDirections((MyChartActivity) activity, directions.text, "for future appointment", null);
             }
         });
 
@@ -723,7 +722,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         viewModel.externalLinkEvent.subscribe(this, (fragment, value) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity) {
-                ExternalAppLauncher.open((MyChartActivity) activity, value);
+                AuthState.navigate((MyChartActivity) activity, value);
             }
         });
 

@@ -37,7 +37,7 @@ class FutureSectionsListener implements IPEListEventListener<FutureAppointmentFr
                                    PEIndexRange rangeInserted) {
         // Adding views shifts the content, so a scroll restore is scheduled with a delay of 100
         // before the views go in.
-        owner.scrollRestorer.scheduleRestore(100);
+        owner.scrollRestorer.restoreScrollDelayed(100);
         // The range covers start to start+count-1. Each view is added at its list index, so
         // earlier insertions in this loop leave later indices lined up.
         for (int i = rangeInserted.getStartIndex(); i < (rangeInserted.getStartIndex() + rangeInserted.getCount()); i++) {
@@ -80,7 +80,7 @@ class FutureSectionsListener implements IPEListEventListener<FutureAppointmentFr
         // Everything is cleared first because the whole list is rebuilt; views are then appended
         // in list order.
         owner.sectionsLayout.removeAllViews();
-        owner.scrollRestorer.scheduleRestore(100);
+        owner.scrollRestorer.restoreScrollDelayed(100);
         for (AppointmentDetailsViewModel.SectionManager.SectionEntry entry : newElements) {
             try {
                 Constructor<?> ctor = entry.sectionType.getSectionViewClass().getDeclaredConstructor(Context.class);
@@ -147,7 +147,7 @@ class FutureSectionsListener implements IPEListEventListener<FutureAppointmentFr
             // existing children.
             fragment.sectionsLayout.removeViewAt(i);
         }
-        owner.scrollRestorer.scheduleRestore(100);
+        owner.scrollRestorer.restoreScrollDelayed(100);
         // New views are added after the removal so they take the freed positions at their list
         // indices.
         for (int i = rangeAdded.getStartIndex(); i < (rangeAdded.getStartIndex() + rangeAdded.getCount()); i++) {

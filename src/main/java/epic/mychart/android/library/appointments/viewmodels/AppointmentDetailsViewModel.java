@@ -36,7 +36,8 @@ import java.util.List;
  * ViewModel built to manage the state and loading of appointment details
  */
 public class AppointmentDetailsViewModel extends ViewModel implements CompositeVisitsCoordinator.CompositeVisitsListener,
-        AppointmentDetailsViewModel2.DetailsListener, AppointmentConfirmationViewModel.ConfirmationListener {
+        AppointmentDetailsViewModel2.DetailsListener, AppointmentConfirmationViewModel.ConfirmationListener,
+        AppointmentQuestionnaireViewModel.QuestionnaireListener {
 
     /** Handles coordination and loading of details sections **/
     public final SectionManager sectionManager = new SectionManager();
@@ -845,11 +846,23 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
     }
 
     public void onCallRequested(String phoneNumber) {
-        externalLinkEvent.fire("tel:" + phoneNumber);
+        externalLinkEvent.fire(phoneNumber);
     }
 
     public void onTextChanged(String text, String url) {
-        linkObservable.fire(new LinkEvent(url, text));
+        alertEvent.fire(new AlertText(text, url));
+    }
+
+    public void onAppointmentSelected(Appointment appointment) {
+        if (appointment.hasComponentAppointments()) {
+            questionnairePopupEvent.fire(appointment);
+        } else {
+            questionnaireEvent.fire(new QuestionnaireLink(appointment.getCsn(), appointment.getOrgInfo()));
+        }
+    }
+
+    public void onOrganizationSelected(String deeplinkUrl, OrganizationInfo orgInfo) {
+        questionnaireEvent.fire(new QuestionnaireLink(deeplinkUrl, orgInfo != null ? orgInfo : getOrganizationInfo()));
     }
 
     public static class SectionManager {

@@ -39,8 +39,7 @@ class AppointmentLoadCallback implements AppointmentService.AppointmentListener 
         owner.appointment = appointment;
         owner.updateExternalBanner(appointment);
         boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
-        SectionList sectionList = appointment.isInPastOrUpcomingAdmission() ? SectionList.ADMISSION : SectionList.APPOINTMENT;
-        owner.sectionManager.loadSections(sectionList, new AppointmentContext(appointment, locationPermissionsGranted));
+        owner.sectionManager.loadSections(GetReadySection.getSectionList(appointment), new AppointmentContext(appointment, locationPermissionsGranted));
         owner.appointmentObservable.fire(appointment);
     }
 

@@ -15,7 +15,7 @@ import epic.mychart.android.library.webapp.WebAppHelper;
 import java.util.ArrayList;
 import java.util.List;
 
-public class AppointmentQuestionnaireViewModel implements AppointmentItem, QuestionnaireItem.Listener
+public class AppointmentQuestionnaireViewModel implements AppointmentItem, QuestionnaireItemViewModel.Listener
 {
 	public static class PendingQuestionnaires
 	{
@@ -174,7 +174,7 @@ public class AppointmentQuestionnaireViewModel implements AppointmentItem, Quest
 		void onOrganizationSelected(String deeplinkUrl, OrganizationInfo orgInfo);
 	}
 
-	public final PEChangeObservable<ArrayList<QuestionnaireItem>> items = new PEChangeObservable<>(new ArrayList<QuestionnaireItem>());
+	public final PEChangeObservable<ArrayList<QuestionnaireItemViewModel>> items = new PEChangeObservable<>(new ArrayList<QuestionnaireItemViewModel>());
 	private QuestionnaireListener listener;
 
 	/**
@@ -241,24 +241,24 @@ public class AppointmentQuestionnaireViewModel implements AppointmentItem, Quest
 		if (!shouldShowQuestionnaires(state))
 		{
 			// An empty list, not null, is published so observers always get a list.
-			this.items.setValue(new ArrayList<QuestionnaireItem>());
+			this.items.setValue(new ArrayList<QuestionnaireItemViewModel>());
 			return;
 		}
 
 		Appointment appointment = state.appointment;
 		PendingQuestionnaires questionnaires = PendingQuestionnaires.fromAppointment(appointment);
-		ArrayList<QuestionnaireItem> items = new ArrayList<>();
+		ArrayList<QuestionnaireItemViewModel> items = new ArrayList<>();
 
 		// All pending appointments share one item built from the parent appointment. Each surgical
 		// case gets its own item.
 		if (questionnaires.getAppointments().size() > 0)
 		{
-			items.add(new QuestionnaireItem(appointment, this, false));
+			items.add(new QuestionnaireItemViewModel(appointment, this, false));
 		}
 
 		for (SurgicalCase surgicalCase : questionnaires.getSurgicalCases())
 		{
-			items.add(new QuestionnaireItem(surgicalCase, this));
+			items.add(new QuestionnaireItemViewModel(surgicalCase, this));
 		}
 
 		this.items.setValue(items);

@@ -10,7 +10,7 @@ import epic.mychart.android.library.appointments.display.AppointmentDisplayUtils
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
-import epic.mychart.android.library.utilities.DeviceUtil;
+import epic.mychart.android.library.utilities.FileUtil2;
 
 public class VideoVisitViewModel
 {
@@ -84,7 +84,7 @@ public class VideoVisitViewModel
 		// shows the button with resource id 0.
 		VideoButtonState state = VideoButtonState.UNAVAILABLE;
 
-		switch (DeviceUtil.getHardwareStatus(context))
+		switch (FileUtil2.checkHardware(context))
 		{
 			case NO_CAMERA_OR_MICROPHONE:
 				stringId = R.string.wp_future_appointment_video_button_title_no_mike_no_camera;
