@@ -39,7 +39,7 @@ import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.GetVisitGuideResponse;
 import epic.mychart.android.library.appointments.Views.AppointmentDetailFragment;
-import epic.mychart.android.library.appointments.Views.AppointmentDetailFragment2;
+import epic.mychart.android.library.appointments.Views.EcheckinDetailFragment;
 import epic.mychart.android.library.appointments.Views.AppointmentSelectionDialog;
 import epic.mychart.android.library.appointments.Views.QuestionnairesFragment;
 import epic.mychart.android.library.appointments.Views.StartVideoButton;
@@ -92,7 +92,7 @@ import java.util.TimerTask;
 /**
  * A Fragment to show information on a future appointment
  */
-public class FutureAppointmentFragment extends MyChartFragment implements VisitGuideDialogFragment.OnVisitGuideResponseListener, AppointmentDetailFragment2.AppointmentActionListener, QuestionnairesFragment.QuestionnaireSelectionListener, AppointmentDetailFragment.AppointmentActionListener {
+public class FutureAppointmentFragment extends MyChartFragment implements VisitGuideDialogFragment.OnVisitGuideResponseListener, EcheckinDetailFragment.AppointmentActionListener, QuestionnairesFragment.QuestionnaireSelectionListener, AppointmentDetailFragment.AppointmentActionListener {
     private static final int REQUEST_REFRESH = 13;
     private static final int REQUEST_ECHECKIN_RESULT = 16;
     private static final int REQUEST_POST_CHECKIN_ONLINE = 14;
@@ -158,7 +158,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
      */
     private void dismissActivePopup() {
         if (activePopup != null && activePopup.get() != null) {
-            activePopup.get().dismissPopup();
+            activePopup.get().dismiss();
             activePopup = null;
             activePopupType = null;
         }
@@ -173,7 +173,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     private void resumeActivePopup() {
         if (activePopup != null && activePopup.get() != null) {
-            activePopup.get().reload();
+            activePopup.get().refreshSelection();
         }
     }
 
@@ -357,12 +357,12 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (popupFragment instanceof AppointmentSelectionDialog) {
                     AppointmentSelectionDialog dialog = (AppointmentSelectionDialog) popupFragment;
                     if (activePopupType == null) {
-                        dialog.dismissPopup();
+                        dialog.dismiss();
                     } else {
                         switch (activePopupType) {
                             case ECHECKIN:
-                                if (dialog instanceof AppointmentDetailFragment2) {
-                                    ((AppointmentDetailFragment2) dialog).setListener(this);
+                                if (dialog instanceof EcheckinDetailFragment) {
+                                    ((EcheckinDetailFragment) dialog).setListener(this);
                                 }
                                 break;
                             case COPAY:
@@ -378,7 +378,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                         }
 
                         activePopup = new WeakReference<>(dialog);
-                        dialog.reload();
+                        dialog.refreshSelection();
                     }
                 }
             }
@@ -648,7 +648,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.filledGapEvent.subscribe(this, (fragment, filledGapAction) -> {
             if (fragment.getContext() != null && filledGapAction != null) {
-                AppointmentAlerts.showFilledGapAlert(fragment.getContext(), filledGapAction.title, filledGapAction.message);
+                DialogUtils.showAlert(fragment.getContext(), filledGapAction.title, filledGapAction.message);
                 ((FutureAppointmentFragment)fragment).sendRefreshBroadcast();
             }
         });
@@ -669,13 +669,13 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.addToWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getAddToWaitListFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getAddToWaitListFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
         viewModel.removeFromWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getWaitListRemovalFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getWaitListRemovalFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
@@ -694,7 +694,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         viewModel.removeFromWaitListEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
-                AppointmentAlerts.confirmRemoveFromWaitList(context, data, () -> {
+                AppointmentAlerts.showScheduleAlert(context, () -> {
                     final AppointmentDetailsViewModel models = fragment.viewModel;
                     if (models != null) {
                         models.removeFromWaitList(context, data);
@@ -728,7 +728,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.alertEvent.subscribe(this, (fragment, alert) -> {
             if (fragment.getContext() != null && alert != null) {
-                DialogUtils.showMessage(fragment.getContext(), alert.title, alert.message);
+                DialogUtils.showAlert(fragment.getContext(), alert.title, alert.message);
             }
         });
     }
@@ -825,7 +825,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     private void bindPopupEvents(@NonNull AppointmentDetailsViewModel viewModel) {
         viewModel.confirmFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getConfirmingFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getConfirmingFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
@@ -849,7 +849,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.postCheckInEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
-                fragment.onPostCheckInSelected(data);
+                fragment.onAppointmentRemoved(data);
             }
         });
 
@@ -897,7 +897,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // This handler uses the fragment's context captured from the enclosing instance rather
         // than the bound fragment. It launches the feature's own intent when one exists and falls
         // back to the link URL otherwise.
-        viewModel.customFeatureClickEvent.subscribe(this, (fragment, networkClick) -> {
+        viewModel.featureLaunchObservable.subscribe(this, (fragment, networkClick) -> {
             final Context context = getContext();
             if (networkClick == null || !(context instanceof Activity)) {
                 return;
@@ -908,7 +908,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             if (intent != null) {
                 feature.launchIntent((Activity)context, intent);
             } else {
-                feature.launchLink((Activity)context, networkClick.url, null);
+                feature.launch((Activity)context, networkClick.parameters, null);
             }
         });
 
@@ -920,26 +920,26 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             } else {
                 WeakReference<AppointmentSelectionDialog> apptDialog = ((FutureAppointmentFragment)fragment).activePopup;
                 if (apptDialog != null && apptDialog.get() != null) {
-                    ((FutureAppointmentFragment)fragment).activePopup.get().updateAppointment(data);
+                    ((FutureAppointmentFragment)fragment).activePopup.get().selectAppointment(data);
                 }
             }
         });
     }
 
     @Override
-    public void onVisitGuideLoaded(GetVisitGuideResponse guide) {
+    public void onVisitGuideResponse(GetVisitGuideResponse guide) {
         if (guide == null || getContext() == null) {
             return;
         }
 
-        PdfFragment fragment = PdfFragment.newInstanceFromBytes(getContext(), guide.getPdfData(), null, true);
+        PdfFragment fragment = PdfFragment.newInstanceFromBytes(getContext(), guide.getData(), null, true);
 
         startActivity(ComponentActivity.createIntent(getContext(), fragment));
     }
     // endregion
 
     @Override
-    public void onPostCheckInSelected(Appointment appointment) {
+    public void onAppointmentRemoved(Appointment appointment) {
         Context context = getContext();
         if (context == null || StringUtils.isNullOrEmpty(appointment.getCsn())) {
             return;
@@ -1025,7 +1025,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 popup = AppointmentDetailFragment.newInstance(appointment, this);
                 break;
             case ECHECKIN:
-                popup = AppointmentDetailFragment2.newInstance(appointment, this);
+                popup = EcheckinDetailFragment.newInstance(appointment, this);
                 break;
         }
 
@@ -1042,7 +1042,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     @Override
-    public void onPopupDismissed(AppointmentSelectionDialog dialog) {
+    public void onDismissed(AppointmentSelectionDialog dialog) {
         activePopup = null;
         activePopupType = null;
     }
@@ -1204,7 +1204,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
                     // only show this alert once
                     if (owner.getContext() != null) {
-                        AppointmentAlerts.showConferenceFullAlert(owner.getContext());
+                        AppointmentAlerts.showEditAlert(owner.getContext());
                     }
                 }
             }
@@ -1296,8 +1296,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             InitVideoResponse.CannotJoinReason reason = result.getCannotJoinReason();
 
-            if (result.getError() != null && result.getError().getType() != null &&
-                    result.getError().getType() == VideoError.VideoErrorType.PatientAlreadyConnected) {
+            if (result.getError() != null && result.getError().getErrorType() != null &&
+                    result.getError().getErrorType() == VideoError.VideoErrorType.PatientAlreadyConnected) {
                 AppointmentAlerts.showWaitListAlert(context);
             } else {
                 showInitError(reason, context, true, 0);
@@ -1334,7 +1334,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
          * video activity.
          */
         final void onInitResponse(Appointment viewModel, InitVideoResponse initVideoResponse) {
-            if (!initVideoResponse.isSuccess()) {
+            if (!initVideoResponse.isJoinable()) {
                 handleInitFailure(initVideoResponse);
                 cancelPendingRequest();
                 return;
@@ -1379,8 +1379,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             final Appointment viewModel = FutureAppointmentFragment.this.viewModel != null ? FutureAppointmentFragment.this.viewModel.getAppointment() : null;
 
-            if (initResponse != null && initResponse.isSuccess() && viewModel != null) {
-                TelemedicineApi.hangUp(viewModel, initResponse.getConferenceInfo(), new VideoErrorListener(this));
+            if (initResponse != null && initResponse.isJoinable() && viewModel != null) {
+                TelemedicineApi.hangUp(viewModel, initResponse.getVideoVisitKey(), new VideoErrorListener(this));
             }
 
             cancelPendingRequest();

@@ -39,7 +39,7 @@ class VideoPermissionListener implements PermissionUtils.PermissionCallback
         // The permission request is made only when the host is a MyChartActivity, yet the
         // connecting view is already visible whether or not it is.
         if(this.owner.owner.getActivity() instanceof MyChartActivity) {
-            PermissionUtils.requestPermissionsOrShowError( this.activity,
+            PermissionUtils.requestPermissions( this.activity,
                                                            new String[]{Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO, Manifest.permission.WRITE_EXTERNAL_STORAGE},
                                                            PermissionUtils.PermissionErrorMode.ALWAYS_SHOW_ERROR,
                                                            R.string.wp_permissions_videovisit_error_title,

@@ -37,7 +37,9 @@ import java.util.List;
  */
 public class AppointmentDetailsViewModel extends ViewModel implements CompositeVisitsCoordinator.CompositeVisitsListener,
         AppointmentDetailsViewModel2.DetailsListener, AppointmentConfirmationViewModel.ConfirmationListener,
-        AppointmentQuestionnaireViewModel.QuestionnaireListener {
+        AppointmentQuestionnaireViewModel.QuestionnaireListener, CheckInPresenter.CheckInListener,
+        AppointmentCopayViewModel.CopaySelectionListener, VisitGuideItem.VisitGuideItemListener,
+        ContextualFdiHandler.ContextualFdiListener, CustomFeatureViewModel.FeatureSelectionListener {
 
     /** Handles coordination and loading of details sections **/
     public final SectionManager sectionManager = new SectionManager();
@@ -225,9 +227,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
 
     /** Fired with a questionnaire to open */
     public final PEEventInfoObservable<QuestionnaireLink> questionnaireEvent = new PEEventInfoObservable<>();
-
-    /** Fired with a custom feature and its link when it is tapped */
-    public final PEEventInfoObservable<FeatureClick> customFeatureClickEvent = new PEEventInfoObservable<>();
 
     /** Fired with a link to open outside the app */
     public final PEEventInfoObservable<String> externalLinkEvent = new PEEventInfoObservable<>();
@@ -865,6 +864,38 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
         questionnaireEvent.fire(new QuestionnaireLink(deeplinkUrl, orgInfo != null ? orgInfo : getOrganizationInfo()));
     }
 
+    public void onStart(Appointment appointment) {
+        checkInObservable.fire(appointment);
+    }
+
+    public void onComplete(Appointment appointment) {
+        postCheckInEvent.fire(appointment);
+    }
+
+    public void onViewAdditionalSteps(Appointment appointment) {
+        eCheckInPopupEvent.fire(appointment);
+    }
+
+    public void onViewEVisit(Appointment appointment) {
+        messagesEvent.fire(appointment);
+    }
+
+    public void onCopaySelected(Appointment appointment, AppointmentCopayViewModel.CopayAction copayAction) {
+        onCopayAction(appointment, copayAction);
+    }
+
+    public void onNestedCompositeRequested(Appointment appointment) {
+        copayPopupEvent.fire(appointment);
+    }
+
+    public void onVisitGuideTapped() {
+        visitGuideEvent.fire();
+    }
+
+    public void onFeatureReady(CustomFeature feature, List<CustomFeatureParameter> parameters) {
+        onLaunchFeature(feature, parameters);
+    }
+
     public static class SectionManager {
         /**
          * Compared by reference in loadSections to decide between an in-place refresh and a full
@@ -1118,15 +1149,6 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
         }
     }
 
-    public static class FeatureClick {
-        @NonNull public final CustomFeature feature;
-        @Nullable public final String url;
-
-        FeatureClick(@NonNull CustomFeature feature, @Nullable String url) {
-            this.feature = feature;
-            this.url = url;
-        }
-    }
 
     // endregion
 }

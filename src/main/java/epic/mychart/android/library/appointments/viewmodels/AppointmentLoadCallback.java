@@ -38,7 +38,7 @@ class AppointmentLoadCallback implements AppointmentService.AppointmentListener 
         }
         owner.appointment = appointment;
         owner.updateExternalBanner(appointment);
-        boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled2(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
+        boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         owner.sectionManager.loadSections(GetReadySection.getSectionList(appointment), new AppointmentContext(appointment, locationPermissionsGranted));
         owner.appointmentObservable.fire(appointment);
     }
