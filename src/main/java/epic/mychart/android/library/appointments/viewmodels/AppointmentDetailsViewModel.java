@@ -39,7 +39,8 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
         AppointmentDetailsViewModel2.DetailsListener, AppointmentConfirmationViewModel.ConfirmationListener,
         AppointmentQuestionnaireViewModel.QuestionnaireListener, CheckInPresenter.CheckInListener,
         AppointmentCopayViewModel.CopaySelectionListener, VisitGuideItem.VisitGuideItemListener,
-        ContextualFdiHandler.ContextualFdiListener, CustomFeatureViewModel.FeatureSelectionListener {
+        ContextualFdiHandler.ContextualFdiListener, CustomFeatureViewModel.FeatureSelectionListener,
+        ArrivalBannerViewModel.ArrivalActionListener {
 
     /** Handles coordination and loading of details sections **/
     public final SectionManager sectionManager = new SectionManager();
@@ -894,6 +895,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
 
     public void onFeatureReady(CustomFeature feature, List<CustomFeatureParameter> parameters) {
         onLaunchFeature(feature, parameters);
+    }
+
+    public void onArrivalCheckInRequested(Appointment appointment) {
+        arrivalCheckInEvent.fire(appointment);
     }
 
     public static class SectionManager {
