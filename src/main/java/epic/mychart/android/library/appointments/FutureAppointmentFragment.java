@@ -1148,7 +1148,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         }
 
-        private void openWaitingRoom(Appointment viewModel) {
+        void openWaitingRoom(Appointment viewModel) {
             videoConnectingView.setVisibility(View.GONE);
 
             final FragmentActivity activity = owner.getActivity();

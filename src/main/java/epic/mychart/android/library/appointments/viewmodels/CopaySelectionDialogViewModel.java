@@ -19,7 +19,7 @@ public class CopaySelectionDialogViewModel extends ListViewModel<AppointmentCopa
     public final PEEventInfoObservable<AppointmentDetailsViewModel.AppointmentActionEvent> copaySelectionEvent = new PEEventInfoObservable<>();
 
     @Override
-    public void showCompositeCopays(Appointment appointment) {
+    public void bind(Appointment appointment) {
         // Appointments without components, or with no filtered rows, leave the state unchanged.
         if (!appointment.hasComponentAppointments()) {
             return;
