@@ -604,7 +604,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         }
 
         Intent apptIntent = WebCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrgInfo(),
-                appointment.isCheckInAvailable(), false, appointment.isArrivalEnabled());
+                appointment.isInPastOrUpcomingAdmission(), false, appointment.hasEVisit());
         startActivityForResult(apptIntent, REQUEST_REFRESH);
     }
 
@@ -753,7 +753,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
 
             fragment.startActivityForResult(
-                WebSchedulingActivity.createRescheduleIntent(context, appointment.getCsn(), appointment.getOrganization()),
+                WebSchedulingActivity.createRescheduleIntent(context, appointment.getCsn(), appointment.getOrgInfo()),
                 REQUEST_ECHECKIN_RESULT);
         });
 
@@ -831,7 +831,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.actionEventObservable.subscribe(this, (fragment, conversation) -> {
             if (conversation != null) {
-                fragment.onCopayActionSelected(conversation.appointment, conversation.action);
+                fragment.onAppointmentAction(conversation.appointment, conversation.action);
             }
         });
 
@@ -975,7 +975,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     @Override
-    public void onCopayActionSelected(final Appointment appointment, AppointmentCopayViewModel.CopayAction action) {
+    public void onAppointmentAction(final Appointment appointment, AppointmentCopayViewModel.CopayAction action) {
         final Context context = getContext();
         if (context == null) {
             return;
@@ -1277,7 +1277,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
 
             if (!viewModel.canJoinVideoVisit()) {
-                showInitError(viewModel.getCannotJoinReason(), context, false, viewModel.getEntranceMinutes());
+                showInitError(viewModel.getCannotJoinReason(), context, false, viewModel.getEarlyStartDuration());
             } else {
                 routeWithCheckIn(viewModel);
             }
@@ -1319,7 +1319,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (StringUtils.isNullOrEmpty(model.getCsn())) {
                     ToastUtil.makeText(context, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrgInfo(), model.isCheckInAvailable(), false, model.isArrivalEnabled());
+                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrgInfo(), model.isInPastOrUpcomingAdmission(), false, model.hasEVisit());
                     owner.startActivityForResult(checkInIntent, REQUEST_REFRESH);
                 }
             });
@@ -1401,7 +1401,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             final MyChartActivity myChartActivity = (MyChartActivity) activity;
             if (!viewModel.canJoinVideoVisit()) {
-                showInitError(viewModel.getCannotJoinReason(), context, true, viewModel.getEntranceMinutes());
+                showInitError(viewModel.getCannotJoinReason(), context, true, viewModel.getEarlyStartDuration());
                 return;
             }
 
@@ -1496,6 +1496,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class LinksHolder {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
         Refreshable link;
         FeatureImageLoader loader = new FeatureImageLoader(new ActivityFinishAdapter(this));
 
@@ -1514,6 +1515,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class ScrollRestorer {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
         ViewTreeObserver.OnScrollChangedListener scrollListener;
         private TimerTask restoreTask;
         private Timer restoreTimer;

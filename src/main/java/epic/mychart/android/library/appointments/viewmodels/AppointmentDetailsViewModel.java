@@ -315,7 +315,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
             case CALL:
                 // A CALL action with no scheduling phone number fires nothing, so the user sees no
                 // response.
-                if (appointment.hasSchedulingPhoneNumber()) {
+                if (appointment.hasDisplayLocation()) {
                     callObservable.fire(appointment);
                 }
                 break;

@@ -57,7 +57,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
         // For admissions only the provider name counts; the department is ignored.
         if (!appointment.isInPastOrUpcomingAdmission()) {
             Department department = appointment.getDepartment();
-            String departmentName = department == null ? null : department.getDepartmentName();
+            String departmentName = department == null ? null : department.getName();
             return !StringUtils.isBlank(departmentName);
         }
         return false;
@@ -118,12 +118,12 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             if (AppointmentDisplayUtils.shouldShowDepartmentName(appointment)) {
                 // This relies on shouldShowDepartmentName returning false when the department is
                 // null.
-                departmentNameText.setValue(new StaticTextSource(department.getDepartmentName()));
+                departmentNameText.setValue(new StaticTextSource(department.getName()));
             } else {
                 departmentNameText.setValue(null);
             }
             // location stays null without a department, which makes directions clicks do nothing.
-            location = department == null ? null : department.getLocation();
+            location = department == null ? null : department.getLatLng();
 
             String directions = AppointmentDisplayUtils.getDirectionsAddress(appointment);
             if (StringUtils.isBlank(directions)) {
@@ -156,7 +156,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
         }
 
         if (AppointmentDisplayUtils.hasPhoneNumber(appointment)) {
-            String phoneNumString = appointment.getPhoneNumber();
+            String phoneNumString = appointment.getDisplayLocation();
             phoneNumber.setValue(new StaticTextSource(phoneNumString));
 
             UnreadIndicatorModel callButtonObj = new UnreadIndicatorModel(new ResourceTextSource(R.string.wp_future_appointment_call_button_title), R.drawable.wp_icon_call);

@@ -47,7 +47,7 @@ public class ContextualFdiHandler implements AppointmentItem, CustomFeatureViewM
         }
 
         // Check current appointment FDI
-        String currentFdiId = appointment.getCurrentFdiId();
+        String currentFdiId = appointment.getFdiid();
 
         // The first usable match is enough; the order of linked IDs has no effect on the result.
         for (String departmentId : linkedDepartments) {
@@ -109,7 +109,7 @@ public class ContextualFdiHandler implements AppointmentItem, CustomFeatureViewM
         ArrayList<CustomFeatureViewModel> featureViewModels = new ArrayList<>();
 
         // Check current appointment FDI
-        String currentFdiId = appointment.getCurrentFdiId();
+        String currentFdiId = appointment.getFdiid();
 
         for (String departmentId : linkedDepartments) {
             CustomFeature fdi = fdis.get(departmentId);

@@ -38,9 +38,8 @@ public class VideoVisitViewModel
 	 */
 	public void updateVideoButton(Context context, Appointment appointment)
 	{
-		// A non-empty telemedicine ID picks the telemedicine path, which skips the hardware check.
-		// getTelemedicineId must not return null here.
-		if (!appointment.getTelemedicineId().equals(""))
+		// A telemedicine visit takes the telemedicine path, which skips the hardware check.
+		if (appointment.isTelemedicine())
 		{
 			updateForTelemedicine(appointment);
 		}
@@ -98,7 +97,7 @@ public class VideoVisitViewModel
 			case ALL_HARDWARE_PRESENT:
 				// Outside the join window the button becomes a test-video button that stays
 				// enabled. Other reasons show start-video, disabled.
-				if (appointment.isVideoStartable())
+				if (appointment.isVideoReady())
 				{
 					stringId = R.string.wp_future_appointment_start_video_button_title;
 					state = VideoButtonState.AVAILABLE;
@@ -137,7 +136,7 @@ public class VideoVisitViewModel
 		}
 
 		getButtonTitle().setValue(new TextSource.ResourceTextSource(R.string.wp_future_appointment_start_video_button_title));
-		getButtonState().setValue(appointment.isVideoStartable() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
+		getButtonState().setValue(appointment.isVideoReady() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
 		buttonVisible.setValue(true);
 	}
 
