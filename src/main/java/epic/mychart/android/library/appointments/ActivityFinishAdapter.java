@@ -20,7 +20,7 @@ class ActivityFinishAdapter implements FeatureImageLoader.LoadListener
     {
         if ( this.owner.link != null )
         {
-            this.owner.link.onComplete();
+            this.owner.link.refresh();
         }
     }
 
