@@ -39,7 +39,7 @@ import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.GetVisitGuideResponse;
 import epic.mychart.android.library.appointments.Views.AppointmentDetailFragment;
-import epic.mychart.android.library.appointments.Views.AppointmentDetailFragment2;
+import epic.mychart.android.library.appointments.Views.EcheckinDetailFragment;
 import epic.mychart.android.library.appointments.Views.AppointmentSelectionDialog;
 import epic.mychart.android.library.appointments.Views.QuestionnairesFragment;
 import epic.mychart.android.library.appointments.Views.StartVideoButton;
@@ -68,7 +68,7 @@ import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.telemedicine.VideoError;
 import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
 import epic.mychart.android.library.utilities.ActivityHelper;
-import epic.mychart.android.library.utilities.ExternalAppLauncher;
+import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.FeatureImageLoader;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.PermissionUtils;
@@ -92,7 +92,7 @@ import java.util.TimerTask;
 /**
  * A Fragment to show information on a future appointment
  */
-public class FutureAppointmentFragment extends MyChartFragment implements VisitGuideDialogFragment.OnVisitGuideResponseListener, AppointmentDetailFragment2.AppointmentActionListener, QuestionnairesFragment.QuestionnaireSelectionListener, AppointmentDetailFragment.AppointmentActionListener {
+public class FutureAppointmentFragment extends MyChartFragment implements VisitGuideDialogFragment.OnVisitGuideResponseListener, EcheckinDetailFragment.AppointmentActionListener, QuestionnairesFragment.QuestionnaireSelectionListener, AppointmentDetailFragment.AppointmentActionListener {
     private static final int REQUEST_REFRESH = 13;
     private static final int REQUEST_ECHECKIN_RESULT = 16;
     private static final int REQUEST_POST_CHECKIN_ONLINE = 14;
@@ -158,7 +158,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
      */
     private void dismissActivePopup() {
         if (activePopup != null && activePopup.get() != null) {
-            activePopup.get().dismissPopup();
+            activePopup.get().dismiss();
             activePopup = null;
             activePopupType = null;
         }
@@ -173,7 +173,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     private void resumeActivePopup() {
         if (activePopup != null && activePopup.get() != null) {
-            activePopup.get().reload();
+            activePopup.get().refreshSelection();
         }
     }
 
@@ -270,7 +270,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (!StringUtils.isNullOrEmpty(providerSystemId)) {
                     organizationInfo = new OrganizationInfo(providerSystemId, null, true);
                 }
-                viewModel.initialize(csn, isEncrypted, organizationInfo, null, false, startArrival, restoreArrived);
+                viewModel.configure(csn, isEncrypted, organizationInfo, null, false, startArrival, restoreArrived);
             }
 
         } else {
@@ -283,7 +283,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                     WaitListEntry waitListEntry = (WaitListEntry) extras.get("extras_wait_list_entry");
                     boolean isEncryptedZcsn = extras.getBoolean("is_encrypted");
                     boolean fromScheduling = extras.getBoolean("scheduled");
-                    viewModel.initialize(apptZcsn, isEncryptedZcsn, apptOrgInfo, waitListEntry, fromScheduling, false, false);
+                    viewModel.configure(apptZcsn, isEncryptedZcsn, apptOrgInfo, waitListEntry, fromScheduling, false, false);
                 } catch (ClassCastException ex) {
                     Log.e("MyChartError", "FutureAppointmentFragment - Intent extra passed as the wrong type.");
                 }
@@ -357,12 +357,12 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 if (popupFragment instanceof AppointmentSelectionDialog) {
                     AppointmentSelectionDialog dialog = (AppointmentSelectionDialog) popupFragment;
                     if (activePopupType == null) {
-                        dialog.dismissPopup();
+                        dialog.dismiss();
                     } else {
                         switch (activePopupType) {
                             case ECHECKIN:
-                                if (dialog instanceof AppointmentDetailFragment2) {
-                                    ((AppointmentDetailFragment2) dialog).setListener(this);
+                                if (dialog instanceof EcheckinDetailFragment) {
+                                    ((EcheckinDetailFragment) dialog).setListener(this);
                                 }
                                 break;
                             case COPAY:
@@ -378,7 +378,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                         }
 
                         activePopup = new WeakReference<>(dialog);
-                        dialog.reload();
+                        dialog.refreshSelection();
                     }
                 }
             }
@@ -440,7 +440,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // skipNextResume suppresses exactly one refresh after an activity result has already
         // started a reload. The flag is cleared in the branch that skips.
         if (viewModel != null && getContext() != null && !skipNextResume) {
-            viewModel.refresh(getContext());
+            viewModel.reload(getContext());
         } else {
             skipNextResume = false;
         }
@@ -477,7 +477,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             String errorMessage = dataBundle.getString("vidyo_result_error_key");
 
             if (errorMessage != null && getContext() != null) {
-                AppointmentAlerts.showVideoError(getContext(), errorMessage);
+                AppointmentAlerts.showVideoErrorAlert(getContext(), errorMessage);
             }
         }
     }
@@ -499,7 +499,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         // if the user completed the payment, reload the appointment
         if (extras.getBoolean("CopayPaymentMade")) {
             resumeActivePopup();
-            viewModel.refresh(getContext());
+            viewModel.reload(getContext());
             skipNextResume = true;
         }
     }
@@ -604,14 +604,14 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         }
 
         Intent apptIntent = WebCheckInOnlineActivity.createIntent(context, appointment.getCsn(), appointment.getOrgInfo(),
-                appointment.isCheckInAvailable(), false, appointment.isArrivalEnabled());
+                appointment.isInPastOrUpcomingAdmission(), false, appointment.hasEVisit());
         startActivityForResult(apptIntent, REQUEST_REFRESH);
     }
 
     private void bindHeaderEvents(@NonNull final AppointmentDetailsViewModel viewModel) {
         // Header events
-        viewModel.sectionsModel.sections.subscribe(this, new FutureSectionsListener(this));
-        viewModel.externalActionsMessage.bindAndFire(this, (fragment, original, newValue) -> {
+        viewModel.sectionManager.sections.subscribe(this, new FutureSectionsListener(this));
+        viewModel.bannerObservable.subscribeAndNotify(this, (fragment, original, newValue) -> {
             if (newValue == null || fragment.getContext() == null || StringUtils.isNullOrEmpty(newValue.getString(fragment.getContext()))) {
                 ((FutureAppointmentFragment)fragment).externalActionsLabel.setVisibility(View.GONE);
             } else {
@@ -630,30 +630,30 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         });
 
-        viewModel.errorEvent.bind(this, (fragment, wpError) ->
+        viewModel.errorEvent.subscribe(this, (fragment, wpError) ->
                 fragment.onWebServiceTaskFailed(wpError, true));
 
-        viewModel.finishEvent.bind(this, fragment -> fragment.finishFragment());
+        viewModel.closeObservable.subscribe(this, (fragment, appointment) -> fragment.finishFragment());
 
-        viewModel.detailsUnavailableEvent.bind(this, (fragment, notice) ->
+        viewModel.organizationObservable.subscribe(this, (fragment, notice) ->
                 showDetailsUnavailableAlert(notice, true));
     }
 
     private void bindActionEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.schedulingFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.schedulingFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
                 AppointmentAlerts.showSchedulingFailedAlert(fragment.getContext());
             }
         });
 
-        viewModel.filledGapEvent.bind(this, (fragment, filledGapAction) -> {
+        viewModel.filledGapEvent.subscribe(this, (fragment, filledGapAction) -> {
             if (fragment.getContext() != null && filledGapAction != null) {
-                AppointmentAlerts.showFilledGapAlert(fragment.getContext(), filledGapAction.title, filledGapAction.message);
+                DialogUtils.showAlert(fragment.getContext(), filledGapAction.title, filledGapAction.message);
                 ((FutureAppointmentFragment)fragment).sendRefreshBroadcast();
             }
         });
 
-        viewModel.confirmationEvent.bind(this, fragment -> {
+        viewModel.confirmationEvent.subscribe(this, fragment -> {
             final Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -662,24 +662,24 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             AppointmentAlerts.showConfirmation(context, () -> {
                 final AppointmentDetailsViewModel models = fragment.viewModel;
                 if (models != null) {
-                    models.confirmAction();
+                    models.confirmAction(context);
                 }
             });
         });
 
-        viewModel.addToWaitListFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.addToWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getAddToWaitListFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getAddToWaitListFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
-        viewModel.removeFromWaitListFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.removeFromWaitListFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getWaitListRemovalFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getWaitListRemovalFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
-        viewModel.addToWaitListEvent.bind(this, (fragment, data) -> {
+        viewModel.addToWaitListEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.confirmAddToWaitList(context, data, () -> {
@@ -691,10 +691,10 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         });
 
-        viewModel.removeFromWaitListEvent.bind(this, (fragment, data) -> {
+        viewModel.removeFromWaitListEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
-                AppointmentAlerts.confirmRemoveFromWaitList(context, data, () -> {
+                AppointmentAlerts.showScheduleAlert(context, () -> {
                     final AppointmentDetailsViewModel models = fragment.viewModel;
                     if (models != null) {
                         models.removeFromWaitList(context, data);
@@ -705,60 +705,59 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     private void bindNavigationEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.directionsEvent.bind(this, (fragment, directions) -> {
+        viewModel.locationObservable.subscribe(this, (fragment, directions) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity && directions != null) {
-                ExternalAppLauncher.openMap((MyChartActivity) activity, directions.label, "for future appointment", null,
-                        directions.coordinates.latitude, directions.coordinates.longitude);
+                AuthState.openDirections((MyChartActivity) activity, directions.text, "for future appointment", null);
             }
         });
 
-        viewModel.appointmentTaskEvent.bind(this, (fragment, appointment) -> {
+        viewModel.appointmentTaskEvent.subscribe(this, (fragment, appointment) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null && appointment != null) {
-                ActivityHelper.runWithActivity(activity, new AppointmentActionCallback(this, activity, appointment, fragment));
+                ActivityHelper.runWithActivity(activity, new ConfirmationCallbackListener(this, activity, appointment, fragment));
             }
         });
 
-        viewModel.externalLinkEvent.bind(this, (fragment, value) -> {
+        viewModel.externalLinkEvent.subscribe(this, (fragment, value) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity) {
-                ExternalAppLauncher.open((MyChartActivity) activity, value);
+                AuthState.navigate((MyChartActivity) activity, value);
             }
         });
 
-        viewModel.alertEvent.bind(this, (fragment, alert) -> {
+        viewModel.alertEvent.subscribe(this, (fragment, alert) -> {
             if (fragment.getContext() != null && alert != null) {
-                DialogUtils.showMessage(fragment.getContext(), alert.title, alert.message);
+                DialogUtils.showAlert(fragment.getContext(), alert.title, alert.message);
             }
         });
     }
 
     private void bindSchedulingEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.optionPickerEvent.bind(this, fragment -> {
+        viewModel.optionPickerEvent.subscribe(this, fragment -> {
             if (fragment.getContext() != null) {
-                AppointmentAlerts.promptForChoice(fragment.getContext(), choice -> {
+                AppointmentAlerts.showServiceChoiceAlert(fragment.getContext(), choice -> {
                     final AppointmentDetailsViewModel models = fragment.viewModel;
 
                     if (models != null) {
-                        models.onOptionSelected(choice);
+                        models.handleReschedulableAction(choice);
                     }
                 });
             }
         });
 
-        viewModel.rescheduleEvent.bind(this, (fragment, appointment) -> {
+        viewModel.rescheduleObservable.subscribe(this, (fragment, appointment) -> {
             final Context context = fragment.getContext();
             if (context == null || appointment == null || StringUtils.isNullOrEmpty(appointment.getCsn())) {
                 return;
             }
 
             fragment.startActivityForResult(
-                WebSchedulingActivity.createRescheduleIntent(context, appointment.getCsn(), appointment.getOrganization()),
+                WebSchedulingActivity.createRescheduleIntent(context, appointment.getCsn(), appointment.getOrgInfo()),
                 REQUEST_ECHECKIN_RESULT);
         });
 
-        viewModel.cancelWithRescheduleEvent.bind(this, (fragment, data) -> {
+        viewModel.cancelWithRescheduleEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context == null || data == null) {
                 return;
@@ -767,7 +766,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, data, true), REQUEST_REFRESH_AND_FINISH);
         });
 
-        viewModel.cancelEvent.bind(this, (fragment, data) -> {
+        viewModel.cancelObservable.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context == null || data == null) {
                 return;
@@ -776,21 +775,21 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             fragment.startActivityForResult(CancelAppointmentActivity.createIntent(context, data, false), REQUEST_REFRESH_AND_FINISH);
         });
 
-        viewModel.callToCancelEvent.bind(this, (fragment, data) -> {
+        viewModel.callObservable.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.showCallToCancelAlert(context, data);
             }
         });
 
-        viewModel.callToRescheduleEvent.bind(this, (fragment, data) -> {
+        viewModel.callToRescheduleEvent.subscribe(this, (fragment, data) -> {
             final Context context = fragment.getContext();
             if (context != null && data != null) {
                 AppointmentAlerts.showCallToRescheduleAlert(context, data);
             }
         });
 
-        viewModel.arrivalCheckInEvent.bind(this, (fragment, appointment) -> {
+        viewModel.arrivalCheckInEvent.subscribe(this, (fragment, appointment) -> {
             final Context context = fragment.getContext();
             if (context != null && appointment != null) {
                 CheckInData checkInData = new CheckInData(Session.getCurrentPatientAccess(), appointment);
@@ -824,43 +823,43 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
     // region Popup Events
     private void bindPopupEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.confirmFailedEvent.bind(this, (fragment, notice) -> {
+        viewModel.confirmFailedEvent.subscribe(this, (fragment, notice) -> {
             if (fragment.getContext() != null) {
-                AppointmentDisplayUtils.getConfirmingFailureAlert(fragment.getContext()).show(fragment.getContext());
+                AppointmentDisplayUtils.getConfirmingFailureAlert(fragment.getContext()).launch(fragment.getContext());
             }
         });
 
-        viewModel.copayActionEvent.bind(this, (fragment, conversation) -> {
+        viewModel.actionEventObservable.subscribe(this, (fragment, conversation) -> {
             if (conversation != null) {
-                fragment.onCopayActionSelected(conversation.appointment, conversation.action);
+                fragment.onAppointmentAction(conversation.appointment, conversation.action);
             }
         });
 
-        viewModel.copayPopupEvent.bind(this, (fragment, data) -> {
+        viewModel.copayPopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.COPAY);
             }
         });
 
-        viewModel.eCheckInEvent.bind(this, (fragment, data) -> {
+        viewModel.checkInObservable.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 fragment.onAppointmentUpdated(data);
             }
         });
 
-        viewModel.postCheckInEvent.bind(this, (fragment, data) -> {
+        viewModel.postCheckInEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
-                fragment.onPostCheckInSelected(data);
+                fragment.onAppointmentRemoved(data);
             }
         });
 
-        viewModel.eCheckInPopupEvent.bind(this, (fragment, data) -> {
+        viewModel.eCheckInPopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.ECHECKIN);
             }
         });
 
-        viewModel.messagesEvent.bind(this, (fragment, data) -> {
+        viewModel.messagesEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 fragment.openMessages(data);
             }
@@ -868,19 +867,19 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
         viewModel.arrivalSetupEvent.subscribe(this, new ArrivalSetupListener(this));
 
-        viewModel.questionnaireEvent.bind(this, (fragment, data) -> {
+        viewModel.questionnaireEvent.subscribe(this, (fragment, data) -> {
             if (data != null && !StringUtils.isNullOrEmpty(data.url)) {
                 fragment.onQuestionnaireSelected(data.url, data.organization);
             }
         });
 
-        viewModel.questionnairePopupEvent.bind(this, (fragment, data) -> {
+        viewModel.questionnairePopupEvent.subscribe(this, (fragment, data) -> {
             if (data != null) {
                 ((FutureAppointmentFragment)fragment).showPopup(data, PopupType.QUESTIONNAIRE);
             }
         });
 
-        viewModel.visitGuideEvent.bind(this, fragment -> {
+        viewModel.visitGuideEvent.subscribe(this, fragment -> {
             VisitGuideDialogFragment guideFragment = VisitGuideDialogFragment.newInstance();
             guideFragment.setListener(fragment);
 
@@ -893,12 +892,12 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             guideFragment.show(activity.getSupportFragmentManager(), "appointments.pvgloading");
         });
 
-        viewModel.customLinksEvent.bind(this, (fragment, data) -> ((FutureAppointmentFragment)fragment).linksHolder.setLink(data));
+        viewModel.featureObservable.subscribe(this, (fragment, data) -> ((FutureAppointmentFragment)fragment).linksHolder.setLink(data));
 
         // This handler uses the fragment's context captured from the enclosing instance rather
         // than the bound fragment. It launches the feature's own intent when one exists and falls
         // back to the link URL otherwise.
-        viewModel.customFeatureClickEvent.bind(this, (fragment, networkClick) -> {
+        viewModel.featureLaunchObservable.subscribe(this, (fragment, networkClick) -> {
             final Context context = getContext();
             if (networkClick == null || !(context instanceof Activity)) {
                 return;
@@ -909,38 +908,38 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             if (intent != null) {
                 feature.launchIntent((Activity)context, intent);
             } else {
-                feature.launchLink((Activity)context, networkClick.url, null);
+                feature.launch((Activity)context, networkClick.parameters, null);
             }
         });
 
         // A null appointment closes the current popup; any other value updates the popup that is
         // open.
-        viewModel.popupAppointmentEvent.bind(this, (fragment, data) -> {
+        viewModel.popupAppointmentEvent.subscribe(this, (fragment, data) -> {
             if (data == null) {
                 dismissActivePopup();
             } else {
                 WeakReference<AppointmentSelectionDialog> apptDialog = ((FutureAppointmentFragment)fragment).activePopup;
                 if (apptDialog != null && apptDialog.get() != null) {
-                    ((FutureAppointmentFragment)fragment).activePopup.get().updateAppointment(data);
+                    ((FutureAppointmentFragment)fragment).activePopup.get().selectAppointment(data);
                 }
             }
         });
     }
 
     @Override
-    public void onVisitGuideLoaded(GetVisitGuideResponse guide) {
+    public void onVisitGuideResponse(GetVisitGuideResponse guide) {
         if (guide == null || getContext() == null) {
             return;
         }
 
-        PdfFragment fragment = PdfFragment.newInstanceFromBytes(getContext(), guide.getPdfData(), null, true);
+        PdfFragment fragment = PdfFragment.newInstanceFromBytes(getContext(), guide.getData(), null, true);
 
         startActivity(ComponentActivity.createIntent(getContext(), fragment));
     }
     // endregion
 
     @Override
-    public void onPostCheckInSelected(Appointment appointment) {
+    public void onAppointmentRemoved(Appointment appointment) {
         Context context = getContext();
         if (context == null || StringUtils.isNullOrEmpty(appointment.getCsn())) {
             return;
@@ -976,7 +975,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     @Override
-    public void onCopayActionSelected(final Appointment appointment, AppointmentCopayViewModel.CopayAction action) {
+    public void onAppointmentAction(final Appointment appointment, AppointmentCopayViewModel.CopayAction action) {
         final Context context = getContext();
         if (context == null) {
             return;
@@ -992,7 +991,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 break;
 
             case CONFIRM_NATIVE:
-                AppointmentAlerts.confirmCopayPayment(context, () -> startNativeCopay(appointment));
+                AppointmentAlerts.showRetryAlert(context, () -> startNativeCopay(appointment));
                 break;
         }
     }
@@ -1026,7 +1025,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 popup = AppointmentDetailFragment.newInstance(appointment, this);
                 break;
             case ECHECKIN:
-                popup = AppointmentDetailFragment2.newInstance(appointment, this);
+                popup = EcheckinDetailFragment.newInstance(appointment, this);
                 break;
         }
 
@@ -1043,13 +1042,13 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     @Override
-    public void onPopupDismissed(AppointmentSelectionDialog dialog) {
+    public void onDismissed(AppointmentSelectionDialog dialog) {
         activePopup = null;
         activePopupType = null;
     }
 
     private void bindVideoEvents(@NonNull AppointmentDetailsViewModel viewModel) {
-        viewModel.startVideoButtonModel.isVisible().bindAndFire(this, (fragment, original, newValue) -> {
+        viewModel.visitManager.getButtonVisible().subscribeAndNotify(this, (fragment, original, newValue) -> {
             if (newValue != null && newValue) {
                 ((FutureAppointmentFragment)fragment).startVideoButton.setVisibility(View.VISIBLE);
                 // This branch calls startVideoFlow for the pending launch at most once, because it
@@ -1057,7 +1056,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 startVideoButton.setOnClickListener(view -> fragment.videoVisitController.startVideoFlow());
                 final AppointmentDetailsViewModel models = fragment.viewModel;
                 if (models != null) {
-                    ((FutureAppointmentFragment)fragment).startVideoButton.setViewModel(models.startVideoButtonModel);
+                    ((FutureAppointmentFragment)fragment).startVideoButton.setViewModel(models.visitManager);
                 }
                 if (startVideoVisit) {
                     startVideoVisit = false;
@@ -1069,7 +1068,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             ((FutureAppointmentFragment)fragment).startVideoButton.setVisibility(View.GONE);
         });
 
-        viewModel.checkInRequiredEvent.bind(this, (fragment, appointment) -> {
+        viewModel.checkInRequiredEvent.subscribe(this, (fragment, appointment) -> {
             Context context = fragment.getContext();
             if (context == null) {
                 return;
@@ -1079,12 +1078,14 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class VideoNotifier {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
+
         private VideoNotifier() {
         }
 
         private void observeVideoState(@NonNull AppointmentDetailsViewModel viewModel) {
             PEBindingManager.unbind(this);
-            viewModel.videoNotificationEvent.bind(this, reporter -> ((VideoNotifier)reporter).showVideoNotificationPrompt());
+            viewModel.videoNotificationEvent.subscribe(this, reporter -> ((VideoNotifier)reporter).showVideoNotificationPrompt());
         }
 
         private void showVideoNotificationPrompt() {
@@ -1147,7 +1148,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
         }
 
-        private void openWaitingRoom(Appointment viewModel) {
+        void openWaitingRoom(Appointment viewModel) {
             videoConnectingView.setVisibility(View.GONE);
 
             final FragmentActivity activity = owner.getActivity();
@@ -1199,11 +1200,11 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 conferenceFullHandled = true;
 
                 if (viewModel != null) {
-                    viewModel.stopVideoVisit();
+                    viewModel.showTestVideoButton();
 
                     // only show this alert once
                     if (owner.getContext() != null) {
-                        AppointmentAlerts.showConferenceFullAlert(owner.getContext());
+                        AppointmentAlerts.showEditAlert(owner.getContext());
                     }
                 }
             }
@@ -1218,7 +1219,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 conferenceFullHandled = false;
 
                 if (viewModel != null) {
-                    viewModel.startVideoVisit();
+                    viewModel.showStartVideoButton();
                 }
             }
         }
@@ -1238,7 +1239,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 }
 
                 waitingForDialog = true;
-                AppointmentAlerts.showVideoConnectingDialog(context, new CheckInDialogListener());
+                AppointmentAlerts.showCancelVideoAlert(context, new CheckInDialogListener());
             });
 
             pendingRequest = TelemedicineApi.initializeVideo(viewModel, new InitVideoListener(this, viewModel));
@@ -1276,7 +1277,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             }
 
             if (!viewModel.canJoinVideoVisit()) {
-                showInitError(viewModel.getCannotJoinReason(), context, false, viewModel.getEntranceMinutes());
+                showInitError(viewModel.getCannotJoinReason(), context, false, viewModel.getEarlyStartDuration());
             } else {
                 routeWithCheckIn(viewModel);
             }
@@ -1295,8 +1296,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             InitVideoResponse.CannotJoinReason reason = result.getCannotJoinReason();
 
-            if (result.getError() != null && result.getError().getType() != null &&
-                    result.getError().getType() == VideoError.VideoErrorType.PatientAlreadyConnected) {
+            if (result.getError() != null && result.getError().getErrorType() != null &&
+                    result.getError().getErrorType() == VideoError.VideoErrorType.PatientAlreadyConnected) {
                 AppointmentAlerts.showWaitListAlert(context);
             } else {
                 showInitError(reason, context, true, 0);
@@ -1314,11 +1315,11 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 return;
             }
 
-            AppointmentAlerts.showCheckInRequiredDialog(context, viewModel, (Appointment model) -> {
+            AppointmentAlerts.showEcheckinAlert(context, viewModel, (Appointment model) -> {
                 if (StringUtils.isNullOrEmpty(model.getCsn())) {
                     ToastUtil.makeText(context, R.string.wp_generic_servererror, Toast.LENGTH_SHORT).show();
                 } else {
-                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrgInfo(), model.isCheckInAvailable(), false, model.isArrivalEnabled());
+                    Intent checkInIntent = WebCheckInOnlineActivity.createIntent(context, model.getCsn(), model.getOrgInfo(), model.isInPastOrUpcomingAdmission(), false, model.hasEVisit());
                     owner.startActivityForResult(checkInIntent, REQUEST_REFRESH);
                 }
             });
@@ -1333,7 +1334,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
          * video activity.
          */
         final void onInitResponse(Appointment viewModel, InitVideoResponse initVideoResponse) {
-            if (!initVideoResponse.isSuccess()) {
+            if (!initVideoResponse.isJoinable()) {
                 handleInitFailure(initVideoResponse);
                 cancelPendingRequest();
                 return;
@@ -1378,8 +1379,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             final Appointment viewModel = FutureAppointmentFragment.this.viewModel != null ? FutureAppointmentFragment.this.viewModel.getAppointment() : null;
 
-            if (initResponse != null && initResponse.isSuccess() && viewModel != null) {
-                TelemedicineApi.hangUp(viewModel, initResponse.getConferenceInfo(), new VideoErrorListener(this));
+            if (initResponse != null && initResponse.isJoinable() && viewModel != null) {
+                TelemedicineApi.hangUp(viewModel, initResponse.getVideoVisitKey(), new VideoErrorListener(this));
             }
 
             cancelPendingRequest();
@@ -1400,13 +1401,13 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
             final MyChartActivity myChartActivity = (MyChartActivity) activity;
             if (!viewModel.canJoinVideoVisit()) {
-                showInitError(viewModel.getCannotJoinReason(), context, true, viewModel.getEntranceMinutes());
+                showInitError(viewModel.getCannotJoinReason(), context, true, viewModel.getEarlyStartDuration());
                 return;
             }
 
             FileUtil2.HardwareStatus status = FileUtil2.checkHardware(activity);
             if (status != FileUtil2.HardwareStatus.ALL_HARDWARE_PRESENT) {
-                AppointmentAlerts.showHardwareMissingAlert(activity, status);
+                AppointmentAlerts.showVideoStartFailureAlert(activity, status);
                 return;
             }
 
@@ -1495,6 +1496,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class LinksHolder {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
         Refreshable link;
         FeatureImageLoader loader = new FeatureImageLoader(new ActivityFinishAdapter(this));
 
@@ -1513,6 +1515,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
     }
 
     class ScrollRestorer {
+        final FutureAppointmentFragment fragment = FutureAppointmentFragment.this;
         ViewTreeObserver.OnScrollChangedListener scrollListener;
         private TimerTask restoreTask;
         private Timer restoreTimer;

@@ -10,7 +10,7 @@ import epic.mychart.android.library.appointments.display.AppointmentDisplayUtils
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
-import epic.mychart.android.library.utilities.DeviceUtil;
+import epic.mychart.android.library.utilities.FileUtil2;
 
 public class VideoVisitViewModel
 {
@@ -38,9 +38,8 @@ public class VideoVisitViewModel
 	 */
 	public void updateVideoButton(Context context, Appointment appointment)
 	{
-		// A non-empty telemedicine ID picks the telemedicine path, which skips the hardware check.
-		// getTelemedicineId must not return null here.
-		if (!appointment.getTelemedicineId().equals(""))
+		// A telemedicine visit takes the telemedicine path, which skips the hardware check.
+		if (appointment.isTelemedicine())
 		{
 			updateForTelemedicine(appointment);
 		}
@@ -84,7 +83,7 @@ public class VideoVisitViewModel
 		// shows the button with resource id 0.
 		VideoButtonState state = VideoButtonState.UNAVAILABLE;
 
-		switch (DeviceUtil.getHardwareStatus(context))
+		switch (FileUtil2.checkHardware(context))
 		{
 			case NO_CAMERA_OR_MICROPHONE:
 				stringId = R.string.wp_future_appointment_video_button_title_no_mike_no_camera;
@@ -98,7 +97,7 @@ public class VideoVisitViewModel
 			case ALL_HARDWARE_PRESENT:
 				// Outside the join window the button becomes a test-video button that stays
 				// enabled. Other reasons show start-video, disabled.
-				if (appointment.isVideoStartable())
+				if (appointment.isVideoReady())
 				{
 					stringId = R.string.wp_future_appointment_start_video_button_title;
 					state = VideoButtonState.AVAILABLE;
@@ -137,7 +136,7 @@ public class VideoVisitViewModel
 		}
 
 		getButtonTitle().setValue(new TextSource.ResourceTextSource(R.string.wp_future_appointment_start_video_button_title));
-		getButtonState().setValue(appointment.isVideoStartable() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
+		getButtonState().setValue(appointment.isVideoReady() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
 		buttonVisible.setValue(true);
 	}
 
