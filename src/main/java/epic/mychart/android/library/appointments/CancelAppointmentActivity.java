@@ -7,7 +7,9 @@ import android.content.Intent;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -55,7 +57,7 @@ import java.util.List;
  * Screen for cancelling an appointment, either directly or by sending a cancel request, along with
  * any linked or component appointments.
  */
-public class CancelAppointmentActivity extends TitledMyChartActivity
+public class CancelAppointmentActivity extends TitledMyChartActivity implements TextWatcher
 {
     private static final String PARCEL_SELECTEDREASON = "PARCEL_SELECTEDREASON";
 
@@ -444,6 +446,26 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
         }
     }
 
+    private void showWarning(int messageId)
+    {
+        showErrorDialog(0, messageId, false);
+    }
+
+    @Override
+    public void beforeTextChanged(CharSequence s, int start, int count, int after)
+    {
+    }
+
+    @Override
+    public void onTextChanged(CharSequence s, int start, int before, int count)
+    {
+    }
+
+    @Override
+    public void afterTextChanged(Editable s)
+    {
+    }
+
     void setCancelEnabled(boolean isEnabled)
     {
         cancelButton.setPseudoEnabled(isEnabled);
@@ -786,7 +808,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity
                 }
 
                 // Show a dialog explaining the error.
-                showDialog2(msgId, cancelFailedTitle, true, new Object[0]);
+                showErrorDialog(cancelFailedTitle, msgId, true);
             }
         }
     }
