@@ -27,7 +27,7 @@ class AfterVisitSummaryCallback implements AppointmentService.PastAppointmentLis
 		// so it goes straight to patient education.
 		if (orgInfo != null && orgInfo.isExternal()
 				&& StringUtils.isBlank(appointment.getFdiidValue()) && StringUtils.isBlank(appointment.getCsn())) {
-			activity.startPatientEducationDetailActivity(activity.organizationInfo, true);
+			activity.showDetailsUnavailableAlert(activity.organizationInfo, true);
 			return;
 		}
 
@@ -52,11 +52,11 @@ class AfterVisitSummaryCallback implements AppointmentService.PastAppointmentLis
 		// The pending flag and the final refresh both happen only after the appointment and
 		// organization are in place.
 		activity.isPending = true;
-		activity.refreshViews();
+		activity.onLoginSuccess();
 	}
 
 	@Override
 	public void onError(ServerResponse response) {
-		activity.startPatientEducationDetailActivity(activity.organizationInfo, true);
+		activity.showDetailsUnavailableAlert(activity.organizationInfo, true);
 	}
 }

@@ -368,20 +368,20 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
      *
      * @param finishActivity The activity can be finished by passing true to this argument.
      */
-    private void showDetailsUnavailableAlert(OrganizationInfo orgInfo, boolean finishActivity) {
+    void showDetailsUnavailableAlert(OrganizationInfo orgInfo, boolean finishActivity) {
         // A proxy at local index 0 gets the plain wording; everyone else gets the proxy wording,
         // which also names the patient when the org name is known.
         if (Session.getUser().isProxy() && Session.getLocalUserIndex() == 0) {
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
-                showAlertDialogFromResources(R.string.wp_alert_message_appt_details_not_available, R.string.wp_alert_title_details_not_available, finishActivity, false);
+                showErrorDialog(R.string.wp_alert_title_details_not_available, R.string.wp_alert_message_appt_details_not_available, finishActivity);
             } else {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         } else {
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             } else {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         }
     }

@@ -114,7 +114,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
         }
         else { // show no data
             item.setText(R.string.wp_pastappointment_nodata);
-            item.setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_PastAppointments_VitalLabelsTextColor));
+            item.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_PastAppointments_VitalLabelsTextColor));
         }
         section.addView(item);
     }
@@ -212,7 +212,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
 
         } else {
             vitalHasDataView.setVisibility(View.GONE);
-            vitalNoDataView.setTextColor(ViewUtils.getColor3(getResources(), R.color.wp_PastAppointments_VitalLabelsTextColor));
+            vitalNoDataView.setTextColor(ViewUtils.getColor(getResources(), R.color.wp_PastAppointments_VitalLabelsTextColor));
         }
     }
 

@@ -181,7 +181,7 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
             // workflow.
             startActivity(FutureAppointmentFragment.createIntent(this, uri.getQueryParameter("csn"), true, null, null, false));
             finishWithResult(true);
-            finishWorkflow();
+            logoutAndFinish();
         }
         // Regular echeckin workflow.
         else {

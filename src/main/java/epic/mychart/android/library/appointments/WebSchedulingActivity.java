@@ -146,7 +146,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
     @Override
     protected void checkPopupPresent() {
         // A new listener is registered on every call, including every handled back press.
-        jsBridge.addListener(new WebSchedulingListener(this));
+        jsBridge.setElementListener(new WebSchedulingListener(this));
         // The element count comes back through the bridge, where the listener decides between
         // closing the popup and leaving.
         evaluateScript("javascript:(function(){Android.findElement($('#calendar').length);})()");
@@ -478,7 +478,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
         intent.putExtra(SCHEDULEMODE_EXTRAKEY, ScheduleMode.CampaignsScheduling.getValue());
 
         ArrayList<Parameter> queryParams = new ArrayList<>();
-        String workflow = campaignCard.getActionButton().getWorkflow();
+        String workflow = campaignCard.getActionButton().getSchedulingWorkflow();
         // The rfv step is hidden only when an rfv id is given, so the preselected reason is not
         // shown again.
         if (!TextHelper.isNullOrEmpty(workflow)) {
@@ -486,7 +486,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
             queryParams.add(campaignScheduling);
         }
 
-        String rfvId = campaignCard.getActionButton().getRfvId();
+        String rfvId = campaignCard.getActionButton().getReasonForVisit();
         if (!StringUtils.isBlank(rfvId)) {
             Parameter rfvIdParam = new Parameter("selRfvId", rfvId);
             queryParams.add(rfvIdParam);

@@ -72,6 +72,14 @@ public class VideoVendor implements IParcelable {
     }
 
     /**
+     * Whether an appointment names a video vendor: its vendor id is -1 when none was sent and 0
+     * when the sent one could not be read.
+     */
+    public static boolean isVendorSet(int vendorId) {
+        return vendorId > 0;
+    }
+
+    /**
      * Negative statuses and 5 count as unavailable; for example -1 and 5 give true, 0 and 3 give
      * false.
      */

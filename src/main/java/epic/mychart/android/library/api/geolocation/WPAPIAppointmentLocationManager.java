@@ -73,7 +73,7 @@ public class WPAPIAppointmentLocationManager {
         }
 
         // Check if Location services are enabled
-        if (!AppointmentArrivalUtils.isLocationEnabled2(context)) {
+        if (!AppointmentArrivalUtils.isLocationEnabled(context)) {
             // Disabled location services and a missing fine location permission both return the
             // same result, so callers cannot tell these two causes apart.
             return WPAccessResult.MISSING_APP_PERMISSION;
@@ -139,7 +139,7 @@ public class WPAPIAppointmentLocationManager {
         // When access is not allowed, the callback is never called, so callers must not wait on
         // it.
         if (accessResultForAppointmentMonitoring(context) == WPAccessResult.ACCESS_ALLOWED) {
-            ArrivalMonitor.onAppointmentUpdated(context, new ArrivalMonitor.UpdateListener() {
+            ArrivalMonitor.startUpdate(context, new ArrivalMonitor.UpdateListener() {
                 @Override
                 public void didFinishUpdate(IWPAppointment wpAppointment) {
                     callback.didFinishUpdate(wpAppointment);

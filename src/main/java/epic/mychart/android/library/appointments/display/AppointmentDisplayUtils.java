@@ -338,7 +338,7 @@ public final class AppointmentDisplayUtils {
         // Built-in video visits
         if (in.getThirdPartyVideoLink().equals("")) {
             return MyChartManager.isVideoSupported()
-                    &&  VideoVendor.setVendorId(in.getVendorId());
+                    &&  VideoVendor.isVendorSet(in.getVendorId());
         }
 
         // Third party video visits

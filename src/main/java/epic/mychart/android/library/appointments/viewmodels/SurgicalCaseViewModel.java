@@ -20,7 +20,7 @@ public class SurgicalCaseViewModel {
     /**
      * This stays null when the case has no patient instructions, so callers must check for null.
      */
-    private PatientInstructionItem caseInfo;
+    private PatientInstructionsViewModel caseInfo;
     //endregion
 
     //region Constructor
@@ -42,8 +42,8 @@ public class SurgicalCaseViewModel {
         setProcedures(procedureViewModels);
 
         // Update case info.
-        if (PatientInstructionItem.hasInstructions(surgicalCase)) {
-            setCaseInfo(new PatientInstructionItem(surgicalCase));
+        if (PatientInstructionsViewModel.hasSurgicalInstructions(surgicalCase)) {
+            setCaseInfo(new PatientInstructionsViewModel(surgicalCase));
         }
     }
     //endregion
@@ -53,7 +53,7 @@ public class SurgicalCaseViewModel {
         return this.header;
     }
 
-    public PatientInstructionItem getCaseInfo() {
+    public PatientInstructionsViewModel getCaseInfo() {
         return this.caseInfo;
     }
 
@@ -72,7 +72,7 @@ public class SurgicalCaseViewModel {
         this.procedures = value;
     }
 
-    public void setCaseInfo(PatientInstructionItem value) {
+    public void setCaseInfo(PatientInstructionsViewModel value) {
         this.caseInfo = value;
     }
 
