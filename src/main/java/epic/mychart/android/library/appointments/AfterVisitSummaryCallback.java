@@ -26,7 +26,7 @@ class AfterVisitSummaryCallback implements AppointmentService.PastAppointmentLis
 		// An external organization whose appointment has neither identifier cannot show a summary,
 		// so it goes straight to patient education.
 		if (orgInfo != null && orgInfo.isExternal()
-				&& StringUtils.isBlank(appointment.getFdiidValue()) && StringUtils.isBlank(appointment.getCsn())) {
+				&& StringUtils.isBlank(appointment.getFdiid()) && StringUtils.isBlank(appointment.getCsn())) {
 			activity.showDetailsUnavailableAlert(activity.organizationInfo, true);
 			return;
 		}

@@ -154,9 +154,9 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 }
             } else {
                 // When there are no AVS PDFs, go ahead and show details instead.
-                if (appointment.isWaitListed() && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
+                if (appointment.hasMoavs() && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
                     // For HappyTogether records, show a web version of this summary.
-                    startActivity(AppointmentAvsWebViewActivity.createAvsIntent(this, appointment.getFdiidValue(), organizationInfo, appointment.isPastAdmission(), appointment.isVisitSummary(), submode));
+                    startActivity(AppointmentAvsWebViewActivity.createAvsIntent(this, appointment.getFdiid(), organizationInfo, appointment.isPastAdmission(), appointment.isVisit(), submode));
                     finish();
                 } else if (avsListFragment == null && !isDestroyed()) {
                     avsListFragment = PastAppointmentDetailFragment.newInstance(appointment);

@@ -438,7 +438,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
             }
         } else {
             // Standard appointment date
-            dateStr = DateUtil2.formatDate(context, appointment.getDateTime(), appointment.shouldHideTime()? DateUtil2.DateFormatType.LONG : DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
+            dateStr = DateUtil2.formatDate(context, appointment.getDateTime(), appointment.isTimeNull()? DateUtil2.DateFormatType.LONG : DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
         }
 
         AuthState.setTextIfPresent(dateView, dateStr);

@@ -17,7 +17,7 @@ class ConnectionCheckTask extends TimerTask {
     @Override
     public void run() {
         // Without a video feature ID, fetch the provider status; otherwise join the visit.
-        if (activity.appointment.getVideoFeatureId().equals("")) {
+        if (activity.appointment.getFdiid().equals("")) {
             activity.fetchProviderStatus();
         } else {
             activity.joinVideoVisit();

@@ -199,7 +199,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
             joinedVisit = true;
 
             // For an external vendor, launch the video feature.
-            if (!appointment.getExternalVideoVendor().equals("")) {
+            if (!appointment.getFdiid().equals("")) {
                 releaseVideoRoom();
                 TelemedicineApi.launchVideoFeature(appointment, this);
             }
@@ -281,7 +281,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         releaseVideoRoom();
 
         // For our own video vendor, drop the current video response or cancel the request still fetching it.
-        if (appointment.getExternalVideoVendor().equals("")) {
+        if (appointment.getFdiid().equals("")) {
             if (videoResponse == null) {
                 // If videoResponse is still null, the request to set it may still be running
                 if (providerStatusTask != null) {
@@ -297,7 +297,7 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
         showConnectingOverlay();
         schedulePoll();
         // Request a GC run now that the old room has been released
-        if (appointment.getExternalVideoVendor().equals("")) {
+        if (appointment.getFdiid().equals("")) {
             System.gc();
         }
     }

@@ -35,7 +35,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean hasCoordinates(Appointment appointment) {
-        if (appointment.isVirtual() || appointment.getLatLng() == null) {
+        if (appointment.isTelemedicineOrHomeVisit() || appointment.getLatLng() == null) {
             return false;
         }
         // A 0,0 coordinate pair is treated as absent.
@@ -104,7 +104,7 @@ public class AppointmentArrivalUtils {
      * service window end.
      */
     public static boolean isArrivalEligible(Appointment appointment) {
-        if (appointment.hasComponentAppointments() || appointment.isCanceled() || appointment.getCheckInStatus() != Appointment.CheckInStatus.DEFAULT || appointment.isVideoVisit()) {
+        if (appointment.hasComponentAppointments() || appointment.isCanceled() || appointment.getCheckInStatus() != Appointment.CheckInStatus.DEFAULT || appointment.isTelemedicine()) {
             return false;
         }
         if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && appointment.getOrgInfo().isH2gEnabled()) {

@@ -263,11 +263,11 @@ public final class AppointmentAlerts {
        // Title and message start empty. A branch that sets neither produces no alert, which the
        // check at the end relies on.
        String title = "", message = "";
-       RespondToOfferResponse.Status status = offerResponse.getStatus();
+       RespondToOfferResponse.ResponseStatus status = offerResponse.getStatus();
 
        // If API returns either Success or Pending status, check for those cases.
        // Else we need to check the offer status for error message.
-       if (status == RespondToOfferResponse.Status.Success) {
+       if (status == RespondToOfferResponse.ResponseStatus.Success) {
            if (accept) {
                // Success: appointment was scheduled.
                Appointment appointment = offerResponse.getAppointment();
@@ -291,7 +291,7 @@ public final class AppointmentAlerts {
                // No need to display alert when the API returns success for decline case.
                return;
            }
-       } else if (status == RespondToOfferResponse.Status.Pending) {
+       } else if (status == RespondToOfferResponse.ResponseStatus.Pending) {
            if (accept) {
                title = context.getString(R.string.wp_futureappointment_alert_respondpending_accept_title);
                message = context.getString(R.string.wp_futureappointment_alert_respondpending_accept);

@@ -180,7 +180,7 @@ public final class AppointmentDisplayUtils {
             return false;
         }
 
-        if (!appointment.isPayable()) {
+        if (!appointment.canDisplayDuration()) {
             return false;
         }
 
@@ -336,7 +336,7 @@ public final class AppointmentDisplayUtils {
         }
 
         // Built-in video visits
-        if (in.getThirdPartyVideoLink().equals("")) {
+        if (in.getFdiid().equals("")) {
             return MyChartManager.isVideoSupported()
                     &&  VideoVendor.isVendorSet(in.getVendorId());
         }
@@ -437,11 +437,11 @@ public final class AppointmentDisplayUtils {
         //In Past or Upcoming Admissions
         if(appointment.isInPastOrUpcomingAdmission()) {
             //If Fuzzy Time Admission:
-            if(appointment.isFuzzyTime()) {
+            if(appointment.hasSurgeryTimeOfDay()) {
                 // The value is upper-cased before the "AM" and "PM" checks, so matching does not
                 // depend on case. If the value contains neither, the fuzzy string stays empty,
                 // although a time zone may still be added to it.
-                String timeOfDay = appointment.getReasonForVisit2().toUpperCase();
+                String timeOfDay = appointment.getSurgeryTimeOfDay().toUpperCase();
                 String fuzzyTimeString = "";
                 //24Hour Device setting
                 if(DateFormat.is24HourFormat(context)) {
@@ -524,7 +524,7 @@ public final class AppointmentDisplayUtils {
             time = context.getString(R.string.wp_futureappointment_time_tbd);
         } else if (appointment.hasSurgeryTimeOfDay()) {
             // Is surgery time of day
-            String timeOfDay = appointment.getReasonForVisit2();
+            String timeOfDay = appointment.getSurgeryTimeOfDay();
             if (!TextHelper.isNullOrEmpty(timeOfDay)) {
                 // These checks are case-sensitive and look for lowercase "am" and "pm". Unlike
                 // getExpectedTimeText, a value without either one gives an empty time.
