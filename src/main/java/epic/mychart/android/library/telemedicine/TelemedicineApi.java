@@ -182,7 +182,7 @@ public final class TelemedicineApi {
         CustomFeature feature = new CustomFeature();
         // The feature ID comes from the appointment; the launch parameters come from
         // buildFeatureParams.
-        feature.setFeatureId(appt.getFdiid(), false);
+        feature.setFdi(appt.getFdiid(), false);
         feature.setType(CustomFeature.FeatureType.CONTEXTUAL_FDI);
         feature.launch(activity, parameters, appt.getOrgInfo());
     }

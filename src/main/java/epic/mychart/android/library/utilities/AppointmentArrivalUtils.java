@@ -107,7 +107,7 @@ public class AppointmentArrivalUtils {
         if (appointment.hasComponentAppointments() || appointment.isCanceled() || appointment.getCheckInStatus() != Appointment.CheckInStatus.DEFAULT || appointment.isTelemedicine()) {
             return false;
         }
-        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && appointment.getOrgInfo().isH2gEnabled()) {
+        if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED) && appointment.getOrgInfo().isExternal()) {
             return false;
         }
         if (appointment.isCompleted() || appointment.isCheckedIn() || (!hasCoordinates(appointment) && !hasLocationName(appointment))) {
