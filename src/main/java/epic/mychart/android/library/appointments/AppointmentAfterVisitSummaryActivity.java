@@ -154,9 +154,9 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 }
             } else {
                 // When there are no AVS PDFs, go ahead and show details instead.
-                if (appointment.isWaitListed() && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
+                if (appointment.hasMoavs() && Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_HAPPYTOGETHER)) {
                     // For HappyTogether records, show a web version of this summary.
-                    startActivity(AppointmentAvsWebViewActivity.createAvsIntent(this, appointment.getFdiidValue(), organizationInfo, appointment.isPastAdmission(), appointment.isVisitSummary(), submode));
+                    startActivity(AppointmentAvsWebViewActivity.createAvsIntent(this, appointment.getFdiid(), organizationInfo, appointment.isPastAdmission(), appointment.isVisit(), submode));
                     finish();
                 } else if (avsListFragment == null && !isDestroyed()) {
                     avsListFragment = PastAppointmentDetailFragment.newInstance(appointment);
@@ -368,20 +368,20 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
      *
      * @param finishActivity The activity can be finished by passing true to this argument.
      */
-    private void showDetailsUnavailableAlert(OrganizationInfo orgInfo, boolean finishActivity) {
+    void showDetailsUnavailableAlert(OrganizationInfo orgInfo, boolean finishActivity) {
         // A proxy at local index 0 gets the plain wording; everyone else gets the proxy wording,
         // which also names the patient when the org name is known.
         if (Session.getUser().isProxy() && Session.getLocalUserIndex() == 0) {
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
-                showAlertDialogFromResources(R.string.wp_alert_message_appt_details_not_available, R.string.wp_alert_title_details_not_available, finishActivity, false);
+                showErrorDialog(R.string.wp_alert_title_details_not_available, R.string.wp_alert_message_appt_details_not_available, finishActivity);
             } else {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         } else {
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             } else {
-                showAlertDialogWithFinish(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity, false);
+                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         }
     }
