@@ -12,7 +12,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.PatientInstructionsViewModel;
 import epic.mychart.android.library.appointments.viewmodels.SurgicalCaseViewModel;
 import epic.mychart.android.library.appointments.viewmodels.SurgicalProcedureViewModel;
-import epic.mychart.android.library.common.datasource.SectionHeaderViewModel;
+import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
 import java.util.List;
@@ -40,7 +40,7 @@ public class CaseView extends LinearLayout {
     }
 
     public void setViewModel(SurgicalCaseViewModel viewModel){
-        SectionHeaderViewModel header = viewModel.getHeader();
+        OrganizationListViewModel header = viewModel.getHeader();
         // The header and instructions are each hidden when their model is null and shown again
         // when present, so a reused view does not keep stale content.
         if(header == null){

@@ -10,12 +10,12 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 import java.util.ArrayList;
 import java.util.List;
 
-import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel3;
+import epic.mychart.android.library.appointments.viewmodels.CompositeVisitViewModel;
 
 /**
  * Change listener for creating stops that are displayed in the stops layout of component visit section
  */
-/* package */ class ComponentVisitStopsListener implements IPEChangeEventListener<ComponentVisitSectionView, ArrayList<AppointmentViewModel3>>
+/* package */ class ComponentVisitStopsListener implements IPEChangeEventListener<ComponentVisitSectionView, ArrayList<CompositeVisitViewModel>>
 {
     /**
      * The section view that receives the built stop views.
@@ -28,14 +28,14 @@ import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel
     }
 
     @Override
-    public void onChanged(@Nullable ComponentVisitSectionView view, @Nullable ArrayList<AppointmentViewModel3> oldValue, @Nullable ArrayList<AppointmentViewModel3> newValue)
+    public void onChanged(@Nullable ComponentVisitSectionView view, @Nullable ArrayList<CompositeVisitViewModel> oldValue, @Nullable ArrayList<CompositeVisitViewModel> newValue)
     {
         // Starts empty, so a null list clears the stops instead of keeping the old ones.
         List<View> array = new ArrayList<>();
         if (newValue != null)
         {
             ComponentVisitView visitView;
-            for (AppointmentViewModel3 viewModel3 : newValue)
+            for (CompositeVisitViewModel viewModel3 : newValue)
             {
                 // A fresh view is built for every stop on each change; old stop views are not
                 // reused.

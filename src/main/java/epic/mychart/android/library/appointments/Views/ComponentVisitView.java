@@ -15,7 +15,7 @@ import androidx.annotation.Keep;
 import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.viewmodels.ComponentVisitViewModel;
+import epic.mychart.android.library.appointments.viewmodels.CompositeVisitViewModel;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -41,7 +41,7 @@ public class ComponentVisitView extends LinearLayout
     LinearLayout detailsContainer;
     LinearLayout toggleDetailsButtonContainer;
     ProviderDepartmentView providerDepartmentView;
-    ComponentVisitViewModel viewModel;
+    CompositeVisitViewModel viewModel;
     VerticalIconTextButton calendarButton;
 
     /////////
@@ -100,7 +100,7 @@ public class ComponentVisitView extends LinearLayout
         initViews();
     }
 
-    public void setViewModel(ComponentVisitViewModel viewModel){
+    public void setViewModel(CompositeVisitViewModel viewModel){
         this.viewModel = viewModel;
 
         // Clears bindings from a previous model before binding the new one's fields.

@@ -46,7 +46,7 @@ public class EcheckinDetailFragment extends AppointmentSelectionDialog<CheckInPr
     }
 
     @Override
-    protected View createItemView(CheckInPresenter viewModel) {
+    protected View createRowView(CheckInPresenter viewModel) {
         // Each selectable presenter gets its own check-in detail view.
         final EcheckinDetailView view = new EcheckinDetailView(getContext());
         view.setViewModel(viewModel);

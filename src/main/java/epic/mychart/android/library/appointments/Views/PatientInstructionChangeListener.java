@@ -32,7 +32,7 @@ class PatientInstructionChangeListener implements IPEChangeEventListener<Patient
         } else {
             // The text is resolved again here instead of reusing the value from the blank check.
             instructionsText = newValue.text.getString(boundObject.getContext());
-            isHtml = newValue.isHtml;
+            isHtml = newValue.isPrimary;
         }
 
         // Every branch sets the visibility of both views, because a rebind can follow a value that

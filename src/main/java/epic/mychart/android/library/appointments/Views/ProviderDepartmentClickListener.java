@@ -18,7 +18,7 @@ class ProviderDepartmentClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The view model may not be bound yet, in which case the click does nothing.
         if(view.viewModel != null){
-            view.viewModel.onMapButtonClicked(view.getContext());
+            view.viewModel.onDirectionsClicked(view.getContext());
         }
     }
 

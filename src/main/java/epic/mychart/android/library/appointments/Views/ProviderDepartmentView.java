@@ -137,25 +137,25 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         this.viewModel = detailsViewModel;
         // Unbinding first keeps a reused view from reacting to an earlier model.
         PEBindingManager.unbind(this);
-        detailsViewModel.providerName.subscribeAndNotify(sourceView, new ProviderTitleChangeListener(sourceView));
-        detailsViewModel.providerType.bindAndFire(sourceView, new ProviderNameChangeListener(sourceView));
-        detailsViewModel.departmentName.bindAndFire(sourceView, new DepartmentNameChangeListener(sourceView));
-        detailsViewModel.arrivalLocation.bindAndFire(sourceView, new ArrivalLocationChangeListener(sourceView));
-        detailsViewModel.departmentAddress.bindAndFire(sourceView, new DepartmentAddressChangeListener(sourceView));
-        detailsViewModel.arrivalInstructions.bindAndFire(sourceView, new ArrivalInstructionsChangeListener(sourceView));
-        // Uses bind, not bindAndFire: the truncation value is only known after layout, so nothing
+        detailsViewModel.providerName.subscribeAndNotify(sourceView, new ProviderNameChangeListener(sourceView));
+        detailsViewModel.providerAdmittingText.subscribeAndNotify(sourceView, new ProviderTitleChangeListener(sourceView));
+        detailsViewModel.departmentNameText.subscribeAndNotify(sourceView, new ProviderDepartmentLabelListener(departmentNameLabel));
+        detailsViewModel.departmentAddress.subscribeAndNotify(sourceView, new ProviderDepartmentLabelListener(arrivalLocationLabel));
+        detailsViewModel.directionsAddress.subscribeAndNotify(sourceView, new ProviderDepartmentLabelListener(departmentAddressLabel));
+        detailsViewModel.arrivalInstructions.subscribeAndNotify(sourceView, new ProviderDepartmentLabelListener(arrivalInstructionsLabel));
+        // Uses subscribe, not subscribeAndNotify: the truncation value is only known after layout, so nothing
         // is applied until onLayout sets it.
-        detailsViewModel.arrivalInstructionsTruncated.bind(sourceView, new ArrivalInstructionsExpandListener(sourceView));
-        detailsViewModel.departmentPhone.bindAndFire(sourceView, new DepartmentPhoneListener(sourceView));
+        detailsViewModel.arrivalInstructionsTruncated.subscribe(sourceView, new ArrivalInstructionsExpandListener(sourceView));
+        detailsViewModel.phoneNumber.subscribeAndNotify(sourceView, new DepartmentPhoneListener(sourceView));
 
         // The call action decides the call button's visibility and the phone label's accessibility
         // role.
-        detailsViewModel.callAction.bindAndFire(sourceView, new CallButtonVisibilityListener(sourceView));
-        detailsViewModel.providerAction.bindAndFire(sourceView, new ProviderDepartmentChangeListener2(sourceView));
-        detailsViewModel.departmentAction.bindAndFire(sourceView, new ProviderDepartmentChangeListener(sourceView));
+        detailsViewModel.callButton.subscribeAndNotify(sourceView, new CallButtonVisibilityListener(sourceView));
+        detailsViewModel.callAccessibilityText.subscribeAndNotify(sourceView, new ProviderDepartmentChangeListener2(sourceView));
+        detailsViewModel.directionsButton.subscribeAndNotify(sourceView, new ProviderDepartmentChangeListener(sourceView));
 
         // Bound after the content listeners, so the summary description is applied last.
-        detailsViewModel.accessibilityText.bindAndFire(sourceView, new ProviderDepartmentAccessibilityListener(sourceView));
+        detailsViewModel.directionsAccessibilityText.subscribeAndNotify(sourceView, new ProviderDepartmentAccessibilityListener(sourceView));
         detailsViewModel.providerImage.subscribeAndNotify(sourceView, new ProviderImageChangeListener(sourceView));
     }
 

@@ -27,7 +27,7 @@ class ProviderImageChangeListener implements IPEChangeEventListener<ProviderDepa
         view.providerImageView.setVisibility(View.VISIBLE);
         // The provider name is read at image time; with no view model or no name, an empty string
         // is passed instead of null.
-        final TextSource providerSource = view.viewModel != null ? view.viewModel.providerText.getValue() : null;
+        final TextSource providerSource = view.viewModel != null ? view.viewModel.providerName.getValue() : null;
         final String providerString = providerSource != null ? providerSource.getString(view.getContext()) : null;
         view.providerImageView.loadImage(newValue, providerString != null ? providerString : "");
     }

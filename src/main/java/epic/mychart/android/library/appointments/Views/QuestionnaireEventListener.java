@@ -18,9 +18,9 @@ class QuestionnaireEventListener implements IPEEventInfoListener<QuestionnairesF
         // newInstance assigns one.
         if(fragment.listener!=null&&providerSelection!=null) {
             // A blank id carries no questionnaire to open, so the event is ignored.
-            if(!StringUtils.isBlank((CharSequence) providerSelection.id)) {
+            if(!StringUtils.isBlank((CharSequence) providerSelection.text)) {
                 // The id is passed as the session identifier together with its organization.
-                fragment.listener.onQuestionnaireSelected(providerSelection.id, providerSelection.organizationInfo);
+                fragment.listener.onQuestionnaireSelected(providerSelection.text, providerSelection.organizationInfo);
             }
         }
     }

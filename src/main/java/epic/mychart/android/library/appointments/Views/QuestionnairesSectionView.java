@@ -32,8 +32,8 @@ public class QuestionnairesSectionView extends LinearLayout implements WaitViewB
         AppointmentQuestionnaireViewModel questionnaireViewModel = (AppointmentQuestionnaireViewModel) viewModel;
         // Old bindings are cleared so a reused section follows only the new model.
         PEBindingManager.unbind(this);
-        // bindAndFire builds the rows at once, then rebuilds them on each list change.
-        questionnaireViewModel.items.bindAndFire(this, new QuestionnairesListListener(this));
+        // subscribeAndNotify builds the rows at once, then rebuilds them on each list change.
+        questionnaireViewModel.items.subscribeAndNotify(this, new QuestionnairesListListener(this));
     }
 
     private void setVerticalOrientation() {

@@ -29,6 +29,6 @@ import androidx.annotation.NonNull;
         {
             return;
         }
-        this.view.viewModel.onSelect();
+        this.view.viewModel.notifyListener();
     }
 }
