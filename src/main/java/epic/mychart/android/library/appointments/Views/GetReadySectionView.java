@@ -56,7 +56,7 @@ public class GetReadySectionView extends LinearLayout implements TimeAndWaitView
 
         PEBindingManager.unbind(this);
         section.header.subscribeAndNotify(this, new GetReadySectionChangeListener(this));
-        section.items.subscribe(this, new GetReadySectionListListener(this));
+        section.items.entries.subscribe(this, new GetReadySectionListListener(this));
     }
 
     /**

@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import androidx.annotation.Keep;
 
 import epic.mychart.android.library.appointments.viewmodels.AppointmentListItem;
-import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItem;
+import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItemViewModel;
 
 public class QuestionnaireDetailView extends FutureDetailItemView {
     /**
      * Set only when the bound model is a questionnaire item; null until then.
      */
-    private QuestionnaireItem questionnaire;
+    private QuestionnaireItemViewModel questionnaire;
 
     @Keep
     public QuestionnaireDetailView(Context context) {
@@ -33,8 +33,8 @@ public class QuestionnaireDetailView extends FutureDetailItemView {
         super.setViewModel(viewModel);
         // The base view still receives any list item; only questionnaire items are remembered for
         // selection.
-        if(viewModel instanceof QuestionnaireItem)
-            this.questionnaire = (QuestionnaireItem) viewModel;
+        if(viewModel instanceof QuestionnaireItemViewModel)
+            this.questionnaire = (QuestionnaireItemViewModel) viewModel;
     }
 
     public QuestionnaireDetailView(Context context, AttributeSet attrs) {

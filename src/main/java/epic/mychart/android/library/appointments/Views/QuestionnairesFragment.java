@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
-import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItem;
+import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItemViewModel;
 import epic.mychart.android.library.appointments.viewmodels.QuestionnairesViewModel;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
@@ -13,7 +13,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
  *
  *
  */
-public class QuestionnairesFragment extends AppointmentSelectionDialog<QuestionnaireItem, QuestionnairesViewModel> {
+public class QuestionnairesFragment extends AppointmentSelectionDialog<QuestionnaireItemViewModel, QuestionnairesViewModel> {
     /**
      * Interface to be implemented by callers which are notified when a questionnaire is selected.
      */
@@ -76,7 +76,7 @@ public class QuestionnairesFragment extends AppointmentSelectionDialog<Questionn
     }
 
     @Override
-    protected View createRowView(QuestionnaireItem item) {
+    protected View createRowView(QuestionnaireItemViewModel item) {
         // Each row gets its own detail view; tapping it reports the selection through the item
         // view model.
         QuestionnaireDetailView detailView = new QuestionnaireDetailView(getContext());

@@ -6,14 +6,14 @@ import android.view.ViewGroup;
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItem;
+import epic.mychart.android.library.appointments.viewmodels.QuestionnaireItemViewModel;
 
 import java.util.ArrayList;
 
 /**
  * Rebuilds the questionnaire rows, separated by thin separators, whenever the list changes.
  */
-class QuestionnairesListListener implements IPEChangeEventListener<QuestionnairesSectionView, ArrayList<QuestionnaireItem>> {
+class QuestionnairesListListener implements IPEChangeEventListener<QuestionnairesSectionView, ArrayList<QuestionnaireItemViewModel>> {
     final QuestionnairesSectionView view;
 
     QuestionnairesListListener(QuestionnairesSectionView view) {
@@ -21,7 +21,7 @@ class QuestionnairesListListener implements IPEChangeEventListener<Questionnaire
     }
 
     @Override
-    public void onChanged(QuestionnairesSectionView questionnairesSectionView, ArrayList<QuestionnaireItem> oldValue, ArrayList<QuestionnaireItem> newValue) {
+    public void onChanged(QuestionnairesSectionView questionnairesSectionView, ArrayList<QuestionnaireItemViewModel> oldValue, ArrayList<QuestionnaireItemViewModel> newValue) {
         // All old rows are removed before anything else, so a null or empty list leaves the
         // section empty.
         questionnairesSectionView.removeAllViews();
@@ -32,7 +32,7 @@ class QuestionnairesListListener implements IPEChangeEventListener<Questionnaire
         // separators.
         boolean shouldShowSeparator = false;
 
-        for (QuestionnaireItem questionnaire : newValue) {
+        for (QuestionnaireItemViewModel questionnaire : newValue) {
             if(shouldShowSeparator) {
                 View separator = View.inflate(questionnairesSectionView.getContext(), R.layout.wp_thin_separator, null);
                 // The separator spans the full width, and its height is the separator dimension

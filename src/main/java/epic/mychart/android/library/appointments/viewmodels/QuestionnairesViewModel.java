@@ -12,17 +12,17 @@ import java.util.List;
  * Lists the questionnaires of each appointment of a group appointment that has some pending, and
  * passes on the one selected.
  */
-public class QuestionnairesViewModel extends ListViewModel<QuestionnaireItem> implements QuestionnaireItem.Listener {
+public class QuestionnairesViewModel extends ListViewModel<QuestionnaireItemViewModel> implements QuestionnaireItemViewModel.Listener {
     public final PEEventInfoObservable<AppointmentDetailsViewModel.ProviderSelection> selectionEvent = new PEEventInfoObservable<>();
 
     @Override
     public void bind(Appointment appt) {
-        ListViewModel.ListState<QuestionnaireItem> listState = new ListViewModel.ListState<>();
+        ListViewModel.ListState<QuestionnaireItemViewModel> listState = new ListViewModel.ListState<>();
         listState.setLoading(false);
 
-        List<QuestionnaireItem> rows = new ArrayList<>();
+        List<QuestionnaireItemViewModel> rows = new ArrayList<>();
         for (Appointment pending : AppointmentQuestionnaireViewModel.PendingQuestionnaires.fromAppointment(appt).getAppointments()) {
-            rows.add(new QuestionnaireItem(pending, this, true));
+            rows.add(new QuestionnaireItemViewModel(pending, this, false));
         }
         listState.setRows(rows);
         state.setValue(listState);
