@@ -4,9 +4,10 @@ import android.view.View;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 
+import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.datasource.OrganizationListViewModel;
 
-class GetReadySectionChangeListener implements IPEChangeEventListener<GetReadySectionView, OrganizationListViewModel>
+class GetReadySectionChangeListener implements IPEChangeEventListener<GetReadySectionView, TextSource>
 {
     final GetReadySectionView view;
 
@@ -16,14 +17,14 @@ class GetReadySectionChangeListener implements IPEChangeEventListener<GetReadySe
     }
 
     @Override
-    public void onChanged(GetReadySectionView observable, OrganizationListViewModel oldValue, OrganizationListViewModel newValue)
+    public void onChanged(GetReadySectionView observable, TextSource oldValue, TextSource newValue)
     {
-        // A null organization list hides the list view, and any non-null value is bound and shown.
+        // A null header hides the header view, and any non-null title is bound and shown.
         if (newValue == null) {
             view.organizationListView.setVisibility(View.GONE);
         } else {
             view.organizationListView.setVisibility(View.VISIBLE);
-            view.organizationListView.setViewModel(newValue);
+            view.organizationListView.setViewModel(new OrganizationListViewModel(newValue));
         }
     }
 }
