@@ -119,6 +119,7 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         departmentAddressLabel = content.findViewById(R.id.wp_department_address_label);
         arrivalInstructionsLabel = content.findViewById(R.id.wp_arrival_instructions_label);
         showMoreButton = content.findViewById(R.id.wp_arrival_instructions_showmorebutton);
+        showMoreButton.setOnClickListener(new ArrivalInstructionsShowMoreClickListener(this));
         departmentPhoneLabel = content.findViewById(R.id.wp_department_phone_label);
         providerImageView = content.findViewById(R.id.wp_provider_image_view);
         callButton = content.findViewById(R.id.wp_call_button);
