@@ -119,7 +119,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
                 // The header gets segment selection only when the count provider also handles
                 // selection; otherwise taps on the segments are not forwarded.
                 if(countProvider instanceof SegmentedControl.SelectionHandler) {
-                    headerHolder.setSelectionHandler((SegmentedControl.SelectionHandler) countProvider);
+                    headerHolder.setHandler((SegmentedControl.SelectionHandler) countProvider);
                 }
 
                 holder  = headerHolder;
@@ -155,7 +155,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
         if(progressViewHolder instanceof ProgressCell){
             ProgressCell cell = (ProgressCell) progressViewHolder;
             cell.setTitle(task);
-            cell.setCategoryIcon(TaskInstance.getCategoryIcon(task.getContentType()));
+            cell.setCategoryIcon(TaskInstance.getTaskWatermark(task.getContentType()));
             cell.setDueTodayCount(ProgressCell.getDueTodayCount(task.getContentType()));
         }else if(progressViewHolder instanceof ProgressHeaderHolder) {
             // Keeps the bound header so the adapter can reach its segments later; a rebind with a

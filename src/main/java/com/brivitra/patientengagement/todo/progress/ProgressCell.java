@@ -92,7 +92,7 @@ public class ProgressCell extends ProgressViewHolder<TaskTypeProgress> {
     /**
      * Sets the image to the provided category icon value
      *
-     * @param icon {@link com.brivitra.patientengagement.todo.models.TaskInstance#getCategoryIcon(Task.TaskCategory)}
+     * @param icon {@link com.brivitra.patientengagement.todo.models.TaskInstance#getTaskWatermark(Task.TaskCategory)}
      */
     public void setCategoryIcon(int icon) {
         watermarkImage.setImageResource(icon);

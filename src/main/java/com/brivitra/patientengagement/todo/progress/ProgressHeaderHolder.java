@@ -64,7 +64,7 @@ public class ProgressHeaderHolder extends ProgressViewHolder<TaskTypeProgress> {
             // text.
             int progressPercent = Math.round(data.getProgressRatio() * 100);
             arcProgress.setProgress(progressPercent);
-            String progressScoreAAMessage = view.getContext().getString(R.string.wp_todo_progressArc_accessibilityText, String.valueOf(progressPercent));
+            String progressScoreAAMessage = itemView.getContext().getString(R.string.wp_todo_progressArc_accessibilityText, String.valueOf(progressPercent));
             arcProgress.setContentDescription(progressScoreAAMessage);
         } else {
             //this item isn't the overall item, fall back to an empty overall progress

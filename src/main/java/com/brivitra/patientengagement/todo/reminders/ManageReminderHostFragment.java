@@ -145,7 +145,7 @@ public class ManageReminderHostFragment extends Fragment
 
     @Override
     public boolean isOnOffRowEnabled() {
-        return dataFragment.canSave();
+        return dataFragment.areAllSupportedSettingsChangeable();
     }
 
     @Override
@@ -154,7 +154,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public void openSchedule() {
+    public void openReminderSchedule() {
         // Accessibility is turned off even when no host is available and nothing is opened; it
         // comes back only through handleAction.
         setContentAccessible(false);
@@ -172,7 +172,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public boolean isWhenDueSelected() {
+    public boolean isDailyDigestSelected() {
         return dataFragment.isDailyEnabled();
     }
 
@@ -218,7 +218,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public boolean isDetailEnabled() {
+    public boolean isEducationTaskEnabled() {
         return dataFragment.isDetailEnabled();
     }
 
@@ -228,7 +228,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public void openPctSettings() {
+    public void openPatientCreatedTasks() {
         setContentAccessible(false);
         Fragment fragment = PatientCreatedTaskFragment.getInstance(getPatientContext());
         if (hostRef != null && hostRef.get() != null) {
@@ -238,7 +238,7 @@ public class ManageReminderHostFragment extends Fragment
     }
 
     @Override
-    public boolean isGeneralTaskVisible() {
+    public boolean isGeneralTaskRowEnabled() {
         return dataFragment.isPushEnabled();
     }
 
@@ -340,36 +340,36 @@ public class ManageReminderHostFragment extends Fragment
 
     @Override
     public TaskStatus getLoadStatus() {
-        return dataFragment.getLoadStatus();
+        return dataFragment.getLoadState();
     }
 
     @Override
-    public void onSettingsSavedPlaceholder() {
+    public void onSettingsSaved() {
         displayFragment.refreshState();
     }
 
     @Override
-    public boolean isDigestSectionEnabled() {
-        return dataFragment.isDigestSectionEnabled();
+    public boolean isFrequencyRowsEnabled() {
+        return dataFragment.isMasterEnabled();
     }
 
     @Override
     public boolean hasGeneralTaskAccess() {
-        return dataFragment.hasGeneralTaskAccess();
+        return dataFragment.isAlertEnabled();
     }
 
     @Override
     public boolean isEducationTaskRowEnabled() {
-        return dataFragment.isEducationTaskRowEnabled();
+        return dataFragment.isSmsEnabled();
     }
 
     @Override
     public boolean isQuestionnaireTaskEnabled() {
-        return dataFragment.isQuestionnaireTaskEnabled();
+        return dataFragment.isWeeklyEnabled();
     }
 
     @Override
-    public void updateReminderSettings(boolean isVoiceEnabled, Date notificationTime, boolean isDailyEnabled, boolean isSubOptionEnabled, boolean isTextEnabled, boolean isPagerEnabled, boolean isIconEnabled) {
+    public void updateSettings(boolean isVoiceEnabled, Date notificationTime, boolean isDailyEnabled, boolean isSubOptionEnabled, boolean isTextEnabled, boolean isPagerEnabled, boolean isIconEnabled) {
         // Marks saved before the data child sends the change, so the target gets OK even if that
         // save later fails.
         viewModel.setSaved(true);

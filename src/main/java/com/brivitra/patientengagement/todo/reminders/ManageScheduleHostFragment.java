@@ -219,7 +219,7 @@ public class ManageScheduleHostFragment extends Fragment implements ReminderSett
         // The host is held weakly; if the activity is gone, the time zone screen is not opened.
         if(hostRef != null && hostRef.get() != null) {
             TimeZoneEntry tze = new TimeZoneEntry(index);
-            Fragment f = TimeZoneSelectionFragment.newInstanceForTimeZoneId(getPatientContext(), this, tze);
+            Fragment f = TimeZoneSelectionFragment.newInstance(getPatientContext(), this, tze);
             setContentAccessible(false);
             f.setTargetFragment(this, 0);
             hostRef.get().navigateTo(f, NavigationType.DRILLDOWN);

@@ -274,7 +274,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         // Refreshes only when the activity is active and content enabled, so a hidden host skips
         // the reload.
         if (isInForeground()) {
-            refreshLocation();
+            refreshContent();
         }
     }
 
@@ -300,7 +300,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         if (getSupportFragmentManager().getBackStackEntryCount() > 0) {
             getSupportFragmentManager().popBackStack();
         } else if (hasTransitionAnimations()) {
-            finishWithTransitionAnimations();
+            supportFinishAfterTransition();
         } else {
             finish();
         }
@@ -346,13 +346,13 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
             if (supportFragmentManager != null && supportFragmentManager.getBackStackEntryCount() > 0) {
                 supportFragmentManager.popBackStack();
             } else if (hasTransitionAnimations()){
-                finishWithTransitionAnimations();
+                supportFinishAfterTransition();
             } else {
                 finish();
             }
         } catch(IllegalStateException ex) {
             if (hasTransitionAnimations()){
-                finishWithTransitionAnimations();
+                supportFinishAfterTransition();
             } else {
                 finish();
             }

@@ -68,7 +68,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
     }
 
     private List<BaseAlert> getAlerts() {
-        return AlertManager.getInstance().getAlerts();
+        return AlertManager.getInstance().getAllAlerts();
     }
 
     /**
@@ -108,7 +108,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
         WebSessionManager.suspendSession();
         webSessionOpened = true;
 
-        WebAppHelper.openPage(getContext(), "localeawaremainpage", "",
+        WebAppHelper.requestUrl(getContext(), "localeawaremainpage", "",
                 Collections.emptyMap(),
                 0, new WebUrlCallback(this));
     }
@@ -196,7 +196,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
         LayoutInflater inflater = LayoutInflater.from(getActivity());
         // While alerts are still loading, a spinner is inflated above whatever alerts are already
         // cached.
-        if (AlertManager.getInstance().isLoading()) {
+        if (AlertManager.getInstance().hasPendingLoads()) {
             inflater.inflate(R.layout.wp_loading_dialog, container);
         }
 
@@ -297,6 +297,13 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
         }
     }
 
+    /**
+     * Reloads the alerts of every patient, after the web main page may have changed them.
+     */
+    void refreshAlerts() {
+        AlertManager.getInstance().refreshAll(getContext());
+    }
+
     @Override
     public void onPause() {
         super.onPause();
@@ -341,7 +348,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
     private static void addProxyAccessAlerts(@NonNull Context context, List<BaseAlert> alerts,
                                              Set<Integer> proxies) {
         // Nothing is added when there are no proxies or when proxy alerts are turned off.
-        if (proxies.isEmpty() || !AlertLoader.isProxyAlertEnabled()) {
+        if (proxies.isEmpty() || !AlertLoader.isAlertsFeatureEnabled()) {
             return;
         }
 

@@ -52,7 +52,7 @@ public class ProviderDetailView implements View.OnClickListener {
         ProviderImageView imageView = (ProviderImageView) view.findViewById(R.id.wp_fragment_pt_providers_photo);
         // Only providers that pass this check get an image request; all others collapse the photo
         // slot.
-        if (ImageLoader2.isProviderValid(provider)){
+        if (ImageLoader2.isLoadable(provider)){
             imageView.loadImage(this.provider, this.provider.getName());
         } else {
             // Hide the image view when there is no image to show.

@@ -207,7 +207,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
         }
         LinearLayout container = findViewById(R.id.wp_testdetail_rows);
         container.removeAllViews();
-        String org8Id = patientContext != null && patientContext.getOrganization() != null ? patientContext.getOrganization().getOrganizationId() : null;
+        String org8Id = patientContext != null && patientContext.getOrganization() != null ? patientContext.getOrganization().getId() : null;
         for (TestResultRow row : TestResultFormatter.buildRows(testResultDetail, this, this, this, org8Id, patientContext)) {
             container.addView(row.getView(this));
         }

@@ -22,10 +22,10 @@ class ScrollAdjustRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the index and view pool before lookup, as the other scroll runnables do.
-        owner.index.b();
+        owner.index.rebuild();
         recyclerView.getRecycledViewPool().clear();
 
-        Integer position = owner.findPositionById(holder);
+        Integer position = owner.flatPositionOf(holder);
         if (position == null) {
             owner.notifyDataSetChanged();
         }

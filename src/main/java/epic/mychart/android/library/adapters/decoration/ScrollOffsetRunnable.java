@@ -21,10 +21,10 @@ class ScrollOffsetRunnable implements Runnable {
     public void run() {
         // Clears the index and recycled views first so that findPositionById sees the current
         // layout.
-        owner.index.b();
+        owner.index.rebuild();
         recyclerView.getRecycledViewPool().clear();
 
-        Integer position = owner.findPositionById(holder);
+        Integer position = owner.flatPositionOf(holder);
         if (position == null) {
             owner.notifyDataSetChanged();
         }

@@ -20,10 +20,10 @@ class ScrollPositionRunnable implements Runnable {
     @Override
     public void run() {
         // Clears the index and view pool so the position lookup uses fresh data.
-        owner.index.b();
+        owner.index.rebuild();
         recyclerView.getRecycledViewPool().clear();
 
-        Integer position = owner.findPositionById(holder);
+        Integer position = owner.flatPositionOf(holder);
         if (position == null) {
             owner.notifyDataSetChanged();
         }

@@ -5,11 +5,11 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEListEventListener;
 
 import java.util.List;
 
-class SectionListListener implements IPEListEventListener<StickyHeaderSectionAdapter.ItemSection> {
+class SectionListListener<T> implements IPEListEventListener<StickyHeaderSectionAdapter.ItemSection<T>, T> {
 
-    final StickyHeaderSectionAdapter.ItemSection section;
+    final StickyHeaderSectionAdapter.ItemSection<T> section;
 
-    SectionListListener(StickyHeaderSectionAdapter.ItemSection section) {
+    SectionListListener(StickyHeaderSectionAdapter.ItemSection<T> section) {
         this.section = section;
     }
 

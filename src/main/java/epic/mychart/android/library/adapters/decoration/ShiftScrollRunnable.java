@@ -21,10 +21,10 @@ class ShiftScrollRunnable implements Runnable {
     public void run() {
         // Resets the index and empties the view pool before looking up the position, so stale
         // positions and view types are not used.
-        owner.index.b();
+        owner.index.rebuild();
         recyclerView.getRecycledViewPool().clear();
 
-        Integer position = owner.findPositionById(holder);
+        Integer position = owner.flatPositionOf(holder);
         // If the section is no longer found, a full refresh runs in place of the shift.
         if (position == null) {
             owner.notifyDataSetChanged();

@@ -236,7 +236,7 @@ public abstract class StickyHeaderSectionAdapter extends RecyclerView.Adapter<Re
             // Any earlier subscription held for this section is dropped before subscribing to the
             // new list, so only the current model drives notifications.
             PEBindingManager.unbind(this);
-            items.subscribe(this, new SectionListListener(this));
+            items.subscribe(this, new SectionListListener<>(this));
         }
 
         private int countItems(List<ItemRowDataType> newValue) {
@@ -319,7 +319,7 @@ public abstract class StickyHeaderSectionAdapter extends RecyclerView.Adapter<Re
      * Flat list of every visible row in adapter order, mapping each position to its section,
      * sub-index, header flag and view type.
      */
-    private class SectionIndex {
+    class SectionIndex {
         private class IndexEntry {
             int sectionIndex = -1;
             int itemIndex = -1;

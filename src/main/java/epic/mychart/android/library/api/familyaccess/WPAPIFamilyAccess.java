@@ -39,11 +39,11 @@ public class WPAPIFamilyAccess {
      * @return The created Intent.
      */
     public static Intent makeFamilyAccessIntent(Context fromActivity) {
-        // The Intent comes from WebFamilyAccessActivity.makeIntent rather than from the
+        // The Intent comes from WebFamilyAccessActivity.createIntent rather than from the
         // springboard item's activity class.
         if (accessResultForFamilyAccess() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return WebFamilyAccessActivity.makeIntent(fromActivity);
+        return WebFamilyAccessActivity.createIntent(fromActivity);
     }
 }

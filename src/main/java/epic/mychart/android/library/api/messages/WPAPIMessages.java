@@ -3,7 +3,7 @@ package epic.mychart.android.library.api.messages;
 import android.content.Context;
 import android.content.Intent;
 
-import com.brivitra.patientengagement.core.session.IPEPerson;
+import epic.mychart.android.library.api.shared.IWPPerson;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.api.general.IWPProvider;
@@ -174,7 +174,7 @@ public final class WPAPIMessages {
     //If the Home page is available, open the message details through it
     if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
       // The current person is passed so the Home page opens the message for that person.
-      IPEPerson pcp = Session.getCurrentPerson();
+      IWPPerson pcp = Session.getCurrentPatient();
       // This path skips the Message Details access check; if Home is allowed, an intent is
       // returned even when Messages access would be denied.
       return IntentFactory.makeIntentForActivity(WPAPIActivity.MessageDetails(messageID), pcp, context);

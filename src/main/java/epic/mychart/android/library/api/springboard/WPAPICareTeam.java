@@ -80,7 +80,7 @@ public class WPAPICareTeam {
                             listener.onCreated(null);
                             return;
                         }
-                        CareTeam careTeam = CareTeam.create(providers, organizations);
+                        CareTeam careTeam = CareTeam.newInstance(providers, organizations);
                         listener.onCreated(ComponentHostFragment.newInstance(careTeam));
                     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.brivitra.patientengagement.core.session.ContextProvider;
-import com.brivitra.patientengagement.core.session.IPEPerson;
+import epic.mychart.android.library.api.shared.IWPPerson;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
@@ -92,7 +92,7 @@ public final class WPAPITestResults {
         // When the homepage is accessible, the detail screen is opened through the homepage
         // activity path for the current person, and the detail access checks below are skipped.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            IPEPerson person = Session.getCurrentPerson();
+            IWPPerson person = Session.getCurrentPatient();
             return IntentFactory.makeIntentForActivity(WPAPIActivity.TestResultDetails(orderId), person, context);
         }
         // Fallback path without the homepage: the detail-specific checks must pass or the caller

@@ -72,7 +72,7 @@ public class VerticalIconTextButton extends LinearLayout {
         textView.setTextSize(unit, size);
     }
 
-    public void setText(String text) {
+    public void setText(CharSequence text) {
         textView.setText(text);
     }
 
