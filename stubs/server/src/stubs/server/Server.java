@@ -66,6 +66,13 @@ public final class Server {
         new MedicationService().register(router, state);
         new ClinicalService().register(router, state);
         new TestResultService().register(router, state);
+        new CareTeamService().register(router, state);
+        new AlertService().register(router, state);
+        new PushNotificationService().register(router, state);
+        new PasswordService().register(router, state);
+        new PersonalizeService().register(router, state);
+        new ShareTokenService().register(router, state);
+        new TermsService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);
