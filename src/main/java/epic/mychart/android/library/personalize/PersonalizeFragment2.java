@@ -447,19 +447,19 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         //Display the progress indicator
         showProgressDialog();
         //Save the photos
-        PhotoUploadListener photoListener = new PhotoUploadListener(PersonalizeFragment2.this);
+        SaveStepListener photoListener = new SaveStepListener(PersonalizeFragment2.this);
         for (int index : imageChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
             Uri newImageUri = newImageUris[index];
             PatientPersonalizer.setPatientPhoto(getContext(), patientAccess, newImageUri, photoListener);
         }
-        DisplayNameListener nicknameListener = new DisplayNameListener(PersonalizeFragment2.this);
+        SaveStepListener nicknameListener = new SaveStepListener(PersonalizeFragment2.this);
         for (int index: nicknameChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
             String patientName = getNicknameAt(index);
             PatientPersonalizer.setPatientDisplayName(patientAccess, patientName, nicknameListener);
         }
-        PhotoRemoveListener removeListener = new PhotoRemoveListener(PersonalizeFragment2.this);
+        SaveStepListener removeListener = new SaveStepListener(PersonalizeFragment2.this);
         // Color changes are sent through checkAccountMatch with the resolved color, not the index.
         for(int index: colorChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
@@ -604,7 +604,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
             for(PatientAccess patientAccess : Session.getPatientAccessList()) {
                 // The starting color comes from the account id, then it is turned into a picker
                 // index so it can be compared with the clicked index.
-                int color = BrandedViewUtil.getColorAtIndex(getContext(), patientAccess.getAccountId());
+                int color = BrandedViewUtil.getColorForName(getContext(), patientAccess.getAccountId());
                 colorIndices[patientAccess.getIndex()] = BrandedViewUtil.indexOfColor(getContext(), color);
             }
             uriExternalFileMap = new HashMap<>();
@@ -647,7 +647,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         if (PatientPersonalizer.hasPreferencesEditPermission()) {
             viewHolder.nicknameText.setVisibility(View.VISIBLE);
             viewHolder.nicknameText.setText(item.getNickname());
-            viewHolder.nicknameText.addTextChangedListener(new NicknameTextWatcher(this, item));
+            viewHolder.nicknameText.addTextChangedListener(new LegacyNicknameTextWatcher(this, item));
         } else {
             viewHolder.nicknameText.setVisibility(View.GONE);
         }
