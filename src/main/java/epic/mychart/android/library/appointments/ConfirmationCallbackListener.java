@@ -23,7 +23,7 @@ class ConfirmationCallbackListener implements AppointmentIntentHelper.IntentCall
     }
 
     @Override
-    public void onSelected(boolean throughCalendar) {
+    public void onResult(boolean throughCalendar) {
         Intent intent = AppointmentIntentHelper.getAppointmentIntent(activity, appointment, throughCalendar);
         // The helper may return null, in which case nothing is started.
         if (intent != null) {

@@ -67,7 +67,7 @@ import epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.telemedicine.VideoError;
 import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
-import epic.mychart.android.library.utilities.ActivityHelper;
+import epic.mychart.android.library.utilities.AppointmentIntentHelper;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.FeatureImageLoader;
 import epic.mychart.android.library.utilities.FileUtil2;
@@ -715,7 +715,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         viewModel.appointmentTaskEvent.subscribe(this, (fragment, appointment) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity != null && appointment != null) {
-                ActivityHelper.runWithActivity(activity, new ConfirmationCallbackListener(this, activity, appointment, fragment));
+                AppointmentIntentHelper.runWithActivity(activity, new ConfirmationCallbackListener(this, activity, appointment, fragment));
             }
         });
 
@@ -970,7 +970,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             return;
         }
         
-        Intent webPaymentIntent = WebBillPaymentActivity.createIntent(getContext(), appointmentViewModel.getCsn());
+        Intent webPaymentIntent = WebBillPaymentActivity.createVisitPaymentIntent(getContext(), appointmentViewModel.getCsn());
         startActivityForResult(webPaymentIntent, REQUEST_NATIVE_COPAY);
     }
 

@@ -13,6 +13,6 @@ class RefreshClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         // Acts on fragment; outerFragment is kept but not read here.
-        fragment.videoVisitController.refresh();
+        fragment.videoVisitController.startVideoFlow();
     }
 }

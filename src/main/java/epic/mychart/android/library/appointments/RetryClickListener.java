@@ -3,7 +3,7 @@ package epic.mychart.android.library.appointments;
 import android.content.DialogInterface;
 
 /**
- * Sends the dialog's retry button straight to the owner fragment's retry.
+ * Closes the owner fragment from the dialog's dismiss button.
  */
 class RetryClickListener implements DialogInterface.OnClickListener
 {
@@ -17,6 +17,6 @@ class RetryClickListener implements DialogInterface.OnClickListener
     @Override
     public void onClick( DialogInterface dialog, int which )
     {
-        this.owner.retry();
+        this.owner.dismiss();
     }
 }

@@ -154,10 +154,9 @@ public class WebCheckInOnlineActivity extends JavaScriptWebViewActivity {
             if (!isGeofenceWorkflow) {
                 startSession("Echeckin", params, true, organizationInfo.isExternal(), organizationInfo.getOrganizationId());
             } else {
-                // The geofence path passes the patient index instead of the organization. Patient
-                // access is set before the session starts.
+                // The geofence path passes the patient index instead of the organization;
+                // getSessionType reads the same index.
                 int patientIndex = intent.getIntExtra("geofence#patientIndexKey", Session.getLocalUserIndex());
-                setPatientAccess(Session.getPatientAccess(patientIndex));
                 startSession("Echeckin", params, true, patientIndex);
             }
         }

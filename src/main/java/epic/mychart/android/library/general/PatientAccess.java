@@ -492,6 +492,11 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
         return getFirstName();
     }
 
+    /** A patient without a nickname of the user's own is named by the full name. */
+    public boolean shouldShowFullName() {
+        return TextHelper.isNullOrEmpty(nickname);
+    }
+
     public String getDisplayTillDate(Context aContext) {
         return formatTillDate(aContext, DateUtil2.DateFormatType.FULL);
     }

@@ -381,6 +381,29 @@ public final class AppointmentAlerts {
 	}
 
 	/**
+	 * Show an alert that prompts the user to call to reschedule an appointment. If the display
+	 * location is blank, no prompt appears.
+	 */
+	public static void showCallToRescheduleAlert(final Context context, final Appointment appointment) {
+		String phone = appointment.getDisplayLocation();
+		if (StringUtils.isBlank(phone)) {
+			return;
+		}
+		String message = context.getString(R.string.wp_futureappointment_calltoreschedule, phone);
+		DialogUtils.showYesNoAlert(context, null, message, context.getString(R.string.wp_futureappointment_makecall), context.getString(R.string.wp_futureappointment_donotmakecall), new CallToCancelListener(context, phone));
+	}
+
+	/** Asks the user to confirm that they will come to the appointment; the callback runs on Confirm. */
+	public static void showConfirmation(Context context, CompletionCallback callback) {
+		DialogUtils.showYesNoAlert(context, R.string.wp_future_appointment_not_confirmed_detail_title, R.string.wp_future_appointment_not_confirmed_detail_message, R.string.wp_future_appointment_confirm_button_title, R.string.wp_generic_cancel, new RescheduleConfirmListener(callback));
+	}
+
+	/** Asks the user to join the wait list of the appointment; the callback runs on Join. */
+	public static void confirmAddToWaitList(Context context, Appointment appointment, CompletionCallback callback) {
+		DialogUtils.showYesNoAlert(context, R.string.wp_future_appointment_get_on_wait_list_button_title, R.string.wp_future_appointment_off_waitlist_detail_message, R.string.wp_future_appointment_get_on_wait_list_button_title, R.string.wp_generic_cancel, new RescheduleConfirmListener(callback));
+	}
+
+	/**
 	 * Shows an alert that prompts the user if they would like to view their echeckin
 	 * @param context the context in order to obtain resources as well as start activities when the user interacts with the alert
 	 * @param appointment the appointment that the user could issue an echeckin for

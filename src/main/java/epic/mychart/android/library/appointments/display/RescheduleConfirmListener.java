@@ -6,7 +6,7 @@ import epic.mychart.android.library.appointments.CompletionCallback;
 import epic.mychart.android.library.dialogs.DialogUtils;
 
 /**
- * An implementation of {@link epic.mychart.android.library.dialogs.DialogUtils.YesNoListener} that is meant to handle receiving results from a user after asking them to confirm canceling their waitlist entry to reschedule
+ * An implementation of {@link epic.mychart.android.library.dialogs.DialogUtils.YesNoListener} that runs its callback when the user says yes: confirming the appointment, joining or leaving its wait list
  */
 final class RescheduleConfirmListener implements DialogUtils.YesNoListener {
     final CompletionCallback callback;

@@ -501,14 +501,14 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      * @param appointment The appointment calling checkin.
      */
     public void onCheckIn(@NonNull Appointment appointment) {
-        // Pre-visit takes priority over every check-in path and opens the offline wizard.
-        if (AppointmentsViewModel.isPreVisit(appointment)) {
+        // A pre-visit guide takes priority over every check-in path and opens the pre-visit wizard.
+        if (appointment.hasPvg()) {
             offlineObservable.fire(appointment);
         } else {
             // With an active child eCheck-In, the first component that can check in and is not yet
             // Completed is sent to the video visit flow. If none qualifies, nothing fires and
             // checkInObservable is not used.
-            if (AppointmentDisplayUtils.hasActiveChildECheckIn(appointment)) {
+            if (AppointmentDisplayUtils.hasIncompleteECheckInChild(appointment)) {
                 for (Appointment component : appointment.getComponentAppointments()) {
                     if (AppointmentDisplayUtils.isECheckInAvailable(component) && component.getOverallCheckInStatus() != Appointment.ECheckInStatus.Completed) {
                         videoVisitObservable.fire(component);

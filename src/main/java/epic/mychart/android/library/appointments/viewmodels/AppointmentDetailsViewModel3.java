@@ -26,7 +26,8 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
     public final PEChangeObservable<TextSource> departmentNameText = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> departmentAddress = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> directionsAddress = new PEChangeObservable<>(null);
-    public final PEChangeObservable<TextSource> departmentDisplayName = new PEChangeObservable<>(null);
+    public final PEChangeObservable<TextSource> arrivalInstructions = new PEChangeObservable<>(null);
+    public final PEChangeObservable<Boolean> arrivalInstructionsTruncated = new PEChangeObservable<>(false);
     public final PEChangeObservable<TextSource> phoneNumber = new PEChangeObservable<>(null);
     public final PEChangeObservable<ProviderImageSource> providerImage = new PEChangeObservable<>(null);
     public final PEChangeObservable<UnreadIndicatorModel> callButton = new PEChangeObservable<>(null);
@@ -113,11 +114,9 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             directionsAccessibilityText.setValue(null);
 
             departmentAddress.setValue(null);
-            departmentDisplayName.setValue(null);
+            arrivalInstructions.setValue(null);
         } else {
-            if (AppointmentDisplayUtils.shouldShowDepartmentName(appointment)) {
-                // This relies on shouldShowDepartmentName returning false when the department is
-                // null.
+            if (department != null && !StringUtils.isBlank(department.getName())) {
                 departmentNameText.setValue(new StaticTextSource(department.getName()));
             } else {
                 departmentNameText.setValue(null);
@@ -125,7 +124,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             // location stays null without a department, which makes directions clicks do nothing.
             location = department == null ? null : department.getLatLng();
 
-            String directions = AppointmentDisplayUtils.getDirectionsAddress(appointment);
+            String directions = AppointmentDisplayUtils.getDepartmentOrProviderName(appointment);
             if (StringUtils.isBlank(directions)) {
                 directionsAddress.setValue(null);
                 directionsButton.setValue(null);
@@ -152,10 +151,10 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             }
 
             departmentAddress.setValue(new StaticTextSource(AppointmentDisplayUtils.getDepartmentAddress(appointment)));
-            departmentDisplayName.setValue(new StaticTextSource(AppointmentDisplayUtils.getDepartmentDisplayName(appointment)));
+            arrivalInstructions.setValue(new StaticTextSource(AppointmentDisplayUtils.getDepartmentName(appointment)));
         }
 
-        if (AppointmentDisplayUtils.hasPhoneNumber(appointment)) {
+        if (!appointment.shouldHidePhoneNumber() && appointment.hasDisplayLocation()) {
             String phoneNumString = appointment.getDisplayLocation();
             phoneNumber.setValue(new StaticTextSource(phoneNumString));
 

@@ -78,11 +78,11 @@ public class AppointmentViewModel2 implements AppointmentMarker {
             setDateInfo(new FormattedDates(date, appointment.getTimeZone()));
         }
 
-        updateVisible(AppointmentDisplayUtils.shouldBeVisible(appointment));
+        updateVisible(appointment.isNotViewed());
 
-        // Check-in is enabled for expandable appointments or when allowsCheckIn accepts the
-        // admission flag.
-        setCheckInEnabled(appointment.isExpandable() || AppointmentDisplayUtils.allowsCheckIn(appointment.isInPastOrUpcomingAdmission()));
+        // Check-in is enabled for expandable appointments or when the visit feature (admissions
+        // or visit summary) is enabled.
+        setCheckInEnabled(appointment.isExpandable() || AppointmentDisplayUtils.isVisitFeatureEnabled(appointment.isInPastOrUpcomingAdmission()));
 
         // Both arrival buttons also require the appointments panel; without it neither button
         // model is created.
@@ -98,7 +98,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
         }
 
         // Cancelable must be set before the notes flag below, which reads it.
-        setCancelable(AppointmentDisplayUtils.canCancel(appointment));
+        setCancelable(appointment.isClinicalNoteAvailable());
 
         setShowNotesButton(shouldShowArrivalButtons && isCancelable());
 
@@ -151,7 +151,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
     public void onCheckIn() {
         // This checks expandability directly rather than the stored check-in flag, so admissions
-        // that only pass allowsCheckIn do nothing here.
+        // that only pass isVisitFeatureEnabled do nothing here.
         if (!appointment.isExpandable()) {
             return;
         }
@@ -162,10 +162,10 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
     /**
      * Clears the unread flag, hides the row and asks the listener to cancel; it does nothing
-     * unless canCancel still holds.
+     * unless a clinical note is still available.
      */
     public void onCancel() {
-        if (!AppointmentDisplayUtils.canCancel(appointment)) {
+        if (!appointment.isClinicalNoteAvailable()) {
             return;
         }
         // The listener hears about a cleared unread state only when the appointment actually was
@@ -185,7 +185,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
 
     public void onDelete() {
         // This uses the same condition as the check-in flag set in the constructor.
-        if ((!appointment.isExpandable()) && (!AppointmentDisplayUtils.allowsCheckIn(appointment.isInPastOrUpcomingAdmission()))) {
+        if ((!appointment.isExpandable()) && (!AppointmentDisplayUtils.isVisitFeatureEnabled(appointment.isInPastOrUpcomingAdmission()))) {
             return;
         }
 

@@ -31,8 +31,8 @@ public class CustomFeatureViewModel extends BaseConfirmationViewModel {
         setTitle(new TextSource.StaticTextSource(feature.getTitle()));
         setMessage(new TextSource.StaticTextSource(feature.getDetails()));
         setButton(new UnreadIndicatorModel(
-                new TextSource.StaticTextSource(feature.getActionTitle()),
-                feature.getActionIcon()));
+                new TextSource.StaticTextSource(feature.getImageLabel()),
+                feature.getIconBitmap()));
     }
 
     /**

@@ -29,7 +29,7 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
     public void onRespondToOfferLoaded(RespondToOfferResponse response) {
         // The response event is posted first, regardless of outcome, so observers see every reply
         // before any navigation or refresh happens.
-        owner.scheduleActionObservable.post(new AppointmentsListModel.ResponseEvent(response, accepted));
+        owner.scheduleActionObservable.fire(new AppointmentsListModel.ResponseEvent(response, accepted));
         boolean scheduledSuccessfully = accepted && response.getStatus() == RespondToOfferResponse.ResponseStatus.Success;
         // A failure whose offer status is Accepted is treated like success, because the
         // appointment already exists and can be opened.
@@ -38,12 +38,12 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
             // Scheduled or already accepted: open the resulting appointment
             Appointment appointment = response.getAppointment();
             // The identifier stays null when the response carries no appointment;
-            // openAppointmentDetails then receives null.
+            // loadAppointmentDetails then loads nothing.
             String csn = null;
             if (appointment != null) {
                 csn = appointment.getCsn();
             }
-            owner.openAppointmentDetails(context, csn, false, null, owner.getOrganizationInfo());
+            owner.loadAppointmentDetails(context, csn, false, null, owner.getOrganizationInfo());
         } else {
             // A failure with the offer still Active leaves the wait-list entry and sections
             // untouched.

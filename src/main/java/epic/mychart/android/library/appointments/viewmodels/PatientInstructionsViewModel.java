@@ -45,9 +45,9 @@ public class PatientInstructionsViewModel implements AppointmentItem {
 
     public void setInstructionsText(Appointment appointment)
     {
-        if (!StringUtils.isBlank(appointment.getDepartmentIdentifier())) {
+        if (!StringUtils.isBlank(appointment.getPatientInstructions())) {
             //department asset instructions get priority first
-            instructionsText.setValue(new InstructionsItem(new StaticTextSource(appointment.getDepartmentIdentifier()), true));
+            instructionsText.setValue(new InstructionsItem(new StaticTextSource(appointment.getPatientInstructions()), true));
         } else if (!StringUtils.isBlank(appointment.getPrimaryProcedureName())) {
             //if we don't have a department asset instruction display the procedure asset instructions
             instructionsText.setValue(new InstructionsItem(new StaticTextSource(appointment.getPrimaryProcedureName()), false));
@@ -66,7 +66,7 @@ public class PatientInstructionsViewModel implements AppointmentItem {
             return true;
         }
         //department asset instructions get priority first
-        if (!StringUtils.isBlank(appointment.getDepartmentIdentifier())) {
+        if (!StringUtils.isBlank(appointment.getPatientInstructions())) {
             //department has instructions so return visible
             return true;
         }
@@ -76,7 +76,7 @@ public class PatientInstructionsViewModel implements AppointmentItem {
 
     public void bindInstructions(Appointment appointment)
     {
-        instructionsHeader.setValue(appointment.getDisplayTitle());
+        instructionsHeader.setValue(appointment.getAppointmentType());
         instructionsText.setValue(InstructionsItem.fromAppointment(appointment));
     }
 
@@ -111,9 +111,9 @@ public class PatientInstructionsViewModel implements AppointmentItem {
                 return new InstructionsItem(new ResourceTextSource(R.string.wp_future_appointment_default_surgery_patient_instructions), false);
             }
             //department asset instructions get priority first
-            if (!StringUtils.isBlank(appointment.getDepartmentIdentifier())) {
+            if (!StringUtils.isBlank(appointment.getPatientInstructions())) {
                 //department has instructions so return that instead
-                return new InstructionsItem(new StaticTextSource(appointment.getDepartmentIdentifier()), true);
+                return new InstructionsItem(new StaticTextSource(appointment.getPatientInstructions()), true);
             }
             //if we don't have a department asset instruction check for the procedure asset instructions
             if (!StringUtils.isBlank(appointment.getPrimaryProcedureName())) {
