@@ -52,7 +52,7 @@ public class PersonalizeData {
     /**
      * A nickname equal to the person's current nickname does not count as a change.
      */
-    private boolean hasCustomName() {
+    boolean hasCustomName() {
         if (nickname == null) {
             return false;
         }
@@ -60,7 +60,7 @@ public class PersonalizeData {
         return !nickname.equals(currentDisplayName);
     }
 
-    private boolean hasPhotoChanges() {
+    boolean hasPhotoChanges() {
         boolean photoSet = photo != null;
         boolean photoDeleted = photoStatus == PhotoStatus.PHOTO_DELETED;
         return photoSet || photoDeleted;
@@ -70,7 +70,7 @@ public class PersonalizeData {
      * Compares palette indexes, not raw colors, so picking the color the person already has is not
      * a change.
      */
-    private boolean hasCustomColor(Context context) {
+    boolean hasCustomColor(Context context) {
         if (colorIndex == null) {
             return false;
         }

@@ -268,7 +268,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
                     if (TextHelper.isNullOrEmpty(userFileInfo.getPath())) {
                         // The upload callback is expected to continue the flow, so the cropper is
                         // not launched directly on this branch.
-                        FileUtil2.uploadPhoto(getActivity(), userFileInfo, false, new UploadCallback(this));
+                        PhotoUploader.uploadPhoto(getActivity(), userFileInfo, false, new UploadCallback(this));
                     } else {
                         launchCropper(userFileInfo);
                     }
@@ -345,7 +345,7 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
      * Starts the crop activity for the given photo
      * @param userFileInfo The ExternalFileInfo object which contains the photo to be cropped.
      */
-    private void launchCropper(ExternalFileInfo userFileInfo) {
+    void launchCropper(ExternalFileInfo userFileInfo) {
         Context context = getContext();
         boolean error = true;
         // Get the displayable size from the settings xml.
