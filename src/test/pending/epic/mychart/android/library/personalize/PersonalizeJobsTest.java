@@ -1,0 +1,92 @@
+package epic.mychart.android.library.personalize;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.File;
+import java.io.FileOutputStream;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.general.PatientAccess;
+import epic.mychart.android.library.utilities.BrandedViewUtil;
+import epic.mychart.android.library.utilities.Session;
+
+/**
+ * Personalise a patient (issue 13) from the start, against the server replacement: the account
+ * "jordan" may edit preferences and upload photos. The photo comes from the gallery: the picker is
+ * an outside app, so its answer (a picture's uri) is handed to the screen the way the host would.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PersonalizeJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("jordan", "jordan-pass-2");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void nicknameColourAndPhotoAreSavedOnTheLegacyScreen() throws Exception {
+        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        Activity screen = app.screen();
+        ((EditText) screen.findViewById(R.id.wp_fragment_personalize_item_nickname)).setText("Jo");
+        app.idle();
+        // The third colour of the palette.
+        PersonalizeFragment2 fragment = (PersonalizeFragment2) fragment(screen);
+        fragment.onClick(((android.view.ViewGroup) screen.findViewById(R.id.wp_fragment_personalize_item_colors)).getChildAt(2));
+        app.tap("Add photo").tap("Choose a photo");
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picture()));
+        app.idle();
+
+        app.tap("Save");
+
+        PatientAccess patient = Session.getPatientAccess(0);
+        assertEquals("Jo", patient.getNickname());
+        assertEquals(BrandedViewUtil.getColorAtIndex(screen, 2) | 0xff000000, BrandedViewUtil.getColorForName(screen, patient.getAccountId()));
+        assertNotNull(Session.getPatientPhoto(screen, 0));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void anEmptyNicknameSavesThePatientsName() {
+        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        ((EditText) app.screen().findViewById(R.id.wp_fragment_personalize_item_nickname)).setText("  ");
+        app.idle().tap("Save");
+        assertEquals("Jordan", Session.getPatientAccess(0).getNickname());
+    }
+
+    private static Fragment fragment(Activity screen) {
+        return ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.wp_general_fragment_container);
+    }
+
+    /** A small picture in a file, as a gallery would hand it over. */
+    private static Uri picture() throws Exception {
+        File file = File.createTempFile("photo", ".jpg");
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        return Uri.fromFile(file);
+    }
+}
