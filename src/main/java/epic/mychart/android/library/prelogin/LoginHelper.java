@@ -158,9 +158,9 @@ public final class LoginHelper {
         final String username;
         final String password;
         final boolean useDeviceAuthURI;
-        final ResponseListener<AuthError> callback;
+        final LoginResultCallback callback;
 
-        LoginTask(String username, String password, boolean useDeviceAuthURI, ResponseListener<AuthError> callback) {
+        LoginTask(String username, String password, boolean useDeviceAuthURI, LoginResultCallback callback) {
             this.username = username;
             this.password = password;
             this.useDeviceAuthURI = useDeviceAuthURI;
