@@ -21,7 +21,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -39,7 +38,6 @@ import java.util.concurrent.atomic.AtomicReference;
  */
 @RunWith(RobolectricTestRunner.class)
 // The manifest names MyChartApplication, which is not in the build yet; the plain Application serves here.
-@Config(application = android.app.Application.class)
 public class WebServiceJsonTest {
 
     /** Shape of the server's answer, read by the JSON response processor. */

@@ -10,8 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement. Waiting in src/test/pending
- * until MyChartApplication and the launcher are in the build: then it moves to src/test/java.
+ * Jobs of issue 7 run from the launcher against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
