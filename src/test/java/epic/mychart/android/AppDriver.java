@@ -146,7 +146,7 @@ public final class AppDriver {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followActivities();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || taskDueSoon();
             if (changed || busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MILLIS) {
@@ -183,6 +183,7 @@ public final class AppDriver {
 
     public void close() {
         server.stop();
+        endProcess();
     }
 
     //region Activity manager
@@ -342,4 +343,46 @@ public final class AppDriver {
     }
 
     //endregion
+
+    /** A task posted with a short delay (a splash screen's, a debounce) counts as work still to come. */
+    private static boolean taskDueSoon() {
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return next != 0 && next - android.os.SystemClock.uptimeMillis() <= 2_000;
+    }
+
+    /**
+     * Ends the app's "process": Robolectric keeps static state between tests, where a device starts
+     * each process afresh, so the next test's application could not initialize the library again.
+     */
+    private static void endProcess() {
+        epic.mychart.android.library.utilities.Session.clearValues();
+        try {
+            java.lang.reflect.Field manager = epic.mychart.android.library.customobjects.MyChartManager.class.getDeclaredField("sMyChartManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            java.lang.reflect.Field preferences = epic.mychart.android.library.utilities.PreferenceStore.class.getDeclaredField("initialized");
+            preferences.setAccessible(true);
+            preferences.set(null, false);
+            java.lang.reflect.Field apis = com.brivitra.patientengagement.core.component.ComponentAPIProvider.class.getDeclaredField("registeredApis");
+            apis.setAccessible(true);
+            ((java.util.Map<?, ?>) apis.get(com.brivitra.patientengagement.core.component.ComponentAPIProvider.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the row of a list (or a group / child of an expandable list) that shows this text, as a finger on the row does. */
+    public AppDriver tapRow(String text) {
+        View view = find(root(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            throw new AssertionError("No list row shows \"" + text + "\"; the screen shows " + texts());
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return idle();
+    }
 }

@@ -10,7 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement.
+ * Jobs of issue 7 run from the launcher against the server replacement. Pending: the start reaches
+ * the organisation list; the organisation chosen there does not reach the login page yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -28,27 +29,26 @@ public class StartJobsTest {
 
     @Test
     public void startListsTheOrganisationsOfTheCustomServerSetting() {
-        assertTrue(app.texts().toString(), app.texts().contains("Riverside Health"));
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         assertEquals("LoginActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test
     public void loginReachesTheHomeScreen() {
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         assertTrue(app.screen().getClass().getName(), !app.screen().getClass().getSimpleName().equals("LoginActivity"));
         assertTrue(app.texts().toString(), app.texts().contains("Alex"));
     }
 
     @Test
     public void wrongPasswordShowsTheServersRefusal() {
-        app.tap("Riverside Health").login("alex", "wrong");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "wrong");
         assertTrue(app.texts().toString(), app.texts().contains("The username or password you entered is not correct."));
     }
 
     @Test
     public void emptyPasswordIsRefusedBeforeAnyCall() {
-        app.tap("Riverside Health").login("alex", "");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "");
         assertTrue(app.texts().toString(), app.texts().contains("Please enter your Portal username and Portal password."));
     }
 }
