@@ -216,13 +216,13 @@ public final class AppDriver {
     /** Starts what the activities asked to start and closes the finished ones; true when anything changed. */
     private boolean followActivities() {
         boolean changed = false;
-        for (Entry entry : new ArrayList<>(stack)) {
-            ShadowActivity shadow = shadowOf(entry.controller.get());
-            ShadowActivity.IntentForResult forResult;
-            while ((forResult = shadow.getNextStartedActivityForResult()) != null) {
-                launch(forResult.intent, entry, forResult.requestCode);
-                changed = true;
-            }
+        // Robolectric keeps one list of started activities for the whole app, and each start is in
+        // both of its queues: the activity in front is the one that started it.
+        ShadowActivity.IntentForResult forResult;
+        while (!stack.isEmpty() && (forResult = shadowOf(screen()).getNextStartedActivityForResult()) != null) {
+            shadowOf(application).getNextStartedActivity();
+            launch(forResult.intent, forResult.requestCode >= 0 ? stack.peek() : null, forResult.requestCode);
+            changed = true;
         }
         Intent started;
         while ((started = shadowOf(application).getNextStartedActivity()) != null) {

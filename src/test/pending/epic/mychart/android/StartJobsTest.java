@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement. Pending: the start reaches
- * the organisation list; the organisation chosen there does not reach the login page yet.
+ * Login jobs of issue 7 (the start job is in src/test/java). Pending: AppDriver.login finds no
+ * username field on the login page in front yet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
@@ -25,12 +25,6 @@ public class StartJobsTest {
     @After
     public void stop() {
         app.close();
-    }
-
-    @Test
-    public void startListsTheOrganisationsOfTheCustomServerSetting() {
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        assertEquals("LoginActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test

@@ -312,11 +312,12 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 							// Note that the org list has been modified
 							LoginActivity.orgSwitchPending = true;
 						}
-						// This finishes with the chosen server. The save and refresh that follow
-						// still run on the finishing activity.
-						finishWithServer(newServer, selectedPosition);
 					}
 					saveAndSetResult();
+					// Finishes with the chosen server after the save, so its RESULT_OK is the result.
+					if (newServer != null) {
+						finishWithServer(newServer, selectedPosition);
+					}
 					refreshContent();
 				}else if (webServers != null && webServers.size() == 0) {
 					//No organizations left, go back to WebServerListActivity

@@ -1,0 +1,34 @@
+package epic.mychart.android;
+
+import static org.junit.Assert.assertEquals;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Jobs of issue 7 run from the launcher against the server replacement. The login jobs wait in
+ * src/test/pending/epic/mychart/android/StartJobsTest.java.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class StartJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start();
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void startListsTheOrganisationsOfTheCustomServerSetting() {
+        app.tapRow("Springfield").tapRow("Riverside Health");
+        assertEquals("LoginActivity", app.screen().getClass().getSimpleName());
+    }
+}
