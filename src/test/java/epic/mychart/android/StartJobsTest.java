@@ -1,6 +1,7 @@
 package epic.mychart.android;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,5 +31,24 @@ public class StartJobsTest {
     public void startListsTheOrganisationsOfTheCustomServerSetting() {
         app.tapRow("Springfield").tapRow("Riverside Health");
         assertEquals("LoginActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void loginReachesTheHomeScreen() {
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        assertTrue(app.screen().getClass().getName(), !app.screen().getClass().getSimpleName().equals("LoginActivity"));
+        assertTrue(app.texts().toString(), app.texts().contains("Alex"));
+    }
+
+    @Test
+    public void wrongPasswordShowsTheServersRefusal() {
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "wrong");
+        assertTrue(app.texts().toString(), app.texts().contains("The username or password you entered is not correct."));
+    }
+
+    @Test
+    public void emptyPasswordIsRefusedBeforeAnyCall() {
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "");
+        assertTrue(app.texts().toString(), app.texts().contains("Please enter your Portal username and Portal password."));
     }
 }
