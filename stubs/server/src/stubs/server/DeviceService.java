@@ -2,7 +2,7 @@
 // Devices of an account (AccountSettingsSaver): "devices" lists them (<Device> with DeviceID, Name,
 // Description, PushEnabled); "devices/add" (AddDeviceRequest: Username, Password, DeviceID, Name,
 // Description) checks the password, keeps the device and answers an AddDeviceResponse with Status
-// and the Token the device logs in with; "devices/settings" (SaveDeviceRequest: the device, Token,
+// and the Token the device logs in with (LoginService takes it in place of the password); "devices/settings" (SaveDeviceRequest: the device, Token,
 // PushEnabled) keeps its push token and state; "devices/remove" (RemoveDeviceRequest, DeviceID or
 // none for all) removes it. Changes answer <Success>true</Success>.
 package stubs.server;
@@ -51,6 +51,7 @@ final class DeviceService implements Router.Service {
             }
             Device device = find(request, request.element("DeviceID"));
             device.token = UUID.randomUUID().toString();
+            account.deviceTokens.put(device.id, device.token);
             return Reply.xml(xml.el("Status", "Success").el("Token", device.token));
         });
         router.secured("devices/settings", request -> {
@@ -63,8 +64,10 @@ final class DeviceService implements Router.Service {
             String id = request.element("DeviceID");
             if (id == null) {
                 of(request).clear();
+                request.account().deviceTokens.clear();
             } else {
                 of(request).removeIf(device -> device.id.equals(id));
+                request.account().deviceTokens.remove(id);
             }
             return success(request, "RemoveDeviceResponse");
         });

@@ -3,7 +3,10 @@
 // (2010 authenticate, 2015 auth/device/authenticate, 2016 token/authenticate) take the user name
 // and password from the posted XML and answer an AuthenticateResponse: on success with the new
 // ticket (also in the X-Epic-Authenticator header, which ServerResponse saves), otherwise with
-// Status "Failed" (AuthError.Failed), the same for an unknown user and a wrong password.
+// Status "Failed" (AuthError.Failed), the same for an unknown user and a wrong password. A device
+// added for passcode login (DeviceService) logs in with its token in place of the password.
+// The account pages the phonebook names (SIGNUPURL, PASSWORDRECOVERYURL, USERNAMERECOVERYURL;
+// prelogin.AccountManagementWebViewActivity) are plain pages named after their workflow.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -19,13 +22,19 @@ final class LoginService implements Router.Service {
             state.logout(request.session());
             return Reply.xml(Xml.root("LogoutResponse", request.namespace()));
         });
+        router.page(Server.ORG_PATH + "/accountmanagement/", request -> {
+            String workflow = request.path().substring(request.path().lastIndexOf('/') + 1).replaceAll("[^A-Za-z]", "");
+            return Reply.text("<html><head><title>" + workflow + "</title></head><body><h1>" + workflow
+                    + "</h1><form method=\"post\"><input name=\"username\"/></form></body></html>", "text/html; charset=utf-8");
+        });
     }
 
     private static Reply authenticate(Request request, State state) {
         String username = first(request, "Username", "LoginIdentifier", "Login", "UserID");
         String password = first(request, "Password", "Passcode");
         State.Account account = state.account(username);
-        if (account == null || password == null || !account.password.equals(password)) {
+        String deviceToken = account == null ? null : account.deviceTokens.get(String.valueOf(request.element("DeviceID")));
+        if (account == null || password == null || !(account.password.equals(password) || password.equals(deviceToken))) {
             return Reply.xml(Xml.root("AuthenticateResponse", request.namespace())
                     .el("Status", "Failed")
                     .el("CanRedirectToPasswordReset", true)
@@ -49,7 +58,7 @@ final class LoginService implements Router.Service {
                 .el("TicketTimeout", org.ticketTimeoutMinutes)
                 .el("DeviceTimeout", org.deviceTimeoutMinutes)
                 .el("Method", 0)
-                .el("ShowTerms", "DONOTSHOW")
+                .el("ShowTerms", account.showTerms == null ? "DONOTSHOW" : account.showTerms)
                 .el("IsPatient", self != null)
                 .strings("AccessTypes", accessTypes)
                 .el("AuthUsername", account.username)

@@ -57,6 +57,10 @@ public final class State {
         public List<String> proxies = new ArrayList<>();
         /** Feature flags by service year ("2014" -> bits). */
         public Map<String, Long> features = new HashMap<>();
+        /** The terms state the next login answers (TermsAcceptanceState name); null: DONOTSHOW. */
+        public String showTerms;
+        /** Tokens of the devices added for passcode and fingerprint login, by device id. */
+        public Map<String, String> deviceTokens = new ConcurrentHashMap<>();
 
         public long features(int year) {
             Long bits = features.get(String.valueOf(year));

@@ -1,7 +1,7 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Terms and conditions (prelogin.LoginHelper.respondToTerms, 2010 service; seed section "terms":
 // the text): "termsConditions" answers <TermsConditions> with the text; "acceptTerms" records that
-// the account accepted them and answers the same.
+// the account accepted them (its next login shows no terms) and answers the same.
 package stubs.server;
 
 import java.util.HashSet;
@@ -18,6 +18,7 @@ final class TermsService implements Router.Service {
         router.secured("termsConditions", request -> terms(request, text));
         router.secured("acceptTerms", request -> {
             accepted.add(request.account().username);
+            request.account().showTerms = null;
             return terms(request, text);
         });
     }

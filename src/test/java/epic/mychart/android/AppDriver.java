@@ -342,4 +342,37 @@ public final class AppDriver {
     }
 
     //endregion
+
+    //region Added for the jobs of issue 7
+
+    /** Selects an item of the options menu of the screen in front and waits for the app to settle. */
+    public AppDriver menu(int itemId) {
+        shadowOf(screen()).clickMenuItem(itemId);
+        return idle();
+    }
+
+    /**
+     * Taps the view (or dialog button) showing this text and returns the first intent the app then
+     * starts, before it is followed: an outside app or the browser is not run under the host.
+     * Null when the app starts nothing.
+     */
+    public Intent tapForLaunch(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : find(root(), text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        view.performClick();
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        Intent started;
+        while ((started = shadowOf(application).peekNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            sleep(20);
+        }
+        idle();
+        return started;
+    }
+
+    //endregion
 }

@@ -39,6 +39,7 @@ import com.brivitra.patientengagement.core.ui.H2GDataSourceFragment;
 
 import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
 import epic.mychart.android.library.alerts.AlertManager;
+import epic.mychart.android.library.api.shared.IWPPerson;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
 import epic.mychart.android.library.appointments.FutureAppointmentFragment;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
@@ -739,7 +740,11 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public Intent getDeepLinkIntent(String url, IPEPerson person, Context context) {
-        return IntentFactory.makeDeepLinkIntent(url, person, context);
+        // The query names the feature by its activity descriptor, as in "echeckin?id=1" or
+        // "menu/changeshortcuts"; a full epichttp:// link is taken the same way.
+        String query = url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
+        return IntentFactory.makeIntentForActivity(query.split("[/?]", 2)[0],
+                person instanceof IWPPerson ? (IWPPerson) person : null, context);
     }
 
     ///
