@@ -36,6 +36,7 @@ import java.util.List;
 import java.util.Locale;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.DeviceKeyStore;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 
@@ -142,6 +143,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
+        DeviceKeyStore.install();
         app.tap("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4");
@@ -157,6 +159,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void fingerprintLoginGoesThroughTheDevicesPrompt() {
+        DeviceKeyStore.install();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
