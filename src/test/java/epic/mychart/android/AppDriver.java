@@ -352,18 +352,21 @@ public final class AppDriver {
     }
 
     /**
-     * Taps the view (or dialog button) showing this text and returns the first intent the app then
-     * starts, before it is followed: an outside app or the browser is not run under the host.
-     * Null when the app starts nothing.
+     * Taps the view (or dialog view) showing this text the way a finger does: the nearest view
+     * holding it that takes clicks is clicked, or the row of a list holding it is.
      */
-    public Intent tapForLaunch(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        view = view != null ? view : find(root(), text);
-        if (view == null) {
-            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
-        }
-        view.performClick();
+    public AppDriver touch(String text) {
+        press(text);
+        return idle();
+    }
+
+    /**
+     * Touches the view showing this text and returns the first intent the app then starts, before
+     * it is followed (an outside app or the browser is not run under the host); null when the app
+     * starts nothing.
+     */
+    public Intent touchForLaunch(String text) {
+        press(text);
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
         Intent started;
         while ((started = shadowOf(application).peekNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
@@ -372,6 +375,27 @@ public final class AppDriver {
         }
         idle();
         return started;
+    }
+
+    private void press(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : find(root(), text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        for (View child = view; view != null; child = view, view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view instanceof android.widget.AdapterView && child != view) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
     }
 
     //endregion

@@ -80,7 +80,7 @@ public class PreLoginJobsTest {
         app.idle();
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
-        app.tap("Lakeside Clinic");
+        app.touch("Lakeside Clinic");
         assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
 
         app.open(new Intent(context, PreferredProvidersActivity.class));

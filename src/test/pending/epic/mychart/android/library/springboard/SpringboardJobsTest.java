@@ -58,7 +58,7 @@ public class SpringboardJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Messages"));
         assertTrue(app.texts().toString(), app.texts().contains("Pay as Guest"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
-        app.tap("Sam");
+        app.touch("Sam");
         assertEquals(1, Session.getLocalUserIndex());
         assertFalse(app.texts().toString(), app.texts().contains("Messages"));
     }
@@ -67,17 +67,17 @@ public class SpringboardJobsTest {
     public void goalsAndProviderDetailShowOnThePatientsPage() {
         springboard();
         assertTrue(app.texts().toString(), app.texts().contains("Keep blood pressure below 130/80"));
-        app.tap("Dr. Rivera");
+        app.touch("Dr. Rivera");
         assertTrue(app.texts().toString(), app.texts().contains("Riverside Family Medicine"));
         assertTrue(app.texts().toString(), app.texts().contains("555-0100"));
     }
 
     @Test
     public void customFeaturesOpenInsideAnOutsideAppAndDeepLinksOpenTheirFeature() {
-        springboard().tap("Symptom Checker");
+        springboard().touch("Symptom Checker");
         assertEquals("TitledWebViewActivity", app.screen().getClass().getSimpleName());
         app.screen().finish();
-        Intent outside = app.idle().tapForLaunch("Pharmacy App");
+        Intent outside = app.idle().touchForLaunch("Pharmacy App");
         assertNotNull(outside);
         assertEquals("pharmacyapp://refills", outside.getDataString());
 
