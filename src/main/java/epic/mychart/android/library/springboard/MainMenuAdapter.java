@@ -133,7 +133,12 @@ class MainMenuAdapter {
         boolean customFeature = springboardItem instanceof CustomFeature;
         if (customFeature) {
             CustomFeature customView = (CustomFeature)springboardItem;
-            customView.launchIntent(activity, intents);
+            if (customView.getType() == CustomFeature.FeatureType.FDI) {
+                // An FDI feature has no intent of its own: its link comes from the server first.
+                customView.launch(activity, null, null);
+            } else {
+                customView.launchIntent(activity, intents);
+            }
         }
         else {
             // Non-custom features start through AuthState with request code 423.

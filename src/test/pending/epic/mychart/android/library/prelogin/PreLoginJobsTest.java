@@ -83,12 +83,12 @@ public class PreLoginJobsTest {
         app.touch("Lakeside Clinic");
         assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
 
-        app.open(new Intent(context, PreferredProvidersActivity.class));
+        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
         PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
         assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
         saved.select(0);
         saved.onMove(1, 0);
-        app.idle();
+        app.menu(R.id.myc_preferredprovidersmenu_edit);
         assertEquals(Arrays.asList("1002", "1001"), OrganizationListStore.getOrganizationIds(context));
         ViewGroup list = saved.findViewById(R.id.PreferredProviders_List);
         saved.onDeleteItem(((ViewGroup) list.getChildAt(1)).getChildAt(0));
