@@ -201,7 +201,7 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
             BrandedViewUtil.setStatusBarColor(this, brandingTheme.getStatusBarColor());
         }
 
-        webView = (WebView)findViewById(R.id.WebView_WebView);
+        webView = (WebView)findViewById(R.id.wp_webview);
         loadingContainer = findViewById(R.id.Loading_Container);
         webViewOverlay = findViewById(R.id.wp_webview_overlay);
 

@@ -64,6 +64,7 @@ public class PreLoginJobsTest {
 
     @Before
     public void start() throws Exception {
+        DeviceKeyStore.install();
         app = AppDriver.start();
     }
 
@@ -117,14 +118,12 @@ public class PreLoginJobsTest {
     @Test
     public void signUpAndRecoveryOpenTheOrganisationsPages() {
         app.tap("Riverside Health");
-        app.screen().findViewById(R.id.wp_LoginItem_btnSignUp).performClick();
-        app.idle();
+        app.tap("Sign up");
         assertTrue(loadedUrl().startsWith(app.server().baseUrl() + "/MyChart/accountmanagement/signup?lang="));
         app.screen().finish();
         app.idle();
 
-        app.screen().findViewById(R.id.wp_LoginItem_btnForgotUsernamePassword).performClick();
-        app.idle().tap("Recover your username or Portal password");
+        app.touch("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
         assertTrue(loadedUrl(), loadedUrl().startsWith(app.server().baseUrl() + "/MyChart/accountmanagement/passwordrecovery"));
     }
 
@@ -143,7 +142,6 @@ public class PreLoginJobsTest {
 
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        DeviceKeyStore.install();
         app.tap("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4");
@@ -159,7 +157,6 @@ public class PreLoginJobsTest {
 
     @Test
     public void fingerprintLoginGoesThroughTheDevicesPrompt() {
-        DeviceKeyStore.install();
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
@@ -178,7 +175,7 @@ public class PreLoginJobsTest {
     }
 
     private String loadedUrl() {
-        WebView web = app.screen().findViewById(R.id.WebView_WebView);
+        WebView web = app.screen().findViewById(R.id.wp_webview);
         return String.valueOf(shadowOf(web).getLastLoadedUrl());
     }
 }
