@@ -982,7 +982,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
             Uri.Builder myUriBuilder = myUri.buildUpon();
 
             myUriBuilder.scheme(customServerUri.getScheme());
-            myUriBuilder.authority(customServerUri.getAuthority());
+            myUriBuilder.encodedAuthority(customServerUri.getEncodedAuthority());
 
             return myUriBuilder.build().toString();
         }

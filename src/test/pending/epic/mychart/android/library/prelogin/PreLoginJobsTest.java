@@ -119,12 +119,12 @@ public class PreLoginJobsTest {
     public void signUpAndRecoveryOpenTheOrganisationsPages() {
         app.tap("Riverside Health");
         app.tap("Sign up");
-        assertTrue(loadedUrl().startsWith(app.server().baseUrl() + "/MyChart/accountmanagement/signup?lang="));
+        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
         app.screen().finish();
         app.idle();
 
         app.touch("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
-        assertTrue(loadedUrl(), loadedUrl().startsWith(app.server().baseUrl() + "/MyChart/accountmanagement/passwordrecovery"));
+        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/passwordrecovery\\?lang=.*"));
     }
 
     @Test
