@@ -95,10 +95,11 @@ public final class AppDriver {
     /** Logs in on the login page in front and waits for the next screen. */
     public AppDriver login(String username, String password) {
         Activity login = screen();
-        View page = visiblePage(login);
-        ((TextView) page.findViewById(R.id.wp_LoginItem_txtUserName)).setText(username);
-        ((TextView) page.findViewById(R.id.wp_LoginItem_txtPassword)).setText(password);
-        page.findViewById(R.id.wp_LoginItem_btnLogin).performClick();
+        // The login page gives its fields new ids; its holder (the page's tag) keeps them.
+        Object holder = visiblePage(login).getTag();
+        ((TextView) holderView(holder, "usernameText")).setText(username);
+        ((TextView) holderView(holder, "passwordText")).setText(password);
+        holderView(holder, "loginButton").performClick();
         return idle();
     }
 
@@ -146,7 +147,8 @@ public final class AppDriver {
         while (System.currentTimeMillis() < deadline) {
             shadowOf(Looper.getMainLooper()).idle();
             boolean changed = followActivities();
-            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || taskDueSoon();
+            boolean busy = !shadowOf(Looper.getMainLooper()).isIdle() || taskDueSoon()
+                    || ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
             if (changed || busy) {
                 quietSince = System.currentTimeMillis();
             } else if (System.currentTimeMillis() - quietSince >= QUIET_MILLIS) {
@@ -271,6 +273,16 @@ public final class AppDriver {
             }
         }
         return login.getWindow().getDecorView();
+    }
+
+    private static View holderView(Object holder, String field) {
+        try {
+            java.lang.reflect.Field view = holder.getClass().getDeclaredField(field);
+            view.setAccessible(true);
+            return (View) view.get(holder);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private static boolean shown(View view) {

@@ -181,7 +181,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
         WebServer server = servers.get(index);
         Session.setServer(this, server);
         MyChartManager.setOrganization(server);
-        MyChartManager.setServerUrl(server.getUrl());
+        MyChartManager.setServerUrl(server.getServerEndpoint());
         PreferenceStore.setSystemString("PrefOrgId", server.getOrganizationId());
     }
 
