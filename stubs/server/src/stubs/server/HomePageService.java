@@ -1,7 +1,7 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // The home page (JSON, below <rest>_2019): "homepage/getmenus" answers the menus and quick links
 // of every person of the account (keyed by the person's AccountID), "homepage/getmixeditemfeed"
-// the feed of each of them ({"Subjects": [{"AccountID", "FeedItems"}]}), and
+// the feed of each of them ({"Subjects": [{"AccountID", "FeedItems", "ExploreMoreGroupItem"}]}), and
 // "homepage/<patient index>/<action>" the feed's posts: DismissFeedItem?Identifier=.. drops an
 // item, FastPassOffer?Identifier=..&Response=Accept|Decline answers a FastPass offer (accept
 // marks the offer accepted, decline drops it), and the audits (AuditFeedItemAction,
@@ -24,6 +24,8 @@ import java.util.Map;
 final class HomePageService implements Router.Service {
     static final class Seed {
         Map<String, List<JsonObject>> feeds = new LinkedHashMap<>();
+        /** The explore-more group shown above a patient's feed, by patient id. */
+        Map<String, JsonObject> exploreMore = new LinkedHashMap<>();
         JsonArray menus = new JsonArray();
         JsonArray shortcuts = new JsonArray();
         String menuTitle;
@@ -66,6 +68,7 @@ final class HomePageService implements Router.Service {
                     items.add(item);
                 }
                 subject.add("FeedItems", items);
+                subject.add("ExploreMoreGroupItem", seed.exploreMore.get(patient.id));
                 subjects.add(subject);
             }
             JsonObject reply = new JsonObject();

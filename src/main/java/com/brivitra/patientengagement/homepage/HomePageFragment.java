@@ -25,18 +25,24 @@ import com.brivitra.patientengagement.homepage.itemfeed.FeedView;
 import com.brivitra.patientengagement.homepage.itemfeed.feedlive.FeedViewModel;
 import com.brivitra.patientengagement.homepage.itemfeed.views.FeedActionButtonsControl;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.Action;
+import com.brivitra.patientengagement.homepage.menu.MenuCancelListener;
 import com.brivitra.patientengagement.homepage.menu.MenuFeature;
+import com.brivitra.patientengagement.homepage.menu.MenuView;
+import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinksListener;
+import com.brivitra.patientengagement.homepage.menu.quicklink.QuickLinksView;
+import com.brivitra.patientengagement.homepage.menu.webservice.MenusLiveModel;
+import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuGroup;
 import com.brivitra.patientengagement.homepage.onboarding.OnboardingFinishListener;
 import com.brivitra.patientengagement.homepage.onboarding.OnboardingView;
 import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
 
 /**
- * The home page: the header with the person shown, and the feed of that person's accounts. On
- * top of it may sit an overlay: the first-login onboarding or the proxy "who are you viewing"
- * screen.
+ * The home page: the header with the person shown, the quick links, and the feed of that person's
+ * accounts. On top of it may sit an overlay: the first-login onboarding or the proxy "who are you
+ * viewing" screen; the quick links' "More" opens the main menu over it.
  */
 public class HomePageFragment extends Fragment implements FeedView.FeedCollapseListener,
-        ProxySplashScreenView.ProxySplashScreenListener, OnboardingFinishListener {
+        ProxySplashScreenView.ProxySplashScreenListener, OnboardingFinishListener, QuickLinksListener, MenuCancelListener {
 
     private static final String KEY_USER_CONTEXT = "userContext";
     private static final String KEY_OVERLAY_TYPE = "overlayType";
@@ -46,6 +52,9 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     private IPEPerson person;
     private FrameLayout rootView;
     private HeaderView header;
+    private QuickLinksView quickLinksView;
+    private MenusLiveModel menusModel;
+    private MenuView menuView;
     private FeedView feedView;
     private FeedViewModel feedViewModel;
     private View overlayView;
@@ -116,6 +125,8 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
         rootView.addView(content, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         header = new HeaderView(context);
         content.addView(header, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        quickLinksView = new QuickLinksView(context);
+        content.addView(quickLinksView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
         feedView = new FeedView(context);
         content.addView(feedView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 0, 1));
 
@@ -141,6 +152,13 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
         feedViewModel.setPeople(person, userContext.getPersons());
         feedView.bind(getViewLifecycleOwner(), userContext, 0, 0, feedViewModel, this);
         feedView.setReadyForDisplay(true);
+        menusModel = new ViewModelProvider(requireActivity()).get(MenusLiveModel.class);
+        quickLinksView.setQuickLinksListener(this);
+        quickLinksView.setSelectedPerson(person);
+        menusModel.getQuickLinkMenus(getContext(), userContext).observe(getViewLifecycleOwner(), quickLinks -> {
+            quickLinksView.updateModel(getContext(), userContext, menusModel);
+            quickLinksView.animateVisibility(true);
+        });
         if (overlayView instanceof ProxySplashScreenView) {
             ((ProxySplashScreenView) overlayView).bind(userContext, this);
         } else if (overlayView instanceof OnboardingView) {
@@ -159,7 +177,29 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     public void onPersonChosen(IPEPerson person) {
         this.person = person;
         header.setup(userContext, person);
+        quickLinksView.setSelectedPerson(person);
         feedViewModel.setPeople(person, userContext.getPersons());
+    }
+
+    private void showMenu() {
+        MenuGroup[] groups = menusModel.getMenus(getContext(), userContext).getValue() != null
+                ? menusModel.getMenus(getContext(), userContext).getValue().get(person.getId()) : null;
+        if (menuView != null || groups == null) {
+            return;
+        }
+        String title = menusModel.getMenuTitles() != null ? menusModel.getMenuTitles().get(person.getId()) : null;
+        menuView = new MenuView(getContext(), userContext, person, groups, title, this);
+        rootView.addView(menuView);
+    }
+
+    @Override
+    public void onCancel() {
+        rootView.removeView(menuView);
+        menuView = null;
+    }
+
+    @Override
+    public void onFrameBottomChanged(float frameBottom) {
     }
 
     @Override
@@ -183,7 +223,15 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
 
     @Override
     public void onMenuItemSelected(Context context, IPEPerson patientContext, MenuFeature feature) {
-        defaultListener.onMenuItemSelected(context, patientContext, feature);
+        if (MenuItemFactory.createMoreItem(context).getLaunchUri().equals(feature.getLaunchUri())) {
+            showMenu();
+            return;
+        }
+        if (menuView != null) {
+            onCancel();
+        }
+        // The menu and quick links leave the person to their host: the one shown.
+        defaultListener.onMenuItemSelected(context, patientContext != null ? patientContext : person, feature);
     }
 
     @Override
