@@ -69,7 +69,11 @@ final class OrganizationService implements Router.Service {
         router.secured("customFeatures", request -> Reply.xml(featureList(request, state, "ArrayOfFeature", "Feature", features)));
         router.secured("customLinks", request -> Reply.xml(featureList(request, state, "ArrayOfLink", "Link", links)));
         // Extensibility/GetExtensibleLink: the link of the posted fdiID for the patient of the index.
+        // The same call in JSON ({InlineEducationType, ContextDictionary}) asks for an inline education page.
         router.secured("Extensibility/GetExtensibleLink", request -> {
+            if (request.body().trim().startsWith("{")) {
+                return WebSessionService.educationLink(state, request);
+            }
             ExtensibleLink link = extensibleLinks.get(String.valueOf(request.element("fdiID")));
             State.Patient patient = request.patient();
             if (link == null || patient == null) {

@@ -342,4 +342,47 @@ public final class AppDriver {
     }
 
     //endregion
+
+    //region Added for the home page jobs
+
+    /** The first visible view of this type on the screen in front, or in a dialog over it; null when none. */
+    public <T extends View> T view(Class<T> type) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        T found = dialog != null && dialog.isShowing() ? first(dialog.getWindow().getDecorView(), type) : null;
+        return found != null ? found : first(root(), type);
+    }
+
+    /** Types the text into the visible text field that shows this hint, and waits. */
+    public AppDriver type(String hint, String text) {
+        TextView field = first(root(), TextView.class, hint);
+        if (field == null) {
+            throw new AssertionError("No field hints \"" + hint + "\"; the screen shows " + texts());
+        }
+        field.setText(text);
+        return idle();
+    }
+
+    private static <T extends View> T first(View view, Class<T> type) {
+        return first(view, type, null);
+    }
+
+    private static <T extends View> T first(View view, Class<T> type, String hint) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (type.isInstance(view) && (hint == null || hint.equals(String.valueOf(((TextView) view).getHint())))) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type, hint);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    //endregion
 }

@@ -94,7 +94,7 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
             return IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN;
         }
         if (userContext.getPatients() != null && !userContext.getPatients().isEmpty()
-                && RememberedPersonHelper.getRememberedPerson(userContext) == null) {
+                && RememberedPersonHelper.getRememberedPerson(context, userContext) == null) {
             return IHomePageComponentAPI.HomepageOverlayType.PROXY_SPLASH_SCREEN;
         }
         return IHomePageComponentAPI.HomepageOverlayType.NONE;
@@ -108,7 +108,7 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
                 }
             }
         }
-        IPEPerson remembered = RememberedPersonHelper.getRememberedPerson(userContext);
+        IPEPerson remembered = RememberedPersonHelper.getRememberedPerson(getContext(), userContext);
         return remembered != null ? remembered : userContext.getUser();
     }
 

@@ -1,7 +1,21 @@
 package com.brivitra.patientengagement.homepage;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.webkit.WebView;
+
+import com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
+import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -9,7 +23,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+
+import com.brivitra.patientengagement.careteam.fragments.ProviderListFragment;
+
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.customobjects.MyChartManager;
+import epic.mychart.android.library.customviews.PdfViewerActivity;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Jobs of issue 8 run from the launcher against the server replacement. Waiting in src/test/pending
@@ -30,12 +53,18 @@ public class HomePageJobsTest {
         app.close();
     }
 
+    /** Opens the home page again, the way the app does after login. */
+    private AppDriver openHome() {
+        return app.open(MyChartManager.getMainActivityIntentInternal(app.screen()));
+    }
+
     @Test
     public void firstLoginShowsTheTourThenTheFeed() {
         assertTrue(app.texts().toString(), app.texts().contains("Welcome"));
         app.tap("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Annual physical"));
         assertTrue(app.texts().toString(), app.texts().contains("Your lab results"));
+        assertTrue(app.texts().toString(), app.texts().contains("Get the flu shot"));
     }
 
     @Test
@@ -44,5 +73,91 @@ public class HomePageJobsTest {
         assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
         app.tap("Accept");
         assertTrue(app.texts().toString(), app.texts().contains("Your appointment has been moved."));
+    }
+
+    @Test
+    public void theMenuComesFromTheServerAndIsSearched() {
+        app.tap("Skip");
+        assertTrue(app.texts().toString(), app.texts().contains("Visits"));
+        app.tap("More");
+        assertTrue(app.texts().toString(), app.texts().contains("Billing Summary"));
+        app.type("Search the menu", "labs");
+        assertTrue(app.texts().toString(), app.texts().contains("Test Results"));
+        assertFalse(app.texts().toString(), app.texts().contains("Billing Summary"));
+        app.type("Search the menu", "nothing like it");
+        assertTrue(app.texts().toString(), app.texts().contains("No results found"));
+        app.type("Search the menu", "mail");
+        Activity home = app.screen();
+        app.tap("Messages");
+        assertNotEquals(home, app.screen());
+    }
+
+    @Test
+    public void theProxyChooserRemembersTheChoice() {
+        app.tap("Skip");
+        openHome();
+        assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));
+        app.tap("Remember my choice").tap("Sam");
+        assertTrue(app.texts().toString(), app.texts().contains("Sam is due for a flu shot."));
+        openHome();
+        assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
+        assertTrue(app.texts().toString(), app.texts().contains("Sam is due for a flu shot."));
+    }
+
+    @Test
+    public void aFeaturesWebPageLoadsWithItsTokenAndClosesThroughTheBridge() {
+        app.tap("Skip");
+        UserContext user = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
+        MyChartWebArgs args = new MyChartWebArgs(user, ContextProvider.getInstance().getPatientContext(Session.getWebServer(),
+                Session.getUser(), Session.getCurrentPatientAccess()), "medrefill", new ArrayList<>());
+        app.open(ComponentActivity.createIntent(app.screen(), MyChartWebViewFragment.newWebViewFragment(args, null, "Refills",
+                MyChartWebViewFragment.ButtonStyle.NONE)));
+        Activity page = app.screen();
+        WebView web = app.view(WebView.class);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.contains("/inside.asp?token="));
+
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://localhost/elsewhere");
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().contains("This link opens another app: http://localhost/elsewhere"));
+        app.tap("Cancel");
+        shadowOf(web).getDownloadListener().onDownloadStart(app.server().baseUrl() + "/MyChart/webblobfile.asp?document=visit-summary",
+                "", "", "application/pdf", 0);
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().contains("Do you want to download this file?"));
+        app.tap("Cancel");
+
+        ((MyChartJavascriptInterface) shadowOf(web).getJavascriptInterface("Android")).closeWindow();
+        app.idle();
+        assertNotEquals(page, app.screen());
+    }
+
+    @Test
+    public void thePdfViewerShowsThePagesAndABrokenFileItsError() {
+        app.open(PdfViewerActivity.createIntent(app.screen(), "<html>not a pdf</html>".getBytes(StandardCharsets.US_ASCII),
+                "statement.pdf", true, false, "1"));
+        assertTrue(app.texts().toString(), app.texts().contains("The PDF file could not be opened."));
+        app.open(PdfViewerActivity.createIntent(app.screen(), app.server().baseUrl() + "/MyChart/webblobfile.asp?document=statement",
+                "2", true, false, "statement.pdf"));
+        assertTrue(app.texts().toString(), app.texts().contains("Page 1 of 1"));
+    }
+
+    @Test
+    public void theLinkedOrganisationBannerOpensItsPopupAndProviderPhotosLoad() {
+        app.tap("Skip");
+        assertTrue(app.texts().toString(), app.texts().contains("Some of your information from Lakeside Clinic could not be loaded."));
+        ProviderImageView photo = app.view(ProviderImageView.class);
+        assertNotNull(photo.getDrawable());
+        app.tap("Tap for details");
+        assertTrue(app.texts().toString(), app.texts().contains("Organization that could not be reached"));
+        assertEquals(1, app.texts().stream().filter("Lakeside Clinic"::equals).count());
+    }
+
+    @Test
+    public void theCareTeamShowsItsTutorialOverlayOnce() {
+        app.tap("Skip");
+        app.open(ComponentActivity.createIntent(app.screen(), ProviderListFragment.newInstance(ContextProvider.getInstance().getPatientContext(
+                Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()), false, "Care Team")));
+        assertEquals(app.texts().toString(), 2, app.texts().stream().filter("Sort by"::equals).count());
     }
 }

@@ -170,7 +170,7 @@ public class ProxySplashScreenView extends FrameLayout
         // The remembered person is stored before any animation, so the choice holds even if the
         // animation is cut short.
         if (rememberSwitch.isChecked()) {
-            RememberedPersonHelper.storeRememberedPerson(userContext, person);
+            RememberedPersonHelper.storeRememberedPerson(getContext(), userContext, person);
         }
 
         // To animate the person to the header, we need to copy the view and animate that one.
