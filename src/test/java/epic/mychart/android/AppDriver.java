@@ -362,6 +362,19 @@ public final class AppDriver {
         return idle();
     }
 
+    /** Taps the text the way a finger does: the click goes to the nearest clickable view that holds it. */
+    public AppDriver press(String text) {
+        View view = find(root(), text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        while (!view.isClickable() && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        view.performClick();
+        return idle();
+    }
+
     private static <T extends View> T first(View view, Class<T> type) {
         return first(view, type, null);
     }

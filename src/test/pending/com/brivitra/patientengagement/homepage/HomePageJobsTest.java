@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.webkit.WebView;
+import android.widget.Switch;
 
 import com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
@@ -61,7 +62,7 @@ public class HomePageJobsTest {
     @Test
     public void firstLoginShowsTheTourThenTheFeed() {
         assertTrue(app.texts().toString(), app.texts().contains("Welcome"));
-        app.tap("Skip");
+        app.press("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Annual physical"));
         assertTrue(app.texts().toString(), app.texts().contains("Your lab results"));
         assertTrue(app.texts().toString(), app.texts().contains("Get the flu shot"));
@@ -69,17 +70,17 @@ public class HomePageJobsTest {
 
     @Test
     public void feedCardActionsPostAndTheCardsChange() {
-        app.tap("Skip").tap("Dismiss");
+        app.press("Skip").press("Dismiss");
         assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
-        app.tap("Accept");
+        app.press("Accept");
         assertTrue(app.texts().toString(), app.texts().contains("Your appointment has been moved."));
     }
 
     @Test
     public void theMenuComesFromTheServerAndIsSearched() {
-        app.tap("Skip");
+        app.press("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Visits"));
-        app.tap("More");
+        app.press("More");
         assertTrue(app.texts().toString(), app.texts().contains("Billing Summary"));
         app.type("Search the menu", "labs");
         assertTrue(app.texts().toString(), app.texts().contains("Test Results"));
@@ -88,16 +89,17 @@ public class HomePageJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("No results found"));
         app.type("Search the menu", "mail");
         Activity home = app.screen();
-        app.tap("Messages");
+        app.press("Messages");
         assertNotEquals(home, app.screen());
     }
 
     @Test
     public void theProxyChooserRemembersTheChoice() {
-        app.tap("Skip");
+        app.press("Skip");
         openHome();
         assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));
-        app.tap("Remember my choice").tap("Sam");
+        app.view(Switch.class).performClick();
+        app.press("Sam");
         assertTrue(app.texts().toString(), app.texts().contains("Sam is due for a flu shot."));
         openHome();
         assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
@@ -106,7 +108,7 @@ public class HomePageJobsTest {
 
     @Test
     public void aFeaturesWebPageLoadsWithItsTokenAndClosesThroughTheBridge() {
-        app.tap("Skip");
+        app.press("Skip");
         UserContext user = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
         MyChartWebArgs args = new MyChartWebArgs(user, ContextProvider.getInstance().getPatientContext(Session.getWebServer(),
                 Session.getUser(), Session.getCurrentPatientAccess()), "medrefill", new ArrayList<>());
@@ -144,18 +146,18 @@ public class HomePageJobsTest {
 
     @Test
     public void theLinkedOrganisationBannerOpensItsPopupAndProviderPhotosLoad() {
-        app.tap("Skip");
+        app.press("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Some of your information from Lakeside Clinic could not be loaded."));
         ProviderImageView photo = app.view(ProviderImageView.class);
         assertNotNull(photo.getDrawable());
-        app.tap("Tap for details");
+        app.press("Tap for details");
         assertTrue(app.texts().toString(), app.texts().contains("Organization that could not be reached"));
         assertEquals(1, app.texts().stream().filter("Lakeside Clinic"::equals).count());
     }
 
     @Test
     public void theCareTeamShowsItsTutorialOverlayOnce() {
-        app.tap("Skip");
+        app.press("Skip");
         app.open(ComponentActivity.createIntent(app.screen(), ProviderListFragment.newInstance(ContextProvider.getInstance().getPatientContext(
                 Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()), false, "Care Team")));
         assertEquals(app.texts().toString(), 2, app.texts().stream().filter("Sort by"::equals).count());
