@@ -1,6 +1,6 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // The home page (JSON, below <rest>_2019): "homepage/getmenus" answers the menus and quick links
-// of every person of the account (keyed by the person's AccountID), "homepage/getmixeditemfeed"
+// of every person of the account (lists of {"Key": the person's AccountID, "Value": ..}), "homepage/getmixeditemfeed"
 // the feed of each of them ({"Subjects": [{"AccountID", "FeedItems", "ExploreMoreGroupItem"}]}), and
 // "homepage/<patient index>/<action>" the feed's posts: DismissFeedItem?Identifier=.. drops an
 // item, FastPassOffer?Identifier=..&Response=Accept|Decline answers a FastPass offer (accept
@@ -44,13 +44,13 @@ final class HomePageService implements Router.Service {
             seed = seeded;
         }
         router.secured("homepage/getmenus", request -> {
-            JsonObject menus = new JsonObject();
-            JsonObject shortcuts = new JsonObject();
-            JsonObject titles = new JsonObject();
+            JsonArray menus = new JsonArray();
+            JsonArray shortcuts = new JsonArray();
+            JsonArray titles = new JsonArray();
             for (State.Patient patient : state.patientsOf(request.account())) {
-                menus.add(patient.accountId, seed.menus.deepCopy());
-                shortcuts.add(patient.accountId, seed.shortcuts.deepCopy());
-                titles.addProperty(patient.accountId, seed.menuTitle);
+                menus.add(entry(patient.accountId, seed.menus.deepCopy()));
+                shortcuts.add(entry(patient.accountId, seed.shortcuts.deepCopy()));
+                titles.add(entry(patient.accountId, new com.google.gson.JsonPrimitive(seed.menuTitle)));
             }
             JsonObject reply = new JsonObject();
             reply.add("Menus", menus);
@@ -98,6 +98,14 @@ final class HomePageService implements Router.Service {
             }
             return Reply.status(404, "No such home page action: " + action);
         });
+    }
+
+    /** One entry of a keyed list, as the app reads its maps: {"Key": .., "Value": ..}. */
+    private static JsonObject entry(String key, JsonElement value) {
+        JsonObject entry = new JsonObject();
+        entry.addProperty("Key", key);
+        entry.add("Value", value);
+        return entry;
     }
 
     private List<JsonObject> feedOf(State.Patient patient) {

@@ -23,6 +23,9 @@ import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FastPas
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.FeedItem;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.MessageFeedItem;
 import com.brivitra.patientengagement.homepage.itemfeed.webservice.items.UpcomingVisitFeedItem;
+import com.brivitra.patientengagement.homepage.menu.MenuSearchWatcher;
+import com.brivitra.patientengagement.homepage.menu.webservice.GetMenusResponse;
+import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuGroup;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +37,7 @@ import org.robolectric.annotation.Config;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
@@ -133,5 +137,21 @@ public class HomePageServerTest {
             page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
         }
         assertTrue(page.contains("<h1>medrefill</h1>") && page.contains("eorderid = 42") && page.contains("Android.closeWindow()"));
+    }
+
+    @Test
+    public void theMenusAreKeyedByPersonKeptForTheAppAndSearchedBySynonym() throws Exception {
+        GetMenusResponse menus = call("_2019/homepage/getmenus", GetMenusResponse.class);
+        MenuGroup[] groups = menus.getKeyedMenus().get("AC1001");
+        assertEquals("Menu", menus.getKeyedMenuTitles().get("AC1002"));
+        assertEquals(2, menus.getKeyedQuickLinkMenus().get("AC1001").length);
+        for (MenuGroup group : groups) {
+            group.filterMenuItems(Arrays.asList("MYCHART", "MYCHART ANDROID"));
+        }
+        assertEquals(3, groups[0].getMenuItems().length);
+        MenuSearchWatcher search = new MenuSearchWatcher();
+        search.setMenuGroups(Arrays.asList(groups));
+        assertEquals("Messages", search.search("MAIL").get(0).getDisplayText().toString());
+        assertTrue(search.search("nothing like it").isEmpty());
     }
 }
