@@ -3,15 +3,15 @@ package com.brivitra.patientengagement.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.BitmapDrawable;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Switch;
 
-import com.brivitra.patientengagement.core.mychartweb.MyChartJavascriptInterface;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
@@ -24,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -37,8 +38,8 @@ import epic.mychart.android.library.utilities.Session;
 
 /**
  * Jobs of issue 8 run from the launcher against the server replacement. Waiting in src/test/pending
- * until MyChartApplication, Session and the launcher are in the build: then it moves to
- * src/test/java.
+ * until the app starts and lists the organisations (it compiles against main with the start path
+ * merged): then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HomePageJobsTest {
@@ -107,7 +108,7 @@ public class HomePageJobsTest {
     }
 
     @Test
-    public void aFeaturesWebPageLoadsWithItsTokenAndClosesThroughTheBridge() {
+    public void aFeaturesWebPageLoadsWithItsTokenAndClosesThroughTheBridge() throws Exception {
         app.press("Skip");
         UserContext user = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
         MyChartWebArgs args = new MyChartWebArgs(user, ContextProvider.getInstance().getPatientContext(Session.getWebServer(),
@@ -129,7 +130,10 @@ public class HomePageJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Do you want to download this file?"));
         app.tap("Cancel");
 
-        ((MyChartJavascriptInterface) shadowOf(web).getJavascriptInterface("Android")).closeWindow();
+        Object bridge = shadowOf(web).getJavascriptInterface("Android");
+        Method close = bridge.getClass().getMethod("closeWindow");
+        close.setAccessible(true);
+        close.invoke(bridge);
         app.idle();
         assertNotEquals(page, app.screen());
     }
@@ -149,7 +153,7 @@ public class HomePageJobsTest {
         app.press("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Some of your information from Lakeside Clinic could not be loaded."));
         ProviderImageView photo = app.view(ProviderImageView.class);
-        assertNotNull(photo.getDrawable());
+        assertTrue(((ImageView) photo.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
         app.press("Tap for details");
         assertTrue(app.texts().toString(), app.texts().contains("Organization that could not be reached"));
         assertEquals(1, app.texts().stream().filter("Lakeside Clinic"::equals).count());
