@@ -5,13 +5,15 @@
 // (AddReadingsRequest of NewFlowsheetReading) adds, edits (IsEdited with OriginalInstantTaken) or,
 // with a nil value, deletes readings. Google Fit's server side: "ExternalAccounts/GetInfo",
 // "ExternalAccounts/Link", "ExternalAccounts/Unlink" and "ExternalAccounts/PushReadings" (readings
-// read from Google Fit join the flowsheet row of their data type).
+// read from Google Fit join the flowsheet row of their data type). Seeded readings are dated
+// relative to today (daysAgo, time).
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,9 @@ final class FlowsheetService implements Router.Service {
         String rowId;
         String value;
         String instantTaken;
+        /** Seeded readings give days before today and a time of day instead of instantTaken. */
+        Integer daysAgo;
+        String time;
         int line = 1;
         int externalSource = -1;
     }
@@ -75,6 +80,15 @@ final class FlowsheetService implements Router.Service {
         Seed seeded = state.read("trackMyHealth", new TypeToken<Seed>() { }.getType());
         if (seeded != null) {
             seed = seeded;
+        }
+        for (List<Sheet> sheets : seed.flowsheets.values()) {
+            for (Sheet sheet : sheets) {
+                for (Reading reading : sheet.readings) {
+                    if (reading.daysAgo != null) {
+                        reading.instantTaken = LocalDate.now().minusDays(reading.daysAgo) + "T" + reading.time;
+                    }
+                }
+            }
         }
         router.secured("Flowsheets", request -> {
             Xml xml = Xml.root("ArrayOfFlowsheet", request.namespace());

@@ -342,4 +342,47 @@ public final class AppDriver {
     }
 
     //endregion
+
+    //region Added for the to-do and track-my-health jobs
+
+    /** Types into the first text field next to (in the same parent as, or under a parent of) the view showing this label. */
+    public AppDriver enter(String label, String text) {
+        View shown = find(root(), label);
+        if (shown == null) {
+            throw new AssertionError("No view shows \"" + label + "\"; the screen shows " + texts());
+        }
+        for (View parent = shown; parent.getParent() instanceof ViewGroup; ) {
+            parent = (View) parent.getParent();
+            android.widget.EditText field = firstField(parent);
+            if (field != null) {
+                field.setText(text);
+                return idle();
+            }
+        }
+        throw new AssertionError("No text field near \"" + label + "\"");
+    }
+
+    /** Picks the options menu item with this id on the screen in front. */
+    public AppDriver menu(int itemId) {
+        shadowOf(screen()).clickMenuItem(itemId);
+        return idle();
+    }
+
+    private static android.widget.EditText firstField(View view) {
+        if (view instanceof android.widget.EditText && shown(view)) {
+            return (android.widget.EditText) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.widget.EditText found = firstField(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    //endregion
 }
