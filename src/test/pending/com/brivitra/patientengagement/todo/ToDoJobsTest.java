@@ -1,0 +1,151 @@
+package com.brivitra.patientengagement.todo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.brivitra.patientengagement.core.session.ContextProvider;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.todo.WPAPIToDo;
+import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.utilities.Session;
+
+import java.util.List;
+import java.util.TimeZone;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
+ * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
+ * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
+ * one change; one own task. Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ToDoJobsTest {
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
+    private AppDriver app;
+
+    private AppDriver openToDo() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
+    }
+
+    @After
+    public void stop() {
+        TimeZone.setDefault(DEVICE_ZONE);
+        if (app != null) {
+            app.close();
+        }
+    }
+
+    @Test
+    public void todayByTimeOfDayWithOverdueAndFutureLinks() throws Exception {
+        List<String> texts = openToDo().texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Take a 20 minute walk", "Lisinopril 10 mg tablet", "Weekly mood check-in", "Morning", "Evening")));
+        assertTrue(texts.toString(), texts.indexOf("Morning") < texts.indexOf("Evening"));
+        assertTrue(texts.toString(), texts.contains("1 OVERDUE TASKS") && texts.contains("FUTURE TASKS"));
+        app.tap("1 OVERDUE TASKS");
+        assertTrue(app.texts().toString(), app.texts().contains("Overdue tasks") && app.texts().contains("Take a 20 minute walk"));
+    }
+
+    @Test
+    public void completeUndoAndMarkTheMorningMedicationsTaken() throws Exception {
+        openToDo().tap("Take a 20 minute walk");
+        assertEquals("Done", status("Take a 20 minute walk"));
+        app.tap("Take a 20 minute walk");
+        assertEquals("Not done", status("Take a 20 minute walk"));
+        app.tap("Lisinopril 10 mg tablet").tap("Mark 1 taken");
+        assertEquals("Done", status("Lisinopril 10 mg tablet"));
+    }
+
+    @Test
+    public void aTaskOpensWhatItPointsTo() throws Exception {
+        openToDo().tap("Weekly mood check-in");
+        assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void changesTabAcknowledgesAChangeAndProgressCoversSevenThirtyNinetyDays() throws Exception {
+        openToDo().tap("Changes");
+        assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
+        app.tap("Your care team added a daily walk to your to-do list.");
+        app.tap("Progress");
+        for (String range : new String[] {"7 days", "30 days", "90 days"}) {
+            app.tap(range);
+            assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
+        }
+    }
+
+    @Test
+    public void moreSheetShowsFinishedTasksAndItsQuestionnaireEntries() throws Exception {
+        openToDo().tap("More");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Show finished tasks", "Answer a questionnaire", "Record a symptom")));
+        app.tap("Show finished tasks");
+        assertTrue(app.texts().toString(), app.texts().contains("Read: Living with high blood pressure"));
+    }
+
+    @Test
+    public void timeZoneMismatchOffersTheDeviceZoneThenRemindersAndZoneSelection() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        String eastern = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new java.util.Date()), TimeZone.LONG);
+        openToDo();
+        assertTrue(app.texts().toString(), app.texts().contains("Different time zone"));
+        app.tap("Use " + eastern).tap("More").tap("Manage reminders");
+        assertTrue(app.texts().toString(), app.texts().contains("Morning") && app.texts().contains("Evening"));
+        app.tap("Reminder time zone");
+        assertTrue(app.texts().toString(), app.texts().contains("Selected time zone") && app.texts().contains(eastern));
+    }
+
+    @Test
+    public void patientCreatedTaskIsCreatedEditedAndDeleted() throws Exception {
+        openToDo().tap("More").tap("Create a task");
+        app.enter("Task name", "Stretch for five minutes").tap("Save");
+        assertTrue(app.texts().toString(), app.texts().contains("Stretch for five minutes"));
+        app.tap("More").tap("My tasks");
+        assertTrue(app.texts().toString(), app.texts().contains("Drink a glass of water") && app.texts().contains("Stretch for five minutes"));
+        app.tap("Stretch for five minutes").enter("Task name", "Stretch for ten minutes").tap("Save");
+        assertTrue(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
+        app.tap("Stretch for ten minutes").tap("Delete task").tap("Delete");
+        assertFalse(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
+    }
+
+    @Test
+    public void questionnairesComponentOpensItsWebPage() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app.open(SpringboardItem2.QUESTIONNAIRES.getComponentIntent(app.screen(),
+                ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
+        assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
+        assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
+    }
+
+    /** The status text of the to-do row that shows this title. */
+    private String status(String title) {
+        View row = find(app.screen().getWindow().getDecorView(), title);
+        while (row.getParent() instanceof ViewGroup && row.findViewById(R.id.statusImage) == null) {
+            row = (View) row.getParent();
+        }
+        return String.valueOf(row.findViewById(R.id.statusImage).getContentDescription());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+}
