@@ -153,16 +153,16 @@ public class Task implements Parcelable {
 
     /**
      * Built once and then cached from the fields as they are at that time. Later setter calls,
-     * such as setTitle, do not change it. The mapping puts fields into differently named slots,
-     * for example the title as the task key and occurrences as the sort order.
+     * such as setTitle, do not change it. The title is the task name and the task id its key;
+     * occurrences become the sort order.
      */
     public TaskInfo getTaskInfo() {
         if (this.taskInfo == null) {
             this.taskInfo = new TaskInfo();
 
-            taskInfo.setTaskName(taskId);
+            taskInfo.setTaskName(title);
             taskInfo.setTaskType(getTaskCategory());
-            taskInfo.setTaskKey(title);
+            taskInfo.setTaskKey(taskId);
             taskInfo.setDisplayText(description);
             taskInfo.setNote(frequencyDescription);
             taskInfo.setQuestionnaire(questionnaireSeries);

@@ -33,8 +33,7 @@ public class TaskInstanceViewedEvent {
     private int action;
 
     public TaskInstanceViewedEvent (TaskInstance instance, TaskViewAction type) {
-        // The "TaskID" field is filled from the task name, not from a separate id.
-        this.taskId = instance.getTaskInfo().getTaskName();
+        this.taskId = instance.getTaskInfo().getTaskKey();
         this.taskInstant = instance.getTaskInstant();
         this.action = type.getIntegerValue();
     }
