@@ -1,7 +1,7 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Track my health (2014 services): "Flowsheets" lists the patient's flowsheets (ArrayOfFlowsheet),
 // "FlowsheetInfo" (GetFlowsheetInfoRequest, EpisodeID) returns one, "Flowsheets/GetReadings"
-// (EpisodeID, StartInstant, EndInstant) the readings taken in that span, and "Flowsheets/AddReadings"
+// (EpisodeID, StartInstant, EndInstant) the readings taken in that span, oldest first, and "Flowsheets/AddReadings"
 // (AddReadingsRequest of NewFlowsheetReading) adds, edits (IsEdited with OriginalInstantTaken) or,
 // with a nil value, deletes readings. Google Fit's server side: "ExternalAccounts/GetInfo",
 // "ExternalAccounts/Link", "ExternalAccounts/Unlink" and "ExternalAccounts/PushReadings" (readings
@@ -114,7 +114,9 @@ final class FlowsheetService implements Router.Service {
             String start = request.element("StartInstant");
             String end = request.element("EndInstant");
             xml.el("Status", "SUCCESS").el("HasMoreData", false).open("Readings");
-            for (Reading reading : sheet.readings) {
+            List<Reading> oldestFirst = new ArrayList<>(sheet.readings);
+            oldestFirst.sort((first, second) -> first.instantTaken.compareTo(second.instantTaken));
+            for (Reading reading : oldestFirst) {
                 if (inSpan(reading.instantTaken, start, end)) {
                     Row row = row(sheet, reading.rowId);
                     xml.open("FlowsheetReading")
