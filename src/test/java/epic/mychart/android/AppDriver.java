@@ -345,8 +345,13 @@ public final class AppDriver {
 
     //region Added for the to-do and track-my-health jobs
 
-    /** Types into the first text field next to (in the same parent as, or under a parent of) the view showing this label. */
+    /** Types into the text field whose hint is this label, else the first one next to the view showing it. */
     public AppDriver enter(String label, String text) {
+        View hinted = hinted(root(), label);
+        if (hinted != null) {
+            ((TextView) hinted).setText(text);
+            return idle();
+        }
         View shown = find(root(), label);
         if (shown == null) {
             throw new AssertionError("No view shows \"" + label + "\"; the screen shows " + texts());
@@ -366,6 +371,60 @@ public final class AppDriver {
     public AppDriver menu(int itemId) {
         shadowOf(screen()).clickMenuItem(itemId);
         return idle();
+    }
+
+    /** Taps the nearest clickable view holding the view that shows this text (a list row, a card). */
+    public AppDriver tapRow(String text) {
+        View shown = find(root(), text);
+        if (shown == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        View row = shown;
+        while (!row.isClickable() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return idle();
+    }
+
+    /** Taps the visible view with this content description in the row (nearest parent) of the view showing the text. */
+    public AppDriver tapIn(String rowText, String description) {
+        View shown = find(root(), rowText);
+        for (View parent = shown; parent != null && parent.getParent() instanceof ViewGroup; ) {
+            parent = (View) parent.getParent();
+            View described = described(parent, description);
+            if (described != null) {
+                described.performClick();
+                return idle();
+            }
+        }
+        throw new AssertionError("Nothing described \"" + description + "\" near \"" + rowText + "\"; the screen shows " + texts());
+    }
+
+    private static View described(View view, String description) {
+        if (shown(view) && description.contentEquals(String.valueOf(view.getContentDescription()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = described(((ViewGroup) view).getChildAt(i), description);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static View hinted(View view, String hint) {
+        if (view instanceof android.widget.EditText && shown(view) && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = hinted(((ViewGroup) view).getChildAt(i), hint);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     private static android.widget.EditText firstField(View view) {

@@ -4,9 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.brivitra.patientengagement.core.session.ContextProvider;
 
@@ -53,43 +50,41 @@ public class ToDoJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Take a 20 minute walk", "Lisinopril 10 mg tablet", "Weekly mood check-in", "Morning", "Evening")));
         assertTrue(texts.toString(), texts.indexOf("Morning") < texts.indexOf("Evening"));
         assertTrue(texts.toString(), texts.contains("1 OVERDUE TASKS") && texts.contains("FUTURE TASKS"));
-        app.tap("1 OVERDUE TASKS");
+        app.tapRow("1 OVERDUE TASKS");
         assertTrue(app.texts().toString(), app.texts().contains("Overdue tasks") && app.texts().contains("Take a 20 minute walk"));
     }
 
     @Test
     public void completeUndoAndMarkTheMorningMedicationsTaken() throws Exception {
-        openToDo().tap("Take a 20 minute walk");
-        assertEquals("Done", status("Take a 20 minute walk"));
-        app.tap("Take a 20 minute walk");
-        assertEquals("Not done", status("Take a 20 minute walk"));
-        app.tap("Lisinopril 10 mg tablet").tap("Mark 1 taken");
-        assertEquals("Done", status("Lisinopril 10 mg tablet"));
+        // A done task offers "Not done" (undo or skip), an open one "Done"; tapIn fails when the row lacks the button.
+        openToDo().tapIn("Take a 20 minute walk", "Done").tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
+        app.tapRow("Lisinopril 10 mg tablet").tap("Mark 1 taken");
+        app.tapIn("Lisinopril 10 mg tablet", "Not done");
     }
 
     @Test
     public void aTaskOpensWhatItPointsTo() throws Exception {
-        openToDo().tap("Weekly mood check-in");
+        openToDo().tapRow("Weekly mood check-in");
         assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test
     public void changesTabAcknowledgesAChangeAndProgressCoversSevenThirtyNinetyDays() throws Exception {
-        openToDo().tap("Changes");
+        openToDo().tapRow("Changes");
         assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
-        app.tap("Your care team added a daily walk to your to-do list.");
-        app.tap("Progress");
+        app.tapRow("Your care team added a daily walk to your to-do list.");
+        app.tapRow("Progress");
         for (String range : new String[] {"7 days", "30 days", "90 days"}) {
-            app.tap(range);
+            app.tapRow(range);
             assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
         }
     }
 
     @Test
     public void moreSheetShowsFinishedTasksAndItsQuestionnaireEntries() throws Exception {
-        openToDo().tap("More");
+        openToDo().tapRow("More");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Show finished tasks", "Answer a questionnaire", "Record a symptom")));
-        app.tap("Show finished tasks");
+        app.tapRow("Show finished tasks");
         assertTrue(app.texts().toString(), app.texts().contains("Read: Living with high blood pressure"));
     }
 
@@ -99,22 +94,22 @@ public class ToDoJobsTest {
         String eastern = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new java.util.Date()), TimeZone.LONG);
         openToDo();
         assertTrue(app.texts().toString(), app.texts().contains("Different time zone"));
-        app.tap("Use " + eastern).tap("More").tap("Manage reminders");
+        app.tap("Use " + eastern).tapRow("More").tapRow("Manage reminders");
         assertTrue(app.texts().toString(), app.texts().contains("Morning") && app.texts().contains("Evening"));
-        app.tap("Reminder time zone");
+        app.tapRow("Reminder time zone");
         assertTrue(app.texts().toString(), app.texts().contains("Selected time zone") && app.texts().contains(eastern));
     }
 
     @Test
     public void patientCreatedTaskIsCreatedEditedAndDeleted() throws Exception {
-        openToDo().tap("More").tap("Create a task");
+        openToDo().tapRow("More").tapRow("Create a task");
         app.enter("Task name", "Stretch for five minutes").tap("Save");
         assertTrue(app.texts().toString(), app.texts().contains("Stretch for five minutes"));
-        app.tap("More").tap("My tasks");
+        app.tapRow("More").tapRow("My tasks");
         assertTrue(app.texts().toString(), app.texts().contains("Drink a glass of water") && app.texts().contains("Stretch for five minutes"));
-        app.tap("Stretch for five minutes").enter("Task name", "Stretch for ten minutes").tap("Save");
+        app.tapRow("Stretch for five minutes").enter("Task name", "Stretch for ten minutes").tap("Save");
         assertTrue(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
-        app.tap("Stretch for ten minutes").tap("Delete task").tap("Delete");
+        app.tapRow("Stretch for ten minutes").tap("Delete task").tap("Delete");
         assertFalse(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
     }
 
@@ -125,27 +120,5 @@ public class ToDoJobsTest {
                 ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
         assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
         assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
-    }
-
-    /** The status text of the to-do row that shows this title. */
-    private String status(String title) {
-        View row = find(app.screen().getWindow().getDecorView(), title);
-        while (row.getParent() instanceof ViewGroup && row.findViewById(R.id.statusImage) == null) {
-            row = (View) row.getParent();
-        }
-        return String.valueOf(row.findViewById(R.id.statusImage).getContentDescription());
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(String.valueOf(((TextView) view).getText()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = find(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 }

@@ -53,20 +53,20 @@ public class TrackMyHealthJobsTest {
     /** Loading a period looks the readings up by row id (rows were once keyed by title: NPE). */
     @Test
     public void detailGraphsEachRowOverDayWeekMonthAndYear() throws Exception {
-        openAs("alex", "alex-pass-1").tap("Blood pressure and steps");
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Blood pressure", "124", "80", "Steps", "8400")));
         assertTrue(app.screen().findViewById(R.id.wp_flowsheet_graph).isShown());
-        app.tap("Day");
+        app.tapRow("Day");
         assertTrue(app.texts().toString(), app.texts().contains("There are no readings for this time period."));
         for (String range : new String[] {"Week", "Month", "Year"}) {
-            app.tap(range);
+            app.tapRow(range);
             assertFalse(range + ": " + app.texts(), app.texts().contains("There are no readings for this time period."));
         }
     }
 
     @Test
     public void rowDetailShowsALargeGraphAndReadingsByMonth() throws Exception {
-        openAs("alex", "alex-pass-1").tap("Blood pressure and steps").tap("Steps");
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tapRow("Steps");
         assertEquals("FlowsheetRowDetailActivity", app.screen().getClass().getSimpleName());
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("This month") && texts.contains("8400") && texts.contains("6100"));
@@ -75,7 +75,7 @@ public class TrackMyHealthJobsTest {
 
     @Test
     public void addEditAndDeleteAReading() throws Exception {
-        openAs("alex", "alex-pass-1").tap("Blood pressure and steps").tap("Add readings");
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tap("Add readings");
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
         app.enter("Systolic", "118").enter("Diastolic", "76").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("118", "76")));
@@ -89,7 +89,7 @@ public class TrackMyHealthJobsTest {
 
     @Test
     public void unusualValueAsksFirstAndAValuePastTheLimitsIsRefused() throws Exception {
-        openAs("alex", "alex-pass-1").tap("Blood pressure and steps").tap("Add readings");
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tap("Add readings");
         app.enter("Systolic", "310").enter("Diastolic", "80").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().contains("310 is an unusual value for Systolic. Values are usually between 40 and 300."));
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
