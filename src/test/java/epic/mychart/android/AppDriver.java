@@ -347,7 +347,7 @@ public final class AppDriver {
 
     /** Types into the text field whose hint is this label, else the first one next to the view showing it. */
     public AppDriver enter(String label, String text) {
-        View hinted = hinted(root(), label);
+        View hinted = first(root(), v -> v instanceof android.widget.EditText && label.contentEquals(String.valueOf(((TextView) v).getHint())));
         if (hinted != null) {
             ((TextView) hinted).setText(text);
             return idle();
@@ -358,9 +358,9 @@ public final class AppDriver {
         }
         for (View parent = shown; parent.getParent() instanceof ViewGroup; ) {
             parent = (View) parent.getParent();
-            android.widget.EditText field = firstField(parent);
+            View field = first(parent, v -> v instanceof android.widget.EditText);
             if (field != null) {
-                field.setText(text);
+                ((TextView) field).setText(text);
                 return idle();
             }
         }
@@ -392,7 +392,7 @@ public final class AppDriver {
         View shown = find(root(), rowText);
         for (View parent = shown; parent != null && parent.getParent() instanceof ViewGroup; ) {
             parent = (View) parent.getParent();
-            View described = described(parent, description);
+            View described = first(parent, v -> description.contentEquals(String.valueOf(v.getContentDescription())));
             if (described != null) {
                 described.performClick();
                 return idle();
@@ -401,43 +401,18 @@ public final class AppDriver {
         throw new AssertionError("Nothing described \"" + description + "\" near \"" + rowText + "\"; the screen shows " + texts());
     }
 
-    private static View described(View view, String description) {
-        if (shown(view) && description.contentEquals(String.valueOf(view.getContentDescription()))) {
+    /** The first visible view (depth first) that passes the test. */
+    private static View first(View view, java.util.function.Predicate<View> test) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (test.test(view)) {
             return view;
         }
         for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = described(((ViewGroup) view).getChildAt(i), description);
+            View found = first(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
-            }
-        }
-        return null;
-    }
-
-    private static View hinted(View view, String hint) {
-        if (view instanceof android.widget.EditText && shown(view) && hint.contentEquals(String.valueOf(((TextView) view).getHint()))) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = hinted(((ViewGroup) view).getChildAt(i), hint);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
-    }
-
-    private static android.widget.EditText firstField(View view) {
-        if (view instanceof android.widget.EditText && shown(view)) {
-            return (android.widget.EditText) view;
-        }
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                android.widget.EditText found = firstField(group.getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
             }
         }
         return null;
