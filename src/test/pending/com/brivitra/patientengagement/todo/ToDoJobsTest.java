@@ -107,9 +107,9 @@ public class ToDoJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Stretch for five minutes"));
         app.tapRow("More").tapRow("My tasks");
         assertTrue(app.texts().toString(), app.texts().contains("Drink a glass of water") && app.texts().contains("Stretch for five minutes"));
-        app.tapRow("Stretch for five minutes").enter("Task name", "Stretch for ten minutes").tap("Save");
+        app.tapIn("Stretch for five minutes", "Edit task").enter("Task name", "Stretch for ten minutes").tap("Save");
         assertTrue(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
-        app.tapRow("Stretch for ten minutes").tap("Delete task").tap("Delete");
+        app.tapIn("Stretch for ten minutes", "Delete task").tap("Delete");
         assertFalse(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
     }
 
