@@ -1,17 +1,19 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Track my health (2014 services): "Flowsheets" lists the patient's flowsheets (ArrayOfFlowsheet),
 // "FlowsheetInfo" (GetFlowsheetInfoRequest, EpisodeID) returns one, "Flowsheets/GetReadings"
-// (EpisodeID, StartInstant, EndInstant) the readings taken in that span, and "Flowsheets/AddReadings"
+// (EpisodeID, StartInstant, EndInstant) the readings taken in that span, oldest first, and "Flowsheets/AddReadings"
 // (AddReadingsRequest of NewFlowsheetReading) adds, edits (IsEdited with OriginalInstantTaken) or,
 // with a nil value, deletes readings. Google Fit's server side: "ExternalAccounts/GetInfo",
 // "ExternalAccounts/Link", "ExternalAccounts/Unlink" and "ExternalAccounts/PushReadings" (readings
-// read from Google Fit join the flowsheet row of their data type).
+// read from Google Fit join the flowsheet row of their data type). Seeded readings are dated
+// relative to today (daysAgo, time).
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.StandardCharsets;
+import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -41,6 +43,9 @@ final class FlowsheetService implements Router.Service {
         String rowId;
         String value;
         String instantTaken;
+        /** Seeded readings give days before today and a time of day instead of instantTaken. */
+        Integer daysAgo;
+        String time;
         int line = 1;
         int externalSource = -1;
     }
@@ -76,6 +81,15 @@ final class FlowsheetService implements Router.Service {
         if (seeded != null) {
             seed = seeded;
         }
+        for (List<Sheet> sheets : seed.flowsheets.values()) {
+            for (Sheet sheet : sheets) {
+                for (Reading reading : sheet.readings) {
+                    if (reading.daysAgo != null) {
+                        reading.instantTaken = LocalDate.now().minusDays(reading.daysAgo) + "T" + reading.time;
+                    }
+                }
+            }
+        }
         router.secured("Flowsheets", request -> {
             Xml xml = Xml.root("ArrayOfFlowsheet", request.namespace());
             for (Sheet sheet : sheetsOf(request)) {
@@ -100,7 +114,9 @@ final class FlowsheetService implements Router.Service {
             String start = request.element("StartInstant");
             String end = request.element("EndInstant");
             xml.el("Status", "SUCCESS").el("HasMoreData", false).open("Readings");
-            for (Reading reading : sheet.readings) {
+            List<Reading> oldestFirst = new ArrayList<>(sheet.readings);
+            oldestFirst.sort((first, second) -> first.instantTaken.compareTo(second.instantTaken));
+            for (Reading reading : oldestFirst) {
                 if (inSpan(reading.instantTaken, start, end)) {
                     Row row = row(sheet, reading.rowId);
                     xml.open("FlowsheetReading")

@@ -405,6 +405,77 @@ public final class AppDriver {
                 if (found != null) {
                     return found;
                 }
+
+    //region Added for the to-do and track-my-health jobs
+
+    /** Types into the text field whose hint is this label, else the first one next to the view showing it. */
+    public AppDriver enter(String label, String text) {
+        View hinted = first(root(), v -> v instanceof android.widget.EditText && label.contentEquals(String.valueOf(((TextView) v).getHint())));
+        if (hinted != null) {
+            ((TextView) hinted).setText(text);
+            return idle();
+        }
+        View shown = find(root(), label);
+        if (shown == null) {
+            throw new AssertionError("No view shows \"" + label + "\"; the screen shows " + texts());
+        }
+        for (View parent = shown; parent.getParent() instanceof ViewGroup; ) {
+            parent = (View) parent.getParent();
+            View field = first(parent, v -> v instanceof android.widget.EditText);
+            if (field != null) {
+                ((TextView) field).setText(text);
+                return idle();
+            }
+        }
+        throw new AssertionError("No text field near \"" + label + "\"");
+    }
+
+    /** Picks the options menu item with this id on the screen in front. */
+    public AppDriver menu(int itemId) {
+        shadowOf(screen()).clickMenuItem(itemId);
+        return idle();
+    }
+
+    /** Taps the nearest clickable view holding the view that shows this text (a list row, a card). */
+    public AppDriver tapRow(String text) {
+        View shown = find(root(), text);
+        if (shown == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        View row = shown;
+        while (!row.isClickable() && row.getParent() instanceof View) {
+            row = (View) row.getParent();
+        }
+        row.performClick();
+        return idle();
+    }
+
+    /** Taps the visible view with this content description in the row (nearest parent) of the view showing the text. */
+    public AppDriver tapIn(String rowText, String description) {
+        View shown = find(root(), rowText);
+        for (View parent = shown; parent != null && parent.getParent() instanceof ViewGroup; ) {
+            parent = (View) parent.getParent();
+            View described = first(parent, v -> description.contentEquals(String.valueOf(v.getContentDescription())));
+            if (described != null) {
+                described.performClick();
+                return idle();
+            }
+        }
+        throw new AssertionError("Nothing described \"" + description + "\" near \"" + rowText + "\"; the screen shows " + texts());
+    }
+
+    /** The first visible view (depth first) that passes the test. */
+    private static View first(View view, java.util.function.Predicate<View> test) {
+        if (!shown(view)) {
+            return null;
+        }
+        if (test.test(view)) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = first(((ViewGroup) view).getChildAt(i), test);
+            if (found != null) {
+                return found;
             }
         }
         return null;
@@ -510,4 +581,5 @@ public final class AppDriver {
     }
 
     //endregion
+
 }
