@@ -375,19 +375,6 @@ public final class AppDriver {
         return idle();
     }
 
-    /** Taps the text the way a finger does: the click goes to the nearest clickable view that holds it. */
-    public AppDriver press(String text) {
-        View view = find(root(), text);
-        if (view == null) {
-            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
-        }
-        while (!view.isClickable() && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        view.performClick();
-        return idle();
-    }
-
     private static <T extends View> T first(View view, Class<T> type) {
         return first(view, type, null);
     }
@@ -428,26 +415,6 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("No text field near \"" + label + "\"");
-    }
-
-    /** Picks the options menu item with this id on the screen in front. */
-    public AppDriver menu(int itemId) {
-        shadowOf(screen()).clickMenuItem(itemId);
-        return idle();
-    }
-
-    /** Taps the nearest clickable view holding the view that shows this text (a list row, a card). */
-    public AppDriver tapRow(String text) {
-        View shown = find(root(), text);
-        if (shown == null) {
-            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
-        }
-        View row = shown;
-        while (!row.isClickable() && row.getParent() instanceof View) {
-            row = (View) row.getParent();
-        }
-        row.performClick();
-        return idle();
     }
 
     /** Taps the visible view with this content description in the row (nearest parent) of the view showing the text. */
@@ -517,7 +484,7 @@ public final class AppDriver {
             view = view.getParent() instanceof View ? (View) view.getParent() : null;
         }
         if (view == null) {
-            throw new AssertionError("No list row shows \"" + text + "\"; the screen shows " + texts());
+            return press(text);
         }
         android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
         int position = list.getPositionForView(view);
@@ -538,8 +505,7 @@ public final class AppDriver {
      * holding it that takes clicks is clicked, or the row of a list holding it is.
      */
     public AppDriver touch(String text) {
-        press(text);
-        return idle();
+        return press(text);
     }
 
     /**
@@ -548,7 +514,7 @@ public final class AppDriver {
      * starts nothing.
      */
     public Intent touchForLaunch(String text) {
-        press(text);
+        pressView(text);
         long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
         Intent started;
         while ((started = shadowOf(application).peekNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
@@ -559,7 +525,13 @@ public final class AppDriver {
         return started;
     }
 
-    private void press(String text) {
+    /** Taps the text the way a finger does: the nearest clickable view holding it, or its list row, takes the click. */
+    public AppDriver press(String text) {
+        pressView(text);
+        return idle();
+    }
+
+    private void pressView(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
         view = view != null ? view : find(root(), text);
