@@ -1,0 +1,135 @@
+package epic.mychart.android.library.billing;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.widget.EditText;
+import android.widget.Spinner;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.premiumbilling.WebPremiumBillingActivity;
+
+/**
+ * Jobs of issue 11 (billing) run from the launcher against the server replacement: alex's seeded
+ * accounts G1001 (hospital, balance 240.00, 80.00 due, statements S-2002 and S-2001, one payment of
+ * 50.00) and P2001, stored card Visa 1111. Waits in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BillingJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    /** The accounts list, then the hospital account's details. */
+    private AppDriver details() {
+        app.open(new Intent(app.screen(), BillingActivity.class));
+        return app.press("Riverside Hospital");
+    }
+
+    @Test
+    public void accountsDetailsRecentPaymentsAndStatements() {
+        app.open(new Intent(app.screen(), BillingActivity.class));
+        assertTrue(app.shown(), app.shown().contains("Riverside Hospital") && app.shown().contains("Riverside Physicians"));
+        app.press("Riverside Hospital");
+        assertEquals("BillingDetailsActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("$240.00"));
+        app.click(R.id.wp_billingaccountdetails_pastpaymentbuttonframe);
+        assertEquals("RecentPaymentsActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("$50.00"));
+        app.back().click(R.id.wp_billingaccountdetails_statementbuttonframe);
+        assertEquals("RecentStatementActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("$180.00") && app.shown().contains("$120.00"));
+    }
+
+    @Test
+    public void payWithAStoredCardLowersTheBalance() {
+        details().click(R.id.wp_billingaccountdetails_paybuttonframe);
+        ((EditText) app.screen().findViewById(R.id.wp_billpayment_txtcvv)).setText("123");
+        app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
+        assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("$80.00"));
+        app.back();
+        assertEquals("BillingDetailsActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("$160.00"));
+    }
+
+    @Test
+    public void newCardFormRefusesABadNumberThenPaysWithTheCard() {
+        details().click(R.id.wp_billingaccountdetails_paybuttonframe);
+        Spinner cards = app.screen().findViewById(R.id.wp_billpayment_cardsspinner);
+        cards.setSelection(cards.getCount() - 1);
+        app.idle();
+        assertEquals("AddNewCardActivity", app.screen().getClass().getSimpleName());
+        ((EditText) app.screen().findViewById(R.id.wp_newcard_txtcardholdername)).setText("Alex Morgan");
+        EditText number = app.screen().findViewById(R.id.wp_newcard_txtcardnumber);
+        number.setText("4111111111111112");
+        ((EditText) app.screen().findViewById(R.id.wp_newcard_cvv)).setText("321");
+        app.click(R.id.wp_newcard_addbutton);
+        assertEquals(app.screen().getString(R.string.wp_billing_newcardinvalidcarderror), String.valueOf(number.getError()));
+        number.setText("4111111111111111");
+        app.click(R.id.wp_newcard_addbutton);
+        assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
+        app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
+        assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("1111"));
+    }
+
+    @Test
+    public void statementPdfIsShown() {
+        details().click(R.id.wp_billingaccountdetails_statementbuttonframe).press("$180.00");
+        assertEquals("BillingStatementPdfActivity", app.screen().getClass().getSimpleName());
+        BillingStatementPdfFragment statement = null;
+        for (androidx.fragment.app.Fragment fragment : ((androidx.fragment.app.FragmentActivity) app.screen()).getSupportFragmentManager().getFragments()) {
+            statement = fragment instanceof BillingStatementPdfFragment ? (BillingStatementPdfFragment) fragment : statement;
+        }
+        assertNotNull(statement);
+        assertNotNull(statement.getChildFragmentManager().findFragmentByTag("BillingStatementPdfFragment#PDFVIEWER"));
+    }
+
+    @Test
+    public void paperlessSignUpThenCancel() {
+        app.open(new Intent(app.screen(), PaperlessSignupActivity.class));
+        app.click(R.id.PaperlessBilling_TermsAndConditions).click(R.id.PaperlessSignup_SignupButton);
+        assertEquals(app.screen().getString(R.string.wp_billing_paperlesssignupsuccessmessage), ShadowToast.getTextOfLatestToast());
+        app.open(new Intent(app.screen(), PaperlessSignupActivity.class));
+        assertTrue(app.shown(), app.shown().contains(app.screen().getString(R.string.wp_paperlessbilling_cancel_button)));
+        app.click(R.id.PaperlessSignup_SignupButton);
+        assertEquals(app.screen().getString(R.string.wp_billing_paperlesssignupcancelmessage), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void webBillingModesOpenTheirPages() throws Exception {
+        details();
+        BillSummary bill = app.screen().getIntent().getParcelableExtra("SelectBill");
+        Intent[] pages = {
+            new Intent(app.screen(), WebBillingSummaryActivity.class),
+            WebBillPaymentActivity.createBillPaymentIntent(app.screen(), bill),
+            new Intent(app.screen(), WebFinancialAssistanceActivity.class),
+            new Intent(app.screen(), WebPatientEstimatesActivity.class),
+            new Intent(app.screen(), WebPremiumBillingActivity.class),
+        };
+        String[] modes = {"accounts", "G1001", "financialassistance", "patientestimates", "PremiumBilling"};
+        for (int i = 0; i < pages.length; i++) {
+            String page = app.open(pages[i]).webPageText();
+            assertTrue(modes[i] + ": " + page, page.contains(modes[i]));
+        }
+    }
+}

@@ -1,0 +1,91 @@
+package epic.mychart.android.library.insurance;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.documentcenter.WebDocumentCenterActivity;
+import epic.mychart.android.library.healthsummary.HealthSummaryActivity;
+import epic.mychart.android.library.letters.WebLettersActivity;
+import epic.mychart.android.library.springboard.MainActivity;
+import epic.mychart.android.library.symptomchecker.SymptomCheckerWebViewActivity;
+
+/**
+ * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
+ * the launcher against the server replacement, with alex's seeded coverages, documents, campaign
+ * cards and screenings. Waits in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CoverageDocumentCampaignJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void coveragesAndAnIdCard() {
+        app.open(new Intent(app.screen(), InsuranceActivity.class));
+        assertTrue(app.shown(), app.shown().contains("Riverside Health Plan PPO") && app.shown().contains("Bright Smile Dental"));
+        app.press("Riverside Health Plan PPO");
+        assertEquals("CoverageDetailsActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPage(), app.webPage().contains("RHP-448120"));
+    }
+
+    @Test
+    public void documentCenterDownloadsADocument() throws Exception {
+        app.open(new Intent(app.screen(), WebDocumentCenterActivity.class));
+        assertTrue(app.webPageText().contains("documentcenter"));
+        app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1001&docExt=pdf");
+        assertTrue(app.screen().getClass().getName(), app.screen().getClass().getSimpleName().contains("Pdf"));
+    }
+
+    @Test
+    public void lettersOpenTheirPage() throws Exception {
+        app.open(new Intent(app.screen(), WebLettersActivity.class));
+        assertTrue(app.webPageText().contains("Letters"));
+    }
+
+    @Test
+    public void campaignCardsAreShownOpenedAndDismissed() {
+        app.open(new Intent(app.screen(), MainActivity.class));
+        assertTrue(app.shown(), app.shown().contains("Time for your flu shot"));
+        app.press("Learn more");
+        assertEquals("CampaignDetailActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPage(), app.webPage().contains("Flu shots are available"));
+        app.back().click(R.id.wp_campaigncardlistitem_dismiss)
+                .tap(app.screen().getString(R.string.wp_campaign_removal_confirm_action));
+        assertFalse(app.shown(), app.shown().contains("Time for your flu shot"));
+    }
+
+    @Test
+    public void symptomCheckerOpensItsPage() throws Exception {
+        app.open(new Intent(app.screen(), SymptomCheckerWebViewActivity.class));
+        assertTrue(app.webPageText().contains("symptomchecker"));
+    }
+
+    @Test
+    public void screeningDetailsOpenFromTheHealthSummary() throws Exception {
+        app.open(new Intent(app.screen(), HealthSummaryActivity.class));
+        assertTrue(app.shown(), app.shown().contains("Tuberculosis screening"));
+        app.press("Tuberculosis screening");
+        assertEquals("WebScreeningsActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPageText().contains("SCR1"));
+    }
+}
