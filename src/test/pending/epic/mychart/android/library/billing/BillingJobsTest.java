@@ -106,13 +106,15 @@ public class BillingJobsTest {
 
     @Test
     public void paperlessSignUpThenCancel() {
-        app.open(new Intent(app.screen(), PaperlessSignupActivity.class));
+        details().click(R.id.wp_paperlessbutton_frame);
+        assertEquals("PaperlessSignupActivity", app.screen().getClass().getSimpleName());
         app.click(R.id.PaperlessBilling_TermsAndConditions).click(R.id.PaperlessSignup_SignupButton);
         assertEquals(app.screen().getString(R.string.wp_billing_paperlesssignupsuccessmessage), ShadowToast.getTextOfLatestToast());
-        app.open(new Intent(app.screen(), PaperlessSignupActivity.class));
+        assertEquals("BillingDetailsActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains(app.screen().getString(R.string.wp_paperlessbilling_cancel_button)));
-        app.click(R.id.PaperlessSignup_SignupButton);
+        app.click(R.id.wp_paperlessbutton_frame).click(R.id.PaperlessSignup_SignupButton);
         assertEquals(app.screen().getString(R.string.wp_billing_paperlesssignupcancelmessage), ShadowToast.getTextOfLatestToast());
+        assertTrue(app.shown(), app.shown().contains(app.screen().getString(R.string.wp_paperlessbilling_signup_button)));
     }
 
     @Test

@@ -84,7 +84,7 @@ public class CoverageDocumentCampaignJobsTest {
     public void screeningDetailsOpenFromTheHealthSummary() throws Exception {
         app.open(new Intent(app.screen(), HealthSummaryActivity.class));
         assertTrue(app.shown(), app.shown().contains("Tuberculosis screening"));
-        app.press("Tuberculosis screening");
+        app.press(app.screen().getString(R.string.wp_screening_button_docs_required));
         assertEquals("WebScreeningsActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.webPageText().contains("SCR1"));
     }
