@@ -135,7 +135,7 @@ public final class CampaignService {
     // The service type must match the one the request body was written for.
     request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
     request.setRequiresSession(true);
-    // No request body is sent; refreshCounter is passed straight through to sendAndParse.
+    // No request body is sent; refreshCounter is the index of the patient whose cards are loaded.
     request.requestObject("Campaigns/GetCampaigns", null, CampaignCardsParser.class, "GetCampaignsResponse", refreshCounter);
   }
 

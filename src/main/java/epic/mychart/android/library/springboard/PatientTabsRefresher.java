@@ -74,7 +74,7 @@ public final class PatientTabsRefresher
             ClinicalInfoService.requestCareTeamPage(patientIndex, load);
         }
         if (campaigns) {
-            CampaignService.loadCampaigns(refreshCount, load);
+            CampaignService.loadCampaigns(patientIndex, load);
         }
         load.finishIfDone();
     }

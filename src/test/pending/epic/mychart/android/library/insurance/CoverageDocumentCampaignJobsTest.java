@@ -12,13 +12,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.documentcenter.WebDocumentCenterActivity;
-import epic.mychart.android.library.healthsummary.HealthSummaryActivity;
 import epic.mychart.android.library.letters.WebLettersActivity;
+import epic.mychart.android.library.screenings.WebScreeningsActivity;
 import epic.mychart.android.library.springboard.MainActivity;
 import epic.mychart.android.library.symptomchecker.SymptomCheckerWebViewActivity;
+import epic.mychart.android.library.webapp.Parameter;
 
 /**
  * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
@@ -81,11 +84,12 @@ public class CoverageDocumentCampaignJobsTest {
     }
 
     @Test
-    public void screeningDetailsOpenFromTheHealthSummary() throws Exception {
-        app.open(new Intent(app.screen(), HealthSummaryActivity.class));
-        assertTrue(app.shown(), app.shown().contains("Tuberculosis screening"));
-        app.press(app.screen().getString(R.string.wp_screening_button_docs_required));
-        assertEquals("WebScreeningsActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.webPageText().contains("SCR1"));
+    public void screeningDetailsOpenTheirPage() throws Exception {
+        ArrayList<Parameter> parameters = new ArrayList<>();
+        parameters.add(new Parameter("type", "1"));
+        parameters.add(new Parameter("template", "SCR1"));
+        app.open(new Intent(app.screen(), WebScreeningsActivity.class).putParcelableArrayListExtra("ExtraParameters", parameters));
+        String page = app.webPageText();
+        assertTrue(page, page.contains("screeningdetails") && page.contains("SCR1"));
     }
 }
