@@ -62,7 +62,8 @@ public class BillingJobsTest {
     @Test
     public void payWithAStoredCardLowersTheBalance() {
         details().click(R.id.wp_billingaccountdetails_paybuttonframe);
-        ((EditText) app.screen().findViewById(R.id.wp_billpayment_txtcvv)).setText("123");
+        ((Spinner) app.screen().findViewById(R.id.wp_billpayment_cardsspinner)).setSelection(0);
+        ((EditText) app.idle().screen().findViewById(R.id.wp_billpayment_txtcvv)).setText("123");
         app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
         assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("$80.00"));
@@ -72,7 +73,7 @@ public class BillingJobsTest {
     }
 
     @Test
-    public void newCardFormRefusesABadNumberThenPaysWithTheCard() {
+    public void newCardFormRefusesABadNumberAndAnUnlistedBrandThenPaysWithTheCard() {
         details().click(R.id.wp_billingaccountdetails_paybuttonframe);
         Spinner cards = app.screen().findViewById(R.id.wp_billpayment_cardsspinner);
         cards.setSelection(cards.getCount() - 1);
@@ -84,12 +85,15 @@ public class BillingJobsTest {
         ((EditText) app.screen().findViewById(R.id.wp_newcard_cvv)).setText("321");
         app.click(R.id.wp_newcard_addbutton);
         assertEquals(app.screen().getString(R.string.wp_billing_newcardinvalidcarderror), String.valueOf(number.getError()));
-        number.setText("4111111111111111");
+        number.setText("30569309025904");
+        app.click(R.id.wp_newcard_addbutton);
+        assertEquals(app.screen().getString(R.string.wp_billing_newcardinvalidbranderror), String.valueOf(number.getError()));
+        number.setText("4012888888881881");
         app.click(R.id.wp_newcard_addbutton);
         assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
         app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
         assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.shown(), app.shown().contains("1111"));
+        assertTrue(app.shown(), app.shown().contains("1881"));
     }
 
     @Test
