@@ -20,7 +20,7 @@ import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.CommunityNotifier;
 import epic.mychart.android.library.utilities.FileUtil2;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.List;
 import java.util.Set;
 
@@ -141,7 +141,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
                             50001,
                             new Intent(DownloadManager.ACTION_VIEW_DOWNLOADS),
                             PendingIntent.FLAG_UPDATE_CURRENT);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     ToastUtil.makeErrorToast(WebDocumentCenterActivity.this, R.string.wp_file_download_error, 0).show();
                 }
             }
