@@ -25,8 +25,8 @@ import epic.mychart.android.library.webapp.Parameter;
 
 /**
  * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
- * the launcher against the server replacement, with alex's seeded coverages, documents, campaign
- * cards and screenings. Waits in src/test/pending until the app starts.
+ * the launcher against the server replacement, with alex's seeded coverages, documents and
+ * screenings, and jordan's campaign cards. Waits in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverageDocumentCampaignJobsTest {
@@ -34,7 +34,7 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tap("Riverside Health");
     }
 
     @After
@@ -44,6 +44,7 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void coveragesAndAnIdCard() {
+        app.login("alex", "alex-pass-1");
         app.open(new Intent(app.screen(), InsuranceActivity.class));
         assertTrue(app.shown(), app.shown().contains("Riverside Health Plan PPO") && app.shown().contains("Bright Smile Dental"));
         app.press("Riverside Health Plan PPO");
@@ -53,6 +54,7 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void documentCenterDownloadsADocument() throws Exception {
+        app.login("alex", "alex-pass-1");
         app.open(new Intent(app.screen(), WebDocumentCenterActivity.class));
         assertTrue(app.webPageText().contains("documentcenter"));
         app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1001&docExt=pdf");
@@ -61,12 +63,14 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void lettersOpenTheirPage() throws Exception {
+        app.login("alex", "alex-pass-1");
         app.open(new Intent(app.screen(), WebLettersActivity.class));
         assertTrue(app.webPageText().contains("Letters"));
     }
 
     @Test
     public void campaignCardsAreShownOpenedAndDismissed() {
+        app.login("jordan", "jordan-pass-2");
         app.open(new Intent(app.screen(), MainActivity.class));
         assertTrue(app.shown(), app.shown().contains("Time for your flu shot"));
         app.press("Learn more");
@@ -79,12 +83,14 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void symptomCheckerOpensItsPage() throws Exception {
+        app.login("alex", "alex-pass-1");
         app.open(new Intent(app.screen(), SymptomCheckerWebViewActivity.class));
         assertTrue(app.webPageText().contains("symptomchecker"));
     }
 
     @Test
     public void screeningDetailsOpenTheirPage() throws Exception {
+        app.login("alex", "alex-pass-1");
         ArrayList<Parameter> parameters = new ArrayList<>();
         parameters.add(new Parameter("type", "1"));
         parameters.add(new Parameter("template", "SCR1"));
