@@ -2,7 +2,8 @@
 // Health reminders (HealthAdvisoryService): "healthAdvisory" lists the patient's reminders
 // (2017 and later: a GetHealthAdvisoriesResponse holding HealthAdvisories; older: the bare list),
 // and "healthAdvisory/MarkComplete" (MarkCompleteRequest with TopicID and DateCompleted, yyyy-MM-dd)
-// marks one done: it becomes addressed with that last-done date.
+// marks one done: it becomes addressed with that last-done date. Each topic that still needs doing
+// can be marked complete (UpdateInformation).
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -45,6 +46,8 @@ final class HealthReminderService implements Router.Service {
                         .el("Status", reminder.status)
                         .el("DueDate", reminder.dueDate == null ? "" : reminder.dueDate)
                         .el("LastDoneDate", reminder.lastDoneDate == null ? "" : reminder.lastDoneDate)
+                        .open("UpdateInformation").el("CanMarkAsComplete", needsAction(reminder))
+                        .el("EarliestCompletionDateISO", "1900-01-01").el("IsUpdatePending", false).close()
                         .close();
             }
             return Reply.xml(xml);
@@ -63,6 +66,11 @@ final class HealthReminderService implements Router.Service {
             }
             return Reply.xml(xml.el("Success", false).open("ErrorCodes").el("string", "TOPIC_NOT_FOUND").close());
         });
+    }
+
+    /** Overdue, due, due soon and postponed topics still need doing: those may be marked complete. */
+    private static boolean needsAction(Reminder reminder) {
+        return reminder.status.compareTo("500") < 0;
     }
 
     private List<Reminder> remindersOf(Request request) {

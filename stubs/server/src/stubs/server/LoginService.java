@@ -54,6 +54,7 @@ final class LoginService implements Router.Service {
                 .strings("AccessTypes", accessTypes)
                 .el("AuthUsername", account.username)
                 .el("ReadOnlyServer", false)
+                .el("AllowRxRefill", account.allowRxRefill)
                 .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
                 .strings("AllowedHosts", List.of("127.0.0.1"));
         for (int year = 2011; year <= 2020; year++) {

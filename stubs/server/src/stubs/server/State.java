@@ -55,6 +55,8 @@ public final class State {
         /** Id of the account's own patient record, or null for an account with proxy access only. */
         public String self;
         public List<String> proxies = new ArrayList<>();
+        /** Whether the account may ask for refills of its prescriptions (AllowRxRefill at login). */
+        public boolean allowRxRefill;
         /** Feature flags by service year ("2014" -> bits). */
         public Map<String, Long> features = new HashMap<>();
 

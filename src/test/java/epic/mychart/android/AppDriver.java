@@ -342,4 +342,99 @@ public final class AppDriver {
     }
 
     //endregion
+
+    //region Added for the billing, insurance, documents and campaigns jobs
+
+    /**
+     * Taps the first visible view showing this text the way a finger on it does: the nearest view
+     * that handles clicks gets the click (a card, a frame around a label), or, inside a list, the
+     * list's item click for that row.
+     */
+    public AppDriver press(String text) {
+        View view = find(root(), text);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
+            view = find(dialog.getWindow().getDecorView(), text);
+        }
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
+            if (at.getParent() instanceof android.widget.AdapterView) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
+                int position = list.getPositionForView(at);
+                list.performItemClick(at, position, list.getItemIdAtPosition(position));
+                return idle();
+            }
+            if (at.hasOnClickListeners()) {
+                at.performClick();
+                return idle();
+            }
+        }
+        view.performClick();
+        return idle();
+    }
+
+    /** Clicks the view with this id on the screen in front (a button frame that shows no text of its own). */
+    public AppDriver click(int id) {
+        View view = screen().findViewById(id);
+        if (view == null) {
+            throw new AssertionError("The screen has no view " + screen().getResources().getResourceEntryName(id));
+        }
+        view.performClick();
+        return idle();
+    }
+
+    /** Presses the back key on the screen in front. */
+    public AppDriver back() {
+        screen().onBackPressed();
+        return idle();
+    }
+
+    /** What the first WebView (shown or still loading) of the screen in front last loaded: its URL, else the HTML given it; null when none. */
+    public String webPage() {
+        android.webkit.WebView web = webView(root());
+        if (web == null) {
+            return null;
+        }
+        org.robolectric.shadows.ShadowWebView shadow = shadowOf(web);
+        if (shadow.getLastLoadedUrl() != null) {
+            return shadow.getLastLoadedUrl();
+        }
+        if (shadow.getLastLoadDataWithBaseURL() != null) {
+            return shadow.getLastLoadDataWithBaseURL().data;
+        }
+        return shadow.getLastLoadData() == null ? null : shadow.getLastLoadData().data;
+    }
+
+    /** Follows a link of the page in the screen's first WebView the way a tap on it does: the app's web client decides first. */
+    public AppDriver followLink(String url) {
+        android.webkit.WebView web = webView(root());
+        if (web == null) {
+            throw new AssertionError("The screen shows no web page: " + texts());
+        }
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        if (client == null || !client.shouldOverrideUrlLoading(web, url)) {
+            web.loadUrl(url);
+        }
+        return idle();
+    }
+
+    private static android.webkit.WebView webView(View view) {
+        if (view instanceof android.webkit.WebView) {
+            return (android.webkit.WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                android.webkit.WebView found = webView(group.getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    //endregion
 }

@@ -2,6 +2,7 @@ package epic.mychart.android.library.utilities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -63,6 +64,7 @@ import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
 import epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity;
+import epic.mychart.android.library.webapp.Parameter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -739,7 +741,18 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public Intent getDeepLinkIntent(String url, IPEPerson person, Context context) {
-        return IntentFactory.makeDeepLinkIntent(url, person, context);
+        // The link without its scheme: the feature's activity descriptor, then its query, whose
+        // parameters the feature's screen reads as "queryparameters".
+        Uri link = Uri.parse("epichttp://" + url);
+        Intent intent = IntentFactory.makeIntentForActivity(link.getHost(), null, context);
+        if (intent != null) {
+            ArrayList<Parameter> parameters = new ArrayList<>();
+            for (String name : link.getQueryParameterNames()) {
+                parameters.add(new Parameter(name, link.getQueryParameter(name)));
+            }
+            intent.putParcelableArrayListExtra("queryparameters", parameters);
+        }
+        return intent;
     }
 
     ///

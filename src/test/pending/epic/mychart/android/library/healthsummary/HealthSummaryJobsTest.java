@@ -1,0 +1,97 @@
+package epic.mychart.android.library.healthsummary;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.brivitra.patientengagement.core.component.ComponentAPIKey;
+import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IPreventiveCareComponentAPI;
+import com.brivitra.patientengagement.core.session.ContextProvider;
+import com.brivitra.patientengagement.core.session.PatientContext;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.healthreminders.WPAPIHealthReminders;
+import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary;
+import epic.mychart.android.library.api.mychartnow.WPAPIMyChartNow;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.general.IntentFactory;
+import epic.mychart.android.library.utilities.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * The health summary, health reminders, an encounter's problem list and medications, and the
+ * preventive care page, run from the start against the server replacement. Waiting in
+ * src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class HealthSummaryJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void allergiesImmunizationsAndHealthIssuesTabs() {
+        app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen()));
+        assertTrue(app.texts().toString(), app.texts().contains("Penicillin"));
+        app.tap("Immunizations");
+        assertTrue(app.texts().toString(), app.texts().contains("Influenza vaccine"));
+        app.tap("Health Issues");
+        assertTrue(app.texts().toString(), app.texts().contains("High cholesterol"));
+    }
+
+    @Test
+    public void deepLinkOpensTheTabItNames() {
+        IntentFactory.openUrl(app.screen(), "epichttp://healthsummary?tab=healthissues");
+        app.idle();
+        assertEquals("HealthSummaryActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("High blood pressure"));
+        assertFalse(app.texts().toString(), app.texts().contains("Penicillin"));
+    }
+
+    @Test
+    public void healthReminderMarkedComplete() {
+        app.open(WPAPIHealthReminders.makeHealthRemindersIntent(app.screen()));
+        assertTrue(app.texts().toString(), app.texts().contains("Influenza vaccine"));
+        app.press("Mark as complete");
+        assertEquals("HealthAdvisoryMarkCompleteActivity", app.screen().getClass().getSimpleName());
+        app.tap("Done");
+        assertEquals("HealthAdvisoriesActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Addressed"));
+    }
+
+    @Test
+    public void encounterProblemListAndMedications() {
+        // The patient's current visit (MyChart Now) lists the problem list and medications of the visit.
+        app.open(ComponentActivity.createIntent(app.screen(), WPAPIMyChartNow.getMyChartNowFragment()));
+        app.press("Why am I here?");
+        assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
+        app.back().press("Your medications");
+        assertTrue(app.texts().toString(), app.texts().contains("heparin injection"));
+        assertTrue(app.texts().toString(), app.texts().contains("acetaminophen 500 mg tablet"));
+    }
+
+    @Test
+    public void preventiveCarePage() {
+        IPreventiveCareComponentAPI api = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.PreventiveCare, IPreventiveCareComponentAPI.class);
+        app.open(ComponentActivity.createIntent(app.screen(), api.getPreventiveCareView(patient(), app.screen())));
+        assertTrue(String.valueOf(app.webPage()), String.valueOf(app.webPage()).contains("preventivecare"));
+    }
+
+    private static PatientContext patient() {
+        return ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess());
+    }
+}

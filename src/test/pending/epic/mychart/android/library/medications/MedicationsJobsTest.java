@@ -1,0 +1,76 @@
+package epic.mychart.android.library.medications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.medications.WPAPIMedications;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import stubs.server.State;
+
+/**
+ * Medications run from the start against the server replacement: the list (native and web mode),
+ * a medication's detail and a refill. Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MedicationsJobsTest {
+    private AppDriver app;
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private AppDriver login() throws Exception {
+        app = AppDriver.start();
+        return app.tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @Test
+    public void nativeListAndAMedicationsDetail() throws Exception {
+        login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        assertTrue(app.texts().toString(), app.texts().contains("lisinopril 10 mg tablet"));
+        assertTrue(app.texts().toString(), app.texts().contains("atorvastatin 20 mg tablet"));
+        app.press("atorvastatin 20 mg tablet");
+        assertEquals("MedicationBodyActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Take 1 tablet by mouth at bedtime."));
+    }
+
+    @Test
+    public void webModeOpensTheMedicationsListPage() throws Exception {
+        app = AppDriver.start();
+        State.Account alex = app.server().state().account("alex");
+        alex.features.put("2015", 1L);  // mobile-optimized web
+        alex.features.put("2019", 16L); // medications in the web app
+        app.tap("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        assertTrue(String.valueOf(app.webPage()), String.valueOf(app.webPage()).contains("medslist"));
+    }
+
+    @Test
+    public void refillAtAPharmacyForPickupIsSent() throws Exception {
+        login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        app.tap("Request a refill of this medication.");
+        // One refillable medication: the list passes it on at once to the refill details.
+        assertEquals("MedRefillActivity", app.screen().getClass().getSimpleName());
+        app.press("Select").press("Main Street Pharmacy").tap("Done");
+        app.press("Delivery method").press("Pickup");
+        app.tap("Request refill");
+        assertTrue(app.texts().toString(), app.texts().contains("Your refill request has been sent."));
+    }
+
+    @Test
+    public void refillByMailHandsThePaymentOnToBilling() throws Exception {
+        login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        app.tap("Request a refill of this medication.");
+        app.press("Select").press("Main Street Pharmacy").tap("Done");
+        app.press("Delivery method").press("Mail");
+        assertTrue(app.texts().toString(), app.texts().contains("$12.50"));
+        app.press("Payment method");
+        assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
+    }
+}

@@ -1,0 +1,58 @@
+package epic.mychart.android.library.testresults;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.testresults.WPAPITestResults;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Test results run from the start against the server replacement: the list, loaded a page at a
+ * time, and a result's detail. Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TestResultsJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void listLoadsEveryPageNewestFirst() {
+        app.open(WPAPITestResults.makeTestResultsListIntent(app.screen()));
+        // The server hands out two results a page; the last one comes only with the second page.
+        int lipids = app.texts().indexOf("Lipid panel");
+        int xray = app.texts().indexOf("Chest X-ray");
+        int metabolic = app.texts().indexOf("Basic metabolic panel");
+        assertTrue(app.texts().toString(), lipids >= 0 && lipids < xray && xray < metabolic);
+    }
+
+    @Test
+    public void detailShowsComponentsAndTheProvidersNote() {
+        app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Lipid panel");
+        assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Total cholesterol"));
+        assertTrue(app.texts().toString(), app.texts().contains("212 mg/dL"));
+        assertTrue(app.texts().toString(), app.texts().contains("Let's talk about diet at your next visit."));
+    }
+
+    @Test
+    public void detailOffersTheResultsScan() {
+        app.open(WPAPITestResults.makeTestResultDetailsIntent(app.screen(), "LAB2"));
+        assertTrue(app.texts().toString(), app.texts().contains("Both lungs are clear. The heart is of normal size."));
+        assertTrue(app.texts().toString(), app.texts().contains("chest-xray.pdf"));
+    }
+}
