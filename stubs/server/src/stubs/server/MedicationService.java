@@ -3,7 +3,7 @@
 // "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications; 2017: with
 // CommunityMedications, one per organisation), "medications" (2012/2014 GET, the same reply),
 // "preferredPharmacies" (GET) and "Medications/GetPreferredPharmacies" (2018, PreferredPharmaciesRequest)
-// answer a PreferredPharmaciesResponse; "medication/refillpaymentinformation" prices the
+// answer a PreferredPharmaciesResponse (mail and courier carry a card payment category); "medication/refillpaymentinformation" prices the
 // MedicationForRefill orders (RefillPaymentInformationResponse); "medication/refillRequest" keeps the
 // request: each medication gets a pending refill (MedicationRefillResponse, Status Success);
 // "ClinicalInfo/GetEncounterSpecificMedications" (JSON) lists the encounter's medications.
@@ -20,6 +20,9 @@ import java.util.List;
 import java.util.Map;
 
 final class MedicationService implements Router.Service {
+    /** Delivery method type of a pickup at the pharmacy (1); 2 is mail, 3 courier. */
+    static final int PICKUP = 1;
+
     static final class Medication {
         String id;
         String name;
@@ -98,7 +101,12 @@ final class MedicationService implements Router.Service {
                         .el("Phone", pharmacy.phone).el("Hours", pharmacy.hours).el("IsIntegrated", pharmacy.integrated)
                         .open("DeliveryMethods");
                 for (Integer type : pharmacy.deliveryMethods) {
-                    xml.open("DeliveryMethod").el("Type", type).close();
+                    xml.open("DeliveryMethod").el("Type", type);
+                    if (type != PICKUP) {
+                        // Mail and courier are paid ahead by card (payment category 2).
+                        xml.open("PaymentMethods").open("WPObject").el("ID", 2).el("Name", "Credit card").close().close();
+                    }
+                    xml.close();
                 }
                 xml.close().close();
             }

@@ -1,6 +1,7 @@
 package epic.mychart.android.library.medications;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import epic.mychart.android.AppDriver;
@@ -10,6 +11,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
@@ -54,21 +56,23 @@ public class MedicationsJobsTest {
     @Test
     public void refillAtAPharmacyForPickupIsSent() throws Exception {
         login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
-        app.tap("Request a refill of this medication.");
+        app.press("Request a refill of this medication.");
         // One refillable medication: the list passes it on at once to the refill details.
         assertEquals("MedRefillActivity", app.screen().getClass().getSimpleName());
         app.press("Select").press("Main Street Pharmacy").tap("Done");
-        app.press("Delivery method").press("Pickup");
+        app.press("Delivery method").press("Pick up");
         app.tap("Request refill");
-        assertTrue(app.texts().toString(), app.texts().contains("Your refill request has been sent."));
+        assertEquals("Your refill request has been sent.", ShadowToast.getTextOfLatestToast());
+        assertEquals("MedicationsActivity", app.screen().getClass().getSimpleName());
+        assertFalse(app.texts().toString(), app.texts().contains("Request a refill of this medication."));
     }
 
     @Test
     public void refillByMailHandsThePaymentOnToBilling() throws Exception {
         login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
-        app.tap("Request a refill of this medication.");
+        app.press("Request a refill of this medication.");
         app.press("Select").press("Main Street Pharmacy").tap("Done");
-        app.press("Delivery method").press("Mail");
+        app.press("Delivery method").press("Mail order");
         assertTrue(app.texts().toString(), app.texts().contains("$12.50"));
         app.press("Payment method");
         assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
