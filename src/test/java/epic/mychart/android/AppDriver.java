@@ -437,4 +437,20 @@ public final class AppDriver {
     }
 
     //endregion
+
+    //region Added for the medications, test results and health summary jobs
+
+    /** Selects the tab (of a TabLayout) that shows this text: the tab takes the tap, not its label. */
+    public AppDriver selectTab(String text) {
+        View view = find(root(), text);
+        for (View at = view; at != null && at.getParent() instanceof View; at = (View) at.getParent()) {
+            if (at.getParent().getParent() instanceof com.google.android.material.tabs.TabLayout) {
+                at.performClick();
+                return idle();
+            }
+        }
+        throw new AssertionError("No tab shows \"" + text + "\"; the screen shows " + texts());
+    }
+
+    //endregion
 }

@@ -1,8 +1,9 @@
 package epic.mychart.android.library.healthsummary;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+
+import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
@@ -11,6 +12,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.healthreminders.WPAPIHealthReminders;
 import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary;
 import epic.mychart.android.library.api.mychartnow.WPAPIMyChartNow;
@@ -47,9 +49,9 @@ public class HealthSummaryJobsTest {
     public void allergiesImmunizationsAndHealthIssuesTabs() {
         app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen()));
         assertTrue(app.texts().toString(), app.texts().contains("Penicillin"));
-        app.tap("Immunizations");
+        app.selectTab("Immunizations");
         assertTrue(app.texts().toString(), app.texts().contains("Influenza vaccine"));
-        app.tap("Health Issues");
+        app.selectTab("Health Issues");
         assertTrue(app.texts().toString(), app.texts().contains("High cholesterol"));
     }
 
@@ -58,8 +60,9 @@ public class HealthSummaryJobsTest {
         IntentFactory.openUrl(app.screen(), "epichttp://healthsummary?tab=healthissues");
         app.idle();
         assertEquals("HealthSummaryActivity", app.screen().getClass().getSimpleName());
+        ViewPager pages = app.screen().findViewById(R.id.wp_healthsummary_pager);
+        assertEquals(2, pages.getCurrentItem()); // allergies, immunizations, health issues
         assertTrue(app.texts().toString(), app.texts().contains("High blood pressure"));
-        assertFalse(app.texts().toString(), app.texts().contains("Penicillin"));
     }
 
     @Test
