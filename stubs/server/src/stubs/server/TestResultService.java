@@ -3,7 +3,8 @@
 // "TestResults/List" (_2017, JSON body with nextLabMaps) answer a TestList page of PAGE_SIZE results,
 // newest first, with a nextLabMap (NextItemID: where the next page starts, Done); "testDetail/<id>"
 // (GET) and "testresults/GetTestDetail" (2017, GetTestDetailRequest with OrderID) answer the
-// result's TestDetail (components, comments, specimens, scans); reading a detail marks it read.
+// result's TestDetail (components, comments, specimens, scans, each a one-page PDF); reading a
+// detail marks it read.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -14,6 +15,7 @@ import com.google.gson.reflect.TypeToken;
 import java.time.LocalDate;
 import java.time.ZoneOffset;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -130,7 +132,9 @@ final class TestResultService implements Router.Service {
                 xml.close().open("Scans");
                 for (Map<String, String> scan : result.scans) {
                     xml.open("Scan").el("DcsID", scan.get("id")).el("FileName", scan.get("fileName"))
-                            .el("FileType", scan.get("fileType")).el("ScanDateTime", scan.get("date")).close();
+                            .el("FileType", scan.get("fileType")).el("ScanDateTime", scan.get("date"))
+                            .el("Data", Base64.getEncoder().encodeToString(BillingService.pdf("Scan " + scan.get("fileName")
+                                    + " of " + result.name))).close();
                 }
                 xml.close().open("Organization").el("OrganizationID", org.orgId).el("OrganizationName", org.name)
                         .el("IsExternal", false).close();

@@ -375,6 +375,11 @@ public final class AppDriver {
         return idle();
     }
 
+    /** The texts of the screen in front (and of a dialog over it) joined in one line, for contains() checks and messages. */
+    public String shown() {
+        return String.join(" | ", texts());
+    }
+
     /** Clicks the view with this id on the screen in front (a button frame that shows no text of its own). */
     public AppDriver click(int id) {
         View view = screen().findViewById(id);
@@ -405,6 +410,17 @@ public final class AppDriver {
             return shadow.getLastLoadDataWithBaseURL().data;
         }
         return shadow.getLastLoadData() == null ? null : shadow.getLastLoadData().data;
+    }
+
+    /** The page the screen's WebView loaded, fetched from the server the way the host's WebView does (its HTML). */
+    public String webPageText() throws IOException {
+        String url = webPage();
+        if (url == null || !url.startsWith("http")) {
+            return url;
+        }
+        try (java.io.InputStream in = new java.net.URL(url).openStream()) {
+            return new String(in.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        }
     }
 
     /** Follows a link of the page in the screen's first WebView the way a tap on it does: the app's web client decides first. */

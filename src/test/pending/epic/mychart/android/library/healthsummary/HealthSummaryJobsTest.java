@@ -73,7 +73,8 @@ public class HealthSummaryJobsTest {
         assertEquals("HealthAdvisoryMarkCompleteActivity", app.screen().getClass().getSimpleName());
         app.tap("Done");
         assertEquals("HealthAdvisoriesActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.texts().toString(), app.texts().contains("Addressed"));
+        // The list is read again from the server: the reminder is now addressed on the day picked (today).
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Addressed on")));
     }
 
     @Test
@@ -88,10 +89,11 @@ public class HealthSummaryJobsTest {
     }
 
     @Test
-    public void preventiveCarePage() {
+    public void preventiveCarePage() throws Exception {
         IPreventiveCareComponentAPI api = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.PreventiveCare, IPreventiveCareComponentAPI.class);
         app.open(ComponentActivity.createIntent(app.screen(), api.getPreventiveCareView(patient(), app.screen())));
-        assertTrue(String.valueOf(app.webPage()), String.valueOf(app.webPage()).contains("preventivecare"));
+        String page = app.webPageText(); // the page opens once: its token is used up
+        assertTrue(page, page.contains("<h1>preventivecare</h1>"));
     }
 
     private static PatientContext patient() {

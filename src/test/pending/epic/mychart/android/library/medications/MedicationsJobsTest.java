@@ -50,7 +50,8 @@ public class MedicationsJobsTest {
         alex.features.put("2015", 1L);  // mobile-optimized web
         alex.features.put("2019", 16L); // medications in the web app
         app.tap("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
-        assertTrue(String.valueOf(app.webPage()), String.valueOf(app.webPage()).contains("medslist"));
+        String page = app.webPageText(); // the page opens once: its token is used up
+        assertTrue(page, page.contains("<h1>medslist</h1>"));
     }
 
     @Test

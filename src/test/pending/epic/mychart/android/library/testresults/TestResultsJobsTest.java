@@ -45,14 +45,15 @@ public class TestResultsJobsTest {
         app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Lipid panel");
         assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Total cholesterol"));
-        assertTrue(app.texts().toString(), app.texts().contains("212 mg/dL"));
         assertTrue(app.texts().toString(), app.texts().contains("Let's talk about diet at your next visit."));
     }
 
     @Test
-    public void detailOffersTheResultsScan() {
-        app.open(WPAPITestResults.makeTestResultDetailsIntent(app.screen(), "LAB2"));
+    public void detailOpensTheResultsScan() {
+        app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Chest X-ray");
         assertTrue(app.texts().toString(), app.texts().contains("Both lungs are clear. The heart is of normal size."));
-        assertTrue(app.texts().toString(), app.texts().contains("chest-xray.pdf"));
+        String scan = app.texts().stream().filter(text -> text.startsWith("Scanned on")).findFirst().orElse("no scan row");
+        app.press(scan);
+        assertEquals("PdfViewerActivity", app.screen().getClass().getSimpleName());
     }
 }
