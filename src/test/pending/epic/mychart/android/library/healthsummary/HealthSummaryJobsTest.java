@@ -37,7 +37,8 @@ public class HealthSummaryJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start();
+        app.tap("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After
