@@ -2,6 +2,7 @@ package epic.mychart.android.library.utilities;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import androidx.fragment.app.DialogFragment;
@@ -64,6 +65,7 @@ import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
 import epic.mychart.android.library.trackmyhealth.TrackMyHealthActivity;
+import epic.mychart.android.library.webapp.Parameter;
 
 import java.util.ArrayList;
 import java.util.Date;
@@ -740,11 +742,21 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
 
     @Override
     public Intent getDeepLinkIntent(String url, IPEPerson person, Context context) {
-        // The query names the feature by its activity descriptor, as in "echeckin?id=1" or
-        // "menu/changeshortcuts"; a full epichttp:// link is taken the same way.
+        // The link without its scheme names the feature by its activity descriptor (as in
+        // "echeckin?id=1" or "menu/changeshortcuts"); the feature's screen reads the query's
+        // parameters as "queryparameters".
         String query = url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
-        return IntentFactory.makeIntentForActivity(query.split("[/?]", 2)[0],
+        Uri link = Uri.parse("epichttp://" + query);
+        Intent intent = IntentFactory.makeIntentForActivity(link.getHost(),
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
+        if (intent != null) {
+            ArrayList<Parameter> parameters = new ArrayList<>();
+            for (String name : link.getQueryParameterNames()) {
+                parameters.add(new Parameter(name, link.getQueryParameter(name)));
+            }
+            intent.putParcelableArrayListExtra("queryparameters", parameters);
+        }
+        return intent;
     }
 
     ///
