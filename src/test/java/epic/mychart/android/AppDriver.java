@@ -631,12 +631,6 @@ public final class AppDriver {
         return started;
     }
 
-    /** Taps the text the way a finger does: the nearest clickable view holding it, or its list row, takes the click. */
-    public AppDriver press(String text) {
-        pressView(text);
-        return idle();
-    }
-
     private void pressView(String text) {
         Dialog dialog = ShadowDialog.getLatestDialog();
         View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
