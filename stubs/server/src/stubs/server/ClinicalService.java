@@ -5,7 +5,10 @@
 // "currentHealthIssues" (the CurrentHealthIssue list); "immunizations" (the Immunization list, each
 // with its Dates); "ClinicalInfo/GetGoals" (GetGoalsRequest with ConditionID: the goals of that
 // health issue, or all of them when it is empty); "ClinicalInfo/GetProviders" (the care team's
-// Provider elements); "ClinicalInfo/GetEncounterSpecificProblemList" (JSON ProblemList).
+// Provider elements; to a JSON body, careteam's outpatient list: {"Providers": [...]} with each
+// provider's ProviderCareTeamStatus); "ClinicalInfo/UpdateProviderCareTeamStatus" (JSON ProviderID,
+// ProviderCareTeamStatus: kept on that provider, "1" hides it; {"Success": false} for an unknown id);
+// "ClinicalInfo/GetEncounterSpecificProblemList" (JSON ProblemList).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -42,6 +45,7 @@ final class ClinicalService implements Router.Service {
         String pcpType;
         String departmentName;
         String phone;
+        String careTeamStatus = "0";
         List<String> specialties = new ArrayList<>();
     }
 
@@ -106,6 +110,9 @@ final class ClinicalService implements Router.Service {
             return Reply.xml(xml);
         });
         router.secured("ClinicalInfo/GetProviders", request -> {
+            if (request.body().trim().startsWith("{")) {
+                return Reply.json(outpatientProviders(request));
+            }
             Xml xml = Xml.root("GetProvidersResponse", request.namespace()).open("Providers");
             for (Provider provider : of(request).careTeam) {
                 xml.open("Provider").el("ID", provider.id).el("Name", provider.name).el("PcpType", provider.pcpType)
@@ -116,6 +123,19 @@ final class ClinicalService implements Router.Service {
                 xml.close().close();
             }
             return Reply.xml(xml);
+        });
+        router.secured("ClinicalInfo/UpdateProviderCareTeamStatus", request -> {
+            String id = request.json().has("ProviderID") ? request.json().get("ProviderID").getAsString() : null;
+            boolean found = false;
+            for (Provider provider : of(request).careTeam) {
+                if (provider.id.equals(id)) {
+                    provider.careTeamStatus = request.json().get("ProviderCareTeamStatus").getAsString();
+                    found = true;
+                }
+            }
+            JsonObject reply = new JsonObject();
+            reply.addProperty("Success", found);
+            return Reply.json(reply);
         });
         router.secured("ClinicalInfo/GetEncounterSpecificProblemList", request -> {
             JsonArray problems = new JsonArray();
@@ -132,6 +152,46 @@ final class ClinicalService implements Router.Service {
             reply.add("ProblemList", problems);
             return Reply.json(reply);
         });
+    }
+
+    private JsonObject outpatientProviders(Request request) {
+        JsonArray providers = new JsonArray();
+        for (Provider provider : of(request).careTeam) {
+            JsonObject item = new JsonObject();
+            item.addProperty("ObjectID", provider.id);
+            item.addProperty("Name", provider.name);
+            item.addProperty("CanMessage", true);
+            item.addProperty("CanHideProvider", true);
+            item.addProperty("ProviderCareTeamStatus", provider.careTeamStatus);
+            JsonArray specialties = new JsonArray();
+            for (String specialty : provider.specialties) {
+                specialties.add(category(specialty, specialty));
+            }
+            item.add("Specialties", specialties);
+            JsonObject role = new JsonObject();
+            if (provider.pcpType != null) {
+                role.add("PCPType", category(provider.pcpType, "1"));
+            }
+            JsonArray roles = new JsonArray();
+            roles.add(role);
+            item.add("ProviderRoles", roles);
+            JsonObject department = new JsonObject();
+            department.addProperty("Name", provider.departmentName);
+            JsonArray departments = new JsonArray();
+            departments.add(department);
+            item.add("Departments", departments);
+            providers.add(item);
+        }
+        JsonObject reply = new JsonObject();
+        reply.add("Providers", providers);
+        return reply;
+    }
+
+    private static JsonObject category(String name, String value) {
+        JsonObject category = new JsonObject();
+        category.addProperty("Name", name);
+        category.addProperty("Value", value);
+        return category;
     }
 
     private Xml allergies(Request request, Xml xml) {

@@ -8,6 +8,9 @@
 //   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
 //   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}
 //     of the visit, none for another visit (a seeded "MinutesFromNow" gives the start instant);
+//   _2019 {index}/EncounterSchedule/GetInpatient{Task,Surgery,Appointment,MedAdmin,User}EventDetails
+//     (NowEncounterCSN, EventID): {"EventDetails": ...} the seeded "Details" of that event of the
+//     visit, none for an unknown event;
 //   _2019 {index}/Education/GetPatientTitles, GetEncounterTitles: the titles
 //     ({"PatientEducationList": {"ChildEducationElements"}}), each marked complete once every page
 //     of its book is done; GetPatientBook, GetEncounterBook (TitleID): the book's pages;
@@ -77,6 +80,21 @@ final class NowService implements Router.Service {
             reply.add("Schedule", schedule);
             return Reply.json(reply);
         });
+        for (String kind : new String[] {"Task", "Surgery", "Appointment", "MedAdmin", "User"}) {
+            router.secured("EncounterSchedule/GetInpatient" + kind + "EventDetails", request -> {
+                JsonObject reply = new JsonObject();
+                JsonObject now = of(request);
+                String id = text(request.json(), "EventID");
+                if (visit(request) != null && now.has("Schedule")) {
+                    for (JsonElement event : now.getAsJsonArray("Schedule")) {
+                        if (event.getAsJsonObject().has("Details") && id != null && id.equals(text(event.getAsJsonObject(), "EventId"))) {
+                            reply.add("EventDetails", event.getAsJsonObject().get("Details"));
+                        }
+                    }
+                }
+                return Reply.json(reply);
+            });
+        }
         router.secured("Education/GetPatientTitles", request -> titles(of(request), "PatientTitles"));
         router.secured("Education/GetEncounterTitles", request -> titles(of(request), "EncounterTitles"));
         Router.Handler book = request -> {

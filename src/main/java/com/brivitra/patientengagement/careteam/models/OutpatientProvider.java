@@ -31,7 +31,7 @@ public class OutpatientProvider extends BaseParcelableProvider implements ILista
      * Set only by getListEntries; the name and role comparators read it, so it must be built
      * before they are used to sort.
      */
-    Collator collator; // package-private
+    transient Collator collator; // package-private, not read from the server
 
     @SerializedName("ProviderRoles")
     private final RoleInfo[] roles;

@@ -1,6 +1,7 @@
 package epic.mychart.android.library.accountsettings;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivitra.patientengagement.careteam.CareTeamWebService;
@@ -69,9 +70,9 @@ public class AccountServicesServerTest {
         PushNotificationResponse push = gson.fromJson(post("_2019/pushnotification/pushnotificationDetails", "{\"PushNotificationID\":\"PN-1\"}"), PushNotificationResponse.class);
         assertEquals("epichttp://messages", push.getPushNotification().getDeepLinkUrl());
 
-        String list = "_2019/0/ClinicalInfo/GetEncounterSpecificProviders";
-        assertEquals(2, gson.fromJson(post(list, "{}"), CareTeamWebService.EncounterSpecificProvidersResponse.class).getProviders().length);
-        post("_2020/0/ClinicalInfo/UpdateProviderCareTeamStatus", "{\"ProviderID\":\"P2002\",\"ProviderCareTeamStatus\":\"2\"}");
-        assertEquals(1, gson.fromJson(post(list, "{}"), CareTeamWebService.EncounterSpecificProvidersResponse.class).getProviders().length);
+        String list = "_2016/0/ClinicalInfo/GetProviders";
+        assertFalse(gson.fromJson(post(list, "{}"), CareTeamWebService.OutpatientProvidersResponse.class).getProviders()[1].isCareTeamHidden());
+        post("_2020/0/ClinicalInfo/UpdateProviderCareTeamStatus", "{\"ProviderID\":\"PRV2\",\"ProviderCareTeamStatus\":\"1\"}");
+        assertTrue(gson.fromJson(post(list, "{}"), CareTeamWebService.OutpatientProvidersResponse.class).getProviders()[1].isCareTeamHidden());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import androidx.annotation.Nullable;
 
-import com.brivitra.patientengagement.core.session.IPEPerson;
+import epic.mychart.android.library.api.shared.IWPPerson;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
@@ -290,7 +290,7 @@ public final class WPAPIAppointments {
         // current person, and the AVS-specific access check is skipped entirely. That check only
         // gates the fallback path.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            IPEPerson currentPerson = Session.getCurrentPerson();
+            IWPPerson currentPerson = Session.getCurrentPatient();
             return IntentFactory.makeIntentForActivity(WPAPIActivity.AppointmentAVS(appointmentCsn), currentPerson, context);
         }
 
@@ -337,7 +337,7 @@ public final class WPAPIAppointments {
         // Same routing as the AVS intent. With homepage access, accessResultForECheckIn is not
         // consulted, so the web and security requirements apply only to the fallback activity.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            IPEPerson currentPerson = Session.getCurrentPerson();
+            IWPPerson currentPerson = Session.getCurrentPatient();
             return IntentFactory.makeIntentForActivity(WPAPIActivity.ECheckIn(appointmentCsn, isFromBeacon), currentPerson, context);
         }
 
@@ -368,7 +368,7 @@ public final class WPAPIAppointments {
         // With homepage access, the IntentFactory route is used and the future-appointment
         // security check is bypassed.
         if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {
-            IPEPerson currentPerson = Session.getCurrentPerson();
+            IWPPerson currentPerson = Session.getCurrentPatient();
             return IntentFactory.makeIntentForActivity(WPAPIActivity.FutureAppointmentDetails(csn), currentPerson, context);
         }
 
