@@ -3,7 +3,8 @@
 // (2010 authenticate, 2015 auth/device/authenticate, 2016 token/authenticate) take the user name
 // and password from the posted XML and answer an AuthenticateResponse: on success with the new
 // ticket (also in the X-Epic-Authenticator header, which ServerResponse saves), otherwise with
-// Status "Failed" (AuthError.Failed), the same for an unknown user and a wrong password.
+// Status "Failed" (AuthError.Failed), the same for an unknown user and a wrong password. An account
+// seeded with a twoFactorStatus gets it (TwoFactorStatus), unless the device logging in is trusted.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -56,6 +57,11 @@ final class LoginService implements Router.Service {
                 .el("ReadOnlyServer", false)
                 .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
                 .strings("AllowedHosts", List.of("127.0.0.1"));
+        String device = first(request, "DeviceID") != null ? first(request, "DeviceID") : request.header("X-Epic-DeviceID");
+        if (account.twoFactorStatus != 0) {
+            xml.el("TwoFactorStatus", account.trustedDevices.contains(device) ? 2 : account.twoFactorStatus)
+                    .el("AllowTrustedDevices", true);
+        }
         for (int year = 2011; year <= 2020; year++) {
             xml.el("Available" + year + "Features", account.features(year));
         }

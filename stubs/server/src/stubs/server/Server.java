@@ -74,6 +74,7 @@ public final class Server {
         new PersonalizeService().register(router, state);
         new ShareTokenService().register(router, state);
         new TermsService().register(router, state);
+        new CommunityService().register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

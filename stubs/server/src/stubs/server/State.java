@@ -57,6 +57,9 @@ public final class State {
         public List<String> proxies = new ArrayList<>();
         /** Feature flags by service year ("2014" -> bits). */
         public Map<String, Long> features = new HashMap<>();
+        /** TwoFactorStatus the login answers (0: none sent), and the devices trusted to skip it. */
+        public int twoFactorStatus;
+        public List<String> trustedDevices = new ArrayList<>();
 
         public long features(int year) {
             Long bits = features.get(String.valueOf(year));

@@ -8,7 +8,7 @@
 //     sends are counted per account;
 //   _2019 TwoFactorAuthentication/ValidateCode and _2015 auth/twofactor/validatecode (Code,
 //     TrustThisDevice, Device.ID): "ValidateCodeStatus" 1 for the right code after a send (and
-//     the device is trusted on request), 2 for a wrong code or none sent;
+//     the device is trusted on request: the account's later logins from it skip the code), 2 for a wrong code or none sent;
 //   _2019 TwoFactorAuthentication/VerifyContactInfo (Email, Phone, Password): checks the password
 //     and the addresses, keeps the new addresses;
 //   _2019 TwoFactorAuthentication/UpdateOptInStatus: switches the opt-in, answers "OptInStatus"
@@ -20,9 +20,7 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.google.gson.reflect.TypeToken;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 final class TwoFactorService implements Router.Service {
@@ -33,7 +31,6 @@ final class TwoFactorService implements Router.Service {
         boolean optedIn;
         String code;
         int codesSent;
-        List<String> trustedDevices = new ArrayList<>();
     }
 
     private final Map<String, Account> accounts = new HashMap<>();
@@ -79,7 +76,7 @@ final class TwoFactorService implements Router.Service {
             boolean right = account.codesSent > 0 && account.code != null && account.code.equals(code);
             if (right && body.has("TrustThisDevice") && body.get("TrustThisDevice").getAsBoolean()
                     && body.has("Device") && body.getAsJsonObject("Device").has("ID")) {
-                account.trustedDevices.add(body.getAsJsonObject("Device").get("ID").getAsString());
+                request.account().trustedDevices.add(body.getAsJsonObject("Device").get("ID").getAsString());
             }
             JsonObject reply = new JsonObject();
             reply.addProperty("ValidateCodeStatus", right ? "1" : "2");

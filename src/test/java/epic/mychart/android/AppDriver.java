@@ -342,4 +342,22 @@ public final class AppDriver {
     }
 
     //endregion
+
+    /** Types the text into the view with this id on the screen in front. */
+    public AppDriver type(int id, String text) {
+        ((TextView) root().findViewById(id)).setText(text);
+        return idle();
+    }
+
+    /** Taps the view with this id on the screen in front. */
+    public AppDriver click(int id) {
+        root().findViewById(id).performClick();
+        return idle();
+    }
+
+    /** Presses back on the screen in front (its fragment back stack first, then the activity). */
+    public AppDriver back() {
+        screen().onBackPressed();
+        return idle();
+    }
 }

@@ -1,0 +1,63 @@
+package com.brivitra.patientengagement.careteam;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brivitra.patientengagement.mychartnow.MyChartNowComponentAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
+
+/**
+ * Care team (issue 15) from the start against the server replacement: alex's outpatient team is
+ * Dr. Rivera (PCP, family medicine) and Dr. Chen (cardiology); the current hospital stay's team
+ * starts with Dana Whitfield, MD. Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CareTeamJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    private void openCareTeam() {
+        app.open(ComponentActivity.createIntent(app.screen(), new CareTeamComponentAPI().getCareTeamFragment(Session.getPatientContext(), null)));
+    }
+
+    @Test
+    public void listSortedByNameThenADetailHidesAndShowsTheProvider() {
+        openCareTeam();
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.indexOf("Dr. Rivera") >= 0 && texts.indexOf("Dr. Rivera") < texts.indexOf("Dr. Chen"));
+        app.tap("Name");
+        texts = app.texts();
+        assertTrue(texts.toString(), texts.indexOf("Dr. Chen") >= 0 && texts.indexOf("Dr. Chen") < texts.indexOf("Dr. Rivera"));
+        app.tap("Dr. Chen").tap("Hide provider");
+        assertTrue(app.texts().toString(), app.texts().contains("Show provider"));
+        app.tap("Show provider");
+        assertTrue(app.texts().toString(), app.texts().contains("Hide provider"));
+    }
+
+    @Test
+    public void bedsideWidgetOpensAProvidersBio() {
+        app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
+        app.tap("Dana Whitfield, MD");
+        assertTrue(app.texts().toString(), app.texts().contains("I have cared for patients at Riverside Hospital for twelve years."));
+        assertTrue(app.texts().toString(), app.texts().contains("To help families through hard days."));
+    }
+}

@@ -1,0 +1,80 @@
+package epic.mychart.android.library.accountsettings;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+
+/**
+ * Account settings jobs of issue 13 run from the start against the server replacement (alex has
+ * one other device, "Alex's tablet"). Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app.open(AccountSettingsActivity.makeIntent(app.screen()));
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void devicesAreListedAndOneIsRemoved() {
+        assertTrue(app.texts().toString(), app.texts().contains("Alex's tablet"));
+        app.tap("Remove").tap("Yes");
+        assertFalse(app.texts().toString(), app.texts().contains("Alex's tablet"));
+    }
+
+    @Test
+    public void passcodeNeedsThePasswordVerifiedFirst() {
+        app.click(R.id.wp_acs_passcode_switch);
+        assertEquals("VerifyPasswordActivity", app.screen().getClass().getSimpleName());
+        app.type(R.id.verify_password, "wrong").click(R.id.verify_button);
+        assertTrue(app.texts().toString(), app.texts().contains("Your password is not correct. Please try again."));
+        app.tap("OK").type(R.id.verify_password, "alex-pass-1").click(R.id.verify_button);
+        assertEquals("PasscodeSettingActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void pushTurnedOffIsSavedForThisDevice() {
+        app.click(R.id.wp_acs_push_switch);
+        app.open(AccountSettingsActivity.makeIntent(app.screen()));
+        assertFalse(((android.widget.CompoundButton) app.screen().findViewById(R.id.wp_acs_push_switch)).isChecked());
+    }
+
+    @Test
+    public void resetPasswordChangesTheLoginPassword() {
+        List<Integer> statuses = new ArrayList<>();
+        PasswordResetService.resetPassword("alex-pass-1", "alex-pass-9", new PasswordResetService.ResetPasswordListener() {
+            @Override
+            public void onSuccess(PasswordResetResponse response) {
+                statuses.add(1);
+            }
+
+            @Override
+            public void onError(epic.mychart.android.library.customobjects.ServerResponse serverResponse) {
+                statuses.add(0);
+            }
+        });
+        app.idle();
+        assertEquals(List.of(1), statuses);
+        assertEquals("alex-pass-9", app.server().state().account("alex").password);
+    }
+}

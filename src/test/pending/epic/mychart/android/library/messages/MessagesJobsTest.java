@@ -1,0 +1,70 @@
+package epic.mychart.android.library.messages;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+
+/**
+ * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox:
+ * "Your lab results" unread with results.pdf, "Follow-up visit"; sent: "Refill request").
+ * Waiting in src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MessagesJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app.open(MessagesActivity.createIntent(app.screen(), null));
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void inboxAndSentListTheMessages() {
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Your lab results", "Follow-up visit")));
+        app.tap("Sent");
+        assertTrue(app.texts().toString(), app.texts().contains("Refill request"));
+    }
+
+    @Test
+    public void readingAMessageShowsItsBodyAndAttachmentThenDeleteTakesItOut() {
+        app.tap("Your lab results");
+        assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("https://example.org/labs")));
+        app.tap("Delete").tap("Yes");
+        assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
+    }
+
+    @Test
+    public void replyOpensComposeForTheSender() {
+        app.tap("Your lab results").tap("Reply");
+        assertEquals("ComposeActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Dr. Rivera"));
+    }
+
+    @Test
+    public void composeRefusesAMissingSubjectOrBodyThenSends() {
+        app.open(ComposeActivity.makeIntent(app.screen(), Message.MessageType.kMessageTypeMedicalAdvice));
+        app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
+        assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));
+        app.type(R.id.wp_compose_subject, "Question").type(R.id.wp_compose_body, "").click(R.id.wp_compose_send);
+        assertTrue(app.texts().toString(), app.texts().contains("Please enter some text for your message."));
+        app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
+        app.open(MessagesActivity.createIntent(app.screen(), null)).tap("Sent");
+        assertTrue(app.texts().toString(), app.texts().contains("Question"));
+    }
+}

@@ -1,0 +1,64 @@
+package epic.mychart.android.library.pushnotifications;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.utilities.PreferenceStore;
+
+/**
+ * Push jobs of issue 13 run from the start against the server replacement. Firebase is a host
+ * service: the message is handed to the app's messaging service the way Firebase hands it
+ * (onMessageReceived with the data map; onNewToken with a new token). Waiting in src/test/pending
+ * until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PushJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void aPushMessageBecomesANotificationThatOpensItsFeature() {
+        RemoteMessage message = new RemoteMessage.Builder("app@fcm").addData("payload",
+                "{\"alert\":\"You have a new message\",\"customerID\":\"riverside-1001\",\"notificationID\":\"PN-1\",\"messageTitle\":\"Riverside Health\"}").build();
+        Robolectric.setupService(CustomFcmListenerService.class).onMessageReceived(message);
+        NotificationManager manager = (NotificationManager) app.screen().getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(manager).getAllNotifications().size());
+        Notification notification = shadowOf(manager).getAllNotifications().get(0);
+        assertEquals("You have a new message", shadowOf(notification).getContentText().toString());
+        app.open(shadowOf(notification.contentIntent).getSavedIntent());
+        assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aNewTokenRegistersTheDevice() {
+        Intent intent = new Intent().putExtra(CustomFcmListenerService.RECEIVED_FIREBASE_TOKEN, "fcm-token-1");
+        Robolectric.setupService(RegistrationIntentService.class).onHandleWork(intent);
+        app.idle();
+        assertTrue(PreferenceStore.getSystemBoolean("WPSentTokenToServer"));
+    }
+}
