@@ -1,0 +1,55 @@
+package com.brivitra.patientengagement.authentication;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+
+/**
+ * Two-factor login (issue 15) from the start against the server replacement: casey's login needs a
+ * code (e-mail or phone; the code the messages would carry is 518273). Waiting in
+ * src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TwoFactorJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void smsCodeWrongThenResentThenRightWithTheDeviceTrusted() {
+        app.login("casey", "casey-pass-3");
+        assertEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
+        app.tap("Text my phone");
+        app.type(R.id.wp_code_edit_text, "000000").click(R.id.wp_authenticate_code_button);
+        assertTrue(app.texts().toString(), app.texts().contains("That code is not correct."));
+        app.click(R.id.wp_resend_code_button);
+        assertTrue(app.texts().toString(), app.texts().contains("A new code was sent to your phone."));
+        app.type(R.id.wp_code_edit_text, "518273").click(R.id.wp_trust_device_switch).click(R.id.wp_authenticate_code_button);
+        assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
+        assertEquals(1, app.server().state().account("casey").trustedDevices.size());
+    }
+
+    @Test
+    public void enrolmentStartsWithTheDeliveryChoice() {
+        app.server().state().account("casey").twoFactorStatus = 8;
+        app.login("casey", "casey-pass-3").tap("Get started");
+        assertTrue(app.texts().toString(), app.texts().contains("Text my phone"));
+    }
+}

@@ -1,0 +1,55 @@
+package com.brivitra.patientengagement.education;
+
+import static org.junit.Assert.assertTrue;
+
+import com.brivitra.patientengagement.mychartnow.MyChartNowComponentAPI;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.List;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.education.WPAPIEducation;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
+
+/**
+ * Education (issue 15) from the start against the server replacement: alex's own title "Managing
+ * asthma at home" (first page read) and the hospital stay's "Recovering from pneumonia". Waiting in
+ * src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class EducationJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void patientTitleOpensItsBookAndItsPages() {
+        app.open(WPAPIEducation.makeEducationIntent(app.screen()));
+        assertTrue(app.texts().toString(), app.texts().contains("Managing asthma at home"));
+        app.tap("Managing asthma at home");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("What asthma is", "Using your inhaler")));
+        app.tap("Using your inhaler");
+        assertTrue(app.screen().getClass().getName(), app.texts().contains("Using your inhaler"));
+    }
+
+    @Test
+    public void encounterTitlesShowInTheNowScreen() {
+        app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
+        app.back().tap("Education");
+        assertTrue(app.texts().toString(), app.texts().contains("Recovering from pneumonia"));
+    }
+}

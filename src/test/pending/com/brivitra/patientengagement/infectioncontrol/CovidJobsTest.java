@@ -1,0 +1,41 @@
+package com.brivitra.patientengagement.infectioncontrol;
+
+import static org.junit.Assert.assertTrue;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.infectioncontrol.WPAPIInfectionControl;
+
+/**
+ * COVID status (issue 15) from the start against the server replacement: alex is vaccinated, his
+ * PCR test did not detect the virus and his last screening was low risk. Waiting in
+ * src/test/pending until the app starts.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CovidJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void statusThenItsHistory() {
+        app.open(WPAPIInfectionControl.makeCovidStatusIntent(app.screen()));
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("COVID-19 not detected", "Screened: low risk")));
+        app.click(R.id.wp_covid_status_history_link);
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
+    }
+}
