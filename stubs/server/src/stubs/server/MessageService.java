@@ -1,7 +1,8 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Messages (MessageUtils, ComposeActivity): "inboxList/<patient>" lists the inbox (older servers,
 // bare <Message> elements); "messages/getInboxMessageList" (GetMessageListRequest, MessageFolder
-// 1 inbox / 2 sent) answers a GetMessageListResponse with MessageList and LoadMore;
+// 1 inbox / 2 sent) answers a GetMessageListResponse with a page of pageSize messages from the
+// request's NextItemID on (MessageList), the next page's start (nextMessagesMap) and LoadMore;
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
 // give one message and mark it read; "messages/getMessageAttachments" its attachments;
 // "deleteMessages" (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may
@@ -50,6 +51,7 @@ final class MessageService implements Router.Service {
         List<Recipient> subjects = new ArrayList<>();
         List<Recipient> customerServiceTopics = new ArrayList<>();
         Map<String, List<Message>> messages = new HashMap<>();
+        int pageSize = 10;
     }
 
     private Seed seed = new Seed();
@@ -70,11 +72,26 @@ final class MessageService implements Router.Service {
         });
         router.secured("messages/getInboxMessageList", request -> {
             String folder = "2".equals(request.element("MessageFolder")) ? "sent" : "inbox";
+            List<Message> messages = folder(request, folder);
+            int start = 0;
+            for (int i = 0; i < messages.size(); i++) {
+                if (messages.get(i).id.equals(request.element("NextItemID"))) {
+                    start = i;
+                }
+            }
+            int end = Math.min(messages.size(), start + seed.pageSize);
             Xml xml = Xml.root("GetMessageListResponse", request.namespace()).open("MessageList");
-            for (Message message : folder(request, folder)) {
+            for (Message message : messages.subList(start, end)) {
                 write(xml.open("Message"), message).close();
             }
-            return Reply.xml(xml.close().el("LoadMore", false));
+            xml.close().open("nextMessagesMap");
+            if (end < messages.size()) {
+                State.Organisation org = request.state().organisation();
+                xml.open("IncrementalLoadingTracker").open("Organization").el("OrganizationID", org.orgId)
+                        .el("OrganizationName", org.name).el("IsExternal", false).close()
+                        .el("NextItemID", messages.get(end).id).el("Done", false).close();
+            }
+            return Reply.xml(xml.close().el("LoadMore", end < messages.size()));
         });
         router.secured("messageDetail", request -> detail(request, request.arg(0), "MessageDetail"));
         router.secured("messages/messageDetail", request -> detail(request, request.element("MessageID"), "GetMessageDetailResponse"));

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -14,8 +16,9 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox:
- * "Your lab results" unread with results.pdf, "Follow-up visit"; sent: "Refill request").
+ * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
+ * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder";
+ * sent: "Refill request").
  * Waiting in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,8 +37,13 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void inboxAndSentListTheMessages() {
+    public void inboxPagesAndSentListTheMessages() {
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Your lab results", "Follow-up visit")));
+        assertFalse(app.texts().toString(), app.texts().contains("Flu shot reminder"));
+        RecyclerView list = app.screen().findViewById(R.id.wp_Messages);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().contains("Flu shot reminder"));
         app.tap("Sent");
         assertTrue(app.texts().toString(), app.texts().contains("Refill request"));
     }
