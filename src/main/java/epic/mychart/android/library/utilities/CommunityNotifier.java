@@ -107,7 +107,8 @@ public final class CommunityNotifier {
 
     private static Intent createPushIntent(Context context, String notificationId, String orgId) {
         Intent intent = new Intent(context, NotificationActivity.class);
-        intent.putExtra("epic.mychart.android.library.device.notificationactivity#from", notificationId);
+        intent.putExtra("epic.mychart.android.library.device.notificationactivity#from", "PushNotifications");
+        intent.putExtra("epic.mychart.android.library.utilities.NotificationUtil#pnidserver", notificationId);
         intent.putExtra("epic.mychart.android.library.utilities.NotificationUtil#orgid", orgId);
         return intent;
     }
