@@ -7,6 +7,12 @@ import static org.junit.Assert.assertTrue;
 import com.brivitra.patientengagement.careteam.CareTeamWebService;
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.shareeverywhere.ShareEverywhereToken;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetailsHolder;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.ScheduleHolder;
+import com.brivitra.patientengagement.happeningsoon.models.TimelineSection;
+import com.brivitra.patientengagement.infectioncontrol.models.CovidStatus;
+import com.brivitra.patientengagement.infectioncontrol.models.ScreeningStatus;
+import com.brivitra.patientengagement.infectioncontrol.models.TestingStatus;
 import com.google.gson.Gson;
 
 import epic.mychart.android.library.pushnotifications.PushNotificationResponse;
@@ -16,6 +22,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
@@ -28,7 +35,8 @@ import stubs.server.Server;
 
 /**
  * Replies of the server replacement read by the app's own models: a share token, a push message's
- * details and the care team after a provider is hidden.
+ * details and the care team after a provider is hidden; the hospital visit's timeline, an event's
+ * details and the COVID status with its history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -74,5 +82,23 @@ public class AccountServicesServerTest {
         assertFalse(gson.fromJson(post(list, "{}"), CareTeamWebService.OutpatientProvidersResponse.class).getProviders()[1].isCareTeamHidden());
         post("_2020/0/ClinicalInfo/UpdateProviderCareTeamStatus", "{\"ProviderID\":\"PRV2\",\"ProviderCareTeamStatus\":\"1\"}");
         assertTrue(gson.fromJson(post(list, "{}"), CareTeamWebService.OutpatientProvidersResponse.class).getProviders()[1].isCareTeamHidden());
+    }
+
+    @Test
+    public void visitTimelineEventDetailsAndCovidStatus() throws Exception {
+        Gson gson = GsonUtil.createGson();
+        String visit = "{\"NowEncounterCSN\":\"CSN7001\",\"EventID\":\"EV2\"}";
+        ScheduleHolder schedule = gson.fromJson(post("_2018/0/EncounterSchedule/GetInpatientSchedule", visit), ScheduleHolder.class);
+        int events = 0;
+        for (TimelineSection section : schedule.getSchedule().buildSections(RuntimeEnvironment.getApplication())) {
+            events += section.getEvents().size();
+        }
+        assertEquals(3, events);
+        MedicationDetailsHolder medication = gson.fromJson(post("_2019/0/EncounterSchedule/GetInpatientMedAdminEventDetails", visit), MedicationDetailsHolder.class);
+        assertEquals(1, medication.getEventDetails().getMedications().size());
+
+        CovidStatus covid = gson.fromJson(post("_2020/0/InfectionControl/GetCovidStatus", "{}"), CovidStatus.class);
+        assertEquals(TestingStatus.NotDetected, covid.getSupportingTestResults().get(0).getStatus());
+        assertEquals(ScreeningStatus.ScreenedLowRisk, covid.getScreeningStatus());
     }
 }
