@@ -66,6 +66,9 @@ public final class AccountSettingsSaver
     {
         @Override
         void onResponse(String response);
+
+        @Override
+        void onError(ServerResponse error);
     }
 
     public interface PlayServicesCallback

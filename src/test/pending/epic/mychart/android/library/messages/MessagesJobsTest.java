@@ -3,6 +3,11 @@ package epic.mychart.android.library.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -11,6 +16,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayInputStream;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -65,14 +72,19 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void composeRefusesAMissingSubjectOrBodyThenSends() {
+    public void composeRefusesAMissingSubjectOrBodyThenSendsWithAnAttachment() {
         app.open(ComposeActivity.makeIntent(app.screen(), Message.MessageType.kMessageTypeMedicalAdvice));
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));
         app.type(R.id.wp_compose_subject, "Question").type(R.id.wp_compose_body, "").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter some text for your message."));
+        Uri picked = Uri.parse("content://riverside.files/medication-list.txt");
+        shadowOf(app.screen().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("Amoxicillin".getBytes()));
+        ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("medication-list")));
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
-        app.open(MessagesActivity.createIntent(app.screen(), null)).tap("Sent");
-        assertTrue(app.texts().toString(), app.texts().contains("Question"));
+        app.open(MessagesActivity.createIntent(app.screen(), null)).tap("Sent").tap("Question");
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("medication-list")));
     }
 }
