@@ -15,7 +15,8 @@ import epic.mychart.android.library.R;
 
 /**
  * Two-factor login (issue 15) from the start against the server replacement: casey's login needs a
- * code (e-mail or phone; the code the messages would carry is 518273). Waiting in
+ * code (e-mail or phone; the code the messages would carry is 518273): the login opens the
+ * enrolment screen, which goes on to the delivery choice or, skipped, opts the account out. Waiting in
  * src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -36,7 +37,8 @@ public class TwoFactorJobsTest {
     public void smsCodeWrongThenResentThenRightWithTheDeviceTrusted() {
         app.login("casey", "casey-pass-3");
         assertEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
-        app.tap("Text my phone");
+        assertTrue(app.texts().toString(), app.texts().contains("Two-step verification"));
+        app.click(R.id.wp_begin_enrollment_button).tap("Text my phone");
         app.type(R.id.wp_code_edit_text, "000000").click(R.id.wp_authenticate_code_button);
         assertTrue(app.texts().toString(), app.texts().contains("That code is not correct."));
         app.click(R.id.wp_resend_code_button);
@@ -47,9 +49,8 @@ public class TwoFactorJobsTest {
     }
 
     @Test
-    public void enrolmentStartsWithTheDeliveryChoice() {
-        app.server().state().account("casey").twoFactorStatus = 8;
-        app.login("casey", "casey-pass-3").tap("Get started");
-        assertTrue(app.texts().toString(), app.texts().contains("Text my phone"));
+    public void skippingEnrolmentOptsOutAndLogsIn() {
+        app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").tap("Finish");
+        assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
     }
 }
