@@ -3,7 +3,8 @@
 // "Encounter" as the app reads it (NowContextID, ContactSerialNumber, UniqueContactIdentifier,
 // Features with Name/Type/Activity/BadgeCount, ...), "OnboardingMessage", "Schedule" (the
 // inpatient events), "PatientTitles"/"EncounterTitles" and "Books" (per title id, the book's
-// pages) for education, and "Covid" (the COVID status)). Methods:
+// topics with their pages, keyed title^topic^page as the app reads an element's level) for
+// education, and "Covid" (the COVID status)). Methods:
 //   _2018 {index}/Now/GetCurrentContext: the visit and onboarding message;
 //   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
 //   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}

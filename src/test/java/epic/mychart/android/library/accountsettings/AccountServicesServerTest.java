@@ -7,12 +7,17 @@ import static org.junit.Assert.assertTrue;
 import com.brivitra.patientengagement.careteam.CareTeamWebService;
 import com.brivitra.patientengagement.core.utilities.GsonUtil;
 import com.brivitra.patientengagement.shareeverywhere.ShareEverywhereToken;
+import com.brivitra.patientengagement.education.enums.ItemStatus;
+import com.brivitra.patientengagement.education.models.EducationListResponse;
+import com.brivitra.patientengagement.education.models.Title;
+import com.brivitra.patientengagement.education.models.TitleListResponse;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetailsHolder;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.ScheduleHolder;
 import com.brivitra.patientengagement.happeningsoon.models.TimelineSection;
 import com.brivitra.patientengagement.infectioncontrol.models.CovidStatus;
 import com.brivitra.patientengagement.infectioncontrol.models.ScreeningStatus;
 import com.brivitra.patientengagement.infectioncontrol.models.TestingStatus;
+import com.brivitra.patientengagement.mychartnow.models.NowInfo;
 import com.google.gson.Gson;
 
 import epic.mychart.android.library.pushnotifications.PushNotificationResponse;
@@ -30,13 +35,15 @@ import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
+import java.util.List;
 
 import stubs.server.Server;
 
 /**
  * Replies of the server replacement read by the app's own models: a share token, a push message's
  * details and the care team after a provider is hidden; the hospital visit's timeline, an event's
- * details and the COVID status with its history.
+ * details, the visit's context, education titles and a book's progress, and the COVID status with
+ * its history.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -85,7 +92,7 @@ public class AccountServicesServerTest {
     }
 
     @Test
-    public void visitTimelineEventDetailsAndCovidStatus() throws Exception {
+    public void visitTimelineEventDetailsEducationAndCovidStatus() throws Exception {
         Gson gson = GsonUtil.createGson();
         String visit = "{\"NowEncounterCSN\":\"CSN7001\",\"EventID\":\"EV2\"}";
         ScheduleHolder schedule = gson.fromJson(post("_2018/0/EncounterSchedule/GetInpatientSchedule", visit), ScheduleHolder.class);
@@ -96,6 +103,15 @@ public class AccountServicesServerTest {
         assertEquals(3, events);
         MedicationDetailsHolder medication = gson.fromJson(post("_2019/0/EncounterSchedule/GetInpatientMedAdminEventDetails", visit), MedicationDetailsHolder.class);
         assertEquals(1, medication.getEventDetails().getMedications().size());
+
+        NowInfo now = gson.fromJson(post("_2018/0/Now/GetCurrentContext", "{}"), NowInfo.class);
+        assertEquals("CSN7001", now.getEncounter().getId());
+        assertTrue(now.getOnboardingMessage().startsWith("During your stay"));
+        List<Title> titles = gson.fromJson(post("_2019/0/Education/GetPatientTitles", "{}"), TitleListResponse.class).getTitleList().getTitles();
+        assertEquals("Managing asthma at home", titles.get(0).getDisplayName());
+        EducationListResponse book = gson.fromJson(post("_2019/0/Education/GetPatientBook", "{\"TitleID\":\"T1\"}"), EducationListResponse.class);
+        assertEquals(ItemStatus.Done, book.getEducationList().getPoints().get(0).getStatus());
+        assertTrue(book.getEducationList().hasProgress());
 
         CovidStatus covid = gson.fromJson(post("_2020/0/InfectionControl/GetCovidStatus", "{}"), CovidStatus.class);
         assertEquals(TestingStatus.NotDetected, covid.getSupportingTestResults().get(0).getStatus());
