@@ -2,6 +2,8 @@ package com.brivitra.patientengagement.careteam;
 
 import static org.junit.Assert.assertTrue;
 
+import android.widget.Spinner;
+
 import com.brivitra.patientengagement.mychartnow.MyChartNowComponentAPI;
 
 import org.junit.After;
@@ -13,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
@@ -44,7 +47,13 @@ public class CareTeamJobsTest {
         openCareTeam();
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.indexOf("Dr. Rivera") >= 0 && texts.indexOf("Dr. Rivera") < texts.indexOf("Dr. Chen"));
-        app.tap("Name");
+        Spinner sort = app.screen().findViewById(R.id.wp_careteam_filter_spinner);
+        for (int i = 0; i < sort.getAdapter().getCount(); i++) {
+            if ("Name".equals(String.valueOf(sort.getAdapter().getItem(i)))) {
+                sort.setSelection(i);
+            }
+        }
+        app.idle();
         texts = app.texts();
         assertTrue(texts.toString(), texts.indexOf("Dr. Chen") >= 0 && texts.indexOf("Dr. Chen") < texts.indexOf("Dr. Rivera"));
         app.tap("Dr. Chen").tap("Hide provider");
