@@ -7,6 +7,8 @@
 // added for passcode login (DeviceService) logs in with its token in place of the password.
 // The account pages the phonebook names (SIGNUPURL, PASSWORDRECOVERYURL, USERNAMERECOVERYURL;
 // prelogin.AccountManagementWebViewActivity) are plain pages named after their workflow.
+// An account seeded with a twoFactorStatus gets it (TwoFactorStatus), unless the device logging in
+// is trusted.
 package stubs.server;
 
 import java.util.ArrayList;
@@ -66,6 +68,11 @@ final class LoginService implements Router.Service {
                 .el("AllowRxRefill", account.allowRxRefill)
                 .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
                 .strings("AllowedHosts", List.of("127.0.0.1"));
+        String device = first(request, "DeviceID") != null ? first(request, "DeviceID") : request.header("X-Epic-DeviceID");
+        if (account.twoFactorStatus != 0) {
+            xml.el("TwoFactorStatus", account.trustedDevices.contains(device) ? 2 : account.twoFactorStatus)
+                    .el("AllowTrustedDevices", true);
+        }
         for (int year = 2011; year <= 2020; year++) {
             xml.el("Available" + year + "Features", account.features(year));
         }

@@ -64,6 +64,10 @@ public final class State {
         /** Tokens of the devices added for passcode and fingerprint login, by device id. */
         public Map<String, String> deviceTokens = new ConcurrentHashMap<>();
 
+        /** TwoFactorStatus the login answers (0: none sent), and the devices trusted to skip it. */
+        public int twoFactorStatus;
+        public List<String> trustedDevices = new ArrayList<>();
+
         public long features(int year) {
             Long bits = features.get(String.valueOf(year));
             return bits == null ? 0 : bits;
