@@ -678,15 +678,4 @@ public final class AppDriver {
         return idle();
     }
 
-    /** Taps the view with this id on the screen in front. */
-    public AppDriver click(int id) {
-        root().findViewById(id).performClick();
-        return idle();
-    }
-
-    /** Presses back on the screen in front (its fragment back stack first, then the activity). */
-    public AppDriver back() {
-        screen().onBackPressed();
-        return idle();
-    }
 }
