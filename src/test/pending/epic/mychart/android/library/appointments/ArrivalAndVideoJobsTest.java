@@ -1,0 +1,58 @@
+package epic.mychart.android.library.appointments;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
+import epic.mychart.android.library.utilities.Session;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/**
+ * Arrival check-in (monitoring set-up with the location permission granted through Robolectric's
+ * shadow, the check-in prompt and its result) and the video visit (the video library is absent, so
+ * the visit offers no video start), run from the start against the server replacement. Pending until
+ * the app starts (the launcher stops on the splash screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ArrivalAndVideoJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void arrivalSetUpPromptAndCheckIn() {
+        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
+                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+        app.open(AppointmentArrivalSetupActivity.createIntent(app.screen(), Session.getUserContext()));
+        app.tap("Turn On");
+        app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8103"));
+        app.tap("Check In");
+        assertTrue(app.server().state().toString(), app.texts().toString().contains("checked in"));
+    }
+
+    @Test
+    public void videoVisitOffersNoStartWithoutTheVideoLibrary() {
+        app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8104"));
+        assertTrue(app.texts().toString(), app.texts().contains("Video visit"));
+        assertFalse(app.texts().toString(), app.texts().toString().contains("Begin Video Visit"));
+    }
+}

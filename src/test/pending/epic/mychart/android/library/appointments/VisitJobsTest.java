@@ -1,0 +1,84 @@
+package epic.mychart.android.library.appointments;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.evisit.EVisitWebViewActivity;
+import epic.mychart.android.library.onmyway.WebOnMyWayActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Web modes of the visits (through the web session's login token), the after-visit summary and a
+ * past visit's details, run from the start against the server replacement. Pending until the app
+ * starts (the launcher stops on the splash screen).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class VisitJobsTest {
+    private AppDriver app;
+
+    @Before
+    public void start() throws Exception {
+        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+    }
+
+    @After
+    public void stop() {
+        app.close();
+    }
+
+    @Test
+    public void webModesOpenTheirPageThroughTheWebSession() {
+        assertPage(WebSchedulingActivity.createIntent(app.screen()));
+        assertPage(WebSchedulingActivity.createRescheduleIntent(app.screen(), "8101", null));
+        assertPage(WebCheckInOnlineActivity.createIntent(app.screen(), "8101", null, false, false, false));
+        assertPage(WebPostCheckInOnlineActivity.createIntent(app.screen(), "8101", null));
+        assertPage(WebAppointmentQuestionnairesActivity.createIntent(app.screen(), "8101", null));
+        assertPage(new Intent(app.screen(), EVisitWebViewActivity.class));
+        assertPage(new Intent(app.screen(), WebOnMyWayActivity.class));
+    }
+
+    @Test
+    public void afterVisitSummaryAndPastVisitDetails() {
+        app.open(AppointmentIntents.createAppointmentsIntent(app.screen()));
+        app.tap("Past").tap("Office visit");
+        assertTrue(app.texts().toString(), app.texts().contains("Acute bronchitis"));
+        app.open(AppointmentAfterVisitSummaryActivity.createIntent(app.screen(), "8001"));
+        assertTrue(app.texts().toString(), app.texts().contains("Rest and drink plenty of fluids."));
+    }
+
+    private void assertPage(Intent intent) {
+        app.open(intent);
+        WebView web = webView(app.screen().getWindow().getDecorView());
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(String.valueOf(url), url != null && url.contains("/inside.asp?token="));
+        app.screen().finish();
+        app.idle();
+    }
+
+    private static WebView webView(View view) {
+        if (view instanceof WebView) {
+            return (WebView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                WebView found = webView(((ViewGroup) view).getChildAt(i));
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
