@@ -1,4 +1,4 @@
-package epic.mychart.android.library.scheduling;
+package epic.mychart.android.library.appointments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -18,18 +18,26 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
+import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.PastAppointment;
+import epic.mychart.android.library.appointments.Services.CheckInAppointmentResponse;
+import epic.mychart.android.library.appointments.Services.FutureAppointmentsResponse;
 import epic.mychart.android.library.appointments.Services.PostAppointmentResponse;
 import epic.mychart.android.library.customobjects.Category;
+import epic.mychart.android.library.scheduling.SchedulingOptions;
+import epic.mychart.android.library.scheduling.SchedulingResponse;
+import epic.mychart.android.library.scheduling.Slot;
+import epic.mychart.android.library.scheduling.SlotDetails;
 import epic.mychart.android.library.utilities.ServiceRequest.ServiceType;
 import epic.mychart.android.library.utilities.XmlUtils;
 import stubs.server.Server;
 
 /**
- * The scheduling parsers and the slot's own request XML on real replies of the server replacement:
- * reason, provider, the day's slots, review, post; a posted slot is gone and its review says so.
+ * The app's scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
+ * replies of the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
-public class ScheduleRepliesTest {
+public class VisitRepliesTest {
     private static final String NS = "xmlns=\"urn:Epic-com:MyChartMobile.2017.Services\"";
     private Server server;
     private String ticket;
@@ -75,6 +83,34 @@ public class ScheduleRepliesTest {
         assertEquals(1, slots(providerXml).size());
         review = XmlUtils.parseObject(text("2011/scheduling/slotReview", wrap("SlotReviewRequest", slotXml)), "SlotReviewInformation", SlotDetails.class);
         assertEquals("slottaken", review.getErrorCode());
+    }
+
+    @Test
+    public void pastVisitDetailsCarryTheSummary() throws Exception {
+        PastAppointment visit = new PastAppointment();
+        visit.parse(XmlUtils.createPullParser(text("2017/Visits/PastAppointmentDetails",
+                "<GetPastAppointmentDetailsRequest " + NS + "><CSN>8001</CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
+        assertEquals("Acute bronchitis", visit.getDiagnoses().get(0).toString());
+        assertEquals("Rest and drink plenty of fluids.", visit.getFollowUpInstructions());
+        assertEquals("Cough", visit.getReasons().get(0));
+    }
+
+    @Test
+    public void checkInSendsThePatientToSitDownAndTheListShowsTheVisitCheckedIn() throws Exception {
+        CheckInAppointmentResponse refused = new CheckInAppointmentResponse();
+        refused.parse(XmlUtils.createPullParser(text("2017/Visits/CheckInAppointment", "<CheckInAppointmentRequest " + NS + "><CSN></CSN></CheckInAppointmentRequest>")),
+                "CheckInAppointmentResponse");
+        assertEquals(CheckInAppointmentResponse.PatientNextStep.ERROR, refused.getPatientNextStep());
+
+        CheckInAppointmentResponse checkedIn = new CheckInAppointmentResponse();
+        checkedIn.parse(XmlUtils.createPullParser(text("2017/Visits/CheckInAppointment", "<CheckInAppointmentRequest " + NS + "><CSN>8103</CSN>"
+                + "<PatientIndex>0</PatientIndex><SelfArrivalMechanism>1</SelfArrivalMechanism></CheckInAppointmentRequest>")), "CheckInAppointmentResponse");
+        assertEquals(CheckInAppointmentResponse.PatientNextStep.SIT_DOWN, checkedIn.getPatientNextStep());
+
+        FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
+        for (Appointment appointment : list.getAppointments()) {
+            assertEquals(appointment.getCsn(), appointment.getCsn().equals("8103"), appointment.isCheckedIn());
+        }
     }
 
     private List<Slot> slots(String providerXml) throws Exception {
