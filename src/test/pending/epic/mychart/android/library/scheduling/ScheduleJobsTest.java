@@ -3,13 +3,17 @@ package epic.mychart.android.library.scheduling;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 /**
  * Native scheduling run from the start against the server replacement. Waiting in src/test/pending
@@ -32,11 +36,13 @@ public class ScheduleJobsTest {
     @Test
     public void scheduleReasonProviderSlotReviewAndPost() {
         app.open(ScheduleStartActivity.createStartIntent(app.screen(), ScheduleStartActivity.ScheduleOrigin.APPOINTMENTS_ACTIVITY));
-        app.tap("Annual physical").tap("Dr. Sam Rivera");
+        app.tap("Annual physical").tap("Dr. Sam Rivera").tap("Find available times");
         assertEquals("SlotsViewActivity", app.screen().getClass().getSimpleName());
         app.tap("9:00 AM");
         assertTrue(app.texts().toString(), app.texts().contains("Physical exam"));
+        ((EditText) app.screen().findViewById(R.id.SlotReview_Comments)).setText("Knee pain");
         app.tap("Schedule");
-        assertTrue(app.texts().toString(), app.texts().contains("Your appointment has been scheduled."));
+        assertEquals("Your appointment has been scheduled.", ShadowToast.getTextOfLatestToast());
+        assertTrue(app.texts().toString(), app.texts().contains("Dr. Sam Rivera"));
     }
 }
