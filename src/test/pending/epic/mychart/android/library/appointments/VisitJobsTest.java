@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.webkit.WebView;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.evisit.EVisitWebViewActivity;
 import epic.mychart.android.library.onmyway.WebOnMyWayActivity;
 
@@ -43,8 +44,8 @@ public class VisitJobsTest {
         assertPage(WebSchedulingActivity.createIntent(app.screen()));
         assertPage(WebSchedulingActivity.createRescheduleIntent(app.screen(), "8101", null));
         assertPage(WebCheckInOnlineActivity.createIntent(app.screen(), "8101", null, false, false, false));
-        assertPage(WebPostCheckInOnlineActivity.createIntent(app.screen(), "8101", null));
-        assertPage(WebAppointmentQuestionnairesActivity.createIntent(app.screen(), "8101", null));
+        assertPage(WebPostCheckInOnlineActivity.createIntent(app.screen(), "8101", (OrganizationInfo) null));
+        assertPage(WebAppointmentQuestionnairesActivity.createIntent(app.screen(), "8101", (OrganizationInfo) null));
         assertPage(new Intent(app.screen(), EVisitWebViewActivity.class));
         assertPage(new Intent(app.screen(), WebOnMyWayActivity.class));
     }
