@@ -8,7 +8,10 @@ import android.Manifest;
 import android.app.Application;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+import epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity;
 import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
+import epic.mychart.android.library.location.models.CheckInData;
 import epic.mychart.android.library.utilities.Session;
 
 import org.junit.After;
@@ -18,9 +21,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.Date;
+
 /**
- * Arrival check-in (monitoring set-up with the location permission granted through Robolectric's
- * shadow, the check-in prompt and its result) and the video visit (the video library is absent, so
+ * Arrival check-in (onboarding and monitoring set-up with the location permission granted through
+ * Robolectric's shadow, the arrival's check-in prompt and its result) and the video visit (the video library is absent, so
  * the visit offers no video start), run from the start against the server replacement. Pending until
  * the app starts (the launcher stops on the splash screen).
  */
@@ -43,10 +48,13 @@ public class ArrivalAndVideoJobsTest {
         shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         app.open(AppointmentArrivalSetupActivity.createIntent(app.screen(), Session.getUserContext()));
-        app.tap("Turn On");
-        app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8103"));
-        app.tap("Check In");
-        assertTrue(app.server().state().toString(), app.texts().toString().contains("checked in"));
+        assertTrue(app.texts().toString(), app.texts().contains("Check in when you arrive"));
+        app.tap(app.screen().getString(R.string.wp_appointment_arrival_begin_button)).tap("Turn on arrival check-in");
+
+        CheckInData arrival = new CheckInData("8103", new Date(), Session.getCurrentPatientAccess(), false, true, null);
+        app.open(AppointmentArrivalCheckInActivity.createIntent(app.screen(), Session.getPatientContext(), arrival));
+        app.tap("Yes, check me in");
+        assertTrue(app.texts().toString(), app.texts().contains("You are checked in. Have a seat and we will call you soon."));
     }
 
     @Test
