@@ -58,9 +58,9 @@ public class ArrivalAndVideoJobsTest {
     }
 
     @Test
-    public void videoVisitOffersNoStartWithoutTheVideoLibrary() {
+    public void videoVisitShowsNoStartButtonWithoutTheVideoLibrary() {
         app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8104"));
         assertTrue(app.texts().toString(), app.texts().contains("Video visit"));
-        assertFalse(app.texts().toString(), app.texts().toString().contains("Begin Video Visit"));
+        assertFalse(app.screen().findViewById(R.id.wp_start_video_button).isShown());
     }
 }
