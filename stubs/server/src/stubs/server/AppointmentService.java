@@ -9,7 +9,8 @@
 //   "Visits/PastAppointments"        GetPastAppointmentsRequest (nextAppointmentMap/NextItemID) ->
 //                                    a page of PAGE_SIZE past visits, newest first, and the tracker
 //                                    of the next page (Done when none is left).
-//   "Visits/PastAppointmentDetails"  GetPastAppointmentDetailsRequest (DAT, CSN) and the old GET
+//   "Visits/PastAppointmentDetails"  GetPastAppointmentDetailsRequest (DAT, CSN; the after-visit summary
+//                                    sends a CSN as DAT when opened from the list) and the old GET
 //   "encounter/<dat>"                -> the past visit's summary (reasons, diagnoses, orders, AVS).
 //   "confirmAppointment"             ConfirmAppointmentRequest (Csn), or GET with the CSN -> the
 //                                    visit is confirmed.
@@ -140,6 +141,9 @@ final class AppointmentService implements Router.Service {
             Visit visit = visit(request, request.element("CSN"));
             if (visit == null) {
                 visit = byDat(request, request.element("DAT"));
+            }
+            if (visit == null) {
+                visit = visit(request, request.element("DAT"));
             }
             return Reply.xml(pastDetails(Xml.root("GetPastAppointmentDetailsResponse", request.namespace()), request, visit));
         });

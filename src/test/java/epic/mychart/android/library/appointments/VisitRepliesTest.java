@@ -86,10 +86,10 @@ public class VisitRepliesTest {
     }
 
     @Test
-    public void pastVisitDetailsCarryTheSummary() throws Exception {
+    public void afterVisitSummaryOpenedByCsnCarriesThePastVisitsDetails() throws Exception {
         PastAppointment visit = new PastAppointment();
         visit.parse(XmlUtils.createPullParser(text("2017/Visits/PastAppointmentDetails",
-                "<GetPastAppointmentDetailsRequest " + NS + "><CSN>8001</CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
+                "<GetPastAppointmentDetailsRequest " + NS + "><DAT>8001</DAT><CSN></CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
         assertEquals("Acute bronchitis", visit.getDiagnoses().get(0).toString());
         assertEquals("Rest and drink plenty of fluids.", visit.getFollowUpInstructions());
         assertEquals("Cough", visit.getReasons().get(0));
