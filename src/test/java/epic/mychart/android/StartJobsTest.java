@@ -10,8 +10,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement. Pending: the start reaches
- * the organisation list; the organisation chosen there does not reach the login page yet.
+ * Jobs of issue 7 run from the launcher against the server replacement. The login jobs wait in
+ * src/test/pending/epic/mychart/android/StartJobsTest.java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
