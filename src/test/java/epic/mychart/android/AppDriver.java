@@ -356,6 +356,103 @@ public final class AppDriver {
 
     //endregion
 
+    /** A task posted with a short delay (a splash screen's, a debounce) counts as work still to come. */
+    private static boolean taskDueSoon() {
+        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+        return next != 0 && next - android.os.SystemClock.uptimeMillis() <= 2_000;
+    }
+
+    /**
+     * Ends the app's "process": Robolectric keeps static state between tests, where a device starts
+     * each process afresh, so the next test's application could not initialize the library again.
+     */
+    private static void endProcess() {
+        epic.mychart.android.library.utilities.Session.clearValues();
+        try {
+            java.lang.reflect.Field manager = epic.mychart.android.library.customobjects.MyChartManager.class.getDeclaredField("sMyChartManager");
+            manager.setAccessible(true);
+            manager.set(null, null);
+            java.lang.reflect.Field preferences = epic.mychart.android.library.utilities.PreferenceStore.class.getDeclaredField("initialized");
+            preferences.setAccessible(true);
+            preferences.set(null, false);
+            java.lang.reflect.Field apis = com.brivitra.patientengagement.core.component.ComponentAPIProvider.class.getDeclaredField("registeredApis");
+            apis.setAccessible(true);
+            ((java.util.Map<?, ?>) apis.get(com.brivitra.patientengagement.core.component.ComponentAPIProvider.getInstance())).clear();
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** Taps the row of a list (or a group / child of an expandable list) that shows this text, as a finger on the row does. */
+    public AppDriver tapRow(String text) {
+        View view = find(root(), text);
+        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
+            view = view.getParent() instanceof View ? (View) view.getParent() : null;
+        }
+        if (view == null) {
+            return press(text);
+        }
+        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
+        int position = list.getPositionForView(view);
+        list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        return idle();
+    }
+
+    //region Added for the jobs of issue 7
+
+    /** Selects an item of the options menu of the screen in front and waits for the app to settle. */
+    public AppDriver menu(int itemId) {
+        shadowOf(screen()).clickMenuItem(itemId);
+        return idle();
+    }
+
+    /**
+     * Taps the view (or dialog view) showing this text the way a finger does: the nearest view
+     * holding it that takes clicks is clicked, or the row of a list holding it is.
+     */
+    public AppDriver touch(String text) {
+        return press(text);
+    }
+
+    /**
+     * Touches the view showing this text and returns the first intent the app then starts, before
+     * it is followed (an outside app or the browser is not run under the host); null when the app
+     * starts nothing.
+     */
+    public Intent touchForLaunch(String text) {
+        pressView(text);
+        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
+        Intent started;
+        while ((started = shadowOf(application).peekNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
+            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
+            sleep(20);
+        }
+        idle();
+        return started;
+    }
+
+    private void pressView(String text) {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
+        view = view != null ? view : find(root(), text);
+        if (view == null) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        for (View child = view; view != null; child = view, view = view.getParent() instanceof View ? (View) view.getParent() : null) {
+            if (view instanceof android.widget.AdapterView && child != view) {
+                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
+                int position = list.getPositionForView(child);
+                list.performItemClick(child, position, list.getItemIdAtPosition(position));
+                return;
+            }
+            if (view.isClickable()) {
+                view.performClick();
+                return;
+            }
+        }
+    }
+
+    //endregion
     //region Added for the home page jobs
 
     /** The first visible view of this type on the screen in front, or in a dialog over it; null when none. */
@@ -392,6 +489,12 @@ public final class AppDriver {
                 if (found != null) {
                     return found;
                 }
+            }
+        }
+        return null;
+    }
+
+    //endregion
 
     //region Added for the to-do and track-my-health jobs
 
@@ -443,7 +546,12 @@ public final class AppDriver {
             View found = first(((ViewGroup) view).getChildAt(i), test);
             if (found != null) {
                 return found;
+            }
+        }
+        return null;
+    }
 
+    //endregion
 
     //region Added for the billing, insurance, documents and campaigns jobs
 
@@ -555,106 +663,6 @@ public final class AppDriver {
     }
 
     //endregion
-
-    /** A task posted with a short delay (a splash screen's, a debounce) counts as work still to come. */
-    private static boolean taskDueSoon() {
-        long next = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
-        return next != 0 && next - android.os.SystemClock.uptimeMillis() <= 2_000;
-    }
-
-    /**
-     * Ends the app's "process": Robolectric keeps static state between tests, where a device starts
-     * each process afresh, so the next test's application could not initialize the library again.
-     */
-    private static void endProcess() {
-        epic.mychart.android.library.utilities.Session.clearValues();
-        try {
-            java.lang.reflect.Field manager = epic.mychart.android.library.customobjects.MyChartManager.class.getDeclaredField("sMyChartManager");
-            manager.setAccessible(true);
-            manager.set(null, null);
-            java.lang.reflect.Field preferences = epic.mychart.android.library.utilities.PreferenceStore.class.getDeclaredField("initialized");
-            preferences.setAccessible(true);
-            preferences.set(null, false);
-            java.lang.reflect.Field apis = com.brivitra.patientengagement.core.component.ComponentAPIProvider.class.getDeclaredField("registeredApis");
-            apis.setAccessible(true);
-            ((java.util.Map<?, ?>) apis.get(com.brivitra.patientengagement.core.component.ComponentAPIProvider.getInstance())).clear();
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-    }
-
-    /** Taps the row of a list (or a group / child of an expandable list) that shows this text, as a finger on the row does. */
-    public AppDriver tapRow(String text) {
-        View view = find(root(), text);
-        while (view != null && !(view.getParent() instanceof android.widget.AdapterView)) {
-            view = view.getParent() instanceof View ? (View) view.getParent() : null;
-        }
-        if (view == null) {
-            return press(text);
-        }
-        android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view.getParent();
-        int position = list.getPositionForView(view);
-        list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        return idle();
-    }
-
-    //region Added for the jobs of issue 7
-
-    /** Selects an item of the options menu of the screen in front and waits for the app to settle. */
-    public AppDriver menu(int itemId) {
-        shadowOf(screen()).clickMenuItem(itemId);
-        return idle();
-    }
-
-    /**
-     * Taps the view (or dialog view) showing this text the way a finger does: the nearest view
-     * holding it that takes clicks is clicked, or the row of a list holding it is.
-     */
-    public AppDriver touch(String text) {
-        return press(text);
-    }
-
-    /**
-     * Touches the view showing this text and returns the first intent the app then starts, before
-     * it is followed (an outside app or the browser is not run under the host); null when the app
-     * starts nothing.
-     */
-    public Intent touchForLaunch(String text) {
-        pressView(text);
-        long deadline = System.currentTimeMillis() + TIMEOUT_MILLIS;
-        Intent started;
-        while ((started = shadowOf(application).peekNextStartedActivity()) == null && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(50));
-            sleep(20);
-        }
-        idle();
-        return started;
-    }
-
-    private void pressView(String text) {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View view = dialog != null && dialog.isShowing() ? find(dialog.getWindow().getDecorView(), text) : null;
-        view = view != null ? view : find(root(), text);
-        if (view == null) {
-            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
-        }
-        for (View child = view; view != null; child = view, view = view.getParent() instanceof View ? (View) view.getParent() : null) {
-            if (view instanceof android.widget.AdapterView && child != view) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) view;
-                int position = list.getPositionForView(child);
-                list.performItemClick(child, position, list.getItemIdAtPosition(position));
-                return;
-            }
-            if (view.isClickable()) {
-                view.performClick();
-                return;
-            }
-        }
-    }
-
-    //endregion
-
-
 
     //region Added for the medications, test results and health summary jobs
 
