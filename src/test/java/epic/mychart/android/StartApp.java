@@ -14,7 +14,7 @@ import java.io.File;
 /**
  * The start command (README "Starting the app"): starts the server replacement, sets the
  * custom-server setting, launches the launcher activity as the host does, prints the texts of the
- * screen and saves a PNG of it. With -Dlogin and -Dpassword it logs in first; with -Dopen (an
+ * screen and saves a PNG of it. With -Dlogin and -Dpassword it picks the server's organisation and logs in first; with -Dopen (an
  * activity class name) it then opens that screen. -Dpng names the picture (default
  * target/start.png). Its name is outside the test patterns, so CI does not run it.
  */
@@ -27,6 +27,11 @@ public class StartApp {
             print("Started", app);
             String user = System.getProperty("login");
             if (user != null && !user.isEmpty()) {
+                if (!app.screen().getClass().getSimpleName().equals("LoginActivity")) {
+                    // The organisation list groups by town: the server's organisation under its first town.
+                    stubs.server.State.Organisation org = app.server().state().organisation();
+                    app.tapRow(org.locations.split(",")[0].trim()).tapRow(org.name);
+                }
                 app.login(user, System.getProperty("password", ""));
                 print("After login as " + user, app);
             }
