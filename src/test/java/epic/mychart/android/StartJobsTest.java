@@ -37,7 +37,7 @@ public class StartJobsTest {
     public void loginReachesTheHomeScreen() {
         app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         assertTrue(app.screen().getClass().getName(), !app.screen().getClass().getSimpleName().equals("LoginActivity"));
-        assertTrue(app.texts().toString(), app.texts().contains("Me") && app.texts().contains("Sam"));
+        assertTrue(app.texts().toString(), app.texts().contains("Alex") && app.texts().contains("Messages"));
     }
 
     @Test

@@ -498,7 +498,7 @@ public final class MyChartWebClient {
             authenticateResponse.setAuthenticated(true);
 
             /* clear stored data and then save user */
-            Session.clearValues();
+            Session.clear();
 
             ServiceRequest.sCacheEnabled = false;
 

@@ -125,6 +125,18 @@ public final class Session
     }
 
     /**
+     * Drops every entry except the selected server and its colors, before a new login is stored.
+     */
+    public static void clear()
+    {
+        SessionEntry server = values.get(KEY_SERVER.toUpperCase(Locale.US));
+        SessionEntry colors = values.get(KEY_SERVERCOLORS.toUpperCase(Locale.US));
+        values.clear();
+        if (server != null)
+        { values.put(KEY_SERVER.toUpperCase(Locale.US), server); values.put(KEY_SERVERCOLORS.toUpperCase(Locale.US), colors); }
+    }
+
+    /**
      * NEVER CALL THIS FROM OUTSIDE OF THIS CLASS
      */
     private static void clearNonKeepValues()
