@@ -25,7 +25,7 @@ public class TwoFactorJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
     }
 
     @After

@@ -28,7 +28,7 @@ public class EducationJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After

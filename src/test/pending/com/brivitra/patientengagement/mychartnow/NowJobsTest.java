@@ -25,7 +25,7 @@ public class NowJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
     }
 

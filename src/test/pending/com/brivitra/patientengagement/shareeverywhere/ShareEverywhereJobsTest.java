@@ -31,7 +31,7 @@ public class ShareEverywhereJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(WPAPIShareEverywhere.makeShareEverywhereIntent(app.screen()));
     }
 
