@@ -32,7 +32,7 @@ public class ToDoJobsTest {
     private AppDriver app;
 
     private AppDriver openToDo() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
     }
 
@@ -115,7 +115,7 @@ public class ToDoJobsTest {
 
     @Test
     public void questionnairesComponentOpensItsWebPage() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(SpringboardItem2.QUESTIONNAIRES.getComponentIntent(app.screen(),
                 ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
         assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());

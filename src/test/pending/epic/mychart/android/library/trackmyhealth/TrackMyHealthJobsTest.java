@@ -24,7 +24,7 @@ public class TrackMyHealthJobsTest {
     private AppDriver app;
 
     private AppDriver openAs(String user, String password) throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login(user, password);
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login(user, password);
         return app.open(TrackMyHealthActivity.createIntent(app.screen()));
     }
 
