@@ -30,7 +30,7 @@ public class MedicationsJobsTest {
 
     private AppDriver login() throws Exception {
         app = AppDriver.start();
-        return app.tap("Riverside Health").login("alex", "alex-pass-1");
+        return app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @Test
@@ -49,7 +49,7 @@ public class MedicationsJobsTest {
         State.Account alex = app.server().state().account("alex");
         alex.features.put("2015", 1L);  // mobile-optimized web
         alex.features.put("2019", 16L); // medications in the web app
-        app.tap("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
         String page = app.webPageText(); // the page opens once: its token is used up
         assertTrue(page, page.contains("<h1>medslist</h1>"));
     }

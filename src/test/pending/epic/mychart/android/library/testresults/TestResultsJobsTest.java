@@ -23,7 +23,7 @@ public class TestResultsJobsTest {
     @Before
     public void start() throws Exception {
         app = AppDriver.start();
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After
