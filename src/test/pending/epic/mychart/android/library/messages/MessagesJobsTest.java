@@ -34,7 +34,7 @@ public class MessagesJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(MessagesActivity.createIntent(app.screen(), null));
     }
 
