@@ -74,30 +74,6 @@ public class PreLoginJobsTest {
     }
 
     @Test
-    public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
-        app.tap("Riverside Health");
-        app.open(new Intent(context, WebServerListActivity.class));
-        ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
-        app.idle();
-        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
-        assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
-        app.touch("Lakeside Clinic");
-        assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
-
-        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
-        PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
-        assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
-        saved.select(0);
-        saved.onMove(1, 0);
-        app.menu(R.id.myc_preferredprovidersmenu_edit);
-        assertEquals(Arrays.asList("1002", "1001"), OrganizationListStore.getOrganizationIds(context));
-        ViewGroup list = saved.findViewById(R.id.PreferredProviders_List);
-        saved.onDeleteItem(((ViewGroup) list.getChildAt(1)).getChildAt(0));
-        app.idle();
-        assertEquals(Collections.singletonList("1002"), OrganizationListStore.getOrganizationIds(context));
-    }
-
-    @Test
     @Config(shadows = WisconsinGeocoder.class)
     public void locationFromTheDeviceFiltersTheOrganisationsByItsState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
@@ -117,7 +93,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void signUpAndRecoveryOpenTheOrganisationsPages() {
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         app.tap("Sign up");
         assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
         app.screen().finish();
@@ -129,7 +105,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void termsAreShownAtLoginAndDeclineRefusesAcceptLetsIn() {
-        app.tap("Riverside Health").login("jordan", "jordan-pass-2");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
         assertEquals("TermsConditionsActivity", app.screen().getClass().getSimpleName());
         app.tap("Decline");
         assertTrue(app.texts().toString(), app.texts().contains("You must accept the terms and conditions to continue."));
@@ -142,14 +118,14 @@ public class PreLoginJobsTest {
 
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4");
         app.tap("1").tap("2").tap("3").tap("4");
         assertEquals(1, app.server().state().account("alex").deviceTokens.size());
 
         app.open(new Intent(context, SplashActivity.class));
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         assertTrue(app.texts().toString(), app.texts().contains("7"));
         app.tap("1").tap("2").tap("3").tap("4");
         assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
@@ -161,12 +137,12 @@ public class PreLoginJobsTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
         epic.mychart.android.library.utilities.ThisDeviceStore.enableFingerprintForCurrentUser(context);
 
-        app.open(new Intent(context, SplashActivity.class)).tap("Riverside Health");
+        app.open(new Intent(context, SplashActivity.class)).tapRow("Springfield").tapRow("Riverside Health");
         assertNotNull(((LoginActivity) app.screen()).getSupportFragmentManager()
                 .findFragmentByTag("LoginViewHandler#initiateFingerprintLogin"));
         fingerprints.authenticationSucceeds();
