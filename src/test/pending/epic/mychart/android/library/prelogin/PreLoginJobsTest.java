@@ -74,6 +74,30 @@ public class PreLoginJobsTest {
     }
 
     @Test
+    public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
+        app.tapRow("Springfield").tapRow("Riverside Health");
+        app.open(new Intent(context, WebServerListActivity.class));
+        ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
+        assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
+        app.touch("Lakeside Clinic");
+        assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
+
+        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
+        PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
+        assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
+        saved.select(0);
+        saved.onMove(1, 0);
+        app.menu(R.id.myc_preferredprovidersmenu_edit);
+        assertEquals(Arrays.asList("1002", "1001"), OrganizationListStore.getOrganizationIds(context));
+        ViewGroup list = saved.findViewById(R.id.PreferredProviders_List);
+        saved.onDeleteItem(((ViewGroup) list.getChildAt(1)).getChildAt(0));
+        app.idle();
+        assertEquals(Collections.singletonList("1002"), OrganizationListStore.getOrganizationIds(context));
+    }
+
+    @Test
     @Config(shadows = WisconsinGeocoder.class)
     public void locationFromTheDeviceFiltersTheOrganisationsByItsState() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
