@@ -75,7 +75,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         app.open(new Intent(context, WebServerListActivity.class));
         ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
         app.idle();
@@ -117,7 +117,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void signUpAndRecoveryOpenTheOrganisationsPages() {
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         app.tap("Sign up");
         assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
         app.screen().finish();
@@ -129,7 +129,7 @@ public class PreLoginJobsTest {
 
     @Test
     public void termsAreShownAtLoginAndDeclineRefusesAcceptLetsIn() {
-        app.tap("Riverside Health").login("jordan", "jordan-pass-2");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
         assertEquals("TermsConditionsActivity", app.screen().getClass().getSimpleName());
         app.tap("Decline");
         assertTrue(app.texts().toString(), app.texts().contains("You must accept the terms and conditions to continue."));
@@ -142,14 +142,14 @@ public class PreLoginJobsTest {
 
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4");
         app.tap("1").tap("2").tap("3").tap("4");
         assertEquals(1, app.server().state().account("alex").deviceTokens.size());
 
         app.open(new Intent(context, SplashActivity.class));
-        app.tap("Riverside Health");
+        app.tapRow("Springfield").tapRow("Riverside Health");
         assertTrue(app.texts().toString(), app.texts().contains("7"));
         app.tap("1").tap("2").tap("3").tap("4");
         assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
@@ -161,12 +161,12 @@ public class PreLoginJobsTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
         epic.mychart.android.library.utilities.ThisDeviceStore.enableFingerprintForCurrentUser(context);
 
-        app.open(new Intent(context, SplashActivity.class)).tap("Riverside Health");
+        app.open(new Intent(context, SplashActivity.class)).tapRow("Springfield").tapRow("Riverside Health");
         assertNotNull(((LoginActivity) app.screen()).getSupportFragmentManager()
                 .findFragmentByTag("LoginViewHandler#initiateFingerprintLogin"));
         fingerprints.authenticationSucceeds();
