@@ -407,14 +407,6 @@ public final class AppDriver {
     }
 
     /**
-     * Taps the view (or dialog view) showing this text the way a finger does: the nearest view
-     * holding it that takes clicks is clicked, or the row of a list holding it is.
-     */
-    public AppDriver touch(String text) {
-        return press(text);
-    }
-
-    /**
      * Touches the view showing this text and returns the first intent the app then starts, before
      * it is followed (an outside app or the browser is not run under the host); null when the app
      * starts nothing.
@@ -561,27 +553,7 @@ public final class AppDriver {
      * list's item click for that row.
      */
     public AppDriver press(String text) {
-        View view = find(root(), text);
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing() && find(dialog.getWindow().getDecorView(), text) != null) {
-            view = find(dialog.getWindow().getDecorView(), text);
-        }
-        if (view == null) {
-            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
-        }
-        for (View at = view; at != null; at = at.getParent() instanceof View ? (View) at.getParent() : null) {
-            if (at.getParent() instanceof android.widget.AdapterView) {
-                android.widget.AdapterView<?> list = (android.widget.AdapterView<?>) at.getParent();
-                int position = list.getPositionForView(at);
-                list.performItemClick(at, position, list.getItemIdAtPosition(position));
-                return idle();
-            }
-            if (at.hasOnClickListeners()) {
-                at.performClick();
-                return idle();
-            }
-        }
-        view.performClick();
+        pressView(text);
         return idle();
     }
 

@@ -81,7 +81,7 @@ public class PreLoginJobsTest {
         app.idle();
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
-        app.touch("Lakeside Clinic");
+        app.press("Lakeside Clinic");
         assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
 
         app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
@@ -123,7 +123,7 @@ public class PreLoginJobsTest {
         app.screen().finish();
         app.idle();
 
-        app.touch("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
+        app.press("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
         assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/passwordrecovery\\?lang=.*"));
     }
 

@@ -58,7 +58,7 @@ public class SpringboardJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Messages"));
         assertTrue(app.texts().toString(), app.texts().contains("Pay as Guest"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
-        app.touch("Sam");
+        app.press("Sam");
         assertEquals(1, Session.getLocalUserIndex());
         assertFalse(app.texts().toString(), app.texts().contains("Messages"));
     }
@@ -67,14 +67,14 @@ public class SpringboardJobsTest {
     public void goalsAndProviderDetailShowOnThePatientsPage() {
         springboard();
         assertTrue(app.texts().toString(), app.texts().contains("Keep blood pressure below 130/80"));
-        app.touch("Dr. Rivera");
+        app.press("Dr. Rivera");
         assertTrue(app.texts().toString(), app.texts().contains("Riverside Family Medicine"));
         assertTrue(app.texts().toString(), app.texts().contains("555-0100"));
     }
 
     @Test
     public void customFeaturesOpenInsideAnOutsideAppAndDeepLinksOpenTheirFeature() {
-        springboard().touch("Symptom Checker");
+        springboard().press("Symptom Checker");
         assertEquals("TitledWebViewActivity", app.screen().getClass().getSimpleName());
         app.screen().finish();
         Intent outside = app.idle().touchForLaunch("Pharmacy App");
