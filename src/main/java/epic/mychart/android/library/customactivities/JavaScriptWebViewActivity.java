@@ -601,8 +601,8 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
         }
 
         // When no hosts were added, only the start URL's host is allowed, as given, without
-        // lower-casing.
-        if (allowedHosts == null)
+        // lower-casing. The first call (from initViews) comes before the session gave a start URL.
+        if (allowedHosts == null && startUrl != null)
         {
             Uri uri = Uri.parse(startUrl);
             if (uri != null)

@@ -20,9 +20,9 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.premiumbilling.WebPremiumBillingActivity;
 
 /**
- * Jobs of issue 11 (billing) run from the launcher against the server replacement: alex's seeded
+ * Jobs of issue 11 (billing) run from the launcher against the server replacement: jordan's seeded
  * accounts G1001 (hospital, balance 240.00, 80.00 due, statements S-2002 and S-2001, one payment of
- * 50.00) and P2001, stored card Visa 1111. Waits in src/test/pending until the app starts.
+ * 50.00) and P2001, stored card Visa 1111. jordan's account bills natively (alex's uses the mobile-optimized web).
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
@@ -30,7 +30,7 @@ public class BillingJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
     }
 
     @After
@@ -79,7 +79,9 @@ public class BillingJobsTest {
         cards.setSelection(cards.getCount() - 1);
         app.idle();
         assertEquals("AddNewCardActivity", app.screen().getClass().getSimpleName());
-        ((EditText) app.screen().findViewById(R.id.wp_newcard_txtcardholdername)).setText("Alex Morgan");
+        EditText holder = app.screen().findViewById(R.id.wp_newcard_txtcardholdername);
+        org.robolectric.Shadows.shadowOf(app.screen()).setCurrentFocus(holder); // the finger on the field (the host keeps the activity's focus)
+        holder.setText("Jordan Lee");
         EditText number = app.screen().findViewById(R.id.wp_newcard_txtcardnumber);
         number.setText("4111111111111112");
         ((EditText) app.screen().findViewById(R.id.wp_newcard_cvv)).setText("321");
