@@ -26,7 +26,7 @@ import epic.mychart.android.library.webapp.Parameter;
 /**
  * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
  * the launcher against the server replacement, with alex's seeded coverages, documents and
- * screenings, and jordan's campaign cards. Waits in src/test/pending until the app starts.
+ * screenings, and jordan's campaign cards.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CoverageDocumentCampaignJobsTest {
