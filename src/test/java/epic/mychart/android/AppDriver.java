@@ -658,4 +658,19 @@ public final class AppDriver {
         return idle();
     }
 
+    /**
+     * start() for a test that may follow one run without the driver: Robolectric made this test's
+     * application, but the library stayed initialized on the earlier test's application (its
+     * settings, so not the custom server), where a device starts each process afresh. That process
+     * is ended and this application created again first.
+     */
+    public static AppDriver startAfresh() throws IOException {
+        Application application = RuntimeEnvironment.getApplication();
+        if (epic.mychart.android.library.customobjects.MyChartManager.applicationContext != application.getApplicationContext()) {
+            endProcess();
+            application.onCreate();
+        }
+        return start();
+    }
+
 }

@@ -30,7 +30,7 @@ public class BillingJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
     }
 
     @After

@@ -34,7 +34,7 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health");
     }
 
     @After
