@@ -37,6 +37,8 @@ final class MedicationService implements Router.Service {
         int refillsTotal;
         boolean canRefill;
         boolean hasPendingRefill;
+        /** Status code of the pending refill (35: sent, waiting for approval); none without one. */
+        String refillPendingStatus;
         String lastUpdateInstant;
         String price;
     }
@@ -135,6 +137,7 @@ final class MedicationService implements Router.Service {
                 Medication medication = find(request, orderId);
                 if (medication != null && medication.canRefill) {
                     medication.hasPendingRefill = true;
+                    medication.refillPendingStatus = "35";
                     medication.canRefill = false;
                     xml.open("RefillMedication").el("ID", medication.id).el("Name", medication.name).close();
                 }
@@ -179,8 +182,11 @@ final class MedicationService implements Router.Service {
                     .el("ProviderID", medication.providerId).el("PrescriptionNumber", medication.prescriptionNumber)
                     .el("StartDateISO", medication.startDate).el("RefillsRemaining", medication.refillsRemaining)
                     .el("RefillsTotal", medication.refillsTotal).el("CanRefill", medication.canRefill)
-                    .el("HasPendingRefill", medication.hasPendingRefill)
-                    .el("LastUpdateInstant", medication.lastUpdateInstant).close();
+                    .el("HasPendingRefill", medication.hasPendingRefill);
+            if (medication.refillPendingStatus != null) {
+                xml.el("RefillPendingStatus", medication.refillPendingStatus);
+            }
+            xml.el("LastUpdateInstant", medication.lastUpdateInstant).close();
         }
         xml.close();
     }

@@ -47,8 +47,7 @@ public class MedicationsJobsTest {
     public void webModeOpensTheMedicationsListPage() throws Exception {
         app = AppDriver.start();
         State.Account alex = app.server().state().account("alex");
-        alex.features.put("2015", 1L);  // mobile-optimized web
-        alex.features.put("2019", 16L); // medications in the web app
+        alex.features.put("2019", alex.features(2019) | 16L); // medications in the web app
         app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
         String page = app.webPageText(); // the page opens once: its token is used up
         assertTrue(page, page.contains("<h1>medslist</h1>"));
@@ -60,7 +59,7 @@ public class MedicationsJobsTest {
         app.press("Request a refill of this medication.");
         // One refillable medication: the list passes it on at once to the refill details.
         assertEquals("MedRefillActivity", app.screen().getClass().getSimpleName());
-        app.press("Select").press("Main Street Pharmacy").tap("Done");
+        app.press("Select").press("Main Street Pharmacy");
         app.press("Delivery method").press("Pick up");
         app.tap("Request refill");
         assertEquals("Your refill request has been sent.", ShadowToast.getTextOfLatestToast());
@@ -72,7 +71,7 @@ public class MedicationsJobsTest {
     public void refillByMailHandsThePaymentOnToBilling() throws Exception {
         login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
         app.press("Request a refill of this medication.");
-        app.press("Select").press("Main Street Pharmacy").tap("Done");
+        app.press("Select").press("Main Street Pharmacy");
         app.press("Delivery method").press("Mail order");
         assertTrue(app.texts().toString(), app.texts().contains("$12.50"));
         app.press("Payment method");
