@@ -34,13 +34,12 @@ public final class WPAPIUserManager {
 
         AuthenticationStatus status;
         if (isAuthenticated) {
-            // Only a child proxy user is reported as fully authenticated; every other
-            // authenticated user is limited, which causes the FULLY_AUTHENTICATED checks elsewhere
-            // to return NOT_AUTHENTICATED for them.
+            // A child proxy user is reported as limited; every other authenticated user is fully
+            // authenticated.
             if(Session.isChildProxy()){
-                status = AuthenticationStatus.FULLY_AUTHENTICATED;
-            }else {
                 status = AuthenticationStatus.LIMITED_AUTHENTICATION;
+            }else {
+                status = AuthenticationStatus.FULLY_AUTHENTICATED;
             }
         } else {
             status = AuthenticationStatus.NOT_AUTHENTICATED;

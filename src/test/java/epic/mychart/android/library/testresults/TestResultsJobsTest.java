@@ -45,7 +45,7 @@ public class TestResultsJobsTest {
     public void detailShowsComponentsAndTheProvidersNote() {
         app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Lipid panel");
         assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.texts().toString(), app.texts().contains("Total cholesterol"));
+        assertTrue(app.texts().toString(), app.texts().contains("Total cholesterol\u00A0mg/dL")); // name and unit in one label
         assertTrue(app.texts().toString(), app.texts().contains("Let's talk about diet at your next visit."));
     }
 
