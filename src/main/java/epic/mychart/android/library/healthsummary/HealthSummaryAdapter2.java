@@ -68,7 +68,7 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter<HealthSummaryIte
     /** {@inheritDoc} */
     @Override
     protected String getSubtitle(HealthSummaryItem item) {
-        return item instanceof Immunization ? ((Immunization)item).getImmunizationId() : "";
+        return item instanceof Immunization ? ((Immunization)item).getName() : "";
     }
 
 
@@ -100,8 +100,8 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter<HealthSummaryIte
         if (healthSummaryItem instanceof Immunization) {
             Immunization item = (Immunization) healthSummaryItem;
 
-            // The subtitle string (the immunization id) is passed as the title and the date list
-            // as the subtitle, so the id shows on top and the dates below.
+            // The subtitle string (the immunization name) is passed as the title and the date list
+            // as the subtitle, so the name shows on top and the dates below.
             summaryViewHolder.setTitleAndSubtitle(getSubtitle(item), getTitle(item));
             summaryViewHolder.setHealthSummaryIcon(getIconResId(item));
 

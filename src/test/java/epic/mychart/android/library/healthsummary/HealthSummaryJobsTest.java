@@ -15,7 +15,6 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.healthreminders.WPAPIHealthReminders;
 import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary;
-import epic.mychart.android.library.api.mychartnow.WPAPIMyChartNow;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.utilities.Session;
@@ -27,9 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The health summary, health reminders, an encounter's problem list and medications, and the
- * preventive care page, run from the start against the server replacement. Waiting in
- * src/test/pending until the app starts.
+ * The health summary, health reminders and the preventive care page, run from the start against the
+ * server replacement. An encounter's problem list and medications: EncounterJobsTest (pending).
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSummaryJobsTest {
@@ -76,17 +74,6 @@ public class HealthSummaryJobsTest {
         assertEquals("HealthAdvisoriesActivity", app.screen().getClass().getSimpleName());
         // The list is read again from the server: the reminder is now addressed on the day picked (today).
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Addressed on")));
-    }
-
-    @Test
-    public void encounterProblemListAndMedications() {
-        // The patient's current visit (MyChart Now) lists the problem list and medications of the visit.
-        app.open(ComponentActivity.createIntent(app.screen(), WPAPIMyChartNow.getMyChartNowFragment()));
-        app.press("Why am I here?");
-        assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
-        app.back().press("Your medications");
-        assertTrue(app.texts().toString(), app.texts().contains("heparin injection"));
-        assertTrue(app.texts().toString(), app.texts().contains("acetaminophen 500 mg tablet"));
     }
 
     @Test
