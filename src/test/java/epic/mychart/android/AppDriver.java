@@ -658,4 +658,13 @@ public final class AppDriver {
         return idle();
     }
 
+    /**
+     * Ends the "process" a test before this class left behind without closing it (a test that
+     * creates the application and no AppDriver): call it from {@code @BeforeClass}, which runs before
+     * the first test's application starts, so that application can initialize the library again.
+     */
+    public static void endLeftoverProcess() {
+        endProcess();
+    }
+
 }

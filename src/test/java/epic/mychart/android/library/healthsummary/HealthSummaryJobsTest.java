@@ -21,6 +21,7 @@ import epic.mychart.android.library.utilities.Session;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -32,6 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class HealthSummaryJobsTest {
     private AppDriver app;
+
+    @BeforeClass
+    public static void freshProcess() {
+        AppDriver.endLeftoverProcess();
+    }
 
     @Before
     public void start() throws Exception {

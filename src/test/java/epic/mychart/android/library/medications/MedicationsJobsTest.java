@@ -8,6 +8,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.api.medications.WPAPIMedications;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import stubs.server.State;
 @RunWith(RobolectricTestRunner.class)
 public class MedicationsJobsTest {
     private AppDriver app;
+
+    @BeforeClass
+    public static void freshProcess() {
+        AppDriver.endLeftoverProcess();
+    }
 
     @After
     public void stop() {

@@ -8,6 +8,7 @@ import epic.mychart.android.library.api.testresults.WPAPITestResults;
 
 import org.junit.After;
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,6 +20,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class TestResultsJobsTest {
     private AppDriver app;
+
+    @BeforeClass
+    public static void freshProcess() {
+        AppDriver.endLeftoverProcess();
+    }
 
     @Before
     public void start() throws Exception {

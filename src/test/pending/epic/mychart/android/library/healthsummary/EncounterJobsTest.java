@@ -12,6 +12,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 import org.junit.After;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -25,6 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 @RunWith(RobolectricTestRunner.class)
 public class EncounterJobsTest {
     private AppDriver app;
+
+    @BeforeClass
+    public static void freshProcess() {
+        AppDriver.endLeftoverProcess();
+    }
 
     @After
     public void stop() {
