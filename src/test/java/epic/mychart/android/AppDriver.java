@@ -84,6 +84,13 @@ public final class AppDriver {
 
     /** Starts the server replacement and the app's launcher activity, and waits for the first screen to settle. */
     public static AppDriver start() throws IOException {
+        // A test run without the driver leaves the library initialized on its own application (its
+        // settings, not the custom server), where a device starts each process afresh: end that first.
+        Application application = RuntimeEnvironment.getApplication();
+        if (epic.mychart.android.library.customobjects.MyChartManager.applicationContext != application.getApplicationContext()) {
+            endProcess();
+            application.onCreate();
+        }
         AppDriver driver = new AppDriver(Server.start(0));
         driver.setCustomServer(driver.server.phonebookUrl());
         Intent launch = driver.application.getPackageManager().getLaunchIntentForPackage(driver.application.getPackageName());
@@ -656,21 +663,6 @@ public final class AppDriver {
     public AppDriver type(int id, String text) {
         ((TextView) root().findViewById(id)).setText(text);
         return idle();
-    }
-
-    /**
-     * start() for a test that may follow one run without the driver: Robolectric made this test's
-     * application, but the library stayed initialized on the earlier test's application (its
-     * settings, so not the custom server), where a device starts each process afresh. That process
-     * is ended and this application created again first.
-     */
-    public static AppDriver startAfresh() throws IOException {
-        Application application = RuntimeEnvironment.getApplication();
-        if (epic.mychart.android.library.customobjects.MyChartManager.applicationContext != application.getApplicationContext()) {
-            endProcess();
-            application.onCreate();
-        }
-        return start();
     }
 
 }
