@@ -10,10 +10,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.springboard.WPAPISpringboard;
 
 /**
  * Alerts of issue 13 run from the start against the server replacement (alex: two new messages,
- * one new result). Waiting in src/test/pending until the app starts.
+ * one new result). Alex's home page has no alerts: they show on the springboard, which the app's
+ * own intent factory opens after login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobsTest {
@@ -31,8 +33,10 @@ public class AlertsJobsTest {
 
     @Test
     public void alertsShowOnTheHomeScreenAndOpenTheirFeature() {
+        app.open(WPAPISpringboard.makeSpringboardIntent(app.screen()));
+        app.tap("Not now").press("2 alerts");
         assertTrue(app.texts().toString(), app.texts().contains("You have 2 new messages."));
-        app.tap("You have 2 new messages.");
+        app.press("You have 2 new messages.");
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
     }
 }
