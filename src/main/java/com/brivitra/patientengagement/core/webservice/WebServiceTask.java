@@ -9,6 +9,9 @@ import java.net.HttpURLConnection;
 import java.net.MalformedURLException;
 import java.net.URL;
 import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.TreeMap;
 
 import javax.net.ssl.HttpsURLConnection;
 import javax.net.ssl.SSLException;
@@ -171,7 +174,15 @@ class WebServiceTask<T> extends AsyncTask<IWebServiceTaskDescriptor<T>, Void, We
 	private WebServiceResponse<T> parseResponse(HttpURLConnection urlConnection, IWebServiceTaskDescriptor<T> descriptor) throws IOException, WebServiceFailedException {
 		// A null result from the descriptor's parser becomes a ResponseParsingError, so onResult
 		// is never called with null.
-		T value = descriptor.parseResponse(urlConnection.getInputStream(), urlConnection.getHeaderFields());
+		// Header names are case-insensitive: Android's connection looks them up so, other hosts'
+		// maps (the JDK's) do not, so the parser gets a map that ignores case.
+		Map<String, List<String>> headers = new TreeMap<>(String.CASE_INSENSITIVE_ORDER);
+		for (Map.Entry<String, List<String>> header : urlConnection.getHeaderFields().entrySet()) {
+			if (header.getKey() != null) {
+				headers.put(header.getKey(), header.getValue());
+			}
+		}
+		T value = descriptor.parseResponse(urlConnection.getInputStream(), headers);
 
 		WebServiceResponse<T> response;
 		if (value != null) {

@@ -319,7 +319,8 @@ public final class IntentFactory {
                 return feature;
             }
         }
-        return null;
+        // The server's links name features by their key ("epichttp://messages").
+        return SpringboardItem2.getAllCustomFeatureMap().get(activityDescriptor.toLowerCase(Locale.US));
     }
 
     /**
