@@ -658,4 +658,19 @@ public final class AppDriver {
         return idle();
     }
 
+    //region Added for the alerts and home page jobs
+
+    /**
+     * Starts the app as {@link #start()} does, in a run where an earlier test created the app
+     * without the driver and left its library initialized (the new application could not
+     * initialize it): ends that "process" and creates the application again first.
+     */
+    public static AppDriver startAfresh() throws IOException {
+        endProcess();
+        RuntimeEnvironment.getApplication().onCreate();
+        return start();
+    }
+
+    //endregion
+
 }

@@ -46,7 +46,7 @@ public class HomePageJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After
