@@ -159,7 +159,8 @@ final class FlowsheetService implements Router.Service {
         });
         router.secured("ExternalAccounts/GetInfo", request -> {
             FitAccount account = fitOf(request);
-            Xml xml = Xml.root("GetExternalInfoResponse", request.namespace()).el("Status", "SUCCESS").open("ExternalInfo")
+            // Members in the server's order (by name): ExternalInfo before Status.
+            Xml xml = Xml.root("GetExternalInfoResponse", request.namespace()).open("ExternalInfo")
                     .el("AllowExternalAccountLinking", account.allowExternalLinking)
                     .el("MaxSyncDays", account.maxSyncDays)
                     .open("AllowedRows");
@@ -174,7 +175,7 @@ final class FlowsheetService implements Router.Service {
                     .el("IsDeviceLinked", account.devices.containsKey(request.element("DeviceID")))
                     .el("IsPatientLinked", !account.devices.isEmpty())
                     .close();
-            return Reply.xml(xml.close());
+            return Reply.xml(xml.close().el("Status", "SUCCESS"));
         });
         router.secured("ExternalAccounts/Link", request -> {
             String deviceId = request.element("DeviceID");
@@ -231,7 +232,13 @@ final class FlowsheetService implements Router.Service {
                     .el("WarningMinValue", row.warningMinValue).el("WarningMaxValue", row.warningMaxValue)
                     .strings("GraphTypes", row.graphTypes).close();
         }
-        return xml.close();
+        // The seeded rows are not grouped: they all go in the ungrouped placeholder group (id -1).
+        List<String> rowIds = new ArrayList<>();
+        for (Row row : sheet.rows) {
+            rowIds.add(row.id);
+        }
+        return xml.close().open("RowGroups").open("FlowsheetRowGroup").el("ID", "-1").el("Name", "")
+                .strings("RowIDs", rowIds).close().close();
     }
 
     /** Server instants (yyyy-MM-ddTHH:mm:ss) compare as text. */

@@ -19,7 +19,7 @@ import java.util.HashMap;
  * This activity houses the fragment on which readings of a flowsheet are added, changed and
  * deleted: for the flowsheet as a whole, or for the readings of one date.
  */
-public class AddFlowsheetReadingsActivity extends TitledMyChartActivity {
+public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implements AddFlowsheetReadingsFragment.AddReadingsListener {
     private static final String EXTRA_FLOWSHEET = AddFlowsheetReadingsActivity.class.getName() + "#Flowsheet";
     private static final String EXTRA_DATE = AddFlowsheetReadingsActivity.class.getName() + "#Date";
     private static final String EXTRA_READINGS = AddFlowsheetReadingsActivity.class.getName() + "#Readings";
@@ -47,6 +47,23 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity {
      */
     static void handleConfirm(AddFlowsheetReadingsActivity activity) {
         activity.finish();
+    }
+
+    @Override
+    public void onReadingsSaved() {
+        // The screen that started this one loads its readings again.
+        setResult(RESULT_OK);
+        finish();
+    }
+
+    @Override
+    public void onReadingsCancelled() {
+        finish();
+    }
+
+    @Override
+    public void onAddReadingFailed() {
+        // The fragment shows the failure and keeps the entered readings.
     }
 
     @Override

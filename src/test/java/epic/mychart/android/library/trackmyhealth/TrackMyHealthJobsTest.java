@@ -1,0 +1,77 @@
+package epic.mychart.android.library.trackmyhealth;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
+
+import java.util.List;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Track my health (issue 14) run from the start against the server replacement: alex has an active
+ * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
+ * completed one; jordan has one active flowsheet. The jobs still waiting are in
+ * src/test/pending/epic/mychart/android/library/trackmyhealth/TrackMyHealthJobsTest.java.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class TrackMyHealthJobsTest {
+    private AppDriver app;
+
+    private AppDriver openAs(String user, String password) throws Exception {
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login(user, password);
+        return app.open(TrackMyHealthActivity.createIntent(app.screen()));
+    }
+
+    @After
+    public void stop() {
+        if (app != null) {
+            app.close();
+        }
+    }
+
+    @Test
+    public void listShowsActiveAndCompletedFlowsheets() throws Exception {
+        List<String> texts = openAs("alex", "alex-pass-1").texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Active", "Blood pressure and steps", "Completed", "Weight after surgery")));
+        assertTrue(texts.toString(), texts.indexOf("Blood pressure and steps") < texts.indexOf("Completed"));
+        assertFalse(texts.toString(), texts.contains("You have no flowsheets to track."));
+    }
+
+    @Test
+    public void oneActiveFlowsheetOpensStraightToItsDetail() throws Exception {
+        List<String> texts = openAs("jordan", "jordan-pass-2").texts();
+        assertTrue(texts.toString(), texts.contains("Weight") && texts.contains("71.5"));
+        assertFalse(texts.toString(), texts.contains("Active"));
+    }
+
+    /** Loading a period looks the readings up by row id (rows were once keyed by title: NPE). */
+    @Test
+    public void detailGraphsEachRowOverDayWeekMonthAndYear() throws Exception {
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Blood pressure", "124", "80", "Steps", "8,400")));
+        assertTrue(app.screen().findViewById(R.id.wp_flowsheet_graph).isShown());
+        app.tapRow("Day");
+        assertTrue(app.texts().toString(), app.texts().contains("There are no readings for this time period."));
+        for (String range : new String[] {"Week", "Month", "Year"}) {
+            app.tapRow(range);
+            assertFalse(range + ": " + app.texts(), app.texts().contains("There are no readings for this time period."));
+        }
+    }
+
+    /** Google sign-in and the Fit data service are outside services: the links screen and the server side run here. */
+    @Test
+    public void googleFitConnectionsScreenOpensFromTheList() throws Exception {
+        // The bottom button draws its text and gives it as its content description.
+        openAs("alex", "alex-pass-1");
+        assertEquals("Connect to Google Fit", String.valueOf(app.screen().findViewById(R.id.wp_manage_connections).getContentDescription()));
+        app.click(R.id.wp_manage_connections);
+        assertEquals("GoogleFitLinksActivity", app.screen().getClass().getSimpleName());
+    }
+}
