@@ -42,7 +42,7 @@ final class ToDoService implements Router.Service {
             JsonObject reply = new JsonObject();
             JsonArray tasks = new JsonArray();
             for (JsonElement seededTask : array(data, "Tasks")) {
-                tasks.add(withDueTimes(seededTask.getAsJsonObject()));
+                tasks.add(withDueTimes(seededTask.getAsJsonObject(), array(data, "Groups")));
             }
             reply.add("Tasks", tasks);
             reply.add("Appointments", new JsonArray());
@@ -151,13 +151,7 @@ final class ToDoService implements Router.Service {
             JsonObject reply = object(data, "TimeZoneSettings").deepCopy();
             JsonArray groups = new JsonArray();
             for (JsonElement element : array(data, "Groups")) {
-                JsonObject group = element.getAsJsonObject().deepCopy();
-                group.addProperty("DefaultTime", date(todayAt(group.remove("DefaultTimeInSeconds").getAsInt())));
-                JsonElement personalized = group.remove("PersonalizedTimeInSeconds");
-                if (personalized != null && !personalized.isJsonNull()) {
-                    group.addProperty("PersonalizedTime", date(todayAt(personalized.getAsInt())));
-                }
-                groups.add(group);
+                groups.add(withTimes(element.getAsJsonObject()));
             }
             reply.add("PersonalizedGroups", groups);
             return Reply.json(reply);
@@ -261,10 +255,27 @@ final class ToDoService implements Router.Service {
         return false;
     }
 
-    private static JsonObject withDueTimes(JsonObject task) {
+    /** A seeded reminder group with its default (and personalized) time of day as today's dates. */
+    private static JsonObject withTimes(JsonObject seededGroup) {
+        JsonObject group = seededGroup.deepCopy();
+        group.addProperty("DefaultTime", date(todayAt(group.remove("DefaultTimeInSeconds").getAsInt())));
+        JsonElement personalized = group.remove("PersonalizedTimeInSeconds");
+        if (personalized != null && !personalized.isJsonNull()) {
+            group.addProperty("PersonalizedTime", date(todayAt(personalized.getAsInt())));
+        }
+        return group;
+    }
+
+    /** The task with its instances' due times, each instance's bucket being the patient's reminder group of that number. */
+    private static JsonObject withDueTimes(JsonObject task, JsonArray groups) {
         JsonObject copy = task.deepCopy();
         for (JsonElement element : array(copy, "TaskInstances")) {
             JsonObject instance = element.getAsJsonObject();
+            for (JsonElement group : groups) {
+                if (instance.has("Bucket") && text(group.getAsJsonObject(), "Number").equals(text(instance.getAsJsonObject("Bucket"), "Number"))) {
+                    instance.add("Bucket", withTimes(group.getAsJsonObject()));
+                }
+            }
             instance.addProperty("TaskInstant", instant(instance));
             instance.addProperty("DueTime", date(dueTime(instance)));
             if (!instance.has("TaskStatus")) {

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-
 import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.AppDriver;
@@ -19,13 +18,17 @@ import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
  * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
  * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
- * one change; one own task. Waiting in src/test/pending until the app starts.
+ * one change; one own task. The passing jobs are in
+ * src/test/java/com/brivitra/patientengagement/todo/ToDoJobsTest.java; these still wait.
+ * The screen is tall, so that the lists lay out every row of the day.
  */
+@Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class ToDoJobsTest {
     private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
@@ -63,12 +66,6 @@ public class ToDoJobsTest {
     }
 
     @Test
-    public void aTaskOpensWhatItPointsTo() throws Exception {
-        openToDo().tapRow("Weekly mood check-in");
-        assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
-    }
-
-    @Test
     public void changesTabAcknowledgesAChangeAndProgressCoversSevenThirtyNinetyDays() throws Exception {
         openToDo().tapRow("Changes");
         assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
@@ -78,14 +75,6 @@ public class ToDoJobsTest {
             app.tapRow(range);
             assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
         }
-    }
-
-    @Test
-    public void moreSheetShowsFinishedTasksAndItsQuestionnaireEntries() throws Exception {
-        openToDo().tapRow("More");
-        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Show finished tasks", "Answer a questionnaire", "Record a symptom")));
-        app.tapRow("Show finished tasks");
-        assertTrue(app.texts().toString(), app.texts().contains("Read: Living with high blood pressure"));
     }
 
     @Test
@@ -114,11 +103,8 @@ public class ToDoJobsTest {
     }
 
     @Test
-    public void questionnairesComponentOpensItsWebPage() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(SpringboardItem2.QUESTIONNAIRES.getComponentIntent(app.screen(),
-                ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
-        assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
-        assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
+    public void aTaskOpensWhatItPointsTo() throws Exception {
+        openToDo().tapRow("Weekly mood check-in");
+        assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
     }
 }

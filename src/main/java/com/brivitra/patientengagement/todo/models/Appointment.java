@@ -64,7 +64,7 @@ public class Appointment implements Duplicable, Parcelable {
     private EVisit eVisit;
     @com.google.gson.annotations.SerializedName("PrimaryProvider")
     private Provider primaryProvider;
-    private TimeZone cachedTimeZone;
+    private transient TimeZone cachedTimeZone;
 
 
     /**

@@ -17,7 +17,7 @@ public class TimeZoneEntry implements Comparable {
     @SerializedName("Title")
     private String title;
 
-    private TimeZone timeZone;
+    private transient TimeZone timeZone;
     private String cityName;
     private String gmtOffset;
     private Date date;
