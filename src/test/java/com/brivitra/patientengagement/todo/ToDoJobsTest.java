@@ -1,6 +1,7 @@
 package com.brivitra.patientengagement.todo;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.brivitra.patientengagement.core.session.ContextProvider;
@@ -11,6 +12,7 @@ import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.List;
+import java.util.TimeZone;
 
 import org.junit.After;
 import org.junit.Test;
@@ -29,6 +31,7 @@ import org.robolectric.annotation.Config;
 @Config(qualifiers = "h2000dp")
 @RunWith(RobolectricTestRunner.class)
 public class ToDoJobsTest {
+    private static final TimeZone DEVICE_ZONE = TimeZone.getDefault();
     private AppDriver app;
 
     private AppDriver openToDo() throws Exception {
@@ -38,6 +41,7 @@ public class ToDoJobsTest {
 
     @After
     public void stop() {
+        TimeZone.setDefault(DEVICE_ZONE);
         if (app != null) {
             app.close();
         }
@@ -49,6 +53,53 @@ public class ToDoJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Show finished tasks", "Answer a questionnaire", "Record a symptom")));
         app.tapRow("Show finished tasks");
         assertTrue(app.texts().toString(), app.texts().contains("Read: Living with high blood pressure"));
+    }
+
+    @Test
+    public void completeSkipAndUndoATask() throws Exception {
+        // A done task offers "Not done" (undo or skip), an open one "Done"; tapIn fails when the row lacks the button.
+        openToDo().tapIn("Take a 20 minute walk", "Done").tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
+    }
+
+    @Test
+    public void changesTabAcknowledgesAChangeAndProgressCoversSevenThirtyNinetyDays() throws Exception {
+        openToDo().tapRow("Changes");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Tasks added", "Take a 20 minute walk")));
+        app.tapRow("Tasks added");
+        assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
+        app.tapRow("Progress");
+        for (String range : new String[] {"7 days", "30 days", "90 days"}) {
+            app.tapRow(range);
+            assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
+        }
+    }
+
+    @Test
+    public void timeZoneMismatchOffersTheDeviceZoneThenRemindersAndZoneSelection() throws Exception {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
+        String eastern = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new java.util.Date()), TimeZone.LONG);
+        openToDo();
+        assertTrue(app.texts().toString(), app.texts().contains("Different time zone"));
+        app.tap("Use " + eastern).tapRow("More").tapRow("Manage reminders");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Send me reminders", "Remind me at")));
+        app.tapRow("Manage my schedule");
+        assertTrue(app.texts().toString(), app.texts().contains("Morning") && app.texts().contains("Evening"));
+        String zone = app.texts().stream().filter(text -> text.startsWith("New York (")).findFirst().orElse("no zone row");
+        app.tapRow(zone);
+        assertTrue(app.texts().toString(), app.texts().contains("Current time zone") && app.texts().contains(eastern));
+    }
+
+    @Test
+    public void patientCreatedTaskIsCreatedEditedAndDeleted() throws Exception {
+        openToDo().tapRow("More").tapRow("Create a task");
+        app.enter("Task name", "Stretch for five minutes").tap("Save");
+        assertTrue(app.texts().toString(), app.texts().contains("Stretch for five minutes"));
+        app.tapRow("More").tapRow("Manage reminders").tapRow("My tasks");
+        assertTrue(app.texts().toString(), app.texts().contains("Drink a glass of water") && app.texts().contains("Stretch for five minutes"));
+        app.tapIn("Stretch for five minutes", "Edit task").enter("Task name", "Stretch for ten minutes").tap("Save");
+        assertTrue(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
+        app.tapIn("Stretch for ten minutes", "Delete task").tap("Delete");
+        assertFalse(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
     }
 
     @Test

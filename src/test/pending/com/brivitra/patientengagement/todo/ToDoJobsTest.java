@@ -58,48 +58,9 @@ public class ToDoJobsTest {
     }
 
     @Test
-    public void completeUndoAndMarkTheMorningMedicationsTaken() throws Exception {
-        // A done task offers "Not done" (undo or skip), an open one "Done"; tapIn fails when the row lacks the button.
-        openToDo().tapIn("Take a 20 minute walk", "Done").tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
-        app.tapRow("Lisinopril 10 mg tablet").tap("Mark 1 taken");
+    public void morningMedicationsMarkedTaken() throws Exception {
+        openToDo().tapRow("Lisinopril 10 mg tablet").tap("Mark 1 taken");
         app.tapIn("Lisinopril 10 mg tablet", "Not done");
-    }
-
-    @Test
-    public void changesTabAcknowledgesAChangeAndProgressCoversSevenThirtyNinetyDays() throws Exception {
-        openToDo().tapRow("Changes");
-        assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
-        app.tapRow("Your care team added a daily walk to your to-do list.");
-        app.tapRow("Progress");
-        for (String range : new String[] {"7 days", "30 days", "90 days"}) {
-            app.tapRow(range);
-            assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
-        }
-    }
-
-    @Test
-    public void timeZoneMismatchOffersTheDeviceZoneThenRemindersAndZoneSelection() throws Exception {
-        TimeZone.setDefault(TimeZone.getTimeZone("America/New_York"));
-        String eastern = TimeZone.getDefault().getDisplayName(TimeZone.getDefault().inDaylightTime(new java.util.Date()), TimeZone.LONG);
-        openToDo();
-        assertTrue(app.texts().toString(), app.texts().contains("Different time zone"));
-        app.tap("Use " + eastern).tapRow("More").tapRow("Manage reminders");
-        assertTrue(app.texts().toString(), app.texts().contains("Morning") && app.texts().contains("Evening"));
-        app.tapRow("Reminder time zone");
-        assertTrue(app.texts().toString(), app.texts().contains("Selected time zone") && app.texts().contains(eastern));
-    }
-
-    @Test
-    public void patientCreatedTaskIsCreatedEditedAndDeleted() throws Exception {
-        openToDo().tapRow("More").tapRow("Create a task");
-        app.enter("Task name", "Stretch for five minutes").tap("Save");
-        assertTrue(app.texts().toString(), app.texts().contains("Stretch for five minutes"));
-        app.tapRow("More").tapRow("My tasks");
-        assertTrue(app.texts().toString(), app.texts().contains("Drink a glass of water") && app.texts().contains("Stretch for five minutes"));
-        app.tapIn("Stretch for five minutes", "Edit task").enter("Task name", "Stretch for ten minutes").tap("Save");
-        assertTrue(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
-        app.tapIn("Stretch for ten minutes", "Delete task").tap("Delete");
-        assertFalse(app.texts().toString(), app.texts().contains("Stretch for ten minutes"));
     }
 
     @Test
