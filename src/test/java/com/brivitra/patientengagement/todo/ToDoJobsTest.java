@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -39,6 +40,11 @@ public class ToDoJobsTest {
         return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
     }
 
+    @Before
+    public void endEarlierProcess() {
+        AppDriver.endEarlierProcess();
+    }
+
     @After
     public void stop() {
         TimeZone.setDefault(DEVICE_ZONE);
@@ -59,6 +65,9 @@ public class ToDoJobsTest {
     public void completeSkipAndUndoATask() throws Exception {
         // A done task offers "Not done" (undo or skip), an open one "Done"; tapIn fails when the row lacks the button.
         openToDo().tapIn("Take a 20 minute walk", "Done").tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
+        // Each status change reloads the list from a timer 2 s later: let it run here, not in the next test.
+        Thread.sleep(2500);
+        app.idle();
     }
 
     @Test

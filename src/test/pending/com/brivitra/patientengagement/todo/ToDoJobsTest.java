@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,6 +38,11 @@ public class ToDoJobsTest {
     private AppDriver openToDo() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
+    }
+
+    @Before
+    public void endEarlierProcess() {
+        AppDriver.endEarlierProcess();
     }
 
     @After
