@@ -385,6 +385,10 @@ public final class AppDriver {
             java.lang.reflect.Field apis = com.brivitra.patientengagement.core.component.ComponentAPIProvider.class.getDeclaredField("registeredApis");
             apis.setAccessible(true);
             ((java.util.Map<?, ?>) apis.get(com.brivitra.patientengagement.core.component.ComponentAPIProvider.getInstance())).clear();
+            // Its receivers belong to the ended process: late broadcasts must not reach them.
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }
@@ -664,34 +668,5 @@ public final class AppDriver {
         ((TextView) root().findViewById(id)).setText(text);
         return idle();
     }
-
-    //region Added for the to-do and track-my-health jobs (round 7)
-
-    /**
-     * A Robolectric test that does not run the app through this driver leaves the library
-     * initialized with its own application, so the next test's application cannot initialize it
-     * ("already initialized") and the start shows "Something went wrong". Ends that earlier
-     * process and initializes the library for this test's application; does nothing when the
-     * library already belongs to it. Call it before start().
-     */
-    public static void endEarlierProcess() {
-        Application application = RuntimeEnvironment.getApplication();
-        try {
-            java.lang.reflect.Field manager = epic.mychart.android.library.customobjects.MyChartManager.class.getDeclaredField("sMyChartManager");
-            manager.setAccessible(true);
-            Object library = manager.get(null);
-            java.lang.reflect.Field context = epic.mychart.android.library.customobjects.MyChartManager.class.getDeclaredField("applicationContext");
-            context.setAccessible(true);
-            if (library != null && context.get(library) == application.getApplicationContext()) {
-                return;
-            }
-        } catch (ReflectiveOperationException e) {
-            throw new IllegalStateException(e);
-        }
-        endProcess();
-        application.onCreate();
-    }
-
-    //endregion
 
 }

@@ -15,7 +15,6 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,11 +37,6 @@ public class ToDoJobsTest {
     private AppDriver openToDo() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
-    }
-
-    @Before
-    public void endEarlierProcess() {
-        AppDriver.endEarlierProcess();
     }
 
     @After

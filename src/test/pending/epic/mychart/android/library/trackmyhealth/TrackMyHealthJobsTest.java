@@ -10,7 +10,6 @@ import epic.mychart.android.library.R;
 import java.util.List;
 
 import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -28,11 +27,6 @@ public class TrackMyHealthJobsTest {
     private AppDriver openAs(String user, String password) throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login(user, password);
         return app.open(TrackMyHealthActivity.createIntent(app.screen()));
-    }
-
-    @Before
-    public void endEarlierProcess() {
-        AppDriver.endEarlierProcess();
     }
 
     @After
