@@ -4,7 +4,7 @@
 // 1 inbox / 2 sent) answers a GetMessageListResponse with a page of pageSize messages from the
 // request's NextItemID on (MessageList), the next page's start (nextMessagesMap) and LoadMore;
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
-// give one message and mark it read; "messages/getMessageAttachments" its attachments;
+// give one message (the latter inside a MessageDetail element) and mark it read; "messages/getMessageAttachments" its attachments;
 // "deleteMessages" (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may
 // be answered; "messages/getViewers" who may see it; "messages/getComposeData/<org>",
 // "messages/getMedicalAdviceRecipients/<org>" and "messages/getCustomerServiceSettings" feed the
@@ -184,7 +184,11 @@ final class MessageService implements Router.Service {
             return Reply.status(404, "No such message");
         }
         message.read = true;
-        Xml xml = write(Xml.root(root, request.namespace()), message).el("Body", message.body);
+        Xml xml = Xml.root(root, request.namespace());
+        if (!root.equals("MessageDetail")) {
+            xml.open("MessageDetail");
+        }
+        write(xml, message).el("Body", message.body);
         for (Attachment attachment : message.attachments) {
             xml.open("Attachment").el("ID", attachment.id).el("Name", attachment.name).close();
         }

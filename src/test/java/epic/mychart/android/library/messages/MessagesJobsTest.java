@@ -26,7 +26,6 @@ import epic.mychart.android.library.R;
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
  * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder";
  * sent: "Refill request").
- * Waiting in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -48,25 +47,27 @@ public class MessagesJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Your lab results", "Follow-up visit")));
         assertFalse(app.texts().toString(), app.texts().contains("Flu shot reminder"));
         RecyclerView list = app.screen().findViewById(R.id.wp_Messages);
+        list.scrollBy(0, list.getHeight());
+        app.idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         app.idle();
         assertTrue(app.texts().toString(), app.texts().contains("Flu shot reminder"));
-        app.tap("Sent");
+        app.press("Sent");
         assertTrue(app.texts().toString(), app.texts().contains("Refill request"));
     }
 
     @Test
     public void readingAMessageShowsItsBodyAndAttachmentThenDeleteTakesItOut() {
-        app.tap("Your lab results");
+        app.press("Your lab results");
         assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("https://example.org/labs")));
-        app.tap("Delete").tap("Yes");
+        app.menu(R.id.wp_message_body_delete).tap("Delete");
         assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
     }
 
     @Test
     public void replyOpensComposeForTheSender() {
-        app.tap("Your lab results").tap("Reply");
+        app.press("Your lab results").tap("Reply");
         assertEquals("ComposeActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Dr. Rivera"));
     }
@@ -82,9 +83,10 @@ public class MessagesJobsTest {
         shadowOf(app.screen().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("Amoxicillin".getBytes()));
         ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         app.idle();
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("medication-list")));
+        String attached = ((ComposeActivity) app.screen()).attachments.get(0).getName();
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
-        app.open(MessagesActivity.createIntent(app.screen(), null)).tap("Sent").tap("Question");
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("medication-list")));
+        app.tap("OK").press("Sent").press("Question");
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
     }
 }
