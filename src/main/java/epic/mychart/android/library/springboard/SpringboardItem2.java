@@ -36,6 +36,7 @@ import epic.mychart.android.library.healthsummary.HealthSummaryActivity;
 import epic.mychart.android.library.insurance.InsuranceActivity;
 import epic.mychart.android.library.letters.WebLettersActivity;
 import epic.mychart.android.library.medications.MedicationsActivity;
+import epic.mychart.android.library.messages.MessagesActivity;
 import epic.mychart.android.library.onmyway.WebOnMyWayActivity;
 import epic.mychart.android.library.premiumbilling.WebPremiumBillingActivity;
 import epic.mychart.android.library.scheduling.ScheduleStartActivity;
@@ -61,7 +62,7 @@ import java.util.Set;
  * the default order of the menu.
  */
 public enum SpringboardItem2 {
-    MESSAGES_LIST(R.string.wp_feature_messages, "messages", android.R.drawable.ic_dialog_email, null, "INBOX"),
+    MESSAGES_LIST(R.string.wp_feature_messages, "messages", android.R.drawable.ic_dialog_email, MessagesActivity.class, "INBOX"),
     GET_MEDICAL_ADVICE(R.string.wp_feature_medical_advice, "medicaladvice", android.R.drawable.ic_dialog_email, null, "MEDICALADVICE"),
     GET_CUSTOMER_SERVICE(R.string.wp_feature_customer_service, "customerservice", android.R.drawable.ic_dialog_email, null, "CUSTSVC") {
         @Override

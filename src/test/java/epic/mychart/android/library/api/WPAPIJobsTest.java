@@ -19,7 +19,6 @@ import epic.mychart.android.library.api.messages.WPAPIMessages;
 /**
  * The host-app API facades (issue 13): before login each feature answers NOT_AUTHENTICATED and
  * gives no intent; after login its access result is ACCESS_ALLOWED and its intent opens it.
- * Waiting in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class WPAPIJobsTest {
@@ -39,7 +38,7 @@ public class WPAPIJobsTest {
     public void facadesAnswerAccessAndOpenTheirFeature() {
         assertEquals(WPAccessResult.NOT_AUTHENTICATED, WPAPIMessages.accessResultForMessageList());
         assertNull(WPAPIMessages.makeMessageListIntent(app.screen()));
-        app.tap("Riverside Health").login("alex", "alex-pass-1");
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         assertEquals(WPAccessResult.ACCESS_ALLOWED, WPAPIMessages.accessResultForMessageList());
         app.open(WPAPIMessages.makeMessageListIntent(app.screen()));
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());

@@ -18,7 +18,6 @@ import epic.mychart.android.library.R;
 
 /**
  * Account settings jobs of issue 13 run from the start against the server replacement (alex has
- * one other device, "Alex's tablet"). Waiting in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -26,7 +25,7 @@ public class AccountJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(AccountSettingsActivity.makeIntent(app.screen()));
     }
 
@@ -38,7 +37,7 @@ public class AccountJobsTest {
     @Test
     public void devicesAreListedAndOneIsRemoved() {
         assertTrue(app.texts().toString(), app.texts().contains("Alex's tablet"));
-        app.tap("Remove").tap("Yes");
+        app.tap("Remove").tap("Remove");
         assertFalse(app.texts().toString(), app.texts().contains("Alex's tablet"));
     }
 
