@@ -291,7 +291,7 @@ public enum SpringboardItem2 {
      * @return The name other components know the feature by.
      */
     public String getActivityDescriptor() {
-        return name();
+        return key;
     }
 
     /**

@@ -145,10 +145,10 @@ public final class BrandedViewUtil {
 
 	private static int loadColorIndex(Context context, String preferenceName) {
 		String key = AuthState.getColorKey(preferenceName);
-		// A value of -1 means no index has been stored for this name. Stored indexes are never
-		// negative, so the sentinel cannot collide with a real one.
+		// A value of -1 means nothing has been stored for this name. A full color saved by
+		// saveColorSetting is negative too (full alpha), so only -1 itself counts as missing.
 		int index = PreferenceStore.getSystemInt(key, -1);
-		if (index < 0) {
+		if (index == -1) {
 			// Assigns indexes to every person at once. The second read then defaults to 0 in case
 			// this key still got no value.
 			AuthState.assignColorIndexes(Session.getPatientAccessList(), getPortraitColors(context).length());

@@ -26,6 +26,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
+import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -39,7 +40,7 @@ public class PersonalizeJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("jordan", "jordan-pass-2");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
     }
 
     @After
@@ -48,23 +49,35 @@ public class PersonalizeJobsTest {
     }
 
     @Test
-    public void nicknameColourAndPhotoAreSavedOnTheLegacyScreen() throws Exception {
+    public void nicknameAndColourAreSavedOnTheLegacyScreen() {
         app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
         Activity screen = app.screen();
-        ((EditText) screen.findViewById(R.id.wp_fragment_personalize_item_nickname)).setText("Jo");
-        app.idle();
+        // The nickname field takes an id of its own for each patient.
+        app.view(EditText.class).setText("Jo");
         // The third colour of the palette.
-        PersonalizeFragment2 fragment = (PersonalizeFragment2) fragment(screen);
-        fragment.onClick(((android.view.ViewGroup) screen.findViewById(R.id.wp_fragment_personalize_item_colors)).getChildAt(2));
-        app.tap("Add photo").tap("Choose a photo");
-        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picture()));
-        app.idle();
-
-        app.tap("Save");
+        ((android.view.ViewGroup) screen.findViewById(R.id.wp_fragment_personalize_item_colors)).getChildAt(2).performClick();
+        app.idle().menu(R.id.wp_menu_personalize_save);
 
         PatientAccess patient = Session.getPatientAccess(0);
         assertEquals("Jo", patient.getNickname());
         assertEquals(BrandedViewUtil.getColorAtIndex(screen, 2) | 0xff000000, BrandedViewUtil.getColorForName(screen, patient.getAccountId()));
+        assertTrue(screen.isFinishing());
+    }
+
+    @Test
+    public void aPhotoFromTheGalleryIsCroppedAndSaved() throws Exception {
+        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        Activity screen = app.screen();
+        PersonalizeFragment2 fragment = (PersonalizeFragment2) fragment(screen);
+        app.tap("Add photo").tap("Choose a photo");
+        // The gallery and the cropper are outside apps: their answers are handed back as the host would.
+        fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picture()));
+        Uri cropped = Uri.parse(PreferenceStore.getSystemString("croppedusericonlocation", ""));
+        byte[] jpeg = java.nio.file.Files.readAllBytes(new File(picture().getPath()).toPath());
+        org.robolectric.Shadows.shadowOf(screen.getContentResolver()).registerInputStreamSupplier(cropped, () -> new java.io.ByteArrayInputStream(jpeg));
+        fragment.onActivityResult(3, Activity.RESULT_OK, new Intent());
+        app.idle().menu(R.id.wp_menu_personalize_save);
+
         assertNotNull(Session.getPatientPhoto(screen, 0));
         assertTrue(screen.isFinishing());
     }
@@ -72,8 +85,8 @@ public class PersonalizeJobsTest {
     @Test
     public void anEmptyNicknameSavesThePatientsName() {
         app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
-        ((EditText) app.screen().findViewById(R.id.wp_fragment_personalize_item_nickname)).setText("  ");
-        app.idle().tap("Save");
+        app.view(EditText.class).setText("  ");
+        app.idle().menu(R.id.wp_menu_personalize_save);
         assertEquals("Jordan", Session.getPatientAccess(0).getNickname());
     }
 

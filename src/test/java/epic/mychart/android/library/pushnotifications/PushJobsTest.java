@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
@@ -24,8 +25,7 @@ import epic.mychart.android.library.utilities.PreferenceStore;
 /**
  * Push jobs of issue 13 run from the start against the server replacement. Firebase is a host
  * service: the message is handed to the app's messaging service the way Firebase hands it
- * (onMessageReceived with the data map; onNewToken with a new token). Waiting in src/test/pending
- * until the app starts.
+ * (onMessageReceived with the data map; onNewToken with a new token).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobsTest {
@@ -33,7 +33,7 @@ public class PushJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tap("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After
@@ -50,6 +50,8 @@ public class PushJobsTest {
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
         Notification notification = shadowOf(manager).getAllNotifications().get(0);
         assertEquals("You have a new message", shadowOf(notification).getContentText().toString());
+        // The app is running: the notification's screen joins its task rather than starting one.
+        ((android.app.Application) app.screen().getApplicationContext()).registerActivityLifecycleCallbacks(new TaskMember());
         app.open(shadowOf(notification.contentIntent).getSavedIntent());
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
     }
@@ -60,5 +62,23 @@ public class PushJobsTest {
         Robolectric.setupService(RegistrationIntentService.class).onHandleWork(intent);
         app.idle();
         assertTrue(PreferenceStore.getSystemBoolean("WPSentTokenToServer"));
+    }
+
+    /** Marks the notification screen as opened inside the app's running task. */
+    private static final class TaskMember implements android.app.Application.ActivityLifecycleCallbacks {
+        @Override
+        public void onActivityPreCreated(Activity activity, android.os.Bundle state) {
+            if (activity instanceof NotificationActivity) {
+                shadowOf(activity).setIsTaskRoot(false);
+            }
+        }
+
+        @Override public void onActivityCreated(Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityStarted(Activity activity) { }
+        @Override public void onActivityResumed(Activity activity) { }
+        @Override public void onActivityPaused(Activity activity) { }
+        @Override public void onActivityStopped(Activity activity) { }
+        @Override public void onActivitySaveInstanceState(Activity activity, android.os.Bundle state) { }
+        @Override public void onActivityDestroyed(Activity activity) { }
     }
 }
