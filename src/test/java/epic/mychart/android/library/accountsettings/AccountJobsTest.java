@@ -18,6 +18,7 @@ import epic.mychart.android.library.R;
 
 /**
  * Account settings jobs of issue 13 run from the start against the server replacement (alex has
+ * one other device, "Alex's tablet").
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {

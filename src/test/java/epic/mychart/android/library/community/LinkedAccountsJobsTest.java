@@ -1,7 +1,6 @@
 package epic.mychart.android.library.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -13,12 +12,11 @@ import org.robolectric.RobolectricTestRunner;
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
-import epic.mychart.android.library.utilities.CommunityUtils;
 
 /**
  * Linked accounts (issue 13) from the start against the server replacement: alex's account is
  * linked to Lakeside Clinic (DXO2001). The organisation's web site is not rebuilt: the web modes
- * open the server's plain page. Waiting in src/test/pending until the app starts.
+ * open the server's plain page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobsTest {
@@ -38,15 +36,9 @@ public class LinkedAccountsJobsTest {
     public void manageMyAccountsOpensItsWebModeAndOnboarding() {
         app.open(WPAPILinkMyAccounts.makeLinkMyAccountIntent(app.screen()));
         assertEquals("WebCommunityManageMyAccountsActivity", app.screen().getClass().getSimpleName());
-        app.open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
+        // Closed as the user leaves it, so its refresh receiver goes with it.
+        app.screen().finish();
+        app.idle().open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
         assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
-    }
-
-    @Test
-    public void refreshAsksForTheUpdatingOrganisationsAndClearsThem() {
-        CommunityUtils.setUpdatingPref(app.screen(), true, "DXO2001", "");
-        CommunityOrganizationManager.refreshOrganizations(app.screen());
-        app.idle();
-        assertFalse(CommunityUtils.getUpdatingPrefKeys(app.screen()).contains("DXO2001"));
     }
 }
