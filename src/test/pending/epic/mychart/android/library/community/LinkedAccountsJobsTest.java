@@ -1,12 +1,16 @@
 package epic.mychart.android.library.community;
 
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.utilities.CommunityUtils;
@@ -19,6 +23,8 @@ import epic.mychart.android.library.utilities.CommunityUtils;
  * whose instance (static) outlives each test's application in the shared Robolectric sandbox; the
  * receiver then clears the updating marks in the first test's preferences, not this one's. It can
  * pass once AppDriver's process end also drops LocalBroadcastManager's instance.
+ * Pending too: the update and first-connection web modes wait on WebSessionManager for a web
+ * session; none is asked of the server and no page loads (webPage() stays null).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobsTest {
@@ -40,5 +46,18 @@ public class LinkedAccountsJobsTest {
         CommunityOrganizationManager.refreshOrganizations(app.screen());
         app.idle();
         assertFalse(CommunityUtils.getUpdatingPrefKeys(app.screen()).contains("DXO2001"));
+    }
+
+    @Test
+    public void updateAndFirstConnectionOpenTheirWebModes() {
+        app.open(WebCommunityUpdateMyAccountsActivity.createUpdateIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MEDICATION));
+        String update = app.webPage();
+        app.screen().finish();
+        app.idle().open(WebCommunityManageMyAccountsActivity.createLinkOrgIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT));
+        String link = app.webPage();
+        app.screen().finish();
+        app.idle();
+        assertNotNull(update);
+        assertTrue(link, link.contains("tab=linked"));
     }
 }
