@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -45,6 +46,9 @@ import stubs.server.Server;
  * its history.
  */
 @RunWith(RobolectricTestRunner.class)
+// A plain application: the app's own would initialise the library and, never closed the way
+// AppDriver closes it, leave it initialised for the tests that follow.
+@Config(application = android.app.Application.class)
 public class AccountServicesServerTest {
     private Server server;
     private String ticket;
