@@ -4,9 +4,11 @@
 // 1 inbox / 2 sent) answers a GetMessageListResponse with a page of pageSize messages from the
 // request's NextItemID on (MessageList), the next page's start (nextMessagesMap) and LoadMore;
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
-// give one message (the latter inside a MessageDetail element) and mark it read; "messages/getMessageAttachments" its attachments;
-// "deleteMessages" (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may
-// be answered; "messages/getViewers" who may see it; "messages/getComposeData/<org>",
+// give one message (the latter inside a MessageDetail element) and mark it read;
+// "messages/getMessageAttachments" its attachments, each with its download link
+// (<org>/messageattachment?id=<attachment>, a small PDF); "deleteMessages"
+// (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may be answered;
+// "messages/getViewers" who may see it; "messages/getComposeData/<org>",
 // "messages/getMedicalAdviceRecipients/<org>" and "messages/getCustomerServiceSettings" feed the
 // compose screen; "messages/sendMessage" (SendMessageRequest) keeps the message in the patient's
 // sent folder and, for a reply, marks the original as answered.
@@ -100,10 +102,22 @@ final class MessageService implements Router.Service {
             Xml xml = Xml.root("GetMessageAttachmentsResponse", request.namespace()).open("Attachments");
             if (message != null) {
                 for (Attachment attachment : message.attachments) {
-                    xml.open("Attachment").el("ID", attachment.id).el("Name", attachment.name).el("FileName", attachment.name).close();
+                    attachment(xml, request, attachment);
                 }
             }
             return Reply.xml(xml);
+        });
+        router.page(Server.ORG_PATH + "/messageattachment", request -> {
+            for (List<Message> messages : seed.messages.values()) {
+                for (Message message : messages) {
+                    for (Attachment attachment : message.attachments) {
+                        if (attachment.id.equals(request.query().get("id"))) {
+                            return Reply.text("%PDF-1.4\n% " + attachment.name + "\n%%EOF\n", "application/pdf");
+                        }
+                    }
+                }
+            }
+            return Reply.status(404, "No such attachment");
         });
         router.secured("deleteMessages", request -> {
             Message message = find(request, request.element("MessageID"));
@@ -190,9 +204,15 @@ final class MessageService implements Router.Service {
         }
         write(xml, message).el("Body", message.body);
         for (Attachment attachment : message.attachments) {
-            xml.open("Attachment").el("ID", attachment.id).el("Name", attachment.name).close();
+            attachment(xml, request, attachment);
         }
         return Reply.xml(xml);
+    }
+
+    private static void attachment(Xml xml, Request request, Attachment attachment) {
+        xml.open("Attachment").el("ID", attachment.id).el("Name", attachment.name).el("FileName", attachment.name)
+                .el("Extension", attachment.name.substring(attachment.name.lastIndexOf('.') + 1))
+                .el("DownloadUrl", request.state().organisationUrl() + "/messageattachment?id=" + attachment.id).close();
     }
 
     private static Xml write(Xml xml, Message message) {

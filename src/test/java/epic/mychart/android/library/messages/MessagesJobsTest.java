@@ -57,11 +57,13 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void readingAMessageShowsItsBodyAndAttachmentThenDeleteTakesItOut() {
+    public void readingAMessageShowsItsBodyAndOpensItsAttachmentThenDeleteTakesItOut() {
         app.press("Your lab results");
         assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("https://example.org/labs")));
-        app.menu(R.id.wp_message_body_delete).tap("Delete");
+        app.press("results.pdf");
+        assertEquals("PdfViewerActivity", app.screen().getClass().getSimpleName());
+        app.back().menu(R.id.wp_message_body_delete).tap("Delete");
         assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
     }
 
