@@ -1,7 +1,7 @@
 package epic.mychart.android.library.community;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,15 +10,21 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
+
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
 import epic.mychart.android.library.utilities.CommunityUtils;
 
 /**
  * Linked accounts (issue 13) from the start against the server replacement: alex's account is
  * linked to Lakeside Clinic (DXO2001). The organisation's web site is not rebuilt: the web modes
- * open the server's plain page. Waiting in src/test/pending until the app starts.
+ * open the server's plain page.
+ * Pending: the status answer reaches the app's CommunityUpdateReceiver through LocalBroadcastManager,
+ * whose instance (static) outlives each test's application in the shared Robolectric sandbox; the
+ * receiver then clears the updating marks in the first test's preferences, not this one's. It can
+ * pass once AppDriver's process end also drops LocalBroadcastManager's instance.
+ * Pending too: the update and first-connection web modes wait on WebSessionManager for a web
+ * session; none is asked of the server and no page loads (webPage() stays null).
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobsTest {
@@ -35,18 +41,23 @@ public class LinkedAccountsJobsTest {
     }
 
     @Test
-    public void manageMyAccountsOpensItsWebModeAndOnboarding() {
-        app.open(WPAPILinkMyAccounts.makeLinkMyAccountIntent(app.screen()));
-        assertEquals("WebCommunityManageMyAccountsActivity", app.screen().getClass().getSimpleName());
-        app.open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
-        assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
-    }
-
-    @Test
     public void refreshAsksForTheUpdatingOrganisationsAndClearsThem() {
         CommunityUtils.setUpdatingPref(app.screen(), true, "DXO2001", "");
         CommunityOrganizationManager.refreshOrganizations(app.screen());
         app.idle();
         assertFalse(CommunityUtils.getUpdatingPrefKeys(app.screen()).contains("DXO2001"));
+    }
+
+    @Test
+    public void updateAndFirstConnectionOpenTheirWebModes() {
+        app.open(WebCommunityUpdateMyAccountsActivity.createUpdateIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MEDICATION));
+        String update = app.webPage();
+        app.screen().finish();
+        app.idle().open(WebCommunityManageMyAccountsActivity.createLinkOrgIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT));
+        String link = app.webPage();
+        app.screen().finish();
+        app.idle();
+        assertNotNull(update);
+        assertTrue(link, link.contains("tab=linked"));
     }
 }
