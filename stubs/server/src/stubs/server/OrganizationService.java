@@ -85,6 +85,9 @@ final class OrganizationService implements Router.Service {
                     .strings("WhitelistedDomains", link.domains));
         });
 
+        // The icons of the custom features and links (their ImageURL).
+        router.page(Server.ORG_PATH + "/featureicon.png", request -> new Reply(200, "image/png", png(null)));
+
         // Branding files below the branding URL the login answer gives (<org>/branding/).
         String brandingRoot = Server.ORG_PATH + "/branding/";
         router.page(brandingRoot + "api/MobileAssets/LoadMobileAssets", request -> {

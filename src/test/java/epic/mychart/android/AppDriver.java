@@ -85,6 +85,7 @@ public final class AppDriver {
     /** Starts the server replacement and the app's launcher activity, and waits for the first screen to settle. */
     public static AppDriver start() throws IOException {
         AppDriver driver = new AppDriver(Server.start(0));
+        startProcess(driver.application);
         driver.setCustomServer(driver.server.phonebookUrl());
         Intent launch = driver.application.getPackageManager().getLaunchIntentForPackage(driver.application.getPackageName());
         driver.launch(launch, null, -1);
@@ -656,6 +657,22 @@ public final class AppDriver {
     public AppDriver type(int id, String text) {
         ((TextView) root().findViewById(id)).setText(text);
         return idle();
+    }
+
+    /**
+     * Robolectric keeps static state between tests where a device starts each process afresh and
+     * keeps its stored settings: ends the "process" an earlier test left without this driver's
+     * close (its library and the preferences it held stayed, so this test's application could not
+     * initialize the library), and stores the device id the process keeps (ThisDeviceStore's
+     * device, read once per process) in this test's settings, as the device's own settings hold it.
+     */
+    private static void startProcess(Application application) {
+        if (epic.mychart.android.library.customobjects.MyChartManager.applicationContext != application.getApplicationContext()) {
+            endProcess();
+            application.onCreate();
+        }
+        epic.mychart.android.library.utilities.PreferenceStore.setSystemString("epic.mychart.android.library.utilities.ThisDevice#id",
+                epic.mychart.android.library.utilities.ThisDeviceStore.getDevice().getDeviceId());
     }
 
 }

@@ -27,6 +27,15 @@ public abstract class PostLoginMyChartActivity extends MyChartActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        // Back on screen after a logout: the session is gone.
+        if (loginReady && !isFinishing() && !AuthState.isLoggedIn()) {
+            returnToLogin();
+        }
+    }
+
+    @Override
     protected boolean isLoginRequired() {
         return true;
     }

@@ -14,6 +14,7 @@ import com.brivitra.patientengagement.core.utilities.WebUtil;
 import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.LocaleUtil;
+import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -63,8 +64,8 @@ public class LogoutManager {
                 WebSessionManager2.logout(context, getCallback(), true);
             }
             else
-                //Regular logout
-                logout();
+                //Regular logout, once the server has ended the session
+                new ServiceRequest<String>(new LogoutRequestListener(getCallback())).sendRequest("logout", "", -1);
 
             AuthState.cleanUpAfterLogout(context);
         }

@@ -419,8 +419,29 @@ public final class LoginHelper {
         }
     }
 
+    /**
+     * Sends the acceptance of the terms, then goes on with the session's ticket.
+     */
     static void authenticate(AuthenticationListener listener) {
-        listener.onAuthenticated(Session.getUser() == null ? null : Session.getUser().getTicket());
+        respondToTerms(true, new TermsAcceptedCallback(listener));
+    }
+
+    private static final class TermsAcceptedCallback implements TermsConditionsCallback {
+        final AuthenticationListener listener;
+
+        TermsAcceptedCallback(AuthenticationListener listener) {
+            this.listener = listener;
+        }
+
+        @Override
+        public void onSuccess(TermsConditions termsConditions) {
+            listener.onAuthenticated(Session.getUser() == null ? null : Session.getUser().getTicket());
+        }
+
+        @Override
+        public void onFailed() {
+            listener.onAuthenticated(null);
+        }
     }
 
     //endregion

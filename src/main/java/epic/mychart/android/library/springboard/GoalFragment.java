@@ -160,9 +160,11 @@ public class GoalFragment extends MyChartFragment {
         @Override
         public void onGlobalLayout() {
             // Caps the reading at 35% of the row width; for example, a 1000 px row gives a 350 px
-            // maximum. This runs on every layout pass because the listener is never removed.
+            // maximum. Only a new width is set: setting one asks for another layout pass.
             final int smallWidth = (int) (layout.getWidth() * 0.35);
-            readingView.setMaxWidth(smallWidth);
+            if (readingView.getMaxWidth() != smallWidth) {
+                readingView.setMaxWidth(smallWidth);
+            }
         }
     }
 }

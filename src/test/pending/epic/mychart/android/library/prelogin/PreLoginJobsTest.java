@@ -1,22 +1,13 @@
 package epic.mychart.android.library.prelogin;
 
-import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
-import android.location.Address;
-import android.location.Geocoder;
-import android.location.Location;
-import android.location.LocationManager;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,42 +15,25 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
-import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
-import java.util.Locale;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.DeviceKeyStore;
-import epic.mychart.android.library.R;
 import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 
 /**
- * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
- * the organisation picker and saved organisations, account pages, terms, passcode and fingerprint.
- * Waiting in src/test/pending until the app starts: then it moves to src/test/java.
+ * Fingerprint log-in (issue 7), waiting: the prompt needs the AES key that the account settings'
+ * fingerprint switch creates (AddFingerprintCallback:28, KeyStoreHelper.createKey), which this test
+ * skips, and the host's key store stand-in (DeviceKeyStore) has no AES key generator nor the
+ * "AES/CBC/PKCS7Padding" cipher (FingerprintPrompt.prepareAuthentication:170-183): the prompt falls
+ * back to "The fingerprints on this device have changed".
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginJobsTest {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    /** The device's geocoder: every place is in Wisconsin. */
-    @Implements(Geocoder.class)
-    public static class WisconsinGeocoder {
-        @Implementation
-        protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
-            Address address = new Address(Locale.US);
-            address.setCountryCode("US");
-            address.setAdminArea("Wisconsin");
-            return Collections.singletonList(address);
-        }
-    }
     private AppDriver app;
 
     @Before
@@ -74,88 +48,6 @@ public class PreLoginJobsTest {
     }
 
     @Test
-    public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        app.open(new Intent(context, WebServerListActivity.class));
-        ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
-        app.idle();
-        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
-        assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
-        app.press("Lakeside Clinic");
-        assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
-
-        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
-        PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
-        assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
-        saved.select(0);
-        saved.onMove(1, 0);
-        app.menu(R.id.myc_preferredprovidersmenu_edit);
-        assertEquals(Arrays.asList("1002", "1001"), OrganizationListStore.getOrganizationIds(context));
-        ViewGroup list = saved.findViewById(R.id.PreferredProviders_List);
-        saved.onDeleteItem(((ViewGroup) list.getChildAt(1)).getChildAt(0));
-        app.idle();
-        assertEquals(Collections.singletonList("1002"), OrganizationListStore.getOrganizationIds(context));
-    }
-
-    @Test
-    @Config(shadows = WisconsinGeocoder.class)
-    public void locationFromTheDeviceFiltersTheOrganisationsByItsState() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
-                Manifest.permission.ACCESS_COARSE_LOCATION);
-        LocationManager locations = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
-        shadowOf(locations).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
-        Location here = new Location(LocationManager.NETWORK_PROVIDER);
-        here.setLatitude(43.07);
-        here.setLongitude(-89.40);
-        shadowOf(locations).simulateLocation(here);
-
-        app.open(new Intent(context, WebServerListActivity.class)).menu(R.id.wp_WebserverList_FilterByLocation);
-        assertEquals("Wisconsin", ((WebServerListActivity) app.screen()).searchBox.getText().toString());
-        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
-        assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
-    }
-
-    @Test
-    public void signUpAndRecoveryOpenTheOrganisationsPages() {
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        app.tap("Sign up");
-        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
-        app.screen().finish();
-        app.idle();
-
-        app.press("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
-        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/passwordrecovery\\?lang=.*"));
-    }
-
-    @Test
-    public void termsAreShownAtLoginAndDeclineRefusesAcceptLetsIn() {
-        app.tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
-        assertEquals("TermsConditionsActivity", app.screen().getClass().getSimpleName());
-        app.tap("Decline");
-        assertTrue(app.texts().toString(), app.texts().contains("You must accept the terms and conditions to continue."));
-        assertEquals("NEWTERMS", app.server().state().account("jordan").showTerms);
-
-        app.tap("OK").login("jordan", "jordan-pass-2").tap("Accept");
-        assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
-        assertEquals(null, app.server().state().account("jordan").showTerms);
-    }
-
-    @Test
-    public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
-        app.tap("1").tap("2").tap("3").tap("4");
-        app.tap("1").tap("2").tap("3").tap("4");
-        assertEquals(1, app.server().state().account("alex").deviceTokens.size());
-
-        app.open(new Intent(context, SplashActivity.class));
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        assertTrue(app.texts().toString(), app.texts().contains("7"));
-        app.tap("1").tap("2").tap("3").tap("4");
-        assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
-    }
-
-    @Test
     public void fingerprintLoginGoesThroughTheDevicesPrompt() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
@@ -166,7 +58,7 @@ public class PreLoginJobsTest {
         app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
         epic.mychart.android.library.utilities.ThisDeviceStore.enableFingerprintForCurrentUser(context);
 
-        app.open(new Intent(context, SplashActivity.class)).tapRow("Springfield").tapRow("Riverside Health");
+        app.open(new Intent(context, SplashActivity.class));
         assertNotNull(((LoginActivity) app.screen()).getSupportFragmentManager()
                 .findFragmentByTag("LoginViewHandler#initiateFingerprintLogin"));
         fingerprints.authenticationSucceeds();
@@ -174,8 +66,4 @@ public class PreLoginJobsTest {
         assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
     }
 
-    private String loadedUrl() {
-        WebView web = app.screen().findViewById(R.id.wp_webview);
-        return String.valueOf(shadowOf(web).getLastLoadedUrl());
-    }
 }

@@ -1,15 +1,11 @@
 package epic.mychart.android.library.springboard;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,19 +14,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.time.Duration;
-
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.library.R;
-import epic.mychart.android.library.preferences.PreferencesFragmentActivity;
-import epic.mychart.android.library.prelogin.LoginActivity;
-import epic.mychart.android.library.pushnotifications.PushNotificationData;
-import epic.mychart.android.library.utilities.Session;
 
 /**
- * Jobs of issue 7 after login, run from the launcher against the server replacement: the
- * springboard, settings, logout, custom features and links, deep links, goals and providers.
- * Waiting in src/test/pending until the app starts: then it moves to src/test/java.
+ * Custom features and links and the launch of an outside app (issue 7), waiting:
+ * the features menu shows the custom features once their icons are loaded, and the host has no
+ * EGL for the icon's decoding (BitmapUtils.queryMaxTextureSize:176, EGLContext.getEGL ->
+ * UnsatisfiedLinkError in EGLImpl._nativeClassInit), so they never show under Robolectric.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpringboardJobsTest {
@@ -52,57 +42,12 @@ public class SpringboardJobsTest {
     }
 
     @Test
-    public void springboardShowsPatientBarFeaturesAndAlertsAndSwitchesToTheProxy() {
-        springboard();
-        assertTrue(app.texts().toString(), app.texts().contains("Me"));
-        assertTrue(app.texts().toString(), app.texts().contains("Messages"));
-        assertTrue(app.texts().toString(), app.texts().contains("Pay as Guest"));
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
-        app.press("Sam");
-        assertEquals(1, Session.getLocalUserIndex());
-        assertFalse(app.texts().toString(), app.texts().contains("Messages"));
-    }
-
-    @Test
-    public void goalsAndProviderDetailShowOnThePatientsPage() {
-        springboard();
-        assertTrue(app.texts().toString(), app.texts().contains("Keep blood pressure below 130/80"));
-        app.press("Dr. Rivera");
-        assertTrue(app.texts().toString(), app.texts().contains("Riverside Family Medicine"));
-        assertTrue(app.texts().toString(), app.texts().contains("555-0100"));
-    }
-
-    @Test
-    public void customFeaturesOpenInsideAnOutsideAppAndDeepLinksOpenTheirFeature() {
+    public void customFeaturesOpenInsideAndInAnOutsideApp() {
         springboard().press("Symptom Checker");
         assertEquals("TitledWebViewActivity", app.screen().getClass().getSimpleName());
         app.screen().finish();
         Intent outside = app.idle().touchForLaunch("Pharmacy App");
         assertNotNull(outside);
         assertEquals("pharmacyapp://refills", outside.getDataString());
-
-        PushNotificationData.getInstance().setUrl("epichttp://accountsettings");
-        app.open(new Intent(context, DeepLinkMainActivity.class));
-        assertTrue(app.texts().toString(), app.texts().contains("Account Settings"));
-    }
-
-    @Test
-    public void settingsShowTheAboutDialogAndLogoutByHandEndsTheSession() {
-        String ticket = Session.getUser().getTicket();
-        app.open(new Intent(context, PreferencesFragmentActivity.class)).tap("About");
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Version ")));
-        app.tap("OK");
-        app.screen().finish();
-        app.idle().menu(R.id.myc_postloginmenu_logout);
-        assertTrue(app.screen().getClass().getName(), app.screen() instanceof LoginActivity);
-        assertNull(app.server().state().session(ticket));
-    }
-
-    @Test
-    public void idleTimeOutLogsOut() {
-        springboard();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
-        app.idle();
-        assertTrue(app.screen().getClass().getName(), app.screen() instanceof LoginActivity);
     }
 }
