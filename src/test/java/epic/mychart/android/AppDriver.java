@@ -663,13 +663,21 @@ public final class AppDriver {
      * Robolectric keeps static state between tests where a device starts each process afresh and
      * keeps its stored settings: ends the "process" an earlier test left without this driver's
      * close (its library and the preferences it held stayed, so this test's application could not
-     * initialize the library), and stores the device id the process keeps (ThisDeviceStore's
-     * device, read once per process) in this test's settings, as the device's own settings hold it.
+     * initialize the library), drops the local broadcast receivers of earlier tests' screens, and
+     * stores the device id the process keeps (ThisDeviceStore's device, read once per process) in
+     * this test's settings, as the device's own settings hold it.
      */
     private static void startProcess(Application application) {
         if (epic.mychart.android.library.customobjects.MyChartManager.applicationContext != application.getApplicationContext()) {
             endProcess();
             application.onCreate();
+        }
+        try {
+            java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
+            broadcasts.setAccessible(true);
+            broadcasts.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new IllegalStateException(e);
         }
         epic.mychart.android.library.utilities.PreferenceStore.setSystemString("epic.mychart.android.library.utilities.ThisDevice#id",
                 epic.mychart.android.library.utilities.ThisDeviceStore.getDevice().getDeviceId());

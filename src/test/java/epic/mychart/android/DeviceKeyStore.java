@@ -26,6 +26,9 @@ import java.util.concurrent.ConcurrentHashMap;
 
 import javax.crypto.Cipher;
 import javax.crypto.CipherSpi;
+import javax.crypto.KeyGeneratorSpi;
+import javax.crypto.SecretKey;
+import javax.crypto.spec.SecretKeySpec;
 import javax.crypto.spec.OAEPParameterSpec;
 import javax.crypto.spec.PSource;
 
@@ -33,11 +36,12 @@ import javax.crypto.spec.PSource;
  * Stand-in for the device's "AndroidKeyStore", which the host has not: RSA key pairs made by
  * alias (KeyPairGenerator with a KeyGenParameterSpec) and kept in memory, as the app's
  * KeyStoreHelper uses them to keep the passcode login's token, and the device's RSA OAEP cipher
- * (SHA-256, MGF1 with SHA-1 unless told otherwise). Call {@link #install()} before the app stores
- * a token.
+ * (SHA-256, MGF1 with SHA-1 unless told otherwise), and AES keys by alias with their CBC cipher, as
+ * the fingerprint prompt uses them. Call {@link #install()} before the app stores a token.
  */
 public final class DeviceKeyStore extends Provider {
     private static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();
+    private static final Map<String, SecretKey> SECRETS = new ConcurrentHashMap<>();
 
     private DeviceKeyStore() {
         super("AndroidKeyStore", "1.0", "Device key store stand-in");
@@ -53,18 +57,30 @@ public final class DeviceKeyStore extends Provider {
                 return new Generator();
             }
         });
-        putService(new Service(this, "Cipher", "RSA/ECB/OAEPWithSHA-256AndMGF1Padding", Oaep.class.getName(), null, null) {
+        putService(new Service(this, "KeyGenerator", "AES", SecretGenerator.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) {
+                return new SecretGenerator();
+            }
+        });
+        putService(new Service(this, "Cipher", "AES/CBC/PKCS7Padding", SunCipher.class.getName(), null, null) {
             @Override
             public Object newInstance(Object parameter) throws java.security.NoSuchAlgorithmException {
-                return new Oaep();
+                return new SunCipher("AES/CBC/PKCS5Padding"); // PKCS#7 padding of 16-byte blocks is PKCS#5's
+            }
+        });
+        putService(new Service(this, "Cipher", "RSA/ECB/OAEPWithSHA-256AndMGF1Padding", SunCipher.class.getName(), null, null) {
+            @Override
+            public Object newInstance(Object parameter) throws java.security.NoSuchAlgorithmException {
+                return new SunCipher("RSA/ECB/OAEPPadding");
             }
         });
     }
 
+    /** Puts the stand-in first again: the host may have put its own RSA provider before it since the last test. */
     public static void install() {
-        if (Security.getProvider("AndroidKeyStore") == null) {
-            Security.insertProviderAt(new DeviceKeyStore(), 1);
-        }
+        Security.removeProvider("AndroidKeyStore");
+        Security.insertProviderAt(new DeviceKeyStore(), 1);
     }
 
     /** The certificate of a key pair: only its public key is read. */
@@ -110,17 +126,35 @@ public final class DeviceKeyStore extends Provider {
         }
     }
 
+    /** AES keys made by alias (KeyGenerator with a KeyGenParameterSpec), as the fingerprint login's key. */
+    public static final class SecretGenerator extends KeyGeneratorSpi {
+        private String alias;
+
+        @Override protected void engineInit(SecureRandom random) { throw new UnsupportedOperationException("The device key store needs a KeyGenParameterSpec"); }
+        @Override protected void engineInit(int keysize, SecureRandom random) { engineInit(random); }
+        @Override protected void engineInit(AlgorithmParameterSpec params, SecureRandom random) { alias = ((KeyGenParameterSpec) params).getKeystoreAlias(); }
+
+        @Override
+        protected SecretKey engineGenerateKey() {
+            byte[] bytes = new byte[32];
+            new SecureRandom().nextBytes(bytes);
+            SecretKey key = new SecretKeySpec(bytes, "AES");
+            SECRETS.put(alias, key);
+            return key;
+        }
+    }
+
     public static final class Store extends KeyStoreSpi {
-        @Override public Key engineGetKey(String alias, char[] password) { return PAIRS.containsKey(alias) ? PAIRS.get(alias).getPrivate() : null; }
+        @Override public Key engineGetKey(String alias, char[] password) { return PAIRS.containsKey(alias) ? PAIRS.get(alias).getPrivate() : SECRETS.get(alias); }
         @Override public Certificate[] engineGetCertificateChain(String alias) { return PAIRS.containsKey(alias) ? new Certificate[] {engineGetCertificate(alias)} : null; }
         @Override public Certificate engineGetCertificate(String alias) { return PAIRS.containsKey(alias) ? new Cert(PAIRS.get(alias).getPublic()) : null; }
         @Override public Date engineGetCreationDate(String alias) { return new Date(); }
         @Override public void engineSetKeyEntry(String alias, Key key, char[] password, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetKeyEntry(String alias, byte[] key, Certificate[] chain) { throw new UnsupportedOperationException(); }
         @Override public void engineSetCertificateEntry(String alias, Certificate cert) { throw new UnsupportedOperationException(); }
-        @Override public void engineDeleteEntry(String alias) { PAIRS.remove(alias); }
+        @Override public void engineDeleteEntry(String alias) { PAIRS.remove(alias); SECRETS.remove(alias); }
         @Override public Enumeration<String> engineAliases() { return Collections.enumeration(PAIRS.keySet()); }
-        @Override public boolean engineContainsAlias(String alias) { return PAIRS.containsKey(alias); }
+        @Override public boolean engineContainsAlias(String alias) { return PAIRS.containsKey(alias) || SECRETS.containsKey(alias); }
         @Override public int engineSize() { return PAIRS.size(); }
         @Override public boolean engineIsKeyEntry(String alias) { return PAIRS.containsKey(alias); }
         @Override public boolean engineIsCertificateEntry(String alias) { return false; }
@@ -135,12 +169,13 @@ public final class DeviceKeyStore extends Provider {
         }
     }
 
-    public static final class Oaep extends CipherSpi {
+    /** A cipher of the JDK under the device's transformation name; RSA keys get the device's OAEP parameters. */
+    public static final class SunCipher extends CipherSpi {
         private final Cipher inner;
 
-        Oaep() throws NoSuchAlgorithmException {
+        SunCipher(String transformation) throws NoSuchAlgorithmException {
             try {
-                inner = Cipher.getInstance("RSA/ECB/OAEPPadding", "SunJCE");
+                inner = Cipher.getInstance(transformation, "SunJCE");
             } catch (GeneralSecurityException e) {
                 throw new NoSuchAlgorithmException(e);
             }
@@ -148,6 +183,10 @@ public final class DeviceKeyStore extends Provider {
 
         @Override
         protected void engineInit(int opmode, Key key, SecureRandom random) throws java.security.InvalidKeyException {
+            if (key instanceof SecretKey) {
+                inner.init(opmode, key, random);
+                return;
+            }
             try {
                 inner.init(opmode, key, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT), random);
             } catch (java.security.InvalidAlgorithmParameterException e) {
@@ -173,9 +212,9 @@ public final class DeviceKeyStore extends Provider {
         @Override protected int engineDoFinal(byte[] input, int offset, int length, byte[] output, int at) throws javax.crypto.ShortBufferException, javax.crypto.IllegalBlockSizeException, javax.crypto.BadPaddingException { return inner.doFinal(input, offset, length, output, at); }
         @Override protected void engineSetMode(String mode) { }
         @Override protected void engineSetPadding(String padding) { }
-        @Override protected int engineGetBlockSize() { return 0; }
+        @Override protected int engineGetBlockSize() { return inner.getBlockSize(); }
         @Override protected int engineGetOutputSize(int length) { return inner.getOutputSize(length); }
-        @Override protected byte[] engineGetIV() { return null; }
+        @Override protected byte[] engineGetIV() { return inner.getIV(); }
         @Override protected AlgorithmParameters engineGetParameters() { return inner.getParameters(); }
     }
 }

@@ -2,12 +2,15 @@ package epic.mychart.android.library.prelogin;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.hardware.fingerprint.FingerprintManager;
 import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
@@ -23,6 +26,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowFingerprintManager;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -36,8 +41,7 @@ import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 
 /**
  * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
- * the organisation picker and saved organisations, account pages, terms and passcode. The
- * fingerprint job waits in src/test/pending/epic/mychart/android/library/prelogin/PreLoginJobsTest.java.
+ * the organisation picker and saved organisations, account pages, terms, passcode and fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginJobsTest {
@@ -148,6 +152,30 @@ public class PreLoginJobsTest {
         app.tap("1").tap("2").tap("3").tap("4");
         assertFalse(app.shown(), app.screen() instanceof LoginActivity);
     }
+
+    @Test
+    public void fingerprintLoginGoesThroughTheDevicesPrompt() {
+        shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.USE_FINGERPRINT");
+        ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
+        fingerprints.setIsHardwareDetected(true);
+        fingerprints.setDefaultFingerprints(1);
+        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
+        app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+        // The account settings' fingerprint switch (AddFingerprintCallback): the prompt's key, then the setting.
+        String org = epic.mychart.android.library.utilities.Session.getWebServer().getOrganizationId();
+        epic.mychart.android.library.utilities.KeyStoreHelper.createKey(epic.mychart.android.library.utilities.KeyStoreHelper.getNextAlias(org), true);
+        epic.mychart.android.library.utilities.ThisDeviceStore.enableFingerprintForCurrentUser(context);
+
+        app.open(new Intent(context, SplashActivity.class));
+        assertNotNull(((LoginActivity) app.screen()).getSupportFragmentManager()
+                .findFragmentByTag("LoginViewHandler#initiateFingerprintLogin"));
+        fingerprints.authenticationSucceeds();
+        app.idle();
+        assertFalse(app.shown(), app.screen() instanceof LoginActivity);
+    }
+
 
     private String loadedUrl() {
         return app.webPage() + " on " + app.screen().getClass().getSimpleName();
