@@ -91,6 +91,9 @@ public final class AppDriver {
             endProcess();
             application.onCreate();
         }
+        // The device id is read once per process (ThisDeviceStore) and kept in the device's settings.
+        epic.mychart.android.library.utilities.PreferenceStore.setSystemString("epic.mychart.android.library.utilities.ThisDevice#id",
+                epic.mychart.android.library.utilities.ThisDeviceStore.getDevice().getDeviceId());
         AppDriver driver = new AppDriver(Server.start(0));
         driver.setCustomServer(driver.server.phonebookUrl());
         Intent launch = driver.application.getPackageManager().getLaunchIntentForPackage(driver.application.getPackageName());

@@ -16,7 +16,6 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -43,7 +42,6 @@ import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 /**
  * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
  * the organisation picker and saved organisations, account pages, terms, passcode and fingerprint.
- * Waiting in src/test/pending until the app starts: then it moves to src/test/java.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PreLoginJobsTest {
@@ -107,6 +105,7 @@ public class PreLoginJobsTest {
         Location here = new Location(LocationManager.NETWORK_PROVIDER);
         here.setLatitude(43.07);
         here.setLongitude(-89.40);
+        here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
         app.open(new Intent(context, WebServerListActivity.class)).menu(R.id.wp_WebserverList_FilterByLocation);
@@ -119,12 +118,12 @@ public class PreLoginJobsTest {
     public void signUpAndRecoveryOpenTheOrganisationsPages() {
         app.tapRow("Springfield").tapRow("Riverside Health");
         app.tap("Sign up");
-        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
+        assertTrue(loadedUrl(), String.valueOf(app.webPage()).matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/signup\\?lang=.*"));
         app.screen().finish();
         app.idle();
 
-        app.press("Forgot Portal username or Portal password?").tap("Recover your username or Portal password");
-        assertTrue(loadedUrl(), loadedUrl().matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/passwordrecovery\\?lang=.*"));
+        app.press("Forgot Portal username or Portal password?").press("Recover your Portal password");
+        assertTrue(loadedUrl(), String.valueOf(app.webPage()).matches(java.util.regex.Pattern.quote(app.server().baseUrl()) + "(/\\.)?/MyChart/accountmanagement/passwordrecovery\\?lang=.*"));
     }
 
     @Test
@@ -148,34 +147,37 @@ public class PreLoginJobsTest {
         app.tap("1").tap("2").tap("3").tap("4");
         assertEquals(1, app.server().state().account("alex").deviceTokens.size());
 
-        app.open(new Intent(context, SplashActivity.class));
-        app.tapRow("Springfield").tapRow("Riverside Health");
+        app.open(new Intent(context, SplashActivity.class)); // the saved organisation's login page
         assertTrue(app.texts().toString(), app.texts().contains("7"));
         app.tap("1").tap("2").tap("3").tap("4");
-        assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
+        assertFalse(app.shown(), app.screen() instanceof LoginActivity);
     }
 
     @Test
     public void fingerprintLoginGoesThroughTheDevicesPrompt() {
         shadowOf(context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.USE_FINGERPRINT");
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
         app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
         app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+        // The account settings' fingerprint switch (AddFingerprintCallback): the prompt's key, then the setting.
+        String org = epic.mychart.android.library.utilities.Session.getWebServer().getOrganizationId();
+        epic.mychart.android.library.utilities.KeyStoreHelper.createKey(epic.mychart.android.library.utilities.KeyStoreHelper.getNextAlias(org), true);
         epic.mychart.android.library.utilities.ThisDeviceStore.enableFingerprintForCurrentUser(context);
 
-        app.open(new Intent(context, SplashActivity.class)).tapRow("Springfield").tapRow("Riverside Health");
+        app.open(new Intent(context, SplashActivity.class));
         assertNotNull(((LoginActivity) app.screen()).getSupportFragmentManager()
                 .findFragmentByTag("LoginViewHandler#initiateFingerprintLogin"));
         fingerprints.authenticationSucceeds();
         app.idle();
-        assertFalse(app.screen().getClass().getSimpleName(), app.screen() instanceof LoginActivity);
+        assertFalse(app.shown(), app.screen() instanceof LoginActivity);
     }
 
+
     private String loadedUrl() {
-        WebView web = app.screen().findViewById(R.id.wp_webview);
-        return String.valueOf(shadowOf(web).getLastLoadedUrl());
+        return app.webPage() + " on " + app.screen().getClass().getSimpleName();
     }
 }
