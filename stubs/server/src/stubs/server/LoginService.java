@@ -7,12 +7,17 @@
 // added for passcode login (DeviceService) logs in with its token in place of the password.
 // The account pages the phonebook names (SIGNUPURL, PASSWORDRECOVERYURL, USERNAMERECOVERYURL;
 // prelogin.AccountManagementWebViewActivity) are plain pages named after their workflow.
+// The own patient's NowContextId is the context of the current visit of seed section "now".
 // An account seeded with a twoFactorStatus gets it (TwoFactorStatus), unless the device logging in
 // is trusted.
 package stubs.server;
 
+import com.google.gson.JsonObject;
+import com.google.gson.reflect.TypeToken;
+
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Map;
 
 final class LoginService implements Router.Service {
     @Override
@@ -83,9 +88,17 @@ final class LoginService implements Router.Service {
                     .el("DisplayName", self.name)
                     .el("HomeUrl", "")
                     .el("ColorIndex", self.colorIndex)
-                    .strings("EnabledFeatures", self.enabledFeatures);
+                    .strings("EnabledFeatures", self.enabledFeatures)
+                    .el("NowContextId", nowContextId(state, self.id));
         }
         return Reply.xml(xml).header("X-Epic-Authenticator", session.ticket);
+    }
+
+    /** The context of the patient's current visit (seed section "now", see NowService), none without a visit. */
+    private static String nowContextId(State state, String patientId) {
+        Map<String, JsonObject> now = state.read("now", new TypeToken<Map<String, JsonObject>>() { }.getType());
+        JsonObject visit = now == null ? null : now.get(patientId);
+        return visit == null || !visit.has("Encounter") ? null : visit.getAsJsonObject("Encounter").get("NowContextID").getAsString();
     }
 
     private static String first(Request request, String... localNames) {

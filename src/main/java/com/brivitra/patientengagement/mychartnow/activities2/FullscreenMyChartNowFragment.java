@@ -310,9 +310,13 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
             // that it does not overlap the larger image.
             int size = (int) (getContext().getResources().getDimensionPixelSize(R.dimen.now_toolbar_profile_image_size) + diff);
             ViewGroup.LayoutParams params = toolbarProfileImage.getLayoutParams();
-            params.width = size;
-            params.height = size;
-            toolbarProfileImage.setLayoutParams(params);
+            // Set only on a change: each layout reports the offset again, and new layout params
+            // ask for another layout.
+            if (params.width != size || params.height != size) {
+                params.width = size;
+                params.height = size;
+                toolbarProfileImage.setLayoutParams(params);
+            }
             toolbarTitle.setTranslationX(-diff);
         }
 

@@ -56,16 +56,17 @@ public class CareTeamJobsTest {
         app.idle();
         texts = app.texts();
         assertTrue(texts.toString(), texts.indexOf("Dr. Chen") >= 0 && texts.indexOf("Dr. Chen") < texts.indexOf("Dr. Rivera"));
-        app.tap("Dr. Chen").tap("Hide provider");
-        assertTrue(app.texts().toString(), app.texts().contains("Show provider"));
-        app.tap("Show provider");
+        app.press("Dr. Chen").tap("Hide provider");
+        assertTrue(app.texts().toString(), !app.texts().contains("Dr. Chen"));
+        app.tap("Show hidden providers").press("Dr. Chen").tap("Show provider");
+        app.press("Dr. Chen");
         assertTrue(app.texts().toString(), app.texts().contains("Hide provider"));
     }
 
     @Test
     public void bedsideWidgetOpensAProvidersBio() {
         app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
-        app.tap("Dana Whitfield, MD");
+        app.tap("Got it").press("Dana Whitfield, MD");
         assertTrue(app.texts().toString(), app.texts().contains("I have cared for patients at Riverside Hospital for twelve years."));
         assertTrue(app.texts().toString(), app.texts().contains("To help families through hard days."));
     }
