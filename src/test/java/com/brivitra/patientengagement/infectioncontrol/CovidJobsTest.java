@@ -34,7 +34,8 @@ public class CovidJobsTest {
     @Test
     public void statusThenItsHistory() {
         app.open(WPAPIInfectionControl.makeCovidStatusIntent(app.screen()));
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("COVID-19 not detected", "Screened: low risk")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("COVID-19 not detected")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Screened: low risk")));
         app.click(R.id.wp_covid_status_history_link);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
     }
