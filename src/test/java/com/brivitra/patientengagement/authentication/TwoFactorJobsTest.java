@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -38,19 +39,19 @@ public class TwoFactorJobsTest {
         app.login("casey", "casey-pass-3");
         assertEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Two-step verification"));
-        app.click(R.id.wp_begin_enrollment_button).tap("Text my phone");
+        app.click(R.id.wp_begin_enrollment_button).click(R.id.wp_send_code_sms_button);
         app.type(R.id.wp_code_edit_text, "000000").click(R.id.wp_authenticate_code_button);
-        assertTrue(app.texts().toString(), app.texts().contains("That code is not correct."));
+        assertEquals(app.screen().getString(R.string.wp_two_factor_error_wrong_code), ShadowToast.getTextOfLatestToast());
         app.click(R.id.wp_resend_code_button);
-        assertTrue(app.texts().toString(), app.texts().contains("A new code was sent to your phone."));
-        app.type(R.id.wp_code_edit_text, "518273").click(R.id.wp_trust_device_switch).click(R.id.wp_authenticate_code_button);
+        assertEquals(app.screen().getString(R.string.wp_two_factor_resend_code_confirmation_sms), ShadowToast.getTextOfLatestToast());
+        app.type(R.id.wp_code_edit_text, "518273").click(R.id.wp_authenticate_code_button);
         assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
         assertEquals(1, app.server().state().account("casey").trustedDevices.size());
     }
 
     @Test
     public void skippingEnrolmentOptsOutAndLogsIn() {
-        app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").tap("Finish");
+        app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button);
         assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
     }
 }
