@@ -13,6 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.education.WPAPIEducation;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
@@ -40,16 +41,16 @@ public class EducationJobsTest {
     public void patientTitleOpensItsBookAndItsPages() {
         app.open(WPAPIEducation.makeEducationIntent(app.screen()));
         assertTrue(app.texts().toString(), app.texts().contains("Managing asthma at home"));
-        app.tap("Managing asthma at home");
+        app.press("Managing asthma at home").menu(R.id.wp_education_book_menu_contents);
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("What asthma is", "Using your inhaler")));
-        app.tap("Using your inhaler");
-        assertTrue(app.screen().getClass().getName(), app.texts().contains("Using your inhaler"));
+        app.press("Using your inhaler");
+        assertTrue(String.valueOf(app.webPage()), String.valueOf(app.webPage()).contains("/MyChart/inside.asp?token="));
     }
 
     @Test
     public void encounterTitlesShowInTheNowScreen() {
         app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
-        app.back().tap("Education");
+        app.back().press("Education");
         assertTrue(app.texts().toString(), app.texts().contains("Recovering from pneumonia"));
     }
 }

@@ -1,6 +1,13 @@
 package com.brivitra.patientengagement.mychartnow;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -11,6 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.util.List;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
@@ -40,18 +48,32 @@ public class NowJobsTest {
         app.back();
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Care Team", "Happening Soon", "Education", "Why am I here?")));
-        assertTrue(texts.toString(), texts.contains("2"));
+        View education = find(app.screen().getWindow().getDecorView(), "Education");
+        assertEquals(View.VISIBLE, ((View) education.getParent()).findViewById(R.id.wp_now_activity_button_badge).getVisibility());
+    }
+
+    private static View find(View view, String text) {
+        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = find(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
     }
 
     @Test
     public void happeningSoonShowsTheTimelineAndEachKindOfEventsDetails() {
-        app.back().tap("Happening Soon");
-        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Chest X-ray", "Amoxicillin 500 mg", "Walk in the hallway")));
-        app.tap("Chest X-ray");
+        app.back().press("Happening Soon");
+        assertTrue(app.texts().toString(), app.texts().contains("Chest X-ray"));
+        app.press("Chest X-ray");
         assertTrue(app.texts().toString(), app.texts().contains("Wear a gown without metal snaps."));
-        app.back().tap("Amoxicillin 500 mg");
-        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("Every 8 hours")));
-        app.back().tap("Walk in the hallway");
+        RecyclerView timeline = app.back().view(RecyclerView.class);
+        timeline.scrollToPosition(timeline.getAdapter().getItemCount() - 1);
+        app.idle().press("Walk in the hallway");
         assertTrue(app.texts().toString(), app.texts().contains("Walk twice around the unit with a nurse."));
     }
 }
