@@ -658,4 +658,15 @@ public final class AppDriver {
         return idle();
     }
 
+    /**
+     * start(), for a test that may follow one which ran the app without AppDriver: that test's
+     * application left the library's statics set up (its process never ended), so this one's
+     * onCreate found the library initialized. Ends that process and initializes the library for
+     * this test's application first, as its onCreate would have.
+     */
+    public static AppDriver startAfresh() throws Exception {
+        endProcess();
+        epic.mychart.android.library.customobjects.MyChartManager.initialize(RuntimeEnvironment.getApplication());
+        return start();
+    }
 }

@@ -17,8 +17,7 @@ import epic.mychart.android.library.R;
 /**
  * Two-factor login (issue 15) from the start against the server replacement: casey's login needs a
  * code (e-mail or phone; the code the messages would carry is 518273): the login opens the
- * enrolment screen, which goes on to the delivery choice or, skipped, opts the account out. Waiting in
- * src/test/pending until the app starts.
+ * enrolment screen, which goes on to the delivery choice or, skipped, opts the account out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TwoFactorJobsTest {
@@ -26,7 +25,7 @@ public class TwoFactorJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health");
     }
 
     @After

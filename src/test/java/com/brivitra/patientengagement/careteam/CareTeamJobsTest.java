@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.Session;
 /**
  * Care team (issue 15) from the start against the server replacement: alex's outpatient team is
  * Dr. Rivera (PCP, family medicine) and Dr. Chen (cardiology); the current hospital stay's team
- * starts with Dana Whitfield, MD. Waiting in src/test/pending until the app starts.
+ * starts with Dana Whitfield, MD.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CareTeamJobsTest {
@@ -30,7 +30,7 @@ public class CareTeamJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After

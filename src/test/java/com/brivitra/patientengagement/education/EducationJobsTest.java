@@ -20,8 +20,7 @@ import epic.mychart.android.library.utilities.Session;
 
 /**
  * Education (issue 15) from the start against the server replacement: alex's own title "Managing
- * asthma at home" (first page read) and the hospital stay's "Recovering from pneumonia". Waiting in
- * src/test/pending until the app starts.
+ * asthma at home" (first page read) and the hospital stay's "Recovering from pneumonia".
  */
 @RunWith(RobolectricTestRunner.class)
 public class EducationJobsTest {
@@ -29,7 +28,7 @@ public class EducationJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After

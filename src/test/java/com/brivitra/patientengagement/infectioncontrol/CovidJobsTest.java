@@ -14,8 +14,7 @@ import epic.mychart.android.library.api.infectioncontrol.WPAPIInfectionControl;
 
 /**
  * COVID status (issue 15) from the start against the server replacement: alex is vaccinated, his
- * PCR test did not detect the virus and his last screening was low risk. Waiting in
- * src/test/pending until the app starts.
+ * PCR test did not detect the virus and his last screening was low risk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CovidJobsTest {
@@ -23,7 +22,7 @@ public class CovidJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
     }
 
     @After

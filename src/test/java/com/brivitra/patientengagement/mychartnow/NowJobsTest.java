@@ -25,7 +25,7 @@ import epic.mychart.android.library.utilities.Session;
 /**
  * The Now screens and the happening-soon timeline (issue 15) from the start against the server
  * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin and a walk
- * planned. Waiting in src/test/pending until the app starts.
+ * planned.
  */
 @RunWith(RobolectricTestRunner.class)
 public class NowJobsTest {
@@ -33,7 +33,7 @@ public class NowJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.startAfresh().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
     }
 
@@ -66,7 +66,7 @@ public class NowJobsTest {
     }
 
     @Test
-    public void happeningSoonShowsTheTimelineAndEachKindOfEventsDetails() {
+    public void happeningSoonShowsTheTimelineAndAnAppointmentsAndATasksDetails() {
         app.back().press("Happening Soon");
         assertTrue(app.texts().toString(), app.texts().contains("Chest X-ray"));
         app.press("Chest X-ray");
