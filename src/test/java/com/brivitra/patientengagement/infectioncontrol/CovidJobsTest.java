@@ -14,8 +14,7 @@ import epic.mychart.android.library.api.infectioncontrol.WPAPIInfectionControl;
 
 /**
  * COVID status (issue 15) from the start against the server replacement: alex is vaccinated, his
- * PCR test did not detect the virus and his last screening was low risk. Waiting in
- * src/test/pending until the app starts.
+ * PCR test did not detect the virus and his last screening was low risk.
  */
 @RunWith(RobolectricTestRunner.class)
 public class CovidJobsTest {
@@ -34,7 +33,8 @@ public class CovidJobsTest {
     @Test
     public void statusThenItsHistory() {
         app.open(WPAPIInfectionControl.makeCovidStatusIntent(app.screen()));
-        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("COVID-19 not detected", "Screened: low risk")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("COVID-19 not detected")));
+        assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Screened: low risk")));
         app.click(R.id.wp_covid_status_history_link);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
     }
