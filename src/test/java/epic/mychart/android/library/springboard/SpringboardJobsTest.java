@@ -46,7 +46,8 @@ public class SpringboardJobsTest {
     }
 
     private AppDriver springboard() {
-        return app.open(new Intent(context, MainActivity.class));
+        // alex is in a hospital stay: the Now welcome comes first.
+        return app.open(new Intent(context, MainActivity.class)).tap("Got it");
     }
 
     @Test
