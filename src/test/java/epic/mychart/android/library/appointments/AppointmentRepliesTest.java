@@ -26,7 +26,6 @@ import stubs.server.Server;
 /**
  * The app's appointment parsers on real replies of the server replacement: the upcoming list with
  * its wait-list offer, the cancel form's reasons, and a cancelled visit flagged in the list.
- * (Pending: the appointments folder is not in the build yet.)
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
