@@ -19,6 +19,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.LinkedAppointments;
 import epic.mychart.android.library.appointments.Models.PastAppointment;
 import epic.mychart.android.library.appointments.Services.CheckInAppointmentResponse;
 import epic.mychart.android.library.appointments.Services.FutureAppointmentsResponse;
@@ -33,7 +34,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import stubs.server.Server;
 
 /**
- * The app's scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
+ * The app's appointment list and cancel, scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
  * replies of the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -110,6 +111,24 @@ public class VisitRepliesTest {
         FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
         for (Appointment appointment : list.getAppointments()) {
             assertEquals(appointment.getCsn(), appointment.getCsn().equals("8103"), appointment.isCheckedIn());
+        }
+    }
+
+    @Test
+    public void cancellingWithAReasonShowsTheVisitCancelledInTheList() throws Exception {
+        FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
+        assertEquals("8101", list.getAppointments().get(0).getCsn());
+        assertEquals(1, list.getWaitListEntries().get(0).getOffers().size());
+
+        LinkedAppointments linked = XmlUtils.parseObject(text("linkedAppointments/8101", null), "LinkedAppointments", LinkedAppointments.class);
+        assertTrue(linked.isCancelReasonRequired());
+        String reason = linked.getCancelReasons().getItems().get(1).getName();
+        assertTrue(text("cancelAppointment", "<CancelAppointment " + NS + "><Appointments><AppointmentToRequestCancel><Dat>8102</Dat>"
+                + "</AppointmentToRequestCancel></Appointments><Reason>" + reason + "</Reason></CancelAppointment>").endsWith(">true</boolean>"));
+
+        list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
+        for (Appointment appointment : list.getAppointments()) {
+            assertEquals(appointment.getCsn().equals("8102"), appointment.isCanceled());
         }
     }
 
