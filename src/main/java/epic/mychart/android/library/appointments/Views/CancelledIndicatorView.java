@@ -33,7 +33,7 @@ public class CancelledIndicatorView extends FrameLayout implements TimeAndWaitVi
 
         // Drops bindings from any earlier model before binding the prompt text.
         PEBindingManager.unbind(this);
-        viewModel.cancellationPrompt.subscribe(this, new CancelledTextObserver(this));
+        viewModel.cancellationPrompt.subscribeAndNotify(this, new CancelledTextObserver(this));
     }
 
     private void initView() {

@@ -47,7 +47,7 @@ public class CaseSectionView extends LinearLayout implements TimeAndWaitViewBind
 
         // Unbinds first so a recycled view tracks only the current model's case list.
         PEBindingManager.unbind(this);
-        viewModel.caseItems.subscribe(this, new CaseListObserver(this));
+        viewModel.caseItems.subscribeAndNotify(this, new CaseListObserver(this));
     }
 
     public CaseSectionView(Context context, AttributeSet attrs){

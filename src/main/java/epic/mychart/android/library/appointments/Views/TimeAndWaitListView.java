@@ -49,8 +49,8 @@ public class TimeAndWaitListView extends FrameLayout implements TimeAndWaitViewB
         // bound coordinator.
         PEBindingManager.unbind(this);
 
-        coordinator.actions.subscribe(this, new TimeAndWaitListObserver(this));
-        coordinator.compositeVisits.subscribe(this, new WaitListObserver(this));
+        coordinator.actions.subscribeAndNotify(this, new TimeAndWaitListObserver(this));
+        coordinator.compositeVisits.subscribeAndNotify(this, new WaitListObserver(this));
     }
 
     private void initViews() {

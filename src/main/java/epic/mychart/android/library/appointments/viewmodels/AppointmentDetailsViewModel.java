@@ -40,7 +40,7 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
         AppointmentQuestionnaireViewModel.QuestionnaireListener, CheckInPresenter.CheckInListener,
         AppointmentCopayViewModel.CopaySelectionListener, VisitGuideItem.VisitGuideItemListener,
         ContextualFdiHandler.ContextualFdiListener, CustomFeatureViewModel.FeatureSelectionListener,
-        ArrivalBannerViewModel.ArrivalActionListener {
+        ArrivalBannerViewModel.ArrivalActionListener, AppointmentCoordinator.AppointmentCoordinatorListener {
 
     /** Handles coordination and loading of details sections **/
     public final SectionManager sectionManager = new SectionManager();
@@ -485,6 +485,54 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      */
     public void onCancel(@NonNull Appointment appointment) {
         cancelObservable.fire(appointment);
+    }
+
+    /**
+     * The time section's actions (its coordinator's listener) go to this model's events: a direct
+     * cancel opens the cancel form in direct mode (cancelWithRescheduleEvent), a request in request mode.
+     */
+    public void onDirectVisitRequested(Appointment appointment) {
+        cancelWithRescheduleEvent.fire(appointment);
+    }
+
+    public void onRequestVisit(Appointment appointment) {
+        onCancel(appointment);
+    }
+
+    public void onCancelRescheduleRequested(Appointment appointment) {
+        optionPickerEvent.fire();
+    }
+
+    public void onCallRequested(Appointment appointment) {
+        onCall(appointment);
+    }
+
+    public void onNoActionRequested(Appointment appointment) {
+        onNoAction(appointment);
+    }
+
+    public void onRescheduleRequested(Appointment appointment) {
+        onReschedule(appointment);
+    }
+
+    public void onDetailsRequested(Appointment appointment) {
+        viewAppointmentObservable.fire(appointment);
+    }
+
+    public void onShareRequested(String title, String text) {
+        onTextChanged(title, text);
+    }
+
+    public void onAddSucceeded(ServerResponse response) {
+        onWaitListRefresh();
+    }
+
+    public void onRemoveSucceeded(ServerResponse response) {
+        onWaitListRefresh();
+    }
+
+    public void onRemoveRequested() {
+        onWaitListRefresh();
     }
 
     /**
