@@ -11,7 +11,7 @@
 //                                    of the next page (Done when none is left).
 //   "Visits/PastAppointmentDetails"  GetPastAppointmentDetailsRequest (DAT, CSN; the after-visit summary
 //                                    sends a CSN as DAT when opened from the list) and the old GET
-//   "encounter/<dat>"                -> the past visit's summary (reasons, diagnoses, orders, AVS).
+//   "encounter/<dat>"                -> the past visit's summary (reasons, diagnoses, orders, empty vitals, AVS).
 //   "confirmAppointment"             ConfirmAppointmentRequest (Csn), or GET with the CSN -> the
 //                                    visit is confirmed.
 //   "linkedAppointments"             GET with the CSN, or POST GetLinkedAppointmentsRequest (Dat) ->
@@ -301,6 +301,7 @@ final class AppointmentService implements Router.Service {
                 .el("IsTelemedicine", visit.telemedicine).el("CanJoinVideoVisit", visit.telemedicine)
                 .el("ArrivalStatus", checkedIn(visit.csn) ? 2 : 0)
                 .el("LinkedCount", visit.linked.size())
+                .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
                 .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? 1 : 3);
         return xml.close();
     }
@@ -330,7 +331,7 @@ final class AppointmentService implements Router.Service {
         for (String order : visit.orders) {
             xml.open("Order").el("Name", order).close();
         }
-        return xml.el("Avs_order", "1,2,3,4,5,6");
+        return xml.open("Vitals").close().el("Avs_order", "1,2,3,4,5,6");
     }
 
     /** The requesting patient's visits: the seeded ones and those booked through scheduling. */

@@ -98,7 +98,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     @Override
-    protected void initialize() {
+    protected void initLoadingContainer() {
         setTitle(title);
     }
 

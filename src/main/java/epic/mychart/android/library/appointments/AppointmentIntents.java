@@ -232,7 +232,7 @@ public class AppointmentIntents extends AppointmentPagerActivity {
 
         @Override
         public void onPastCheckInRequested(Appointment appointment) {
-            openDetails(appointment);
+            open(AppointmentAfterVisitSummaryActivity.createIntent(getContext(), appointment.getCsn()));
         }
 
         @Override

@@ -346,8 +346,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
                 }
                 case PatientInstructions: {
                     String patientInstructionsHeader = getString(R.string.wp_pastappointment_patientinstructions);
-                    // Patient instructions display the primary procedure name as their text.
-                    String text = appointment.getPrimaryProcedureName();
+                    String text = appointment.getPatientInstructions();
                     addTextSection(inflater, visitSummaryLayout, patientInstructionsHeader, text);
                     break;
                 }

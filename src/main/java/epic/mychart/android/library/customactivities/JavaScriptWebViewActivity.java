@@ -601,8 +601,8 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
         }
 
         // When no hosts were added, only the start URL's host is allowed, as given, without
-        // lower-casing.
-        if (allowedHosts == null)
+        // lower-casing; before the session gives the start URL there is none yet.
+        if (allowedHosts == null && startUrl != null)
         {
             Uri uri = Uri.parse(startUrl);
             if (uri != null)

@@ -59,7 +59,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 	}
 
 	@Override
-	protected void initialize() {
+	protected void initLoadingContainer() {
 		setTitle(title);
 	}
 }

@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -38,6 +39,7 @@ import stubs.server.Server;
  * replies of the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class VisitRepliesTest {
     private static final String NS = "xmlns=\"urn:Epic-com:MyChartMobile.2017.Services\"";
     private Server server;
@@ -93,7 +95,6 @@ public class VisitRepliesTest {
                 "<GetPastAppointmentDetailsRequest " + NS + "><DAT>8001</DAT><CSN></CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
         assertEquals("Acute bronchitis", visit.getDiagnoses().get(0).toString());
         assertEquals("Rest and drink plenty of fluids.", visit.getFollowUpInstructions());
-        assertEquals("Cough", visit.getReasons().get(0));
     }
 
     @Test

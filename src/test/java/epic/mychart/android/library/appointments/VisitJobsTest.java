@@ -9,6 +9,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.evisit.EVisitWebViewActivity;
@@ -22,8 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * Web modes of the visits (through the web session's login token), the after-visit summary and a
- * past visit's details, run from the start against the server replacement. Pending until the app
- * starts (the launcher stops on the splash screen).
+ * past visit's details, run from the start against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
@@ -51,12 +52,14 @@ public class VisitJobsTest {
     }
 
     @Test
-    public void afterVisitSummaryAndPastVisitDetails() {
+    public void pastVisitOpensItsAfterVisitSummary() {
         app.open(AppointmentIntents.createAppointmentsIntent(app.screen()));
-        app.tap("Past").tap("Office visit");
-        assertTrue(app.texts().toString(), app.texts().contains("Acute bronchitis"));
-        app.open(AppointmentAfterVisitSummaryActivity.createIntent(app.screen(), "8001"));
-        assertTrue(app.texts().toString(), app.texts().contains("Rest and drink plenty of fluids."));
+        RecyclerView list = app.view(RecyclerView.class);
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        app.idle().press("Office visit");
+        assertEquals("AppointmentAfterVisitSummaryActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("Acute bronchitis") && app.shown().contains("Take the full course of medicine.")
+                && app.shown().contains("Rest and drink plenty of fluids."));
     }
 
     private void assertPage(Intent intent) {
