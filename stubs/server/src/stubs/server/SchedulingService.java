@@ -2,7 +2,8 @@
 // Native scheduling, arrival check-in and video visits (XML services):
 //   "scheduling/information"        SchedulingInformation: Allowed and the ReasonsForVisit.
 //   "scheduling/visitTypes/<reason>" VisitTypeInformation: the reason's VisitType (dates, CanSchedule).
-//   "scheduling/providers/<reason>"  SchedulingProvidersInformation: providers, departments, centers.
+//   "scheduling/providers/<reason>"  SchedulingProvidersInformation: providers, departments (each in
+//                                   its center), and the centers the app lists the providers under.
 //   "scheduling/slots"              SlotsRequest (ReasonForVisitIndex, StartDate, ProviderDepartments)
 //                                   -> Slots of that day not yet taken.
 //   "scheduling/slotReview"         SlotReviewRequest (the slot) -> SlotReviewInformation, or an
@@ -39,6 +40,8 @@ final class SchedulingService implements Router.Service {
         String name;
         String phone;
         String address;
+        String centerId;
+        String centerName;
     }
 
     static final class Provider {
@@ -137,10 +140,18 @@ final class SchedulingService implements Router.Service {
             for (Department department : seed.departments) {
                 if (departmentIds.contains(department.id)) {
                     xml.open("SchedulingDepartment").el("ID", department.id).el("Name", department.name)
-                            .el("Phone", department.phone).el("DisplayAddress", department.address).close();
+                            .el("Phone", department.phone).el("DisplayAddress", department.address)
+                            .open("Center").el("ID", department.centerId).el("Name", department.centerName).close().close();
                 }
             }
-            return Reply.xml(xml.close().open("Centers").close());
+            xml.close().open("Centers");
+            Set<String> centerIds = new HashSet<>();
+            for (Department department : seed.departments) {
+                if (departmentIds.contains(department.id) && centerIds.add(department.centerId)) {
+                    xml.open("Center").el("ID", department.centerId).el("Name", department.centerName).close();
+                }
+            }
+            return Reply.xml(xml.close());
         });
         router.secured("scheduling/slots", request -> {
             String date = request.element("StartDate");

@@ -260,7 +260,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
     /**
      * Copies restored days into dates and points the search at the selected day; the session is
-     * valid only when at least one date exists.
+     * valid only when days were restored.
      */
     @Override
     protected boolean isSessionValid(Object hostState) {
@@ -276,9 +276,8 @@ public class SlotsViewActivity extends TitledMyChartActivity {
                 this.slotSearch.setSlots(this.dates.get(selectedDate));
             }
         }
-        // With no restored days the list built in setupDateList is used, so this is false only
-        // when dayCount was 0.
-        return !this.dates.isEmpty();
+        // Without restored days the selected day's slots are not known yet: they are loaded.
+        return hostState != null && !this.dates.isEmpty();
     }
 
     @Override

@@ -16,8 +16,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Native scheduling run from the start against the server replacement. Waiting in src/test/pending
- * until the app starts and the scheduling screens are in the build.
+ * Native scheduling run from the start against the server replacement: reason and provider from their
+ * pickers, a slot, the review with a comment, the post; the new appointment opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -36,10 +36,10 @@ public class ScheduleJobsTest {
     @Test
     public void scheduleReasonProviderSlotReviewAndPost() {
         app.open(ScheduleStartActivity.createStartIntent(app.screen(), ScheduleStartActivity.ScheduleOrigin.APPOINTMENTS_ACTIVITY));
-        app.tap("Annual physical").tap("Dr. Sam Rivera").tap("Find available times");
+        app.tap("Annual physical").tapRow("Annual physical").tap("Please choose a provider.").tapRow("Dr. Sam Rivera").tap("Find available times");
         assertEquals("SlotsViewActivity", app.screen().getClass().getSimpleName());
-        app.tap("9:00 AM");
-        assertTrue(app.texts().toString(), app.texts().contains("Physical exam"));
+        app.tapRow("9:00 AM");
+        assertTrue(app.shown(), app.shown().contains("Monday, March 4, 2030 at 9:00 AM"));
         ((EditText) app.screen().findViewById(R.id.SlotReview_Comments)).setText("Knee pain");
         app.tap("Schedule");
         assertEquals("Your appointment has been scheduled.", ShadowToast.getTextOfLatestToast());
