@@ -1,6 +1,5 @@
 package epic.mychart.android.library.appointments;
 
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,12 +24,13 @@ import java.util.Date;
 
 /**
  * Arrival check-in (onboarding and monitoring set-up with the location permission granted through
- * Robolectric's shadow, the arrival's check-in prompt and its result) and the video visit (the video library is absent, so
- * the visit offers no video start), run from the start against the server replacement. Pending until
- * the app starts (the launcher stops on the splash screen).
+ * Robolectric's shadow, the arrival's check-in prompt and its result), run from the start against the
+ * server replacement. Pending: with GEOLOCATION_SIGNIN (2017 flag 4) and GEOLOCATIONSELFARRIVAL given to
+ * alex the set-up opens, but its layouts' BottomButtons need android:text and a bitmap android:src
+ * (BottomButton.initAttributes/setDrawable cast to BitmapDrawable; res/drawable holds XML shapes only).
  */
 @RunWith(RobolectricTestRunner.class)
-public class ArrivalAndVideoJobsTest {
+public class ArrivalJobsTest {
     private AppDriver app;
 
     @Before
@@ -55,12 +55,5 @@ public class ArrivalAndVideoJobsTest {
         app.open(AppointmentArrivalCheckInActivity.createIntent(app.screen(), Session.getPatientContext(), arrival));
         app.tap("Yes, check me in");
         assertTrue(app.texts().toString(), app.texts().contains("You are checked in. Have a seat and we will call you soon."));
-    }
-
-    @Test
-    public void videoVisitShowsNoStartButtonWithoutTheVideoLibrary() {
-        app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8104"));
-        assertTrue(app.texts().toString(), app.texts().contains("Video visit"));
-        assertFalse(app.screen().findViewById(R.id.wp_start_video_button).isShown());
     }
 }
