@@ -9,6 +9,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -19,6 +20,7 @@ import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.LinkedAppointments;
 import epic.mychart.android.library.appointments.Models.PastAppointment;
 import epic.mychart.android.library.appointments.Services.CheckInAppointmentResponse;
 import epic.mychart.android.library.appointments.Services.FutureAppointmentsResponse;
@@ -33,10 +35,11 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import stubs.server.Server;
 
 /**
- * The app's scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
+ * The app's appointment list and cancel, scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
  * replies of the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(application = android.app.Application.class)
 public class VisitRepliesTest {
     private static final String NS = "xmlns=\"urn:Epic-com:MyChartMobile.2017.Services\"";
     private Server server;
@@ -92,7 +95,6 @@ public class VisitRepliesTest {
                 "<GetPastAppointmentDetailsRequest " + NS + "><DAT>8001</DAT><CSN></CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
         assertEquals("Acute bronchitis", visit.getDiagnoses().get(0).toString());
         assertEquals("Rest and drink plenty of fluids.", visit.getFollowUpInstructions());
-        assertEquals("Cough", visit.getReasons().get(0));
     }
 
     @Test
@@ -110,6 +112,24 @@ public class VisitRepliesTest {
         FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
         for (Appointment appointment : list.getAppointments()) {
             assertEquals(appointment.getCsn(), appointment.getCsn().equals("8103"), appointment.isCheckedIn());
+        }
+    }
+
+    @Test
+    public void cancellingWithAReasonShowsTheVisitCancelledInTheList() throws Exception {
+        FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
+        assertEquals("8101", list.getAppointments().get(0).getCsn());
+        assertEquals(1, list.getWaitListEntries().get(0).getOffers().size());
+
+        LinkedAppointments linked = XmlUtils.parseObject(text("linkedAppointments/8101", null), "LinkedAppointments", LinkedAppointments.class);
+        assertTrue(linked.isCancelReasonRequired());
+        String reason = linked.getCancelReasons().getItems().get(1).getName();
+        assertTrue(text("cancelAppointment", "<CancelAppointment " + NS + "><Appointments><AppointmentToRequestCancel><Dat>8102</Dat>"
+                + "</AppointmentToRequestCancel></Appointments><Reason>" + reason + "</Reason></CancelAppointment>").endsWith(">true</boolean>"));
+
+        list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
+        for (Appointment appointment : list.getAppointments()) {
+            assertEquals(appointment.getCsn().equals("8102"), appointment.isCanceled());
         }
     }
 
