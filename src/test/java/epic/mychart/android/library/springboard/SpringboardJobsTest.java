@@ -1,6 +1,7 @@
 package epic.mychart.android.library.springboard;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -27,8 +28,7 @@ import epic.mychart.android.library.utilities.Session;
 
 /**
  * Jobs of issue 7 after login, run from the launcher against the server replacement: the
- * springboard, settings, logout, deep links, goals and providers. The custom features job waits in
- * src/test/pending/epic/mychart/android/library/springboard/SpringboardJobsTest.java.
+ * springboard, custom features, settings, logout, deep links, goals and providers.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SpringboardJobsTest {
@@ -93,5 +93,15 @@ public class SpringboardJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(16));
         app.idle();
         assertTrue(app.screen().getClass().getName(), app.screen() instanceof LoginActivity);
+    }
+
+    @Test
+    public void customFeaturesOpenInsideAndInAnOutsideApp() {
+        springboard().press("Symptom Checker");
+        assertEquals("CustomWebViewActivity", app.screen().getClass().getSimpleName());
+        app.screen().finish();
+        Intent outside = app.idle().touchForLaunch("Pharmacy App");
+        assertNotNull(outside);
+        assertEquals("pharmacyapp://refills", outside.getDataString());
     }
 }
