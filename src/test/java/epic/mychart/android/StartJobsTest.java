@@ -10,8 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement. The login jobs wait in
- * src/test/pending/epic/mychart/android/StartJobsTest.java.
+ * Jobs of issue 7 run from the launcher against the server replacement: the start and the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
