@@ -258,10 +258,10 @@ final class ToDoService implements Router.Service {
     /** A seeded reminder group with its default (and personalized) time of day as today's dates. */
     private static JsonObject withTimes(JsonObject seededGroup) {
         JsonObject group = seededGroup.deepCopy();
-        group.addProperty("DefaultTime", date(todayAt(group.remove("DefaultTimeInSeconds").getAsInt())));
+        group.addProperty("DefaultTime", date(timeOfDay(group.remove("DefaultTimeInSeconds").getAsInt())));
         JsonElement personalized = group.remove("PersonalizedTimeInSeconds");
         if (personalized != null && !personalized.isJsonNull()) {
-            group.addProperty("PersonalizedTime", date(todayAt(personalized.getAsInt())));
+            group.addProperty("PersonalizedTime", date(timeOfDay(personalized.getAsInt())));
         }
         return group;
     }
@@ -303,6 +303,15 @@ final class ToDoService implements Router.Service {
 
     private static int status(JsonObject instance) {
         return instance.has("TaskStatus") ? instance.getAsJsonObject("TaskStatus").get("Value").getAsInt() : 0;
+    }
+
+    /** A reminder group's time of day (server zone) as sent: that clock time on the reference day 1840-12-31 UTC, which the app takes it from. */
+    private static long timeOfDay(int seconds) {
+        Calendar time = Calendar.getInstance(java.util.TimeZone.getTimeZone("UTC"));
+        time.clear();
+        time.set(1840, Calendar.DECEMBER, 31);
+        time.add(Calendar.SECOND, seconds);
+        return time.getTimeInMillis();
     }
 
     private static long todayAt(int seconds) {

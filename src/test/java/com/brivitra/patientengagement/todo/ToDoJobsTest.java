@@ -15,6 +15,7 @@ import java.util.List;
 import java.util.TimeZone;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,8 +25,7 @@ import org.robolectric.annotation.Config;
  * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
  * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
  * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
- * one change; one own task. The jobs still waiting are in
- * src/test/pending/com/brivitra/patientengagement/todo/ToDoJobsTest.java.
+ * one change; one own task.
  * The screen is tall, so that the lists lay out every row of the day.
  */
 @Config(qualifiers = "h2000dp")
@@ -37,6 +37,12 @@ public class ToDoJobsTest {
     private AppDriver openToDo() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
         return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
+    }
+
+    /** The device is in alex's zone, where the evening group (20:00) falls on the same day. */
+    @Before
+    public void inAlexsZone() {
+        TimeZone.setDefault(TimeZone.getTimeZone("America/Chicago"));
     }
 
     @After
@@ -112,5 +118,34 @@ public class ToDoJobsTest {
                 ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
         assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
         assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
+    }
+
+    @Test
+    public void todayByTimeOfDayWithOverdueAndFutureLinks() throws Exception {
+        // The medications of a reminder group are one bucket row; yesterday's and tomorrow's walks sit behind the links.
+        List<String> texts = openToDo().texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Take a 20 minute walk", "Medications", "Weekly mood check-in", "Morning", "Evening")));
+        assertTrue(texts.toString(), texts.indexOf("Morning") < texts.indexOf("Evening"));
+        assertEquals(texts.toString(), 1, texts.stream().filter("Take a 20 minute walk"::equals).count());
+        assertTrue(texts.toString(), texts.indexOf("1 OVERDUE TASKS") < texts.indexOf("Take a 20 minute walk") && texts.contains("Future tasks"));
+        app.tapRow("1 OVERDUE TASKS");
+        assertTrue(app.texts().toString(), app.texts().contains("Overdue tasks") && app.texts().contains("Take a 20 minute walk"));
+    }
+
+    @Test
+    public void morningMedicationsMarkedTaken() throws Exception {
+        // The morning bucket (lisinopril at 8:00) comes before the evening one.
+        openToDo().tapRow("Medications");
+        // The bottom button draws its text and gives it as its content description.
+        android.view.View markAll = app.screen().findViewById(R.id.wp_meds_bucket_markallastaken_button);
+        assertTrue(markAll.isShown());
+        assertEquals("Mark 1 taken", String.valueOf(markAll.getContentDescription()));
+        app.click(R.id.wp_meds_bucket_markallastaken_button).tapIn("Lisinopril 10 mg tablet", "Not done");
+    }
+
+    @Test
+    public void aTaskOpensWhatItPointsTo() throws Exception {
+        openToDo().tapRow("Weekly mood check-in");
+        assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
     }
 }

@@ -31,7 +31,7 @@ public class TaskSummary {
     private final List<Entry> entries = new ArrayList<>();
     private final List<Object> others = new ArrayList<>();
     private final Map<Date, Duplicable> dateItems = new TreeMap<>();
-    private final Map<Date, Transition> transitions = new TreeMap<>();
+    private final List<Transition> transitions = new ArrayList<>();
 
     /** The filtered list last built, and the filters it was built with. */
     private List<Duplicable> cached;
@@ -53,11 +53,71 @@ public class TaskSummary {
         if (instances != null) {
             all.addAll(instances);
         }
-        setTaskData(patientContext, startDate, endDate, appointments, healthAdvisories, all, null, preferences);
+        for (TaskInstance instance : all) {
+            instance.setPatientContext(patientContext);
+            if (preferences != null) {
+                instance.setStatus(preferences);
+            }
+        }
+        List<TaskInstance> loose = new ArrayList<>();
+        List<MedsBucketTask> buckets = groupMedications(all, loose);
+        setTaskData(patientContext, startDate, endDate, appointments, healthAdvisories, loose, buckets, preferences);
+    }
+
+    /**
+     * Puts the medications (MAR tasks with a reminder group) into one bucket per day and reminder
+     * group, as the meds screen shows them. In a bucket, medications due at the same time form a
+     * {@link MedsGroupTask}; one due alone stays a task instance of the bucket. Every other
+     * instance is added to {@code loose}.
+     */
+    private static List<MedsBucketTask> groupMedications(List<TaskInstance> instances, List<TaskInstance> loose) {
+        Map<String, Map<Date, List<TaskInstance>>> byBucket = new TreeMap<>();
+        for (TaskInstance instance : instances) {
+            if (instance.getTaskInfo() == null || instance.getTaskType() != Task.TaskCategory.MAR
+                    || instance.getBucket() == null || instance.getDueTime() == null) {
+                loose.add(instance);
+                continue;
+            }
+            String key = DateUtil.getStartOfDay(instance.getDueTime()).getTime() + "/" + instance.getBucket().getNumber();
+            Map<Date, List<TaskInstance>> byTime = byBucket.get(key);
+            if (byTime == null) {
+                byTime = new TreeMap<>();
+                byBucket.put(key, byTime);
+            }
+            List<TaskInstance> atTime = byTime.get(instance.getDueTime());
+            if (atTime == null) {
+                atTime = new ArrayList<>();
+                byTime.put(instance.getDueTime(), atTime);
+            }
+            atTime.add(instance);
+        }
+        List<MedsBucketTask> buckets = new ArrayList<>();
+        for (Map<Date, List<TaskInstance>> byTime : byBucket.values()) {
+            MedsBucketTask bucket = new MedsBucketTask();
+            for (List<TaskInstance> atTime : byTime.values()) {
+                TaskInstance first = atTime.get(0);
+                if (atTime.size() == 1) {
+                    bucket.addInstance(first);
+                    continue;
+                }
+                MedsGroupTask group = new MedsGroupTask(first);
+                for (TaskInstance instance : atTime.subList(1, atTime.size())) {
+                    group.addInstance(instance);
+                }
+                bucket.addMedsGroupTask(group);
+                bucket.dueInstanceFlag |= group.hasDueInstance();
+                if (bucket.getDate() == null) {
+                    bucket.setDate(group.getDate());
+                    bucket.setNotificationGroup(group.getNotificationGroup());
+                }
+            }
+            buckets.add(bucket);
+        }
+        return buckets;
     }
 
     public void setTaskData(PatientContext patientContext, Date startDate, Date endDate, List<Appointment> appointments,
-                            List<HealthMaintenanceTask> healthAdvisories, List<TaskInstance> instances, List<MedsGroupTask> groups,
+                            List<HealthMaintenanceTask> healthAdvisories, List<TaskInstance> instances, List<? extends TaskGroup> groups,
                             TimeZonePreferences preferences) {
         this.patientContext = patientContext;
         this.startDate = startDate;
@@ -65,6 +125,7 @@ public class TaskSummary {
         this.preferences = preferences;
         entries.clear();
         others.clear();
+        transitions.clear();
         if (instances != null) {
             for (TaskInstance instance : instances) {
                 instance.setPatientContext(patientContext);
@@ -75,7 +136,7 @@ public class TaskSummary {
             }
         }
         if (groups != null) {
-            for (MedsGroupTask group : groups) {
+            for (TaskGroup group : groups) {
                 entries.add(new GroupEntry(group));
             }
         }
@@ -103,12 +164,12 @@ public class TaskSummary {
         rebuild();
     }
 
+    /**
+     * Adds a link from today's tasks to another section (overdue or future) of the sectioned list.
+     */
     public void addTransition(Date date, Transition transition) {
-        transitions.put(date, transition);
-    }
-
-    public Map<Date, Transition> getTransitions() {
-        return transitions;
+        transitions.add(transition);
+        invalidate();
     }
 
     public List<Entry> getEntries() {
@@ -199,19 +260,33 @@ public class TaskSummary {
         return date != null && !DateUtil.isTodayOrEarlier(date);
     }
 
+    /**
+     * The filters as the adapters set them: completed shows the finished tasks alone; without
+     * overdue the list is one plain list of all it holds (the meds bucket screen); otherwise it is
+     * one section of the sectioned list: today's tasks when pending and future are both set (the
+     * main list, with links to the other two sections), the overdue tasks when only pending is
+     * set, the future ones when only future is set. today also shows the finished tasks.
+     */
     private boolean accepts(Object item, boolean today, boolean pending, boolean future, boolean overdue, boolean completed) {
         Date date = dateOf(item);
         boolean finished = isFinished(item);
         if (completed) {
             return finished;
         }
-        if (isOverdue(item, date)) {
-            return overdue;
+        if (finished && !today) {
+            return false;
         }
-        if (isFuture(date)) {
-            return future;
+        if (!overdue) {
+            return true;
         }
-        return finished ? today : (today || pending);
+        if (pending && future) {
+            return date == null || DateUtil.isToday(date);
+        }
+        return pending ? isOverdue(item, date) : future && isFuture(date);
+    }
+
+    private boolean showsLinks(boolean pending, boolean future, boolean overdue, boolean completed) {
+        return !completed && overdue && pending && future;
     }
 
     private List<Duplicable> build(boolean today, boolean pending, boolean future, boolean overdue, boolean completed) {
@@ -250,15 +325,31 @@ public class TaskSummary {
             list.add(dateItem.getValue());
         }
         List<Duplicable> result = new ArrayList<>();
+        boolean links = showsLinks(pending, future, overdue, completed);
+        if (links) {
+            addLink(result, MedsBucketItem.Range.TODAY_TO_OVERDUE);
+        }
         for (Map.Entry<Date, List<Duplicable>> day : byDay.entrySet()) {
             List<Duplicable> list = day.getValue();
             Collections.sort(list, (a, b) -> compareDates(dateOf(a), dateOf(b)));
             result.add(com.brivitra.patientengagement.todo.adapter.DateHeader.of(day.getKey()));
             result.addAll(list);
         }
+        if (links) {
+            addLink(result, MedsBucketItem.Range.TODAY_TO_FUTURE);
+        }
         cached = result;
         cachedFilters = filters;
         return result;
+    }
+
+    private void addLink(List<Duplicable> result, MedsBucketItem.Range range) {
+        for (Transition transition : transitions) {
+            if (transition.getRange() == range) {
+                result.add(new MedsBucketItem(range));
+                return;
+            }
+        }
     }
 
     public int getItemCount(boolean today, boolean pending, boolean future, boolean overdue, boolean completed) {
@@ -368,9 +459,24 @@ public class TaskSummary {
             Object item = entries.get(i).getItem();
             if (item instanceof TaskInstance && ((TaskInstance) item).isDuplicateOf(instance)) {
                 entries.set(i, new TaskEntry(instance));
+            } else if (item instanceof TaskGroup) {
+                replaceInstance(((TaskGroup) item).getTaskInstances(), instance);
+            }
+            if (item instanceof MedsBucketTask) {
+                for (MedsGroupTask group : ((MedsBucketTask) item).getMedsGroupTasks()) {
+                    replaceInstance(group.getTaskInstances(), instance);
+                }
             }
         }
         invalidate();
+    }
+
+    private static void replaceInstance(List<TaskInstance> instances, TaskInstance instance) {
+        for (int i = 0; i < instances.size(); i++) {
+            if (instances.get(i).isDuplicateOf(instance)) {
+                instances.set(i, instance);
+            }
+        }
     }
 
     public void updateTask(MedsBucketTask bucket) {
@@ -395,9 +501,12 @@ public class TaskSummary {
         return result;
     }
 
-    /** The number of today's tasks. */
+    /**
+     * The number of overdue tasks the sectioned list's overdue link shows (the list fragment's
+     * link count is the overdue list's total).
+     */
     public int getTotalCount() {
-        return todaysTasks().size();
+        return getOverdueCount();
     }
 
     /** The number of today's tasks not finished yet. */
@@ -412,12 +521,12 @@ public class TaskSummary {
     }
 
     public boolean isAllComplete() {
-        return getTotalCount() > 0 && getPendingCount() == 0;
+        return todaysTasks().size() > 0 && getPendingCount() == 0;
     }
 
     /** The share of today's tasks that are finished, from 0 to 100. */
     public float getCompletionPercentage() {
-        int total = getTotalCount();
+        int total = todaysTasks().size();
         return total == 0 ? 0 : 100f * (total - getPendingCount()) / total;
     }
 
@@ -447,7 +556,7 @@ public class TaskSummary {
         for (Entry entry : entries) {
             Object item = entry.getItem();
             Task.TaskCategory category = item instanceof TaskInstance && ((TaskInstance) item).getTaskInfo() != null
-                    ? ((TaskInstance) item).getTaskType() : item instanceof MedsGroupTask ? Task.TaskCategory.MAR : null;
+                    ? ((TaskInstance) item).getTaskType() : item instanceof TaskGroup ? Task.TaskCategory.MAR : null;
             if (category != null && !isFinished(item)) {
                 Integer count = counts.get(category);
                 counts.put(category, count == null ? 1 : count + 1);
@@ -538,10 +647,11 @@ public class TaskSummary {
         }
     }
 
+    /** A medication group, or a bucket of a reminder group's medications. */
     public static class GroupEntry extends Entry {
-        private final MedsGroupTask group;
+        private final TaskGroup group;
 
-        public GroupEntry(MedsGroupTask group) {
+        public GroupEntry(TaskGroup group) {
             this.group = group;
         }
 
@@ -552,7 +662,7 @@ public class TaskSummary {
 
         @Override
         public Date getDate() {
-            return group.getScheduledDate2();
+            return group instanceof MedsGroupTask ? ((MedsGroupTask) group).getScheduledDate2() : group.getDate();
         }
 
         @Override
