@@ -129,6 +129,7 @@ final class FlowsheetService implements Router.Service {
                             .el("Line", reading.line)
                             .el("IsEditable", reading.externalSource < 0)
                             .el("ExternalSource", reading.externalSource)
+                            .el("StrictMetadata", null)
                             .close();
                 }
             }

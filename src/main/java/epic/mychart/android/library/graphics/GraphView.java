@@ -161,7 +161,7 @@ public class GraphView extends LinearLayout implements SelectionListener {
         // Copy the field to a local so the null check and the call see the same listener.
         TrendSwitchListener listener = this.listener;
         if (listener != null) {
-            listener.onTrendChanged(trendSwitch.isChecked(), this.flowsheetRow.getName());
+            listener.onTrendChanged(trendSwitch.isChecked(), this.flowsheetRow.getId());
         }
     }
 

@@ -586,7 +586,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             TextView unitView = (TextView) view.findViewById(R.id.wp_flowsheet_row_reading_unit);
 
             bindInfoIcon(cachedRow, moreInfoBtn);
-            nameView.setText(cachedRow.getId());
+            nameView.setText(cachedRow.getName());
             bindRowTime(cachedRow, rowTimeView);
             // Row views are keyed by getUnits; the same key is used for valueViews,
             // placeholderViews and readingTimes.

@@ -976,7 +976,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             lastReading2.setVisibility(View.GONE);
         }
 
-        unitsStr = row.getUnits();
+        unitsStr = row.getValue();
         // A combined row with no units of its own takes the second row's units.
         if(TextHelper.isNullOrEmpty(unitsStr) && (row instanceof FlowsheetTwoRowsWithReadings))
         {

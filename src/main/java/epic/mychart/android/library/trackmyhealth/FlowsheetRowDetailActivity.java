@@ -73,6 +73,8 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
         // If the action bar was initialized, proceed
         if (actionBar != null && AuthState.isActionBarTabsEnabled()) {
             actionBar.setBackgroundDrawable(BrandedViewUtil.getPrimaryColorDrawable(this));
+            actionBar.setCustomView(R.layout.wp_tmh_row_detail_actionbar);
+            actionBar.setDisplayShowCustomEnabled(true);
             // Tab buttons are added to the right-hand container of the action bar's custom view;
             // updateButtonVisibility later shows or hides this container.
             buttonContainer = (LinearLayout)actionBar.getCustomView().findViewById(R.id.wp_actionbar_right_container);
@@ -178,7 +180,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
 
     @Override
     protected void initialize() {
-        String title = row.getId();
+        String title = row.getName();
 
         // An exact class comparison is used here, so subclasses of the insulin row type take the
         // else branch instead.

@@ -69,7 +69,7 @@ public class FlowsheetRowWithReadings implements IParcelable {
         return row.hasWarningMinValue();
     }
 
-    /* package */ String getId() {
+    public String getId() {
         return row.getLabel();
     }
 

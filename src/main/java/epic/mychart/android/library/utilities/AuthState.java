@@ -486,10 +486,10 @@ public final class AuthState {
     }
 
     /**
-     * @return Whether the action bar can show tabs (the platform still supports them).
+     * @return Whether the action bar shows range tabs (buttons in its own custom view, not platform tabs).
      */
     public static boolean isActionBarTabsEnabled() {
-        return Build.VERSION.SDK_INT < Build.VERSION_CODES.P;
+        return true;
     }
 
     /**

@@ -74,4 +74,14 @@ public class TrackMyHealthJobsTest {
         app.click(R.id.wp_manage_connections);
         assertEquals("GoogleFitLinksActivity", app.screen().getClass().getSimpleName());
     }
+
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    public void rowDetailShowsALargeGraphAndReadingsByMonth() throws Exception {
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tapRow("Steps");
+        assertEquals("FlowsheetRowDetailActivity", app.screen().getClass().getSimpleName());
+        List<String> texts = app.texts();
+        assertTrue(texts.toString(), texts.contains("This month") && texts.contains("8,400") && texts.contains("6,100"));
+        assertTrue(texts.toString(), texts.indexOf("8,400") < texts.indexOf("6,100"));
+    }
 }

@@ -29,6 +29,14 @@ public class TrackMyHealthJobsTest {
         return app.open(TrackMyHealthActivity.createIntent(app.screen()));
     }
 
+    /** Types a reading the way a user does: the field takes focus first, and its value is read when focus leaves it. */
+    private AppDriver fill(int id, String value) {
+        android.widget.TextView field = app.screen().findViewById(id);
+        field.requestFocus();
+        field.setText(value);
+        return app.idle();
+    }
+
     @After
     public void stop() {
         if (app != null) {
@@ -37,22 +45,15 @@ public class TrackMyHealthJobsTest {
     }
 
     @Test
-    public void rowDetailShowsALargeGraphAndReadingsByMonth() throws Exception {
-        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tapRow("Steps");
-        assertEquals("FlowsheetRowDetailActivity", app.screen().getClass().getSimpleName());
-        List<String> texts = app.texts();
-        assertTrue(texts.toString(), texts.contains("This month") && texts.contains("8400") && texts.contains("6100"));
-        assertTrue(texts.toString(), texts.indexOf("8400") < texts.indexOf("6100"));
-    }
-
-    @Test
     public void addEditAndDeleteAReading() throws Exception {
         openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-        app.enter("Systolic", "118").enter("Diastolic", "76").menu(R.id.wp_tmh_save_readings);
+        fill(R.id.wp_flowsheet_row_reading, "118");
+        fill(R.id.wp_flowsheet_row_reading2, "76").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("118", "76")));
 
-        app.click(R.id.wp_add_readings).tap("Change Readings").enter("Systolic", "119").menu(R.id.wp_tmh_save_readings);
+        app.click(R.id.wp_add_readings).tap("Change Readings");
+        fill(R.id.wp_flowsheet_row_reading, "119").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().contains("119") && !app.texts().contains("118"));
 
         app.click(R.id.wp_add_readings).tap("Change Readings").tap("Delete these readings").tap("Delete");
@@ -62,11 +63,12 @@ public class TrackMyHealthJobsTest {
     @Test
     public void unusualValueAsksFirstAndAValuePastTheLimitsIsRefused() throws Exception {
         openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
-        app.enter("Systolic", "310").enter("Diastolic", "80").menu(R.id.wp_tmh_save_readings);
+        fill(R.id.wp_flowsheet_row_reading, "310");
+        fill(R.id.wp_flowsheet_row_reading2, "80").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().contains("310 is an unusual value for Systolic. Values are usually between 40 and 300."));
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
 
-        app.enter("Systolic", "150").menu(R.id.wp_tmh_save_readings);
+        fill(R.id.wp_flowsheet_row_reading, "150").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().contains("Save Anyway"));
         app.tap("Go Back");
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
