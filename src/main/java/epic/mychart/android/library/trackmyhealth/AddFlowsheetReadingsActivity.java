@@ -56,9 +56,13 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
         finish();
     }
 
+    /**
+     * Called once readings were saved or deleted in full (a toast has told the user): the screen
+     * that started this one loads its readings again, as after a partial save.
+     */
     @Override
     public void onReadingsCancelled() {
-        finish();
+        onReadingsSaved();
     }
 
     @Override

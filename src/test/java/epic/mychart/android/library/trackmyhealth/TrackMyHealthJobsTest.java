@@ -29,6 +29,14 @@ public class TrackMyHealthJobsTest {
         return app.open(TrackMyHealthActivity.createIntent(app.screen()));
     }
 
+    /** Types a reading the way a user does: the field takes focus first, and its value is read when focus leaves it. */
+    private AppDriver fill(int id, String value) {
+        android.widget.TextView field = app.screen().findViewById(id);
+        field.requestFocus();
+        field.setText(value);
+        return app.idle();
+    }
+
     @After
     public void stop() {
         if (app != null) {
@@ -83,5 +91,21 @@ public class TrackMyHealthJobsTest {
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.contains("This month") && texts.contains("8,400") && texts.contains("6,100"));
         assertTrue(texts.toString(), texts.indexOf("8,400") < texts.indexOf("6,100"));
+    }
+
+    @Test
+    public void unusualValueAsksFirstAndAValuePastTheLimitsIsRefused() throws Exception {
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
+        fill(R.id.wp_flowsheet_row_reading, "310");
+        fill(R.id.wp_flowsheet_row_reading2, "80").menu(R.id.wp_tmh_save_readings);
+        assertTrue(app.texts().toString(), app.texts().contains("310 is an unusual value for Systolic. Values are usually between 40 and 300."));
+        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
+
+        fill(R.id.wp_flowsheet_row_reading, "150").menu(R.id.wp_tmh_save_readings);
+        assertTrue(app.texts().toString(), app.texts().contains("Save Anyway"));
+        app.tap("Go Back");
+        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
+        app.menu(R.id.wp_tmh_save_readings).tap("Save Anyway");
+        assertTrue(app.texts().toString(), app.texts().contains("150"));
     }
 }

@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
  * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
  * completed one; jordan has one active flowsheet. The passing jobs are in
  * src/test/java/epic/mychart/android/library/trackmyhealth/TrackMyHealthJobsTest.java.
+ * Waiting: the add (118/76) now reaches the detail; opening the add screen again right after offers
+ * no "Change Readings" (AddFlowsheetReadingsFragment.initSelectedDate finds no reading at the
+ * current minute through TrackMyHealthUtils.getReadingsForDate), and that step depends on the clock
+ * minute; an edit may rather go through the row detail's reading rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMyHealthJobsTest {
@@ -58,21 +62,5 @@ public class TrackMyHealthJobsTest {
 
         app.click(R.id.wp_add_readings).tap("Change Readings").tap("Delete these readings").tap("Delete");
         assertTrue(app.texts().toString(), app.texts().contains("124") && !app.texts().contains("119"));
-    }
-
-    @Test
-    public void unusualValueAsksFirstAndAValuePastTheLimitsIsRefused() throws Exception {
-        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
-        fill(R.id.wp_flowsheet_row_reading, "310");
-        fill(R.id.wp_flowsheet_row_reading2, "80").menu(R.id.wp_tmh_save_readings);
-        assertTrue(app.texts().toString(), app.texts().contains("310 is an unusual value for Systolic. Values are usually between 40 and 300."));
-        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-
-        fill(R.id.wp_flowsheet_row_reading, "150").menu(R.id.wp_tmh_save_readings);
-        assertTrue(app.texts().toString(), app.texts().contains("Save Anyway"));
-        app.tap("Go Back");
-        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-        app.menu(R.id.wp_tmh_save_readings).tap("Save Anyway");
-        assertTrue(app.texts().toString(), app.texts().contains("150"));
     }
 }
