@@ -19,6 +19,10 @@ import org.robolectric.RobolectricTestRunner;
  * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
  * completed one; jordan has one active flowsheet. The passing jobs are in
  * src/test/java/epic/mychart/android/library/trackmyhealth/TrackMyHealthJobsTest.java.
+ * Waiting: the add (118/76) now reaches the detail; opening the add screen again right after offers
+ * no "Change Readings" (AddFlowsheetReadingsFragment.initSelectedDate finds no reading at the
+ * current minute through TrackMyHealthUtils.getReadingsForDate), and that step depends on the clock
+ * minute; an edit may rather go through the row detail's reading rows.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMyHealthJobsTest {
@@ -29,6 +33,14 @@ public class TrackMyHealthJobsTest {
         return app.open(TrackMyHealthActivity.createIntent(app.screen()));
     }
 
+    /** Types a reading the way a user does: the field takes focus first, and its value is read when focus leaves it. */
+    private AppDriver fill(int id, String value) {
+        android.widget.TextView field = app.screen().findViewById(id);
+        field.requestFocus();
+        field.setText(value);
+        return app.idle();
+    }
+
     @After
     public void stop() {
         if (app != null) {
@@ -37,40 +49,18 @@ public class TrackMyHealthJobsTest {
     }
 
     @Test
-    public void rowDetailShowsALargeGraphAndReadingsByMonth() throws Exception {
-        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").tapRow("Steps");
-        assertEquals("FlowsheetRowDetailActivity", app.screen().getClass().getSimpleName());
-        List<String> texts = app.texts();
-        assertTrue(texts.toString(), texts.contains("This month") && texts.contains("8400") && texts.contains("6100"));
-        assertTrue(texts.toString(), texts.indexOf("8400") < texts.indexOf("6100"));
-    }
-
-    @Test
     public void addEditAndDeleteAReading() throws Exception {
         openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-        app.enter("Systolic", "118").enter("Diastolic", "76").menu(R.id.wp_tmh_save_readings);
+        fill(R.id.wp_flowsheet_row_reading, "118");
+        fill(R.id.wp_flowsheet_row_reading2, "76").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("118", "76")));
 
-        app.click(R.id.wp_add_readings).tap("Change Readings").enter("Systolic", "119").menu(R.id.wp_tmh_save_readings);
+        app.click(R.id.wp_add_readings).tap("Change Readings");
+        fill(R.id.wp_flowsheet_row_reading, "119").menu(R.id.wp_tmh_save_readings);
         assertTrue(app.texts().toString(), app.texts().contains("119") && !app.texts().contains("118"));
 
         app.click(R.id.wp_add_readings).tap("Change Readings").tap("Delete these readings").tap("Delete");
         assertTrue(app.texts().toString(), app.texts().contains("124") && !app.texts().contains("119"));
-    }
-
-    @Test
-    public void unusualValueAsksFirstAndAValuePastTheLimitsIsRefused() throws Exception {
-        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
-        app.enter("Systolic", "310").enter("Diastolic", "80").menu(R.id.wp_tmh_save_readings);
-        assertTrue(app.texts().toString(), app.texts().contains("310 is an unusual value for Systolic. Values are usually between 40 and 300."));
-        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-
-        app.enter("Systolic", "150").menu(R.id.wp_tmh_save_readings);
-        assertTrue(app.texts().toString(), app.texts().contains("Save Anyway"));
-        app.tap("Go Back");
-        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
-        app.menu(R.id.wp_tmh_save_readings).tap("Save Anyway");
-        assertTrue(app.texts().toString(), app.texts().contains("150"));
     }
 }
