@@ -67,7 +67,8 @@ final class LoginService implements Router.Service {
                 .el("ReadOnlyServer", false)
                 .el("AllowRxRefill", account.allowRxRefill)
                 .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
-                .strings("AllowedHosts", List.of("127.0.0.1"));
+                .strings("AllowedHosts", List.of("127.0.0.1"))
+                .strings("EducationContentSourceFlags", org.educationContentSources);
         String device = first(request, "DeviceID") != null ? first(request, "DeviceID") : request.header("X-Epic-DeviceID");
         if (account.twoFactorStatus != 0) {
             xml.el("TwoFactorStatus", account.trustedDevices.contains(device) ? 2 : account.twoFactorStatus)

@@ -37,6 +37,8 @@ public final class State {
         public Map<String, String> options = new LinkedHashMap<>();
         public int ticketTimeoutMinutes = 20;
         public int deviceTimeoutMinutes = 15;
+        /** Inline education sources the organisation offers (EducationContentSourceFlags at login: 5 allergies, 6 immunizations, ...). */
+        public List<String> educationContentSources = new ArrayList<>();
     }
 
     public static final class Patient {

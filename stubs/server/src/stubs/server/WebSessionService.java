@@ -7,7 +7,8 @@
 // names the mode and its parameters and offers the links the app's web code handles: close the
 // window through the Android bridge, a deep link (epichttp://), a page of another host (leave-app
 // confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page.
-// Inline education links (JSON GetExtensibleLink) answer education.asp, which names the keyword.
+// Inline education links (JSON GetExtensibleLink) answer education.asp, which names the keyword
+// and the chart record (master file and id) asked about.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -89,23 +90,29 @@ final class WebSessionService implements Router.Service {
         router.page(Server.ORG_PATH + "/keepalive.asp", request -> Reply.text("<html><body>keepalive</body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/default.asp", request -> Reply.text("<html><body>You have logged out.</body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/education.asp", request -> Reply.text("<html><body><h1>Education</h1><p>"
-                + escape(request.query().get("keyword")) + "</p></body></html>", "text/html; charset=utf-8"));
+                + escape(request.query().get("keyword")) + "</p><p>" + escape(request.query().get("record")) + "</p></body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/webblobfile.asp", request -> new Reply(200, "application/pdf", pdf(request.query().get("document"))));
     }
 
-    /** The inline education link of a JSON GetExtensibleLink call: a page of this server that names the search keyword. */
+    /** The inline education link of a JSON GetExtensibleLink call: a page of this server that names the search keyword and the record. */
     static Reply educationLink(State state, Request request) {
         String keyword = "";
+        String record = "";
         JsonElement items = request.json().get("ContextDictionary");
         if (items != null && items.isJsonArray()) {
             for (JsonElement item : items.getAsJsonArray()) {
-                if ("EducationSearchKeyword".equals(text(item.getAsJsonObject().get("Name")))) {
+                String name = text(item.getAsJsonObject().get("Name"));
+                if ("EducationSearchKeyword".equals(name)) {
                     keyword = text(item.getAsJsonObject().get("Value"));
+                } else if (name != null && name.startsWith("EducationKeyINI^")) {
+                    // A record of the patient's chart named by its master file and id (LPL AL1).
+                    record = name.substring("EducationKeyINI^".length()) + " " + text(item.getAsJsonObject().get("Value"));
                 }
             }
         }
         JsonObject reply = new JsonObject();
-        reply.addProperty("Url", state.baseUrl() + Server.ORG_PATH + "/education.asp?keyword=" + java.net.URLEncoder.encode(keyword, StandardCharsets.UTF_8));
+        reply.addProperty("Url", state.baseUrl() + Server.ORG_PATH + "/education.asp?keyword=" + java.net.URLEncoder.encode(keyword, StandardCharsets.UTF_8)
+                + "&record=" + java.net.URLEncoder.encode(record, StandardCharsets.UTF_8));
         reply.addProperty("LaunchMode", "0");
         JsonArray domains = new JsonArray();
         domains.add("127.0.0.1");

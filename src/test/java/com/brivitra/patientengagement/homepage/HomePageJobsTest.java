@@ -7,14 +7,19 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.view.View;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.UserContext;
+import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
+import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.homepage.menu.MenuView;
 import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
 
@@ -24,12 +29,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCanvas;
 
 import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customviews.PdfViewerActivity;
@@ -174,5 +181,25 @@ public class HomePageJobsTest {
         app.press("Some of your information from Lakeside Clinic could not be loaded.");
         assertTrue(app.texts().toString(), app.texts().contains("Organization that could not be reached"));
         assertEquals(1, app.texts().stream().filter("Lakeside Clinic"::equals).count());
+    }
+
+    @Test
+    public void anAllergysInlineEducationLinkOpensItsPage() throws Exception {
+        app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen()));
+        app.press("Penicillin");
+        String page = app.webPageText();
+        // The allergy's education page opens inside the app, asked for by the allergy's master file and id.
+        assertTrue(page, page.contains("<h1>Education</h1>") && page.contains("LPL AL1"));
+    }
+
+    @Test
+    public void providerPhotosLoadOnTheFeed() {
+        app.press("Skip");
+        ImageView photo = (ImageView) app.view(ProviderImageView.class).getChildAt(0);
+        assertTrue(photo.getDrawable() instanceof CircularBitmapDrawable);
+        Canvas canvas = new Canvas(Bitmap.createBitmap(photo.getWidth(), photo.getHeight(), Bitmap.Config.ARGB_8888));
+        photo.getDrawable().draw(canvas);
+        // The loaded photo is drawn into the circle; the placeholder draws only circles (and the initial).
+        assertTrue(ShadowCanvas.visualize(canvas), ShadowCanvas.visualize(canvas).contains("Bitmap for"));
     }
 }

@@ -1,14 +1,9 @@
 package com.brivitra.patientengagement.homepage;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
-
-import android.graphics.drawable.BitmapDrawable;
-import android.widget.ImageView;
 
 import com.brivitra.patientengagement.careteam.fragments.ProviderListFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
-import com.brivitra.patientengagement.core.ui.ProviderImageView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -22,13 +17,15 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Jobs of issue 8 not passing yet (split off HomePageJobsTest): the provider photo of a feed card
- * (the feed's photo view shows the initial: no photo request reaches the server) and the tutorial
- * overlay, whose only screen (the care team list) still has placeholder views in its layout.
+ * The tutorial overlay job of issue 8, not passing yet (split off HomePageJobsTest). Its only
+ * screen is the care team list (r7care's layouts are on main; opened this way it showed only its
+ * title, [Care Team], not looked into further). No tutorial can show: PETutorialController.instance is never assigned (PETutorialController.java:14) and nothing in
+ * the app implements IPETutorialHost, so showTutorial returns at once. The code that created the
+ * controller with its host (seen-tutorial store, replacement values) is missing from the tree.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
-public class HomePagePhotoAndTutorialJobsTest {
+public class HomePageTutorialJobsTest {
     private AppDriver app;
 
     @Before
@@ -39,13 +36,6 @@ public class HomePagePhotoAndTutorialJobsTest {
     @After
     public void stop() {
         app.close();
-    }
-
-    @Test
-    public void providerPhotosLoadOnTheFeed() {
-        app.press("Skip");
-        ProviderImageView photo = app.view(ProviderImageView.class);
-        assertTrue(((ImageView) photo.getChildAt(0)).getDrawable() instanceof BitmapDrawable);
     }
 
     @Test
