@@ -53,6 +53,17 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void fingerprintIsSetUpAfterThePasswordIsVerified() {
+        epic.mychart.android.DeviceKeyStore.install();
+        org.robolectric.Shadows.shadowOf(app.screen().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        app.open(AccountSettingsActivity.makeIntent(app.screen()));
+        app.click(R.id.wp_acs_fingerprint_switch).tap("OK");
+        assertEquals("VerifyPasswordActivity", app.screen().getClass().getSimpleName());
+        app.type(R.id.verify_password, "alex-pass-1").click(R.id.verify_button);
+        assertTrue(app.shown(), ((android.widget.CompoundButton) app.screen().findViewById(R.id.wp_acs_fingerprint_switch)).isChecked());
+    }
+
+    @Test
     public void pushTurnedOffIsSavedForThisDevice() {
         app.click(R.id.wp_acs_push_switch);
         app.open(AccountSettingsActivity.makeIntent(app.screen()));
