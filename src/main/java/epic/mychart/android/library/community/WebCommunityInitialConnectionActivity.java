@@ -71,7 +71,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      * Sets the activity title.
      */
     @Override
-    protected void initialize() {
+    protected void initLoadingContainer() {
         setTitle(title);
     }
 

@@ -71,7 +71,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
     /** Sets the activity title. */
     @Override
-    protected void initialize() {
+    protected void initLoadingContainer() {
         setTitle(title);
     }
 

@@ -53,7 +53,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
 
     /** Sets the activity title. */
     @Override
-    protected void initialize() {
+    protected void initLoadingContainer() {
         setTitle(title);
     }
 }

@@ -1,6 +1,7 @@
 package epic.mychart.android.library.community;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -9,9 +10,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
+
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
+import epic.mychart.android.library.utilities.CommunityUtils;
 
 /**
  * Linked accounts (issue 13) from the start against the server replacement: alex's account is
@@ -40,5 +44,30 @@ public class LinkedAccountsJobsTest {
         app.screen().finish();
         app.idle().open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
         assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
+    }
+
+    @Test
+    public void refreshAsksForTheUpdatingOrganisationsAndClearsThem() {
+        CommunityUtils.setUpdatingPref(app.screen(), true, "DXO2001", "");
+        CommunityOrganizationManager.refreshOrganizations(app.screen());
+        app.idle();
+        assertFalse(CommunityUtils.getUpdatingPrefKeys(app.screen()).contains("DXO2001"));
+    }
+
+    @Test
+    public void updateLinkAndFirstConnectionOpenTheirWebModes() throws Exception {
+        app.open(WebCommunityUpdateMyAccountsActivity.createUpdateIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MEDICATION));
+        String update = app.webPageText();
+        app.screen().finish();
+        app.idle().open(WebCommunityManageMyAccountsActivity.createLinkOrgIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT));
+        String link = app.webPageText();
+        app.screen().finish();
+        app.idle().open(new android.content.Intent(app.screen(), WebCommunityInitialConnectionActivity.class));
+        String first = app.webPageText();
+        app.screen().finish();
+        app.idle();
+        assertTrue(update, update.contains("<h1>communityrefresh</h1>"));
+        assertTrue(link, link.contains("<h1>communitymanage</h1>") && link.contains("tab = linked"));
+        assertTrue(first, first.contains("<h1>communityinitial</h1>"));
     }
 }
