@@ -1,7 +1,8 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Alerts of a patient (AlertLoader.fetchAlerts, "alerts" at the patient's index; seed section
 // "alerts": per patient id, the alerts with Type (the AlertType number), Count, Key, IsPersistent
-// and Priority). Each <Alert> carries the request's PatientIndex; its Type is the number, or the
+// and Priority; a NEW_MESSAGE alert counts the patient's unread inbox messages, and is left out
+// while there are none). Each <Alert> carries the request's PatientIndex; its Type is the number, or the
 // type's name for the 2010 service, which the app reads as a name.
 package stubs.server;
 
@@ -23,6 +24,11 @@ final class AlertService implements Router.Service {
     }
 
     private final Map<String, List<Alert>> alerts = new HashMap<>();
+    private final MessageService messages;
+
+    AlertService(MessageService messages) {
+        this.messages = messages;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -35,6 +41,12 @@ final class AlertService implements Router.Service {
             State.Patient patient = request.patient();
             int index = request.patientIndex() == null ? 0 : request.patientIndex();
             for (Alert alert : patient == null ? new ArrayList<Alert>() : alerts.getOrDefault(patient.id, new ArrayList<>())) {
+                if ("NEW_MESSAGE".equals(alert.typeName)) {
+                    alert.count = messages.unread(patient.id);
+                    if (alert.count == 0) {
+                        continue;
+                    }
+                }
                 xml.open("Alert").el("Type", request.year() == 2010 ? alert.typeName : alert.type)
                         .el("Count", alert.count).el("PatientIndex", index).el("Key", alert.key)
                         .el("IsPersistent", alert.isPersistent).el("Priority", alert.priority).close();

@@ -247,6 +247,17 @@ final class MessageService implements Router.Service {
         return null;
     }
 
+    /** The patient's unread inbox messages, which its new-message alert counts. */
+    int unread(String patientId) {
+        int count = 0;
+        for (Message message : seed.messages.getOrDefault(patientId, new ArrayList<>())) {
+            if ("inbox".equals(message.folder) && !message.read) {
+                count++;
+            }
+        }
+        return count;
+    }
+
     private List<Message> messagesOf(Request request) {
         State.Patient patient = request.patient();
         return patient == null ? new ArrayList<>() : seed.messages.computeIfAbsent(patient.id, id -> new ArrayList<>());

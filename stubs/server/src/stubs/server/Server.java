@@ -55,7 +55,8 @@ public final class Server {
         new HomePageService().register(router, state);
         new WebSessionService().register(router, state);
         new ProviderPhotoService().register(router, state);
-        new MessageService().register(router, state);
+        MessageService messages = new MessageService();
+        messages.register(router, state);
         new DeviceService().register(router, state);
         new CoverageService().register(router, state);
         new CampaignService().register(router, state);
@@ -68,7 +69,7 @@ public final class Server {
         new TestResultService().register(router, state);
         new AppointmentService().register(router, state);
         new CareTeamService().register(router, state);
-        new AlertService().register(router, state);
+        new AlertService(messages).register(router, state);
         new PushNotificationService().register(router, state);
         new PasswordService().register(router, state);
         new PersonalizeService().register(router, state);

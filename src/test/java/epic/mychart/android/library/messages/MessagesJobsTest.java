@@ -24,7 +24,7 @@ import epic.mychart.android.library.R;
 
 /**
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
- * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder";
+ * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder" unread;
  * sent: "Refill request").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -54,6 +54,15 @@ public class MessagesJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Flu shot reminder"));
         app.press("Sent");
         assertTrue(app.texts().toString(), app.texts().contains("Refill request"));
+    }
+
+    @Test
+    public void inboxBadgeCountsNewMessageAlertsAndDropsAsOneIsRead() {
+        app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
+        app.tap("Not now").press("2 alerts").press("You have 2 new messages.");
+        assertEquals("2", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
+        app.press("Your lab results").back();
+        assertEquals("1", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
     }
 
     @Test
