@@ -23,7 +23,7 @@ import epic.mychart.android.library.api.shareeverywhere.WPAPIShareEverywhere;
 
 /**
  * Share Everywhere (issue 13) from the start against the server replacement: the code is valid
- * for 30 minutes. Waiting in src/test/pending until the app starts.
+ * for 30 minutes.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShareEverywhereJobsTest {
