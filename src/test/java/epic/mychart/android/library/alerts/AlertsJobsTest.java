@@ -38,5 +38,8 @@ public class AlertsJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("You have 2 new messages."));
         app.press("You have 2 new messages.");
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
+        String labs = app.back().press("2 alerts").texts().stream().filter(text -> text.contains("result")).findFirst().orElse(app.texts().toString());
+        app.press(labs); // one new result: its detail
+        assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
     }
 }
