@@ -117,12 +117,16 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
 
     /**
      * The inbox calls this once a message that was unread has been opened and the alerts were
-     * refreshed: it counts as read from now on.
+     * refreshed: it counts as read from now on, in the inbox list and its unread badge.
      */
     @Override
     public void onMessageDeleted(Message message)
     {
         message.setRead(true);
+        if (messageList != null)
+        {
+            messageList.markInboxMessageRead(message);
+        }
     }
 
     @Override
