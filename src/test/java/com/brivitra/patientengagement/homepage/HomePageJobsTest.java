@@ -1,20 +1,27 @@
 package com.brivitra.patientengagement.homepage;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Build;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
 
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
+import com.brivitra.patientengagement.core.pdfviewer.PdfFragment;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.UserContext;
@@ -22,6 +29,8 @@ import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.homepage.menu.MenuView;
 import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
+import com.brivitra.patientengagement.pdfviewer.ShadowPdfRenderer;
+import com.brivitra.patientengagement.pdfviewer.view.PdfView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -30,8 +39,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.lang.reflect.Method;
+import java.nio.file.Files;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
@@ -168,10 +180,39 @@ public class HomePageJobsTest {
 
     @Test
     public void thePdfViewerShowsABrokenFilesError() {
-        // The host has no PdfRenderer: pages of a real file cannot be drawn here.
         app.open(PdfViewerActivity.createIntent(app.screen(), "<html>not a pdf</html>".getBytes(StandardCharsets.US_ASCII),
                 "statement.pdf", true, false, "1"));
         assertTrue(app.texts().toString(), app.texts().contains("The PDF file could not be opened."));
+    }
+
+    @Test
+    @Config(qualifiers = "w320dp-h470dp", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    public void thePdfViewerShowsAFilesPagesAndCopiesItToDownloads() throws Exception {
+        byte[] pdf = getClass().getResourceAsStream("/two-pages.pdf").readAllBytes();
+        app.open(PdfViewerActivity.createIntent(app.screen(), pdf, "statement.pdf", true, false, "1"));
+        assertTrue(app.texts().toString(), app.texts().contains("Page 1 of 2"));
+        PdfView pages = app.view(PdfView.class);
+        long now = SystemClock.uptimeMillis();
+        for (int y = 400; y >= 0; y -= 50) {
+            pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 400 - y, y == 400 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 160, y, 0));
+        }
+        pages.dispatchTouchEvent(MotionEvent.obtain(now, now + 1000, MotionEvent.ACTION_UP, 160, 0, 0));
+        app.idle();
+        assertTrue(app.texts().toString(), app.texts().contains("Page 2 of 2"));
+
+        // Copying to Downloads is offered where the platform cannot show a PDF (below Android 8).
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", Build.VERSION_CODES.N_MR1);
+        try {
+            shadowOf(app.screen().getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+            PdfFragment viewer = PdfFragment.newInstanceFromBytes(app.screen(), pdf, null, false);
+            app.open(ComponentActivity.createIntent(app.screen(), viewer)).tap("Download");
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
+        File[] downloads = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS).listFiles();
+        assertEquals(1, downloads.length);
+        assertArrayEquals(pdf, Files.readAllBytes(downloads[0].toPath()));
     }
 
     @Test
