@@ -76,4 +76,21 @@ public class NowJobsTest {
         app.idle().press("Walk in the hallway");
         assertTrue(app.texts().toString(), app.texts().contains("Walk twice around the unit with a nurse."));
     }
+
+    @Test
+    public void happeningSoonShowsAMedicationsDetails() {
+        RecyclerView timeline = app.back().press("Happening Soon").view(RecyclerView.class);
+        timeline.scrollToPosition(1);
+        app.idle().press("Medications");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Amoxicillin", "500 mg Oral Every 8 hours")));
+    }
+
+    @Test
+    public void classicGridShowsTheActivitiesAndOpensOne() {
+        app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getActivitiesFragment(Session.getPatientContext())));
+        List<String> texts = app.tap("Got it").texts();
+        assertTrue(texts.toString(), texts.containsAll(List.of("Care Team", "Happening Soon", "Education", "Why am I here?")));
+        app.press("Education");
+        assertTrue(app.texts().toString(), app.texts().contains("Recovering from pneumonia"));
+    }
 }
