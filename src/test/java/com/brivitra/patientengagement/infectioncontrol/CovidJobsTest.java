@@ -35,6 +35,8 @@ public class CovidJobsTest {
         app.open(WPAPIInfectionControl.makeCovidStatusIntent(app.screen()));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("COVID-19 not detected")));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Screened: low risk")));
+        app.press(app.texts().stream().filter(text -> text.startsWith("COVID-19 not detected")).findFirst().get());
+        assertTrue(app.texts().toString(), app.texts().contains("Tested by Riverside Health on Apr 20, 2024"));
         app.click(R.id.wp_covid_status_history_link);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
     }
