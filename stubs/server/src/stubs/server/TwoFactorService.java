@@ -10,7 +10,7 @@
 //     TrustThisDevice, Device.ID): "ValidateCodeStatus" 1 for the right code after a send (and
 //     the device is trusted on request: the account's later logins from it skip the code), 2 for a wrong code or none sent;
 //   _2019 TwoFactorAuthentication/VerifyContactInfo (Email, Phone, Password): checks the password
-//     and the addresses, keeps the new addresses;
+//     and the addresses, keeps the new addresses (none sent: the ones on file stay);
 //   _2019 TwoFactorAuthentication/UpdateOptInStatus: switches the opt-in, answers "OptInStatus"
 //     (1 opted in, 2 opted out).
 package stubs.server;
@@ -92,8 +92,10 @@ final class TwoFactorService implements Router.Service {
             boolean passwordVerified = request.account().password.equals(text(body, "Password"));
             boolean emailInvalid = !email.isEmpty() && !email.matches("[^@\\s]+@[^@\\s]+\\.[^@\\s]+");
             boolean phoneInvalid = !phone.isEmpty() && phone.replaceAll("\\D", "").length() < 7;
-            boolean success = passwordVerified && !emailInvalid && !phoneInvalid && !(email.isEmpty() && phone.isEmpty());
-            if (success) {
+            // Both addresses empty: the app sends none where the user may not change them (kept).
+            boolean keep = email.isEmpty() && phone.isEmpty();
+            boolean success = passwordVerified && !emailInvalid && !phoneInvalid && !(keep && userMethods(account).size() == 0);
+            if (success && !keep) {
                 account.email = email.isEmpty() ? null : email;
                 account.phone = phone.isEmpty() ? null : phone;
             }

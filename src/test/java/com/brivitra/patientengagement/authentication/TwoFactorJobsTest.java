@@ -11,8 +11,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import com.brivitra.patientengagement.core.component.IAuthenticationComponentAPI.ITwoFactorInformation;
+
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Two-factor login (issue 15) from the start against the server replacement: casey's login needs a
@@ -52,5 +56,28 @@ public class TwoFactorJobsTest {
     public void skippingEnrolmentOptsOutAndLogsIn() {
         app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button);
         assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void emailCodeResentThenRight() {
+        app.login("casey", "casey-pass-3").click(R.id.wp_begin_enrollment_button).click(R.id.wp_send_code_email_button);
+        app.click(R.id.wp_resend_code_button);
+        assertEquals(app.screen().getString(R.string.wp_two_factor_resend_code_confirmation_email), ShadowToast.getTextOfLatestToast());
+        app.type(R.id.wp_code_edit_text, "518273").click(R.id.wp_authenticate_code_button);
+        assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void optInAfterLoginConfirmsItIsOn() {
+        app.login("alex", "alex-pass-1");
+        ITwoFactorInformation[] info = new ITwoFactorInformation[1];
+        new AuthenticationComponentAPI().loadTwoFactorInformation(Session.getUserContext(), result -> info[0] = result, null);
+        app.idle().open(ComponentActivity.createIntent(app.screen(), new AuthenticationComponentAPI().getTwoFactorFragment(Session.getUserContext(), info[0])));
+        app.type(R.id.wp_password_edit_text, "alex-pass-1").click(R.id.wp_continue_button).click(R.id.wp_send_code_email_button);
+        app.type(R.id.wp_code_edit_text, "204816").click(R.id.wp_authenticate_code_button);
+        assertTrue(app.texts().toString(), app.texts().contains(app.screen().getString(R.string.wp_two_factor_opt_in_confirm_subtitle_opt_in)));
+        new AuthenticationComponentAPI().loadTwoFactorInformation(Session.getUserContext(), result -> info[0] = result, null);
+        app.idle();
+        assertTrue(info[0].isEnabled());
     }
 }
