@@ -52,4 +52,13 @@ public class EducationJobsTest {
         app.back().press("Education");
         assertTrue(app.texts().toString(), app.texts().contains("Recovering from pneumonia"));
     }
+
+    @Test
+    public void anEncounterBooksProgressGrowsWithAnUnderstoodPage() {
+        app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
+        app.back().press("Education").press("Recovering from pneumonia").menu(R.id.wp_education_book_menu_contents);
+        assertTrue(app.texts().toString(), app.texts().contains("0%"));
+        app.press("Breathing exercises").followLink(app.webPage() + "&result=understand").menu(R.id.wp_education_book_menu_contents);
+        assertTrue(app.texts().toString(), app.texts().contains("50%"));
+    }
 }
