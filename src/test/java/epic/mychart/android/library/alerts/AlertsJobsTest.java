@@ -34,7 +34,7 @@ public class AlertsJobsTest {
     @Test
     public void alertsShowOnTheHomeScreenAndOpenTheirFeature() {
         app.open(WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Not now").press("2 alerts");
+        app.tap("Got it").tap("Not now").press("2 alerts");
         assertTrue(app.texts().toString(), app.texts().contains("You have 2 new messages."));
         app.press("You have 2 new messages.");
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
