@@ -7,6 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
+import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
 import com.brivitra.patientengagement.core.component.IPreventiveCareComponentAPI;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -26,8 +27,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * The health summary, health reminders and the preventive care page, run from the start against the
- * server replacement. An encounter's problem list and medications: EncounterJobsTest (pending).
+ * The health summary, health reminders, the preventive care page and an encounter's problem list and
+ * medications, run from the start against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HealthSummaryJobsTest {
@@ -82,6 +83,18 @@ public class HealthSummaryJobsTest {
         app.open(ComponentActivity.createIntent(app.screen(), api.getPreventiveCareView(patient(), app.screen())));
         String page = app.webPageText(); // the page opens once: its token is used up
         assertTrue(page, page.contains("<h1>preventivecare</h1>"));
+    }
+
+    @Test
+    public void encounterProblemListAndMedications() {
+        // The patient's current visit (MyChart Now) lists the problem list and medications of the visit.
+        IMyChartNowComponentAPI now = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
+        app.open(ComponentActivity.createIntent(app.screen(), now.getMyChartNowFragment(patient())));
+        app.tap("Got it").press("Why am I here?"); // the welcome popup first
+        assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
+        app.back().press("Your medications");
+        assertTrue(app.texts().toString(), app.texts().contains("heparin injection"));
+        assertTrue(app.texts().toString(), app.texts().contains("acetaminophen 500 mg tablet"));
     }
 
     private static PatientContext patient() {
