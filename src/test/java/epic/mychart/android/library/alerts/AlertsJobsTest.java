@@ -34,7 +34,7 @@ public class AlertsJobsTest {
     @Test
     public void alertsShowOnTheHomeScreenAndOpenTheirFeature() {
         app.open(WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Not now").press("2 alerts");
+        app.tap("Not now").tap("Got it").press("2 alerts"); // the welcome to the hospital stay (MyChart Now) after the prompt
         assertTrue(app.texts().toString(), app.texts().contains("You have 2 new messages."));
         app.press("You have 2 new messages.");
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());

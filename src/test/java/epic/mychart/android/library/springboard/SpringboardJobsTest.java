@@ -46,7 +46,7 @@ public class SpringboardJobsTest {
     }
 
     private AppDriver springboard() {
-        return app.open(new Intent(context, MainActivity.class));
+        return app.open(new Intent(context, MainActivity.class)).tap("Got it"); // alex's hospital stay (MyChart Now) welcomes him first
     }
 
     @Test
