@@ -91,7 +91,7 @@ public class FlowsheetReading implements IParcelable {
                         // Blank date text leaves the date as it was, which is null for a newly
                         // built reading.
                         if (!StringUtils.isBlank(instantTakenText)) {
-                            setInstantTaken(DateUtil2.parseServerDate(instantTakenText));
+                            setInstantTaken(DateUtil2.parseDate(instantTakenText, DateUtil2.DateFormatType.SERVER));
                         }
                         break;
                     case "isabnormal":
@@ -111,7 +111,7 @@ public class FlowsheetReading implements IParcelable {
                     case "originalinstanttaken":
                         String originalInstantTakenText = pullParser.nextText();
                         if (!StringUtils.isBlank(originalInstantTakenText)) {
-                            setOriginalInstantTaken(DateUtil2.parseServerDate(originalInstantTakenText));
+                            setOriginalInstantTaken(DateUtil2.parseDate(originalInstantTakenText, DateUtil2.DateFormatType.SERVER));
                         }
                         break;
                     case "rowid":

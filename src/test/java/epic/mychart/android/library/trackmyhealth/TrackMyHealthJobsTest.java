@@ -17,8 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Track my health (issue 14) run from the start against the server replacement: alex has an active
  * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
- * completed one; jordan has one active flowsheet. The jobs still waiting are in
- * src/test/pending/epic/mychart/android/library/trackmyhealth/TrackMyHealthJobsTest.java.
+ * completed one; jordan has one active flowsheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMyHealthJobsTest {
@@ -107,5 +106,27 @@ public class TrackMyHealthJobsTest {
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
         app.menu(R.id.wp_tmh_save_readings).tap("Save Anyway");
         assertTrue(app.texts().toString(), app.texts().contains("150"));
+    }
+
+    /**
+     * A saved reading is changed and deleted from its row in the row detail, as the app opens it (at the
+     * reading's own instant, whatever the clock minute). Readings once kept only their day (midnight).
+     */
+    @Test
+    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
+    public void addEditAndDeleteAReading() throws Exception {
+        openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
+        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
+        fill(R.id.wp_flowsheet_row_reading, "118");
+        fill(R.id.wp_flowsheet_row_reading2, "76").menu(R.id.wp_tmh_save_readings);
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("118", "76")));
+
+        app.tapRow("Blood pressure").press("118");
+        assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
+        fill(R.id.wp_flowsheet_row_reading, "119").menu(R.id.wp_tmh_save_readings);
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("119", "76", "124")) && !app.texts().contains("118"));
+
+        app.press("119").tap("Delete these readings").tap("Delete");
+        assertTrue(app.texts().toString(), app.texts().contains("124") && !app.texts().contains("119"));
     }
 }
