@@ -197,10 +197,12 @@ public final class DateUtil2 {
     //region Parsing
 
     /**
-     * @return The date of a server date text (yyyy-MM-dd), or null.
+     * @return The date of a server date text (yyyy-MM-dd), with its time when the text has one
+     * (yyyy-MM-ddTHH:mm[:ss]: appointments, results, readings), or null.
      */
     public static Date parseServerDate(String text) {
-        return parseDate(text, DateFormatType.SERVER_DATE);
+        Date dateTime = parseDate(text, DateFormatType.SERVER);
+        return dateTime != null ? dateTime : parseDate(text, DateFormatType.SERVER_DATE);
     }
 
     /**
