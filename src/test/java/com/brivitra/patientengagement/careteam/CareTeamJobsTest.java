@@ -11,6 +11,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
@@ -42,7 +43,9 @@ public class CareTeamJobsTest {
         app.open(ComponentActivity.createIntent(app.screen(), new CareTeamComponentAPI().getCareTeamFragment(Session.getPatientContext(), null)));
     }
 
+    /** On a tablet, where the sort and filters sit above the list; phones have them in the menu. */
     @Test
+    @Config(qualifiers = "sw600dp")
     public void listSortedByNameThenADetailHidesAndShowsTheProvider() {
         openCareTeam();
         List<String> texts = app.texts();

@@ -14,6 +14,7 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
 
+import com.brivitra.patientengagement.careteam.CareTeamComponentAPI;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
 import com.brivitra.patientengagement.core.session.ContextProvider;
@@ -201,5 +202,18 @@ public class HomePageJobsTest {
         photo.getDrawable().draw(canvas);
         // The loaded photo is drawn into the circle; the placeholder draws only circles (and the initial).
         assertTrue(ShadowCanvas.visualize(canvas), ShadowCanvas.visualize(canvas).contains("Bitmap for"));
+    }
+
+    @Test
+    public void theCareTeamShowsItsTutorialOverlayOnce() {
+        app.press("Skip");
+        app.open(ComponentActivity.createIntent(app.screen(), new CareTeamComponentAPI().getCareTeamFragment(Session.getPatientContext(), null)));
+        // The list asks for its overlay each time it comes to the front; the first time, before its menu is laid out.
+        app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen())).back();
+        // On a phone the sort control is the menu's filter icon; the overlay's step names it.
+        assertTrue(app.texts().toString(), app.texts().contains("Sort by"));
+        app.tap("Done");
+        app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen())).back();
+        assertTrue(app.texts().toString(), app.texts().contains("Dr. Rivera") && !app.texts().contains("Sort by"));
     }
 }

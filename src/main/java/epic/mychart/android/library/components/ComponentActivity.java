@@ -17,22 +17,28 @@ import androidx.fragment.app.FragmentTransaction;
 import com.brivitra.patientengagement.core.component.IComponentFragment;
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.component.NavigationType;
+import com.brivitra.patientengagement.core.ui.tutorials.IPETutorialHost;
+import com.brivitra.patientengagement.core.ui.tutorials.PETutorialController;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
+import epic.mychart.android.library.utilities.PreferenceStore;
+
+import java.util.HashMap;
 
 /**
  * Hosts a single component fragment, recreated from launch Intent extras, and routes its
  * navigation requests.
  */
-public class ComponentActivity extends TitledMyChartActivity implements IComponentHost {
+public class ComponentActivity extends TitledMyChartActivity implements IComponentHost, IPETutorialHost {
 
     private static final String FRAGMENT_ARGS_KEY = "fragmentArguments";
     private static final String FRAGMENT_CLASS_KEY = "fragmentClassName";
     private static final String SHOW_PROFILE_IMAGE_KEY = "showProfileImage";
     private static final String HAS_TRANSITION_KEY = "hasTransitionAnimations";
     private static final String FRAGMENT_TAG = "fragmentTag";
+    private static final String TUTORIAL_SEEN_KEY = "tutorialSeen_";
     //Whether or not the content is enabled
     private boolean contentEnabled = true;
     /**
@@ -249,6 +255,35 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
         getWindow().requestFeature(Window.FEATURE_ACTIVITY_TRANSITIONS);
         getWindow().setSharedElementsUseOverlay(false);
         super.onCreate(savedInstanceState);
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        PETutorialController.setHost(this);
+    }
+
+    @Override
+    public HashMap<String, CharSequence> getReplacementValues() {
+        return null;
+    }
+
+    @Override
+    public void setTutorialShowing(boolean tutorialIsShowing) {}
+
+    @Override
+    public boolean hasSeenTutorial(String tutorialId) {
+        return PreferenceStore.getSystemBoolean(TUTORIAL_SEEN_KEY + tutorialId);
+    }
+
+    @Override
+    public void markTutorialSeen(String tutorialId) {
+        PreferenceStore.setSystemBoolean(TUTORIAL_SEEN_KEY + tutorialId, true);
+    }
+
+    @Override
+    public boolean canShowTutorial() {
+        return true;
     }
 
     /**

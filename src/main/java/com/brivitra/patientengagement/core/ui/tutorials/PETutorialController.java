@@ -50,11 +50,22 @@ public class PETutorialController {
     private IPETutorialHost host;
 
     /**
+     * Points the controller, created on first use, at the given host; the screen that owns the
+     * tutorials calls this when it comes to the front.
+     */
+    public static void setHost(IPETutorialHost host) {
+        if (instance == null) {
+            instance = new PETutorialController();
+        }
+        instance.host = host;
+    }
+
+    /**
      * Tells the host whether a tutorial is currently stored for it
      */
     public static void refreshTutorialHost() {
-        // instance is never assigned in this class, so every static entry point first checks for
-        // null and does nothing without a controller.
+        // instance is null until a host calls setHost, so every static entry point first checks
+        // for null and does nothing without a controller.
         PETutorialController tutorialController = getInstance();
         if (tutorialController != null) {
             // Reports a stored tutorial, not a visible one, so the host sees true as soon as
