@@ -11,6 +11,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.location.activities.AppointmentArrivalCheckInActivity;
 import epic.mychart.android.library.location.activities.AppointmentArrivalSetupActivity;
 import epic.mychart.android.library.location.models.CheckInData;
+import epic.mychart.android.library.utilities.AppointmentArrivalUtils;
 import epic.mychart.android.library.utilities.Session;
 
 import org.junit.After;
@@ -25,9 +26,8 @@ import java.util.Date;
 /**
  * Arrival check-in (onboarding and monitoring set-up with the location permission granted through
  * Robolectric's shadow, the arrival's check-in prompt and its result), run from the start against the
- * server replacement. Pending: with GEOLOCATION_SIGNIN (2017 flag 4) and GEOLOCATIONSELFARRIVAL given to
- * alex the set-up opens, but its layouts' BottomButtons need android:text and a bitmap android:src
- * (BottomButton.initAttributes/setDrawable cast to BitmapDrawable; res/drawable holds XML shapes only).
+ * server replacement (alex has GEOLOCATION_SIGNIN, 2017 flag 4, and GEOLOCATIONSELFARRIVAL). The set-up and
+ * prompt buttons are BottomButtons, which draw their text themselves: the test clicks them by id.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalJobsTest {
@@ -49,11 +49,12 @@ public class ArrivalJobsTest {
                 Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
         app.open(AppointmentArrivalSetupActivity.createIntent(app.screen(), Session.getUserContext()));
         assertTrue(app.texts().toString(), app.texts().contains("Check in when you arrive"));
-        app.tap(app.screen().getString(R.string.wp_appointment_arrival_begin_button)).tap("Turn on arrival check-in");
+        app.click(R.id.wp_positive_button).click(R.id.wp_enable_button);
+        assertTrue(AppointmentArrivalUtils.isArrivalMonitoringEnabled());
 
         CheckInData arrival = new CheckInData("8103", new Date(), Session.getCurrentPatientAccess(), false, true, null);
         app.open(AppointmentArrivalCheckInActivity.createIntent(app.screen(), Session.getPatientContext(), arrival));
-        app.tap("Yes, check me in");
+        app.click(R.id.wp_positive_button);
         assertTrue(app.texts().toString(), app.texts().contains("You are checked in. Have a seat and we will call you soon."));
     }
 }
