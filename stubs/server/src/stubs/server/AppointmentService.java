@@ -24,6 +24,7 @@
 //                                    accepted offer moves the visit to the offered time.
 //   "Visits/MarkOffersAsViewed"      the offers are marked viewed.
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
+//   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -297,7 +298,9 @@ final class AppointmentService implements Router.Service {
                 .el("CancelRequestAllowed", visit.cancelRequestAllowed && !visit.canceled)
                 .el("CancelRequestSent", visit.cancelRequestSent)
                 .el("IsCanceled", visit.canceled)
-                .el("CanAddToWaitList", visit.canAddToWaitList).el("IsOnWaitList", visit.onWaitList)
+                .el("CanAddToWaitList", visit.canAddToWaitList).el("CanReschedule", visit.canAddToWaitList)
+                .el("IsOnWaitList", visit.onWaitList)
+                .el("HasPVG", !visit.canceled && visit.startsInMinutes + visit.durationMinutes > minutesNow())
                 .el("IsTelemedicine", visit.telemedicine).el("CanJoinVideoVisit", visit.telemedicine)
                 .el("ArrivalStatus", checkedIn(visit.csn) ? 2 : 0)
                 .el("LinkedCount", visit.linked.size())

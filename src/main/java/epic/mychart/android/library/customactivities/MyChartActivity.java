@@ -10,8 +10,10 @@ import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.ActivityCompat;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.custominterfaces.ChartController;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.customobjects.ServerResponse;
+import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.fragments.RetainedDialogFragment;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.PermissionResultHandler;
@@ -26,7 +28,7 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * its data as present (isAuthenticated), the data is shown (onLoginSuccess), otherwise it is
  * loaded (onLoginFailure).
  */
-public abstract class MyChartActivity extends AppCompatActivity {
+public abstract class MyChartActivity extends AppCompatActivity implements ChartController {
     private static final String PROGRESS_TAG = "MyChartActivity#progress";
     private static final int PERMISSIONS_REQUEST_CODE = 0x7E57;
 
@@ -414,5 +416,38 @@ public abstract class MyChartActivity extends AppCompatActivity {
         showAlertDialog2(message, getString(R.string.wp_generic_failure_title), false);
     }
 
+    //endregion
+
+    //region ChartController: the calls a hosted MyChartFragment forwards (message first, then title)
+
+    @Override
+    public void reset() {
+        dismissProgress();
+    }
+
+    @Override
+    public void update(int messageId, int titleId, boolean finishOnDismiss, Object... formatArgs) {
+        showAlertDialog2(getString(messageId, formatArgs), titleId == 0 ? null : getString(titleId), finishOnDismiss);
+    }
+
+    @Override
+    public void setListener(MyChartFragment fragment) {
+        finish();
+    }
+
+    @Override
+    public void setDisplay(ServerResponse response, boolean finishOnDismiss) {
+        showErrorResult(response, finishOnDismiss);
+    }
+
+    @Override
+    public void save(String message, String title, boolean finishOnDismiss) {
+        showAlertDialog2(message, title, finishOnDismiss);
+    }
+
+    @Override
+    public void remove(String message) {
+        showProgressDialog(message, null, false, null);
+    }
     //endregion
 }

@@ -3,6 +3,7 @@ package epic.mychart.android.library.appointments;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
@@ -61,9 +62,35 @@ public class AppointmentJobsTest {
     @Test
     public void cancelWithAReasonShowsTheVisitCancelledAfterAPullToRefresh() throws Exception {
         app.press("Dr. Sam Rivera").press("Cancel Appointment").tap("Select a reason for cancelling (required)").tapRow("Feeling better");
-        app.press("Cancel appointment").back();
+        app.press("Cancel appointment");
+        assertTrue(app.shown(), app.shown().contains("Appointments") && !app.shown().contains("Cancel Appointment"));
         pullToRefresh();
         assertFalse(app.view(CardView.class).isEnabled());
+    }
+
+    @Test
+    public void confirmTheVisit() {
+        app.press("Dr. Sam Rivera").press("Confirm").tap("Confirm");
+        assertFalse(app.shown(), app.shown().contains("Confirm your appointment"));
+    }
+
+    @Test
+    public void joinTheWaitList() {
+        app.open(FutureAppointmentFragment.createIntent(app.screen(), "8102", false, null, null, false));
+        app.press("Join wait list");
+        assertTrue(app.shown(), app.shown().contains("You are on the wait list") && app.shown().contains("Leave wait list"));
+    }
+
+    @Test
+    public void visitGuideOpensTheGuide() {
+        Intent guide = app.press("Dr. Sam Rivera").touchForLaunch("View guide");
+        assertTrue(app.shown() + " " + guide, guide != null);
+    }
+
+    @Test
+    public void directionsOpenAMapOfTheDepartment() {
+        Intent map = app.press("Dr. Sam Rivera").touchForLaunch("Directions");
+        assertTrue(String.valueOf(map), map != null && String.valueOf(map.getData()).startsWith("geo:"));
     }
 
     private void pullToRefresh() throws Exception {

@@ -69,12 +69,11 @@ public abstract class BaseConfirmationViewModel implements AppointmentListItem {
     }
 
     /**
-     * Removes the title, the detail text and the action button.
+     * Ends a loading state: the accessory area shows the action button again, if there is one. The
+     * title, text and button stay (the wait list item clears it right after building them).
      */
     public void clearItems() {
-        title = null;
-        clearText();
-        clearButton();
+        accessory.setValue(actionButton.getValue() == null ? null : Accessory.ACTION_BUTTON);
     }
 
     /**

@@ -36,9 +36,9 @@ public enum SectionList {
     public List<GetReadyItemType> getOrderedGetReadyItems() {
         switch (this) {
             case ADMISSION:
-                return new GetReadyTypeList(this);
-            case APPOINTMENT:
                 return new CheckinItemList(this);
+            case APPOINTMENT:
+                return new GetReadyTypeList(this);
             default:
                 return new ArrayList<>();
         }
