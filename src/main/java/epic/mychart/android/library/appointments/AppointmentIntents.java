@@ -21,7 +21,12 @@ import com.brivitra.patientengagement.core.ui.CommunityDataSourceRefreshView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.decoration.StickyHeaderSectionAdapter;
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
+import epic.mychart.android.library.appointments.Services.RespondToOfferResponse;
+import epic.mychart.android.library.appointments.display.AppointmentAlerts;
+import epic.mychart.android.library.appointments.viewmodels.WaitListEntryViewModel;
+import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentsListModel;
 import epic.mychart.android.library.appointments.viewmodels.FutureAppointmentsPresenter;
@@ -139,7 +144,8 @@ public class AppointmentIntents extends AppointmentPagerActivity {
      * The list of appointments, one section per view model of the list model.
      */
     public static class ListFragment extends Fragment implements Listener, FutureAppointmentsPresenter.FutureAppointmentListener,
-            InProgressAppointmentsPresenter.InProgressAppointmentsListener, PastAppointmentsViewModel.PastAppointmentsListener {
+            InProgressAppointmentsPresenter.InProgressAppointmentsListener, PastAppointmentsViewModel.PastAppointmentsListener,
+            WaitListEntryViewModel.WaitListActionListener {
         final AppointmentsListModel model = new AppointmentsListModel();
         private SwipeRefreshLayout swipeRefreshLayout;
 
@@ -252,6 +258,33 @@ public class AppointmentIntents extends AppointmentPagerActivity {
         @Override
         public void onLoadMoreRequested() {
             model.loadMorePastAppointments();
+        }
+
+        @Override
+        public void onAccept(WaitListEntry entry) {
+            AppointmentAlerts.showAcceptOfferAlert(getContext(), entry, () -> respondToOffer(entry, true));
+        }
+
+        @Override
+        public void onDecline(WaitListEntry entry) {
+            AppointmentAlerts.showDeclineOfferAlert(getContext(), entry, () -> respondToOffer(entry, false));
+        }
+
+        private void respondToOffer(WaitListEntry entry, boolean accept) {
+            AppointmentService.respondToOffer(entry, accept, new AppointmentService.RespondToOfferListener() {
+                @Override
+                public void onRespondToOfferLoaded(RespondToOfferResponse response) {
+                    if (getContext() != null) {
+                        AppointmentAlerts.showOfferResponseAlert(getContext(), response, accept);
+                        refreshAppointments();
+                    }
+                }
+
+                @Override
+                public void onError(ServerResponse serverResponse) {
+                    refreshAppointments();
+                }
+            });
         }
     }
 }

@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Appointment jobs of issue 9 (list, details, cancel with a reason), run from the start against the
+ * Appointment jobs of issue 9 (list, wait-list offers, details and their actions, cancel with a reason), run from the start against the
  * server replacement's seeded visits. Upcoming visits list as cards (the visit type shows on admissions
  * only), past ones page by page below them.
  */
@@ -53,7 +53,7 @@ public class AppointmentJobsTest {
 
     @Test
     public void detailsShowTimeProviderDepartmentAndInstructions() {
-        app.press("Dr. Sam Rivera");
+        app.press("555-0100");
         assertTrue(app.shown(), app.shown().contains("Physical exam") && app.shown().contains("Family Medicine Clinic")
                 && app.shown().contains("100 Main Street") && app.shown().contains("Call"));
         assertTrue(app.webPage(), app.webPage().contains("Please arrive 15 minutes early"));
@@ -61,7 +61,7 @@ public class AppointmentJobsTest {
 
     @Test
     public void cancelWithAReasonShowsTheVisitCancelledAfterAPullToRefresh() throws Exception {
-        app.press("Dr. Sam Rivera").press("Cancel Appointment").tap("Select a reason for cancelling (required)").tapRow("Feeling better");
+        app.press("555-0100").press("Cancel Appointment").tap("Select a reason for cancelling (required)").tapRow("Feeling better");
         app.press("Cancel appointment");
         assertTrue(app.shown(), app.shown().contains("Appointments") && !app.shown().contains("Cancel Appointment"));
         pullToRefresh();
@@ -70,7 +70,7 @@ public class AppointmentJobsTest {
 
     @Test
     public void confirmTheVisit() {
-        app.press("Dr. Sam Rivera").press("Confirm").tap("Confirm");
+        app.press("555-0100").press("Confirm").tap("Confirm");
         assertFalse(app.shown(), app.shown().contains("Confirm your appointment"));
     }
 
@@ -83,14 +83,21 @@ public class AppointmentJobsTest {
 
     @Test
     public void visitGuideOpensTheGuide() {
-        Intent guide = app.press("Dr. Sam Rivera").touchForLaunch("View guide");
+        Intent guide = app.press("555-0100").touchForLaunch("View guide");
         assertTrue(app.shown() + " " + guide, guide != null);
     }
 
     @Test
     public void directionsOpenAMapOfTheDepartment() {
-        Intent map = app.press("Dr. Sam Rivera").touchForLaunch("Directions");
+        Intent map = app.press("555-0100").touchForLaunch("Directions");
         assertTrue(String.valueOf(map), map != null && String.valueOf(map.getData()).startsWith("geo:"));
+    }
+
+    @Test
+    public void acceptAWaitListOfferFromTheList() {
+        assertTrue(app.shown(), app.shown().contains("Accept"));
+        app.tap("Accept").tap("Schedule");
+        assertTrue(app.shown(), app.shown().contains("Appointment scheduled") && !app.shown().contains("Accept"));
     }
 
     private void pullToRefresh() throws Exception {

@@ -7,6 +7,7 @@ import com.brivitra.patientengagement.core.model.PEIndexRange;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.Offer;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel.WaitListViewModel;
 import epic.mychart.android.library.customobjects.TextSource;
@@ -130,6 +131,14 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Fu
         pendingAppointments.clear();
 
         List<AppointmentMarker> items = new ArrayList<>();
+        // Wait-list offers still open come first, each with its accept and decline buttons.
+        for (WaitListEntry entry : waitListEntries) {
+            Offer offer = entry.getPreferredOffer();
+            if (offer != null && offer.getStatus() == Offer.OfferStatus.Active) {
+                items.add(new WaitListEntryViewModel(entry, listener instanceof WaitListEntryViewModel.WaitListActionListener
+                        ? (WaitListEntryViewModel.WaitListActionListener) listener : null));
+            }
+        }
         if (futureAppointments.size() > 0) {
             for (int i = 0; i < futureAppointments.size(); i++) {
                 // All appointments are shown when there are at most 4. With 5 or more, only the
