@@ -24,7 +24,8 @@
 //                                    accepted offer moves the visit to the offered time.
 //   "Visits/MarkOffersAsViewed"      the offers are marked viewed.
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
-//   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList.
+//   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
+//   a visit's seeded copay and questionnaires (id, name) come with it.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -55,6 +56,8 @@ final class AppointmentService implements Router.Service {
         double longitude;
         String instructions;
         boolean telemedicine;
+        double copay;
+        List<Reason> questionnaires = new ArrayList<>();
         boolean cancelDirectAllowed = true;
         boolean cancelRequestAllowed = true;
         boolean canAddToWaitList;
@@ -306,7 +309,14 @@ final class AppointmentService implements Router.Service {
                 .el("LinkedCount", visit.linked.size())
                 .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
                 .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? 1 : 3);
-        return xml.close();
+        if (visit.copay > 0) {
+            xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", true).close();
+        }
+        xml.open("Questionnaires");
+        for (Reason questionnaire : visit.questionnaires) {
+            xml.open("Questionnaire").el("ID", questionnaire.id).el("Name", questionnaire.name).el("BeenFilled", false).close();
+        }
+        return xml.close().close();
     }
 
     private Xml waitListAppointment(Xml xml, Visit visit, long startsInMinutes) {

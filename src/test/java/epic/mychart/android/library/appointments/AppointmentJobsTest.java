@@ -100,6 +100,11 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.shown().contains("Appointment scheduled") && !app.shown().contains("Accept"));
     }
 
+    @Test
+    public void copayDueShowsInTheDetails() {
+        assertTrue(app.shown(), app.press("555-0100").shown().contains("Copay of $20.00 due"));
+    }
+
     private void pullToRefresh() throws Exception {
         SwipeRefreshLayout layout = app.view(SwipeRefreshLayout.class);
         long time = SystemClock.uptimeMillis();

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 
 import java.util.ArrayList;
@@ -36,11 +37,11 @@ public class FutureAppointmentsPresenterTest {
         FutureAppointmentsPresenter presenter = new FutureAppointmentsPresenter();
         List<Appointment> none = Collections.emptyList();
 
-        presenter.showWaitList(none, appointments(4), null, new ArrayList<OrganizationInfo>(), none);
+        presenter.showWaitList(none, appointments(4), new ArrayList<WaitListEntry>(), new ArrayList<OrganizationInfo>(), none);
         assertEquals(4, presenter.itemsObservable.size());
         assertFalse(presenter.itemsObservable.last() instanceof MoreAppointmentsItem);
 
-        presenter.showWaitList(none, appointments(6), null, new ArrayList<OrganizationInfo>(), none);
+        presenter.showWaitList(none, appointments(6), new ArrayList<WaitListEntry>(), new ArrayList<OrganizationInfo>(), none);
         assertEquals(4, presenter.itemsObservable.size());
         assertTrue(presenter.itemsObservable.last() instanceof MoreAppointmentsItem);
 
@@ -48,7 +49,7 @@ public class FutureAppointmentsPresenterTest {
         assertEquals(6, presenter.itemsObservable.size());
         assertTrue(presenter.itemsObservable.last() instanceof FutureAppointmentViewModel);
 
-        presenter.showWaitList(none, none, null, new ArrayList<OrganizationInfo>(), none);
+        presenter.showWaitList(none, none, new ArrayList<WaitListEntry>(), new ArrayList<OrganizationInfo>(), none);
         assertTrue(presenter.itemsObservable.last() instanceof TitleProvider);
     }
 }
