@@ -23,7 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Appointment jobs of issue 9 (list, wait-list offers, details and their actions, cancel with a reason), run from the start against the
+ * Appointment jobs of issue 9 (list, wait-list offers, details and their actions, questionnaires, cancel with a reason), run from the start against the
  * server replacement's seeded visits. Upcoming visits list as cards (the visit type shows on admissions
  * only), past ones page by page below them.
  */
@@ -103,6 +103,12 @@ public class AppointmentJobsTest {
     @Test
     public void copayDueShowsInTheDetails() {
         assertTrue(app.shown(), app.press("555-0100").shown().contains("Copay of $20.00 due"));
+    }
+
+    @Test
+    public void questionnairesOpenFromTheDetails() {
+        Intent form = app.press("555-0100").touchForLaunch("Questionnaires");
+        assertTrue(app.shown() + " " + form, form != null && WebAppointmentQuestionnairesActivity.class.getName().equals(form.getComponent().getClassName()));
     }
 
     private void pullToRefresh() throws Exception {

@@ -35,6 +35,8 @@ public class QuestionnaireDetailView extends FutureDetailItemView {
         // selection.
         if(viewModel instanceof QuestionnaireItemViewModel)
             this.questionnaire = (QuestionnaireItemViewModel) viewModel;
+        // A tap on the row selects the questionnaire, as the action button does.
+        setOnClickListener(new FutureDetailItemViewClickListener(this));
     }
 
     public QuestionnaireDetailView(Context context, AttributeSet attrs) {
