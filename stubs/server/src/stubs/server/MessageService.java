@@ -6,7 +6,7 @@
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
 // give one message (the latter inside a MessageDetail element) and mark it read;
 // "messages/getMessageAttachments" its attachments, each with its download link
-// (<org>/messageattachment?id=<attachment>, a small PDF); "deleteMessages"
+// (<org>/messageattachment?id=<attachment>, a one-page PDF showing its name); "deleteMessages"
 // (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may be answered;
 // "messages/getViewers" who may see it; "messages/getComposeData/<org>",
 // "messages/getMedicalAdviceRecipients/<org>" and "messages/getCustomerServiceSettings" feed the
@@ -112,7 +112,7 @@ final class MessageService implements Router.Service {
                 for (Message message : messages) {
                     for (Attachment attachment : message.attachments) {
                         if (attachment.id.equals(request.query().get("id"))) {
-                            return Reply.text("%PDF-1.4\n% " + attachment.name + "\n%%EOF\n", "application/pdf");
+                            return new Reply(200, "application/pdf", BillingService.pdf(attachment.name));
                         }
                     }
                 }

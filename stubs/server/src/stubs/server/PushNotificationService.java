@@ -2,7 +2,8 @@
 // Details of a push message (PushNotificationServiceProvider, JSON; seed section
 // "pushNotifications": per PushNotificationID, its FocusWPR and DeepLinkURL):
 //   _2019 pushnotification/pushnotificationDetails (PushNotificationID): {"PushNotification":
-//   {PushNotificationID, FocusWPR, DeepLinkURL}}, only the id for an unknown message.
+//   {PushNotificationID, FocusWPR, DeepLinkURL}} when its FocusWPR is a patient of the calling
+//   account, else (an unknown message or another account's) only the id.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -24,7 +25,7 @@ final class PushNotificationService implements Router.Service {
         router.secured("pushnotification/pushnotificationDetails", request -> {
             JsonElement id = request.json().get("PushNotificationID");
             JsonObject details = new JsonObject();
-            if (id != null && notifications.containsKey(id.getAsString())) {
+            if (id != null && notifications.containsKey(id.getAsString()) && isCallers(request, notifications.get(id.getAsString()))) {
                 details = notifications.get(id.getAsString()).deepCopy();
             }
             details.add("PushNotificationID", id);
@@ -32,5 +33,11 @@ final class PushNotificationService implements Router.Service {
             reply.add("PushNotification", details);
             return Reply.json(reply);
         });
+    }
+
+    /** Whether the notification is about a patient the calling account reaches (its own record or a proxy subject). */
+    private static boolean isCallers(Request request, JsonObject notification) {
+        JsonElement focus = notification.get("FocusWPR");
+        return focus != null && request.state().patientsOf(request.account()).contains(request.state().patient(focus.getAsString()));
     }
 }

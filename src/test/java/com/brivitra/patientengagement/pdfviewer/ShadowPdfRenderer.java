@@ -71,10 +71,10 @@ public class ShadowPdfRenderer {
         return page;
     }
 
+    /** Closes the file through its stream: the descriptor's own close reaches into java.io, which Java 17 keeps closed to the host. */
     @Implementation
     protected void close() {
-        try {
-            input.close();
+        try (FileInputStream file = new FileInputStream(input.getFileDescriptor())) {
         } catch (IOException ignored) {
         }
     }

@@ -77,10 +77,7 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
         if (messageId != null)
         {
             boolean encrypted = getIntent().getBooleanExtra(EXTRA_MESSAGE_ID_ENCRYPTED, false);
-            getSupportFragmentManager().beginTransaction()
-                    .replace(R.id.wp_messages_container, InboxMessageFragment.newInstanceFromId(messageId, encrypted, null))
-                    .addToBackStack(null)
-                    .commit();
+            showMessage(InboxMessageFragment.newInstanceFromId(messageId, encrypted, null));
         }
     }
 
@@ -101,10 +98,20 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
     @Override
     public void onMessageSelected(Message message, MessageUtils.MessageFolder messageFolder, MessageViewHolder itemViewHolder)
     {
+        showMessage(messageFolder == MessageUtils.MessageFolder.SENT
+                ? SentMessageFragment.setMessage(message)
+                : InboxMessageFragment.updateViewers(message));
+    }
+
+    /**
+     * Shows a message over the folders, which stay (hidden) so that back or a delete returns to
+     * them as they were: their view is created once.
+     */
+    private void showMessage(MessageBodyFragment message)
+    {
         getSupportFragmentManager().beginTransaction()
-                .replace(R.id.wp_messages_container, messageFolder == MessageUtils.MessageFolder.SENT
-                        ? SentMessageFragment.setMessage(message)
-                        : InboxMessageFragment.newInstanceFromId(message.getObjectId(), false, message.getOrganization().getOrganizationId()))
+                .hide(messageList)
+                .add(R.id.wp_messages_container, message)
                 .addToBackStack(null)
                 .commit();
     }

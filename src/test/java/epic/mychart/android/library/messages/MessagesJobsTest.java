@@ -16,8 +16,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
+
+import com.brivitra.patientengagement.pdfviewer.ShadowPdfRenderer;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -34,7 +37,8 @@ public class MessagesJobsTest {
     @Before
     public void start() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(MessagesActivity.createIntent(app.screen(), null));
+        app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
+        app.tap("Got it").tap("Not now").press("Messages");
     }
 
     @After
@@ -59,19 +63,32 @@ public class MessagesJobsTest {
     @Test
     public void inboxBadgeCountsNewMessageAlertsAndDropsAsOneIsRead() {
         app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Got it").tap("Not now").press("2 alerts").press("You have 2 new messages.");
+        app.tap("Not now").press("2 alerts").press("You have 2 new messages.");
         assertEquals("2", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
         app.press("Your lab results").back();
         assertEquals("1", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
     }
 
     @Test
+    public void backFromAMessageOrItsDeleteShowsTheInboxOnce() {
+        // The first page's two rows (delete, sender, date, subject), the unread badge, the folders.
+        java.util.List<String> read = new java.util.ArrayList<>(app.texts());
+        read.set(read.indexOf("2"), "1");
+        app.press("Your lab results").back();
+        assertEquals(read, app.texts());
+        app.press("Your lab results").menu(R.id.wp_message_body_delete).tap("Delete");
+        assertEquals(read.subList(4, read.size()), app.texts());
+    }
+
+    @Test
+    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void readingAMessageShowsItsBodyAndOpensItsAttachmentThenDeleteTakesItOut() {
         app.press("Your lab results");
         assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("https://example.org/labs")));
         app.press("results.pdf");
         assertEquals("PdfViewerActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Page 1 of 1"));
         app.back().menu(R.id.wp_message_body_delete).tap("Delete");
         assertFalse(app.texts().toString(), app.texts().contains("Your lab results"));
     }

@@ -43,17 +43,34 @@ public class PushJobsTest {
 
     @Test
     public void aPushMessageBecomesANotificationThatOpensItsFeature() {
+        Notification notification = receive("PN-1");
+        assertEquals("You have a new message", shadowOf(notification).getContentText().toString());
+        open(notification);
+        assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void anotherAccountsPushMessageOpensNothing() {
+        // PN-3 is about jordan, whom alex cannot see: the server gives alex no link for it.
+        String home = app.screen().getClass().getSimpleName();
+        open(receive("PN-3"));
+        assertEquals(home, app.screen().getClass().getSimpleName());
+    }
+
+    /** Hands the app a push message the way Firebase does and returns the one notification it shows. */
+    private Notification receive(String notificationId) {
         RemoteMessage message = new RemoteMessage.Builder("app@fcm").addData("payload",
-                "{\"alert\":\"You have a new message\",\"customerID\":\"riverside-1001\",\"notificationID\":\"PN-1\",\"messageTitle\":\"Riverside Health\"}").build();
+                "{\"alert\":\"You have a new message\",\"customerID\":\"riverside-1001\",\"notificationID\":\"" + notificationId + "\",\"messageTitle\":\"Riverside Health\"}").build();
         Robolectric.setupService(CustomFcmListenerService.class).onMessageReceived(message);
         NotificationManager manager = (NotificationManager) app.screen().getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(manager).getAllNotifications().size());
-        Notification notification = shadowOf(manager).getAllNotifications().get(0);
-        assertEquals("You have a new message", shadowOf(notification).getContentText().toString());
-        // The app is running: the notification's screen joins its task rather than starting one.
+        return shadowOf(manager).getAllNotifications().get(0);
+    }
+
+    /** Taps the notification while the app is running: its screen joins the app's task rather than starting one. */
+    private void open(Notification notification) {
         ((android.app.Application) app.screen().getApplicationContext()).registerActivityLifecycleCallbacks(new TaskMember());
         app.open(shadowOf(notification.contentIntent).getSavedIntent());
-        assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test
