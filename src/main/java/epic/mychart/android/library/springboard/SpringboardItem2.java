@@ -24,6 +24,8 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.billing.BillingActivity;
+import epic.mychart.android.library.billing.BillingUtils;
+import epic.mychart.android.library.billing.WebBillingSummaryActivity;
 import epic.mychart.android.library.billing.WebPatientEstimatesActivity;
 import epic.mychart.android.library.community.WebCommunityManageMyAccountsActivity;
 import epic.mychart.android.library.components.ComponentActivity;
@@ -173,6 +175,12 @@ public enum SpringboardItem2 {
         @Override
         public boolean isServerSupported() {
             return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.MO_BILLING);
+        }
+
+        @Override
+        public Class<?> getActivityClass() {
+            // Mobile-optimized web billing opens the web page, as the billing alerts do (BillingUtils.getBillingIntent).
+            return BillingUtils.isWebBillingEnabled() ? WebBillingSummaryActivity.class : super.getActivityClass();
         }
     },
     PATIENT_ESTIMATES(R.string.wp_feature_patient_estimates, "patientestimates", android.R.drawable.ic_menu_agenda, WebPatientEstimatesActivity.class, "ESTIMATES") {
