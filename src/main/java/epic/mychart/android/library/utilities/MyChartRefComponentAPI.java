@@ -47,6 +47,7 @@ import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.WebCheckInOnlineActivity;
 import epic.mychart.android.library.appointments.WebSchedulingActivity;
 import epic.mychart.android.library.community.CommunityOrganizationManager;
+import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.healthadvisories.HealthAdvisoryMarkCompleteActivity;
@@ -747,6 +748,12 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
         // parameters as "queryparameters".
         String query = url.contains("://") ? url.substring(url.indexOf("://") + 3) : url;
         Uri link = Uri.parse("epichttp://" + query);
+        if ("mychartnow".equalsIgnoreCase(link.getHost())) {
+            // The home feed's hospital-stay card (MyChartNowFeedCell: MyChartNow/Home) opens the patient's Now screen.
+            IMyChartNowComponentAPI now = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
+            Fragment fragment = now == null ? null : now.getMyChartNowFragment(Session.getPatientContext());
+            return fragment == null ? null : ComponentActivity.createIntent(context, fragment);
+        }
         Intent intent = IntentFactory.makeIntentForActivity(link.getHost(),
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
         if (intent != null) {
