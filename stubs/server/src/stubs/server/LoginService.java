@@ -8,8 +8,9 @@
 // The account pages the phonebook names (SIGNUPURL, PASSWORDRECOVERYURL, USERNAMERECOVERYURL;
 // prelogin.AccountManagementWebViewActivity) are plain pages named after their workflow.
 // The own patient's NowContextId is the context of the current visit of seed section "now".
-// An account seeded with a twoFactorStatus gets it (TwoFactorStatus), unless the device logging in
-// is trusted.
+// An account seeded with a twoFactorStatus gets it (TwoFactorStatus), unless it opted out of
+// two-factor (TwoFactorService) or the device logging in is trusted (2, not required). The password
+// login (token/authenticate) names no device: it counts as trusted once the account trusts one.
 package stubs.server;
 
 import com.google.gson.JsonObject;
@@ -20,6 +21,12 @@ import java.util.List;
 import java.util.Map;
 
 final class LoginService implements Router.Service {
+    private final TwoFactorService twoFactor;
+
+    LoginService(TwoFactorService twoFactor) {
+        this.twoFactor = twoFactor;
+    }
+
     @Override
     public void register(Router router, State state) {
         router.open("authenticate", request -> authenticate(request, state));
@@ -36,7 +43,7 @@ final class LoginService implements Router.Service {
         });
     }
 
-    private static Reply authenticate(Request request, State state) {
+    private Reply authenticate(Request request, State state) {
         String username = first(request, "Username", "LoginIdentifier", "Login", "UserID");
         String password = first(request, "Password", "Passcode");
         State.Account account = state.account(username);
@@ -75,8 +82,9 @@ final class LoginService implements Router.Service {
                 .strings("AllowedHosts", List.of("127.0.0.1"))
                 .strings("EducationContentSourceFlags", org.educationContentSources);
         String device = first(request, "DeviceID") != null ? first(request, "DeviceID") : request.header("X-Epic-DeviceID");
-        if (account.twoFactorStatus != 0) {
-            xml.el("TwoFactorStatus", account.trustedDevices.contains(device) ? 2 : account.twoFactorStatus)
+        boolean trusted = device == null ? !account.trustedDevices.isEmpty() : account.trustedDevices.contains(device);
+        if (account.twoFactorStatus != 0 && twoFactor.optedIn(account.username)) {
+            xml.el("TwoFactorStatus", trusted ? 2 : account.twoFactorStatus)
                     .el("AllowTrustedDevices", true);
         }
         for (int year = 2011; year <= 2020; year++) {

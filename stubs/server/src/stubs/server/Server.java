@@ -44,7 +44,8 @@ public final class Server {
         state.setBaseUrl("http://127.0.0.1:" + http.getAddress().getPort());
         // One class per service area; later parts add theirs here.
         new PhonebookService().register(router, state);
-        new LoginService().register(router, state);
+        TwoFactorService twoFactor = new TwoFactorService();
+        new LoginService(twoFactor).register(router, state);
         new PatientService().register(router, state);
         new OrganizationService().register(router, state);
         new BillingService().register(router, state);
@@ -62,7 +63,7 @@ public final class Server {
         new CampaignService().register(router, state);
         new DocumentCenterService().register(router, state);
         new ScreeningService().register(router, state);
-        new TwoFactorService().register(router, state);
+        twoFactor.register(router, state);
         new NowService().register(router, state);
         new MedicationService().register(router, state);
         new ClinicalService().register(router, state);

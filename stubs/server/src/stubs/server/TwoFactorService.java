@@ -109,11 +109,21 @@ final class TwoFactorService implements Router.Service {
         });
         router.secured("TwoFactorAuthentication/UpdateOptInStatus", request -> {
             Account account = accountOf(request);
+            // The app's request names no status (AuthServiceProvider.updateOptInStatus posts {}): it asks to
+            // switch, having offered opt-in or opt-out by GetInfo's IsOptedIn (an enrolment's skip opts out).
             account.optedIn = !account.optedIn;
             JsonObject reply = new JsonObject();
             reply.addProperty("OptInStatus", account.optedIn ? "1" : "2");
             return Reply.json(reply);
         });
+    }
+
+    /** Whether the user has not opted out of two-factor login (a user the seed does not name has not). */
+    boolean optedIn(String username) {
+        synchronized (accounts) {
+            Account account = accounts.get(username);
+            return account == null || account.optedIn;
+        }
     }
 
     private Account accountOf(Request request) {
