@@ -22,6 +22,11 @@ import com.brivitra.patientengagement.core.component.IToDoComponentAPI;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.accountsettings.AccountSettingsActivity;
+import epic.mychart.android.library.appointments.AppointmentIntents;
+import epic.mychart.android.library.familyaccess.WebFamilyAccessActivity;
+import epic.mychart.android.library.messages.ComposeActivity;
+import epic.mychart.android.library.messages.Message;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.billing.BillingActivity;
 import epic.mychart.android.library.billing.WebPatientEstimatesActivity;
@@ -63,16 +68,21 @@ import java.util.Set;
  */
 public enum SpringboardItem2 {
     MESSAGES_LIST(R.string.wp_feature_messages, "messages", android.R.drawable.ic_dialog_email, MessagesActivity.class, "INBOX"),
-    GET_MEDICAL_ADVICE(R.string.wp_feature_medical_advice, "medicaladvice", android.R.drawable.ic_dialog_email, null, "MEDICALADVICE"),
-    GET_CUSTOMER_SERVICE(R.string.wp_feature_customer_service, "customerservice", android.R.drawable.ic_dialog_email, null, "CUSTSVC") {
+    GET_MEDICAL_ADVICE(R.string.wp_feature_medical_advice, "medicaladvice", android.R.drawable.ic_dialog_email, ComposeActivity.class, "MEDICALADVICE"),
+    GET_CUSTOMER_SERVICE(R.string.wp_feature_customer_service, "customerservice", android.R.drawable.ic_dialog_email, ComposeActivity.class, "CUSTSVC") {
         @Override
         public boolean isServerSupported() {
             return Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.CUSTOMER_SERVICE_MESSAGES);
         }
+
+        @Override
+        public void modifyIntent(Intent intent, Context context) {
+            intent.putExtras(ComposeActivity.makeIntent(context, Message.MessageType.kMessageTypeCustomerService));
+        }
     },
-    APPOINTMENTS_LIST(R.string.wp_feature_appointments, "appointments", android.R.drawable.ic_menu_my_calendar, null, "APPTREVIEW"),
-    FUTURE_APPOINTMENT(R.string.wp_feature_future_appointment, "futureappointment", android.R.drawable.ic_menu_my_calendar, null, "APPTREVIEW"),
-    PAST_APPOINTMENT(R.string.wp_feature_past_appointment, "pastappointment", android.R.drawable.ic_menu_my_calendar, null, "RECENTVISITS"),
+    APPOINTMENTS_LIST(R.string.wp_feature_appointments, "appointments", android.R.drawable.ic_menu_my_calendar, AppointmentIntents.class, "APPTREVIEW"),
+    FUTURE_APPOINTMENT(R.string.wp_feature_future_appointment, "futureappointment", android.R.drawable.ic_menu_my_calendar, AppointmentIntents.class, "APPTREVIEW"),
+    PAST_APPOINTMENT(R.string.wp_feature_past_appointment, "pastappointment", android.R.drawable.ic_menu_my_calendar, AppointmentIntents.class, "RECENTVISITS"),
     SCHEDULE_APPOINTMENT(R.string.wp_feature_schedule_appointment, "scheduleappointment", android.R.drawable.ic_menu_add, ScheduleStartActivity.class, "MOBSCHED"),
     WEB_SCHEDULE_APPOINTMENT(R.string.wp_feature_schedule_appointment, "webscheduleappointment", android.R.drawable.ic_menu_add, WebSchedulingActivity.class, "MAKEAPPT"),
     QUICKSCHEDULE(R.string.wp_feature_quickschedule, "quickschedule", android.R.drawable.ic_menu_call, WebSchedulingActivity.class, "TKTSCHED") {
@@ -88,7 +98,12 @@ public enum SpringboardItem2 {
             return api == null ? null : api.getTestResultsFragment(patientContext, resultId);
         }
     },
-    TEST_RESULTS_DETAIL(R.string.wp_feature_test_results, "testresultsdetail", android.R.drawable.ic_menu_agenda, null, "LABRESULTS"),
+    TEST_RESULTS_DETAIL(R.string.wp_feature_test_results, "testresultsdetail", android.R.drawable.ic_menu_agenda, null, "LABRESULTS") {
+        @Override
+        Fragment getComponentFragment(Context context, PatientContext patientContext, String resultId) {
+            return TEST_RESULTS_LIST.getComponentFragment(context, patientContext, resultId);
+        }
+    },
     MEDICATIONS_LIST(R.string.wp_feature_medications, "medications", android.R.drawable.ic_menu_agenda, MedicationsActivity.class, "MEDSREVIEW"),
     HEALTH_SUMMARY(R.string.wp_feature_health_summary, "healthsummary", android.R.drawable.ic_menu_info_details, HealthSummaryActivity.class, "HEALTHSUMMARY"),
     HEALTH_REMINDERS_LIST(R.string.wp_feature_health_reminders, "healthreminders", android.R.drawable.ic_menu_recent_history, HealthAdvisoriesActivity.class, "HEALTHREMINDERS"),
@@ -223,14 +238,14 @@ public enum SpringboardItem2 {
             return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.ON_MY_WAY);
         }
     },
-    FAMILY_ACCESS(R.string.wp_feature_family_access, "familyaccess", android.R.drawable.ic_menu_myplaces, null, "FAMILYACCESS"),
+    FAMILY_ACCESS(R.string.wp_feature_family_access, "familyaccess", android.R.drawable.ic_menu_myplaces, WebFamilyAccessActivity.class, "FAMILYACCESS"),
     COMMUNITY_MANAGE(R.string.wp_feature_community_manage, "communitymanage", android.R.drawable.ic_menu_share, WebCommunityManageMyAccountsActivity.class, "MANAGEEXTERNALACCOUNTS") {
         @Override
         public boolean isServerSupported() {
             return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS);
         }
     },
-    ACCOUNT_SETTINGS(R.string.wp_feature_account_settings, "accountsettings", android.R.drawable.ic_menu_preferences, null);
+    ACCOUNT_SETTINGS(R.string.wp_feature_account_settings, "accountsettings", android.R.drawable.ic_menu_preferences, AccountSettingsActivity.class);
 
     private final int titleResId;
     private final String key;

@@ -37,7 +37,7 @@ public class SpringboardJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
     }
 
     @After
@@ -45,9 +45,27 @@ public class SpringboardJobsTest {
         app.close();
     }
 
+    private AppDriver alex() {
+        return app.login("alex", "alex-pass-1");
+    }
+
     private AppDriver springboard() {
         // alex is in a hospital stay: the Now welcome comes first.
-        return app.open(new Intent(context, MainActivity.class)).tap("Got it");
+        return alex().open(new Intent(context, MainActivity.class)).tap("Got it");
+    }
+
+    /** jordan's home is the springboard: after the new terms, it offers a passcode. */
+    private AppDriver jordan() {
+        return app.login("jordan", "jordan-pass-2").tap("Accept").tap("Not now");
+    }
+
+    @Test
+    public void springboardTilesOpenTheAppointmentListAndAccountSettings() {
+        jordan().press("Appointments");
+        assertEquals(app.shown(), "AppointmentIntents", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("Dr. Lee Chen"));
+        app.back().press("Account Settings");
+        assertEquals(app.shown(), "AccountSettingsActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test
@@ -70,6 +88,7 @@ public class SpringboardJobsTest {
 
     @Test
     public void deepLinkOpensItsFeature() {
+        alex();
         PushNotificationData.getInstance().setUrl("epichttp://todo");
         app.open(new Intent(context, DeepLinkMainActivity.class));
         assertEquals(app.shown(), "ComponentActivity", app.screen().getClass().getSimpleName());
@@ -78,6 +97,7 @@ public class SpringboardJobsTest {
 
     @Test
     public void settingsShowTheAboutDialogAndLogoutByHandEndsTheSession() {
+        alex();
         String ticket = Session.getUser().getTicket();
         app.open(new Intent(context, PreferencesFragmentActivity.class)).press("About");
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Version ")));
