@@ -50,12 +50,22 @@ public class TwoFactorJobsTest {
         app.type(R.id.wp_code_edit_text, "518273").click(R.id.wp_authenticate_code_button);
         assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
         assertEquals(1, app.server().state().account("casey").trustedDevices.size());
+        // The trusted device logs in again without being asked.
+        logInAgain();
+    }
+
+    /** Logs out from the home page and logs casey in again: the home page follows, no two-factor step. */
+    private void logInAgain() {
+        app.menu(R.id.myc_postloginmenu_logout).login("casey", "casey-pass-3");
+        assertEquals(app.shown(), "ComponentActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test
     public void skippingEnrolmentOptsOutAndLogsIn() {
         app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button);
         assertNotEquals("TwoFactorEnrollmentActivity", app.screen().getClass().getSimpleName());
+        // The opt-out is remembered.
+        logInAgain();
     }
 
     @Test

@@ -60,7 +60,7 @@ import epic.mychart.android.library.utilities.Session;
  * whole feed is laid out.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp")
+@Config(qualifiers = "h3000dp")
 public class HomePageJobsTest {
     private AppDriver app;
 
@@ -84,6 +84,32 @@ public class HomePageJobsTest {
         }
         view.performClick();
         app.idle();
+    }
+
+    /** On the default phone screen (shorter than 640dp) the menu lays its panel out below the status bar. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theMenuOpensOnAShortScreenAndItsBillingSummaryIsTheWebBillingPage() throws Exception {
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "balance");
+        pressIn(app.view(MenuView.class), "Billing Summary");
+        WebView web = app.view(WebView.class);
+        Activity page = app.screen();
+        assertTrue(shadowOf(web).getLastLoadedUrl(), shadowOf(web).getLastLoadedUrl().contains("/inside.asp?token="));
+        String text = app.webPageText();
+        assertTrue(text, text.contains("<h1>accounts</h1>"));
+        Method close = shadowOf(web).getJavascriptInterface("Android").getClass().getMethod("closeWindow");
+        close.setAccessible(true);
+        close.invoke(shadowOf(web).getJavascriptInterface("Android"));
+        app.idle();
+        assertNotEquals(page, app.screen());
+    }
+
+    @Test
+    public void theVisitsQuickLinkAndTheExploreMoreScheduleButtonOpenTheAppointments() {
+        app.press("Skip").tapIn("Visits", "Visits");
+        assertEquals("AppointmentIntents", app.screen().getClass().getSimpleName());
+        app.back().press("Schedule");
+        assertEquals("AppointmentIntents", app.screen().getClass().getSimpleName());
     }
 
     /** Opens the home page again, the way the app does after login. */

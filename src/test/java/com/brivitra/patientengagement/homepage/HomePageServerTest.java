@@ -109,21 +109,21 @@ public class HomePageServerTest {
     @Test
     public void feedCardsComeFromTheServerAndChangeWithTheirActions() throws Exception {
         List<FeedItem> items = alexFeed();
-        assertEquals(3, items.size());
-        UpcomingVisitFeedItem visit = (UpcomingVisitFeedItem) items.get(0);
+        assertEquals(4, items.size());
+        UpcomingVisitFeedItem visit = (UpcomingVisitFeedItem) items.get(1);
         assertEquals("Dr. Rivera", visit.getVisitDetails().getProviderDisplayText());
-        FastPassFeedItem offer = (FastPassFeedItem) items.get(1);
+        FastPassFeedItem offer = (FastPassFeedItem) items.get(2);
         assertEquals(FastPassFeedItem.OfferStatus.ACTIVE, offer.getOfferStatus());
-        MessageFeedItem message = (MessageFeedItem) items.get(2);
+        MessageFeedItem message = (MessageFeedItem) items.get(3);
         assertEquals(Action.ActionUriType.INVISIBLE_POST, message.getSecondaryAction().getType());
 
         call(post(message.getSecondaryAction()), EmptyWebResponse.class);
-        assertEquals(2, alexFeed().size());
+        assertEquals(3, alexFeed().size());
 
         FastPassResponse accepted = call(post(offer.getPrimaryAction()), FastPassResponse.class);
         assertEquals(FastPassResponse.ResponseStatus.SUCCESS, accepted.getResponseStatus());
         assertEquals(FastPassFeedItem.RequestType.ACCEPT, accepted.getRequestType());
-        assertEquals(FastPassFeedItem.OfferStatus.ACCEPTED, ((FastPassFeedItem) alexFeed().get(1)).getOfferStatus());
+        assertEquals(FastPassFeedItem.OfferStatus.ACCEPTED, ((FastPassFeedItem) alexFeed().get(2)).getOfferStatus());
     }
 
     @Test

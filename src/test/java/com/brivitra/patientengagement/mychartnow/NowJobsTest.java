@@ -33,8 +33,8 @@ public class NowJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(ComponentActivity.createIntent(app.screen(), new MyChartNowComponentAPI().getMyChartNowFragment(Session.getPatientContext())));
+        // The hospital stay's card on the home feed opens it.
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").press("View your stay");
     }
 
     @After
