@@ -20,7 +20,7 @@ import java.util.Map;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
-import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
+import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -30,7 +30,7 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
  * PatientFragment per patient, the features menu built by SpringboardBuilder from the custom
  * features that WPFeatureLoadingFragment loads, and the alerts of all patients.
  */
-public class MainActivity extends PostLoginMyChartActivity implements AlertManager.AlertListener,
+public class MainActivity extends TitledMyChartActivity implements AlertManager.AlertListener,
         PatientBarFragment.PatientSelectionListener, AlertsFragment.AlertSelectionListener,
         WPFeatureLoadingFragment.FeatureLoadingListener {
     private static final String TAG_BAR = ".springboard.MainActivity#_bar";
@@ -70,8 +70,12 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
     }
 
     @Override
+    protected int getLayoutResId() {
+        return R.layout.wp_spr_main_activity;
+    }
+
+    @Override
     protected void initialize() {
-        setContentView(R.layout.wp_spr_main_activity);
         proxyPager = findViewById(R.id.wp_spr_main_pager);
         menuView = findViewById(R.id.wp_spr_main_menu);
         alertsButton = findViewById(R.id.wp_spr_main_alerts);
@@ -168,7 +172,7 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
         List<SpringboardItem> items = new ArrayList<>();
         Map<String, Integer> names = new HashMap<>();
         SpringboardBuilder builder = new SpringboardBuilder();
-        builder.setPatient(Session.getPatient());
+        builder.setPatient(Session.getCurrentPatientAccess());
         builder.populateSpringboard(this, items, names, features, null);
         builder.addDefaultFeatures(this, items, names, null);
         MainMenuAdapter adapter = new MainMenuAdapter(this, items);
@@ -188,6 +192,7 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
     public void onPatientSelected(List<PatientAccess> patients, int ptIndex) {
         proxyPager.setCurrentItem(ptIndex);
         buildMenu();
+        initToolbar();
     }
 
     @Override

@@ -9,6 +9,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,10 +20,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.api.springboard.WPAPISpringboard;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.preferences.PreferencesFragmentActivity;
 import epic.mychart.android.library.prelogin.LoginActivity;
@@ -51,7 +59,7 @@ public class SpringboardJobsTest {
 
     private AppDriver springboard() {
         // alex is in a hospital stay: the Now welcome comes first.
-        return alex().open(new Intent(context, MainActivity.class)).tap("Got it");
+        return alex().open(WPAPISpringboard.makeSpringboardIntent(app.screen())).tap("Got it");
     }
 
     /** jordan's home is the springboard: after the new terms, it offers a passcode. */
@@ -69,13 +77,40 @@ public class SpringboardJobsTest {
     }
 
     @Test
+    public void springboardMenuLogsOut() {
+        jordan();
+        String ticket = Session.getUser().getTicket();
+        Menu menu = new RoboMenu(context);
+        app.screen().onCreateOptionsMenu(menu);
+        assertEquals("Log Out", String.valueOf(menu.findItem(R.id.myc_postloginmenu_logout).getTitle()));
+        app.menu(R.id.myc_postloginmenu_logout);
+        assertTrue(app.screen().getClass().getName(), app.screen() instanceof LoginActivity);
+        assertNull(app.server().state().session(ticket));
+    }
+
+    /** The texts of the springboard's features menu. */
+    private List<String> features() {
+        List<String> texts = new ArrayList<>();
+        ViewGroup menu = app.screen().findViewById(R.id.wp_spr_main_menu);
+        for (int i = 0; i < menu.getChildCount(); i++) {
+            View row = menu.getChildAt(i);
+            texts.add(String.valueOf(((TextView) row.findViewById(R.id.MainMenuButton_Text)).getText()));
+        }
+        return texts;
+    }
+
+    @Test
     public void springboardShowsPatientBarFeaturesAndAlertsAndSwitchesToTheProxy() {
         springboard();
         assertTrue(app.texts().toString(), app.texts().contains("Me"));
         assertTrue(app.texts().toString(), app.texts().contains("Messages"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
+        assertTrue(features().toString(), features().contains("Messages"));
         app.press("Sam");
         assertEquals(1, Session.getLocalUserIndex());
+        // The menu lists what Sam may use, under Sam's name.
+        assertTrue(features().toString(), !features().contains("Messages") && features().contains("Account Settings"));
+        assertEquals("Sam", String.valueOf(app.screen().getTitle()));
     }
 
     @Test
