@@ -3,12 +3,14 @@ package epic.mychart.android.library.springboard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,9 +19,15 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.brivitra.patientengagement.core.component.ComponentHostDefaults;
+import com.brivitra.patientengagement.core.component.IComponentHost;
+import com.brivitra.patientengagement.core.component.NavigationType;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
+import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.Session;
@@ -32,7 +40,7 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
  */
 public class MainActivity extends TitledMyChartActivity implements AlertManager.AlertListener,
         PatientBarFragment.PatientSelectionListener, AlertsFragment.AlertSelectionListener,
-        WPFeatureLoadingFragment.FeatureLoadingListener {
+        WPFeatureLoadingFragment.FeatureLoadingListener, IComponentHost {
     private static final String TAG_BAR = ".springboard.MainActivity#_bar";
     private static final String TAG_FEATURES = ".springboard.MainActivity#_features";
     private static final String TAG_ALERTS = ".springboard.MainActivity#_alerts";
@@ -214,4 +222,54 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     @Override
     public void onAlertsFailed(PatientAccess patient) {
     }
+
+    //region IComponentHost: the patient pages' sections (the hospital stay's) open their screens here
+
+    @Override
+    public void navigateTo(Fragment fragment, NavigationType navigationType) {
+        // The springboard has no frame of its own for a component's screen: it opens one (a
+        // popover too, as ComponentActivity does on a phone).
+        if (navigationType != NavigationType.ALERT) {
+            startActivity(ComponentActivity.createIntent(this, fragment));
+        }
+    }
+
+    @Override
+    public void navigateToWithSharedElements(Fragment fragment, NavigationType navigationType, Pair<View, String>[] sharedElements) {
+        navigateTo(fragment, navigationType);
+    }
+
+    @Override
+    public boolean handleWebServiceError(WebServiceFailedException ex) {
+        return false;
+    }
+
+    @Override
+    public boolean showWebServiceError(WebServiceFailedException ex) {
+        return false;
+    }
+
+    @Override
+    public void setProgressVisible(boolean isVisible) {
+    }
+
+    @Override
+    public void setTitleResource(int titleResId) {
+    }
+
+    @Override
+    public void setTitle2(String title) {
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return ComponentHostDefaults.isHostVisible(this);
+    }
+
+    @Override
+    public void dismissOverlay() {
+        ComponentHostDefaults.resetHost(this);
+    }
+
+    //endregion
 }

@@ -114,6 +114,17 @@ public class SpringboardJobsTest {
     }
 
     @Test
+    public void hospitalStayCardOpensHappeningSoonEducationAndTheProvider() {
+        springboard().press("Happening Soon");
+        assertEquals(app.shown(), "ComponentActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.shown(), app.shown().contains("Chest X-ray"));
+        app.back().press("Education");
+        assertTrue(app.shown(), app.shown().contains("Recovering from pneumonia"));
+        app.back().press("Dana Whitfield, MD");
+        assertEquals(app.shown(), "ComponentActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
     public void goalsAndProviderDetailShowOnThePatientsPage() {
         springboard();
         assertTrue(app.texts().toString(), app.texts().contains("Keep blood pressure below 130/80"));
