@@ -155,6 +155,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
         searchAdapter = new ServerListAdapter(this, new ArrayList<>(allServers), true);
         if (this.actionBar != null) {
             this.actionBar.setCustomView(R.layout.wp_web_server_search);
+            this.actionBar.setDisplayShowCustomEnabled(true);
             searchBox = (EditText) this.actionBar.getCustomView()
                     .findViewById(R.id.wp_webserversearch_searchbox);
             // Set custom accessibility for searchBox field

@@ -15,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.Menu;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -24,11 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
@@ -71,18 +74,39 @@ public class PreLoginJobsTest {
         app.close();
     }
 
+    /** The titles of the options menu of the screen in front. */
+    private List<String> menuTitles() {
+        Menu menu = new RoboMenu(context);
+        app.screen().onCreateOptionsMenu(menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void organisationListSearchesInItsActionBarAndClearsTheSearchFromItsMenu() {
+        assertEquals(Arrays.asList("Use my location", "Clear search"), menuTitles());
+        app.type("Search by the name of your organization or its city.", "Lake");
+        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
+        assertFalse(app.texts().toString(), app.texts().contains("Springfield"));
+        app.menu(R.id.wp_WebserverList_Clear);
+        assertEquals("", ((WebServerListActivity) app.screen()).searchBox.getText().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("Springfield"));
+    }
+
     @Test
     public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        app.open(new Intent(context, WebServerListActivity.class));
-        ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
-        app.idle();
+        app.tapRow("Springfield").tapRow("Riverside Health").press("Switch organizations");
+        assertEquals(Arrays.asList("Edit", "Add an organization"), menuTitles());
+        app.tapRow("Add an organization").type("Search by the name of your organization or its city.", "Lake");
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
         app.press("Lakeside Clinic");
         assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
 
-        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
+        app.press("Switch organizations").menu(R.id.myc_preferredprovidersmenu_edit);
         PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
         assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
         saved.select(0);
@@ -108,7 +132,7 @@ public class PreLoginJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
-        app.open(new Intent(context, WebServerListActivity.class)).menu(R.id.wp_WebserverList_FilterByLocation);
+        app.menu(R.id.wp_WebserverList_FilterByLocation);
         assertEquals("Wisconsin", ((WebServerListActivity) app.screen()).searchBox.getText().toString());
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
