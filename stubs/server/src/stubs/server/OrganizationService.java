@@ -85,6 +85,18 @@ final class OrganizationService implements Router.Service {
                     .strings("WhitelistedDomains", link.domains));
         });
 
+        // The pages of this server that the custom features and links open, by their URI or their
+        // extensible link: a plain page named after the feature, as the web modes' (the
+        // organisation's web site is not rebuilt).
+        List<Feature> opened = new ArrayList<>(List.of(features));
+        opened.addAll(List.of(links));
+        for (Feature item : opened) {
+            String url = item.fdiId != null && extensibleLinks.containsKey(item.fdiId) ? extensibleLinks.get(item.fdiId).url : item.uri;
+            if (url != null && url.startsWith("{base}/")) {
+                router.page(url.substring("{base}".length()).replaceFirst("\\?.*", ""), request -> WebSessionService.plainPage(item.name, request.query()));
+            }
+        }
+
         // The icons of the custom features and links (their ImageURL).
         router.page(Server.ORG_PATH + "/featureicon.png", request -> new Reply(200, "image/png", png(null)));
 

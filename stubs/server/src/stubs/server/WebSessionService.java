@@ -72,26 +72,29 @@ final class WebSessionService implements Router.Service {
             if (page == null) {
                 return Reply.status(403, "Unknown or used token");
             }
-            StringBuilder html = new StringBuilder("<html><head><title>").append(escape(page.get("mode")))
-                    .append("</title></head><body><h1>").append(escape(page.get("mode"))).append("</h1><ul>");
-            for (Map.Entry<String, String> parameter : page.entrySet()) {
-                if (!parameter.getKey().equals("mode")) {
-                    html.append("<li>").append(escape(parameter.getKey())).append(" = ").append(escape(parameter.getValue())).append("</li>");
-                }
-            }
-            html.append("</ul>")
-                    .append("<p><a href=\"javascript:Android.closeWindow()\">Close</a></p>")
-                    .append("<p><a href=\"epichttp://home\">Home</a></p>")
-                    .append("<p><a href=\"http://localhost/elsewhere\">Another site</a></p>")
-                    .append("<p><a href=\"").append(Server.ORG_PATH).append("/webblobfile.asp?document=visit-summary\">Visit summary (PDF)</a></p>")
-                    .append("</body></html>");
-            return Reply.text(html.toString(), "text/html; charset=utf-8");
+            return plainPage(page.remove("mode"), page);
         });
         router.page(Server.ORG_PATH + "/keepalive.asp", request -> Reply.text("<html><body>keepalive</body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/default.asp", request -> Reply.text("<html><body>You have logged out.</body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/education.asp", request -> Reply.text("<html><body><h1>Education</h1><p>"
                 + escape(request.query().get("keyword")) + "</p><p>" + escape(request.query().get("record")) + "</p></body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/webblobfile.asp", request -> new Reply(200, "application/pdf", pdf(request.query().get("document"))));
+    }
+
+    /** A plain page: its title, the parameters it was opened with, and the links the app's web code handles. */
+    static Reply plainPage(String title, Map<String, String> parameters) {
+        StringBuilder html = new StringBuilder("<html><head><title>").append(escape(title))
+                .append("</title></head><body><h1>").append(escape(title)).append("</h1><ul>");
+        for (Map.Entry<String, String> parameter : parameters.entrySet()) {
+            html.append("<li>").append(escape(parameter.getKey())).append(" = ").append(escape(parameter.getValue())).append("</li>");
+        }
+        html.append("</ul>")
+                .append("<p><a href=\"javascript:Android.closeWindow()\">Close</a></p>")
+                .append("<p><a href=\"epichttp://home\">Home</a></p>")
+                .append("<p><a href=\"http://localhost/elsewhere\">Another site</a></p>")
+                .append("<p><a href=\"").append(Server.ORG_PATH).append("/webblobfile.asp?document=visit-summary\">Visit summary (PDF)</a></p>")
+                .append("</body></html>");
+        return Reply.text(html.toString(), "text/html; charset=utf-8");
     }
 
     /** The inline education link of a JSON GetExtensibleLink call: a page of this server that names the search keyword and the record. */

@@ -163,9 +163,13 @@ public class SpringboardJobsTest {
     }
 
     @Test
-    public void customFeaturesOpenInsideAndInAnOutsideApp() {
+    public void customFeaturesOpenInsideAndInAnOutsideApp() throws Exception {
         springboard().press("Symptom Checker");
         assertEquals("CustomWebViewActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPageText(), app.webPageText().contains("<h1>Symptom Checker</h1>"));
+        app.screen().finish();
+        app.idle().press("Pay as Guest");
+        assertTrue(app.webPageText(), app.webPageText().contains("<h1>Pay as Guest</h1>"));
         app.screen().finish();
         Intent outside = app.idle().touchForLaunch("Pharmacy App");
         assertNotNull(outside);
