@@ -94,6 +94,9 @@ public final class AppDriver {
         // The device id is read once per process (ThisDeviceStore) and kept in the device's settings.
         epic.mychart.android.library.utilities.PreferenceStore.setSystemString("epic.mychart.android.library.utilities.ThisDevice#id",
                 epic.mychart.android.library.utilities.ThisDeviceStore.getDevice().getDeviceId());
+        // The device's key store, which the host has not (the other device stand-ins in stubs/device
+        // are on the class path, or registered in robolectric.properties).
+        stubs.device.DeviceKeyStore.install();
         AppDriver driver = new AppDriver(Server.start(0));
         driver.setCustomServer(driver.server.phonebookUrl());
         Intent launch = driver.application.getPackageManager().getLaunchIntentForPackage(driver.application.getPackageName());

@@ -30,7 +30,6 @@ import com.brivitra.patientengagement.core.ui.CircularBitmapDrawable;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.homepage.menu.MenuView;
 import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
-import com.brivitra.patientengagement.pdfviewer.ShadowPdfRenderer;
 import com.brivitra.patientengagement.pdfviewer.view.PdfView;
 
 import org.junit.After;
@@ -187,7 +186,7 @@ public class HomePageJobsTest {
     }
 
     @Test
-    @Config(qualifiers = "w320dp-h470dp", shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
+    @Config(qualifiers = "w320dp-h470dp")
     public void thePdfViewerShowsAFilesPagesAndCopiesItToDownloads() throws Exception {
         byte[] pdf = getClass().getResourceAsStream("/two-pages.pdf").readAllBytes();
         app.open(PdfViewerActivity.createIntent(app.screen(), pdf, "statement.pdf", true, false, "1"));

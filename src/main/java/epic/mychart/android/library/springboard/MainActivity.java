@@ -166,7 +166,7 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
         secondaryLoginShowing = true;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.wp_main_secondarylogin_message)
-                .setPositiveButton(R.string.wp_main_secondarylogin_setup, new AccountSettingsClickListener(this, true))
+                .setPositiveButton(R.string.wp_main_secondarylogin_setup, new AccountSettingsClickListener(this, false))
                 .setNeutralButton(R.string.wp_main_secondarylogin_notnow, null)
                 .setNegativeButton(R.string.wp_main_secondarylogin_dontask, new DialogClickListener(this))
                 .setOnDismissListener(new DismissListener(this))

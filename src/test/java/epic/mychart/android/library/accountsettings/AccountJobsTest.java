@@ -54,7 +54,6 @@ public class AccountJobsTest {
 
     @Test
     public void fingerprintIsSetUpAfterThePasswordIsVerified() {
-        epic.mychart.android.DeviceKeyStore.install();
         org.robolectric.Shadows.shadowOf(app.screen().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
         app.open(AccountSettingsActivity.makeIntent(app.screen()));
         app.click(R.id.wp_acs_fingerprint_switch).tap("OK");

@@ -38,9 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.DeviceKeyStore;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 
 /**
  * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
@@ -65,7 +63,6 @@ public class PreLoginJobsTest {
 
     @Before
     public void start() throws Exception {
-        DeviceKeyStore.install();
         app = AppDriver.start();
     }
 
@@ -163,13 +160,17 @@ public class PreLoginJobsTest {
         assertEquals(null, app.server().state().account("jordan").showTerms);
     }
 
+    /** jordan's springboard offers a passcode after login: Set up, the password again, then 1234 twice. */
+    private AppDriver setUpPasscode() {
+        app.tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2").tap("Accept").tap("Set up");
+        app.type(R.id.verify_password, "jordan-pass-2").click(R.id.verify_button);
+        return app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+    }
+
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
-        app.tap("1").tap("2").tap("3").tap("4");
-        app.tap("1").tap("2").tap("3").tap("4");
-        assertEquals(1, app.server().state().account("alex").deviceTokens.size());
+        setUpPasscode();
+        assertEquals(1, app.server().state().account("jordan").deviceTokens.size());
 
         app.open(new Intent(context, SplashActivity.class)); // the saved organisation's login page
         assertTrue(app.texts().toString(), app.texts().contains("7"));
@@ -184,9 +185,7 @@ public class PreLoginJobsTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
-        app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+        setUpPasscode();
         // The account settings' fingerprint switch (AddFingerprintCallback): the prompt's key, then the setting.
         String org = epic.mychart.android.library.utilities.Session.getWebServer().getOrganizationId();
         epic.mychart.android.library.utilities.KeyStoreHelper.createKey(epic.mychart.android.library.utilities.KeyStoreHelper.getNextAlias(org), true);

@@ -1,3 +1,4 @@
+// Stand-in for what the device has and the host lacks: it is no part of the app.
 package com.google.android.gles_jni;
 
 import javax.microedition.khronos.egl.EGLContext;

@@ -1,4 +1,5 @@
-package epic.mychart.android;
+// Stand-in for what the device has and the host lacks: it is no part of the app.
+package stubs.device;
 
 import android.security.keystore.KeyGenParameterSpec;
 
@@ -37,7 +38,7 @@ import javax.crypto.spec.PSource;
  * alias (KeyPairGenerator with a KeyGenParameterSpec) and kept in memory, as the app's
  * KeyStoreHelper uses them to keep the passcode login's token, and the device's RSA OAEP cipher
  * (SHA-256, MGF1 with SHA-1 unless told otherwise), and AES keys by alias with their CBC cipher, as
- * the fingerprint prompt uses them. Call {@link #install()} before the app stores a token.
+ * the fingerprint prompt uses them. The start (AppDriver.start()) calls {@link #install()}.
  */
 public final class DeviceKeyStore extends Provider {
     private static final Map<String, KeyPair> PAIRS = new ConcurrentHashMap<>();

@@ -1,4 +1,5 @@
-package com.brivitra.patientengagement.pdfviewer;
+// Stand-in for what the device has and the host lacks: it is no part of the app.
+package stubs.device;
 
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
@@ -21,10 +22,10 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /**
- * Test-only stand-in for the platform's PdfRenderer (native pdfium, absent on the host): the page
- * count is read from the file's page objects, each page's size from its MediaBox (in points), and
- * rendering draws nothing. Register with {@code @Config(shadows = {ShadowPdfRenderer.class,
- * ShadowPdfRenderer.ShadowPage.class})}.
+ * Stand-in for the platform's PdfRenderer (native pdfium, absent on the host): the page count is
+ * read from the file's page objects, each page's size from its MediaBox (in points), and rendering
+ * draws nothing. src/test/resources/robolectric.properties registers it (and its ShadowPage) for
+ * every run, the start's included.
  */
 @Implements(PdfRenderer.class)
 public class ShadowPdfRenderer {
