@@ -42,6 +42,7 @@ public class ShareEverywhereJobsTest {
 
     @Test
     public void aShareCodeIsGivenAndCountsDown() {
+        assertTrue(app.shown(), app.shown().contains("For help, call 555-0199."));
         app.click(R.id.wp_share_everywhere_request_token_button);
         ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.wp_share_everywhere_alert_edittext)).setText("Dr. Lee");
         app.tap("Get code");
