@@ -3,12 +3,14 @@ package epic.mychart.android.library.springboard;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.Bundle;
+import android.util.Pair;
 import android.util.TypedValue;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
 
@@ -17,10 +19,16 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import com.brivitra.patientengagement.core.component.ComponentHostDefaults;
+import com.brivitra.patientengagement.core.component.IComponentHost;
+import com.brivitra.patientengagement.core.component.NavigationType;
+import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
-import epic.mychart.android.library.customactivities.PostLoginMyChartActivity;
+import epic.mychart.android.library.components.ComponentActivity;
+import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -30,9 +38,9 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
  * PatientFragment per patient, the features menu built by SpringboardBuilder from the custom
  * features that WPFeatureLoadingFragment loads, and the alerts of all patients.
  */
-public class MainActivity extends PostLoginMyChartActivity implements AlertManager.AlertListener,
+public class MainActivity extends TitledMyChartActivity implements AlertManager.AlertListener,
         PatientBarFragment.PatientSelectionListener, AlertsFragment.AlertSelectionListener,
-        WPFeatureLoadingFragment.FeatureLoadingListener {
+        WPFeatureLoadingFragment.FeatureLoadingListener, IComponentHost {
     private static final String TAG_BAR = ".springboard.MainActivity#_bar";
     private static final String TAG_FEATURES = ".springboard.MainActivity#_features";
     private static final String TAG_ALERTS = ".springboard.MainActivity#_alerts";
@@ -70,8 +78,12 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
     }
 
     @Override
+    protected int getLayoutResId() {
+        return R.layout.wp_spr_main_activity;
+    }
+
+    @Override
     protected void initialize() {
-        setContentView(R.layout.wp_spr_main_activity);
         proxyPager = findViewById(R.id.wp_spr_main_pager);
         menuView = findViewById(R.id.wp_spr_main_menu);
         alertsButton = findViewById(R.id.wp_spr_main_alerts);
@@ -154,7 +166,7 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
         secondaryLoginShowing = true;
         new AlertDialog.Builder(this)
                 .setMessage(R.string.wp_main_secondarylogin_message)
-                .setPositiveButton(R.string.wp_main_secondarylogin_setup, new AccountSettingsClickListener(this, true))
+                .setPositiveButton(R.string.wp_main_secondarylogin_setup, new AccountSettingsClickListener(this, false))
                 .setNeutralButton(R.string.wp_main_secondarylogin_notnow, null)
                 .setNegativeButton(R.string.wp_main_secondarylogin_dontask, new DialogClickListener(this))
                 .setOnDismissListener(new DismissListener(this))
@@ -168,7 +180,7 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
         List<SpringboardItem> items = new ArrayList<>();
         Map<String, Integer> names = new HashMap<>();
         SpringboardBuilder builder = new SpringboardBuilder();
-        builder.setPatient(Session.getPatient());
+        builder.setPatient(Session.getCurrentPatientAccess());
         builder.populateSpringboard(this, items, names, features, null);
         builder.addDefaultFeatures(this, items, names, null);
         MainMenuAdapter adapter = new MainMenuAdapter(this, items);
@@ -188,6 +200,7 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
     public void onPatientSelected(List<PatientAccess> patients, int ptIndex) {
         proxyPager.setCurrentItem(ptIndex);
         buildMenu();
+        initToolbar();
     }
 
     @Override
@@ -209,4 +222,54 @@ public class MainActivity extends PostLoginMyChartActivity implements AlertManag
     @Override
     public void onAlertsFailed(PatientAccess patient) {
     }
+
+    //region IComponentHost: the patient pages' sections (the hospital stay's) open their screens here
+
+    @Override
+    public void navigateTo(Fragment fragment, NavigationType navigationType) {
+        // The springboard has no frame of its own for a component's screen: it opens one (a
+        // popover too, as ComponentActivity does on a phone).
+        if (navigationType != NavigationType.ALERT) {
+            startActivity(ComponentActivity.createIntent(this, fragment));
+        }
+    }
+
+    @Override
+    public void navigateToWithSharedElements(Fragment fragment, NavigationType navigationType, Pair<View, String>[] sharedElements) {
+        navigateTo(fragment, navigationType);
+    }
+
+    @Override
+    public boolean handleWebServiceError(WebServiceFailedException ex) {
+        return false;
+    }
+
+    @Override
+    public boolean showWebServiceError(WebServiceFailedException ex) {
+        return false;
+    }
+
+    @Override
+    public void setProgressVisible(boolean isVisible) {
+    }
+
+    @Override
+    public void setTitleResource(int titleResId) {
+    }
+
+    @Override
+    public void setTitle2(String title) {
+    }
+
+    @Override
+    public boolean canGoBack() {
+        return ComponentHostDefaults.isHostVisible(this);
+    }
+
+    @Override
+    public void dismissOverlay() {
+        ComponentHostDefaults.resetHost(this);
+    }
+
+    //endregion
 }

@@ -15,6 +15,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.view.Menu;
 import android.view.ViewGroup;
 
 import org.junit.After;
@@ -24,20 +25,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.DeviceKeyStore;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.passcode.PasscodeSettingActivity;
 
 /**
  * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
@@ -62,7 +63,6 @@ public class PreLoginJobsTest {
 
     @Before
     public void start() throws Exception {
-        DeviceKeyStore.install();
         app = AppDriver.start();
     }
 
@@ -71,18 +71,39 @@ public class PreLoginJobsTest {
         app.close();
     }
 
+    /** The titles of the options menu of the screen in front. */
+    private List<String> menuTitles() {
+        Menu menu = new RoboMenu(context);
+        app.screen().onCreateOptionsMenu(menu);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < menu.size(); i++) {
+            titles.add(String.valueOf(menu.getItem(i).getTitle()));
+        }
+        return titles;
+    }
+
+    @Test
+    public void organisationListSearchesInItsActionBarAndClearsTheSearchFromItsMenu() {
+        assertEquals(Arrays.asList("Use my location", "Clear search"), menuTitles());
+        app.type("Search by the name of your organization or its city.", "Lake");
+        assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
+        assertFalse(app.texts().toString(), app.texts().contains("Springfield"));
+        app.menu(R.id.wp_WebserverList_Clear);
+        assertEquals("", ((WebServerListActivity) app.screen()).searchBox.getText().toString());
+        assertTrue(app.texts().toString(), app.texts().contains("Springfield"));
+    }
+
     @Test
     public void organisationPickerSearchesAndSavedOrganisationsAreReorderedAndRemoved() {
-        app.tapRow("Springfield").tapRow("Riverside Health");
-        app.open(new Intent(context, WebServerListActivity.class));
-        ((WebServerListActivity) app.screen()).searchBox.setText("Lake");
-        app.idle();
+        app.tapRow("Springfield").tapRow("Riverside Health").press("Switch organizations");
+        assertEquals(Arrays.asList("Edit", "Add an organization"), menuTitles());
+        app.tapRow("Add an organization").type("Search by the name of your organization or its city.", "Lake");
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
         app.press("Lakeside Clinic");
         assertEquals(Arrays.asList("1001", "1002"), OrganizationListStore.getOrganizationIds(context));
 
-        app.open(new Intent(context, PreferredProvidersActivity.class)).menu(R.id.myc_preferredprovidersmenu_edit);
+        app.press("Switch organizations").menu(R.id.myc_preferredprovidersmenu_edit);
         PreferredProvidersActivity saved = (PreferredProvidersActivity) app.screen();
         assertTrue(saved.isSelected(1)); // the list's drag: Lakeside picked up, dropped on the first row
         saved.select(0);
@@ -108,7 +129,7 @@ public class PreLoginJobsTest {
         here.setTime(System.currentTimeMillis());
         shadowOf(locations).simulateLocation(here);
 
-        app.open(new Intent(context, WebServerListActivity.class)).menu(R.id.wp_WebserverList_FilterByLocation);
+        app.menu(R.id.wp_WebserverList_FilterByLocation);
         assertEquals("Wisconsin", ((WebServerListActivity) app.screen()).searchBox.getText().toString());
         assertTrue(app.texts().toString(), app.texts().contains("Lakeside Clinic"));
         assertFalse(app.texts().toString(), app.texts().contains("Riverside Health"));
@@ -139,13 +160,17 @@ public class PreLoginJobsTest {
         assertEquals(null, app.server().state().account("jordan").showTerms);
     }
 
+    /** jordan's springboard offers a passcode after login: Set up, the password again, then 1234 twice. */
+    private AppDriver setUpPasscode() {
+        app.tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2").tap("Accept").tap("Set up");
+        app.type(R.id.verify_password, "jordan-pass-2").click(R.id.verify_button);
+        return app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+    }
+
     @Test
     public void passcodeSetUpAddsTheDeviceAndLogsInByPasscode() {
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
-        app.tap("1").tap("2").tap("3").tap("4");
-        app.tap("1").tap("2").tap("3").tap("4");
-        assertEquals(1, app.server().state().account("alex").deviceTokens.size());
+        setUpPasscode();
+        assertEquals(1, app.server().state().account("jordan").deviceTokens.size());
 
         app.open(new Intent(context, SplashActivity.class)); // the saved organisation's login page
         assertTrue(app.texts().toString(), app.texts().contains("7"));
@@ -160,9 +185,7 @@ public class PreLoginJobsTest {
         ShadowFingerprintManager fingerprints = Shadow.extract(context.getSystemService(FingerprintManager.class));
         fingerprints.setIsHardwareDetected(true);
         fingerprints.setDefaultFingerprints(1);
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(PasscodeSettingActivity.createIntent(context, PasscodeSettingActivity.PasscodeSettingType.NEW, "alex-pass-1"));
-        app.tap("1").tap("2").tap("3").tap("4").tap("1").tap("2").tap("3").tap("4");
+        setUpPasscode();
         // The account settings' fingerprint switch (AddFingerprintCallback): the prompt's key, then the setting.
         String org = epic.mychart.android.library.utilities.Session.getWebServer().getOrganizationId();
         epic.mychart.android.library.utilities.KeyStoreHelper.createKey(epic.mychart.android.library.utilities.KeyStoreHelper.getNextAlias(org), true);
