@@ -16,11 +16,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.io.ByteArrayInputStream;
 
-import com.brivitra.patientengagement.pdfviewer.ShadowPdfRenderer;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -81,7 +79,6 @@ public class MessagesJobsTest {
     }
 
     @Test
-    @Config(shadows = {ShadowPdfRenderer.class, ShadowPdfRenderer.ShadowPage.class})
     public void readingAMessageShowsItsBodyAndOpensItsAttachmentThenDeleteTakesItOut() {
         app.press("Your lab results");
         assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
