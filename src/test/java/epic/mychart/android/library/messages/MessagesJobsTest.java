@@ -19,7 +19,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import java.io.ByteArrayInputStream;
 
-
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
