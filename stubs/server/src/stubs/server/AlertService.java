@@ -1,8 +1,9 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Alerts of a patient (AlertLoader.fetchAlerts, "alerts" at the patient's index; seed section
 // "alerts": per patient id, the alerts with Type (the AlertType number), Count, Key, IsPersistent
-// and Priority; a NEW_MESSAGE alert counts the patient's unread inbox messages, and is left out
-// while there are none). Each <Alert> carries the request's PatientIndex; its Type is the number, or the
+// and Priority; a NEW_MESSAGE alert counts the patient's unread inbox messages, and a NEW_LABS alert
+// the patient's unread test results, naming the newest of them in its Options (Key: the result's id,
+// Name, DateTimeISO); each is left out while there are none). Each <Alert> carries the request's PatientIndex; its Type is the number, or the
 // type's name for the 2010 service, which the app reads as a name.
 package stubs.server;
 
@@ -25,9 +26,11 @@ final class AlertService implements Router.Service {
 
     private final Map<String, List<Alert>> alerts = new HashMap<>();
     private final MessageService messages;
+    private final TestResultService results;
 
-    AlertService(MessageService messages) {
+    AlertService(MessageService messages, TestResultService results) {
         this.messages = messages;
+        this.results = results;
     }
 
     @Override
@@ -47,9 +50,22 @@ final class AlertService implements Router.Service {
                         continue;
                     }
                 }
+                List<TestResultService.Result> unread = results.unread(patient.id);
+                if ("NEW_LABS".equals(alert.typeName)) {
+                    alert.count = unread.size();
+                    if (alert.count == 0) {
+                        continue;
+                    }
+                    alert.key = unread.get(0).id;
+                }
                 xml.open("Alert").el("Type", request.year() == 2010 ? alert.typeName : alert.type)
                         .el("Count", alert.count).el("PatientIndex", index).el("Key", alert.key)
-                        .el("IsPersistent", alert.isPersistent).el("Priority", alert.priority).close();
+                        .el("IsPersistent", alert.isPersistent).el("Priority", alert.priority);
+                if ("NEW_LABS".equals(alert.typeName)) {
+                    xml.open("Options").el("Key", alert.key).el("Name", unread.get(0).name)
+                            .el("DateTimeISO", unread.get(0).resultDate).close();
+                }
+                xml.close();
             }
             return Reply.xml(xml);
         });

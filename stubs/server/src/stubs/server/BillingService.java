@@ -3,7 +3,7 @@
 // stored cards and settings, bill and visit payments, a statement's PDF and its viewed status,
 // paperless settings and status. Seeded from the "billing" section of seed.json, per patient.
 // Payments are recorded against the seeded balance (no card is charged); a card asked to be
-// stored is added to the patient's cards.
+// stored is added to the patient's cards. A refill's payment (MedicationService) is taken the same way.
 package stubs.server;
 
 import java.math.BigDecimal;
@@ -99,8 +99,7 @@ final class BillingService implements Router.Service {
             int i = Integer.parseInt(index.trim());
             patient = i >= 0 && i < patients.size() ? patients.get(i) : null;
         }
-        PatientBilling billing = patient == null ? null : seed.patients.get(patient.id);
-        return billing == null ? new PatientBilling() : billing;
+        return patient == null ? new PatientBilling() : seed.patients.computeIfAbsent(patient.id, id -> new PatientBilling());
     }
 
     private static Account account(PatientBilling billing, String id) {
@@ -188,12 +187,21 @@ final class BillingService implements Router.Service {
         return pay(request, billing(request), null);
     }
 
+    /** Takes the payment the request carries for no billing account (a refill's), into the open PaymentResponse element. */
+    Xml payInto(Request request, Xml paymentResponse) {
+        return charge(request, billing(request), null, paymentResponse);
+    }
+
     /**
      * Records a payment: a stored card by CardID, or a new card's CardDetails (stored when StoreCard
      * is true). A card that is unknown, expired or sent without a security code when one is
      * required is declined.
      */
     private Reply pay(Request request, PatientBilling billing, Account account) {
+        return Reply.xml(charge(request, billing, account, Xml.root("PaymentResponse", request.namespace())));
+    }
+
+    private Xml charge(Request request, PatientBilling billing, Account account, Xml xml) {
         BigDecimal amount = new BigDecimal(request.element("Amount").trim());
         String cardId = request.element("CardID");
         String cvv = request.element("Cvv");
@@ -217,9 +225,8 @@ final class BillingService implements Router.Service {
         }
         boolean declined = card == null || expired(card) || amount.signum() <= 0
                 || (seed.requireSecurityCode && (cvv == null || cvv.trim().isEmpty()));
-        Xml xml = Xml.root("PaymentResponse", request.namespace());
         if (declined) {
-            return Reply.xml(xml.el("Amount", amount).el("ResultCode", 2).el("ResultMessage", "Declined"));
+            return xml.el("Amount", amount).el("ResultCode", 2).el("ResultMessage", "Declined");
         }
         if (cardId == null && Boolean.parseBoolean(request.element("StoreCard"))) {
             if (seed.allowSavingCards) {
@@ -242,9 +249,8 @@ final class BillingService implements Router.Service {
             payment.reference = transaction;
             account.payments.add(0, payment);
         }
-        xml.el("Amount", amount).el("AuthorizationCode", "A" + transaction.substring(1))
+        return xml.el("Amount", amount).el("AuthorizationCode", "A" + transaction.substring(1))
                 .el("ResultCode", storeFailed ? 102 : 1).el("ResultMessage", "Approved").el("TransactionId", transaction);
-        return Reply.xml(xml);
     }
 
     private static boolean expired(Card card) {

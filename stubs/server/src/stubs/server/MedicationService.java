@@ -3,9 +3,10 @@
 // "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications; 2017: with
 // CommunityMedications, one per organisation), "medications" (2012/2014 GET, the same reply),
 // "preferredPharmacies" (GET) and "Medications/GetPreferredPharmacies" (2018, PreferredPharmaciesRequest)
-// answer a PreferredPharmaciesResponse (mail and courier carry a card payment category); "medication/refillpaymentinformation" prices the
+// answer a PreferredPharmaciesResponse (each pharmacy with its DepartmentID; mail and courier carry a card payment category); "medication/refillpaymentinformation" prices the
 // MedicationForRefill orders (RefillPaymentInformationResponse); "medication/refillRequest" keeps the
-// request: each medication gets a pending refill (MedicationRefillResponse, Status Success);
+// request: each medication gets a pending refill (MedicationRefillResponse, Status Success), and a
+// refill sent with an Amount to pay has its card payment taken by billing (its PaymentResponse);
 // "ClinicalInfo/GetEncounterSpecificMedications" (JSON) lists the encounter's medications.
 package stubs.server;
 
@@ -49,6 +50,8 @@ final class MedicationService implements Router.Service {
         String address;
         String phone;
         String hours;
+        /** The pharmacy's department, which a web refill payment names (deptid). */
+        String departmentId;
         boolean integrated;
         List<Integer> deliveryMethods = new ArrayList<>();
     }
@@ -72,6 +75,11 @@ final class MedicationService implements Router.Service {
 
     /** Medications per patient id, seeded from the "medications" section. */
     private Map<String, PatientMedications> data = new HashMap<>();
+    private final BillingService billing;
+
+    MedicationService(BillingService billing) {
+        this.billing = billing;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -101,7 +109,7 @@ final class MedicationService implements Router.Service {
             for (Pharmacy pharmacy : of(request).pharmacies) {
                 xml.open("Pharmacy").el("ID", pharmacy.id).el("Name", pharmacy.name).el("Address", pharmacy.address)
                         .el("Phone", pharmacy.phone).el("Hours", pharmacy.hours).el("IsIntegrated", pharmacy.integrated)
-                        .open("DeliveryMethods");
+                        .el("DepartmentID", pharmacy.departmentId).open("DeliveryMethods");
                 for (Integer type : pharmacy.deliveryMethods) {
                     xml.open("DeliveryMethod").el("Type", type);
                     if (type != PICKUP) {
@@ -146,7 +154,12 @@ final class MedicationService implements Router.Service {
             if (comments != null && !comments.isEmpty()) {
                 of(request).refillComments.add(comments);
             }
-            return Reply.xml(xml.close().open("RARMedications"));
+            xml.close().open("RARMedications").close();
+            String amount = request.element("Amount");
+            if (amount != null && new BigDecimal(amount.trim()).signum() > 0) {
+                billing.payInto(request, xml.open("PaymentResponse")).close();
+            }
+            return Reply.xml(xml);
         });
         router.secured("ClinicalInfo/GetEncounterSpecificMedications", request -> {
             JsonObject reply = new JsonObject();

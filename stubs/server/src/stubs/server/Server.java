@@ -47,7 +47,8 @@ public final class Server {
         new LoginService().register(router, state);
         new PatientService().register(router, state);
         new OrganizationService().register(router, state);
-        new BillingService().register(router, state);
+        BillingService billing = new BillingService();
+        billing.register(router, state);
         new HealthReminderService().register(router, state);
         new FlowsheetService().register(router, state);
         new SchedulingService().register(router, state);
@@ -64,12 +65,13 @@ public final class Server {
         new ScreeningService().register(router, state);
         new TwoFactorService().register(router, state);
         new NowService().register(router, state);
-        new MedicationService().register(router, state);
+        new MedicationService(billing).register(router, state);
         new ClinicalService().register(router, state);
-        new TestResultService().register(router, state);
+        TestResultService results = new TestResultService();
+        results.register(router, state);
         new AppointmentService().register(router, state);
         new CareTeamService().register(router, state);
-        new AlertService(messages).register(router, state);
+        new AlertService(messages, results).register(router, state);
         new PushNotificationService().register(router, state);
         new PasswordService().register(router, state);
         new PersonalizeService().register(router, state);

@@ -144,6 +144,17 @@ final class TestResultService implements Router.Service {
         return Reply.status(404, "No such result: " + id);
     }
 
+    /** The patient's unread results, newest first, which its new-results alert counts and names. */
+    List<Result> unread(String patientId) {
+        List<Result> unread = new ArrayList<>();
+        for (Result result : data.getOrDefault(patientId, new ArrayList<>())) {
+            if (!result.read) {
+                unread.add(result);
+            }
+        }
+        return unread;
+    }
+
     private static JsonObject organisation(State state) {
         JsonObject org = new JsonObject();
         org.addProperty("OrganizationID", state.organisation().orgId);

@@ -28,6 +28,13 @@ public class PreventiveCareWebViewFragmentManager extends MyChartWebViewFragment
      */
     private boolean firstPageLoaded;
 
+    /**
+     * The web view fragment re-creates its manager by this constructor; the patient context then
+     * comes back with the extras it set.
+     */
+    public PreventiveCareWebViewFragmentManager() {
+    }
+
     public PreventiveCareWebViewFragmentManager(@NonNull PatientContext patientContext) {
         Bundle args = getExtras();
         args.putParcelable(ARGS_KEY_PATIENT_CONTEXT, patientContext);

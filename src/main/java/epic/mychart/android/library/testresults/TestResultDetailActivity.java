@@ -17,8 +17,10 @@ import com.brivitra.patientengagement.core.session.BedsideContext;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
+import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
 
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.api.patient.IWPPatient;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.ServerResponse;
@@ -207,7 +209,9 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
         }
         LinearLayout container = findViewById(R.id.wp_testdetail_rows);
         container.removeAllViews();
-        String org8Id = patientContext != null && patientContext.getOrganization() != null ? patientContext.getOrganization().getId() : null;
+        // The header offers inline education when the patient's organization is the server the
+        // detail came from: it compares their Interconnect URLs.
+        String org8Id = Session.getWebServer() != null ? Session.getWebServer().getUrl(UrlType.Interconnect) : null;
         for (TestResultRow row : TestResultFormatter.buildRows(testResultDetail, this, this, this, org8Id, patientContext)) {
             container.addView(row.getView(this));
         }
@@ -245,10 +249,15 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
 
     @Override
     public void navigateTo(Fragment fragment, NavigationType navType) {
+        // A drill-down (the result's inline education) opens in a screen of its own.
+        if (navType == NavigationType.DRILLDOWN) {
+            startActivity(ComponentActivity.createIntent(this, fragment));
+        }
     }
 
     @Override
     public void navigateToWithSharedElements(Fragment fragment, NavigationType navType, Pair<View, String>[] sharedElements) {
+        navigateTo(fragment, navType);
     }
 
     @Override

@@ -17,12 +17,12 @@ import org.robolectric.shadows.ShadowToast;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.premiumbilling.WebPremiumBillingActivity;
 
 /**
  * Jobs of issue 11 (billing) run from the launcher against the server replacement: jordan's seeded
  * accounts G1001 (hospital, balance 240.00, 80.00 due, statements S-2002 and S-2001, one payment of
- * 50.00) and P2001, stored card Visa 1111. jordan's account bills natively (alex's uses the mobile-optimized web).
+ * 50.00) and P2001, stored card Visa 1111. jordan's account bills natively (alex's uses the mobile-optimized web),
+ * and its springboard offers estimates and insurance premiums.
  */
 @RunWith(RobolectricTestRunner.class)
 public class BillingJobsTest {
@@ -131,13 +131,21 @@ public class BillingJobsTest {
             new Intent(app.screen(), WebBillingSummaryActivity.class),
             WebBillPaymentActivity.createBillPaymentIntent(app.screen(), bill),
             new Intent(app.screen(), WebFinancialAssistanceActivity.class),
-            new Intent(app.screen(), WebPatientEstimatesActivity.class),
-            new Intent(app.screen(), WebPremiumBillingActivity.class),
         };
-        String[] modes = {"accounts", "G1001", "financialassistance", "patientestimates", "PremiumBilling"};
+        String[] modes = {"accounts", "G1001", "financialassistance"};
         for (int i = 0; i < pages.length; i++) {
             String page = app.open(pages[i]).webPageText();
             assertTrue(modes[i] + ": " + page, page.contains(modes[i]));
         }
+    }
+
+    @Test
+    public void estimatesAndInsurancePremiumsOpenFromTheSpringboard() throws Exception {
+        app.tap("Accept").tap("Not now").press("Estimates"); // the terms, then the springboard's passcode offer
+        assertEquals("WebPatientEstimatesActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPageText().contains("<h1>patientestimates</h1>"));
+        app.back().press("Insurance Premiums");
+        assertEquals("WebPremiumBillingActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.webPageText().contains("<h1>PremiumBilling</h1>"));
     }
 }

@@ -83,6 +83,9 @@ public class HealthSummaryJobsTest {
         app.open(ComponentActivity.createIntent(app.screen(), api.getPreventiveCareView(patient(), app.screen())));
         String page = app.webPageText(); // the page opens once: its token is used up
         assertTrue(page, page.contains("<h1>preventivecare</h1>"));
+        // A reminder's scheduling link opens scheduling for that reason for visit, not the link in the page.
+        app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?mode=scheduling&rfvId=RFV12&topic=Flu%20shot");
+        assertEquals("WebSchedulingActivity", app.screen().getClass().getSimpleName());
     }
 
     @Test

@@ -4,31 +4,23 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.util.ArrayList;
+import org.robolectric.annotation.Config;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.documentcenter.WebDocumentCenterActivity;
-import epic.mychart.android.library.letters.WebLettersActivity;
-import epic.mychart.android.library.screenings.WebScreeningsActivity;
-import epic.mychart.android.library.springboard.MainActivity;
-import epic.mychart.android.library.symptomchecker.SymptomCheckerWebViewActivity;
-import epic.mychart.android.library.webapp.Parameter;
 
 /**
  * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
  * the launcher against the server replacement, with alex's seeded coverages, documents and
- * screenings, and jordan's campaign cards.
+ * screenings (each feature opened from the home page's menu), and jordan's campaign cards.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h2000dp") // the home page's menu opens on a tall screen
 public class CoverageDocumentCampaignJobsTest {
     private AppDriver app;
 
@@ -42,10 +34,14 @@ public class CoverageDocumentCampaignJobsTest {
         app.close();
     }
 
+    /** Logs in as alex and taps the feature in the home page's menu (after the first login's tour). */
+    private AppDriver fromMenu(String feature) {
+        return app.login("alex", "alex-pass-1").press("Skip").tapIn("More", "View all menu options").press(feature);
+    }
+
     @Test
     public void coveragesAndAnIdCard() {
-        app.login("alex", "alex-pass-1");
-        app.open(new Intent(app.screen(), InsuranceActivity.class));
+        fromMenu("Insurance");
         assertTrue(app.shown(), app.shown().contains("Riverside Health Plan PPO") && app.shown().contains("Bright Smile Dental"));
         app.press("Riverside Health Plan PPO");
         assertEquals("CoverageDetailsActivity", app.screen().getClass().getSimpleName());
@@ -54,8 +50,7 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void documentCenterDownloadsADocument() throws Exception {
-        app.login("alex", "alex-pass-1");
-        app.open(new Intent(app.screen(), WebDocumentCenterActivity.class));
+        fromMenu("Document Center");
         assertTrue(app.webPageText().contains("documentcenter"));
         app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1001&docExt=pdf");
         assertTrue(app.screen().getClass().getName(), app.screen().getClass().getSimpleName().contains("Pdf"));
@@ -63,15 +58,14 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void lettersOpenTheirPage() throws Exception {
-        app.login("alex", "alex-pass-1");
-        app.open(new Intent(app.screen(), WebLettersActivity.class));
+        fromMenu("Letters");
+        assertEquals("WebLettersActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.webPageText().contains("Letters"));
     }
 
     @Test
     public void campaignCardsAreShownOpenedAndDismissed() {
-        app.login("jordan", "jordan-pass-2");
-        app.open(new Intent(app.screen(), MainActivity.class));
+        app.login("jordan", "jordan-pass-2").tap("Accept").tap("Not now"); // the terms, then the springboard's passcode offer
         assertTrue(app.shown(), app.shown().contains("Time for your flu shot"));
         app.press("Learn more");
         assertEquals("CampaignDetailActivity", app.screen().getClass().getSimpleName());
@@ -83,18 +77,17 @@ public class CoverageDocumentCampaignJobsTest {
 
     @Test
     public void symptomCheckerOpensItsPage() throws Exception {
-        app.login("alex", "alex-pass-1");
-        app.open(new Intent(app.screen(), SymptomCheckerWebViewActivity.class));
+        fromMenu("Symptom Checker");
         assertTrue(app.webPageText().contains("symptomchecker"));
     }
 
     @Test
     public void screeningDetailsOpenTheirPage() throws Exception {
-        app.login("alex", "alex-pass-1");
-        ArrayList<Parameter> parameters = new ArrayList<>();
-        parameters.add(new Parameter("type", "1"));
-        parameters.add(new Parameter("template", "SCR1"));
-        app.open(new Intent(app.screen(), WebScreeningsActivity.class).putParcelableArrayListExtra("ExtraParameters", parameters));
+        // The screenings lead the health summary's immunizations; the tuberculosis one asks for documents.
+        fromMenu("Health Summary").selectTab("Immunizations");
+        assertTrue(app.shown(), app.texts().contains("Tuberculosis screening") && app.texts().contains("Influenza vaccine"));
+        app.click(R.id.wp_screening_action_button);
+        assertEquals("WebScreeningsActivity", app.screen().getClass().getSimpleName());
         String page = app.webPageText();
         assertTrue(page, page.contains("screeningdetails") && page.contains("SCR1"));
     }

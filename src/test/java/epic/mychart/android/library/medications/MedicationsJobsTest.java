@@ -4,20 +4,25 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.EditText;
+
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.medications.WPAPIMedications;
 
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
 import stubs.server.State;
 
 /**
  * Medications run from the start against the server replacement: the list (native and web mode),
- * a medication's detail and a refill. Waiting in src/test/pending until the app starts.
+ * a medication's detail and refills (pick up; by mail, paid in the app with a new card, or on the
+ * organisation's web page). Waiting in src/test/pending until the app starts.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationsJobsTest {
@@ -68,7 +73,7 @@ public class MedicationsJobsTest {
     }
 
     @Test
-    public void refillByMailHandsThePaymentOnToBilling() throws Exception {
+    public void refillByMailIsPaidWithACardAddedOnTheWay() throws Exception {
         login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
         app.press("Request a refill of this medication.");
         app.press("Select").press("Main Street Pharmacy");
@@ -76,5 +81,31 @@ public class MedicationsJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("$12.50"));
         app.press("Payment method");
         assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
+        // alex has no stored card: the payment screen offers to add one.
+        app.press("Add a card");
+        EditText holder = app.screen().findViewById(R.id.wp_newcard_txtcardholdername);
+        Shadows.shadowOf(app.screen()).setCurrentFocus(holder); // the host keeps the activity's focus
+        holder.setText("Alex Morgan");
+        ((EditText) app.screen().findViewById(R.id.wp_newcard_txtcardnumber)).setText("5555555555554444");
+        ((EditText) app.screen().findViewById(R.id.wp_newcard_cvv)).setText("456");
+        app.click(R.id.wp_newcard_addbutton).press("Continue");
+        assertTrue(app.texts().toString(), app.texts().contains("MasterCard ending in 4444"));
+        app.tap("Request refill");
+        assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains(app.screen().getString(R.string.wp_billing_paymentconfirmationrefillauthmessage)));
+    }
+
+    @Test
+    public void refillByMailOnTheWebPaysForThePharmacysDepartment() throws Exception {
+        // casey's organisation takes card payments on its web pages (external billing page).
+        app = AppDriver.start();
+        app.tapRow("Springfield").tapRow("Riverside Health").login("casey", "casey-pass-3")
+                .tap("Skip for now").tap("Skip").click(R.id.wp_finish_button);
+        app.open(WPAPIMedications.makeMedicationsIntent(app.screen())).press("Request a refill of this medication.");
+        app.press("Select").press("Riverside Mail Pharmacy");
+        app.press("Delivery method").press("Mail order").press("Payment method");
+        assertEquals("WebBillPaymentActivity", app.screen().getClass().getSimpleName());
+        String page = app.webPageText();
+        assertTrue(page, page.contains("<h1>rxrefillpayment</h1>") && page.contains("deptid = D42"));
     }
 }

@@ -50,6 +50,14 @@ public class TestResultsJobsTest {
     }
 
     @Test
+    public void theResultsNameOpensItsInlineEducation() {
+        app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Lipid panel").press("Lipid panel");
+        assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
+        // The education page of the result's order record, inside the app.
+        assertTrue(app.webPage(), app.webPage().contains("/education.asp?") && app.webPage().contains("record=ORD+LAB3"));
+    }
+
+    @Test
     public void detailOpensTheResultsScan() {
         app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).press("Chest X-ray");
         assertTrue(app.texts().toString(), app.texts().contains("Both lungs are clear. The heart is of normal size."));
