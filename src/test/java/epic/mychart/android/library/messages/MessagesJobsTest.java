@@ -59,7 +59,7 @@ public class MessagesJobsTest {
     @Test
     public void inboxBadgeCountsNewMessageAlertsAndDropsAsOneIsRead() {
         app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Got it").tap("Not now").press("2 alerts").press("You have 2 new messages.");
+        app.tap("Got it").tap("Not now").press("3 alerts").press("You have 2 new messages.");
         assertEquals("2", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
         app.press("Your lab results").back();
         assertEquals("1", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());

@@ -98,7 +98,7 @@ public class SpringboardJobsTest {
 
     @Test
     public void customFeaturesOpenInsideAndInAnOutsideApp() {
-        springboard().press("Symptom Checker");
+        springboard().press("Symptom Triage"); // the organisation's own feature (alex also has the app's symptom checker)
         assertEquals("CustomWebViewActivity", app.screen().getClass().getSimpleName());
         app.screen().finish();
         Intent outside = app.idle().touchForLaunch("Pharmacy App");
