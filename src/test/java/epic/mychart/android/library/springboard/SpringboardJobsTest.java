@@ -164,9 +164,9 @@ public class SpringboardJobsTest {
 
     @Test
     public void customFeaturesOpenInsideAndInAnOutsideApp() throws Exception {
-        springboard().press("Symptom Checker");
+        springboard().press("Symptom Triage"); // the organisation's own feature (alex also has the app's symptom checker)
         assertEquals("CustomWebViewActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.webPageText(), app.webPageText().contains("<h1>Symptom Checker</h1>"));
+        assertTrue(app.webPageText(), app.webPageText().contains("<h1>Symptom Triage</h1>"));
         app.screen().finish();
         app.idle().press("Pay as Guest");
         assertTrue(app.webPageText(), app.webPageText().contains("<h1>Pay as Guest</h1>"));
