@@ -25,7 +25,8 @@
 //   "Visits/MarkOffersAsViewed"      the offers are marked viewed.
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
 //   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
-//   a visit's seeded copay and questionnaires (id, name) come with it.
+//   a visit's seeded copay and questionnaires (id, name) come with it, and a group visit's parts
+//   (its seeded "components") as its ComponentAppointments.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -67,6 +68,7 @@ final class AppointmentService implements Router.Service {
         boolean cancelRequestSent;
         String cancelReason;
         List<String> linked = new ArrayList<>();
+        List<Visit> components = new ArrayList<>();
         // Past visits only
         List<String> reasons = new ArrayList<>();
         List<String> diagnoses = new ArrayList<>();
@@ -315,6 +317,10 @@ final class AppointmentService implements Router.Service {
         xml.open("Questionnaires");
         for (Reason questionnaire : visit.questionnaires) {
             xml.open("Questionnaire").el("ID", questionnaire.id).el("Name", questionnaire.name).el("BeenFilled", false).close();
+        }
+        xml.close().open("ComponentAppointments");
+        for (Visit component : visit.components) {
+            appointment(xml, request, component);
         }
         return xml.close().close();
     }

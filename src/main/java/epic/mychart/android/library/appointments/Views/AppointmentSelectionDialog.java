@@ -124,6 +124,6 @@ public abstract class AppointmentSelectionDialog<RowViewModelType,
         // Earlier bindings on this dialog are removed first, so rebinding never leaves two
         // observers updating the rows.
         PEBindingManager.unbind(this);
-        viewModel.state.subscribe(this, (IPEChangeEventListener) new SelectionRowsObserver(this));
+        viewModel.state.subscribeAndNotify(this, (IPEChangeEventListener) new SelectionRowsObserver(this));
     }
 }

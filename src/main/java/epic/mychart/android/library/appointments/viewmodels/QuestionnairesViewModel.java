@@ -30,6 +30,7 @@ public class QuestionnairesViewModel extends ListViewModel<QuestionnaireItemView
 
     @Override
     public void onAppointmentSelected(Appointment appointment) {
+        onOrganizationSelected(appointment.getCsn(), appointment.getOrgInfo());
     }
 
     @Override
