@@ -334,7 +334,7 @@ final class AppointmentService implements Router.Service {
         if (visit == null) {
             return xml;
         }
-        xml.el("CSN", visit.csn).el("Dat", visit.dat).el("Date", date(visit.startsInMinutes).substring(0, 10))
+        xml.el("CSN", visit.csn).el("Dat", visit.dat).el("Date", date(visit.startsInMinutes))
                 .el("IsTimeNull", false).el("IsClinicalInformationAvailable", true)
                 .el("VisitType", visit.visitType)
                 .open("Provider").el("ID", visit.providerId).el("Name", visit.providerName)
