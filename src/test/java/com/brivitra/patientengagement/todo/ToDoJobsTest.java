@@ -79,7 +79,7 @@ public class ToDoJobsTest {
         app.tapRow("Progress");
         for (String range : new String[] {"7 days", "30 days", "90 days"}) {
             app.tapRow(range);
-            assertFalse(range + ": " + app.texts(), app.texts().contains("Progress error loading task data"));
+            assertFalse(range + ": " + app.texts(), app.texts().contains("Your progress could not be loaded."));
         }
     }
 
