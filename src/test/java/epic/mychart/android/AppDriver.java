@@ -582,6 +582,10 @@ public final class AppDriver {
         if (view == null) {
             throw new AssertionError("The screen has no view " + screen().getResources().getResourceEntryName(id));
         }
+        if (!view.isEnabled()) {
+            // A finger on a disabled view does nothing.
+            throw new AssertionError("The view " + screen().getResources().getResourceEntryName(id) + " is disabled");
+        }
         view.performClick();
         return idle();
     }
@@ -672,4 +676,17 @@ public final class AppDriver {
         return idle();
     }
 
+    //region Added for the appointment jobs
+
+    /** Scrolls the screen's list, as a finger does, until a visible view shows this text. */
+    public AppDriver scrollTo(String text) {
+        androidx.recyclerview.widget.RecyclerView list = view(androidx.recyclerview.widget.RecyclerView.class);
+        for (int i = 0; find(root(), text) == null && list != null && i < list.getAdapter().getItemCount(); i++) {
+            list.scrollToPosition(i);
+            idle();
+        }
+        return this;
+    }
+
+    //endregion
 }

@@ -64,8 +64,12 @@ public class ToDoJobsTest {
     @Test
     public void completeSkipAndUndoATask() throws Exception {
         // A done task offers "Not done" (undo or skip), an open one "Done"; tapIn fails when the row lacks the button.
-        openToDo().tapIn("Take a 20 minute walk", "Done").tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
-        // Each status change reloads the list from a timer 2 s later: let it run here, not in the next test.
+        openToDo().tapIn("Take a 20 minute walk", "Done");
+        // Each status change reloads the list from a timer 2 s later: the reload keeps the list (no error screen), the walk done.
+        Thread.sleep(2500);
+        assertFalse(app.idle().texts().toString(), app.texts().contains("Try again"));
+        app.tapIn("Take a 20 minute walk", "Not done").tapIn("Take a 20 minute walk", "Done");
+        // Let the last reload run here, not in the next test.
         Thread.sleep(2500);
         app.idle();
     }

@@ -23,9 +23,10 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Appointment jobs of issue 9 (list, wait-list offers, details and their actions, questionnaires, cancel with a reason), run from the start against the
- * server replacement's seeded visits. Upcoming visits list as cards (the visit type shows on admissions
- * only), past ones page by page below them.
+ * Appointment jobs (list, wait-list offers, details and their actions, questionnaires, copay, cancel with a reason), run from the
+ * start against the server replacement's seeded visits: the home page's Visits quick link opens the list, a card its visit.
+ * Upcoming visits list as cards (the visit type shows on admissions only; past the third, behind "Show more appointments"),
+ * past ones page by page below them.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AppointmentJobsTest {
@@ -33,8 +34,7 @@ public class AppointmentJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(AppointmentIntents.createAppointmentsIntent(app.screen()));
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits");
     }
 
     @After
@@ -62,22 +62,24 @@ public class AppointmentJobsTest {
     @Test
     public void cancelWithAReasonShowsTheVisitCancelledAfterAPullToRefresh() throws Exception {
         app.press("555-0100").press("Cancel Appointment").tap("Select a reason for cancelling (required)").tapRow("Feeling better");
-        app.press("Cancel appointment");
+        app.type("Tell us why you want to cancel this appointment (optional)", "I feel better now.").press("Cancel appointment");
         assertTrue(app.shown(), app.shown().contains("Appointments") && !app.shown().contains("Cancel Appointment"));
         pullToRefresh();
         assertFalse(app.view(CardView.class).isEnabled());
     }
 
     @Test
-    public void confirmTheVisit() {
+    public void confirmTheVisitThenItsCancelGoesByPhone() {
         app.press("555-0100").press("Confirm").tap("Confirm");
         assertFalse(app.shown(), app.shown().contains("Confirm your appointment"));
+        assertTrue(app.shown(), app.shown().contains("You have confirmed this appointment. To cancel it, call the clinic."));
+        app.press("Cancel Appointment");
+        assertTrue(app.shown(), app.shown().contains("This appointment cannot be cancelled online. Would you like to call 555-0100 to cancel it?"));
     }
 
     @Test
     public void joinTheWaitList() {
-        app.open(FutureAppointmentFragment.createIntent(app.screen(), "8102", false, null, null, false));
-        app.press("Join wait list");
+        app.press("555-0100").press("Join wait list");
         assertTrue(app.shown(), app.shown().contains("You are on the wait list") && app.shown().contains("Leave wait list"));
     }
 
@@ -101,14 +103,25 @@ public class AppointmentJobsTest {
     }
 
     @Test
-    public void copayDueShowsInTheDetails() {
+    public void copayDueShowsInTheDetailsAndATapGoesOnToItsPayment() {
         assertTrue(app.shown(), app.press("555-0100").shown().contains("Copay of $20.00 due"));
+        app.press("Pay copay");
+        assertTrue(app.shown(), "BillPaymentActivity".equals(app.screen().getClass().getSimpleName()) && app.shown().contains("$20.00"));
     }
 
     @Test
     public void questionnairesOpenFromTheDetails() {
         Intent form = app.press("555-0100").touchForLaunch("Questionnaires");
         assertTrue(app.shown() + " " + form, form != null && WebAppointmentQuestionnairesActivity.class.getName().equals(form.getComponent().getClassName()));
+    }
+
+    @Test
+    public void aGroupVisitsQuestionnairesPopupOpensThePartChosen() {
+        app.scrollTo("Show more appointments").press("Show more appointments").scrollTo("Dr. Ana Ruiz").press("Dr. Ana Ruiz").press("Questionnaires");
+        // One row per part with open questionnaires (blood draw 8106, chest X-ray 8107), in the popup over the details.
+        Intent form = app.touchForLaunch("Questionnaires");
+        assertTrue(app.shown() + " " + form, form != null && WebAppointmentQuestionnairesActivity.class.getName().equals(form.getComponent().getClassName())
+                && "8106".equals(form.getStringExtra(WebAppointmentQuestionnairesActivity.class.getName() + "#apptcsnkey")));
     }
 
     private void pullToRefresh() throws Exception {

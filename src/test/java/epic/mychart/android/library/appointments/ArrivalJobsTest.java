@@ -1,10 +1,11 @@
 package epic.mychart.android.library.appointments;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
-import android.app.Application;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -19,15 +20,17 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
+import java.util.Arrays;
 import java.util.Date;
 
 /**
- * Arrival check-in (onboarding and monitoring set-up with the location permission granted through
- * Robolectric's shadow, the arrival's check-in prompt and its result), run from the start against the
- * server replacement (alex has GEOLOCATION_SIGNIN, 2017 flag 4, and GEOLOCATIONSELFARRIVAL). The set-up and
- * prompt buttons are BottomButtons, which draw their text themselves: the test clicks them by id.
+ * Arrival check-in (onboarding and the set-up's location step before any permission, the arrival's
+ * check-in prompt and its result), run from the start against the server replacement (alex has
+ * GEOLOCATION_SIGNIN, 2017 flag 4, and GEOLOCATIONSELFARRIVAL). The set-up and prompt buttons are
+ * BottomButtons, which draw their text themselves: the test clicks them by id. The app starts neither
+ * screen from its appointments (nothing fires the set-up event or creates the arrival banner), so the
+ * test opens them; enabling needs Play services' location-settings answer, which the host lacks.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ArrivalJobsTest {
@@ -44,13 +47,17 @@ public class ArrivalJobsTest {
     }
 
     @Test
-    public void arrivalSetUpPromptAndCheckIn() {
-        shadowOf((Application) RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION);
+    public void arrivalSetUpAsksForLocationThenPromptAndCheckIn() {
         app.open(AppointmentArrivalSetupActivity.createIntent(app.screen(), Session.getUserContext()));
         assertTrue(app.texts().toString(), app.texts().contains("Check in when you arrive"));
-        app.click(R.id.wp_positive_button).click(R.id.wp_enable_button);
-        assertTrue(AppointmentArrivalUtils.isArrivalMonitoringEnabled());
+        app.click(R.id.wp_positive_button);
+        // Nothing granted yet: no location state is claimed and arrival cannot be enabled; the location button asks for it.
+        assertFalse(app.shown(), app.shown().contains("Location is set to Allow all the time") || app.shown().contains("Bluetooth"));
+        assertFalse(app.screen().findViewById(R.id.wp_enable_button).isEnabled());
+        app.click(R.id.wp_turn_on_location_button);
+        assertEquals(Arrays.asList(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_BACKGROUND_LOCATION),
+                Arrays.asList(shadowOf(app.screen()).getLastRequestedPermission().requestedPermissions));
+        assertFalse(AppointmentArrivalUtils.isArrivalMonitoringEnabled());
 
         CheckInData arrival = new CheckInData("8103", new Date(), Session.getCurrentPatientAccess(), false, true, null);
         app.open(AppointmentArrivalCheckInActivity.createIntent(app.screen(), Session.getPatientContext(), arrival));

@@ -32,7 +32,7 @@ public class VideoVisitJobsTest {
 
     @Test
     public void videoVisitShowsNoStartButtonWithoutTheVideoLibrary() {
-        app.open(AppointmentIntents.createAppointmentIntent(app.screen(), "8104"));
+        app.press("Skip").tapIn("Visits", "Visits").scrollTo("Show more appointments").press("Show more appointments").scrollTo("Dr. Kim Park").press("Dr. Kim Park");
         assertTrue(app.texts().toString(), app.texts().contains("Video visit"));
         assertFalse(app.screen().findViewById(R.id.wp_start_video_button).isShown());
     }

@@ -52,14 +52,16 @@ public class VisitJobsTest {
     }
 
     @Test
-    public void pastVisitOpensItsAfterVisitSummary() {
-        app.open(AppointmentIntents.createAppointmentsIntent(app.screen()));
+    public void pastVisitOpensItsAfterVisitSummaryAtTheVisitsTime() {
+        app.press("Skip").tapIn("Visits", "Visits");
         RecyclerView list = app.view(RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        app.idle().press("Office visit");
+        // The past visit's row: date, weekday, time, visit type.
+        String time = app.idle().texts().get(app.texts().indexOf("Office visit") - 1);
+        app.press("Office visit");
         assertEquals("AppointmentAfterVisitSummaryActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("Acute bronchitis") && app.shown().contains("Take the full course of medicine.")
-                && app.shown().contains("Rest and drink plenty of fluids."));
+                && app.shown().contains("Rest and drink plenty of fluids.") && app.shown().contains(", " + time));
     }
 
     private void assertPage(Intent intent) {

@@ -7,6 +7,8 @@ import android.widget.EditText;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.appointments.WPAPIAppointments;
+import epic.mychart.android.library.api.general.WPAccessResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -16,8 +18,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Native scheduling run from the start against the server replacement: reason and provider from their
- * pickers, a slot, the review with a comment, the post; the new appointment opens.
+ * Native scheduling run from the start against the server replacement, opened from its host-app entry
+ * (WPAPIAppointments): reason and provider from their pickers, a slot, the review with a comment, the
+ * post; the new appointment opens.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -35,7 +38,9 @@ public class ScheduleJobsTest {
 
     @Test
     public void scheduleReasonProviderSlotReviewAndPost() {
-        app.open(ScheduleStartActivity.createStartIntent(app.screen(), ScheduleStartActivity.ScheduleOrigin.APPOINTMENTS_ACTIVITY));
+        // alex may schedule (MOBSCHED): the host app's entry offers the native flow.
+        assertEquals(WPAccessResult.ACCESS_ALLOWED, WPAPIAppointments.accessResultForScheduling());
+        app.open(WPAPIAppointments.makeSchedulingIntent(app.screen()));
         app.tap("Annual physical").tapRow("Annual physical").tap("Please choose a provider.").tapRow("Dr. Sam Rivera").tap("Find available times");
         assertEquals("SlotsViewActivity", app.screen().getClass().getSimpleName());
         app.tapRow("9:00 AM");
