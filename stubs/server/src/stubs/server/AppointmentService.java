@@ -25,7 +25,8 @@
 //   "Visits/MarkOffersAsViewed"      the offers are marked viewed.
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
 //   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
-//   a visit's seeded copay and questionnaires (id, name) come with it.
+//   a visit's seeded copay and questionnaires (id, name) come with it, and a group visit's parts
+//   (its seeded "components") as its ComponentAppointments.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -67,6 +68,7 @@ final class AppointmentService implements Router.Service {
         boolean cancelRequestSent;
         String cancelReason;
         List<String> linked = new ArrayList<>();
+        List<Visit> components = new ArrayList<>();
         // Past visits only
         List<String> reasons = new ArrayList<>();
         List<String> diagnoses = new ArrayList<>();
@@ -316,6 +318,10 @@ final class AppointmentService implements Router.Service {
         for (Reason questionnaire : visit.questionnaires) {
             xml.open("Questionnaire").el("ID", questionnaire.id).el("Name", questionnaire.name).el("BeenFilled", false).close();
         }
+        xml.close().open("ComponentAppointments");
+        for (Visit component : visit.components) {
+            appointment(xml, request, component);
+        }
         return xml.close().close();
     }
 
@@ -328,7 +334,7 @@ final class AppointmentService implements Router.Service {
         if (visit == null) {
             return xml;
         }
-        xml.el("CSN", visit.csn).el("Dat", visit.dat).el("Date", date(visit.startsInMinutes).substring(0, 10))
+        xml.el("CSN", visit.csn).el("Dat", visit.dat).el("Date", date(visit.startsInMinutes))
                 .el("IsTimeNull", false).el("IsClinicalInformationAvailable", true)
                 .el("VisitType", visit.visitType)
                 .open("Provider").el("ID", visit.providerId).el("Name", visit.providerName)
