@@ -29,7 +29,7 @@ public final class AppointmentIntentHelper {
     public static void runWithActivity(Activity activity, IntentCallback callback) {
         String[] choices = {activity.getString(R.string.wp_appointment_calendar_choice_add), activity.getString(R.string.wp_appointment_calendar_choice_share)};
         new AlertDialog.Builder(activity)
-                .setItems(choices, (dialog, which) -> callback.onResult(which == 0))
+                .setItems(choices, new DialogButtonListener(callback))
                 .setOnCancelListener(dialog -> callback.onCancel())
                 .show();
     }

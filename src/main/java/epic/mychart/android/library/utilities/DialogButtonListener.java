@@ -7,9 +7,10 @@ import epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener;
 
 /**
  * Implementation of {@link epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener}
- * that opens the given file data through {@link FileUtil2}.
+ * that opens the given file data through {@link FileUtil2}, and the list listener that reports an
+ * {@link AppointmentIntentHelper.IntentCallback} choice.
  */
-final class DialogButtonListener implements YesNoCancelListener {
+final class DialogButtonListener implements YesNoCancelListener, DialogInterface.OnClickListener {
     /**
      * Everything needed to open the file is kept so either button can retry the same open later.
      */
@@ -25,6 +26,31 @@ final class DialogButtonListener implements YesNoCancelListener {
         this.message = message;
         this.data = data;
         this.callback = callback;
+    }
+
+    AppointmentIntentHelper.IntentCallback intentCallback;
+
+    DialogButtonListener(AppointmentIntentHelper.IntentCallback intentCallback) {
+        this(null, null, null, null, null);
+        this.intentCallback = intentCallback;
+    }
+
+    /**
+     * Treats which as a list index. Index 0 reports true, index 1 reports false, and any other
+     * value cancels. The dialog is dismissed in every case.
+     */
+    @Override
+    public void onClick(DialogInterface dialogInterface, int which) {
+        if (which != 0) {
+            if (which != 1) {
+                this.intentCallback.onCancel();
+            } else {
+                this.intentCallback.onResult(false);
+            }
+        } else {
+            this.intentCallback.onResult(true);
+        }
+        dialogInterface.dismiss();
     }
 
     @Override
