@@ -904,7 +904,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             subTitleTextView.setText(linkedAppointment.getProvider().getName());
         }
         // The date is relative, so the wording depends on the current day.
-        dateTextView.setText(DateUtil2.formatDate(linkedAppointmentRow.getContext(), linkedAppointment.getDateTime(), DateUtil2.DateFormatType.RELATIVE));
+        dateTextView.setText(DateUtil2.formatDateStyle(linkedAppointmentRow.getContext(), linkedAppointment.getDateTime(), DateUtil2.DateFormatType.RELATIVE));
         return linkedAppointmentRow;
     }
 }

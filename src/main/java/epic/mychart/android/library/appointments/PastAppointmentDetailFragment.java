@@ -423,7 +423,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
         if (appointment.isPastAdmission()) {
             // Past admission dates
             if (appointment.getAdmissionDate() != null) {
-                String dateFormat = DateUtil2.formatDate(context, appointment.getAdmissionDate(), DateUtil2.DateFormatType.LONG);
+                String dateFormat = DateUtil2.formatDateStyle(context, appointment.getAdmissionDate(), DateUtil2.DateFormatType.LONG);
                 dateStr += context.getString(R.string.wp_appointment_admission_date_string, dateFormat);
             }
 
@@ -432,12 +432,12 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
                     dateStr += "\n";
                 }
 
-                String dateFormat = DateUtil2.formatDate(context, appointment.getArrivalDateTime(), DateUtil2.DateFormatType.LONG);
+                String dateFormat = DateUtil2.formatDateStyle(context, appointment.getArrivalDateTime(), DateUtil2.DateFormatType.LONG);
                 dateStr += context.getString(R.string.wp_appointment_discharged_date_string, dateFormat);
             }
         } else {
             // Standard appointment date
-            dateStr = DateUtil2.formatDate(context, appointment.getDateTime(), appointment.isTimeNull()? DateUtil2.DateFormatType.LONG : DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
+            dateStr = DateUtil2.formatDateStyle(context, appointment.getDateTime(), appointment.isTimeNull()? DateUtil2.DateFormatType.LONG : DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
         }
 
         AuthState.setTextIfPresent(dateView, dateStr);

@@ -125,7 +125,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 
 				// Get the date
 				pastText.setText(getString(R.string.wp_billing_accountlastrecentpayment,
-						DateUtil2.formatDate(getBaseContext(), recentPayments.getItems().get(0).getDate(),
+						DateUtil2.formatDateStyle(getBaseContext(), recentPayments.getItems().get(0).getDate(),
 														   DateUtil2.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, pastButtonText, icon, iconSize, primaryTextColor);
@@ -180,7 +180,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				statementFrame.setOnClickListener(this);
 				statementCard.setOnClickListener(this);
 				statementText.setText(getString(R.string.wp_billing_accountlaststatementdate,
-						DateUtil2.formatDate(getBaseContext(), statements.getItems().get(0).getDate(),
+						DateUtil2.formatDateStyle(getBaseContext(), statements.getItems().get(0).getDate(),
 														DateUtil2.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, statementButtonText, R.drawable.wp_icon_statements, iconSize, primaryTextColor);

@@ -134,7 +134,7 @@ public final class BillingUtils
                 return context.getResources().getString(R.string.wp_billing_accountsummaryaccountoverdue);
             }
             if (amounts.getPaymentPlan().getNextPaymentDueDate() != null) {
-                String dueDate = DateUtil2.formatDate(context, amounts.getPaymentPlan().getNextPaymentDueDate(), DateUtil2.DateFormatType.DATE);
+                String dueDate = DateUtil2.formatDateStyle(context, amounts.getPaymentPlan().getNextPaymentDueDate(), DateUtil2.DateFormatType.DATE);
                 return context.getResources().getString(R.string.wp_billing_accountsummaryamountdueby, dueDate);
             }
         }

@@ -41,7 +41,7 @@ public class RecentPaymentListAdapter extends BaseItemAdapter<RecentPayment>
 
         // The date is formatted for the device's locale and then placed in the title together with
         // the payment source.
-        String date = DateUtil2.formatDate(context, data.getDate(), DateUtil2.DateFormatType.DATE);
+        String date = DateUtil2.formatDateStyle(context, data.getDate(), DateUtil2.DateFormatType.DATE);
         holder.titleView.setText(getContext().getString(R.string.wp_billing_past_payment_title, date, data.getSource()));
         holder.subtitleView.setText(data.getDescription());
         // The amount uses the same currency formatting as the payment screens.

@@ -78,7 +78,7 @@ public class StatementAdapter extends BaseItemAdapter<Statement>
 
 
         //The title of the statement
-        String statementDate = DateUtil2.formatDate(getContext(), model.getDate(), DateUtil2.DateFormatType.MEDIUM);
+        String statementDate = DateUtil2.formatDateStyle(getContext(), model.getDate(), DateUtil2.DateFormatType.MEDIUM);
         holder.titleView.setText(statementDate);
         holder.titleView.setTypeface(null, model.isViewed() ? Typeface.NORMAL : Typeface.BOLD);
 

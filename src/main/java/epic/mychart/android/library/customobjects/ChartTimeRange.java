@@ -46,7 +46,7 @@ public enum ChartTimeRange {
                 return DateUtil2.getOneYearAgo();
             case DAY:
             default:
-                return DateUtil2.startOfDay(new Date());
+                return DateUtil2.getStartOfDay(new Date());
         }
     }
 
@@ -54,6 +54,6 @@ public enum ChartTimeRange {
      * @return The last moment of the range: the end of today.
      */
     public Date getEndDate() {
-        return DateUtil2.endOfDay(new Date());
+        return DateUtil2.getEndOfDay(new Date());
     }
 }

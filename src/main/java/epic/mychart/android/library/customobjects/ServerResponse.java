@@ -455,7 +455,7 @@ public class ServerResponse
             wr.writeElement("ConnectionType", connectionType == null ? "NULL" : connectionType);
 
             // Time Stamp
-            wr.writeElement("TimeStamp", DateUtil2.formatDate(null, new Date(), DateUtil2.DateFormatType.SERVER));
+            wr.writeElement("TimeStamp", DateUtil2.formatDateStyle(null, new Date(), DateUtil2.DateFormatType.SERVER));
 
             // Android OS Version
             wr.writeElement("OSVersion", Build.VERSION.RELEASE);

@@ -120,7 +120,7 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 		switch (newPeriod) {
 			case DAY:
 				//Show today's date without the year
-				String todayDateString = DateUtil2.formatDate(getContext(), today,
+				String todayDateString = DateUtil2.formatDateStyle(getContext(), today,
 					DateUtil2.DateFormatType.LONG_WITHOUT_YEAR);
 				dateRangeText = todayDateString;
 
@@ -131,8 +131,8 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 					boolean includeDateYear = !DateUtil2.isInCurrentYear(oneWeekAgoDate);
 					DateUtil2.DateFormatType dateFormatType = includeDateYear ? DateUtil2.DateFormatType.LONG :
 							DateUtil2.DateFormatType.LONG_WITHOUT_YEAR;
-					String oneWeekAgo = DateUtil2.formatDate(getContext(), oneWeekAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDate(getContext(), today, dateFormatType);
+					String oneWeekAgo = DateUtil2.formatDateStyle(getContext(), oneWeekAgoDate, dateFormatType);
+					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneWeekAgo, todayString);
 
 					break;
@@ -143,8 +143,8 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 					boolean includeDateYear = !DateUtil2.isInCurrentYear(oneMonthAgoDate);
 					DateUtil2.DateFormatType dateFormatType = includeDateYear ? DateUtil2.DateFormatType.LONG :
 							DateUtil2.DateFormatType.LONG_WITHOUT_YEAR;
-					String oneMonthAgo = DateUtil2.formatDate(getContext(), oneMonthAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDate(getContext(), today, dateFormatType);
+					String oneMonthAgo = DateUtil2.formatDateStyle(getContext(), oneMonthAgoDate, dateFormatType);
+					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneMonthAgo, todayString);
 
 					break;
@@ -154,8 +154,8 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 					//Show date range from a year ago to today (including the year)
 					DateUtil2.DateFormatType dateFormatType = DateUtil2.DateFormatType.LONG;
 					Date oneYearAgoDate = DateUtil2.getOneYearAgo();
-					String oneYearAgo = DateUtil2.formatDate(getContext(), oneYearAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDate(getContext(), today, dateFormatType);
+					String oneYearAgo = DateUtil2.formatDateStyle(getContext(), oneYearAgoDate, dateFormatType);
+					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneYearAgo, todayString);
 
 					break;

@@ -92,7 +92,7 @@ public class AuditItem {
     }
 
     private String getTimeStampText() {
-        return DateUtil2.formatDate(null, timeStamp, DateUtil2.DateFormatType.SERVER);
+        return DateUtil2.formatDateStyle(null, timeStamp, DateUtil2.DateFormatType.SERVER);
     }
 
     /**

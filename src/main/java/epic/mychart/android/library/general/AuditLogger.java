@@ -32,7 +32,7 @@ public class AuditLogger {
 
         builder.append(XmlUtils.closeTag("Logs"));
 
-        builder.append(XmlUtils.wrapElement("TimeStamp", DateUtil2.formatDate(null,
+        builder.append(XmlUtils.wrapElement("TimeStamp", DateUtil2.formatDateStyle(null,
                 new Date(),
                 DateUtil2.DateFormatType.SERVER)));
 

@@ -431,7 +431,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      * Prefers the parsed date, then the raw text, then "" when neither is set.
      */
     public String formatTillDate(Context aContext, DateUtil2.DateFormatType aDateFormatType) {
-        return tillDate != null ? DateUtil2.formatDate(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
+        return tillDate != null ? DateUtil2.formatDateStyle(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
     }
 
     /**

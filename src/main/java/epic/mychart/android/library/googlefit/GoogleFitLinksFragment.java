@@ -349,7 +349,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             // A time of 0 or less means no reading, and the subtitle keeps its layout default.
             long lastReading = GoogleFitReadingTask.getLastReadingTime(linkedUserId, i);
             if (lastReading > 0) {
-                String timeString = DateUtil2.formatDate(getContext(), new Date(lastReading), DateUtil2.DateFormatType.DATETIME);
+                String timeString = DateUtil2.formatDateStyle(getContext(), new Date(lastReading), DateUtil2.DateFormatType.DATETIME);
                 String text = getString(R.string.wp_google_fit_linked_rows_has_readings, timeString);
                 subtitle.setText(text);
             }
@@ -868,7 +868,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     final void updateLastSyncText() {
         long time = GoogleFitReadingTask.getLastSyncTime(linkedUserId);
         if (time > 0) {
-            String timeString = DateUtil2.formatDate(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
+            String timeString = DateUtil2.formatDateStyle(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
             String text = getString(R.string.wp_google_fit_last_sync_date_time, timeString);
             lastSyncView.setText(text);
             lastSyncView.setVisibility(View.VISIBLE);
@@ -886,7 +886,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             long time = GoogleFitReadingTask.getLastReadingTime(linkedUserId, type);
             // Rows that were not shown have no subtitle view
             if (time > 0 && subtitle != null) {
-                String timeString = DateUtil2.formatDate(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
+                String timeString = DateUtil2.formatDateStyle(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
                 String text = getString(R.string.wp_google_fit_linked_rows_has_readings, timeString);
                 subtitle.setText(text);
             }

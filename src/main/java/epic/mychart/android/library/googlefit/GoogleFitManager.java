@@ -131,7 +131,7 @@ public final class GoogleFitManager {
             xml.append("<ExternalReading>");
             xml.append(element("DataType", String.valueOf(reading.getDataType())));
             xml.append(element("ExternalSource", String.valueOf(reading.getSource().getValue())));
-            xml.append(element("InstantTaken", DateUtil2.formatDate(null, reading.getInstantTaken(), DateUtil2.DateFormatType.SERVER)));
+            xml.append(element("InstantTaken", DateUtil2.formatDateStyle(null, reading.getInstantTaken(), DateUtil2.DateFormatType.SERVER)));
             xml.append(element("Value", reading.formatValue(false, decimals == null ? 0 : decimals)));
             xml.append(element("Text", reading.getText()));
             xml.append("</ExternalReading>");

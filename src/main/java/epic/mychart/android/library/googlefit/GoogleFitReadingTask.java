@@ -423,8 +423,8 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
         if ((fitnessDistance || fitnessSteps) && maxTime > 0) {
             // Recursive call with a blank token, so it does not recurse again. Dates widen from
             // the start of the first day to the end of the last.
-            readings.addAll(fetchReadings(DateUtil2.startOfDay(new Date(minTime)),
-                    DateUtil2.endOfDay(new Date(maxTime)), dataType, ""));
+            readings.addAll(fetchReadings(DateUtil2.getStartOfDay(new Date(minTime)),
+                    DateUtil2.getEndOfDay(new Date(maxTime)), dataType, ""));
         }
 
         // save the last reading time

@@ -246,9 +246,9 @@ public class GraphXAxis extends LinearLayout {
                 dateFormat = DateUtil2.DateFormatType.MEDIUM;
             }
 
-            leftLabel.setText(DateUtil2.formatDate(getContext(), startDate, dateFormat));
-            middleLabel.setText(DateUtil2.formatDate(getContext(), midDate, dateFormat));
-            rightLabel.setText(DateUtil2.formatDate(getContext(), endDate, dateFormat));
+            leftLabel.setText(DateUtil2.formatDateStyle(getContext(), startDate, dateFormat));
+            middleLabel.setText(DateUtil2.formatDateStyle(getContext(), midDate, dateFormat));
+            rightLabel.setText(DateUtil2.formatDateStyle(getContext(), endDate, dateFormat));
         }
     }
 

@@ -93,7 +93,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity im
             // The date is sent as a SERVER_DATE string, and the handle is stored in
             // pendingRequest.
             pendingRequest = HealthAdvisoryService.markComplete(topic,
-                    DateUtil2.formatDate(HealthAdvisoryMarkCompleteActivity.this.getBaseContext(), completionDate,
+                    DateUtil2.formatDateStyle(HealthAdvisoryMarkCompleteActivity.this.getBaseContext(), completionDate,
                             DateUtil2.DateFormatType.SERVER_DATE),
                     requestCallback);
         }

@@ -603,7 +603,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 }
                 else
                 {
-                    pickupTime = DateUtil2.formatDate(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
+                    pickupTime = DateUtil2.formatDateStyle(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
                     setFieldText(pickupTimeView, getString(R.string.wp_medicationrefill_pickupDateTime, pickupDate, pickupTime));
                 }
             }
@@ -1249,7 +1249,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         TimePickerFragment timePicker = TimePickerFragment.newInstance(hour, minute, timeAccess, null);
         timePicker.setMessage(message);
         // The title is the chosen date, formatted relative to today.
-        timePicker.setTitle(DateUtil2.formatDate(this, pickupCalendar.getTime(), DateUtil2.DateFormatType.RELATIVE));
+        timePicker.setTitle(DateUtil2.formatDateStyle(this, pickupCalendar.getTime(), DateUtil2.DateFormatType.RELATIVE));
         timePicker.show(getSupportFragmentManager(), "MedRefillActivity#launchTimePicker");
     }
 
@@ -1587,7 +1587,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         showRelativeTime = false;
         pickupDateTime = date;
         pickupDate = DateUtil2.formatDate(this, pickupDateTime);
-        pickupTime = DateUtil2.formatDate(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
+        pickupTime = DateUtil2.formatDateStyle(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
         setFieldText(pickupTimeView, getString(R.string.wp_medicationrefill_pickupDateTime, pickupDate, pickupTime));
     }
 

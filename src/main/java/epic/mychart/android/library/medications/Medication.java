@@ -221,7 +221,7 @@ public class Medication implements IParcelable, ProviderImageSource
         parcel.writeString(this.refillsRemaining);
         // A null type or status is written as "" rather than null, so the reader can treat blank
         // as absent.
-        parcel.writeString(DateUtil2.formatDate(null, this.expirationDate, DateUtil2.DateFormatType.SERVER_DATE));
+        parcel.writeString(DateUtil2.formatDateStyle(null, this.expirationDate, DateUtil2.DateFormatType.SERVER_DATE));
         parcel.writeString(this.medicationReportedType == null ? "" : this.medicationReportedType.name());
         parcel.writeString(this.prescriptionNumber);
         parcel.writeParcelable(this.pharmacy, flags);

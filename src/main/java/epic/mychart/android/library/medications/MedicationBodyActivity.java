@@ -115,7 +115,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
             if (!medication.isIgnoreFutureStartDate() && medication.getStartDate() != null && medication.getStartDate().after(new Date())) {
                 // Warn the user that this prescription is for the future.
                 pharmacyLayout.setVisibility(View.GONE);
-                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDate(this, medication.getStartDate(), DateUtil2.DateFormatType.LONG)), null);
+                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDateStyle(this, medication.getStartDate(), DateUtil2.DateFormatType.LONG)), null);
                 warningsHolder.addView(warningView);
             }
 
@@ -331,7 +331,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
         if (prescribedDate != null) {
             prescribedDateView.setText(
                     getString(R.string.wp_medicationbody_approved_on_date,
-                            DateUtil2.formatDate(this, prescribedDate, DateUtil2.DateFormatType.LONG), medication.getProvider()));
+                            DateUtil2.formatDateStyle(this, prescribedDate, DateUtil2.DateFormatType.LONG), medication.getProvider()));
         } else {
             prescribedDateView.setText(getString(R.string.wp_medicationbody_approved_by, medication.getProvider()));
         }

@@ -152,7 +152,7 @@ class MedicationCardAdapter extends BaseItemAdapter<Medication>
             else if (isFutureStartDate)
             {
                 holder.refillButton.setVisibility(View.GONE);
-                instructions.append(context.getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDate(context, medication.getStartDate(), DateUtil2.DateFormatType.LONG)));
+                instructions.append(context.getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDateStyle(context, medication.getStartDate(), DateUtil2.DateFormatType.LONG)));
                 if (medication.isPossibleDuplicate())
                 {
                     instructions.append("\n\n");
@@ -242,7 +242,7 @@ class MedicationCardAdapter extends BaseItemAdapter<Medication>
         }
         else if (isFutureStartDate)
         {
-            return this.context.getString(R.string.wp_medications_futurestartdatecondesc, DateUtil2.formatDate(this.context, startDate, DateUtil2.DateFormatType.LONG));
+            return this.context.getString(R.string.wp_medications_futurestartdatecondesc, DateUtil2.formatDateStyle(this.context, startDate, DateUtil2.DateFormatType.LONG));
         } else
 
             return "";

@@ -106,7 +106,7 @@ public final class MedicationText {
 
         // An expired medication shows its expiration date no matter what refill count it has.
         if (medication.isExpired() && medication.getExpirationDate() != null) {
-            String dateText = DateUtil2.formatDate(context, medication.getExpirationDate(), DateUtil2.DateFormatType.LONG);
+            String dateText = DateUtil2.formatDateStyle(context, medication.getExpirationDate(), DateUtil2.DateFormatType.LONG);
             refillText = context.getString(R.string.wp_medicationbody_prescription_expired, dateText);
         } else if (StringUtils.isBlank(refillText)) {
             refillText = "";

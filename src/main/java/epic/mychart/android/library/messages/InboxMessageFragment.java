@@ -421,7 +421,7 @@ public class InboxMessageFragment extends MessageBodyFragment
         intent.putExtra("extras_subject", message.getSubject());
 
         //Send the datestring the message was created, so that the old message body can be displayed on reply
-        intent.putExtra("extras_datesent", DateUtil2.formatDate(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
+        intent.putExtra("extras_datesent", DateUtil2.formatDateStyle(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
         intent.putExtra("extras_original", message.getObjectId());
 
         intent.putExtra("extras_allow_attachments", message.getAllowAttachmentsForReply());

@@ -94,7 +94,7 @@ public abstract class MessageBodyFragment extends MyChartFragment
         }
         if (message.getDate() != null)
         {
-            ((TextView) rootView.findViewById(R.id.wp_date_view)).setText(DateUtil2.formatDate(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
+            ((TextView) rootView.findViewById(R.id.wp_date_view)).setText(DateUtil2.formatDateStyle(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
         }
         TextView bodyView = rootView.findViewById(R.id.wp_body_view);
         bodyView.setText(MessageUtils.createSpannable(getContext(), message.getBody(), new ErrorAlertListener(this)));

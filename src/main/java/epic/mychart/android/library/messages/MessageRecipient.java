@@ -341,7 +341,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
             // Template for a recipient has Out of contact end date.
             String templateString = context.getString(R.string.wp_compose_ooctemplate);
             return String.format(templateString, partialDisplayName,
-                    DateUtil2.formatDate(context, getOutOfContactEndDate(), DateUtil2.DateFormatType.DATE));
+                    DateUtil2.formatDateStyle(context, getOutOfContactEndDate(), DateUtil2.DateFormatType.DATE));
         }
 
         return partialDisplayName;

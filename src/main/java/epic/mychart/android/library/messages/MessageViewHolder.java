@@ -300,7 +300,7 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
      * Formats as a relative date with the first letter capitalized.
      */
     private String formatDate(Date date) {
-        String dateText = DateUtil2.formatDate(context, date,
+        String dateText = DateUtil2.formatDateStyle(context, date,
                 DateUtil2.DateFormatType.RELATIVE);
         dateText = TextHelper.capitalize(dateText);
         return dateText;

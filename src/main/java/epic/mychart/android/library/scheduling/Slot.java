@@ -172,8 +172,8 @@ public class Slot implements IParcelable {
      */
     public void appendXml(StringBuilder sb) {
         sb.append(XmlUtils.openTag("Slot"));
-        sb.append(XmlUtils.wrapElement("Date", DateUtil2.formatDate(null, date, DateUtil2.DateFormatType.SERVER_DATE)));
-        sb.append(XmlUtils.wrapElement("Time", DateUtil2.formatDate(null, time, DateUtil2.DateFormatType.SERVER_TIME)));
+        sb.append(XmlUtils.wrapElement("Date", DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_DATE)));
+        sb.append(XmlUtils.wrapElement("Time", DateUtil2.formatDateStyle(null, time, DateUtil2.DateFormatType.SERVER_TIME)));
         sb.append(XmlUtils.wrapElement("Length", Integer.toString(length)));
         sb.append(XmlUtils.openTag("Appointments"));
 

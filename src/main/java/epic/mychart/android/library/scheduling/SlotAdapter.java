@@ -47,7 +47,7 @@ public class SlotAdapter extends BaseItemAdapter<Slot>
         SlotViewHolder slotHolder = (SlotViewHolder)holder;
         Date slotTime = item.getTime();
 
-        slotHolder.time.setText(DateUtil2.formatDate(null, slotTime, DateUtil2.DateFormatType.TIME));
+        slotHolder.time.setText(DateUtil2.formatDateStyle(null, slotTime, DateUtil2.DateFormatType.TIME));
 
         ArrayList<SlotAppointment> slotAppointments = item.getAppointments();
         SlotAppointment slotAppointment = null;

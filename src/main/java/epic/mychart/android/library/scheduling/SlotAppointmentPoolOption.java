@@ -109,8 +109,8 @@ public class SlotAppointmentPoolOption implements IParcelable
 		builder.append(XmlUtils.openTag("SlotAppointmentPoolOption"));
 		builder.append(XmlUtils.wrapElement("Line", Integer.toString(line)));
 		builder.append(XmlUtils.wrapElement("VisitTypeID", visitTypeId));
-		builder.append(XmlUtils.wrapElement("Date", DateUtil2.formatDate(null, date, DateFormatType.SERVER_DATE)));
-		builder.append(XmlUtils.wrapElement("Time", DateUtil2.formatDate(null, time, DateFormatType.SERVER_TIME)));
+		builder.append(XmlUtils.wrapElement("Date", DateUtil2.formatDateStyle(null, date, DateFormatType.SERVER_DATE)));
+		builder.append(XmlUtils.wrapElement("Time", DateUtil2.formatDateStyle(null, time, DateFormatType.SERVER_TIME)));
 		builder.append(XmlUtils.wrapElement("Length", Integer.toString(length)));
 		resource.appendXml(builder);
 		builder.append(XmlUtils.closeTag("SlotAppointmentPoolOption"));

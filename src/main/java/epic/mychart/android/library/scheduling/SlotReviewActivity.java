@@ -408,8 +408,8 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // The date and time are shown only if both are present; otherwise the line is hidden.
         if (slotData.getTime() != null && slotData.getDate() != null)
         {
-            String date = DateUtil2.formatDate(null, slotData.getDate(), DateFormatType.FULL);
-            String time = DateUtil2.formatDate(null, slotData.getTime(), DateFormatType.TIME);
+            String date = DateUtil2.formatDateStyle(null, slotData.getDate(), DateFormatType.FULL);
+            String time = DateUtil2.formatDateStyle(null, slotData.getTime(), DateFormatType.TIME);
             dateTimeText.setText(getString(R.string.wp_slotreview_datetime, date, time));
         }
         else

@@ -575,7 +575,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
         //update the empty view inside the slot list
         if (this.dates.get(selectedIndex) != null) {
-            String date = DateUtil2.formatDate(this, this.dates.get(selectedIndex).getDate(), DateUtil2.DateFormatType.DATE);
+            String date = DateUtil2.formatDateStyle(this, this.dates.get(selectedIndex).getDate(), DateUtil2.DateFormatType.DATE);
             String header = this.getString(R.string.wp_slotsview_empty_with_date, date);
             ((TextView) this.emptyView).setText(header);
         }

@@ -109,7 +109,7 @@ public class GoalFragment extends MyChartFragment {
 
         // Without a dated reading, the no-readings text is shown instead of a last-reported date.
         if (latestReading != null && latestReading.getDate() != null) {
-            String dateString = DateUtil2.formatDate(getContext(), latestReading.getDate(), DateUtil2.DateFormatType.DATE);
+            String dateString = DateUtil2.formatDateStyle(getContext(), latestReading.getDate(), DateUtil2.DateFormatType.DATE);
             String dateText = getContext().getString(R.string.wp_fragment_pt_goals_lastreporteddate, dateString);
             dateView.setText(dateText);
         }

@@ -204,7 +204,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // No cached readings for this flowsheet: fetch one year up to the end of today,
             // showing the loading view until it ends.
-            loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
+            loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.getEndOfDay(new Date()));
         } else
         {
             // Readings are already cached in the session, so the content is drawn from them
@@ -581,7 +581,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                     detailRoot.setVisibility(View.INVISIBLE);
                     addReadingsButton.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
-                    loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
+                    loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.getEndOfDay(new Date()));
                 }
             }
         }
@@ -1104,7 +1104,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         String title = getString(R.string.wp_flowsheet_incomplete_load_title);
-        String message = getString(R.string.wp_flowsheet_incomplete_load_message, DateUtil2.formatDate(getContext(), oneYearAgo, DateUtil2.DateFormatType.MEDIUM));
+        String message = getString(R.string.wp_flowsheet_incomplete_load_message, DateUtil2.formatDateStyle(getContext(), oneYearAgo, DateUtil2.DateFormatType.MEDIUM));
         String okText = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String dontPromptText = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
 

@@ -43,6 +43,6 @@ class FlowsheetReadingSectionHeader extends FlowsheetReading {
             return context.getString(R.string.wp_flowsheet_row_detail_this_month);
         }
 
-        return DateUtil2.formatDate(context, sectionDate, DateUtil2.DateFormatType.MONTH_YEAR);
+        return DateUtil2.formatDateStyle(context, sectionDate, DateUtil2.DateFormatType.MONTH_YEAR);
     }
 }

@@ -161,8 +161,8 @@ final class FlowsheetRequests {
         writer.writeElement("EpisodeID", episodeId);
         // Both instants go out in the server date format; a null date is handed to the formatter
         // unchecked.
-        writer.writeElement("StartInstant", DateUtil2.formatDate(null, startDate, DateUtil2.DateFormatType.SERVER));
-        writer.writeElement("EndInstant", DateUtil2.formatDate(null, endDate, DateUtil2.DateFormatType.SERVER));
+        writer.writeElement("StartInstant", DateUtil2.formatDateStyle(null, startDate, DateUtil2.DateFormatType.SERVER));
+        writer.writeElement("EndInstant", DateUtil2.formatDateStyle(null, endDate, DateUtil2.DateFormatType.SERVER));
 
         writer.endTag("GetReadingsRequest");
         writer.endDocument();

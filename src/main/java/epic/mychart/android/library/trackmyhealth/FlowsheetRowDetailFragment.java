@@ -252,7 +252,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rightEmpty.setLayoutParams(new LinearLayout.LayoutParams(0, 0, rightWeight));
 
             //Set the dates text
-            String dateString = DateUtil2.formatDate(getContext(), lastReadingDate,
+            String dateString = DateUtil2.formatDateStyle(getContext(), lastReadingDate,
                     DateUtil2.DateFormatType.LONG);
             this.lastReadingDate.setText(dateString);
 

@@ -52,8 +52,8 @@ class FlowsheetRowDetailViewHolder extends RecyclerView.ViewHolder implements Vi
         this.readingClickListener = listener;
 
         // Assumes getInstantTaken is non-null for the readings bound here.
-        dateView.setText(DateUtil2.formatDate(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.DAY_IN_WEEK_AND_MONTH));
-        timeView.setText(DateUtil2.formatDate(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.TIME));
+        dateView.setText(DateUtil2.formatDateStyle(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.DAY_IN_WEEK_AND_MONTH));
+        timeView.setText(DateUtil2.formatDateStyle(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.TIME));
 
         readingView.setTextColor(TrackMyHealthUtils.getReadingColor(getItemContext(), reading.isAbnormal()));
         readingView.setText(reading.formatValue(true, row.getSortIndex()));

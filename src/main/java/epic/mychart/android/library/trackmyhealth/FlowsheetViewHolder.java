@@ -80,7 +80,7 @@ class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         // The end date is shown in the start-date views, and the start date below in the end-date
         // views.
         if (flowsheet.getEndDate() != null) {
-            String endDateString = DateUtil2.formatDate(getContext(), flowsheet.getEndDate(), DateUtil2.DateFormatType.LONG);
+            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getEndDate(), DateUtil2.DateFormatType.LONG);
             startDateView.setText(endDateString);
             startDateRoot.setVisibility(View.VISIBLE);
         } else {
@@ -88,7 +88,7 @@ class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         }
 
         if (flowsheet.getStartDate() != null) {
-            String endDateString = DateUtil2.formatDate(getContext(), flowsheet.getStartDate(), DateUtil2.DateFormatType.LONG);
+            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getStartDate(), DateUtil2.DateFormatType.LONG);
             endDateView.setText(endDateString);
             endDateRoot.setVisibility(View.VISIBLE);
         } else {

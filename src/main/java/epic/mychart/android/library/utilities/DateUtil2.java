@@ -83,13 +83,13 @@ public final class DateUtil2 {
      * @return The date as a medium date, or "" for a null date.
      */
     public static String formatDate(Context context, Date date) {
-        return formatDate(context, date, DateFormatType.MEDIUM);
+        return formatDateStyle(context, date, DateFormatType.MEDIUM);
     }
 
     /**
      * @return The date in the format, or "" for a null date.
      */
-    public static String formatDate(Context context, Date date, DateFormatType type) {
+    public static String formatDateStyle(Context context, Date date, DateFormatType type) {
         return formatDateInZone(context, date, type, TimeZone.getDefault());
     }
 
@@ -345,7 +345,7 @@ public final class DateUtil2 {
     /**
      * @return The last millisecond of the day of the date.
      */
-    public static Date endOfDay(Date date) {
+    public static Date getEndOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 23);
@@ -358,7 +358,7 @@ public final class DateUtil2 {
     /**
      * @return The first millisecond of the day of the date.
      */
-    public static Date startOfDay(Date date) {
+    public static Date getStartOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         clearTime(calendar);

@@ -160,9 +160,9 @@ public class SurgicalCase implements IParcelable {
         if (!StringUtils.isBlank(surgeryTime)) {
             // Writes the cached date field directly, so a date never computed through getDate is
             // passed as null to the formatter.
-            dest.writeString(DateUtil2.formatDate(null, date, DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE));
+            dest.writeString(DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE));
         } else {
-            dest.writeString(DateUtil2.formatDate(null, date, DateUtil2.DateFormatType.SERVER_DATE));
+            dest.writeString(DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_DATE));
         }
         dest.writeString(patientInstructions);
         dest.writeString(plainPatientInstructions);

@@ -555,7 +555,7 @@ public final class AppointmentDisplayUtils {
                     zone = AppointmentService.getTimeZoneName(timeZone, date);
                 }
             } else {
-                time = DateUtil2.formatDate(context, date, dateFormatType);
+                time = DateUtil2.formatDateStyle(context, date, dateFormatType);
             }
         }
 
@@ -644,7 +644,7 @@ public final class AppointmentDisplayUtils {
      * dates spell out the full date.
      */
     public static CharSequence getFastPassOfferPrompt(final Context context, Date expirationDate, boolean showOpenRequestOption) {
-        String arrivalTime = DateUtil2.formatDate(context, expirationDate, DateUtil2.DateFormatType.TIME);
+        String arrivalTime = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.TIME);
 
         int expireFormat;
         if (DateUtil2.isToday(expirationDate)) {
@@ -678,7 +678,7 @@ public final class AppointmentDisplayUtils {
             promptBuilder.append(BrandedViewUtil.applyStylesBetweenMarkers(new char[]{'^'}, text, new CharacterStyle[][]{allStyles}));
             return promptBuilder;
         }
-        String expireDateStr = DateUtil2.formatDate(context, expirationDate, DateUtil2.DateFormatType.FULL);
+        String expireDateStr = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.FULL);
         promptBuilder.append(BrandedViewUtil.formatWithMarkers(context, new String[]{expireDateStr, arrivalTime}, R.string.wp_appointment_offer_expire, new CharacterStyle[][]{allStyles, timeStyles}));
         return promptBuilder;
     }
@@ -687,7 +687,7 @@ public final class AppointmentDisplayUtils {
      * Plain-text counterpart of getFastPassOfferPrompt's expiry text, with no styling.
      */
     public static String getOfferExpireText(Context context, Date expirationDate) {
-        String arrivalTime = DateUtil2.formatDate(context, expirationDate, DateUtil2.DateFormatType.TIME);
+        String arrivalTime = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.TIME);
         String expireText = null;
         if (DateUtil2.isToday(expirationDate)) {
             expireText = context.getString(R.string.wp_appointment_offer_expire_today, arrivalTime);
@@ -700,7 +700,7 @@ public final class AppointmentDisplayUtils {
             // stands.
             expireText = expireText.replace("^", "");
         } else {
-            String expireDateStr = DateUtil2.formatDate(context, expirationDate, DateUtil2.DateFormatType.FULL);
+            String expireDateStr = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.FULL);
             expireText = context.getString(R.string.wp_appointment_offer_expire, expireDateStr, arrivalTime);
         }
         return expireText;

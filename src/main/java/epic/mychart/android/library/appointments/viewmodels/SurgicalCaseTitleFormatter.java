@@ -45,7 +45,7 @@ class SurgicalCaseTitleFormatter implements TextSource.StringProviderSource.Stri
 			// Without a date there is no title, so the result is an empty string.
 			return "";
 		}
-		dateText = DateUtil2.formatDate(context, caseDate, DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH);
+		dateText = DateUtil2.formatDateStyle(context, caseDate, DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH);
 		// A supplied time of day wins over the surgery time and is reduced to "AM" or "PM". Text
 		// with neither, e.g. "morning", yields no time.
 		if (!suppliedTimeText.isEmpty())

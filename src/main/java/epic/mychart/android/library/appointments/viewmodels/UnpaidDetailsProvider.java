@@ -21,6 +21,6 @@ class UnpaidDetailsProvider implements TextSource.StringProviderSource.StringPro
 
     @Override
     public String provide(Context context) {
-        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil2.formatDate(context, appointment.getDateTime(), DateUtil2.DateFormatType.DATE));
+        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil2.formatDateStyle(context, appointment.getDateTime(), DateUtil2.DateFormatType.DATE));
     }
 }

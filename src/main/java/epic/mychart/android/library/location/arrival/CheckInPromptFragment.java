@@ -139,7 +139,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         String description;
         String positiveText;
         String appointmentUserId = data.getPatient().getAccountId();
-        String timeString = DateUtil2.formatDate(getContext(), data.getAppointmentTime(), DateUtil2.DateFormatType.TIME);
+        String timeString = DateUtil2.formatDateStyle(getContext(), data.getAppointmentTime(), DateUtil2.DateFormatType.TIME);
         // Self wording is used when the signed-in account matches the appointment's patient or the
         // patient is marked as self; otherwise the text names the patient by nickname.
         if (Session.getUser().getAccountId().equals(appointmentUserId) || data.getPatient().isSelfProxy()) {

@@ -141,7 +141,7 @@ public class TestResultScansRow extends TestResultRow<TestResultDetail> {
     }
 
     private String formatScanDate(Context context, TestScan scan) {
-        String date = DateUtil2.formatDate(context, scan.getScanDateTime(), DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
+        String date = DateUtil2.formatDateStyle(context, scan.getScanDateTime(), DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
         return context.getString(R.string.wp_test_results_scanned_image_date, date);
     }
 
