@@ -27,12 +27,11 @@ import java.util.List;
 public class HomePageLayoutsTest {
     @Test
     public void everyFeedItemLayoutBindsItsCell() throws Exception {
-        // MessageFeedItem and TestResultFeedItem join once their cells (ProviderImageView) are in the build.
         List<Class<? extends AbstractFeedItem>> items = Arrays.asList(AccountSummaryFeedItem.class, AnnouncementFeedItem.class,
                 AvsFeedItem.class, ErrorFeedItem.class, FastPassFeedItem.class, FeedItem.class, LoadingFeedItem.class,
-                MediaFeedItem.class, MyChartNowFeedItem.class, NotificationPreferencesFeedItem.class,
+                MediaFeedItem.class, MessageFeedItem.class, MyChartNowFeedItem.class, NotificationPreferencesFeedItem.class,
                 PersonFeedItem.class, PregnancyHubProgressFeedItem.class, PremiumBillingFeedItem.class, SpacerFeedItem.class,
-                ToDoSummaryFeedItem.class, UpcomingVisitFeedItem.class, ZeroStateFeedItem.class,
+                TestResultFeedItem.class, ToDoSummaryFeedItem.class, UpcomingVisitFeedItem.class, ZeroStateFeedItem.class,
                 ExploreMoreFeedItem.class);
         FrameLayout parent = new FrameLayout(RuntimeEnvironment.getApplication());
         for (Class<? extends AbstractFeedItem> item : items) {

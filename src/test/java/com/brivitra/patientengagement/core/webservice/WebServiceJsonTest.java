@@ -37,7 +37,6 @@ import java.util.concurrent.atomic.AtomicReference;
  * checks that the server received one JSON object holding both.
  */
 @RunWith(RobolectricTestRunner.class)
-// The manifest names MyChartApplication, which is not in the build yet; the plain Application serves here.
 public class WebServiceJsonTest {
 
     /** Shape of the server's answer, read by the JSON response processor. */

@@ -23,7 +23,6 @@ import epic.mychart.android.library.custominterfaces.NamedItem;
 /** Inflates the app's own single-choice row layout through the generated R and binds an item. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
-// The manifest names MyChartApplication, which is not in the build yet; the plain Application serves here.
 public class SingleChoiceAdapterTest {
 
     @Test

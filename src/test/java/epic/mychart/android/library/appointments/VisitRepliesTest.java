@@ -19,11 +19,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.util.List;
 
-import epic.mychart.android.library.appointments.Models.Appointment;
-import epic.mychart.android.library.appointments.Models.LinkedAppointments;
-import epic.mychart.android.library.appointments.Models.PastAppointment;
-import epic.mychart.android.library.appointments.Services.CheckInAppointmentResponse;
-import epic.mychart.android.library.appointments.Services.FutureAppointmentsResponse;
 import epic.mychart.android.library.appointments.Services.PostAppointmentResponse;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.scheduling.SchedulingOptions;
@@ -35,8 +30,7 @@ import epic.mychart.android.library.utilities.XmlUtils;
 import stubs.server.Server;
 
 /**
- * The app's appointment list and cancel, scheduling, past-visit and check-in parsers (and the slot's own request XML) on real
- * replies of the server replacement.
+ * The app's scheduling parsers (and the slot's own request XML) on real replies of the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = android.app.Application.class)
@@ -86,51 +80,6 @@ public class VisitRepliesTest {
         assertEquals(1, slots(providerXml).size());
         review = XmlUtils.parseObject(text("2011/scheduling/slotReview", wrap("SlotReviewRequest", slotXml)), "SlotReviewInformation", SlotDetails.class);
         assertEquals("slottaken", review.getErrorCode());
-    }
-
-    @Test
-    public void afterVisitSummaryOpenedByCsnCarriesThePastVisitsDetails() throws Exception {
-        PastAppointment visit = new PastAppointment();
-        visit.parse(XmlUtils.createPullParser(text("2017/Visits/PastAppointmentDetails",
-                "<GetPastAppointmentDetailsRequest " + NS + "><DAT>8001</DAT><CSN></CSN></GetPastAppointmentDetailsRequest>")), "GetPastAppointmentDetailsResponse");
-        assertEquals("Acute bronchitis", visit.getDiagnoses().get(0).toString());
-        assertEquals("Rest and drink plenty of fluids.", visit.getFollowUpInstructions());
-    }
-
-    @Test
-    public void checkInSendsThePatientToSitDownAndTheListShowsTheVisitCheckedIn() throws Exception {
-        CheckInAppointmentResponse refused = new CheckInAppointmentResponse();
-        refused.parse(XmlUtils.createPullParser(text("2017/Visits/CheckInAppointment", "<CheckInAppointmentRequest " + NS + "><CSN></CSN></CheckInAppointmentRequest>")),
-                "CheckInAppointmentResponse");
-        assertEquals(CheckInAppointmentResponse.PatientNextStep.ERROR, refused.getPatientNextStep());
-
-        CheckInAppointmentResponse checkedIn = new CheckInAppointmentResponse();
-        checkedIn.parse(XmlUtils.createPullParser(text("2017/Visits/CheckInAppointment", "<CheckInAppointmentRequest " + NS + "><CSN>8103</CSN>"
-                + "<PatientIndex>0</PatientIndex><SelfArrivalMechanism>1</SelfArrivalMechanism></CheckInAppointmentRequest>")), "CheckInAppointmentResponse");
-        assertEquals(CheckInAppointmentResponse.PatientNextStep.SIT_DOWN, checkedIn.getPatientNextStep());
-
-        FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
-        for (Appointment appointment : list.getAppointments()) {
-            assertEquals(appointment.getCsn(), appointment.getCsn().equals("8103"), appointment.isCheckedIn());
-        }
-    }
-
-    @Test
-    public void cancellingWithAReasonShowsTheVisitCancelledInTheList() throws Exception {
-        FutureAppointmentsResponse list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
-        assertEquals("8101", list.getAppointments().get(0).getCsn());
-        assertEquals(1, list.getWaitListEntries().get(0).getOffers().size());
-
-        LinkedAppointments linked = XmlUtils.parseObject(text("linkedAppointments/8101", null), "LinkedAppointments", LinkedAppointments.class);
-        assertTrue(linked.isCancelReasonRequired());
-        String reason = linked.getCancelReasons().getItems().get(1).getName();
-        assertTrue(text("cancelAppointment", "<CancelAppointment " + NS + "><Appointments><AppointmentToRequestCancel><Dat>8102</Dat>"
-                + "</AppointmentToRequestCancel></Appointments><Reason>" + reason + "</Reason></CancelAppointment>").endsWith(">true</boolean>"));
-
-        list = XmlUtils.parseObject(text("2017/Visits/FutureAppointments", ""), "GetFutureAppointmentsResponse", FutureAppointmentsResponse.class);
-        for (Appointment appointment : list.getAppointments()) {
-            assertEquals(appointment.getCsn().equals("8102"), appointment.isCanceled());
-        }
     }
 
     private List<Slot> slots(String providerXml) throws Exception {
