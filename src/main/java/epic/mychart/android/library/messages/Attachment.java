@@ -228,7 +228,6 @@ public class Attachment implements IParcelable
                         description = parser.nextText();
                         break;
                     case "extension":
-                    case "fileextension":
                         extension = parser.nextText();
                         break;
                     case "url":

@@ -73,14 +73,12 @@ public class MessageTask implements IParcelable
                 switch (TextHelper.toLowercase(XmlUtils.getLocalName(parser)))
                 {
                     case "id":
-                    case "taskid":
                         taskId = parser.nextText();
                         break;
                     case "name":
                         name = parser.nextText();
                         break;
                     case "type":
-                    case "tasktype":
                         taskType = TextHelper.parseIntOrDefault(parser.nextText(), -1);
                         break;
                     case "iscomplete":

@@ -62,11 +62,9 @@ public class MessageViewer implements IParcelable
                 switch (TextHelper.toLowercase(XmlUtils.getLocalName(parser)))
                 {
                     case "name":
-                    case "displayname":
                         displayName = parser.nextText();
                         break;
                     case "wpr":
-                    case "accountid":
                         accountId = parser.nextText();
                         break;
                 }
