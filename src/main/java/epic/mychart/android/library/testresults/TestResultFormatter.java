@@ -26,7 +26,6 @@ import epic.mychart.android.library.testresults.detail.TestResultNotesRow;
 import epic.mychart.android.library.testresults.detail.TestResultRow;
 import epic.mychart.android.library.testresults.detail.TestResultScansRow;
 import epic.mychart.android.library.testresults.detail.TestResultSpecimensRow;
-import epic.mychart.android.library.testresults.detail.TestResultSummaryRow;
 import epic.mychart.android.library.testresults.detail.TestResultTitleRow;
 import epic.mychart.android.library.testresults.detail.TestResultTranscriptionRow;
 import epic.mychart.android.library.testresults.detail.TestResultTranscriptionsRow;
@@ -245,7 +244,6 @@ public final class TestResultFormatter {
 
         //Adds all possible test results detail rows
         rowCount += addIfVisible(new TestResultTitleRow(testResultDetail, listener), rows);
-        rowCount += addIfVisible(new TestResultSummaryRow(testResultDetail, listener), rows);
         rowCount += addIfVisible(new TestResultDetailsRow(testResultDetail, listener), rows);
         rowCount += addIfVisible(new TestResultAddendaRow(testResultDetail, listener), rows);
         rowCount += addIfVisible(new TestResultTranscriptionsRow(testResultDetail, listener), rows);

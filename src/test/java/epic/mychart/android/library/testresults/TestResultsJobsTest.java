@@ -12,6 +12,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.Collections;
+
 /**
  * Test results run from the start against the server replacement: the list, loaded a page at a
  * time, and a result's detail. Waiting in src/test/pending until the app starts.
@@ -47,6 +49,7 @@ public class TestResultsJobsTest {
         assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Total cholesterol\u00A0mg/dL")); // name and unit in one label
         assertTrue(app.texts().toString(), app.texts().contains("Let's talk about diet at your next visit."));
+        assertEquals(app.texts().toString(), 1, Collections.frequency(app.texts(), "Cholesterol is a little high.")); // the impression, once
     }
 
     @Test
