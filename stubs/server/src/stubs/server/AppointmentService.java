@@ -26,7 +26,8 @@
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
 //   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
 //   a visit's seeded copay and questionnaires (id, name) come with it, and a group visit's parts
-//   (its seeded "components") as its ComponentAppointments.
+//   (its seeded "components") as its ComponentAppointments. A visit seeded with "selfArrival" lets
+//   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -57,6 +58,7 @@ final class AppointmentService implements Router.Service {
         double longitude;
         String instructions;
         boolean telemedicine;
+        boolean selfArrival;
         double copay;
         List<Reason> questionnaires = new ArrayList<>();
         boolean cancelDirectAllowed = true;
@@ -308,6 +310,7 @@ final class AppointmentService implements Router.Service {
                 .el("HasPVG", !visit.canceled && visit.startsInMinutes + visit.durationMinutes > minutesNow())
                 .el("IsTelemedicine", visit.telemedicine).el("CanJoinVideoVisit", visit.telemedicine)
                 .el("ArrivalStatus", checkedIn(visit.csn) ? 2 : 0)
+                .el("IsUserInitiatedArrivalAllowed", visit.selfArrival && !visit.canceled && !checkedIn(visit.csn))
                 .el("LinkedCount", visit.linked.size())
                 .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
                 .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? 1 : 3);

@@ -464,7 +464,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         super.onSaveInstanceState(outState);
         outState.putSerializable("active component popup type bundle key", activePopupType);
         outState.putBoolean("startVideoVisit", startVideoVisit);
-        outState.putBoolean("arrived_appointment", viewModel.isVideoEnabled());
+        outState.putBoolean("arrived_appointment", viewModel.isArrivalStarted());
     }
 
     private void handleVidyoResult(Intent data) {

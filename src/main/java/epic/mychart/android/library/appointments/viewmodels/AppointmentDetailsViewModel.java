@@ -257,8 +257,8 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      */
     boolean hasWaitListEntry = false;
     boolean isCheckInLocked = false;
-    boolean isRequestPending = false;
-    boolean isVideoEnabled = false;
+    boolean startArrival = false;
+    boolean arrivalStarted = false;
 
     public AppointmentDetailsViewModel() {
         // Sections created by the manager receive this owner through setListener, so it must be set
@@ -391,10 +391,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
     }
 
     /**
-     * Indicates whether or not video visits are available on the current appointment.
+     * Whether arrival was started for the appointment (once, when a link asked for it).
      */
-    public boolean isVideoEnabled() {
-        return isVideoEnabled;
+    public boolean isArrivalStarted() {
+        return arrivalStarted;
     }
 
     /**
@@ -714,24 +714,24 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      * @param waitListEntry The wait list entry associated with the appointment, may be null if a wait list
      *                      entry does not exist.
      * @param hasWaitListEntry Indicates whether or not the appointment has a wait list entry.
-     * @param isRequestPending Indicates whether a request has been made on this appointment.
-     * @param isVideoEnabled Indicates whether video visits are enabled for this appointment.
+     * @param startArrival Whether arrival should start for the appointment once it loads (a link's ArriveAppointment=1).
+     * @param arrivalStarted Whether that arrival was already started (kept when the screen is recreated).
      **/
     public void configure(@NonNull String appointmentId,
                           boolean searchAll,
                           @Nullable OrganizationInfo organizationInfo,
                           @Nullable WaitListEntry waitListEntry,
                           boolean hasWaitListEntry,
-                          boolean isRequestPending,
-                          boolean isVideoEnabled) {
+                          boolean startArrival,
+                          boolean arrivalStarted) {
         // Only stores parameters. Nothing loads until reload or loadAppointmentDetails is called.
         this.searchText = appointmentId;
         this.searchAll = searchAll;
         this.organizationInfo = organizationInfo;
         this.hasWaitListEntry = hasWaitListEntry;
         this.waitListEntry = waitListEntry;
-        this.isRequestPending = isRequestPending;
-        this.isVideoEnabled = isVideoEnabled;
+        this.startArrival = startArrival;
+        this.arrivalStarted = arrivalStarted;
     }
 
     /**
@@ -947,6 +947,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
 
     public void onArrivalCheckInRequested(Appointment appointment) {
         arrivalCheckInEvent.fire(appointment);
+    }
+
+    public void onArrivalSetupRequested() {
+        arrivalSetupEvent.fire();
     }
 
     public static class SectionManager {

@@ -9,9 +9,11 @@ import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.ServerResponse;
+import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.utilities.AppointmentArrivalUtils;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.PermissionUtils;
+import epic.mychart.android.library.utilities.Session;
 
 /**
  * Stores the loaded appointment in the view model and builds its sections; a failed load reports
@@ -41,6 +43,11 @@ class AppointmentLoadCallback implements AppointmentService.AppointmentListener 
         boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         owner.sectionManager.loadSections(GetReadySection.getSectionList(appointment), new AppointmentContext(appointment, locationPermissionsGranted));
         owner.appointmentObservable.fire(appointment);
+        // A link's ArriveAppointment=1 starts arrival for this appointment once, not again on a reload or recreation.
+        if (owner.startArrival && !owner.arrivalStarted) {
+            owner.arrivalStarted = true;
+            ArrivalMonitor.dispatchArrival(context, appointment, Session.getLocalUserIndex());
+        }
     }
 
     @Override

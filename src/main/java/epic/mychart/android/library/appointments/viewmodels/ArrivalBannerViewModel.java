@@ -11,13 +11,16 @@ import epic.mychart.android.library.utilities.AppointmentArrivalUtils;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * The check-in banner of an upcoming appointment: shown while the patient may report arrival
- * themselves; its button asks the listener to check the patient in.
+ * The check-in banner of an upcoming appointment (a section of its details): shown while the
+ * patient may report arrival themselves; its button asks the listener to check the patient in.
+ * The listener also hears the arrival set-up item's request (ArrivalSetupItem).
  */
 public class ArrivalBannerViewModel implements AppointmentCardViewModel {
 
     public interface ArrivalActionListener {
         void onArrivalCheckInRequested(Appointment appointment);
+
+        void onArrivalSetupRequested();
     }
 
     public final PEChangeObservable<TextSource> name = new PEChangeObservable<>(null);
@@ -37,16 +40,23 @@ public class ArrivalBannerViewModel implements AppointmentCardViewModel {
         }
     }
 
+    /**
+     * Whether the patient may report arrival for the appointment themselves.
+     */
+    public static boolean canArrive(AppointmentContext context) {
+        return context.appointment.isUserInitiatedArrivalAllowed() && AppointmentArrivalUtils.isArrivalEligible(context.appointment);
+    }
+
     @Override
     public void bind(AppointmentContext context) {
         appointment = context.appointment;
-        boolean canArrive = appointment.isUserInitiatedArrivalAllowed() && AppointmentArrivalUtils.isArrivalEligible(appointment);
-        name.setValue(new TextSource.ResourceTextSource(R.string.wp_appointment_arrival_banner_title));
-        accession.setValue(new TextSource.ResourceTextSource(R.string.wp_appointment_arrival_banner_message));
+        // The view shows accession as the banner's title and name as its message.
+        accession.setValue(new TextSource.ResourceTextSource(R.string.wp_appointment_arrival_banner_title));
+        name.setValue(new TextSource.ResourceTextSource(R.string.wp_appointment_arrival_banner_message));
         description.setValue(new TextSource.ResourceTextSource(R.string.wp_appointment_arrival_banner_button));
         color.setValue(Session.getServerColor1());
         icon.setValue(R.drawable.wp_icon_check_in_online);
-        visibility.setValue(canArrive);
+        visibility.setValue(canArrive(context));
     }
 
     public void performAction() {

@@ -3,6 +3,7 @@ package epic.mychart.android.library.appointments.viewmodels;
 import android.view.View;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
+import epic.mychart.android.library.appointments.Views.AppointmentArrivalDetailView;
 import epic.mychart.android.library.appointments.Views.ConfirmationDetailView;
 import epic.mychart.android.library.appointments.Views.CopayDetailView;
 import epic.mychart.android.library.appointments.Views.CustomFeatureSectionView;
@@ -17,6 +18,7 @@ import epic.mychart.android.library.appointments.Views.VisitGuideDetailView;
  */
 public enum GetReadyItemType {
     ECHECKIN(EcheckinDetailView.class, CheckInPresenter.class),
+    ARRIVAL(AppointmentArrivalDetailView.class, ArrivalSetupItem.class),
     CONFIRMATION(ConfirmationDetailView.class, AppointmentConfirmationViewModel.class),
     COPAY(CopayDetailView.class, AppointmentCopayViewModel.class),
     QUESTIONNAIRES(QuestionnairesSectionView.class, AppointmentQuestionnaireViewModel.class),
@@ -47,6 +49,8 @@ public enum GetReadyItemType {
         switch (this) {
             case ECHECKIN:
                 return CheckInPresenter.canCheckIn(state);
+            case ARRIVAL:
+                return ArrivalSetupItem.shouldShowSetup(state);
             case CONFIRMATION:
                 return state.appointment.getConfirmStatus() == Appointment.ConfirmStatus.Unconfirmed;
             case COPAY:

@@ -13,6 +13,7 @@ class GetReadyTypeList extends ArrayList<GetReadyItemType> {
         super();
         owner = o;
         add(GetReadyItemType.ECHECKIN);
+        add(GetReadyItemType.ARRIVAL);
         add(GetReadyItemType.CONFIRMATION);
         add(GetReadyItemType.COPAY);
         add(GetReadyItemType.QUESTIONNAIRES);

@@ -10,6 +10,7 @@ class ReadyItemList extends ArrayList<WaitListType>
 	{
 		this.owner = owner;
 		add(WaitListType.HEADER);
+		add(WaitListType.ARRIVAL);
 		add(WaitListType.GET_READY);
 		add(WaitListType.CANCELLED_INDICATOR);
 		add(WaitListType.TIME_AND_WAIT_LIST);

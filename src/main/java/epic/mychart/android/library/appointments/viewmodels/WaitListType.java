@@ -11,6 +11,7 @@ import epic.mychart.android.library.appointments.Views.GetReadySectionView;
 import epic.mychart.android.library.appointments.Views.InpatientDetailsView;
 import epic.mychart.android.library.appointments.Views.ProviderDepartmentView;
 import epic.mychart.android.library.appointments.Views.TimeAndWaitListView;
+import epic.mychart.android.library.appointments.Views.UpcomingAppointmentArrivalView;
 import epic.mychart.android.library.appointments.Views.VideoVisitBannerView;
 
 /**
@@ -19,6 +20,7 @@ import epic.mychart.android.library.appointments.Views.VideoVisitBannerView;
  */
 public enum WaitListType {
     HEADER(FutureDetailsHeaderView.class, AppointmentTitleViewModel.class),
+    ARRIVAL(UpcomingAppointmentArrivalView.class, ArrivalBannerViewModel.class),
     CANCELLED_INDICATOR(CancelledIndicatorView.class, AppointmentCancellationViewModel.class),
     TIME_AND_WAIT_LIST(TimeAndWaitListView.class, AppointmentCoordinator.class),
     VIDEO_VISIT(VideoVisitBannerView.class, VideoVisitBannerViewModel.class),
@@ -52,6 +54,8 @@ public enum WaitListType {
         switch (this) {
             case HEADER:
                 return AppointmentTitleViewModel.canShow(state);
+            case ARRIVAL:
+                return ArrivalBannerViewModel.canArrive(state);
             case CANCELLED_INDICATOR:
                 return AppointmentCancellationViewModel.shouldShowCancellationPrompt(state);
             case TIME_AND_WAIT_LIST:
