@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
 
+import com.brivitra.patientengagement.homepage.itemfeed.FeedView;
+
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.appointments.WPAPIAppointments;
-import epic.mychart.android.library.api.general.WPAccessResult;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,9 +18,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 /**
- * Native scheduling run from the start against the server replacement, opened from its host-app entry
- * (WPAPIAppointments): reason and provider from their pickers, a slot, the review with a comment, the
- * post; the new appointment opens.
+ * Native scheduling run from the start against the server replacement, opened from the home page's
+ * menu, whose "Schedule an Appointment" the server sends to persons who may schedule (alex has
+ * MOBSCHED): reason and provider from their pickers, a slot, the review with a comment, the post;
+ * the app goes back to the home page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ScheduleJobsTest {
@@ -37,10 +38,8 @@ public class ScheduleJobsTest {
     }
 
     @Test
-    public void scheduleReasonProviderSlotReviewAndPost() {
-        // alex may schedule (MOBSCHED): the host app's entry offers the native flow.
-        assertEquals(WPAccessResult.ACCESS_ALLOWED, WPAPIAppointments.accessResultForScheduling());
-        app.open(WPAPIAppointments.makeSchedulingIntent(app.screen()));
+    public void scheduleFromTheMenuReasonProviderSlotReviewAndPost() {
+        app.press("Skip").tapIn("More", "View all menu options").press("Schedule an Appointment");
         app.tap("Annual physical").tapRow("Annual physical").tap("Please choose a provider.").tapRow("Dr. Sam Rivera").tap("Find available times");
         assertEquals("SlotsViewActivity", app.screen().getClass().getSimpleName());
         app.tapRow("9:00 AM");
@@ -48,6 +47,7 @@ public class ScheduleJobsTest {
         ((EditText) app.screen().findViewById(R.id.SlotReview_Comments)).setText("Knee pain");
         app.tap("Schedule");
         assertEquals("Your appointment has been scheduled.", ShadowToast.getTextOfLatestToast());
-        assertTrue(app.texts().toString(), app.texts().contains("Dr. Sam Rivera"));
+        // Scheduling started from the home page goes back to it.
+        assertTrue(app.shown(), app.view(FeedView.class) != null);
     }
 }
