@@ -18,7 +18,7 @@ import epic.mychart.android.library.R;
 
 /**
  * Account settings jobs of issue 13 run from the start against the server replacement (alex has
- * one other device, "Alex's tablet").
+ * one other device, "Alex's tablet"): the home page's menu opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
@@ -26,8 +26,13 @@ public class AccountJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(AccountSettingsActivity.makeIntent(app.screen()));
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip");
+        accountSettings();
+    }
+
+    /** Opens the account settings from the home page's menu. */
+    private AppDriver accountSettings() {
+        return app.tapIn("More", "View all menu options").type("Search the menu", "settings").press("Account Settings");
     }
 
     @After
@@ -55,8 +60,8 @@ public class AccountJobsTest {
     @Test
     public void fingerprintIsSetUpAfterThePasswordIsVerified() {
         org.robolectric.Shadows.shadowOf(app.screen().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
-        app.open(AccountSettingsActivity.makeIntent(app.screen()));
-        app.click(R.id.wp_acs_fingerprint_switch).tap("OK");
+        app.back();
+        accountSettings().click(R.id.wp_acs_fingerprint_switch).tap("OK");
         assertEquals("VerifyPasswordActivity", app.screen().getClass().getSimpleName());
         app.type(R.id.verify_password, "alex-pass-1").click(R.id.verify_button);
         assertTrue(app.shown(), ((android.widget.CompoundButton) app.screen().findViewById(R.id.wp_acs_fingerprint_switch)).isChecked());
@@ -64,8 +69,8 @@ public class AccountJobsTest {
 
     @Test
     public void pushTurnedOffIsSavedForThisDevice() {
-        app.click(R.id.wp_acs_push_switch);
-        app.open(AccountSettingsActivity.makeIntent(app.screen()));
+        app.click(R.id.wp_acs_push_switch).back();
+        accountSettings();
         assertFalse(((android.widget.CompoundButton) app.screen().findViewById(R.id.wp_acs_push_switch)).isChecked());
     }
 

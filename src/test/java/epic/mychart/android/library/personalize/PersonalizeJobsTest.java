@@ -24,6 +24,7 @@ import java.io.FileOutputStream;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.personalize.WPAPIPersonalize;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
@@ -33,6 +34,8 @@ import epic.mychart.android.library.utilities.Session;
  * Personalise a patient (issue 13) from the start, against the server replacement: the account
  * "jordan" may edit preferences and upload photos. The photo comes from the gallery: the picker is
  * an outside app, so its answer (a picture's uri) is handed to the screen the way the host would.
+ * The app itself offers no way to this screen: a host app opens it (WPAPIPersonalize; jordan's home
+ * is the springboard, so the legacy screen).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalizeJobsTest {
@@ -40,7 +43,8 @@ public class PersonalizeJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2");
+        // The new terms, then the springboard's passcode offer.
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("jordan", "jordan-pass-2").tap("Accept").tap("Not now");
     }
 
     @After
@@ -50,7 +54,7 @@ public class PersonalizeJobsTest {
 
     @Test
     public void nicknameAndColourAreSavedOnTheLegacyScreen() {
-        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        app.open(WPAPIPersonalize.makePersonalizeIntent(app.screen()));
         Activity screen = app.screen();
         // The nickname field takes an id of its own for each patient.
         app.view(EditText.class).setText("Jo");
@@ -66,7 +70,7 @@ public class PersonalizeJobsTest {
 
     @Test
     public void aPhotoFromTheGalleryIsCroppedAndSaved() throws Exception {
-        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        app.open(WPAPIPersonalize.makePersonalizeIntent(app.screen()));
         Activity screen = app.screen();
         PersonalizeFragment2 fragment = (PersonalizeFragment2) fragment(screen);
         app.tap("Add photo").tap("Choose a photo");
@@ -84,7 +88,7 @@ public class PersonalizeJobsTest {
 
     @Test
     public void anEmptyNicknameSavesThePatientsName() {
-        app.open(LegacyPersonalizeActivity.createIntent(app.screen()));
+        app.open(WPAPIPersonalize.makePersonalizeIntent(app.screen()));
         app.view(EditText.class).setText("  ");
         app.idle().menu(R.id.wp_menu_personalize_save);
         assertEquals("Jordan", Session.getPatientAccess(0).getNickname());
