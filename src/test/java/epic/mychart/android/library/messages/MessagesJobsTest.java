@@ -33,9 +33,9 @@ public class MessagesJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Got it").tap("Not now").press("Messages");
+        // alex's home is the home page: its Messages quick link opens the inbox.
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1")
+                .press("Skip").tapIn("Messages", "Messages");
     }
 
     @After
@@ -59,8 +59,9 @@ public class MessagesJobsTest {
 
     @Test
     public void inboxBadgeCountsNewMessageAlertsAndDropsAsOneIsRead() {
+        // The alerts are the springboard's (the home page has none), which a host app opens.
         app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Not now").press("3 alerts").press("You have 2 new messages.");
+        app.tap("Got it").tap("Not now").press("3 alerts").press("You have 2 new messages.");
         assertEquals("2", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
         app.press("Your lab results").back();
         assertEquals("1", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
@@ -68,9 +69,9 @@ public class MessagesJobsTest {
 
     @Test
     public void backFromAMessageOrItsDeleteShowsTheInboxOnce() {
-        // The first page's two rows (delete, sender, date, subject), the unread badge, the folders.
-        java.util.List<String> read = new java.util.ArrayList<>(app.texts());
-        read.set(read.indexOf("2"), "1");
+        // The first page's two rows (delete, sender, date, subject), the folders (no unread badge:
+        // the inbox counts the alerts the springboard loads, and alex's home is the home page).
+        java.util.List<String> read = app.texts();
         app.press("Your lab results").back();
         assertEquals(read, app.texts());
         app.press("Your lab results").menu(R.id.wp_message_body_delete).tap("Delete");
@@ -98,7 +99,9 @@ public class MessagesJobsTest {
 
     @Test
     public void composeRefusesAMissingSubjectOrBodyThenSendsWithAnAttachment() {
-        app.open(ComposeActivity.makeIntent(app.screen(), Message.MessageType.kMessageTypeMedicalAdvice));
+        // The inbox's new-message button: alex may ask for medical advice only, so it opens that compose.
+        app.click(R.id.wp_message_new);
+        assertTrue(app.shown(), app.texts().contains(app.screen().getString(R.string.wp_message_type_medadvice)));
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));
         app.type(R.id.wp_compose_subject, "Question").type(R.id.wp_compose_body, "").click(R.id.wp_compose_send);
