@@ -7,7 +7,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
 import com.brivitra.patientengagement.core.component.ComponentAPIProvider;
-import com.brivitra.patientengagement.core.component.IMyChartNowComponentAPI;
 import com.brivitra.patientengagement.core.component.IPreventiveCareComponentAPI;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
@@ -79,6 +78,7 @@ public class HealthSummaryJobsTest {
 
     @Test
     public void preventiveCarePage() throws Exception {
+        // No screen of the app links to preventive care: a host app shows the component's view.
         IPreventiveCareComponentAPI api = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.PreventiveCare, IPreventiveCareComponentAPI.class);
         app.open(ComponentActivity.createIntent(app.screen(), api.getPreventiveCareView(patient(), app.screen())));
         String page = app.webPageText(); // the page opens once: its token is used up
@@ -90,9 +90,9 @@ public class HealthSummaryJobsTest {
 
     @Test
     public void encounterProblemListAndMedications() {
-        // The patient's current visit (MyChart Now) lists the problem list and medications of the visit.
-        IMyChartNowComponentAPI now = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
-        app.open(ComponentActivity.createIntent(app.screen(), now.getMyChartNowFragment(patient())));
+        // The patient's current visit (MyChart Now, from the home feed's hospital-stay card) lists the
+        // problem list and medications of the visit.
+        app.press("Skip").press("View your stay");
         app.tap("Got it").press("Why am I here?"); // the welcome popup first
         assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
         app.back().press("Your medications");
