@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
 import android.widget.EditText;
 import android.widget.Spinner;
 
@@ -38,15 +37,25 @@ public class BillingJobsTest {
         app.close();
     }
 
+    /** jordan's home, the springboard, after the new terms and its passcode offer. */
+    private AppDriver springboard() {
+        return app.tap("Accept").tap("Not now");
+    }
+
+    /** The springboard's Billing tile: jordan's accounts list. */
+    private AppDriver accounts() {
+        return springboard().press("Billing");
+    }
+
     /** The accounts list, then the hospital account's details. */
     private AppDriver details() {
-        app.open(new Intent(app.screen(), BillingActivity.class));
-        return app.press("Riverside Hospital");
+        return accounts().press("Riverside Hospital");
     }
 
     @Test
     public void accountsDetailsRecentPaymentsAndStatements() {
-        app.open(new Intent(app.screen(), BillingActivity.class));
+        accounts();
+        assertEquals("BillingActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("Riverside Hospital") && app.shown().contains("Riverside Physicians"));
         app.press("Riverside Hospital");
         assertEquals("BillingDetailsActivity", app.screen().getClass().getSimpleName());
@@ -123,25 +132,22 @@ public class BillingJobsTest {
         assertTrue(app.shown(), app.shown().contains(app.screen().getString(R.string.wp_paperlessbilling_signup_button)));
     }
 
+    /**
+     * No tap reaches the web payment of a bill: the pay buttons open it only with mobile-optimized
+     * web, where a bill takes no payment (BillSummary.canAcceptPayment). The web billing summary
+     * and financial assistance pages open from alex's menu and alert (HomePageJobsTest, AlertsJobsTest).
+     */
     @Test
-    public void webBillingModesOpenTheirPages() throws Exception {
+    public void webBillPaymentOpensItsPage() throws Exception {
         details();
         BillSummary bill = app.screen().getIntent().getParcelableExtra("SelectBill");
-        Intent[] pages = {
-            new Intent(app.screen(), WebBillingSummaryActivity.class),
-            WebBillPaymentActivity.createBillPaymentIntent(app.screen(), bill),
-            new Intent(app.screen(), WebFinancialAssistanceActivity.class),
-        };
-        String[] modes = {"accounts", "G1001", "financialassistance"};
-        for (int i = 0; i < pages.length; i++) {
-            String page = app.open(pages[i]).webPageText();
-            assertTrue(modes[i] + ": " + page, page.contains(modes[i]));
-        }
+        String page = app.open(WebBillPaymentActivity.createBillPaymentIntent(app.screen(), bill)).webPageText();
+        assertTrue(page, page.contains("G1001"));
     }
 
     @Test
     public void estimatesAndInsurancePremiumsOpenFromTheSpringboard() throws Exception {
-        app.tap("Accept").tap("Not now").press("Estimates"); // the terms, then the springboard's passcode offer
+        springboard().press("Estimates");
         assertEquals("WebPatientEstimatesActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.webPageText().contains("<h1>patientestimates</h1>"));
         app.back().press("Insurance Premiums");
