@@ -1,7 +1,8 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Clinical information (HealthSummaryService, ClinicalInfoService, ProblemListServiceProvider):
 // "ClinicalInfo/allergies" (2016, GetAllergiesRequest: a GetAllergiesResponse) and "allergies" (GET,
-// the Allergy list); "ClinicalInfo/currentHealthIssues" (GetCurrentHealthIssuesResponse) and
+// the Allergy list); "ClinicalInfo/currentHealthIssues" (GetCurrentHealthIssuesResponse; both
+// ClinicalInfo replies name the community's organisations as their OrganizationFilter) and
 // "currentHealthIssues" (the CurrentHealthIssue list); "immunizations" (the Immunization list, each
 // with its Dates); "ClinicalInfo/GetGoals" (GetGoalsRequest with ConditionID: the goals of that
 // health issue, or all of them when it is empty); "ClinicalInfo/GetProviders" (the care team's
@@ -74,11 +75,12 @@ final class ClinicalService implements Router.Service {
         if (seeded != null) {
             data = seeded;
         }
-        router.secured("ClinicalInfo/allergies", request -> Reply.xml(allergies(request,
-                Xml.root("GetAllergiesResponse", request.namespace()).open("Allergies"))));
+        CommunityService.Seed community = state.read("community", CommunityService.Seed.class);
+        router.secured("ClinicalInfo/allergies", request -> Reply.xml(filter(allergies(request,
+                Xml.root("GetAllergiesResponse", request.namespace()).open("Allergies")).close(), community)));
         router.secured("allergies", request -> Reply.xml(allergies(request, Xml.root("ArrayOfAllergy", request.namespace()))));
-        router.secured("ClinicalInfo/currentHealthIssues", request -> Reply.xml(healthIssues(request,
-                Xml.root("GetCurrentHealthIssuesResponse", request.namespace()).open("CurrentHealthIssues"))));
+        router.secured("ClinicalInfo/currentHealthIssues", request -> Reply.xml(filter(healthIssues(request,
+                Xml.root("GetCurrentHealthIssuesResponse", request.namespace()).open("CurrentHealthIssues")).close(), community)));
         router.secured("currentHealthIssues", request -> Reply.xml(healthIssues(request,
                 Xml.root("ArrayOfCurrentHealthIssue", request.namespace()))));
         router.secured("immunizations", request -> {
@@ -207,6 +209,15 @@ final class ClinicalService implements Router.Service {
             xml.open("CurrentHealthIssue").el("ID", item.id).el("Name", item.name).el("DateNoted", item.date).close();
         }
         return xml;
+    }
+
+    /** The organisations of the community (seed section "community") the record's data come from: the reply's OrganizationFilter. */
+    private static Xml filter(Xml xml, CommunityService.Seed community) {
+        xml.open("OrganizationFilter");
+        for (CommunityService.Organization organization : community == null ? new ArrayList<CommunityService.Organization>() : community.organizations) {
+            CommunityService.write(xml, organization);
+        }
+        return xml.close();
     }
 
     private PatientClinical of(Request request) {

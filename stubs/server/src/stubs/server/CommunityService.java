@@ -30,6 +30,12 @@ final class CommunityService implements Router.Service {
         List<Organization> organizations = new ArrayList<>();
     }
 
+    /** The organisation as the app reads an OrganizationInfo. */
+    static Xml write(Xml xml, Organization organization) {
+        return xml.open("OrganizationInfo").el("OrganizationID", organization.id).el("OrganizationName", organization.name)
+                .el("IsExternal", organization.external).el("OrganizationLinkType", organization.linkType).close();
+    }
+
     @Override
     public void register(Router router, State state) {
         Seed seeded = state.read("community", Seed.class);
@@ -39,8 +45,7 @@ final class CommunityService implements Router.Service {
             Xml xml = Xml.root("GetOrganizationsWithAccessToFeatureResponse", request.namespace()).open("Organizations");
             for (Organization organization : seed.organizations) {
                 if (organization.features.contains(feature)) {
-                    xml.open("OrganizationInfo").el("OrganizationID", organization.id).el("OrganizationName", organization.name)
-                            .el("IsExternal", organization.external).el("OrganizationLinkType", organization.linkType).close();
+                    write(xml, organization);
                 }
             }
             return Reply.xml(xml);

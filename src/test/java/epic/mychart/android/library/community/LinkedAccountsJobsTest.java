@@ -19,8 +19,8 @@ import epic.mychart.android.library.utilities.CommunityUtils;
 
 /**
  * Linked accounts (issue 13) from the start against the server replacement: alex's account is
- * linked to Lakeside Clinic (DXO2001). The organisation's web site is not rebuilt: the web modes
- * open the server's plain page.
+ * linked to Lakeside Clinic (DXO2001), whose data the health summary names. The organisation's web
+ * site is not rebuilt: the web modes open the server's plain page.
  */
 @RunWith(RobolectricTestRunner.class)
 public class LinkedAccountsJobsTest {
@@ -42,6 +42,8 @@ public class LinkedAccountsJobsTest {
         assertEquals("WebCommunityManageMyAccountsActivity", app.screen().getClass().getSimpleName());
         // Closed as the user leaves it, so its refresh receiver goes with it.
         app.screen().finish();
+        // No tap reaches the onboarding: nothing calls the manage page's showIntroduction, and the
+        // first connection that opens it when done has no way in either.
         app.idle().open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
         assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
     }
@@ -55,19 +57,27 @@ public class LinkedAccountsJobsTest {
     }
 
     @Test
-    public void updateLinkAndFirstConnectionOpenTheirWebModes() throws Exception {
+    public void theHealthSummarysOtherOrganisationsBannerOpensTheLinkedTab() throws Exception {
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "allergies").press("Health Summary");
+        app.press("Information from other organizations as of allergies");
+        String link = app.webPageText();
+        assertTrue(link, link.contains("<h1>communitymanage</h1>") && link.contains("tab = linked"));
+    }
+
+    /**
+     * No tap reaches these: the update page opens in place of the linked tab only where the server
+     * has H2GPPR2D2 (the seeded organisation has not), and nothing opens the first connection.
+     */
+    @Test
+    public void updateAndFirstConnectionOpenTheirWebModes() throws Exception {
         app.open(WebCommunityUpdateMyAccountsActivity.createUpdateIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MEDICATION));
         String update = app.webPageText();
-        app.screen().finish();
-        app.idle().open(WebCommunityManageMyAccountsActivity.createLinkOrgIntent(app.screen(), IH2GManageMyAccountComponentAPI.CommunityUpdateContext.MANAGEMYACCOUNT));
-        String link = app.webPageText();
         app.screen().finish();
         app.idle().open(new android.content.Intent(app.screen(), WebCommunityInitialConnectionActivity.class));
         String first = app.webPageText();
         app.screen().finish();
         app.idle();
         assertTrue(update, update.contains("<h1>communityrefresh</h1>"));
-        assertTrue(link, link.contains("<h1>communitymanage</h1>") && link.contains("tab = linked"));
         assertTrue(first, first.contains("<h1>communityinitial</h1>"));
     }
 }
