@@ -27,7 +27,8 @@
 //   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
 //   a visit's seeded copay and questionnaires (id, name) come with it, and a group visit's parts
 //   (its seeded "components") as its ComponentAppointments. A visit seeded with "selfArrival" lets
-//   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in.
+//   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in. A visit seeded
+//   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -59,6 +60,7 @@ final class AppointmentService implements Router.Service {
         String instructions;
         boolean telemedicine;
         boolean selfArrival;
+        boolean admission;
         double copay;
         List<Reason> questionnaires = new ArrayList<>();
         boolean cancelDirectAllowed = true;
@@ -313,7 +315,7 @@ final class AppointmentService implements Router.Service {
                 .el("IsUserInitiatedArrivalAllowed", visit.selfArrival && !visit.canceled && !checkedIn(visit.csn))
                 .el("LinkedCount", visit.linked.size())
                 .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
-                .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? 1 : 3);
+                .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? (visit.admission ? 7 : 1) : (visit.admission ? 4 : 3));
         if (visit.copay > 0) {
             xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", true).close();
         }

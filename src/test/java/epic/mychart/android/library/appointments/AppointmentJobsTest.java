@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.CalendarContract;
 import android.view.MotionEvent;
 
 import androidx.cardview.widget.CardView;
@@ -23,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Appointment jobs (list, wait-list offers, details and their actions, questionnaires, copay, cancel with a reason), run from the
+ * Appointment jobs (list, wait-list offers, details and their actions, an admission's details, questionnaires, copay, cancel with a reason), run from the
  * start against the server replacement's seeded visits: the home page's Visits quick link opens the list, a card its visit.
  * Upcoming visits list as cards (the visit type shows on admissions only; past the third, behind "Show more appointments"),
  * past ones page by page below them.
@@ -122,6 +123,15 @@ public class AppointmentJobsTest {
         Intent form = app.touchForLaunch("Questionnaires");
         assertTrue(app.shown() + " " + form, form != null && WebAppointmentQuestionnairesActivity.class.getName().equals(form.getComponent().getClassName())
                 && "8106".equals(form.getStringExtra(WebAppointmentQuestionnairesActivity.class.getName() + "#apptcsnkey")));
+    }
+
+    @Test
+    public void anAdmissionsDetailsButtonAddsItToTheCalendar() {
+        app.scrollTo("Show more appointments").press("Show more appointments").scrollTo("Dr. Omar Haddad").press("Dr. Omar Haddad");
+        assertTrue(app.shown(), app.shown().contains("Admitted ") && app.shown().contains("Directions"));
+        Intent calendar = app.press("Add to Calendar").touchForLaunch("Add to calendar");
+        assertTrue(String.valueOf(calendar), calendar != null && Intent.ACTION_INSERT.equals(calendar.getAction())
+                && "Hospital Visit".equals(calendar.getStringExtra(CalendarContract.Events.TITLE)));
     }
 
     private void pullToRefresh() throws Exception {

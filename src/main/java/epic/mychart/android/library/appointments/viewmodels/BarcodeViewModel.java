@@ -18,10 +18,10 @@ public class BarcodeViewModel implements AppointmentCardViewModel {
     public final PEChangeObservable<TextSource> accession = new PEChangeObservable<>(null);
 
     /**
-     * Shown when the appointment carries a barcode.
+     * Shown when the appointment carries a barcode (its key, as the list's barcode icon reads it).
      */
     public static boolean hasBarcode(AppointmentContext state) {
-        return state.appointment.getBarcodeBitmap() != null;
+        return !StringUtils.isBlank(state.appointment.getBarcodeKey());
     }
 
     @Override

@@ -14,7 +14,8 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 /**
  * The inpatient section of an admission's details: the visit, its admission date and location,
- * with a directions button when the location is known.
+ * with a directions button when the location is known and a details button that adds the
+ * admission to the calendar.
  */
 public class InpatientDetailsViewModel implements AppointmentCardViewModel {
     public final PEChangeObservable<TextSource> name = new PEChangeObservable<>(null);
@@ -26,6 +27,7 @@ public class InpatientDetailsViewModel implements AppointmentCardViewModel {
     public final PEChangeObservable<UnreadIndicatorModel> details = new PEChangeObservable<>(null);
 
     private AppointmentDetailsViewModel listener;
+    private Appointment appointment;
     private String locationText;
     private LatLng latLng;
 
@@ -45,7 +47,7 @@ public class InpatientDetailsViewModel implements AppointmentCardViewModel {
 
     @Override
     public void bind(AppointmentContext state) {
-        Appointment appointment = state.appointment;
+        Appointment appointment = this.appointment = state.appointment;
         name.setValue(appointment.getAppointmentType());
         time.setValue(appointment.getDateTime() == null ? null
                 : new TextSource.StringProviderSource(new AdmissionDateText(appointment)));
@@ -54,6 +56,8 @@ public class InpatientDetailsViewModel implements AppointmentCardViewModel {
         latLng = appointment.getLatLng();
         action.setValue(latLng == null ? null : new UnreadIndicatorModel(
                 new TextSource.ResourceTextSource(R.string.wp_future_appointment_map_button_title), R.drawable.wp_icon_directions));
+        details.setValue(new UnreadIndicatorModel(
+                new TextSource.ResourceTextSource(R.string.wp_appointments_add_to_calendar_alert_action_title), R.drawable.wp_icon_add_to_cal));
     }
 
     /**
@@ -66,9 +70,12 @@ public class InpatientDetailsViewModel implements AppointmentCardViewModel {
     }
 
     /**
-     * Called when the details button is clicked; it is shown only while details is set.
+     * Called when the details button is clicked: the admission goes to the calendar (or is shared).
      */
     public void onDetailsClicked() {
+        if (listener != null && appointment != null) {
+            listener.onAddToCalendarRequested(appointment);
+        }
     }
 
     /**
