@@ -91,6 +91,14 @@ public class AppointmentJobsTest {
     }
 
     @Test
+    public void theVisitsCalendarButtonSharesIt() {
+        Intent share = app.press("555-0100").press("Add to Calendar").touchForLaunch("Share");
+        Intent sent = share == null ? null : share.getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(String.valueOf(share), sent != null && Intent.ACTION_SEND.equals(sent.getAction())
+                && sent.getStringExtra(Intent.EXTRA_TEXT).contains("Physical exam"));
+    }
+
+    @Test
     public void directionsOpenAMapOfTheDepartment() {
         Intent map = app.press("555-0100").touchForLaunch("Directions");
         assertTrue(String.valueOf(map), map != null && String.valueOf(map.getData()).startsWith("geo:"));

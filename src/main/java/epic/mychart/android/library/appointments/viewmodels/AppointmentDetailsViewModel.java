@@ -515,8 +515,9 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
         onReschedule(appointment);
     }
 
+    /** The time section's calendar button: add the visit to the calendar or share it. */
     public void onDetailsRequested(Appointment appointment) {
-        viewAppointmentObservable.fire(appointment);
+        onAddToCalendarRequested(appointment);
     }
 
     public void onShareRequested(String title, String text) {
