@@ -1,7 +1,9 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // To-do (JSON services, seed section "toDo", one entry per patient id). Tasks carry their
 // instances; a seeded instance gives "DayOffset" (days from today) and "SecondsOfDay", and the
-// answer turns them into "DueTime" and "TaskInstant". Methods:
+// answer turns them into "DueTime" and "TaskInstant", days and times of day being the server's
+// (the patient's TimeZoneSettings.ServerTimeZoneTitle, where the app reads them), not this
+// machine's. Methods:
 //   gettodos (Tasks, Appointments, HealthAdvisories, IsNotifOn, AdditionalTimeZoneSettings),
 //   puttaskstatus (TaskID, TaskInstant, Status) and puttaskinstances (TaskInstances of TaskID,
 //   TaskInstant, Status) change instance statuses, logtaskinstances counts viewed instances,
@@ -22,6 +24,7 @@ import com.google.gson.reflect.TypeToken;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.TimeZone;
 
 final class ToDoService implements Router.Service {
     private static final int GENERIC = 0;
@@ -42,7 +45,7 @@ final class ToDoService implements Router.Service {
             JsonObject reply = new JsonObject();
             JsonArray tasks = new JsonArray();
             for (JsonElement seededTask : array(data, "Tasks")) {
-                tasks.add(withDueTimes(seededTask.getAsJsonObject(), array(data, "Groups")));
+                tasks.add(withDueTimes(seededTask.getAsJsonObject(), array(data, "Groups"), serverZone(data)));
             }
             reply.add("Tasks", tasks);
             reply.add("Appointments", new JsonArray());
@@ -96,16 +99,16 @@ final class ToDoService implements Router.Service {
         router.secured("GetProgressData", request -> {
             JsonObject body = request.json();
             int days = body.has("Days") ? body.get("Days").getAsInt() : 7;
-            Calendar start = startOfToday();
+            Calendar start = startOfToday(serverZone(dataOf(request)));
             start.add(Calendar.DAY_OF_MONTH, 1 - days);
-            Calendar end = startOfToday();
+            Calendar end = startOfToday(start.getTimeZone());
             end.add(Calendar.DAY_OF_MONTH, 1);
             Map<Integer, int[]> counts = new HashMap<>();
             for (JsonElement element : array(dataOf(request), "Tasks")) {
                 JsonObject task = element.getAsJsonObject();
                 int type = task.getAsJsonObject("DocType").get("Value").getAsInt();
                 for (JsonElement instance : array(task, "TaskInstances")) {
-                    long due = dueTime(instance.getAsJsonObject());
+                    long due = dueTime(instance.getAsJsonObject(), start.getTimeZone());
                     if (due >= start.getTimeInMillis() && due < end.getTimeInMillis()) {
                         int[] count = counts.computeIfAbsent(type, t -> new int[2]);
                         count[0] += status(instance.getAsJsonObject()) == COMPLETED ? 1 : 0;
@@ -187,7 +190,7 @@ final class ToDoService implements Router.Service {
             }
             removeTask(data, taskId);
             int seconds = task.has("FrequencyInfo") ? task.getAsJsonObject("FrequencyInfo").get("DueTimeInSeconds").getAsInt() : 43200;
-            task.addProperty("NextDueInstance", date(todayAt(seconds)));
+            task.addProperty("NextDueInstance", date(todayAt(seconds, serverZone(data))));
             array(data, "PatientCreatedTasks").add(task);
             array(data, "Tasks").add(toDoTask(task, seconds));
             return success(true);
@@ -267,7 +270,7 @@ final class ToDoService implements Router.Service {
     }
 
     /** The task with its instances' due times, each instance's bucket being the patient's reminder group of that number. */
-    private static JsonObject withDueTimes(JsonObject task, JsonArray groups) {
+    private static JsonObject withDueTimes(JsonObject task, JsonArray groups, TimeZone zone) {
         JsonObject copy = task.deepCopy();
         for (JsonElement element : array(copy, "TaskInstances")) {
             JsonObject instance = element.getAsJsonObject();
@@ -277,7 +280,7 @@ final class ToDoService implements Router.Service {
                 }
             }
             instance.addProperty("TaskInstant", instant(instance));
-            instance.addProperty("DueTime", date(dueTime(instance)));
+            instance.addProperty("DueTime", date(dueTime(instance, zone)));
             if (!instance.has("TaskStatus")) {
                 JsonObject category = new JsonObject();
                 category.addProperty("Value", 0);
@@ -289,8 +292,8 @@ final class ToDoService implements Router.Service {
         return copy;
     }
 
-    private static long dueTime(JsonObject instance) {
-        Calendar due = startOfToday();
+    private static long dueTime(JsonObject instance, TimeZone zone) {
+        Calendar due = startOfToday(zone);
         due.add(Calendar.DAY_OF_MONTH, instance.get("DayOffset").getAsInt());
         due.add(Calendar.SECOND, instance.get("SecondsOfDay").getAsInt());
         return due.getTimeInMillis();
@@ -314,14 +317,19 @@ final class ToDoService implements Router.Service {
         return time.getTimeInMillis();
     }
 
-    private static long todayAt(int seconds) {
-        Calendar time = startOfToday();
+    private static long todayAt(int seconds, TimeZone zone) {
+        Calendar time = startOfToday(zone);
         time.add(Calendar.SECOND, seconds);
         return time.getTimeInMillis();
     }
 
-    private static Calendar startOfToday() {
-        Calendar today = Calendar.getInstance();
+    /** The server's time zone, as the patient's to-do settings name it. */
+    private static TimeZone serverZone(JsonObject data) {
+        return TimeZone.getTimeZone(text(object(data, "TimeZoneSettings"), "ServerTimeZoneTitle"));
+    }
+
+    private static Calendar startOfToday(TimeZone zone) {
+        Calendar today = Calendar.getInstance(zone);
         today.set(Calendar.HOUR_OF_DAY, 0);
         today.set(Calendar.MINUTE, 0);
         today.set(Calendar.SECOND, 0);
