@@ -43,6 +43,7 @@ final class AlertService implements Router.Service {
             Xml xml = Xml.root("GetAlertsResponse", request.namespace());
             State.Patient patient = request.patient();
             int index = request.patientIndex() == null ? 0 : request.patientIndex();
+            List<TestResultService.Result> unread = patient == null ? new ArrayList<>() : results.unread(patient.id);
             for (Alert alert : patient == null ? new ArrayList<Alert>() : alerts.getOrDefault(patient.id, new ArrayList<>())) {
                 if ("NEW_MESSAGE".equals(alert.typeName)) {
                     alert.count = messages.unread(patient.id);
@@ -50,7 +51,6 @@ final class AlertService implements Router.Service {
                         continue;
                     }
                 }
-                List<TestResultService.Result> unread = results.unread(patient.id);
                 if ("NEW_LABS".equals(alert.typeName)) {
                     alert.count = unread.size();
                     if (alert.count == 0) {
