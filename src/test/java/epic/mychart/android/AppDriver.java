@@ -303,19 +303,22 @@ public final class AppDriver {
     }
 
     private static void collect(View view, List<String> out) {
+        collect(view, shown -> shown instanceof TextView ? ((TextView) shown).getText() : null, out);
+    }
+
+    /** Adds the label (when not blank) of each visible view, depth first. */
+    private static void collect(View view, java.util.function.Function<View, CharSequence> label, List<String> out) {
         if (!shown(view)) {
             return;
         }
-        if (view instanceof TextView) {
-            CharSequence text = ((TextView) view).getText();
-            if (text != null && text.toString().trim().length() > 0) {
-                out.add(text.toString().trim());
-            }
+        CharSequence text = label.apply(view);
+        if (text != null && text.toString().trim().length() > 0) {
+            out.add(text.toString().trim());
         }
         if (view instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) view;
             for (int i = 0; i < group.getChildCount(); i++) {
-                collect(group.getChildAt(i), out);
+                collect(group.getChildAt(i), label, out);
             }
         }
     }
@@ -541,6 +544,20 @@ public final class AppDriver {
             }
         }
         throw new AssertionError("Nothing described \"" + description + "\" near \"" + rowText + "\"; the screen shows " + texts());
+    }
+
+    /** The content descriptions of the visible buttons in the list row (the list's item) of the view showing the text. */
+    public List<String> buttonsIn(String rowText) {
+        View row = find(root(), rowText);
+        if (row == null) {
+            throw new AssertionError("No view shows \"" + rowText + "\"; the screen shows " + texts());
+        }
+        while (row.getParent() instanceof View && !(row.getParent() instanceof androidx.recyclerview.widget.RecyclerView)) {
+            row = (View) row.getParent();
+        }
+        List<String> buttons = new ArrayList<>();
+        collect(row, shown -> shown instanceof Button ? shown.getContentDescription() : null, buttons);
+        return buttons;
     }
 
     /** The first visible view (depth first) that passes the test. */

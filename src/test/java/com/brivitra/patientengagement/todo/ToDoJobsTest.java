@@ -4,12 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
-
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.AppDriver;
@@ -17,7 +11,6 @@ import epic.mychart.android.library.api.todo.WPAPIToDo;
 import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.Session;
 
-import java.util.ArrayList;
 import java.util.List;
 import java.util.TimeZone;
 
@@ -79,38 +72,16 @@ public class ToDoJobsTest {
         List<String> open = List.of("Done", "Not done");
         List<String> done = List.of("Not done");
         openToDo().tapIn("Take a 20 minute walk", "Done");
-        assertEquals(app.texts().toString(), done, buttonsOfRow("Take a 20 minute walk"));
+        assertEquals(app.texts().toString(), done, app.buttonsIn("Take a 20 minute walk"));
         // Each status change reloads the list from a timer 2 s later: the server's list, the walk still done (no error screen).
         Thread.sleep(2500);
         assertFalse(app.idle().texts().toString(), app.texts().contains("Try again"));
-        assertEquals(app.texts().toString(), done, buttonsOfRow("Take a 20 minute walk"));
+        assertEquals(app.texts().toString(), done, app.buttonsIn("Take a 20 minute walk"));
         app.tapIn("Take a 20 minute walk", "Not done");
-        assertEquals(app.texts().toString(), open, buttonsOfRow("Take a 20 minute walk"));
+        assertEquals(app.texts().toString(), open, app.buttonsIn("Take a 20 minute walk"));
         // Let this reload run here, not in the next test: the walk is open again on the server too.
         Thread.sleep(2500);
-        assertEquals(app.idle().texts().toString(), open, buttonsOfRow("Take a 20 minute walk"));
-    }
-
-    /** The content descriptions of the buttons shown in the list row of the visible view showing this text. */
-    private List<String> buttonsOfRow(String text) {
-        ArrayList<View> found = new ArrayList<>();
-        app.screen().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        View row = found.stream().filter(View::isShown).findFirst().orElseThrow(() -> new AssertionError("No row shows " + text + ": " + app.texts()));
-        while (row.getParent() instanceof View && !(row.getParent() instanceof RecyclerView)) {
-            row = (View) row.getParent();
-        }
-        List<String> buttons = new ArrayList<>();
-        addButtons(row, buttons);
-        return buttons;
-    }
-
-    private static void addButtons(View view, List<String> buttons) {
-        if (view instanceof Button && view.isShown() && view.getContentDescription() != null) {
-            buttons.add(String.valueOf(view.getContentDescription()));
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            addButtons(((ViewGroup) view).getChildAt(i), buttons);
-        }
+        assertEquals(app.idle().texts().toString(), open, app.buttonsIn("Take a 20 minute walk"));
     }
 
     @Test
