@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.library.api.todo.WPAPIToDo;
 import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.Session;
 
@@ -36,7 +35,7 @@ public class ToDoJobsTest {
 
     private AppDriver openToDo() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        return app.open(WPAPIToDo.makeToDoIntent(app.screen()));
+        return app.press("Skip").tapIn("More", "View all menu options").press("To Do");
     }
 
     /**
@@ -72,6 +71,7 @@ public class ToDoJobsTest {
         List<String> open = List.of("Done", "Not done");
         List<String> done = List.of("Not done");
         openToDo().tapIn("Take a 20 minute walk", "Done");
+        assertFalse(app.idle().texts().toString(), app.texts().contains("Try again"));
         assertEquals(app.texts().toString(), done, app.buttonsIn("Take a 20 minute walk"));
         // Each status change reloads the list from a timer 2 s later: the server's list, the walk still done (no error screen).
         Thread.sleep(2500);

@@ -135,7 +135,7 @@ public enum SpringboardItem2 {
         @Override
         Fragment getComponentFragment(Context context, PatientContext patientContext, String state) {
             IToDoComponentAPI api = getApi(ComponentAPIKey.ToDo, IToDoComponentAPI.class);
-            return api == null ? null : api.getToDoFragmentForState(patientContext, true);
+            return api == null ? null : api.getToDoFragmentForState(patientContext, false);
         }
     },
     EDUCATION(R.string.wp_feature_education, "education", android.R.drawable.ic_menu_help, null, "PATIENTEDUCATION") {
