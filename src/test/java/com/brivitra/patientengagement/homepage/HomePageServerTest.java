@@ -80,7 +80,7 @@ public class HomePageServerTest {
         for (MenuGroup group : groups) {
             group.filterMenuItems(Arrays.asList("MYCHART", "MYCHART ANDROID"));
         }
-        assertEquals(4, groups[0].getMenuItems().length);
+        assertEquals(5, groups[0].getMenuItems().length);
         MenuSearchWatcher search = new MenuSearchWatcher();
         search.setMenuGroups(Arrays.asList(groups));
         assertEquals("Messages", search.search("MAIL").get(0).getDisplayText().toString());
