@@ -44,8 +44,10 @@ final class ToDoService implements Router.Service {
             JsonObject data = dataOf(request);
             JsonObject reply = new JsonObject();
             JsonArray tasks = new JsonArray();
+            JsonArray groups = array(data, "Groups");
+            TimeZone zone = serverZone(data);
             for (JsonElement seededTask : array(data, "Tasks")) {
-                tasks.add(withDueTimes(seededTask.getAsJsonObject(), array(data, "Groups"), serverZone(data)));
+                tasks.add(withDueTimes(seededTask.getAsJsonObject(), groups, zone));
             }
             reply.add("Tasks", tasks);
             reply.add("Appointments", new JsonArray());
@@ -99,16 +101,17 @@ final class ToDoService implements Router.Service {
         router.secured("GetProgressData", request -> {
             JsonObject body = request.json();
             int days = body.has("Days") ? body.get("Days").getAsInt() : 7;
-            Calendar start = startOfToday(serverZone(dataOf(request)));
+            TimeZone zone = serverZone(dataOf(request));
+            Calendar start = startOfToday(zone);
             start.add(Calendar.DAY_OF_MONTH, 1 - days);
-            Calendar end = startOfToday(start.getTimeZone());
+            Calendar end = startOfToday(zone);
             end.add(Calendar.DAY_OF_MONTH, 1);
             Map<Integer, int[]> counts = new HashMap<>();
             for (JsonElement element : array(dataOf(request), "Tasks")) {
                 JsonObject task = element.getAsJsonObject();
                 int type = task.getAsJsonObject("DocType").get("Value").getAsInt();
                 for (JsonElement instance : array(task, "TaskInstances")) {
-                    long due = dueTime(instance.getAsJsonObject(), start.getTimeZone());
+                    long due = dueTime(instance.getAsJsonObject(), zone);
                     if (due >= start.getTimeInMillis() && due < end.getTimeInMillis()) {
                         int[] count = counts.computeIfAbsent(type, t -> new int[2]);
                         count[0] += status(instance.getAsJsonObject()) == COMPLETED ? 1 : 0;
