@@ -7,8 +7,8 @@
 // marks the offer accepted, decline drops it), and the audits (AuditFeedItemAction,
 // AuditExploreMoreAction, AuditExploreMoreView) are kept in an audit log. Feed items are kept as
 // the JSON objects the app reads (__type, DisplayText, PrimaryAction, ...), seeded per patient id
-// from the "homePage" section. A menu item seeded with a "Security" point is sent only to the
-// persons who have it. The feed's reply names the linked organisations in the
+// from the "homePage" section. A menu item or quick link seeded with a "Security" point is sent only
+// to the persons who have it. The feed's reply names the linked organisations in the
 // COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~").
 package stubs.server;
 
@@ -50,7 +50,7 @@ final class HomePageService implements Router.Service {
             JsonArray titles = new JsonArray();
             for (State.Patient patient : state.patientsOf(request.account())) {
                 menus.add(entry(patient.accountId, allowed(seed.menus.deepCopy(), patient)));
-                shortcuts.add(entry(patient.accountId, seed.shortcuts.deepCopy()));
+                shortcuts.add(entry(patient.accountId, allowedItems(seed.shortcuts.deepCopy(), patient)));
                 titles.add(entry(patient.accountId, new com.google.gson.JsonPrimitive(seed.menuTitle)));
             }
             JsonObject reply = new JsonObject();
@@ -112,15 +112,20 @@ final class HomePageService implements Router.Service {
     /** The menus without the items seeded with a "Security" point the patient lacks. */
     private static JsonArray allowed(JsonArray menus, State.Patient patient) {
         for (JsonElement menu : menus) {
-            JsonArray items = menu.getAsJsonObject().getAsJsonArray("Items");
-            for (int i = items.size() - 1; i >= 0; i--) {
-                JsonElement security = items.get(i).getAsJsonObject().get("Security");
-                if (security != null && !patient.enabledFeatures.contains(security.getAsString())) {
-                    items.remove(i);
-                }
-            }
+            allowedItems(menu.getAsJsonObject().getAsJsonArray("Items"), patient);
         }
         return menus;
+    }
+
+    /** The items (of a menu, or the quick links) without those seeded with a "Security" point the patient lacks. */
+    private static JsonArray allowedItems(JsonArray items, State.Patient patient) {
+        for (int i = items.size() - 1; i >= 0; i--) {
+            JsonElement security = items.get(i).getAsJsonObject().get("Security");
+            if (security != null && !patient.enabledFeatures.contains(security.getAsString())) {
+                items.remove(i);
+            }
+        }
+        return items;
     }
 
     private List<JsonObject> feedOf(State.Patient patient) {

@@ -40,7 +40,7 @@ public class CareTeamJobsTest {
     }
 
     private void openCareTeam() {
-        app.open(ComponentActivity.createIntent(app.screen(), new CareTeamComponentAPI().getCareTeamFragment(Session.getPatientContext(), null)));
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "care team").press("Care Team");
     }
 
     /** On a tablet, where the sort and filters sit above the list; phones have them in the menu. */

@@ -14,7 +14,6 @@ import java.util.List;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.education.WPAPIEducation;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
@@ -38,7 +37,7 @@ public class EducationJobsTest {
 
     @Test
     public void patientTitleOpensItsBookAndItsPages() {
-        app.open(WPAPIEducation.makeEducationIntent(app.screen()));
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "education").press("Education");
         assertTrue(app.texts().toString(), app.texts().contains("Managing asthma at home"));
         app.press("Managing asthma at home").menu(R.id.wp_education_book_menu_contents);
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("What asthma is", "Using your inhaler")));

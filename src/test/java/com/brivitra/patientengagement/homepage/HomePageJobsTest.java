@@ -20,7 +20,6 @@ import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
 
-import com.brivitra.patientengagement.careteam.CareTeamComponentAPI;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.pdfviewer.PdfFragment;
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebViewFragment;
@@ -163,6 +162,17 @@ public class HomePageJobsTest {
         assertEquals(app.texts().toString(), "Sam", app.texts().get(1));
     }
 
+    @Test
+    public void samsMenuListsOnlyWhatSamMayOpen() {
+        app.press("Skip");
+        openHome();
+        pressIn(app.view(ProxySplashScreenView.class), "Sam");
+        app.tapIn("More", "View all menu options");
+        assertFalse(app.texts().toString(), app.texts().contains("Visits") || app.texts().contains("Messages"));
+        app.press("Account Settings");
+        assertEquals("AccountSettingsActivity", app.screen().getClass().getSimpleName());
+    }
+
     /** Opens the refills web page of the patient shown, the way a feature opens its page. */
     private WebView openRefills() {
         UserContext user = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
@@ -273,7 +283,7 @@ public class HomePageJobsTest {
     @Test
     public void theCareTeamShowsItsTutorialOverlayOnce() {
         app.press("Skip");
-        app.open(ComponentActivity.createIntent(app.screen(), new CareTeamComponentAPI().getCareTeamFragment(Session.getPatientContext(), null)));
+        app.tapIn("More", "View all menu options").press("Care Team");
         // The list asks for its overlay each time it comes to the front; the first time, before its menu is laid out.
         app.open(WPAPIHealthSummary.makeHealthSummaryIntent(app.screen())).back();
         // On a phone the sort control is the menu's filter icon; the overlay's step names it.

@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.infectioncontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -10,7 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.infectioncontrol.WPAPIInfectionControl;
 
 /**
  * COVID status (issue 15) from the start against the server replacement: alex is vaccinated, his
@@ -32,12 +32,14 @@ public class CovidJobsTest {
 
     @Test
     public void statusThenItsHistory() {
-        app.open(WPAPIInfectionControl.makeCovidStatusIntent(app.screen()));
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "covid").press("COVID-19");
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("COVID-19 not detected")));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.startsWith("Screened: low risk")));
         app.press(app.texts().stream().filter(text -> text.startsWith("COVID-19 not detected")).findFirst().get());
         assertTrue(app.texts().toString(), app.texts().contains("Tested by Riverside Health on Apr 20, 2024"));
         app.click(R.id.wp_covid_status_history_link);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
+        app.press("Low risk"); // the screening's answers: its questionnaire
+        assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
     }
 }

@@ -4,11 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.brivitra.patientengagement.core.session.ContextProvider;
-
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.library.springboard.SpringboardItem2;
-import epic.mychart.android.library.utilities.Session;
 
 import java.util.List;
 import java.util.TimeZone;
@@ -128,8 +124,7 @@ public class ToDoJobsTest {
     @Test
     public void questionnairesComponentOpensItsWebPage() throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(SpringboardItem2.QUESTIONNAIRES.getComponentIntent(app.screen(),
-                ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess())));
+        app.press("Skip").tapIn("More", "View all menu options").press("Questionnaires");
         assertEquals("ComponentActivity", app.screen().getClass().getSimpleName());
         assertEquals("Questionnaires", String.valueOf(app.screen().getTitle()));
     }

@@ -10,12 +10,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import epic.mychart.android.AppDriver;
-import epic.mychart.android.library.api.springboard.WPAPISpringboard;
 
 /**
- * Alerts of issue 13 run from the start against the server replacement (alex: two new messages,
- * one new result, one financial assistance letter). Alex's home page has no alerts: they show on the springboard, which the app's
- * own intent factory opens after login.
+ * Alerts of issue 13 run from the start against the server replacement. They show on the springboard:
+ * robin's home (one new message, one new result, one health reminder, one financial assistance letter).
  */
 @RunWith(RobolectricTestRunner.class)
 public class AlertsJobsTest {
@@ -23,7 +21,7 @@ public class AlertsJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("robin", "robin-pass-4");
     }
 
     @After
@@ -31,28 +29,28 @@ public class AlertsJobsTest {
         app.close();
     }
 
-    /** The springboard (after the hospital stay's welcome and the passcode offer) with its alerts open. */
+    /** The springboard (after the passcode offer) with its alerts open. */
     private AppDriver alerts() {
-        app.open(WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        return app.tap("Got it").tap("Not now").press("3 alerts");
+        return app.tap("Not now").press("4 alerts");
     }
 
     @Test
     public void alertsShowOnTheHomeScreenAndOpenTheirFeature() {
-        alerts();
-        assertTrue(app.texts().toString(), app.texts().contains("You have 2 new messages."));
-        app.press("You have 2 new messages.");
+        alerts().press("You have 1 new message.");
         assertEquals("MessagesActivity", app.screen().getClass().getSimpleName());
         // One new result, the newest unread one, named by the alert: its detail.
-        String labs = app.back().press("3 alerts").texts().stream().filter(text -> text.startsWith("Your Lipid panel result from ")).findFirst().orElse(app.shown());
+        String labs = app.back().press("4 alerts").texts().stream().filter(text -> text.startsWith("Your Complete blood count result from ")).findFirst().orElse(app.shown());
         app.press(labs);
         assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.texts().toString(), app.texts().contains("Let's talk about diet at your next visit."));
+        assertTrue(app.texts().toString(), app.texts().contains("14.1"));
+        app.back().press("3 alerts").press("You have 1 health reminder due."); // the result read, its alert is gone
+        assertEquals("HealthAdvisoriesActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("Tetanus booster"));
     }
 
     @Test
     public void financialAssistanceLettersAlertOpensItsPage() throws Exception {
-        alerts().press("Alex has 1 new financial assistance letter.");
+        alerts().press("Robin has 1 new financial assistance letter.");
         assertEquals("WebFinancialAssistanceActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.webPageText().contains("<h1>financialassistance</h1>"));
     }

@@ -13,7 +13,6 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.healthreminders.WPAPIHealthReminders;
 import epic.mychart.android.library.api.healthsummary.WPAPIHealthSummary;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.general.IntentFactory;
@@ -66,7 +65,7 @@ public class HealthSummaryJobsTest {
 
     @Test
     public void healthReminderMarkedComplete() {
-        app.open(WPAPIHealthReminders.makeHealthRemindersIntent(app.screen()));
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "reminders").press("Health Reminders");
         assertTrue(app.texts().toString(), app.texts().contains("Influenza vaccine"));
         app.press("Mark as complete");
         assertEquals("HealthAdvisoryMarkCompleteActivity", app.screen().getClass().getSimpleName());
@@ -94,7 +93,7 @@ public class HealthSummaryJobsTest {
         // problem list and medications of the visit.
         app.press("Skip").press("View your stay");
         app.tap("Got it").press("Why am I here?"); // the welcome popup first
-        assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
+        assertTrue(app.texts().toString(), app.texts().contains("Pneumonia")); // the stay's reason, as its card names it
         app.back().press("Your medications");
         assertTrue(app.texts().toString(), app.texts().contains("heparin injection"));
         assertTrue(app.texts().toString(), app.texts().contains("acetaminophen 500 mg tablet"));

@@ -17,8 +17,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowToast;
 
-import stubs.server.State;
-
 /**
  * Medications run from the start against the server replacement: the list (native and web mode),
  * a medication's detail and refills (pick up; by mail, paid in the app with a new card, or on the
@@ -50,10 +48,8 @@ public class MedicationsJobsTest {
 
     @Test
     public void webModeOpensTheMedicationsListPage() throws Exception {
-        app = AppDriver.start();
-        State.Account alex = app.server().state().account("alex");
-        alex.features.put("2019", alex.features(2019) | 16L); // medications in the web app
-        app.tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").open(WPAPIMedications.makeMedicationsIntent(app.screen()));
+        app = AppDriver.start(); // robin has medications in the web app; the springboard's tile opens them
+        app.tapRow("Springfield").tapRow("Riverside Health").login("robin", "robin-pass-4").tap("Not now").press("Medications");
         String page = app.webPageText(); // the page opens once: its token is used up
         assertTrue(page, page.contains("<h1>medslist</h1>"));
     }
