@@ -29,6 +29,8 @@
 //   (its seeded "components") as its ComponentAppointments. A visit seeded with "selfArrival" lets
 //   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in. A visit seeded
 //   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
+//   A visit's seeded eCheck-In status (ECheckInStatus, with "additionalStepsRequired"), "eVisit" (an
+//   EVisit of its visit type, no response yet) and "fdiIds" (the custom links it offers) come with it.
 package stubs.server;
 
 import java.time.OffsetDateTime;
@@ -62,6 +64,10 @@ final class AppointmentService implements Router.Service {
         boolean selfArrival;
         boolean admission;
         double copay;
+        int eCheckInStatus;
+        boolean additionalStepsRequired;
+        boolean eVisit;
+        List<String> fdiIds = new ArrayList<>();
         List<Reason> questionnaires = new ArrayList<>();
         boolean cancelDirectAllowed = true;
         boolean cancelRequestAllowed = true;
@@ -319,6 +325,13 @@ final class AppointmentService implements Router.Service {
         if (visit.copay > 0) {
             xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", true).close();
         }
+        if (visit.eCheckInStatus > 0) {
+            xml.el("ECheckInStatus", visit.eCheckInStatus).el("AreAdditionalStepsRequired", visit.additionalStepsRequired);
+        }
+        if (visit.eVisit) {
+            xml.open("EVisit").el("ReasonForVisit", visit.visitType).close();
+        }
+        xml.strings("FdiIds", visit.fdiIds);
         xml.open("Questionnaires");
         for (Reason questionnaire : visit.questionnaires) {
             xml.open("Questionnaire").el("ID", questionnaire.id).el("Name", questionnaire.name).el("BeenFilled", false).close();

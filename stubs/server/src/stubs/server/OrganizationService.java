@@ -29,6 +29,8 @@ final class OrganizationService implements Router.Service {
         String uri;
         String fdiId;
         String imageUrl;
+        String details;
+        String imageLabel;
     }
 
     static final class ExtensibleLink {
@@ -140,6 +142,9 @@ final class OrganizationService implements Router.Service {
             }
             if (item.imageUrl != null) {
                 xml.el("ImageURL", state.expand(item.imageUrl));
+            }
+            if (item.details != null) {
+                xml.el("Details", item.details).el("ImageLabel", item.imageLabel);
             }
             xml.close();
         }

@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import java.lang.reflect.Field;
 
 /**
- * Appointment jobs (list, wait-list offers, details and their actions, an admission's details, questionnaires, copay, cancel with a reason), run from the
+ * Appointment jobs (list, wait-list offers, details and their actions, an admission's details, questionnaires, copay, custom links, cancel with a reason), run from the
  * start against the server replacement's seeded visits: the home page's Visits quick link opens the list, a card its visit.
  * Upcoming visits list as cards (the visit type shows on admissions only; past the third, behind "Show more appointments"),
  * past ones page by page below them.
@@ -116,6 +116,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.press("555-0100").shown().contains("Copay of $20.00 due"));
         app.press("Pay copay");
         assertTrue(app.shown(), "BillPaymentActivity".equals(app.screen().getClass().getSimpleName()) && app.shown().contains("$20.00"));
+    }
+
+    @Test
+    public void theVisitsCustomLinksOpenTheirPage() throws Exception {
+        assertTrue(app.shown(), app.press("555-0100").shown().contains("Health Library") && app.shown().contains("Find a Location"));
+        String page = app.press("Find").webPageText();
+        assertTrue(page, page.contains("<h1>Find a Location</h1>"));
     }
 
     @Test

@@ -12,6 +12,7 @@ import android.webkit.WebView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.evisit.EVisitWebViewActivity;
 import epic.mychart.android.library.onmyway.WebOnMyWayActivity;
@@ -23,8 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Web modes of the visits (through the web session's login token), the after-visit summary and a
- * past visit's details, run from the start against the server replacement.
+ * Web modes of the visits (through the web session's login token; casey's visits open theirs and
+ * the copay's web payment from their buttons), the after-visit summary and a past visit's details,
+ * run from the start against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
@@ -32,7 +34,7 @@ public class VisitJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
     }
 
     @After
@@ -42,18 +44,36 @@ public class VisitJobsTest {
 
     @Test
     public void webModesOpenTheirPageThroughTheWebSession() {
+        app.login("alex", "alex-pass-1");
         assertPage(WebSchedulingActivity.createIntent(app.screen()));
-        assertPage(WebSchedulingActivity.createRescheduleIntent(app.screen(), "8101", null));
-        assertPage(WebCheckInOnlineActivity.createIntent(app.screen(), "8101", null, false, false, false));
-        assertPage(WebPostCheckInOnlineActivity.createIntent(app.screen(), "8101", (OrganizationInfo) null));
         assertPage(WebAppointmentQuestionnairesActivity.createIntent(app.screen(), "8101", (OrganizationInfo) null));
         assertPage(new Intent(app.screen(), EVisitWebViewActivity.class));
         assertPage(new Intent(app.screen(), WebOnMyWayActivity.class));
     }
 
     @Test
+    public void caseysVisitsOpenTheirWebModesFromTheirButtons() throws Exception {
+        String page = caseysVisits().press("Dr. Ivy Stone").press("Cancel/Reschedule").press("Reschedule").webPageText();
+        assertTrue(page, page.contains("<h1>Reschedule</h1>") && page.contains("csn = 8401"));
+        page = app.back().back().press("Dr. Ben Ortiz").press("Check in").webPageText();
+        assertTrue(page, page.contains("<h1>Echeckin</h1>") && page.contains("csn = 8402"));
+        // An e-visit's questions are its eCheck-In, under the e-visit's title.
+        page = app.back().back().scrollTo("Dr. Raj Patel").press("Dr. Raj Patel").press("Continue").webPageText();
+        assertTrue(app.screen().getTitle() + " " + page, page.contains("csn = 8404") && "E-Visit".contentEquals(app.screen().getTitle()));
+        page = app.back().back().scrollTo("Dr. Mia Wong").press("Dr. Mia Wong").press("Next steps").webPageText();
+        assertTrue(page, page.contains("<h1>ApptDetails</h1>") && page.contains("csn = 8403"));
+    }
+
+    @Test
+    public void caseysCopayIsPaidOnTheWebPaymentPage() throws Exception {
+        // casey's organisation takes payments on its web pages (external billing page); alex pays in the app.
+        String page = caseysVisits().press("Dr. Ivy Stone").press("Pay copay").webPageText();
+        assertTrue(page, page.contains("<h1>visitpayment</h1>") && page.contains("csn = 8401"));
+    }
+
+    @Test
     public void pastVisitOpensItsAfterVisitSummaryAtTheVisitsTime() {
-        app.press("Skip").tapIn("Visits", "Visits");
+        app.login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits");
         RecyclerView list = app.view(RecyclerView.class);
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // The past visit's row: date, weekday, time, visit type.
@@ -62,6 +82,10 @@ public class VisitJobsTest {
         assertEquals("AppointmentAfterVisitSummaryActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("Acute bronchitis") && app.shown().contains("Take the full course of medicine.")
                 && app.shown().contains("Rest and drink plenty of fluids.") && app.shown().contains(", " + time));
+    }
+
+    private AppDriver caseysVisits() {
+        return app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button).press("Skip").tapIn("Visits", "Visits");
     }
 
     private void assertPage(Intent intent) {

@@ -50,7 +50,7 @@ public class CustomFeatureSectionView extends LinearLayout implements WaitViewBi
 
         // Clears earlier bindings so only the newest handler's feature list drives this section.
         PEBindingManager.unbind(this);
-        contextualFdiHandler.contextualFeatures.subscribe(this, new CustomFeatureSectionChangeListener(this));
+        contextualFdiHandler.contextualFeatures.subscribeAndNotify(this, new CustomFeatureSectionChangeListener(this));
     }
 
 }
