@@ -18,19 +18,20 @@
 //                                    LinkedAppointments: the linked visits and the cancel reasons.
 //   "cancelAppointment", "cancelAppointmentRequest"  CancelAppointment (Dat per visit, Reason,
 //                                    Comment) -> boolean; the visits are cancelled (or marked as
-//                                    requested) with the reason kept.
+//                                    requested) with the reason and comment kept.
 //   "Visits/AddAppointmentToWaitList" (CSN, AddRemove 1/2) -> Success; the visit joins or leaves.
 //   "Visits/RespondToOffer"          (IsAccept, Offer ID, WaitListCSN) -> RespondToOfferResponse; an
 //                                    accepted offer moves the visit to the offered time.
 //   "Visits/MarkOffersAsViewed"      the offers are marked viewed.
 //   "visits/guide"                   GetPatientVisitGuideResponse: a PDF of the patient's visits.
 //   Upcoming visits have a visit guide (HasPVG); CanReschedule follows the seed's canAddToWaitList;
-//   a visit's seeded copay and questionnaires (id, name) come with it, and a group visit's parts
+//   a visit's seeded copay (paid once "billing/makepayment" takes it, BillingService) and questionnaires (id, name) come with it, and a group visit's parts
 //   (its seeded "components") as its ComponentAppointments. A visit seeded with "selfArrival" lets
 //   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in. A visit seeded
 //   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
 package stubs.server;
 
+import java.math.BigDecimal;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.time.format.DateTimeFormatter;
@@ -62,6 +63,7 @@ final class AppointmentService implements Router.Service {
         boolean selfArrival;
         boolean admission;
         double copay;
+        BigDecimal copayPaid;
         List<Reason> questionnaires = new ArrayList<>();
         boolean cancelDirectAllowed = true;
         boolean cancelRequestAllowed = true;
@@ -71,6 +73,7 @@ final class AppointmentService implements Router.Service {
         boolean canceled;
         boolean cancelRequestSent;
         String cancelReason;
+        String cancelComment;
         List<String> linked = new ArrayList<>();
         List<Visit> components = new ArrayList<>();
         // Past visits only
@@ -278,6 +281,7 @@ final class AppointmentService implements Router.Service {
         }
         for (Visit visit : visits) {
             visit.cancelReason = request.element("Reason");
+            visit.cancelComment = request.element("Comment");
             if (direct) {
                 visit.canceled = true;
             } else {
@@ -317,7 +321,11 @@ final class AppointmentService implements Router.Service {
                 .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
                 .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? (visit.admission ? 7 : 1) : (visit.admission ? 4 : 3));
         if (visit.copay > 0) {
-            xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", true).close();
+            xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", visit.copayPaid == null);
+            if (visit.copayPaid != null) {
+                xml.el("IsPaid", true).el("AmountPaid", visit.copayPaid);
+            }
+            xml.close();
         }
         xml.open("Questionnaires");
         for (Reason questionnaire : visit.questionnaires) {
@@ -406,7 +414,7 @@ final class AppointmentService implements Router.Service {
         return visit;
     }
 
-    private Visit visit(Request request, String csn) {
+    Visit visit(Request request, String csn) {
         return visit(visits(request), csn);
     }
 
@@ -419,7 +427,7 @@ final class AppointmentService implements Router.Service {
         return null;
     }
 
-    private Visit byDat(Request request, String dat) {
+    Visit byDat(Request request, String dat) {
         for (Visit visit : visits(request)) {
             if (visit.dat != null && visit.dat.equals(dat)) {
                 return visit;

@@ -2,8 +2,8 @@
 // Billing (MyChart_2012 XML services, billing/...): bills and statements, account details,
 // stored cards and settings, bill and visit payments, a statement's PDF and its viewed status,
 // paperless settings and status. Seeded from the "billing" section of seed.json, per patient.
-// Payments are recorded against the seeded balance (no card is charged); a card asked to be
-// stored is added to the patient's cards. A refill's payment (MedicationService) is taken the same way.
+// Payments are recorded against the seeded balance (no card is charged), a copay's against its visit
+// (AppointmentContactID, the DAT of one of the patient's visits); a card asked to be stored is added to the patient's cards. A refill's payment (MedicationService) is taken the same way.
 package stubs.server;
 
 import java.math.BigDecimal;
@@ -69,9 +69,14 @@ final class BillingService implements Router.Service {
         String holder;
     }
 
+    private final AppointmentService appointments;
     private Seed seed;
     private int nextCardId = 900;
     private int nextTransaction = 5000;
+
+    BillingService(AppointmentService appointments) {
+        this.appointments = appointments;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -180,28 +185,32 @@ final class BillingService implements Router.Service {
         if (account == null) {
             return Reply.status(404, "No such billing account");
         }
-        return pay(request, billing, account);
+        return pay(request, billing, account, null);
     }
 
     private Reply visitPayment(Request request) {
-        return pay(request, billing(request), null);
+        AppointmentService.Visit visit = appointments.byDat(request, request.element("AppointmentContactID"));
+        if (visit == null) {
+            return Reply.status(404, "No such visit");
+        }
+        return pay(request, billing(request), null, visit);
     }
 
     /** Takes the payment the request carries for no billing account (a refill's), into the open PaymentResponse element. */
     Xml payInto(Request request, Xml paymentResponse) {
-        return charge(request, billing(request), null, paymentResponse);
+        return charge(request, billing(request), null, null, paymentResponse);
     }
 
     /**
      * Records a payment: a stored card by CardID, or a new card's CardDetails (stored when StoreCard
      * is true). A card that is unknown, expired or sent without a security code when one is
-     * required is declined.
+     * required is declined. A visit's copay is then paid.
      */
-    private Reply pay(Request request, PatientBilling billing, Account account) {
-        return Reply.xml(charge(request, billing, account, Xml.root("PaymentResponse", request.namespace())));
+    private Reply pay(Request request, PatientBilling billing, Account account, AppointmentService.Visit visit) {
+        return Reply.xml(charge(request, billing, account, visit, Xml.root("PaymentResponse", request.namespace())));
     }
 
-    private Xml charge(Request request, PatientBilling billing, Account account, Xml xml) {
+    private Xml charge(Request request, PatientBilling billing, Account account, AppointmentService.Visit visit, Xml xml) {
         BigDecimal amount = new BigDecimal(request.element("Amount").trim());
         String cardId = request.element("CardID");
         String cvv = request.element("Cvv");
@@ -248,6 +257,9 @@ final class BillingService implements Router.Service {
             payment.description = "Card ending in " + card.lastFour;
             payment.reference = transaction;
             account.payments.add(0, payment);
+        }
+        if (visit != null) {
+            visit.copayPaid = amount;
         }
         return xml.el("Amount", amount).el("AuthorizationCode", "A" + transaction.substring(1))
                 .el("ResultCode", storeFailed ? 102 : 1).el("ResultMessage", "Approved").el("TransactionId", transaction);

@@ -44,8 +44,8 @@ final class LoginService implements Router.Service {
     }
 
     private Reply authenticate(Request request, State state) {
-        String username = first(request, "Username", "LoginIdentifier", "Login", "UserID");
-        String password = first(request, "Password", "Passcode");
+        String username = request.element("Username");
+        String password = request.element("Password");
         State.Account account = state.account(username);
         String deviceToken = account == null ? null : account.deviceTokens.get(String.valueOf(request.element("DeviceID")));
         if (account == null || password == null || !(account.password.equals(password) || password.equals(deviceToken))) {

@@ -1,12 +1,14 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // The patient's current visit and what belongs to it (JSON, seed section "now", per patient id:
 // "Encounter" as the app reads it (NowContextID, ContactSerialNumber, UniqueContactIdentifier,
-// Features with Name/Type/Activity/BadgeCount, ...), "OnboardingMessage", "Schedule" (the
+// Features with Name/Type/Activity, ...), "OnboardingMessage", "Schedule" (the
 // inpatient events), "PatientTitles"/"EncounterTitles" and "Books" (per title id, the book's
 // topics with their pages, keyed title^topic^page as the app reads an element's level) for
 // education, and "Covid" (the COVID status)). Methods:
 //   _2018 {index}/Now/GetCurrentContext: the visit and onboarding message;
 //   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
+//     the education and results features' BadgeCount (in both) is counted from the state: the
+//     visit's titles not read through, the patient's unread test results (TestResultService);
 //   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}
 //     of the visit, none for another visit (a seeded "MinutesFromNow" gives the start instant);
 //   _2019 {index}/EncounterSchedule/GetInpatient{Task,Surgery,Appointment,MedAdmin,User}EventDetails
@@ -31,6 +33,11 @@ import java.util.Map;
 final class NowService implements Router.Service {
     /** Per patient id, the seeded visit data, changed in place by SetPageStatus. */
     private final Map<String, JsonObject> patients = new HashMap<>();
+    private final TestResultService results;
+
+    NowService(TestResultService results) {
+        this.results = results;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -41,23 +48,23 @@ final class NowService implements Router.Service {
         router.secured("Now/GetCurrentContext", request -> {
             JsonObject now = of(request);
             JsonObject reply = new JsonObject();
-            reply.add("Encounter", now.get("Encounter"));
+            JsonObject encounter = now.has("Encounter") ? now.getAsJsonObject("Encounter").deepCopy() : null;
+            if (encounter != null && encounter.has("Features")) {
+                for (JsonElement feature : encounter.getAsJsonArray("Features")) {
+                    Integer count = badge(request, text(feature.getAsJsonObject(), "Activity"));
+                    if (count != null) {
+                        feature.getAsJsonObject().addProperty("BadgeCount", count);
+                    }
+                }
+            }
+            reply.add("Encounter", encounter);
             reply.add("OnboardingMessage", now.get("OnboardingMessage"));
             return Reply.json(reply);
         });
         router.secured("Now/GetBadgeCount", request -> {
-            int count = 0;
-            JsonObject encounter = visit(request);
-            if (encounter != null && encounter.has("Features")) {
-                for (JsonElement feature : encounter.getAsJsonArray("Features")) {
-                    JsonObject f = feature.getAsJsonObject();
-                    if (f.has("BadgeCount") && f.get("Activity").getAsString().equalsIgnoreCase(text(request.json(), "Name"))) {
-                        count = f.get("BadgeCount").getAsInt();
-                    }
-                }
-            }
+            Integer count = visit(request) == null ? null : badge(request, text(request.json(), "Name"));
             JsonObject reply = new JsonObject();
-            reply.addProperty("BadgeCount", count);
+            reply.addProperty("BadgeCount", count == null ? 0 : count);
             return Reply.json(reply);
         });
         router.secured("EncounterSchedule/GetInpatientSchedule", request -> {
@@ -148,7 +155,31 @@ final class NowService implements Router.Service {
         return csn.isEmpty() || csn.equals(text(encounter, "ContactSerialNumber")) ? encounter : null;
     }
 
+    /** A feature's badge from the state: the visit's education titles not read through, unread results; null for other features. */
+    private Integer badge(Request request, String activity) {
+        if ("WB_EDUCATION".equalsIgnoreCase(activity)) {
+            int unread = 0;
+            for (JsonElement title : titleList(of(request), "EncounterTitles")) {
+                unread += text(title.getAsJsonObject(), "IsTitleComplete").equals("true") ? 0 : 1;
+            }
+            return unread;
+        }
+        if ("WB_RESULTS".equalsIgnoreCase(activity)) {
+            return request.patient() == null ? 0 : results.unread(request.patient().id).size();
+        }
+        return null;
+    }
+
     private Reply titles(JsonObject now, String section) {
+        JsonObject list = new JsonObject();
+        list.add("ChildEducationElements", titleList(now, section));
+        JsonObject reply = new JsonObject();
+        reply.add("PatientEducationList", list);
+        return Reply.json(reply);
+    }
+
+    /** The section's titles, each marked complete once every page of its book is done. */
+    private JsonArray titleList(JsonObject now, String section) {
         JsonArray titles = new JsonArray();
         if (now.has(section)) {
             synchronized (patients) {
@@ -162,11 +193,7 @@ final class NowService implements Router.Service {
                 }
             }
         }
-        JsonObject list = new JsonObject();
-        list.add("ChildEducationElements", titles);
-        JsonObject reply = new JsonObject();
-        reply.add("PatientEducationList", list);
-        return Reply.json(reply);
+        return titles;
     }
 
     private static void setStatus(JsonArray elements, String key, String status) {

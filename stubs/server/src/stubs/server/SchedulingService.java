@@ -11,7 +11,7 @@
 //   "scheduling/post"               PostAppointmentRequest (the slot, Comments) -> PostAppointmentInformation
 //                                   with the new CSN; the slot is taken and the visit kept in `booked`.
 //   "Visits/CheckInAppointment"     CheckInAppointmentRequest (CSN) -> CheckInAppointmentResponse; the
-//                                   visit is marked checked in.
+//                                   patient's own visit is marked checked in (another CSN is refused).
 //   "Telemedicine/Initialize", "Telemedicine/GetProviderStatus", "Telemedicine/SetConnectionStatus":
 //                                   no video vendor is served (the video library is absent), the
 //                                   provider's connection is kept per visit.
@@ -81,12 +81,17 @@ final class SchedulingService implements Router.Service {
     /** The service of each server's state, for the appointments service that lists booked visits. */
     private static final Map<State, SchedulingService> BY_STATE = new WeakHashMap<>();
 
+    private final AppointmentService appointments;
     private Seed seed = new Seed();
     private final Set<String> taken = new HashSet<>();
     final Set<String> checkedIn = new HashSet<>();
     final List<Booked> booked = new ArrayList<>();
     private final Map<String, String> connectionStatus = new HashMap<>();
     private int nextCsn = 7100;
+
+    SchedulingService(AppointmentService appointments) {
+        this.appointments = appointments;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -206,7 +211,7 @@ final class SchedulingService implements Router.Service {
         router.secured("Visits/CheckInAppointment", request -> {
             String csn = request.element("CSN");
             Xml xml = Xml.root("CheckInAppointmentResponse", request.namespace());
-            if (csn == null || csn.isEmpty()) {
+            if (csn == null || csn.isEmpty() || appointments.visit(request, csn) == null) {
                 return Reply.xml(xml.el("PatientNextStep", -1));
             }
             checkedIn.add(csn);

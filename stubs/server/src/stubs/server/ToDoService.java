@@ -9,7 +9,8 @@
 //   TaskInstant, Status) change instance statuses, logtaskinstances counts viewed instances,
 //   gettodochanges / putviewedtodochange (ChangeID) the changes tab, GetProgressData (Days) the
 //   completed and total instances per task type over the last days, getnotificationsettings /
-//   putnotificationsettings, gettimezonelist / puttimezonealertsetting /
+//   putnotificationsettings (only what the patient sets: the Receive... flags, UseDailyDigest,
+//   DailyDigestTimeUTC in seconds of the day), gettimezonelist / puttimezonealertsetting /
 //   putnotificationtimezonesetting, getpersonalizedgroups / putpersonalizedtime (GroupID,
 //   PersonalizedTimeInSeconds), getPersistentTasks, and the patient's own tasks:
 //   getPatientCreatedTasks, submitPatientCreatedTask (Task: added when it has no TaskID, else
@@ -134,9 +135,8 @@ final class ToDoService implements Router.Service {
         router.secured("getnotificationsettings", request -> Reply.json(object(dataOf(request), "NotificationSettings")));
         router.secured("putnotificationsettings", request -> {
             JsonObject settings = object(dataOf(request), "NotificationSettings");
-            for (Map.Entry<String, JsonElement> entry : request.json().entrySet()) {
-                settings.add(entry.getKey(), entry.getValue());
-            }
+            patientSet(request.json(), settings);
+            patientSet(object(request.json(), "Setting"), object(settings, "Setting"));
             return success(true);
         });
         router.secured("gettimezonelist", request -> {
@@ -355,6 +355,16 @@ final class ToDoService implements Router.Service {
             object.add(name, new JsonArray());
         }
         return object.getAsJsonArray(name);
+    }
+
+    /** Copies what the patient sets (the Receive... flags, UseDailyDigest, the digest time), not the Is...Supported / CanChange... flags. */
+    private static void patientSet(JsonObject from, JsonObject into) {
+        for (Map.Entry<String, JsonElement> entry : from.entrySet()) {
+            String name = entry.getKey();
+            if (name.startsWith("Receive") || name.equals("UseDailyDigest") || name.equals("DailyDigestTimeUTC")) {
+                into.add(name, entry.getValue());
+            }
+        }
     }
 
     private static JsonObject object(JsonObject object, String name) {

@@ -3,7 +3,9 @@
 // login token calls ("GetMyChartLoginToken" on _2015 with a patient index, "...ForNpp" and
 // "GetMyChartUrl" on _2018; JSON from the core web session, XML from the older web app helper)
 // answer a redirect to a plain page of this server below Server.ORG_PATH. "keepalive" and
-// "logout" redirect to keepalive.asp and default.asp; every other mode to inside.asp, which
+// "logout" redirect to keepalive.asp and default.asp of the web session of the app's session: these
+// answer while that session lives (default.asp then ends the web session), and refuse an ended or
+// unknown one; every other mode to inside.asp, which
 // names the mode and its parameters and offers the links the app's web code handles: close the
 // window through the Android bridge, a deep link (epichttp://), a page of another host (leave-app
 // confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page.
@@ -24,6 +26,8 @@ import java.util.concurrent.ConcurrentHashMap;
 final class WebSessionService implements Router.Service {
     /** Tokens handed out and not used yet: token to the mode and parameters it was asked for. */
     private final Map<String, Map<String, String>> tokens = new ConcurrentHashMap<>();
+    /** Web sessions of keepalive.asp and default.asp: id to the ticket of the app's session. */
+    private final Map<String, String> webSessions = new ConcurrentHashMap<>();
 
     @Override
     public void register(Router router, State state) {
@@ -46,7 +50,7 @@ final class WebSessionService implements Router.Service {
                     }
                 }
             }
-            String url = pageUrl(state, page);
+            String url = pageUrl(state, page, request.session().ticket);
             if (request.body().trim().startsWith("<")) {
                 return Reply.xml(Xml.root(request.methodPath() + "Response", request.namespace())
                         .el("RedirectUrl", url)
@@ -74,11 +78,19 @@ final class WebSessionService implements Router.Service {
             }
             return plainPage(page.remove("mode"), page);
         });
-        router.page(Server.ORG_PATH + "/keepalive.asp", request -> Reply.text("<html><body>keepalive</body></html>", "text/html; charset=utf-8"));
-        router.page(Server.ORG_PATH + "/default.asp", request -> Reply.text("<html><body>You have logged out.</body></html>", "text/html; charset=utf-8"));
+        router.page(Server.ORG_PATH + "/keepalive.asp", request -> sessionPage(state, webSessions.get(String.valueOf(request.query().get("session"))), "keepalive"));
+        router.page(Server.ORG_PATH + "/default.asp", request -> sessionPage(state, webSessions.remove(String.valueOf(request.query().get("session"))), "You have logged out."));
         router.page(Server.ORG_PATH + "/education.asp", request -> Reply.text("<html><body><h1>Education</h1><p>"
                 + escape(request.query().get("keyword")) + "</p><p>" + escape(request.query().get("record")) + "</p></body></html>", "text/html; charset=utf-8"));
         router.page(Server.ORG_PATH + "/webblobfile.asp", request -> new Reply(200, "application/pdf", pdf(request.query().get("document"))));
+    }
+
+    /** A page of a web session: its text while the app's session of the ticket lives (which the visit keeps alive), else refused. */
+    private static Reply sessionPage(State state, String ticket, String text) {
+        if (state.session(ticket) == null) {
+            return Reply.status(403, "Unknown or ended session");
+        }
+        return Reply.text("<html><body>" + text + "</body></html>", "text/html; charset=utf-8");
     }
 
     /** A plain page: its title, the parameters it was opened with, and the links the app's web code handles. */
@@ -123,15 +135,17 @@ final class WebSessionService implements Router.Service {
         return Reply.json(reply);
     }
 
-    private String pageUrl(State state, Map<String, String> page) {
+    private String pageUrl(State state, Map<String, String> page, String ticket) {
         String mode = page.get("mode") == null ? "" : page.get("mode");
+        String id = UUID.randomUUID().toString();
         if (mode.equalsIgnoreCase("keepalive") || mode.equalsIgnoreCase("keepaliveasp")) {
-            return state.baseUrl() + Server.ORG_PATH + "/keepalive.asp";
+            webSessions.put(id, ticket);
+            return state.baseUrl() + Server.ORG_PATH + "/keepalive.asp?session=" + id;
         }
         if (mode.equalsIgnoreCase("logout")) {
-            return state.baseUrl() + Server.ORG_PATH + "/default.asp";
+            webSessions.put(id, ticket);
+            return state.baseUrl() + Server.ORG_PATH + "/default.asp?session=" + id;
         }
-        String id = UUID.randomUUID().toString();
         tokens.put(id, page);
         return state.baseUrl() + Server.ORG_PATH + "/inside.asp?token=" + id;
     }

@@ -48,8 +48,16 @@ public class NowJobsTest {
         app.back();
         List<String> texts = app.texts();
         assertTrue(texts.toString(), texts.containsAll(List.of("Care Team", "Happening Soon", "Education", "Why am I here?")));
-        View education = find(app.screen().getWindow().getDecorView(), "Education");
-        assertEquals(View.VISIBLE, ((View) education.getParent()).findViewById(R.id.wp_now_activity_button_badge).getVisibility());
+        assertEquals(View.VISIBLE, badge("Education"));
+        // The unread result's badge goes once the result is read.
+        assertEquals(View.VISIBLE, badge("Test Results"));
+        app.press("Test Results").press("Lipid panel").back().back();
+        assertEquals(View.GONE, badge("Test Results"));
+    }
+
+    private int badge(String activity) {
+        View label = find(app.screen().getWindow().getDecorView(), activity);
+        return ((View) label.getParent()).findViewById(R.id.wp_now_activity_button_badge).getVisibility();
     }
 
     private static View find(View view, String text) {

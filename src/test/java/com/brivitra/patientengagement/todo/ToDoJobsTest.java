@@ -113,6 +113,18 @@ public class ToDoJobsTest {
     }
 
     @Test
+    public void onceADayShowsTheReminderTimeAndStaysChosenOnReopening() throws Exception {
+        // alex's daily reminder is at 14:00 UTC (seconds of the day in the settings), shown in the device's zone.
+        String time = java.time.ZonedDateTime.now(java.time.ZoneOffset.UTC).withHour(14).withMinute(0)
+                .withZoneSameInstant(TimeZone.getDefault().toZoneId()).getHour() + ":00 AM";
+        openToDo().tapRow("More").tapRow("Manage reminders").click(R.id.wp_notification_settings_daily_digest_row);
+        assertTrue(app.texts().toString(), app.texts().contains(time));
+        // The server keeps the choice, and the options stay offered.
+        app.back().tapRow("More").tapRow("Manage reminders");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Once a day", "Remind me at", time)));
+    }
+
+    @Test
     public void patientCreatedTaskIsCreatedEditedAndDeleted() throws Exception {
         openToDo().tapRow("More").tapRow("Create a task");
         app.enter("Task name", "Stretch for five minutes").tap("Save");

@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
+import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 
 import org.junit.After;
 import org.junit.Before;
@@ -112,10 +114,19 @@ public class AppointmentJobsTest {
     }
 
     @Test
-    public void copayDueShowsInTheDetailsAndATapGoesOnToItsPayment() {
+    public void copayDueIsPaidWithANewCardAndShowsPaidOnReload() {
         assertTrue(app.shown(), app.press("555-0100").shown().contains("Copay of $20.00 due"));
         app.press("Pay copay");
         assertTrue(app.shown(), "BillPaymentActivity".equals(app.screen().getClass().getSimpleName()) && app.shown().contains("$20.00"));
+        Spinner cards = app.screen().findViewById(R.id.wp_billpayment_cardsspinner);
+        cards.setSelection(cards.getCount() - 1);
+        org.robolectric.Shadows.shadowOf(app.idle().screen()).setCurrentFocus(app.screen().findViewById(R.id.wp_newcard_txtcardholdername)); // the finger on the field
+        app.type(R.id.wp_newcard_txtcardholdername, "Alex Morgan").type(R.id.wp_newcard_txtcardnumber, "4012888888881881")
+                .type(R.id.wp_newcard_cvv, "321").click(R.id.wp_newcard_addbutton);
+        app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
+        assertTrue(app.shown(), app.shown().contains("Your copay payment has been authorized."));
+        // Back on the visit, reloaded from the server: the copay is paid.
+        assertTrue(app.shown(), app.back().shown().contains("You paid $20.00") && !app.shown().contains("Pay copay"));
     }
 
     @Test
