@@ -7,8 +7,8 @@ import epic.mychart.android.library.utilities.ByteUtils;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLConnection;
 
 /**
  * Downloads the file a viewer shows, off the main thread, and hands the bytes (null on failure)
@@ -39,7 +39,7 @@ class ViewerDownloadTask implements Runnable {
         InputStream in = null;
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            URLConnection connection = new URL(url).openConnection();
             in = connection.getInputStream();
             byte[] buffer = new byte[8192];
             int count;

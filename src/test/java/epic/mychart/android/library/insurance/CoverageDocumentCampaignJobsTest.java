@@ -52,8 +52,10 @@ public class CoverageDocumentCampaignJobsTest {
     public void documentCenterDownloadsADocument() throws Exception {
         fromMenu("Document Center");
         assertTrue(app.webPageText().contains("documentcenter"));
-        app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1001&docExt=pdf");
+        app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1002&docExt=pdf").idle();
         assertTrue(app.screen().getClass().getName(), app.screen().getClass().getSimpleName().contains("Pdf"));
+        // The prepared file (a file: URL) is read into the viewer, which then shows it.
+        assertFalse(((androidx.fragment.app.FragmentActivity) app.screen()).getSupportFragmentManager().getFragments().isEmpty());
     }
 
     @Test
