@@ -73,7 +73,8 @@ public class BillingJobsTest {
         details().click(R.id.wp_billingaccountdetails_paybuttonframe);
         ((Spinner) app.screen().findViewById(R.id.wp_billpayment_cardsspinner)).setSelection(0);
         ((EditText) app.idle().screen().findViewById(R.id.wp_billpayment_txtcvv)).setText("123");
-        app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
+        String pay = app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn);
+        app.tap(pay).tap(pay); // the screen's pay button, then the confirmation's
         assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("$80.00"));
         app.back();
