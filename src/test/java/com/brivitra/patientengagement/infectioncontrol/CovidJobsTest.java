@@ -1,5 +1,6 @@
 package com.brivitra.patientengagement.infectioncontrol;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.After;
@@ -39,5 +40,11 @@ public class CovidJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Tested by Riverside Health on Apr 20, 2024"));
         app.click(R.id.wp_covid_status_history_link);
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Not detected", "Low risk")));
+        // The history's result row opens that result (epichttp://clinical/testresults?orderid=CT1), its link the results list.
+        app.press("Not detected");
+        assertEquals("TestResultDetailActivity", app.screen().getClass().getSimpleName());
+        assertTrue(app.texts().toString(), app.texts().contains("SARS-CoV-2 RNA"));
+        app.back().click(R.id.wp_covid_status_hx_results_full_list_link); // "... View all results"
+        assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("COVID-19 PCR", "Lipid panel")));
     }
 }

@@ -239,10 +239,11 @@ public final class IntentFactory {
     }
 
     /**
-     * @return The deep link URL with the parameters added.
+     * @return The deep link URL (a component name such as "clinical/testresults" takes the app's
+     * scheme) with the parameters added.
      */
     public static String buildDeepLinkUrl(String url, HashMap<String, String> parameters) {
-        return appendParameters(url, parameters);
+        return appendParameters(url != null && !url.contains("://") ? SCHEME + "://" + url : url, parameters);
     }
 
     /**

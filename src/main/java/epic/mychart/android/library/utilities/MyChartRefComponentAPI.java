@@ -62,6 +62,7 @@ import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.ProviderDetailView;
+import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
@@ -753,6 +754,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             IMyChartNowComponentAPI now = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartNow, IMyChartNowComponentAPI.class);
             Fragment fragment = now == null ? null : now.getMyChartNowFragment(Session.getPatientContext());
             return fragment == null ? null : ComponentActivity.createIntent(context, fragment);
+        }
+        if ("clinical".equalsIgnoreCase(link.getHost()) && "/testresults".equalsIgnoreCase(link.getPath())) {
+            // The COVID history's links: the results list, or with an orderid that result.
+            String orderId = link.getQueryParameter("orderid");
+            return orderId == null ? IntentFactory.makeIntentForActivity(SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor(),
+                    person instanceof IWPPerson ? (IWPPerson) person : null, context)
+                    : TestResultDetailActivity.createIntent(context, Session.getPatient(), orderId);
         }
         Intent intent = IntentFactory.makeIntentForActivity(link.getHost(),
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
