@@ -18,6 +18,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.IPETheme;
+import com.brivitra.patientengagement.core.session.IPEUser;
 import com.brivitra.patientengagement.core.session.OrganizationContext;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.homepage.header.HeaderView;
@@ -36,6 +37,8 @@ import com.brivitra.patientengagement.homepage.onboarding.OnboardingFinishListen
 import com.brivitra.patientengagement.homepage.onboarding.OnboardingView;
 import com.brivitra.patientengagement.homepage.splashscreen.ProxySplashScreenView;
 
+import java.lang.ref.WeakReference;
+
 /**
  * The home page: the header with the person shown, the quick links, and the feed of that person's
  * accounts. On top of it may sit an overlay: the first-login onboarding or the proxy "who are you
@@ -47,6 +50,8 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     private static final String KEY_USER_CONTEXT = "userContext";
     private static final String KEY_OVERLAY_TYPE = "overlayType";
     private static final String KEY_PERSON_ID = "personId";
+    /** The user of the login the person chooser was last shown to (each login has its own user). */
+    private static WeakReference<IPEUser> chooserShownTo = new WeakReference<>(null);
 
     private UserContext userContext;
     private IPEPerson person;
@@ -84,7 +89,8 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
 
     /**
      * The overlay the default logic picks: onboarding until it is complete, then the proxy screen
-     * for a user with patients who has remembered no one.
+     * for a user with patients who has remembered no one, once per login (the header's switch
+     * action shows it again).
      */
     static IHomePageComponentAPI.HomepageOverlayType resolveOverlay(Context context, UserContext userContext, IHomePageComponentAPI.HomepageOverlayType overlayType) {
         if (overlayType != IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC) {
@@ -94,7 +100,9 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
             return IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN;
         }
         if (userContext.getPatients() != null && !userContext.getPatients().isEmpty()
-                && RememberedPersonHelper.getRememberedPerson(context, userContext) == null) {
+                && RememberedPersonHelper.getRememberedPerson(context, userContext) == null
+                && chooserShownTo.get() != userContext.getUser()) {
+            chooserShownTo = new WeakReference<>(userContext.getUser());
             return IHomePageComponentAPI.HomepageOverlayType.PROXY_SPLASH_SCREEN;
         }
         return IHomePageComponentAPI.HomepageOverlayType.NONE;
@@ -133,9 +141,7 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
         IHomePageComponentAPI.HomepageOverlayType overlayType = resolveOverlay(context, userContext,
                 IHomePageComponentAPI.HomepageOverlayType.fromId(getArguments().getInt(KEY_OVERLAY_TYPE)));
         if (overlayType == IHomePageComponentAPI.HomepageOverlayType.PROXY_SPLASH_SCREEN) {
-            ProxySplashScreenView splashScreenView = (ProxySplashScreenView) inflater.inflate(R.layout.wp_hmp_proxy_splash_screen, rootView, false);
-            rootView.addView(splashScreenView);
-            overlayView = splashScreenView;
+            addPersonChooser(inflater);
         } else if (overlayType == IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN) {
             OnboardingView onboardingView = (OnboardingView) inflater.inflate(R.layout.wp_hmp_onboarding_view, rootView, false);
             rootView.addView(onboardingView);
@@ -148,6 +154,12 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         header.setup(userContext, person);
+        if (userContext.hasMultiplePersons()) {
+            header.setOnSwitchListener(v -> {
+                addPersonChooser(LayoutInflater.from(getContext()));
+                ((ProxySplashScreenView) overlayView).bind(userContext, this);
+            });
+        }
         feedViewModel = new ViewModelProvider(this).get(FeedViewModel.class);
         feedViewModel.setPeople(person, userContext.getPersons());
         feedView.bind(getViewLifecycleOwner(), userContext, 0, 0, feedViewModel, this);
@@ -164,6 +176,14 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
         } else if (overlayView instanceof OnboardingView) {
             ((OnboardingView) overlayView).setup(userContext, this);
         }
+    }
+
+    /** Puts the person chooser over the page (bound once the page's views are set up). */
+    private void addPersonChooser(LayoutInflater inflater) {
+        removeOverlay();
+        ProxySplashScreenView splashScreenView = (ProxySplashScreenView) inflater.inflate(R.layout.wp_hmp_proxy_splash_screen, rootView, false);
+        rootView.addView(splashScreenView);
+        overlayView = splashScreenView;
     }
 
     private void removeOverlay() {

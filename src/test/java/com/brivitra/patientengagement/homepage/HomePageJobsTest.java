@@ -163,6 +163,19 @@ public class HomePageJobsTest {
         assertEquals(app.texts().toString(), "Sam", app.texts().get(1));
     }
 
+    @Test
+    public void theChooserShowsOncePerLoginAndTheHeadersSwitchPatientsShowsItAgain() {
+        app.press("Skip");
+        openHome();
+        pressIn(app.view(ProxySplashScreenView.class), "Sam"); // not remembered
+        openHome();
+        assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
+        app.tap("Switch patients");
+        assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));
+        pressIn(app.view(ProxySplashScreenView.class), "Alex");
+        assertEquals(app.texts().toString(), "Alex", app.texts().get(1));
+    }
+
     /** Opens the refills web page of the patient shown, the way a feature opens its page. */
     private WebView openRefills() {
         UserContext user = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());

@@ -12,16 +12,18 @@ import com.brivitra.patientengagement.core.session.IPEPerson;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.core.session.UserContext;
 import com.brivitra.patientengagement.core.ui.PersonImageView;
+import com.brivitra.patientengagement.homepage.R;
 
 /**
  * The top of the home page: the organization's name, the photo of the person whose record is
- * shown and that person's name.
+ * shown, that person's name and, for a user with several persons, the switch action.
  */
 public class HeaderView extends LinearLayout {
 
     private final TextView organizationNameTextView;
     private final PersonImageView patientImage;
     private final TextView personNameTextView;
+    private final TextView switchTextView;
     private boolean plainStyle;
 
     public HeaderView(Context context) {
@@ -46,6 +48,9 @@ public class HeaderView extends LinearLayout {
         personNameTextView = new TextView(context);
         personNameTextView.setTypeface(Typeface.DEFAULT_BOLD);
         addView(personNameTextView);
+        switchTextView = new TextView(context);
+        switchTextView.setVisibility(GONE);
+        addView(switchTextView);
     }
 
     /**
@@ -57,6 +62,7 @@ public class HeaderView extends LinearLayout {
             person = userContext.getUser();
         }
         organizationNameTextView.setText(userContext.getOrganization().getDisplayName());
+        switchTextView.setText(userContext.getUser().getPatient() == null ? R.string.wp_home_header_switch_accounts : R.string.wp_home_header_switch_patients);
         IPETheme theme = userContext.getOrganization().getTheme();
         if (theme != null && !plainStyle) {
             setBackgroundColor(theme.getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY));
@@ -77,6 +83,15 @@ public class HeaderView extends LinearLayout {
             setBackground(null);
             personNameTextView.setVisibility(GONE);
         }
+    }
+
+    /**
+     * Shows the switch action (Switch patients, or Switch accounts for a user without a record),
+     * which calls the listener; a null listener hides it.
+     */
+    public void setOnSwitchListener(OnClickListener listener) {
+        switchTextView.setOnClickListener(listener);
+        switchTextView.setVisibility(listener != null ? VISIBLE : GONE);
     }
 
     public View getPatientImage() {
