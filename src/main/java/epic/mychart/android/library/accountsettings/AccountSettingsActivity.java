@@ -219,8 +219,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
      */
     /*package*/ void startRegistration() {
         Device device = ThisDeviceStore.getDevice();
-        device.setDeviceState(Device.DeviceState.ON);
-        Device.saveDeviceState(Device.DeviceState.ON);
+        device.setDeviceState(Device.DeviceState.ON); // saved once the server has it (AccountSettingsSaver.saveDevice)
         Device.setSynced(false);
         registering.set(true);
         AccountSettingsSaver.registerDevice(this, true, new PlayServicesListener(this));

@@ -1,5 +1,7 @@
 package epic.mychart.android.library.accountsettings;
 
+import epic.mychart.android.library.utilities.ThisDeviceStore;
+
 /**
  * The callback for registering the device.
  */
@@ -14,6 +16,7 @@ package epic.mychart.android.library.accountsettings;
     @Override
     public void onPlayServicesNotFound() {
         // No use moving forward if Google Play Services aren't anywhere to be found.
+        ThisDeviceStore.getDevice().setDeviceState(Device.getSavedState()); // push stays as saved: nothing was registered
         activity.dismissProgress();
         activity.registering.set(false);
         activity.busy.set(false);

@@ -75,6 +75,13 @@ public class AccountJobsTest {
     }
 
     @Test
+    public void pushTurnedOnWithoutPlayServicesStaysOff() {
+        app.click(R.id.wp_acs_push_switch).click(R.id.wp_acs_push_switch).tap(app.screen().getString(R.string.wp_generic_yes)).back();
+        accountSettings();
+        assertFalse(((android.widget.CompoundButton) app.screen().findViewById(R.id.wp_acs_push_switch)).isChecked());
+    }
+
+    @Test
     public void resetPasswordChangesTheLoginPassword() {
         List<Integer> statuses = new ArrayList<>();
         PasswordResetService.resetPassword("alex-pass-1", "alex-pass-9", new PasswordResetService.ResetPasswordListener() {
