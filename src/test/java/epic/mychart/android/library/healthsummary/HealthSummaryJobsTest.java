@@ -92,7 +92,7 @@ public class HealthSummaryJobsTest {
     public void encounterProblemListAndMedications() {
         // The patient's current visit (MyChart Now, from the home feed's hospital-stay card) lists the
         // problem list and medications of the visit.
-        app.press("Skip").press("View your stay");
+        app.press("Skip").scrollTo("View your stay").press("View your stay");
         app.tap("Got it").press("Why am I here?"); // the welcome popup first
         assertTrue(app.texts().toString(), app.texts().contains("Chest pain"));
         app.back().press("Your medications");
