@@ -34,7 +34,7 @@ public class NowJobsTest {
     @Before
     public void start() throws Exception {
         // The hospital stay's card on the home feed opens it.
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").press("View your stay");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").scrollTo("View your stay").press("View your stay");
     }
 
     @After
