@@ -15,7 +15,6 @@ import java.io.ByteArrayOutputStream;
 import java.time.OffsetDateTime;
 import java.time.format.DateTimeFormatter;
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -46,7 +45,6 @@ final class CampaignService implements Router.Service {
 
     private Map<String, List<Card>> seed = new LinkedHashMap<>();
     /** Every audit posted, in order: "patient campaign action". */
-    private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void register(Router router, State state) {
@@ -88,7 +86,6 @@ final class CampaignService implements Router.Service {
                 return Reply.status(404, "No such campaign");
             }
             String action = request.element("CampaignAction");
-            auditLog.add(request.patient().id + " " + card.id + " " + action);
             if ("6".equals(action)) {
                 card.actionLinkLastClickedDate = OffsetDateTime.now().format(DateTimeFormatter.ofPattern("yyyy-MM-dd'T'HH:mm:ssXXX"));
             }

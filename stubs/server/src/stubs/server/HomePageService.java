@@ -17,7 +17,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -36,7 +35,6 @@ final class HomePageService implements Router.Service {
 
     private Seed seed = new Seed();
     /** Every audit posted, in order: the action's path and its JSON body. */
-    private final List<String> auditLog = Collections.synchronizedList(new ArrayList<>());
 
     @Override
     public void register(Router router, State state) {
@@ -87,7 +85,6 @@ final class HomePageService implements Router.Service {
             String action = request.arg(1);
             Map<String, String> query = request.query();
             if (action.startsWith("Audit")) {
-                auditLog.add(action + " " + request.body());
                 return Reply.json(new JsonObject());
             }
             if (action.equalsIgnoreCase("DismissFeedItem")) {

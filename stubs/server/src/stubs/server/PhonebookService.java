@@ -1,17 +1,13 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // The phonebook (orginfo.xml, read by MyChartWebClient.refreshPhonebook into WebServer objects)
-// and the report address it names (error reports the app posts, kept in memory). Seed section
+// and the report address it names (error reports the app posts are taken and answered). Seed section
 // "listedOrganisations": more organisations of the phonebook, served by this same server.
 package stubs.server;
 
 import java.util.List;
 import java.util.Map;
-import java.util.concurrent.CopyOnWriteArrayList;
 
 final class PhonebookService implements Router.Service {
-    /** Error reports posted by the app, newest last. */
-    final List<String> reports = new CopyOnWriteArrayList<>();
-
     @Override
     public void register(Router router, State state) {
         State.Organisation[] listed = state.read("listedOrganisations", State.Organisation[].class);
@@ -25,7 +21,6 @@ final class PhonebookService implements Router.Service {
             if (!request.isPost()) {
                 return Reply.status(405, "POST a report");
             }
-            reports.add(request.body());
             return Reply.ok();
         });
     }

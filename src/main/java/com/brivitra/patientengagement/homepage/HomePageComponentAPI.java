@@ -44,10 +44,6 @@ public class HomePageComponentAPI implements IHomePageComponentAPI {
         staticMenus = menus;
     }
 
-    public static Map<String, MenuGroup[]> getStaticMenus() {
-        return staticMenus;
-    }
-
     @Override
     public void prepareHomePage(Context context) {
         staticMenus = null;

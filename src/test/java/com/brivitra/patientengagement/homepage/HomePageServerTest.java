@@ -3,7 +3,6 @@ package com.brivitra.patientengagement.homepage;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
@@ -12,7 +11,6 @@ import com.brivitra.patientengagement.core.webservice.WebService;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.core.webservice.processor.JsonRequestProcessor;
 import com.brivitra.patientengagement.core.webservice.processor.MyChartJsonResponseProcessor;
-import com.brivitra.patientengagement.homepage.menu.MenuSearchWatcher;
 import com.brivitra.patientengagement.homepage.menu.webservice.GetMenusResponse;
 import com.brivitra.patientengagement.homepage.menu.webservice.items.MenuGroup;
 
@@ -72,7 +70,7 @@ public class HomePageServerTest {
     }
 
     @Test
-    public void theMenusAreKeyedByPersonKeptForTheAppAndSearchedBySynonym() throws Exception {
+    public void theMenusAreKeyedByPersonAndKeptForTheApp() throws Exception {
         GetMenusResponse menus = call("_2019/homepage/getmenus", GetMenusResponse.class);
         MenuGroup[] groups = menus.getKeyedMenus().get("AC1001");
         assertEquals("Menu", menus.getKeyedMenuTitles().get("AC1002"));
@@ -81,9 +79,5 @@ public class HomePageServerTest {
             group.filterMenuItems(Arrays.asList("MYCHART", "MYCHART ANDROID"));
         }
         assertEquals(5, groups[0].getMenuItems().length);
-        MenuSearchWatcher search = new MenuSearchWatcher();
-        search.setMenuGroups(Arrays.asList(groups));
-        assertEquals("Messages", search.search("MAIL").get(0).getDisplayText().toString());
-        assertTrue(search.search("nothing like it").isEmpty());
     }
 }

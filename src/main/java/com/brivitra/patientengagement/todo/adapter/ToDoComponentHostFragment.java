@@ -61,7 +61,7 @@ import com.brivitra.patientengagement.todo.reminders.ManageReminderHostFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageScheduleHostFragment;
 import com.brivitra.patientengagement.core.ui.BottomNavigationView;
 import com.brivitra.patientengagement.core.ui.INavigationItemClickListener;
-import com.brivitra.patientengagement.todo.compose.PatientCreatedTaskEditFragment;
+import com.brivitra.patientengagement.todo.compose.ComposeScreen;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 import java.lang.ref.WeakReference;
@@ -416,7 +416,7 @@ public class ToDoComponentHostFragment extends Fragment
     public void onCreateTask() {
         if (componentHost != null && componentHost.get() != null) {
             if (getPatientContext() != null) {
-                Fragment fragment = PatientCreatedTaskEditFragment.getInstance(getPatientContext(),
+                Fragment fragment = ComposeScreen.getInstance(getPatientContext(),
                         new PatientCreatedTask(new FrequencyInfo()));
                 fragment.setTargetFragment(this, 0);
                 componentHost.get().navigateTo(fragment, NavigationType.DRILLDOWN);

@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  */
 class ComposeCompleteListener implements OnWebServiceCompleteListener<NoOpResult> {
 
-    final PatientCreatedTaskEditFragment screen;
+    final ComposeScreen screen;
 
-    ComposeCompleteListener(PatientCreatedTaskEditFragment screen) {
+    ComposeCompleteListener(ComposeScreen screen) {
         this.screen = screen;
     }
 

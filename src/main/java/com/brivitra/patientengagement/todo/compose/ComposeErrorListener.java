@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  */
 class ComposeErrorListener implements OnWebServiceErrorListener {
 
-    final PatientCreatedTaskEditFragment screen;
+    final ComposeScreen screen;
 
-    ComposeErrorListener(PatientCreatedTaskEditFragment screen) {
+    ComposeErrorListener(ComposeScreen screen) {
         this.screen = screen;
     }
 

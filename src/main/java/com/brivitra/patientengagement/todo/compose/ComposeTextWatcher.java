@@ -10,9 +10,9 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
  */
 class ComposeTextWatcher implements TextWatcher {
 
-  final PatientCreatedTaskEditFragment screen;
+  final ComposeScreen screen;
 
-  ComposeTextWatcher(PatientCreatedTaskEditFragment screen) {
+  ComposeTextWatcher(ComposeScreen screen) {
     this.screen = screen;
   }
 

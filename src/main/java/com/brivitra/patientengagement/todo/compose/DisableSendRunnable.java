@@ -5,9 +5,9 @@ package com.brivitra.patientengagement.todo.compose;
  */
 class DisableSendRunnable implements Runnable {
 
-    final PatientCreatedTaskEditFragment screen;
+    final ComposeScreen screen;
 
-    DisableSendRunnable(PatientCreatedTaskEditFragment screen) {
+    DisableSendRunnable(ComposeScreen screen) {
         this.screen = screen;
     }
 

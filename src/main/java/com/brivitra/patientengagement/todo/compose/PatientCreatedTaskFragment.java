@@ -204,7 +204,7 @@ public class PatientCreatedTaskFragment extends Fragment implements Observer<Tas
         // Hides this screen from accessibility services while the editor sits on top. onResume
         // turns it back on.
         this.getView().setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_NO_HIDE_DESCENDANTS);
-        Fragment f = PatientCreatedTaskEditFragment.getInstance(getPatientContext(), task);
+        Fragment f = ComposeScreen.getInstance(getPatientContext(), task);
         // The editor reports its result back through handleAction on this fragment.
         f.setTargetFragment(this, 0);
         if (hostRef != null && hostRef.get() != null) {

@@ -9,10 +9,10 @@ import android.view.inputmethod.InputMethodManager;
  */
 class ShowKeyboardRunnable implements Runnable {
 
-    final PatientCreatedTaskEditFragment screen;
+    final ComposeScreen screen;
     final View view;
 
-    ShowKeyboardRunnable(PatientCreatedTaskEditFragment screen, View view) {
+    ShowKeyboardRunnable(ComposeScreen screen, View view) {
         this.screen = screen;
         this.view = view;
     }

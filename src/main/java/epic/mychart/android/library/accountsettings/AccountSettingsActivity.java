@@ -154,7 +154,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
                     R.string.wp_generic_no, new ConfirmDialogListener(this));
         } else if (!busy.getAndSet(true)) {
             Device device = ThisDeviceStore.getDevice();
-            device.setDeviceState(Device.DeviceState.OFF);
+            device.setState(Device.DeviceState.OFF);
             AccountSettingsSaver.saveDevice(device, true, new SaveSettingsCallback(this));
         }
     }
@@ -219,7 +219,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
      */
     /*package*/ void startRegistration() {
         Device device = ThisDeviceStore.getDevice();
-        device.setDeviceState(Device.DeviceState.ON); // saved once the server has it (AccountSettingsSaver.saveDevice)
+        device.setState(Device.DeviceState.ON); // saved once the server has it (AccountSettingsSaver.saveDevice)
         Device.setSynced(false);
         registering.set(true);
         AccountSettingsSaver.registerDevice(this, true, new PlayServicesListener(this));

@@ -232,7 +232,7 @@ public final class AccountSettingsSaver
             }
         });
         request.setServiceType(SERVICE);
-        request.requestList("devices", null, Device.class, "Device", -1);
+        request.executeCollectionRequest("devices", null, Device.class, "Device");
     }
 
     /**

@@ -80,7 +80,7 @@ public class Device implements XmlReadable
         return deviceState;
     }
 
-    public void setDeviceState(DeviceState deviceState)
+    public void setState(DeviceState deviceState)
     {
         this.deviceState = deviceState;
     }
@@ -140,14 +140,6 @@ public class Device implements XmlReadable
     public static void setEnabled(boolean enabled)
     {
         PreferenceStore.setSystemBoolean(KEY_ENABLED, enabled);
-    }
-
-    /**
-     * Whether the server knows the push state saved on this device.
-     */
-    public static boolean isSynced()
-    {
-        return PreferenceStore.getSystemBooleanOrDefault(KEY_SYNCED, true);
     }
 
     public static void setSynced(boolean synced)

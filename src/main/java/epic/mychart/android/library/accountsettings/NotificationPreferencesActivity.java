@@ -27,7 +27,7 @@ public class NotificationPreferencesActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         title = getString(R.string.wp_notification_preferences_title);
         loadingContainer = findViewById(R.id.Loading_Container);
-        workflowMode = 1;
+        sessionType = 1;
         ArrayList<Parameter> params = new ArrayList<>();
         params.add(new Parameter("Email", intent.getStringExtra("Email")));
         params.add(new Parameter("Phone", intent.getStringExtra("Phone")));

@@ -16,7 +16,7 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
     @Override
     public void onPlayServicesNotFound() {
         // No use moving forward if Google Play Services aren't anywhere to be found.
-        ThisDeviceStore.getDevice().setDeviceState(Device.getSavedState()); // push stays as saved: nothing was registered
+        ThisDeviceStore.getDevice().setState(Device.getSavedState()); // push stays as saved: nothing was registered
         activity.dismissProgress();
         activity.registering.set(false);
         activity.busy.set(false);

@@ -47,7 +47,6 @@ import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
 
 import java.util.ArrayList;
-import java.util.Collections;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -190,11 +189,6 @@ public final class AlertCacheHelper
     public static synchronized void cacheAlerts(List<BaseAlert> alerts)
     {
         cachedAlerts = new ArrayList<>(alerts);
-    }
-
-    public static synchronized List<BaseAlert> getCachedAlerts()
-    {
-        return Collections.unmodifiableList(cachedAlerts);
     }
 
     /**

@@ -100,7 +100,7 @@ public final class AlertLoader {
         request.setCacheEnabled(true);
         // The session index picks the patient for the request. A cacheable request may first
         // report an error marked as coming from the cache, which AlertLoadCallback ignores.
-        request.requestList("alerts", null, DummyAlert.class, "Alert", Session.getPatientIndex(patient));
+        request.executeCollectionRequest("alerts", null, DummyAlert.class, "Alert", Session.getPatientIndex(patient));
     }
 
     /**

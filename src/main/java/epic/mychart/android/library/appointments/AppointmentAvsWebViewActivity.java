@@ -44,7 +44,7 @@ public class AppointmentAvsWebViewActivity extends JavaScriptWebViewActivity {
      */
     @Override
     protected void setupFromIntent(Intent intent) {
-        workflowMode = 1;
+        sessionType = 1;
         title = getResources().getString(R.string.wp_after_visit_summary);
         loadingContainer = findViewById(R.id.Loading_Container);
         Bundle extras = getIntent().getExtras();

@@ -65,11 +65,11 @@ public class AppointmentIntents extends AppointmentPagerActivity {
         void onConnectionChanged();
     }
 
-    public static Intent createAppointmentsIntent(Context context) {
+    public static Intent getAppointmentsIntent(Context context) {
         return new Intent(context, AppointmentIntents.class);
     }
 
-    public static boolean isAppointmentsAccessible(int patientIndex) {
+    public static boolean canOpenAppointments(int patientIndex) {
         return Session.anyPatientAtHasFeature(LIST_FEATURES, patientIndex);
     }
 

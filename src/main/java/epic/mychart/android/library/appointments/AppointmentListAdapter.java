@@ -16,7 +16,7 @@ import epic.mychart.android.library.appointments.viewmodels.AppointmentRowType;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel;
 import epic.mychart.android.library.appointments.viewmodels.CountItem;
 import epic.mychart.android.library.appointments.viewmodels.PastAppointmentsViewModel;
-import epic.mychart.android.library.appointments.viewmodels.RefreshingAppointmentViewModel;
+import epic.mychart.android.library.appointments.viewmodels.CountryClickHandler;
 import epic.mychart.android.library.datasource.OrganizationListViewModel;
 import epic.mychart.android.library.shared.Views.SectionHeaderView;
 
@@ -174,7 +174,7 @@ public class AppointmentListAdapter extends StickyHeaderSectionAdapter {
             super.bindItem(holder, position, item);
 
             // Binding a refreshing item past the first position refreshes the past appointments view model.
-            if (item instanceof RefreshingAppointmentViewModel && position != 0) {
+            if (item instanceof CountryClickHandler && position != 0) {
                 if (viewModel instanceof PastAppointmentsViewModel) {
                     ((PastAppointmentsViewModel) viewModel).loadMore();
                 }

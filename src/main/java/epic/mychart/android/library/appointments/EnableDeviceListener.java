@@ -27,7 +27,7 @@ class EnableDeviceListener implements DialogUtils.YesNoListener
     public void onPositiveClick( DialogInterface dialog, int which )
     {
         // The state is changed before the save, so it remains ON in memory even if the save fails.
-        ThisDeviceStore.getDevice().setDeviceState( Device.DeviceState.ON );
+        ThisDeviceStore.getDevice().setState( Device.DeviceState.ON );
         AccountSettingsSaver.saveDevice( ThisDeviceStore.getDevice(), false, new SaveResultListener( this ) );
     }
 

@@ -464,7 +464,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         super.onSaveInstanceState(outState);
         outState.putSerializable("active component popup type bundle key", activePopupType);
         outState.putBoolean("startVideoVisit", startVideoVisit);
-        outState.putBoolean("arrived_appointment", viewModel.isArrivalStarted());
+        outState.putBoolean("arrived_appointment", viewModel.isVideoEnabled());
     }
 
     private void handleVidyoResult(Intent data) {
@@ -708,7 +708,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         viewModel.locationObservable.subscribe(this, (fragment, directions) -> {
             FragmentActivity activity = fragment.getActivity();
             if (activity instanceof MyChartActivity && directions != null) {
-                AuthState.openDirections((MyChartActivity) activity, directions.text, "for future appointment", null);
+                AuthState.openLinkFromView((MyChartActivity) activity, directions.text, "for future appointment", null);
             }
         });
 

@@ -157,7 +157,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
     {
         // Defaults to Scheduling when no extras are present; with extras, a missing mode key reads
         // as 0, which is also Scheduling.
-        workflowMode = 1;
+        sessionType = 1;
         loadingContainer = findViewById(R.id.Loading_Container);
 
         List<Parameter> queryParams = new ArrayList<>();
@@ -274,7 +274,7 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
             if (TextHelper.isNullOrEmpty(visitId) || workflowHandled) {
                 // If there is a list of future appointments make sure we go to it before ending the activity
                 if (!TextHelper.isNullOrEmpty(hasAppointments)) {
-                    Intent appts = AppointmentIntents.createAppointmentsIntent(WebSchedulingActivity.this);
+                    Intent appts = AppointmentIntents.getAppointmentsIntent(WebSchedulingActivity.this);
                     if (appts != null)
                         startActivity(appts);
                 }

@@ -43,7 +43,7 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.workflowMode = 1;
+        this.sessionType = 1;
         this.loadingContainer = findViewById(R.id.Loading_Container);
         Bundle extras = getIntent().getExtras();
         ArrayList<Parameter> parameters = new ArrayList<>();

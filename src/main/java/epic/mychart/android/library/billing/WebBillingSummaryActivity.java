@@ -80,7 +80,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.workflowMode = 1;
+        this.sessionType = 1;
         this.title = SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;

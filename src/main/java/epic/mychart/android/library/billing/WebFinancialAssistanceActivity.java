@@ -29,7 +29,7 @@ public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.workflowMode = 1;
+        this.sessionType = 1;
         this.title = getString(R.string.wp_fa_title);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         startSession("financialassistance", (List<Parameter>) null, true);

@@ -17,7 +17,7 @@ import java.util.List;
 public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.workflowMode = 1;
+        this.sessionType = 1;
         this.title = SpringboardItem2.PATIENT_ESTIMATES.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;

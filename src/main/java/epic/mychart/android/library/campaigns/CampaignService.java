@@ -134,7 +134,7 @@ public final class CampaignService {
     ServiceRequest<CampaignCardsParser> request = new ServiceRequest<>(new CampaignCardsLoadListener(listener));
     // The service type must match the one the request body was written for.
     request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
-    request.setRequiresSession(true);
+    request.setSecure(true);
     // No request body is sent; refreshCounter is the index of the patient whose cards are loaded.
     request.requestObject("Campaigns/GetCampaigns", null, CampaignCardsParser.class, "GetCampaignsResponse", refreshCounter);
   }

@@ -136,7 +136,7 @@ public final class ClinicalInfoService {
         ServiceRequest<String> serviceRequest = new ServiceRequest<>(listener);
         // The service type must match the one given to the XmlWriter in buildGetGoalsRequest.
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
-        serviceRequest.setRequiresSession(true);
+        serviceRequest.setSecure(true);
 
         //Send the request
         try {
@@ -181,7 +181,7 @@ public final class ClinicalInfoService {
         //Create the request and populate the fields.
         ServiceRequest<OrganizationFilter> serviceRequest = new ServiceRequest<>(listener);
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2016_Service);
-        serviceRequest.setRequiresSession(true);
+        serviceRequest.setSecure(true);
 
         //Send the request
         try {

@@ -61,7 +61,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
     @Override
     protected void setupFromIntent(Intent intent) {
         // Session mode 0; the manage and update activities use 3 and 1.
-        workflowMode = 0;
+        sessionType = 0;
         title = " "; //Set this to a space so that it is not null, but keeps the title of this page hidden until the initial call completes.
         loadingContainer = findViewById((R.id.Loading_Container));
         startSession("communityinitial", null, true, getSessionType());

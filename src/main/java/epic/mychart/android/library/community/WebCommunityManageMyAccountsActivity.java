@@ -140,7 +140,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
         // Session mode 3 is used only when the patient lacks the NewCommunityConnectionAlert
         // feature; otherwise the inherited mode is kept.
         if (!Session.hasFeature2019(AuthenticateResponse.PatientFeatureFlags.NewCommunityConnectionAlert)){
-            workflowMode = 3;
+            sessionType = 3;
         }
 
         showCloseToast = intent.getBooleanExtra("showToastWhenClose",false);

@@ -39,7 +39,7 @@ public class WebCommunityUpdateMyAccountsActivity extends WebCommunityManageMyAc
     protected void setupFromIntent(Intent intent){
         // Session mode 1 marks the refresh flow; the manage activity's parameters and feature
         // check are skipped.
-        workflowMode = 1;
+        sessionType = 1;
 
         loadingContainer = findViewById((R.id.Loading_Container));
         title = getString(R.string.wp_community_update_my_account_title);

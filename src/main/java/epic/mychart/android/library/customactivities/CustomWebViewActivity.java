@@ -30,7 +30,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         // Mode 1 is set before loading so the base class can read it during loadOrganizationUrl.
-        this.workflowMode = 1;
+        this.sessionType = 1;
 
         title = intent.getStringExtra("epic.mychart.android.library.customactivities.JavaScriptWebViewActivity#title");
         loadingContainer = findViewById(R.id.Loading_Container);

@@ -160,7 +160,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     protected void checkContinueLaterState()
     {
         // Only workflow mode 2 checks for the continue-later button after each page load.
-        if (workflowMode == 2)
+        if (sessionType == 2)
         {
             // Each check replaces the bridge's element listener, so only the most recent check
             // receives the findElement result.

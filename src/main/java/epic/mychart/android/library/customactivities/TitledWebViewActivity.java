@@ -54,7 +54,7 @@ public abstract class TitledWebViewActivity extends TitledMyChartActivity {
     /**
      * The mode of the page: 2 asks for the continue-later check after each page load.
      */
-    protected int workflowMode;
+    protected int sessionType;
     /**
      * The tab of the calling screen to return to.
      */

@@ -54,6 +54,6 @@ public enum ChartTimeRange {
      * @return The last moment of the range: the end of today.
      */
     public Date getEndDate() {
-        return DateUtil2.getEndOfDay(new Date());
+        return DateUtil2.endOfDay(new Date());
     }
 }

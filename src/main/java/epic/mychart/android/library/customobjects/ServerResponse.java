@@ -11,7 +11,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.prelogin.LoginHelper;
 import epic.mychart.android.library.utilities.AppInfo;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.CryptUtils;
+import epic.mychart.android.library.utilities.EncryptionUtil;
 import epic.mychart.android.library.utilities.DateUtil2;
 import epic.mychart.android.library.utilities.NetworkUtils;
 import epic.mychart.android.library.utilities.ServiceRequest;
@@ -239,7 +239,7 @@ public class ServerResponse
             // A non-numeric selected method makes Integer.valueOf throw NumberFormatException out
             // of processResponse.
             sTicket = !TextHelper.isNullOrEmpty(methodValue)
-                    ? CryptUtils.encrypt(sTicket, CryptUtils.CryptMode.parse(Integer.valueOf(methodValue))) : sTicket;
+                    ? EncryptionUtil.encrypt(sTicket, EncryptionUtil.CryptMode.parse(Integer.valueOf(methodValue))) : sTicket;
             Session.putValue("keep_sTicket", sTicket);
         }
     }

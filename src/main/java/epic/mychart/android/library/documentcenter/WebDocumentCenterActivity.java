@@ -52,7 +52,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         // Load the Document Center page
-        workflowMode = 1;
+        sessionType = 1;
         title = SpringboardItem2.DOCUMENT_CENTER.getName(this);
         // This is the web view's own loading container, separate from the document loadingView set
         // up in onCreate.

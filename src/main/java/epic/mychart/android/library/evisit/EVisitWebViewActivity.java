@@ -71,7 +71,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         // Set before startSession so the session starts with this type and title.
-        workflowMode = 1;
+        sessionType = 1;
         title = SpringboardItem2.EVISIT.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
@@ -124,7 +124,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
         if (isCheckin) {
             startActivity(WebCheckInOnlineActivity.createIntent(EVisitWebViewActivity.this, AppointID, new OrganizationInfo(false), null, true, true));
         } else if (mustShowVisitList) {
-            startActivity(AppointmentIntents.createAppointmentsIntent(EVisitWebViewActivity.this));
+            startActivity(AppointmentIntents.getAppointmentsIntent(EVisitWebViewActivity.this));
         } else if (mustShowFutureAppointDetail) {
             Intent args = FutureAppointmentFragment.createIntent(this, AppointID, true, null, null, false);
             startActivity(args);

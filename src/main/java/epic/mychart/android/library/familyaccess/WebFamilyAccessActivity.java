@@ -20,7 +20,7 @@ public class WebFamilyAccessActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         title = SpringboardItem2.FAMILY_ACCESS.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
-        workflowMode = 1;
+        sessionType = 1;
         startSession("familyaccess", null, true);
     }
 

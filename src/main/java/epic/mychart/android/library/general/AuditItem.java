@@ -83,14 +83,6 @@ public class AuditItem {
         return action;
     }
 
-    public String getComment() {
-        return comment;
-    }
-
-    public boolean isBeforeLogin() {
-        return beforeLogin;
-    }
-
     private String getTimeStampText() {
         return DateUtil2.formatDateStyle(null, timeStamp, DateUtil2.DateFormatType.SERVER);
     }

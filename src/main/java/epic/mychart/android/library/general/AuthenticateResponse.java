@@ -23,7 +23,7 @@ import epic.mychart.android.library.prelogin.LoginHelper.AuthError;
 import epic.mychart.android.library.idletimeout.IdleTimerManager;
 import epic.mychart.android.library.idletimeout.SessionTimer;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.CryptUtils;
+import epic.mychart.android.library.utilities.EncryptionUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
 import epic.mychart.android.library.utilities.MyChartWebClient;
@@ -348,7 +348,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     private TwoFactorStatus twoFactorStatus;
     private String twoFactorAllowedDestinations;
     private boolean allowTrustedDevices;
-    private epic.mychart.android.library.utilities.CryptUtils.CryptMode serverVersion;
+    private epic.mychart.android.library.utilities.EncryptionUtil.CryptMode serverVersion;
     private String brandingConfigurationUrl;
     private String nowContextId;
     private ArrayList<String> allowedHosts = new ArrayList<>();
@@ -457,7 +457,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         return photoBase64;
     }
 
-    public epic.mychart.android.library.utilities.CryptUtils.CryptMode getServerVersion()
+    public epic.mychart.android.library.utilities.EncryptionUtil.CryptMode getServerVersion()
     {
         return serverVersion;
     }
@@ -818,7 +818,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
                             //assume no encryption
                             method = "0";
                         }
-                        setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode.parse(Integer.parseInt(method)));
+                        setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode.parse(Integer.parseInt(method)));
                     }
                     catch (Exception ignored)
                     {
@@ -889,7 +889,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         this.features2013 = features2013;
     }
 
-    private void setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode serverVersion)
+    private void setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode serverVersion)
     {
         this.serverVersion = serverVersion;
     }
@@ -996,7 +996,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
     public void encryptTicket() {
         // Replaces the plain ticket with its encrypted form, using serverVersion; calling it again
         // encrypts the result a second time.
-        setTicket(CryptUtils.encrypt(getTicket(),getServerVersion()));
+        setTicket(EncryptionUtil.encrypt(getTicket(),getServerVersion()));
     }
 
     public ArrayList<String> getAllowedServiceAreas()
@@ -1056,7 +1056,7 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         features2020 = parcel.readLong();
 
         //server-related values
-        setServerVersion(epic.mychart.android.library.utilities.CryptUtils.CryptMode.valueOf(parcel.readString()));
+        setServerVersion(epic.mychart.android.library.utilities.EncryptionUtil.CryptMode.valueOf(parcel.readString()));
         // The array length and the order of the eleven flags must match the array written in
         // writeToParcel exactly; a flag added to one side only shifts every later flag or makes
         // readBooleanArray fail because the lengths differ.
@@ -1334,8 +1334,8 @@ public class AuthenticateResponse implements IParcelable, IWPUser, IPEUser
         // The token is encrypted only when the session has a selected method; the method is an
         // integer code for CryptMode.parse, and text that is not a number throws.
         if (!TextHelper.isNullOrEmpty(Session.getSelectedMethod())) {
-            CryptUtils.CryptMode cryptMode = CryptUtils.CryptMode.parse(Integer.valueOf(Session.getSelectedMethod()));
-            encryptedToken = CryptUtils.encrypt(encryptedToken, cryptMode);
+            EncryptionUtil.CryptMode cryptMode = EncryptionUtil.CryptMode.parse(Integer.valueOf(Session.getSelectedMethod()));
+            encryptedToken = EncryptionUtil.encrypt(encryptedToken, cryptMode);
         }
         //Update the cache
         Session.putValue("keep_sTicket", encryptedToken);

@@ -140,7 +140,7 @@ public final class GoogleFitManager {
         xml.append("</PushExternalReadingsRequest>");
 
         ServiceRequest serviceRequest = new ServiceRequest<>(new ConnectionStatusCallback(listener));
-        serviceRequest.setRequiresSession(false);
+        serviceRequest.setSecure(false);
         serviceRequest.sendToUrl(serverUrl + SERVICE_TYPE.get() + "/ExternalAccounts/PushReadings", xml.toString());
     }
 

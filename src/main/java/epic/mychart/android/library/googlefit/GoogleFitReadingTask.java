@@ -424,7 +424,7 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
             // Recursive call with a blank token, so it does not recurse again. Dates widen from
             // the start of the first day to the end of the last.
             readings.addAll(fetchReadings(DateUtil2.getStartOfDay(new Date(minTime)),
-                    DateUtil2.getEndOfDay(new Date(maxTime)), dataType, ""));
+                    DateUtil2.endOfDay(new Date(maxTime)), dataType, ""));
         }
 
         // save the last reading time

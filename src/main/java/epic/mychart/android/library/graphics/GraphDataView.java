@@ -110,11 +110,6 @@ public abstract class GraphDataView extends View
         this.showMetadata = showMetadata;
     }
 
-    boolean isShowMetadata()
-    {
-        return showMetadata;
-    }
-
     /**
      * Sets whether a line is drawn at the time of the last reading.
      */

@@ -109,7 +109,7 @@ import org.xmlpull.v1.XmlPullParserException;
             final String endpointName = null;
             final Class<HealthAdvisory> subserviceType = HealthAdvisory.class;
 
-            healthAdvisory2013ServiceRequest.requestList(subserviceName, null, subserviceType, "HealthAdvisory", -1);
+            healthAdvisory2013ServiceRequest.executeCollectionRequest(subserviceName, null, subserviceType, "HealthAdvisory");
 
             return healthAdvisory2013ServiceRequest;
         }

@@ -78,7 +78,7 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<Allergy>> request = new ServiceRequest<>(new AllergiesListCallback(cb));
-            request.requestList("allergies", null, Allergy.class, "Allergy", -1);
+            request.executeCollectionRequest("allergies", null, Allergy.class, "Allergy");
         }
     }
 
@@ -132,8 +132,8 @@ public final class HealthSummaryService
         else
         {
             ServiceRequest<ItemCollection<HealthIssue>> request = new ServiceRequest<>(new HealthIssuesListCallback(cb));
-            request.requestList("currentHealthIssues", null,
-                    HealthIssue.class, "CurrentHealthIssue", -1);
+            request.executeCollectionRequest("currentHealthIssues", null,
+                    HealthIssue.class, "CurrentHealthIssue");
         }
     }
 
@@ -146,8 +146,8 @@ public final class HealthSummaryService
     {
         // Immunizations always use the plain collection endpoint, with no H2G branch.
         ServiceRequest<ItemCollection<Immunization>> request = new ServiceRequest<>(new ImmunizationsListCallback(cb));
-        request.requestList("immunizations", null, Immunization.class,
-                "Immunization", -1);
+        request.executeCollectionRequest("immunizations", null, Immunization.class,
+                "Immunization");
     }
 
     /**

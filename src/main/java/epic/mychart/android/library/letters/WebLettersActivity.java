@@ -106,7 +106,7 @@ public class WebLettersActivity  extends JavaScriptWebViewActivity {
         this.title = SpringboardItem2.LETTERS.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         // The session type must be set before startSession runs.
-        this.workflowMode = 1;
+        this.sessionType = 1;
         startSession("Letters", null, true);
     }
 

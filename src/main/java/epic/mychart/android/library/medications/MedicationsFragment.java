@@ -163,7 +163,7 @@ public class MedicationsFragment extends Fragment {
                 serviceRequest.setShowProgress(false);
                 // The oldest service returns a flat list of "Medication" elements with no
                 // organization grouping.
-                serviceRequest.requestList("medications", null, epic.mychart.android.library.medications.Medication.class, "Medication", -1);
+                serviceRequest.executeCollectionRequest("medications", null, epic.mychart.android.library.medications.Medication.class, "Medication");
             }
         }
     }

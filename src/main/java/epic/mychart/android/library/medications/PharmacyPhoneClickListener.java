@@ -21,6 +21,6 @@ class PharmacyPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BrandedViewUtil.playPulseAnimation(v);
-        AuthState.openDirections(activity, pharmacy.getAddress(), "for pharmacy", v);
+        AuthState.openLinkFromView(activity, pharmacy.getAddress(), "for pharmacy", v);
     }
 }

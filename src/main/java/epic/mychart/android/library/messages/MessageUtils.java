@@ -199,11 +199,11 @@ public final class MessageUtils {
             }
 
             ServiceRequest<ItemCollection<Message>> serviceRequest = new ServiceRequest<>(new MessageCollectionCallback(callback));
-            serviceRequest.requestList(
+            serviceRequest.executeCollectionRequest(
                     "inboxList",
                     new String[]{patientId},
                     Message.class,
-                    "Message", -1
+                    "Message"
             );
             currTask = serviceRequest;
         }

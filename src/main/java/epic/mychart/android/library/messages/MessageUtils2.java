@@ -10,7 +10,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.customviews.PhotoViewerActivity;
-import epic.mychart.android.library.customviews.VideoViewerActivity;
+import epic.mychart.android.library.customviews.VideoPlayerActivity;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -213,7 +213,7 @@ public final class MessageUtils2 {
                 intent = PhotoViewerActivity.createIntentWithTitle(context, attachment.getUrl(), true, true, attachment.getName(), attachment.getDescription(), attachment.getId());
                 break;
             case VIDEO:
-                intent = VideoViewerActivity.createIntent(context, attachment.getUrl(), true, true, attachment.getName());
+                intent = VideoPlayerActivity.createIntent(context, attachment.getUrl(), true, true, attachment.getName());
                 break;
             case PDF:
                 intent = PdfViewerActivity.createIntent(context, attachment.getDownloadUrl(), attachment.getId(), true, true, attachment.getName());

@@ -84,7 +84,7 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
 
         // The type and title are computed before the blank check, so both already hold their
         // fallback values (0 and "") when showServerError runs.
-        workflowMode = getModeType(mode);
+        sessionType = getModeType(mode);
         title = getModeTitle(mode);
 
         //Initialize the loading container

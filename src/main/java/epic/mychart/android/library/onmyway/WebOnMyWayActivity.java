@@ -52,7 +52,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 	protected void setupFromIntent(Intent intent) {
 		// The page type, title and loading view must be set before startSession starts loading the
 		// page.
-		workflowMode = 1;
+		sessionType = 1;
 		title = SpringboardItem2.ONMYWAY.getName(this);
 		loadingContainer = this.findViewById(R.id.Loading_Container);
 		startSession("OnMyWay", (List<Parameter>) null, true);

@@ -69,7 +69,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
     protected void setupFromIntent(Intent intent)
     {
         // Initialize the variables we need
-        workflowMode = 1;
+        sessionType = 1;
         title = SpringboardItem2.PREMIUM_BILLING.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 

@@ -76,7 +76,7 @@ public class RegistrationIntentService extends JobIntentService {
             // A device in the UNKNOWN state is switched ON the first time it registers, and the
             // org ID is saved along with it.
             if (ThisDeviceStore.getDevice().getDeviceState() == Device.DeviceState.UNKNOWN) {
-                ThisDeviceStore.getDevice().setDeviceState(Device.DeviceState.ON);
+                ThisDeviceStore.getDevice().setState(Device.DeviceState.ON);
                 Device.saveDeviceState(Device.DeviceState.ON);
                 OrganizationIdHistory.saveLastOrganizationId();
             }

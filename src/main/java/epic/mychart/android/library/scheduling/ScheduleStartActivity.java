@@ -905,7 +905,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
                     break;
 
                 case APPOINTMENTS_ACTIVITY:
-                    if (AppointmentIntents.isAppointmentsAccessible(Session.getCurrentPatientAccess().getIndex())) {
+                    if (AppointmentIntents.canOpenAppointments(Session.getCurrentPatientAccess().getIndex())) {
                         String csn = intent.getStringExtra("epic.mychart.android.library.scheduling.library.EXTRA_CSN");
                         Intent appointmentIntent = AppointmentIntents.createAppointmentIntent(this, csn);
 

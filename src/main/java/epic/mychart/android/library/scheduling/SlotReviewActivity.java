@@ -261,7 +261,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         {
             DepartmentProviderParser resource = slotData.getResources().get(0);
             String address = resource.getDepartment().getAddress().toString();
-            AuthState.openDirections(this, address, "for scheduling appointment", view);
+            AuthState.openLinkFromView(this, address, "for scheduling appointment", view);
         }
     }
 

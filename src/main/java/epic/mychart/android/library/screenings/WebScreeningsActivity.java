@@ -60,7 +60,7 @@ public class WebScreeningsActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         // Title defaults to empty, so a missing or unrecognised "type" parameter leaves the title
         // bar blank.
-        workflowMode = 1;
+        sessionType = 1;
         loadingContainer = findViewById(R.id.Loading_Container);
         title = "";
 

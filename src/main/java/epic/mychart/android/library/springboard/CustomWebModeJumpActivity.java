@@ -42,7 +42,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     {
         super.setupFromIntent(intent);
         // Set after super so that it replaces whatever the base setup chose.
-        workflowMode = 1;
+        sessionType = 1;
 
         HashMap<String, String> params = new HashMap<>();
 

@@ -33,7 +33,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         // The shown code does not define what value 1 means.
-        workflowMode = 1;
+        sessionType = 1;
 
         // Default title.
         title = SpringboardItem2.SYMPTOMCHECKER.getName(this);
@@ -77,7 +77,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
         urlString = WebUtils.removeQueryParameter(Uri.parse(lowerUrl), "providerbio", "true").toString();
         // The keywords are matched as substrings anywhere in the URL, and the first match wins.
         if (urlString.contains("visitslist")) {
-            Intent intent = AppointmentIntents.createAppointmentsIntent(this);
+            Intent intent = AppointmentIntents.getAppointmentsIntent(this);
             startActivity(intent);
             return true;
         } else if (urlString.contains("visitdetails")) {

@@ -1194,7 +1194,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         // single selected moment.
         if (isDayEntry) {
             start = DateUtil2.getStartOfDay(selectedDate);
-            end = DateUtil2.getEndOfDay(selectedDate);
+            end = DateUtil2.endOfDay(selectedDate);
         } else {
             start = selectedDate;
             end = start;

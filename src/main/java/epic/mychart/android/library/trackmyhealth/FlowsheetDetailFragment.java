@@ -204,7 +204,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // No cached readings for this flowsheet: fetch one year up to the end of today,
             // showing the loading view until it ends.
-            loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.getEndOfDay(new Date()));
+            loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
         } else
         {
             // Readings are already cached in the session, so the content is drawn from them
@@ -581,7 +581,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                     detailRoot.setVisibility(View.INVISIBLE);
                     addReadingsButton.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
-                    loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.getEndOfDay(new Date()));
+                    loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
                 }
             }
         }

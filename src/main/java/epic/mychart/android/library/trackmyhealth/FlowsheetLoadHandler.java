@@ -35,7 +35,7 @@ import java.util.Locale;
         // accumulator.
         owner.loadReadingsPage(
                 owner.episodeId, DateUtil2.getOneYearAgo(),
-                DateUtil2.getEndOfDay(new Date()), new LinkedList<>());
+                DateUtil2.endOfDay(new Date()), new LinkedList<>());
     }
 
     @Override

@@ -93,7 +93,7 @@ final class FlowsheetRequests {
     static AsyncTask fetchFlowsheets(final FlowsheetListCallback callback) {
         ServiceRequest serviceRequest = new ServiceRequest<>(new FlowsheetListCallbackAdapter(callback));
         serviceRequest.setServiceType(ServiceRequest.ServiceType.MyChart_2014_Service);
-        serviceRequest.requestList("Flowsheets", null, Flowsheet.class, "Flowsheet", -1);
+        serviceRequest.executeCollectionRequest("Flowsheets", null, Flowsheet.class, "Flowsheet");
 
         return serviceRequest;
     }

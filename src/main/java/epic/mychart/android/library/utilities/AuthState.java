@@ -319,7 +319,7 @@ public final class AuthState {
      * @param reason Why the directions are opened, for the audit trail.
      * @param view   The view that was tapped.
      */
-    public static void openDirections(Activity activity, String address, String reason, View view) {
+    public static void openLinkFromView(Activity activity, String address, String reason, View view) {
         if (TextHelper.isNullOrEmpty(address)) {
             return;
         }
@@ -366,7 +366,7 @@ public final class AuthState {
         } else if (trimmed.matches("[+()\\d\\s.-]{3,}")) {
             dialPhone(activity, trimmed);
         } else {
-            openDirections(activity, trimmed, null, null);
+            openLinkFromView(activity, trimmed, null, null);
         }
     }
 

@@ -345,7 +345,7 @@ public final class DateUtil2 {
     /**
      * @return The last millisecond of the day of the date.
      */
-    public static Date getEndOfDay(Date date) {
+    public static Date endOfDay(Date date) {
         Calendar calendar = Calendar.getInstance();
         calendar.setTime(date);
         calendar.set(Calendar.HOUR_OF_DAY, 23);

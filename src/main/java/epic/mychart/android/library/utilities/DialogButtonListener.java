@@ -19,6 +19,7 @@ final class DialogButtonListener implements YesNoCancelListener, DialogInterface
     final String message;
     final byte[] data;
     final FileUtil2.DocumentOpenListener callback;
+    AppointmentIntentHelper.IntentCallback intentCallback;
 
     DialogButtonListener(Activity activity, String title, String message, byte[] data, FileUtil2.DocumentOpenListener callback) {
         this.activity = activity;
@@ -27,8 +28,6 @@ final class DialogButtonListener implements YesNoCancelListener, DialogInterface
         this.data = data;
         this.callback = callback;
     }
-
-    AppointmentIntentHelper.IntentCallback intentCallback;
 
     DialogButtonListener(AppointmentIntentHelper.IntentCallback intentCallback) {
         this(null, null, null, null, null);

@@ -1138,7 +1138,7 @@ public final class MyChartWebClient {
             Session.putValue("keep_selectedMethod", String.valueOf(encryptMethodInt));
         } else {
             // With no method from the server, the session records NoEncryption.
-            Session.putValue("keep_selectedMethod", String.valueOf(CryptUtils.CryptMode.NoEncryption.getValue()));
+            Session.putValue("keep_selectedMethod", String.valueOf(EncryptionUtil.CryptMode.NoEncryption.getValue()));
         }
 
         IdleTimerManager.setTimeoutMillis(response.getDeviceTimeout());

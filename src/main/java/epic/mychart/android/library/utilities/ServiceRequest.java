@@ -157,7 +157,7 @@ public class ServiceRequest<T> extends AsyncTask<Object, Void, ServerResponse> {
     /**
      * Whether the request is sent only while a user is logged in.
      */
-    public void setRequiresSession(boolean requiresSession) {
+    public void setSecure(boolean requiresSession) {
         this.requiresSession = requiresSession;
     }
 
@@ -225,7 +225,15 @@ public class ServiceRequest<T> extends AsyncTask<Object, Void, ServerResponse> {
     /**
      * Fetches a service method and parses every element of the given name into an ItemCollection.
      */
-    public void requestList(String methodName, String[] pathSegments, Class<? extends XmlReadable> cls, String elementName, int patientIndex) {
+    public void executeCollectionRequest(String methodName, String[] pathSegments, Class<? extends XmlReadable> cls, String elementName) {
+        executeCollectionRequest(methodName, pathSegments, cls, elementName, -1);
+    }
+
+    /**
+     * Fetches a service method for the patient at the index and parses every element of the given name into an
+     * ItemCollection.
+     */
+    public void executeCollectionRequest(String methodName, String[] pathSegments, Class<? extends XmlReadable> cls, String elementName, int patientIndex) {
         this.methodName = methodName;
         this.pathSegments = pathSegments;
         this.parseClass = cls;

@@ -14,7 +14,7 @@ import org.robolectric.RobolectricTestRunner;
 
 /**
  * The video visit, run from the start against the server replacement: the video library is absent, so
- * the visit offers no video start. Arrival check-in waits in src/test/pending (ArrivalJobsTest).
+ * the visit offers no video start. Arrival check-in is in ArrivalJobsTest.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VideoVisitJobsTest {

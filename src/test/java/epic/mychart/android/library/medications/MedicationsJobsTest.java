@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /**
  * Medications run from the start against the server replacement: the list (native and web mode),
  * a medication's detail and refills (pick up; by mail, paid in the app with a new card, or on the
- * organisation's web page). Waiting in src/test/pending until the app starts.
+ * organisation's web page).
  */
 @RunWith(RobolectricTestRunner.class)
 public class MedicationsJobsTest {

@@ -16,7 +16,7 @@ import java.util.Collections;
 
 /**
  * Test results run from the start against the server replacement: the list, loaded a page at a
- * time, and a result's detail. Waiting in src/test/pending until the app starts.
+ * time, and a result's detail.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TestResultsJobsTest {

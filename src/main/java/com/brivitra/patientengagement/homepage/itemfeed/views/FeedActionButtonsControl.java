@@ -49,10 +49,6 @@ public class FeedActionButtonsControl extends LinearLayout {
             return action.getType();
         }
 
-        public String getCareEverywhereOrganizationId() {
-            return careEverywhereOrganizationId;
-        }
-
         @Override
         public String getId() {
             return action.getId();

@@ -37,8 +37,8 @@ public class FastPassOfferAlert extends BaseAlert implements IWPFastPassOfferAle
         Intent intent = null;
         // Returns null when appointments are off for this patient, so callers must handle a
         // missing intent.
-        if (AppointmentIntents.isAppointmentsAccessible(getPatientId())) {
-            intent = AppointmentIntents.createAppointmentsIntent(context);
+        if (AppointmentIntents.canOpenAppointments(getPatientId())) {
+            intent = AppointmentIntents.getAppointmentsIntent(context);
         }
         return intent;
     }

@@ -73,8 +73,8 @@ public class TelemedicineAlert extends BaseAlert implements IWPTelemedicineAlert
         }
 
         // Did not have a single appointment. Launch to appointments.
-        if (appointmentIntent == null && AppointmentIntents.isAppointmentsAccessible(getPatientId())) {
-            appointmentIntent = AppointmentIntents.createAppointmentsIntent(context);
+        if (appointmentIntent == null && AppointmentIntents.canOpenAppointments(getPatientId())) {
+            appointmentIntent = AppointmentIntents.getAppointmentsIntent(context);
         }
 
         return appointmentIntent;

@@ -46,8 +46,8 @@ public class VisitSummaryAlert extends BaseAlert implements IWPVisitSummaryAlert
         }
 
         // Fall back to the general appointments intent when no specific intent was created
-        if (intent == null && AppointmentIntents.isAppointmentsAccessible(getPatientId())) {
-            intent = AppointmentIntents.createAppointmentsIntent(context);
+        if (intent == null && AppointmentIntents.canOpenAppointments(getPatientId())) {
+            intent = AppointmentIntents.getAppointmentsIntent(context);
         }
 
         return  intent;

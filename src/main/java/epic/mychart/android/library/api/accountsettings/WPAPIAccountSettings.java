@@ -113,7 +113,7 @@ public final class WPAPIAccountSettings {
         final Device device = ThisDeviceStore.getDevice();
         final Device.DeviceState previousState = device.getDeviceState();
         if(value){
-            device.setDeviceState(Device.DeviceState.ON);
+            device.setState(Device.DeviceState.ON);
             // Turning on stores the ON state and marks the device unsynced before registration
             // starts; a failed registration only restores the in-memory state.
             Device.saveDeviceState(device.getDeviceState());
@@ -125,7 +125,7 @@ public final class WPAPIAccountSettings {
             AccountSettingsSaver.registerDevice(context, false, new AccountSettingsSaver.PlayServicesCallback() {
                 @Override
                 public void onPlayServicesNotFound() {
-                    device.setDeviceState(previousState);
+                    device.setState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
                 }
             });
@@ -145,7 +145,7 @@ public final class WPAPIAccountSettings {
                         if (intent.getBooleanExtra("WPRegistrationCompleteResult", false)) {
                             wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.TURNED_ON);
                         } else {
-                            device.setDeviceState(previousState);
+                            device.setState(previousState);
                             wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_ON);
                         }
                         // The receiver unregisters itself after the first non-null result, so each
@@ -159,7 +159,7 @@ public final class WPAPIAccountSettings {
         else{
             // Turning off changes only the in-memory state until the save succeeds; the synced
             // flag is set true only in onSave.
-            device.setDeviceState(Device.DeviceState.OFF);
+            device.setState(Device.DeviceState.OFF);
             AccountSettingsSaver.saveDevice(device, false, new AccountSettingsSaver.SaveCallback2() {
 
                 @Override
@@ -174,14 +174,14 @@ public final class WPAPIAccountSettings {
                 @Override
                 public void OnServerError(ServerResponse serverResponse)
                 {
-                    device.setDeviceState(previousState);
+                    device.setState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_OFF);
                 }
 
                 @Override
                 public void onFailSave()
                 {
-                    device.setDeviceState(previousState);
+                    device.setState(previousState);
                     wpapiPushNotificationsListener.onSetPushNotificationsStatusResultReturned(WPSetPushNotificationsStatusResult.FAILED_TO_TURN_OFF);
                 }
             });

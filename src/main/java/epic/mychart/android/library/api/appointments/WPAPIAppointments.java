@@ -316,7 +316,7 @@ public final class WPAPIAppointments {
             return null;
         }
 
-        return AppointmentIntents.createAppointmentsIntent(context);
+        return AppointmentIntents.getAppointmentsIntent(context);
     }
 
     /**

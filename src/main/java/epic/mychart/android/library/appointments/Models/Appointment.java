@@ -1861,7 +1861,7 @@ public class Appointment implements IParcelable
         return isNotificationPromptSuppressed;
     }
 
-    public boolean isVideoReady()
+    public boolean isVideoStartable()
     {
         return isVideoReady;
     }

@@ -481,7 +481,7 @@ public final class AppointmentService {
             // This is the GetPastAppointmentDetails call used for non-H2G users
             ServiceRequest<PastAppointment> request = new ServiceRequest<>(new PastAppointmentForwarder(listener));
             // The non-H2G path passes only dateAndTime; csn and the organization are not used.
-            request.requestList("encounter", new String[]{dateAndTime}, PastAppointment.class, "Encounter", -1);
+            request.executeCollectionRequest("encounter", new String[]{dateAndTime}, PastAppointment.class, "Encounter");
         }
     }
 
@@ -517,7 +517,7 @@ public final class AppointmentService {
         ServiceRequest<Appointment> request = new ServiceRequest<>(new AppointmentListParser(listener));
         request.setCacheEnabled(false);
 
-        request.requestList("appointments", new String[]{"past", userId}, Appointment.class, "Appointment", -1);
+        request.executeCollectionRequest("appointments", new String[]{"past", userId}, Appointment.class, "Appointment");
     }
 
     /**

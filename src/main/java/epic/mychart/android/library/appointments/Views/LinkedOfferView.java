@@ -8,10 +8,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.Keep;
 import androidx.annotation.Nullable;
 
-import com.brivitra.patientengagement.core.mvvmObserver.PEChangeObservable;
-
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.appointments.viewmodels.WaitListOfferItem;
 
 /**
  * Two linked wait-list offers (the new appointment and the scheduled one), each with its action
@@ -51,15 +48,4 @@ public class LinkedOfferView extends FrameLayout {
         view.findViewById(R.id.wp_linked_offer_secondary_button).setOnClickListener(new LinkedOfferSecondaryClickListener(this));
     }
 
-    public void setActionListener(@Nullable ActionListener actionListener) {
-        this.actionListener = actionListener;
-    }
-
-    /**
-     * Shows the given offers, each hidden while its observable holds none.
-     */
-    public void setOffers(PEChangeObservable<WaitListOfferItem> primary, PEChangeObservable<WaitListOfferItem> secondary) {
-        primary.subscribeAndNotify(this, new LinkedOfferPrimaryVisibilityListener(this));
-        secondary.subscribeAndNotify(this, new LinkedOfferSecondaryVisibilityListener(this));
-    }
 }

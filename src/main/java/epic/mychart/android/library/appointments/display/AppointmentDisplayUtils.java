@@ -319,7 +319,7 @@ public final class AppointmentDisplayUtils {
             return false;
         }
 
-        return (in.isVideoReady());
+        return (in.isVideoStartable());
     }
 
     /** Determines if the appointment is a

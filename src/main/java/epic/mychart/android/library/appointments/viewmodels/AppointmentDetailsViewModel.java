@@ -257,8 +257,8 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      */
     boolean hasWaitListEntry = false;
     boolean isCheckInLocked = false;
-    boolean startArrival = false;
-    boolean arrivalStarted = false;
+    boolean isRequestPending = false;
+    boolean isVideoEnabled = false;
 
     public AppointmentDetailsViewModel() {
         // Sections created by the manager receive this owner through setListener, so it must be set
@@ -391,10 +391,10 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
     }
 
     /**
-     * Whether arrival was started for the appointment (once, when a link asked for it).
+     * Indicates whether or not video visits are available on the current appointment.
      */
-    public boolean isArrivalStarted() {
-        return arrivalStarted;
+    public boolean isVideoEnabled() {
+        return isVideoEnabled;
     }
 
     /**
@@ -715,24 +715,24 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
      * @param waitListEntry The wait list entry associated with the appointment, may be null if a wait list
      *                      entry does not exist.
      * @param hasWaitListEntry Indicates whether or not the appointment has a wait list entry.
-     * @param startArrival Whether arrival should start for the appointment once it loads (a link's ArriveAppointment=1).
-     * @param arrivalStarted Whether that arrival was already started (kept when the screen is recreated).
+     * @param isRequestPending Indicates whether a request has been made on this appointment.
+     * @param isVideoEnabled Indicates whether video visits are enabled for this appointment.
      **/
     public void configure(@NonNull String appointmentId,
                           boolean searchAll,
                           @Nullable OrganizationInfo organizationInfo,
                           @Nullable WaitListEntry waitListEntry,
                           boolean hasWaitListEntry,
-                          boolean startArrival,
-                          boolean arrivalStarted) {
+                          boolean isRequestPending,
+                          boolean isVideoEnabled) {
         // Only stores parameters. Nothing loads until reload or loadAppointmentDetails is called.
         this.searchText = appointmentId;
         this.searchAll = searchAll;
         this.organizationInfo = organizationInfo;
         this.hasWaitListEntry = hasWaitListEntry;
         this.waitListEntry = waitListEntry;
-        this.startArrival = startArrival;
-        this.arrivalStarted = arrivalStarted;
+        this.isRequestPending = isRequestPending;
+        this.isVideoEnabled = isVideoEnabled;
     }
 
     /**

@@ -43,9 +43,11 @@ class AppointmentLoadCallback implements AppointmentService.AppointmentListener 
         boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);
         owner.sectionManager.loadSections(GetReadySection.getSectionList(appointment), new AppointmentContext(appointment, locationPermissionsGranted));
         owner.appointmentObservable.fire(appointment);
-        // A link's ArriveAppointment=1 starts arrival for this appointment once, not again on a reload or recreation.
-        if (owner.startArrival && !owner.arrivalStarted) {
-            owner.arrivalStarted = true;
+        // A link's ArriveAppointment=1 (configure's isRequestPending) starts arrival for this appointment once; the
+        // flag that it started (isVideoEnabled, which the fragment saves as "arrived_appointment") keeps a reload or
+        // recreation from starting it again.
+        if (owner.isRequestPending && !owner.isVideoEnabled) {
+            owner.isVideoEnabled = true;
             ArrivalMonitor.dispatchArrival(context, appointment, Session.getLocalUserIndex());
         }
     }

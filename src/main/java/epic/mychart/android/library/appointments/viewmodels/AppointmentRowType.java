@@ -22,12 +22,12 @@ public enum AppointmentRowType {
     SECTION_HEADER(0, SectionHeaderView.class, null),
     FOOTER_SPACER(1, FooterSpacerItemView.class, CountItem.class),
     IN_PROGRESS(2, UpcomingAppointmentItemView.class, AppointmentCheckInItem.class),
-    FUTURE(3, FutureAppointmentItemView.class, FutureAppointmentViewModel.class),
+    FUTURE(3, FutureAppointmentItemView.class, AppointmentItem2.class),
     PAST(4, PastAppointmentItemView.class, AppointmentViewModel2.class),
     OFFER(5, StandAloneOfferView.class, WaitListEntryViewModel.class),
     VISIT_GUIDE(6, VisitGuideItemView.class, VisitGuideRow.class),
     MORE(7, LoadMoreItemView.class, MoreAppointmentsItem.class),
-    LOADING(8, LoadMoreItemView.class, RefreshingAppointmentViewModel.class),
+    LOADING(8, LoadMoreItemView.class, CountryClickHandler.class),
     MESSAGE(9, MessageItemView.class, TitleProvider.class),
     WAIT_LIST_ENTRY(10, MessageItemView.class, WaitListEntryItem.class);
 

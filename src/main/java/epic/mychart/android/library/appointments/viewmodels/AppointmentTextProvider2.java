@@ -9,9 +9,9 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
  * Resolves the arrival time text lazily from the owner's appointment whenever a Context is given.
  */
 class AppointmentTextProvider2 implements StringProviderSource.StringProvider {
-    final FutureAppointmentViewModel owner;
+    final AppointmentItem2 owner;
 
-    AppointmentTextProvider2(FutureAppointmentViewModel o)
+    AppointmentTextProvider2(AppointmentItem2 o)
     {
         owner = o;
     }

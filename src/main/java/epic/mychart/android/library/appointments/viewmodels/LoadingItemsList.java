@@ -11,6 +11,6 @@ class LoadingItemsList extends ArrayList<AppointmentMarker> {
     LoadingItemsList(PastAppointmentsViewModel owner) {
         super();
         this.owner = owner;
-        add(new RefreshingAppointmentViewModel());
+        add(new CountryClickHandler());
     }
 }

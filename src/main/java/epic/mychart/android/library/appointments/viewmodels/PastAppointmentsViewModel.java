@@ -105,7 +105,7 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
 
             if(!endReached){
                 // A trailing placeholder row marks that more pages remain.
-                apptViewModels.add(new RefreshingAppointmentViewModel());
+                apptViewModels.add(new CountryClickHandler());
             }
 
             itemsObservable.setAll(apptViewModels);
@@ -119,13 +119,13 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
         if (!endReached) {
             // Copied before adding, so the list passed in is never changed here.
             viewModelsToAdd = new ArrayList<>(viewModelsToAdd);
-            viewModelsToAdd.add(new RefreshingAppointmentViewModel());
+            viewModelsToAdd.add(new CountryClickHandler());
         }
 
         // A trailing placeholder is replaced in place by the new page. For example, with 11 items
         // the range starts at 10 with length 1, and the new page, plus its own placeholder if more
         // remain, takes its place.
-        if(itemsObservable.last() instanceof RefreshingAppointmentViewModel){
+        if(itemsObservable.last() instanceof CountryClickHandler){
             // Replace the trailing placeholder item with the new items
             PEIndexRange smallRange = new PEIndexRange(itemsObservable.size() - 1, 1);
             itemsObservable.replaceRange(smallRange, viewModelsToAdd);

@@ -97,7 +97,7 @@ public class VideoVisitViewModel
 			case ALL_HARDWARE_PRESENT:
 				// Outside the join window the button becomes a test-video button that stays
 				// enabled. Other reasons show start-video, disabled.
-				if (appointment.isVideoReady())
+				if (appointment.isVideoStartable())
 				{
 					stringId = R.string.wp_future_appointment_start_video_button_title;
 					state = VideoButtonState.AVAILABLE;
@@ -136,7 +136,7 @@ public class VideoVisitViewModel
 		}
 
 		getButtonTitle().setValue(new TextSource.ResourceTextSource(R.string.wp_future_appointment_start_video_button_title));
-		getButtonState().setValue(appointment.isVideoReady() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
+		getButtonState().setValue(appointment.isVideoStartable() ? VideoButtonState.AVAILABLE : VideoButtonState.UNAVAILABLE);
 		buttonVisible.setValue(true);
 	}
 

@@ -11,10 +11,10 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
  * used here.
  */
 class VisitTextProvider implements StringProviderSource.StringProvider {
-    final FutureAppointmentViewModel owner;
+    final AppointmentItem2 owner;
     final Appointment appointment;
 
-    VisitTextProvider(FutureAppointmentViewModel o, Appointment a)
+    VisitTextProvider(AppointmentItem2 o, Appointment a)
     {
         owner = o;
         appointment = a;

@@ -4,7 +4,7 @@ package epic.mychart.android.library.utilities;
  * Encryption of the values the app sends back to the server (the login ticket and tokens), with the
  * method the server chose at login.
  */
-public final class CryptUtils {
+public final class EncryptionUtil {
 
     /**
      * The encryption method, by the number the server sends for it.
@@ -36,7 +36,7 @@ public final class CryptUtils {
         }
     }
 
-    private CryptUtils() {
+    private EncryptionUtil() {
     }
 
     /**

@@ -12,18 +12,18 @@ import androidx.appcompat.app.AppCompatActivity;
 /**
  * Plays a video from its URL.
  */
-public class VideoViewerActivity extends AppCompatActivity {
-    private static final String EXTRA_URL = "VideoViewerActivity#url";
-    private static final String EXTRA_TITLE = "VideoViewerActivity#title";
-    private static final String EXTRA_SHOW_TITLE = "VideoViewerActivity#showTitle";
-    private static final String EXTRA_CAN_SHARE = "VideoViewerActivity#canShare";
+public class VideoPlayerActivity extends AppCompatActivity {
+    private static final String EXTRA_URL = "VideoPlayerActivity#url";
+    private static final String EXTRA_TITLE = "VideoPlayerActivity#title";
+    private static final String EXTRA_SHOW_TITLE = "VideoPlayerActivity#showTitle";
+    private static final String EXTRA_CAN_SHARE = "VideoPlayerActivity#canShare";
 
     /**
      * @param showTitle Whether the title is shown.
      * @param canShare  Whether the video may be passed to other apps.
      */
     public static Intent createIntent(Context context, String url, boolean showTitle, boolean canShare, String title) {
-        Intent intent = new Intent(context, VideoViewerActivity.class);
+        Intent intent = new Intent(context, VideoPlayerActivity.class);
         intent.putExtra(EXTRA_URL, url);
         intent.putExtra(EXTRA_TITLE, title);
         intent.putExtra(EXTRA_SHOW_TITLE, showTitle);

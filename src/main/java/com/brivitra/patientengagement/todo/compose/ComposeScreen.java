@@ -23,7 +23,7 @@ import com.brivitra.patientengagement.todo.models.TaskHostType;
  * Editor for one patient-created task, new or existing. Send submits the task; on success the
  * target fragment hears OK when this screen stops, otherwise CANCEL.
  */
-public class PatientCreatedTaskEditFragment extends Fragment implements View.OnClickListener,
+public class ComposeScreen extends Fragment implements View.OnClickListener,
     RepetitionDialogFragment.RepetitionListener {
 
     private static final String ARG_PATIENT_CONTEXT = "ToDo_PatientContext";
@@ -38,8 +38,8 @@ public class PatientCreatedTaskEditFragment extends Fragment implements View.OnC
     private PatientCreatedTask task;
     private boolean taskSaved;
 
-    public static PatientCreatedTaskEditFragment getInstance(PatientContext context, PatientCreatedTask task) {
-        PatientCreatedTaskEditFragment fragment = new PatientCreatedTaskEditFragment();
+    public static ComposeScreen getInstance(PatientContext context, PatientCreatedTask task) {
+        ComposeScreen fragment = new ComposeScreen();
         Bundle b = new Bundle();
         b.putParcelable(ARG_PATIENT_CONTEXT, context);
         b.putParcelable(ARG_TASK, task);

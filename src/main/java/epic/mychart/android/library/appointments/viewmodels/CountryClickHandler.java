@@ -3,5 +3,5 @@ package epic.mychart.android.library.appointments.viewmodels;
 /**
  * The loading row at the end of the past appointments: showing it loads the next page.
  */
-public class RefreshingAppointmentViewModel implements AppointmentMarker {
+public class CountryClickHandler implements AppointmentMarker {
 }
