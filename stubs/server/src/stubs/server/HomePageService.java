@@ -8,8 +8,10 @@
 // AuditExploreMoreAction, AuditExploreMoreView) are kept in an audit log. Feed items are kept as
 // the JSON objects the app reads (__type, DisplayText, PrimaryAction, ...), seeded per patient id
 // from the "homePage" section. A menu item or quick link seeded with a "Security" point is sent only
-// to the persons who have it. The feed's reply names the linked organisations in the
-// COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~").
+// to the persons who have it, and one seeded with an "UnlessSecurity" point only to those who lack
+// it (web scheduling gives way to native scheduling, as in AppointmentService.getSchedulingMode).
+// The feed's reply names the linked organisations in the COMMUNITY_LINK_STATUS header
+// ("ID^Name^LinkStatus^LogoUrl", joined with "~").
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -114,11 +116,13 @@ final class HomePageService implements Router.Service {
         return menus;
     }
 
-    /** The items (of a menu, or the quick links) without those seeded with a "Security" point the patient lacks. */
+    /** The items (of a menu, or the quick links) without those seeded with a "Security" point the patient lacks or an "UnlessSecurity" point he has. */
     private static JsonArray allowedItems(JsonArray items, State.Patient patient) {
         for (int i = items.size() - 1; i >= 0; i--) {
             JsonElement security = items.get(i).getAsJsonObject().get("Security");
-            if (security != null && !patient.enabledFeatures.contains(security.getAsString())) {
+            JsonElement unless = items.get(i).getAsJsonObject().get("UnlessSecurity");
+            if (security != null && !patient.enabledFeatures.contains(security.getAsString())
+                    || unless != null && patient.enabledFeatures.contains(unless.getAsString())) {
                 items.remove(i);
             }
         }

@@ -137,9 +137,9 @@ public class AppointmentJobsTest {
     }
 
     @Test
-    public void questionnairesOpenFromTheDetails() {
-        Intent form = app.press("555-0100").touchForLaunch("Questionnaires");
-        assertTrue(app.shown() + " " + form, form != null && WebAppointmentQuestionnairesActivity.class.getName().equals(form.getComponent().getClassName()));
+    public void questionnairesOpenFromTheDetails() throws Exception {
+        String page = app.press("555-0100").press("Questionnaires").webPageText();
+        assertTrue(page, page.contains("<h1>AppointmentQuestionnaires</h1>") && page.contains("csn = 8101"));
     }
 
     @Test

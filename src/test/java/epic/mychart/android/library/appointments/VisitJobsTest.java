@@ -2,20 +2,11 @@ package epic.mychart.android.library.appointments;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
-import android.view.View;
-import android.view.ViewGroup;
-import android.webkit.WebView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.evisit.EVisitWebViewActivity;
-import epic.mychart.android.library.onmyway.WebOnMyWayActivity;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,9 +15,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Web modes of the visits (through the web session's login token; casey's visits open theirs and
- * the copay's web payment from their buttons), the after-visit summary and a past visit's details,
- * run from the start against the server replacement.
+ * Web modes of the visits (through the web session's login token; casey's menu opens web scheduling,
+ * E-Visit and On My Way, her visits their web modes and the copay's web payment from their buttons),
+ * the after-visit summary and a past visit's details, run from the start against the server replacement.
  */
 @RunWith(RobolectricTestRunner.class)
 public class VisitJobsTest {
@@ -43,12 +34,15 @@ public class VisitJobsTest {
     }
 
     @Test
-    public void webModesOpenTheirPageThroughTheWebSession() {
-        app.login("alex", "alex-pass-1");
-        assertPage(WebSchedulingActivity.createIntent(app.screen()));
-        assertPage(WebAppointmentQuestionnairesActivity.createIntent(app.screen(), "8101", (OrganizationInfo) null));
-        assertPage(new Intent(app.screen(), EVisitWebViewActivity.class));
-        assertPage(new Intent(app.screen(), WebOnMyWayActivity.class));
+    public void caseysMenuOpensWebSchedulingEVisitAndOnMyWay() throws Exception {
+        // casey schedules on the web (MAKEAPPT without native MOBSCHED); E-Visit and On My Way are hers by flag and Security point.
+        caseysHome();
+        for (String[] entry : new String[][] {{"Schedule an Appointment", "Scheduling"}, {"E-Visit", "evisit"}, {"On My Way", "OnMyWay"}}) {
+            String url = app.tapIn("More", "View all menu options").press(entry[0]).webPage();
+            String page = app.webPageText();
+            assertTrue(url + " " + page, url.contains("/inside.asp?token=") && page.contains("<h1>" + entry[1] + "</h1>"));
+            app.back();
+        }
     }
 
     @Test
@@ -85,30 +79,10 @@ public class VisitJobsTest {
     }
 
     private AppDriver caseysVisits() {
-        return app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button).press("Skip").tapIn("Visits", "Visits");
+        return caseysHome().tapIn("Visits", "Visits");
     }
 
-    private void assertPage(Intent intent) {
-        app.open(intent);
-        WebView web = webView(app.screen().getWindow().getDecorView());
-        String url = shadowOf(web).getLastLoadedUrl();
-        assertTrue(String.valueOf(url), url != null && url.contains("/inside.asp?token="));
-        app.screen().finish();
-        app.idle();
-    }
-
-    private static WebView webView(View view) {
-        if (view instanceof WebView) {
-            return (WebView) view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                WebView found = webView(((ViewGroup) view).getChildAt(i));
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    private AppDriver caseysHome() {
+        return app.login("casey", "casey-pass-3").tap("Skip for now").tap("Skip").click(R.id.wp_finish_button).press("Skip");
     }
 }
