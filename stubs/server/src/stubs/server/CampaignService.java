@@ -4,7 +4,7 @@
 // Buttons/CampaignButton, WasScheduled, WasRequested, ActionLinkLastClickedDate),
 // "GetCampaignDetail" (CampaignID) the detail text of one (GetCampaignDetailResponse/
 // CampaignDetail), "AuditCampaigns" (CampaignID, CampaignAction: 4 seen, 5 info link, 6 action
-// link) keeps the audit and dates a card's action link click, "DismissCampaign" (CampaignID)
+// link) dates a card's action link click, "DismissCampaign" (CampaignID)
 // drops the card. A card's image is a small PNG served at <org>/campaignimage.png?id=<campaign>.
 // Seeded per patient id from the "campaigns" section of seed.json.
 package stubs.server;

@@ -5,7 +5,7 @@
 // "homepage/<patient index>/<action>" the feed's posts: DismissFeedItem?Identifier=.. drops an
 // item, FastPassOffer?Identifier=..&Response=Accept|Decline answers a FastPass offer (accept
 // marks the offer accepted, decline drops it), and the audits (AuditFeedItemAction,
-// AuditExploreMoreAction, AuditExploreMoreView) are kept in an audit log. Feed items are kept as
+// AuditExploreMoreAction, AuditExploreMoreView) are taken and answered. Feed items are kept as
 // the JSON objects the app reads (__type, DisplayText, PrimaryAction, ...), seeded per patient id
 // from the "homePage" section. A menu item or quick link seeded with a "Security" point is sent only
 // to the persons who have it, and one seeded with an "UnlessSecurity" point only to those who lack
