@@ -44,7 +44,6 @@ final class CampaignService implements Router.Service {
     }
 
     private Map<String, List<Card>> seed = new LinkedHashMap<>();
-    /** Every audit posted, in order: "patient campaign action". */
 
     @Override
     public void register(Router router, State state) {

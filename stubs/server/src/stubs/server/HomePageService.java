@@ -36,7 +36,6 @@ final class HomePageService implements Router.Service {
     }
 
     private Seed seed = new Seed();
-    /** Every audit posted, in order: the action's path and its JSON body. */
 
     @Override
     public void register(Router router, State state) {

@@ -81,7 +81,10 @@ final class LoginService implements Router.Service {
                 .el("MyChartBrandingConfigurationUrl", state.organisationUrl() + "/branding/")
                 .strings("AllowedHosts", List.of("127.0.0.1"))
                 .strings("EducationContentSourceFlags", org.educationContentSources);
-        String device = first(request, "DeviceID") != null ? first(request, "DeviceID") : request.header("X-Epic-DeviceID");
+        String device = request.element("DeviceID");
+        if (device == null) {
+            device = request.header("X-Epic-DeviceID");
+        }
         boolean trusted = device == null ? !account.trustedDevices.isEmpty() : account.trustedDevices.contains(device);
         if (account.twoFactorStatus != 0 && twoFactor.optedIn(account.username)) {
             xml.el("TwoFactorStatus", trusted ? 2 : account.twoFactorStatus)
@@ -108,15 +111,5 @@ final class LoginService implements Router.Service {
         Map<String, JsonObject> now = state.read("now", new TypeToken<Map<String, JsonObject>>() { }.getType());
         JsonObject visit = now == null ? null : now.get(patientId);
         return visit == null || !visit.has("Encounter") ? null : visit.getAsJsonObject("Encounter").get("NowContextID").getAsString();
-    }
-
-    private static String first(Request request, String... localNames) {
-        for (String name : localNames) {
-            String value = request.element(name);
-            if (value != null) {
-                return value;
-            }
-        }
-        return null;
     }
 }

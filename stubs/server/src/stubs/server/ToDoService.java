@@ -102,13 +102,14 @@ final class ToDoService implements Router.Service {
         router.secured("GetProgressData", request -> {
             JsonObject body = request.json();
             int days = body.has("Days") ? body.get("Days").getAsInt() : 7;
-            TimeZone zone = serverZone(dataOf(request));
+            JsonObject data = dataOf(request);
+            TimeZone zone = serverZone(data);
             Calendar start = startOfToday(zone);
             start.add(Calendar.DAY_OF_MONTH, 1 - days);
             Calendar end = startOfToday(zone);
             end.add(Calendar.DAY_OF_MONTH, 1);
             Map<Integer, int[]> counts = new HashMap<>();
-            for (JsonElement element : array(dataOf(request), "Tasks")) {
+            for (JsonElement element : array(data, "Tasks")) {
                 JsonObject task = element.getAsJsonObject();
                 int type = task.getAsJsonObject("DocType").get("Value").getAsInt();
                 for (JsonElement instance : array(task, "TaskInstances")) {
