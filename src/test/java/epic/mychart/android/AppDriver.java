@@ -299,7 +299,7 @@ public final class AppDriver {
     }
 
     private static boolean shown(View view) {
-        return view.getVisibility() == View.VISIBLE && view.isShown();
+        return view.getVisibility() == View.VISIBLE && view.isShown() && view.getWidth() > 0 && view.getHeight() > 0;
     }
 
     private static void collect(View view, List<String> out) {
@@ -605,6 +605,10 @@ public final class AppDriver {
         if (!view.isEnabled()) {
             // A finger on a disabled view does nothing.
             throw new AssertionError("The view " + screen().getResources().getResourceEntryName(id) + " is disabled");
+        }
+        if (view.getWidth() == 0 || view.getHeight() == 0) {
+            // A finger cannot touch a view that is laid out with no size.
+            throw new AssertionError("The view " + screen().getResources().getResourceEntryName(id) + " has no size");
         }
         view.performClick();
         return idle();
