@@ -24,6 +24,8 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.accountsettings.AccountSettingsActivity;
 import epic.mychart.android.library.appointments.AppointmentIntents;
+import epic.mychart.android.library.appointments.Models.LaunchMode;
+import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.familyaccess.WebFamilyAccessActivity;
 import epic.mychart.android.library.messages.ComposeActivity;
 import epic.mychart.android.library.messages.Message;
@@ -441,8 +443,18 @@ public enum SpringboardItem2 {
 
     //region All features
 
+    /**
+     * @return The features the springboard lists, each once: not the screens inside a feature (a
+     * result's or a visit's, which the host-app facade and deep links open), and of the two
+     * schedulers only the one that the scheduling mode picks.
+     */
     public static Set<SpringboardItem2> getFeatureSet() {
-        return EnumSet.allOf(SpringboardItem2.class);
+        Set<SpringboardItem2> features = EnumSet.complementOf(EnumSet.of(TEST_RESULTS_DETAIL, FUTURE_APPOINTMENT, PAST_APPOINTMENT, SCHEDULE_APPOINTMENT, WEB_SCHEDULE_APPOINTMENT));
+        LaunchMode scheduling = AppointmentService.getSchedulingMode();
+        if (scheduling != LaunchMode.UNALLOWED) {
+            features.add(scheduling == LaunchMode.NATIVE ? SCHEDULE_APPOINTMENT : WEB_SCHEDULE_APPOINTMENT);
+        }
+        return features;
     }
 
     /**

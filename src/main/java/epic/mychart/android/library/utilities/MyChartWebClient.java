@@ -521,6 +521,8 @@ public final class MyChartWebClient {
             Session.putValue("keep_communityconsentstatus", authenticateResponse.getCommunityConsentStatus());
 
             Session.putValue("keep_websitename", force_sUserCode);
+            WebServer organization = MyChartManager.getOrganization();
+            Session.putValue("keep_mychartbrandname", organization == null ? null : organization.getBrandName());
 
             storeAuthResponse(authenticateResponse, myChartUrl);
 

@@ -59,6 +59,12 @@ public class CoverageDocumentCampaignJobsTest {
     }
 
     @Test
+    public void documentCenterNamesTheWebsiteWhenADocumentCannotBeLoaded() {
+        fromMenu("Document Center").followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS9999&docExt=pdf");
+        assertTrue(app.shown(), app.shown().contains("Try again on the Riverside Portal website."));
+    }
+
+    @Test
     public void lettersOpenTheirPage() throws Exception {
         fromMenu("Letters");
         assertEquals("WebLettersActivity", app.screen().getClass().getSimpleName());

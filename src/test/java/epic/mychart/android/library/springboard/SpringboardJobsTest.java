@@ -105,7 +105,10 @@ public class SpringboardJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Me"));
         assertTrue(app.texts().toString(), app.texts().contains("Messages"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
-        assertTrue(features().toString(), features().contains("Messages"));
+        // Each feature once: no screen inside a feature, one scheduler.
+        List<String> features = features();
+        assertTrue(features.toString(), features.contains("Messages") && features.contains("Schedule an Appointment") && !features.contains("Upcoming Appointment"));
+        assertEquals(features.toString(), features.size(), features.stream().distinct().count());
         app.press("Sam");
         assertEquals(1, Session.getLocalUserIndex());
         // The menu lists what Sam may use, under Sam's name.
