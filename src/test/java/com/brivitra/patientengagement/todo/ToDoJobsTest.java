@@ -100,7 +100,7 @@ public class ToDoJobsTest {
         openToDo();
         assertTrue(app.texts().toString(), app.texts().contains("Different time zone"));
         app.tap("Use " + eastern).tapRow("More").tapRow("Manage reminders");
-        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Send me reminders", "Remind me at")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Send me reminders", "Once a day")));
         app.tapRow("Manage my schedule");
         assertTrue(app.texts().toString(), app.texts().contains("Morning") && app.texts().contains("Evening"));
         String zone = app.texts().stream().filter(text -> text.startsWith("New York (")).findFirst().orElse("no zone row");
