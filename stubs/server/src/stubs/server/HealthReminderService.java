@@ -3,7 +3,8 @@
 // (2017 and later: a GetHealthAdvisoriesResponse holding HealthAdvisories; older: the bare list),
 // and "healthAdvisory/MarkComplete" (MarkCompleteRequest with TopicID and DateCompleted, yyyy-MM-dd)
 // marks one done: it becomes addressed with that last-done date. Each topic that still needs doing
-// can be marked complete (UpdateInformation).
+// can be marked complete (UpdateInformation). The due and overdue ones are counted by the
+// health-reminders alert (AlertService).
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
@@ -66,6 +67,17 @@ final class HealthReminderService implements Router.Service {
             }
             return Reply.xml(xml.el("Success", false).open("ErrorCodes").el("string", "TOPIC_NOT_FOUND").close());
         });
+    }
+
+    /** The topic ids of the patient's due and overdue reminders, which its health-reminders alert counts. */
+    List<String> due(String patientId) {
+        List<String> due = new ArrayList<>();
+        for (Reminder reminder : reminders.getOrDefault(patientId, new ArrayList<>())) {
+            if (reminder.status.compareTo("300") < 0) {
+                due.add(reminder.topicId);
+            }
+        }
+        return due;
     }
 
     /** Overdue, due, due soon and postponed topics still need doing: those may be marked complete. */

@@ -10,6 +10,8 @@
 // from the "homePage" section. A menu item or quick link seeded with a "Security" point is sent only
 // to the persons who have it, and one seeded with an "UnlessSecurity" point only to those who lack
 // it (web scheduling gives way to native scheduling, as in AppointmentService.getSchedulingMode).
+// A visit's card (MyChartNowFeedItem) tells what is new to read in it (WhatsNewDisplayText),
+// counted from the state as the visit's badges are (NowService).
 // The feed's reply names the linked organisations in the COMMUNITY_LINK_STATUS header
 // ("ID^Name^LinkStatus^LogoUrl", joined with "~").
 package stubs.server;
@@ -36,6 +38,11 @@ final class HomePageService implements Router.Service {
     }
 
     private Seed seed = new Seed();
+    private final NowService now;
+
+    HomePageService(NowService now) {
+        this.now = now;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -65,6 +72,9 @@ final class HomePageService implements Router.Service {
                 subject.addProperty("AccountID", patient.accountId);
                 JsonArray items = new JsonArray();
                 for (JsonObject item : feedOf(patient)) {
+                    if ("MyChartNowFeedItem".equals(item.get("__type").getAsString())) {
+                        item.addProperty("WhatsNewDisplayText", now.whatsNew(patient.id));
+                    }
                     items.add(item);
                 }
                 subject.add("FeedItems", items);

@@ -247,15 +247,15 @@ final class MessageService implements Router.Service {
         return null;
     }
 
-    /** The patient's unread inbox messages, which its new-message alert counts. */
-    int unread(String patientId) {
-        int count = 0;
+    /** The ids of the patient's unread inbox messages, which its new-message alert counts. */
+    List<String> unread(String patientId) {
+        List<String> unread = new ArrayList<>();
         for (Message message : seed.messages.getOrDefault(patientId, new ArrayList<>())) {
             if ("inbox".equals(message.folder) && !message.read) {
-                count++;
+                unread.add(message.id);
             }
         }
-        return count;
+        return unread;
     }
 
     private List<Message> messagesOf(Request request) {

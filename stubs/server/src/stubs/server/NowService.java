@@ -8,7 +8,8 @@
 //   _2018 {index}/Now/GetCurrentContext: the visit and onboarding message;
 //   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
 //     the education and results features' BadgeCount (in both) is counted from the state: the
-//     visit's titles not read through, the patient's unread test results (TestResultService);
+//     visit's titles not read through, the patient's unread test results (TestResultService); the
+//     two together are what the visit's card on the home feed tells as new to read (HomePageService);
 //   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}
 //     of the visit, none for another visit (a seeded "MinutesFromNow" gives the start instant);
 //   _2019 {index}/EncounterSchedule/GetInpatient{Task,Surgery,Appointment,MedAdmin,User}EventDetails
@@ -51,7 +52,7 @@ final class NowService implements Router.Service {
             JsonObject encounter = now.has("Encounter") ? now.getAsJsonObject("Encounter").deepCopy() : null;
             if (encounter != null && encounter.has("Features")) {
                 for (JsonElement feature : encounter.getAsJsonArray("Features")) {
-                    Integer count = badge(request, text(feature.getAsJsonObject(), "Activity"));
+                    Integer count = badge(id(request), text(feature.getAsJsonObject(), "Activity"));
                     if (count != null) {
                         feature.getAsJsonObject().addProperty("BadgeCount", count);
                     }
@@ -62,7 +63,7 @@ final class NowService implements Router.Service {
             return Reply.json(reply);
         });
         router.secured("Now/GetBadgeCount", request -> {
-            Integer count = visit(request) == null ? null : badge(request, text(request.json(), "Name"));
+            Integer count = visit(request) == null ? null : badge(id(request), text(request.json(), "Name"));
             JsonObject reply = new JsonObject();
             reply.addProperty("BadgeCount", count == null ? 0 : count);
             return Reply.json(reply);
@@ -139,9 +140,22 @@ final class NowService implements Router.Service {
     }
 
     private JsonObject of(Request request) {
-        State.Patient patient = request.patient();
-        JsonObject now = patient == null ? null : patients.get(patient.id);
+        return of(id(request));
+    }
+
+    private JsonObject of(String patientId) {
+        JsonObject now = patientId == null ? null : patients.get(patientId);
         return now == null ? new JsonObject() : now;
+    }
+
+    private static String id(Request request) {
+        return request.patient() == null ? null : request.patient().id;
+    }
+
+    /** The home feed card's news of the patient's visit: its titles and results not read yet; null when none. */
+    String whatsNew(String patientId) {
+        int count = badge(patientId, "WB_EDUCATION") + badge(patientId, "WB_RESULTS");
+        return count == 0 ? null : count + (count == 1 ? " new thing to read" : " new things to read");
     }
 
     /** The patient's visit, when the request names it (or names none). */
@@ -156,16 +170,16 @@ final class NowService implements Router.Service {
     }
 
     /** A feature's badge from the state: the visit's education titles not read through, unread results; null for other features. */
-    private Integer badge(Request request, String activity) {
+    private Integer badge(String patientId, String activity) {
         if ("WB_EDUCATION".equalsIgnoreCase(activity)) {
             int unread = 0;
-            for (JsonElement title : titleList(of(request), "EncounterTitles")) {
+            for (JsonElement title : titleList(of(patientId), "EncounterTitles")) {
                 unread += text(title.getAsJsonObject(), "IsTitleComplete").equals("true") ? 0 : 1;
             }
             return unread;
         }
         if ("WB_RESULTS".equalsIgnoreCase(activity)) {
-            return request.patient() == null ? 0 : results.unread(request.patient().id).size();
+            return patientId == null ? 0 : results.unread(patientId).size();
         }
         return null;
     }

@@ -8,7 +8,9 @@
 // unknown one; every other mode to inside.asp, which
 // names the mode and its parameters and offers the links the app's web code handles: close the
 // window through the Android bridge, a deep link (epichttp://), a page of another host (leave-app
-// confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page.
+// confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page;
+// the financial-assistance page opens the financial-assistance letters of the patient it was asked
+// for (AlertService).
 // Inline education links (JSON GetExtensibleLink) answer education.asp, which names the keyword
 // and the chart record (master file and id) asked about.
 package stubs.server;
@@ -28,6 +30,13 @@ final class WebSessionService implements Router.Service {
     private final Map<String, Map<String, String>> tokens = new ConcurrentHashMap<>();
     /** Web sessions of keepalive.asp and default.asp: id to the ticket of the app's session. */
     private final Map<String, String> webSessions = new ConcurrentHashMap<>();
+    /** The patient each token not used yet was asked for. */
+    private final Map<String, String> tokenPatients = new ConcurrentHashMap<>();
+    private final AlertService alerts;
+
+    WebSessionService(AlertService alerts) {
+        this.alerts = alerts;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -50,7 +59,7 @@ final class WebSessionService implements Router.Service {
                     }
                 }
             }
-            String url = pageUrl(state, page, request.session().ticket);
+            String url = pageUrl(state, page, request);
             if (request.body().trim().startsWith("<")) {
                 return Reply.xml(Xml.root(request.methodPath() + "Response", request.namespace())
                         .el("RedirectUrl", url)
@@ -72,9 +81,14 @@ final class WebSessionService implements Router.Service {
         router.secured("GetMyChartUrl", token);
 
         router.page(Server.ORG_PATH + "/inside.asp", request -> {
-            Map<String, String> page = tokens.remove(String.valueOf(request.query().get("token")));
+            String id = String.valueOf(request.query().get("token"));
+            Map<String, String> page = tokens.remove(id);
+            String patient = tokenPatients.remove(id);
             if (page == null) {
                 return Reply.status(403, "Unknown or used token");
+            }
+            if ("financialassistance".equalsIgnoreCase(page.get("mode")) && patient != null) {
+                alerts.openFinancialAssistanceLetters(patient);
             }
             return plainPage(page.remove("mode"), page);
         });
@@ -135,9 +149,10 @@ final class WebSessionService implements Router.Service {
         return Reply.json(reply);
     }
 
-    private String pageUrl(State state, Map<String, String> page, String ticket) {
+    private String pageUrl(State state, Map<String, String> page, Request request) {
         String mode = page.get("mode") == null ? "" : page.get("mode");
         String id = UUID.randomUUID().toString();
+        String ticket = request.session().ticket;
         if (mode.equalsIgnoreCase("keepalive") || mode.equalsIgnoreCase("keepaliveasp")) {
             webSessions.put(id, ticket);
             return state.baseUrl() + Server.ORG_PATH + "/keepalive.asp?session=" + id;
@@ -147,6 +162,9 @@ final class WebSessionService implements Router.Service {
             return state.baseUrl() + Server.ORG_PATH + "/default.asp?session=" + id;
         }
         tokens.put(id, page);
+        if (request.patient() != null) {
+            tokenPatients.put(id, request.patient().id);
+        }
         return state.baseUrl() + Server.ORG_PATH + "/inside.asp?token=" + id;
     }
 

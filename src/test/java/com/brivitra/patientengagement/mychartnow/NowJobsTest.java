@@ -53,6 +53,8 @@ public class NowJobsTest {
         assertEquals(View.VISIBLE, badge("Test Results"));
         app.press("Test Results").press("Lipid panel").back().back();
         assertEquals(View.GONE, badge("Test Results"));
+        // The stay's card on the home feed counts what is new to read: the title and the result, now one.
+        assertTrue(app.back().scrollTo("View your stay").shown(), app.texts().contains("1 new thing to read"));
     }
 
     private int badge(String activity) {

@@ -19,7 +19,6 @@ import java.time.Duration;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.api.shareeverywhere.WPAPIShareEverywhere;
 
 /**
  * Share Everywhere (issue 13) from the start against the server replacement: the code is valid
@@ -31,8 +30,9 @@ public class ShareEverywhereJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1");
-        app.open(WPAPIShareEverywhere.makeShareEverywhereIntent(app.screen()));
+        // alex's home page: Share Everywhere from its menu.
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1")
+                .press("Skip").tapIn("More", "View all menu options").type("Search the menu", "share").press("Share Everywhere");
     }
 
     @After

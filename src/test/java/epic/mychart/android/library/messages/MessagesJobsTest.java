@@ -25,7 +25,7 @@ import epic.mychart.android.library.R;
 /**
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
  * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder" unread;
- * sent: "Refill request").
+ * sent: "Refill request"); robin's home is the springboard, robin has one unread message ("Your heart check").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -33,9 +33,12 @@ public class MessagesJobsTest {
 
     @Before
     public void start() throws Exception {
-        // alex's home is the home page: its Messages quick link opens the inbox.
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1")
-                .press("Skip").tapIn("Messages", "Messages");
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health");
+    }
+
+    /** alex's home is the home page: its Messages quick link opens the inbox. */
+    private AppDriver inbox() {
+        return app.login("alex", "alex-pass-1").press("Skip").tapIn("Messages", "Messages");
     }
 
     @After
@@ -45,6 +48,7 @@ public class MessagesJobsTest {
 
     @Test
     public void inboxPagesAndSentListTheMessages() {
+        inbox();
         assertTrue(app.texts().toString(), app.texts().containsAll(java.util.List.of("Your lab results", "Follow-up visit")));
         assertFalse(app.texts().toString(), app.texts().contains("Flu shot reminder"));
         RecyclerView list = app.screen().findViewById(R.id.wp_Messages);
@@ -59,19 +63,19 @@ public class MessagesJobsTest {
 
     @Test
     public void inboxBadgeCountsNewMessageAlertsAndDropsAsOneIsRead() {
-        // The alerts are the springboard's (the home page has none), which a host app opens.
-        app.open(epic.mychart.android.library.api.springboard.WPAPISpringboard.makeSpringboardIntent(app.screen()));
-        app.tap("Got it").tap("Not now").press("3 alerts").press("You have 2 new messages.");
-        assertEquals("2", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
-        app.press("Your lab results").back();
-        assertEquals("1", ((android.widget.TextView) app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count)).getText().toString());
+        // The alerts are the springboard's: robin's home, after the passcode offer.
+        app.login("robin", "robin-pass-4").tap("Not now").press("Messages");
+        android.widget.TextView badge = app.screen().findViewById(R.id.wp_messages_navigation).findViewById(R.id.wp_count);
+        assertTrue(app.shown(), app.texts().containsAll(java.util.List.of("Inbox", "1", "Sent")) && badge.isShown());
+        app.press("Your heart check").back();
+        assertFalse(app.shown(), badge.isShown());
     }
 
     @Test
     public void backFromAMessageOrItsDeleteShowsTheInboxOnce() {
         // The first page's two rows (delete, sender, date, subject), the folders (no unread badge:
         // the inbox counts the alerts the springboard loads, and alex's home is the home page).
-        java.util.List<String> read = app.texts();
+        java.util.List<String> read = inbox().texts();
         app.press("Your lab results").back();
         assertEquals(read, app.texts());
         app.press("Your lab results").menu(R.id.wp_message_body_delete).tap("Delete");
@@ -80,7 +84,7 @@ public class MessagesJobsTest {
 
     @Test
     public void readingAMessageShowsItsBodyAndOpensItsAttachmentThenDeleteTakesItOut() {
-        app.press("Your lab results");
+        inbox().press("Your lab results");
         assertTrue(app.texts().toString(), app.texts().contains("results.pdf"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains("https://example.org/labs")));
         app.press("results.pdf");
@@ -92,7 +96,7 @@ public class MessagesJobsTest {
 
     @Test
     public void replyOpensComposeForTheSender() {
-        app.press("Your lab results").tap("Reply");
+        inbox().press("Your lab results").tap("Reply");
         assertEquals("ComposeActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Dr. Rivera"));
     }
@@ -100,7 +104,7 @@ public class MessagesJobsTest {
     @Test
     public void composeRefusesAMissingSubjectOrBodyThenSendsWithAnAttachment() {
         // The inbox's new-message button: alex may ask for medical advice only, so it opens that compose.
-        app.click(R.id.wp_message_new);
+        inbox().click(R.id.wp_message_new);
         assertTrue(app.shown(), app.texts().contains(app.screen().getString(R.string.wp_message_type_medadvice)));
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));

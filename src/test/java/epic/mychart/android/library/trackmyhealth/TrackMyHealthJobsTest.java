@@ -23,9 +23,11 @@ import org.robolectric.RobolectricTestRunner;
 public class TrackMyHealthJobsTest {
     private AppDriver app;
 
+    /** Opens Track My Health from the user's home: alex's home page menu, jordan's springboard (after the new terms and the passcode offer). */
     private AppDriver openAs(String user, String password) throws Exception {
         app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login(user, password);
-        return app.open(TrackMyHealthActivity.createIntent(app.screen()));
+        return "alex".equals(user) ? app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "track").press("Track My Health")
+                : app.tap("Accept").tap("Not now").press("Track My Health");
     }
 
     /** Types a reading the way a user does: the field takes focus first, and its value is read when focus leaves it. */
