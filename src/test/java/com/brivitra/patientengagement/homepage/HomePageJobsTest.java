@@ -118,7 +118,8 @@ public class HomePageJobsTest {
     @Test
     public void firstLoginShowsTheTourThenTheFeed() {
         assertTrue(app.texts().toString(), app.texts().contains("Welcome"));
-        app.press("Skip");
+        // Next beside Back on each page after the first, through to the last.
+        app.press("Next").press("Next").press("Get started");
         assertTrue(app.texts().toString(), app.texts().contains("Annual physical"));
         assertTrue(app.texts().toString(), app.texts().contains("Your lab results"));
         assertTrue(app.texts().toString(), app.texts().contains("Get the flu shot"));
