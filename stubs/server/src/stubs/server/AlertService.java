@@ -37,7 +37,7 @@ final class AlertService implements Router.Service {
 
     private final Map<String, List<Alert>> alerts = new HashMap<>();
     /** Financial-assistance letters per patient id. */
-    private Map<String, List<Letter>> letters = new HashMap<>();
+    private final Map<String, List<Letter>> letters = new HashMap<>();
     private final MessageService messages;
     private final TestResultService results;
     private final HealthReminderService reminders;
@@ -56,7 +56,7 @@ final class AlertService implements Router.Service {
         }
         Map<String, List<Letter>> seededLetters = state.read("financialAssistanceLetters", new TypeToken<Map<String, List<Letter>>>() { }.getType());
         if (seededLetters != null) {
-            letters = seededLetters;
+            letters.putAll(seededLetters);
         }
         router.secured("alerts", request -> {
             Xml xml = Xml.root("GetAlertsResponse", request.namespace());
