@@ -2,7 +2,8 @@
 // Document center downloads (JSON, below <rest>_2019): "<patient index>/Document/getDocument"
 // with {"DcsId": ..} answers {"Attachment": {ID, Name, FileName, Extension, Data}} where Data is
 // the document's bytes in Base64 (a one-page PDF naming the document). Seeded per patient id
-// from the "documents" section of seed.json; an unknown id is a 404.
+// from the "documents" section of seed.json; an unknown id is a 404. The document center's page
+// (WebSessionService) lists the patient's documents.
 package stubs.server;
 
 import com.google.gson.JsonElement;
@@ -35,8 +36,7 @@ final class DocumentCenterService implements Router.Service {
             JsonElement sent = request.json().get("DcsId");
             String dcsId = sent == null || sent.isJsonNull() ? request.query().get("DcsId") : sent.getAsString();
             State.Patient patient = request.patient();
-            List<Document> documents = patient == null ? null : seed.get(patient.id);
-            for (Document document : documents == null ? new ArrayList<Document>() : documents) {
+            for (Document document : patient == null ? new ArrayList<Document>() : documents(patient.id)) {
                 if (document.dcsId.equals(dcsId)) {
                     JsonObject attachment = new JsonObject();
                     attachment.addProperty("ID", document.dcsId);
@@ -53,5 +53,10 @@ final class DocumentCenterService implements Router.Service {
             }
             return Reply.status(404, "No such document");
         });
+    }
+
+    /** The documents of the patient with this id (none when none are seeded). */
+    List<Document> documents(String patientId) {
+        return seed.getOrDefault(patientId, new ArrayList<>());
     }
 }

@@ -61,13 +61,14 @@ public final class Server {
         NowService now = new NowService(results);
         AlertService alerts = new AlertService(messages, results, reminders);
         new HomePageService(now).register(router, state);
-        new WebSessionService(alerts).register(router, state);
+        DocumentCenterService documents = new DocumentCenterService();
+        new WebSessionService(alerts, documents).register(router, state);
         new ProviderPhotoService().register(router, state);
         messages.register(router, state);
         new DeviceService().register(router, state);
         new CoverageService().register(router, state);
         new CampaignService().register(router, state);
-        new DocumentCenterService().register(router, state);
+        documents.register(router, state);
         new ScreeningService().register(router, state);
         twoFactor.register(router, state);
         new MedicationService(billing).register(router, state);

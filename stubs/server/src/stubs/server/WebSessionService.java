@@ -10,7 +10,8 @@
 // window through the Android bridge, a deep link (epichttp://), a page of another host (leave-app
 // confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page;
 // the financial-assistance page opens the financial-assistance letters of the patient it was asked
-// for (AlertService).
+// for (AlertService); the document center's page lists that patient's documents as links that carry
+// their dcsid and docExt, which the app downloads through Document/getDocument (DocumentCenterService).
 // Inline education links (JSON GetExtensibleLink) answer education.asp, which names the keyword
 // and the chart record (master file and id) asked about.
 package stubs.server;
@@ -33,9 +34,11 @@ final class WebSessionService implements Router.Service {
     /** The patient each token not used yet was asked for. */
     private final Map<String, String> tokenPatients = new ConcurrentHashMap<>();
     private final AlertService alerts;
+    private final DocumentCenterService documents;
 
-    WebSessionService(AlertService alerts) {
+    WebSessionService(AlertService alerts, DocumentCenterService documents) {
         this.alerts = alerts;
+        this.documents = documents;
     }
 
     @Override
@@ -90,7 +93,14 @@ final class WebSessionService implements Router.Service {
             if ("financialassistance".equalsIgnoreCase(page.get("mode")) && patient != null) {
                 alerts.openFinancialAssistanceLetters(patient);
             }
-            return plainPage(page.remove("mode"), page);
+            StringBuilder links = new StringBuilder();
+            if ("documentcenter".equalsIgnoreCase(page.get("mode")) && patient != null) {
+                for (DocumentCenterService.Document document : documents.documents(patient)) {
+                    links.append("<p><a href=\"").append(Server.ORG_PATH).append("/inside.asp?dcsid=").append(encode(document.dcsId))
+                            .append("&amp;docExt=").append(encode(document.extension)).append("\">").append(escape(document.name)).append("</a></p>");
+                }
+            }
+            return plainPage(page.remove("mode"), page, links.toString());
         });
         router.page(Server.ORG_PATH + "/keepalive.asp", request -> sessionPage(state, webSessions.get(String.valueOf(request.query().get("session"))), "keepalive"));
         router.page(Server.ORG_PATH + "/default.asp", request -> sessionPage(state, webSessions.remove(String.valueOf(request.query().get("session"))), "You have logged out."));
@@ -109,12 +119,17 @@ final class WebSessionService implements Router.Service {
 
     /** A plain page: its title, the parameters it was opened with, and the links the app's web code handles. */
     static Reply plainPage(String title, Map<String, String> parameters) {
+        return plainPage(title, parameters, "");
+    }
+
+    /** A plain page with these links (HTML) before the ones the app's web code handles. */
+    static Reply plainPage(String title, Map<String, String> parameters, String links) {
         StringBuilder html = new StringBuilder("<html><head><title>").append(escape(title))
                 .append("</title></head><body><h1>").append(escape(title)).append("</h1><ul>");
         for (Map.Entry<String, String> parameter : parameters.entrySet()) {
             html.append("<li>").append(escape(parameter.getKey())).append(" = ").append(escape(parameter.getValue())).append("</li>");
         }
-        html.append("</ul>")
+        html.append("</ul>").append(links)
                 .append("<p><a href=\"javascript:Android.closeWindow()\">Close</a></p>")
                 .append("<p><a href=\"epichttp://home\">Home</a></p>")
                 .append("<p><a href=\"http://localhost/elsewhere\">Another site</a></p>")
@@ -170,6 +185,10 @@ final class WebSessionService implements Router.Service {
 
     private static String text(JsonElement element) {
         return element == null || element.isJsonNull() ? null : element.getAsString();
+    }
+
+    private static String encode(String text) {
+        return java.net.URLEncoder.encode(text, StandardCharsets.UTF_8);
     }
 
     private static String escape(String text) {

@@ -51,9 +51,13 @@ public class CoverageDocumentCampaignJobsTest {
     @Test
     public void documentCenterDownloadsADocument() throws Exception {
         fromMenu("Document Center");
-        assertTrue(app.webPageText().contains("documentcenter"));
-        app.followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?dcsid=DCS1002&docExt=pdf").idle();
+        // The page lists the patient's documents; a tap on one's link downloads it.
+        String page = app.webPageText();
+        java.util.regex.Matcher link = java.util.regex.Pattern.compile("<a href=\"([^\"]*dcsid=[^\"]*)\">Vaccination record</a>").matcher(page);
+        assertTrue(page, page.contains("documentcenter") && link.find());
+        app.followLink(java.net.URI.create(app.webPage()).resolve(link.group(1).replace("&amp;", "&")).toString()).idle();
         assertTrue(app.screen().getClass().getName(), app.screen().getClass().getSimpleName().contains("Pdf"));
+        assertTrue(app.shown(), app.shown().contains("Vaccination record"));
         // The prepared file (a file: URL) is read into the viewer, which then shows it.
         assertFalse(((androidx.fragment.app.FragmentActivity) app.screen()).getSupportFragmentManager().getFragments().isEmpty());
     }
