@@ -20,7 +20,7 @@ import org.robolectric.annotation.Config;
  * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
  * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
  * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
- * one change; one own task.
+ * two changes (tasks added; a message sent to alex's primary care provider); one own task.
  * The screen is tall, so that the lists lay out every row of the day.
  */
 @Config(qualifiers = "h2000dp")
@@ -91,6 +91,11 @@ public class ToDoJobsTest {
             app.tapRow(range);
             assertFalse(range + ": " + app.texts(), app.texts().contains("Your progress could not be loaded."));
         }
+        // A change that sent a message: the provider's card and its Send a message button, which composes to that provider.
+        app.tapRow("Changes").tapRow("Message sent to your primary care provider");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Your primary care provider was sent a message about your tasks.", "Dr. Rivera", "Send a message")));
+        app.tap("Send a message");
+        assertEquals(app.texts().toString(), "Dr. Rivera", ((android.widget.Spinner) app.screen().findViewById(epic.mychart.android.library.R.id.wp_compose_recipient)).getSelectedItem());
     }
 
     @Test
