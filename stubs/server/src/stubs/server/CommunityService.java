@@ -32,7 +32,12 @@ final class CommunityService implements Router.Service {
 
     /** The organisation as the app reads an OrganizationInfo. */
     static Xml write(Xml xml, Organization organization) {
-        return xml.open("OrganizationInfo").el("OrganizationID", organization.id).el("OrganizationName", organization.name)
+        return write(xml, "OrganizationInfo", organization);
+    }
+
+    /** The organisation in an element of this name (OrganizationInfo; a community medication list's OrgInfo). */
+    static Xml write(Xml xml, String element, Organization organization) {
+        return xml.open(element).el("OrganizationID", organization.id).el("OrganizationName", organization.name)
                 .el("IsExternal", organization.external).el("OrganizationLinkType", organization.linkType).close();
     }
 

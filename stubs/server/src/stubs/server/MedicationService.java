@@ -1,13 +1,15 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Medications (MedicationsFragment, MedRefillActivity, EncounterMedicationsServiceProvider):
 // "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications; 2017: with
-// CommunityMedications, one per organisation), "medications" (2012/2014 GET, the same reply),
+// CommunityMedications, one per organisation: the home one, then each external one of the community
+// with the medications it prescribed), "medications" (2012/2014 GET, the same reply),
 // "preferredPharmacies" (GET) and "Medications/GetPreferredPharmacies" (2018, PreferredPharmaciesRequest)
 // answer a PreferredPharmaciesResponse (each pharmacy with its DepartmentID; mail and courier carry a card payment category); "medication/refillpaymentinformation" prices the
 // MedicationForRefill orders (RefillPaymentInformationResponse); "medication/refillRequest" keeps the
 // request: each medication gets a pending refill (MedicationRefillResponse, Status Success), and a
 // refill sent with an Amount to pay has its card payment taken by billing (its PaymentResponse);
-// "ClinicalInfo/GetEncounterSpecificMedications" (JSON) lists the encounter's medications.
+// "ClinicalInfo/GetEncounterSpecificMedications" (JSON) lists the encounter's medications and its
+// groups of linked medications.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -19,6 +21,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.Collectors;
 
 final class MedicationService implements Router.Service {
     /** Delivery method type of a pickup at the pharmacy (1); 2 is mail, 3 courier. */
@@ -42,6 +45,8 @@ final class MedicationService implements Router.Service {
         String refillPendingStatus;
         String lastUpdateInstant;
         String price;
+        /** The linked organisation (community) that prescribed it; none: the home organisation. */
+        String orgId;
     }
 
     static final class Pharmacy {
@@ -66,10 +71,18 @@ final class MedicationService implements Router.Service {
         boolean prn;
     }
 
+    /** Medications of an encounter given together: OrderLinkType "4" (and), "2" (or), "1" (followed by). */
+    static final class EncounterLinkGroup {
+        String linkType;
+        boolean prn;
+        List<EncounterMedication> medications = new ArrayList<>();
+    }
+
     static final class PatientMedications {
         List<Medication> medications = new ArrayList<>();
         List<Pharmacy> pharmacies = new ArrayList<>();
         List<EncounterMedication> encounterMedications = new ArrayList<>();
+        List<EncounterLinkGroup> encounterLinkGroups = new ArrayList<>();
         List<String> refillComments = new ArrayList<>();
     }
 
@@ -87,15 +100,29 @@ final class MedicationService implements Router.Service {
         if (seeded != null) {
             data = seeded;
         }
+        CommunityService.Seed community = state.read("community", CommunityService.Seed.class);
         Router.Handler list = request -> {
             List<Medication> medications = of(request).medications;
             Xml xml = Xml.root("MedicationListResponse", request.namespace());
             if (request.year() >= 2017) {
                 State.Organisation org = request.state().organisation();
-                xml.open("CommunityMedications").open("CommunityMedication").el("PossiblyFiltered", false);
-                medications(xml, medications);
-                xml.open("OrgInfo").el("OrganizationID", org.orgId).el("OrganizationName", org.name)
-                        .el("IsExternal", false).close().close().close();
+                CommunityService.Organization home = new CommunityService.Organization();
+                home.id = org.orgId;
+                home.name = org.name;
+                List<CommunityService.Organization> organisations = new ArrayList<>(List.of(home));
+                for (CommunityService.Organization linked : community == null ? List.<CommunityService.Organization>of() : community.organizations) {
+                    if (linked.external) {
+                        organisations.add(linked);
+                    }
+                }
+                xml.open("CommunityMedications");
+                for (CommunityService.Organization from : organisations) {
+                    xml.open("CommunityMedication").el("PossiblyFiltered", false);
+                    medications(xml, medications.stream()
+                            .filter(medication -> from.id.equals(medication.orgId == null ? org.orgId : medication.orgId)).collect(Collectors.toList()));
+                    CommunityService.write(xml, "OrgInfo", from).close();
+                }
+                xml.close();
             } else {
                 xml.el("PossiblyFiltered", false);
                 medications(xml, medications);
@@ -166,24 +193,38 @@ final class MedicationService implements Router.Service {
             JsonArray medications = new JsonArray();
             JsonArray prn = new JsonArray();
             for (EncounterMedication medication : of(request).encounterMedications) {
+                (medication.prn ? prn : medications).add(item(medication));
+            }
+            JsonArray linked = new JsonArray();
+            JsonArray linkedPrn = new JsonArray();
+            for (EncounterLinkGroup group : of(request).encounterLinkGroups) {
                 JsonObject item = new JsonObject();
-                item.addProperty("ID", medication.id);
-                item.addProperty("Name", medication.name);
-                item.addProperty("Dose", medication.dose);
-                item.addProperty("DoseUnits", medication.doseUnits);
-                item.addProperty("Route", medication.route);
-                item.addProperty("Frequency", medication.frequency);
-                item.addProperty("IsPRN", medication.prn);
-                item.addProperty("HasEducationSource", false);
-                (medication.prn ? prn : medications).add(item);
+                item.addProperty("OrderLinkType", group.linkType);
+                JsonArray members = new JsonArray();
+                group.medications.forEach(medication -> members.add(item(medication)));
+                item.add("LinkedMedications", members);
+                (group.prn ? linkedPrn : linked).add(item);
             }
             reply.addProperty("PossibleFilter", false);
             reply.add("Medications", medications);
             reply.add("PRNMedications", prn);
-            reply.add("LinkedMedications", new JsonArray());
-            reply.add("LinkedPRNMedications", new JsonArray());
+            reply.add("LinkedMedications", linked);
+            reply.add("LinkedPRNMedications", linkedPrn);
             return Reply.json(reply);
         });
+    }
+
+    private static JsonObject item(EncounterMedication medication) {
+        JsonObject item = new JsonObject();
+        item.addProperty("ID", medication.id);
+        item.addProperty("Name", medication.name);
+        item.addProperty("Dose", medication.dose);
+        item.addProperty("DoseUnits", medication.doseUnits);
+        item.addProperty("Route", medication.route);
+        item.addProperty("Frequency", medication.frequency);
+        item.addProperty("IsPRN", medication.prn);
+        item.addProperty("HasEducationSource", false);
+        return item;
     }
 
     private static void medications(Xml xml, List<Medication> medications) {

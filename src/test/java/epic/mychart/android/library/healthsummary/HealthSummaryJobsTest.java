@@ -18,6 +18,8 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.utilities.Session;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -96,6 +98,9 @@ public class HealthSummaryJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Pneumonia")); // the stay's reason, as its card names it
         app.back().press("Your medications");
         assertTrue(app.texts().toString(), app.texts().contains("heparin injection"));
+        // The stay's linked medications, given together: one card with an "and".
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("piperacillin-tazobactam infusion", "azithromycin infusion", "and")));
+        app.scrollTo("acetaminophen 500 mg tablet");
         assertTrue(app.texts().toString(), app.texts().contains("acetaminophen 500 mg tablet"));
     }
 

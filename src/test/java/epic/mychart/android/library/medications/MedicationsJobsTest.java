@@ -10,6 +10,8 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.medications.WPAPIMedications;
 
+import java.util.List;
+
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +46,9 @@ public class MedicationsJobsTest {
         app.press("atorvastatin 20 mg tablet");
         assertEquals("MedicationBodyActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.texts().toString(), app.texts().contains("Take 1 tablet by mouth at bedtime."));
+        // alex's linked organisation has a tab of its own: its medication is received from it.
+        app.back().selectTab("Lakeside Clinic").press("albuterol 90 mcg inhaler");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Inhale 2 puffs every 4 hours as needed for wheezing.", "Lakeside Clinic")));
     }
 
     @Test
