@@ -52,6 +52,13 @@ public class BillingJobsTest {
         return accounts().press("Riverside Hospital");
     }
 
+    /** Where the view with this id starts on the screen, in pixels from its top. */
+    private int top(int id) {
+        int[] at = new int[2];
+        app.screen().findViewById(id).getLocationOnScreen(at);
+        return at[1];
+    }
+
     @Test
     public void accountsDetailsRecentPaymentsAndStatements() {
         accounts();
@@ -71,12 +78,14 @@ public class BillingJobsTest {
     @Test
     public void payWithAStoredCardLowersTheBalance() {
         details().click(R.id.wp_billingaccountdetails_paybuttonframe);
+        assertTrue("the amount comes before Pay", top(R.id.wp_billpayment_amounttopaylabel) < top(R.id.wp_billpayment_makepaymentbutton));
         ((Spinner) app.screen().findViewById(R.id.wp_billpayment_cardsspinner)).setSelection(0);
         ((EditText) app.idle().screen().findViewById(R.id.wp_billpayment_txtcvv)).setText("123");
         String pay = app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn);
         app.tap(pay).tap(pay); // the screen's pay button, then the confirmation's
         assertEquals("PaymentConfirmationActivity", app.screen().getClass().getSimpleName());
-        assertTrue(app.shown(), app.shown().contains("$80.00"));
+        assertTrue(app.shown(), app.shown().contains("$80.00") && app.shown().contains(app.screen().getString(R.string.wp_billing_paymentconfirmationmessage)));
+        assertTrue("the message is on screen, above Done", top(R.id.PaymentConfirmation_SuccessMessage) < Math.min(top(R.id.PaymentConfirmation_doneButton), app.screen().getWindow().getDecorView().getHeight()));
         app.back();
         assertEquals("BillingDetailsActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("$160.00"));

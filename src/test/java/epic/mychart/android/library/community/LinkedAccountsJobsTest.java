@@ -59,7 +59,7 @@ public class LinkedAccountsJobsTest {
     @Test
     public void theHealthSummarysOtherOrganisationsBannerOpensTheLinkedTab() throws Exception {
         app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "allergies").press("Health Summary");
-        app.press("Information from other organizations as of allergies");
+        app.press("Some allergies from other organizations may be out of date.");
         String link = app.webPageText();
         assertTrue(link, link.contains("<h1>communitymanage</h1>") && link.contains("tab = linked"));
     }
