@@ -4,6 +4,7 @@ import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,8 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ImageView;
 import android.widget.Switch;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brivitra.patientengagement.core.mychartweb.MyChartWebArgs;
 import com.brivitra.patientengagement.core.pdfviewer.PdfFragment;
@@ -133,12 +136,18 @@ public class HomePageJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Your appointment has been moved."));
     }
 
+    /** On the default phone screen the whole menu's list scrolls above its Cancel, which closes it. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theMenuComesFromTheServerAndIsSearched() {
         app.press("Skip");
         assertTrue(app.texts().toString(), app.texts().contains("Visits"));
+        app.tapIn("More", "View all menu options").click(R.id.wp_menu_cancel_button);
+        assertNull(app.view(MenuView.class));
         app.tapIn("More", "View all menu options");
-        assertTrue(app.texts().toString(), app.texts().contains("Billing Summary"));
+        RecyclerView list = app.view(MenuView.class).findViewById(R.id.wp_menu_recycler_view);
+        list.scrollBy(0, list.getHeight());
+        assertTrue(app.idle().texts().toString(), app.texts().contains("Billing Summary"));
         app.type("Search the menu", "labs");
         assertTrue(app.texts().toString(), app.texts().contains("Test Results"));
         assertFalse(app.texts().toString(), app.texts().contains("Billing Summary"));

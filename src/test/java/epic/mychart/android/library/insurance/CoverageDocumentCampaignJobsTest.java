@@ -20,7 +20,7 @@ import epic.mychart.android.library.R;
  * screenings (each feature opened from the home page's menu), and jordan's campaign cards.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(qualifiers = "h2000dp") // the home page's menu opens on a tall screen
+@Config(qualifiers = "h2000dp") // the home page's whole menu is laid out (not scrolled) on a tall screen
 public class CoverageDocumentCampaignJobsTest {
     private AppDriver app;
 

@@ -102,6 +102,9 @@ public class SpringboardJobsTest {
     @Test
     public void springboardShowsPatientBarFeaturesAndAlertsAndSwitchesToTheProxy() {
         springboard();
+        // The patient bar is a row of short tabs: the patient's page below it has the room.
+        View bar = app.screen().findViewById(R.id.wp_spr_main_bar);
+        assertTrue(bar.getHeight() + " high bar", app.screen().findViewById(R.id.wp_spr_main_pager).getHeight() > 2 * bar.getHeight());
         assertTrue(app.texts().toString(), app.texts().contains("Me"));
         assertTrue(app.texts().toString(), app.texts().contains("Messages"));
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.matches("\\d+ alerts?")));
