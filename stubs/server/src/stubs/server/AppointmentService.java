@@ -28,6 +28,8 @@
 //   a visit's seeded copay (paid once "billing/makepayment" takes it, BillingService) and questionnaires (id, name) come with it, and a group visit's parts
 //   (its seeded "components") as its ComponentAppointments. A visit seeded with "selfArrival" lets
 //   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in. A visit seeded
+//   with "arriveMinutesEarly" asks the patient to arrive that much before it starts (ArrivalDateTime),
+//   for its seeded "earlyArrivalReason" (EarlyArrivalReason). A visit seeded
 //   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
 //   A visit's seeded eCheck-In status (ECheckInStatus, with "additionalStepsRequired"), "eVisit" (an
 //   EVisit of its visit type, no response yet) and "fdiIds" (the custom links it offers) come with it.
@@ -63,6 +65,8 @@ final class AppointmentService implements Router.Service {
         String instructions;
         boolean telemedicine;
         boolean selfArrival;
+        int arriveMinutesEarly;
+        String earlyArrivalReason;
         boolean admission;
         double copay;
         int eCheckInStatus;
@@ -332,6 +336,9 @@ final class AppointmentService implements Router.Service {
                 xml.el("IsPaid", true).el("AmountPaid", visit.copayPaid);
             }
             xml.close();
+        }
+        if (visit.arriveMinutesEarly > 0) {
+            xml.el("ArrivalDateTime", date(visit.startsInMinutes - visit.arriveMinutesEarly)).el("EarlyArrivalReason", visit.earlyArrivalReason);
         }
         if (visit.eCheckInStatus > 0) {
             xml.el("ECheckInStatus", visit.eCheckInStatus).el("AreAdditionalStepsRequired", visit.additionalStepsRequired);

@@ -60,6 +60,10 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.shown().contains("Physical exam") && app.shown().contains("Family Medicine Clinic")
                 && app.shown().contains("100 Main Street") && app.shown().contains("Call"));
         assertTrue(app.webPage(), app.webPage().contains("Please arrive 15 minutes early"));
+        // Its arrival time, 15 minutes before it starts, and the reason behind the icon beside it.
+        assertTrue(app.shown(), app.texts().stream().anyMatch(text -> text.startsWith("Arrive by ")));
+        app.click(R.id.wp_early_arrival_reason_button_image_view);
+        assertTrue(app.shown(), app.shown().contains("Time to fill in your health history before the exam."));
     }
 
     @Test

@@ -25,7 +25,8 @@ import epic.mychart.android.library.R;
 /**
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
  * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder" unread;
- * sent: "Refill request"); robin's home is the springboard, robin has one unread message ("Your heart check").
+ * sent: "Refill request"); robin's home is the springboard, robin has one unread message ("Your heart check"),
+ * and has sent one ("RE: Your heart check").
  */
 @RunWith(RobolectricTestRunner.class)
 public class MessagesJobsTest {
@@ -69,6 +70,8 @@ public class MessagesJobsTest {
         assertTrue(app.shown(), app.texts().containsAll(java.util.List.of("Inbox", "1", "Sent")) && badge.isShown());
         app.press("Your heart check").back();
         assertFalse(app.shown(), badge.isShown());
+        app.press("Sent");
+        assertTrue(app.shown(), app.texts().contains("RE: Your heart check") && !app.texts().contains("Your heart check"));
     }
 
     @Test

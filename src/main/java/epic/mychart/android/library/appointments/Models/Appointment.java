@@ -1806,11 +1806,12 @@ public class Appointment implements IParcelable
     }
 
     /**
-     * The stored date and time, without the surgery time of day that getDateTime applies.
+     * The time to arrive by when the visit has one, else the stored date and time, without the
+     * surgery time of day that getDateTime applies.
      */
     public Date getDate()
     {
-        return dateTime;
+        return arrivalDateTime != null ? arrivalDateTime : dateTime;
     }
 
     public boolean areAdditionalStepsRequired() {
