@@ -86,7 +86,7 @@ public class ToDoJobsTest {
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Tasks added", "Take a 20 minute walk")));
         app.tapRow("Tasks added");
         assertTrue(app.texts().toString(), app.texts().contains("Your care team added a daily walk to your to-do list."));
-        app.tapRow("Progress");
+        app.back().tapRow("Progress");
         for (String range : new String[] {"7 days", "30 days", "90 days"}) {
             app.tapRow(range);
             assertFalse(range + ": " + app.texts(), app.texts().contains("Your progress could not be loaded."));
