@@ -90,13 +90,14 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     /**
      * The overlay the default logic picks: onboarding until it is complete, then the proxy screen
      * for a user with patients who has remembered no one, once per login (the header's switch
-     * action shows it again).
+     * action shows it again). A login whose home page showed the tour has had its overlay.
      */
     static IHomePageComponentAPI.HomepageOverlayType resolveOverlay(Context context, UserContext userContext, IHomePageComponentAPI.HomepageOverlayType overlayType) {
         if (overlayType != IHomePageComponentAPI.HomepageOverlayType.USE_DEFAULT_LOGIC) {
             return overlayType;
         }
         if (!OnboardingView.isOnboardingComplete(context, userContext)) {
+            chooserShownTo = new WeakReference<>(userContext.getUser());
             return IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN;
         }
         if (userContext.getPatients() != null && !userContext.getPatients().isEmpty()

@@ -161,8 +161,7 @@ public class HomePageJobsTest {
 
     @Test
     public void theProxyChooserRemembersTheChoice() {
-        app.press("Skip");
-        openHome();
+        app.press("Skip").tap("Switch patients");
         assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));
         app.view(Switch.class).performClick();
         pressIn(app.view(ProxySplashScreenView.class), "Sam");
@@ -174,8 +173,7 @@ public class HomePageJobsTest {
 
     @Test
     public void samsMenuListsOnlyWhatSamMayOpen() {
-        app.press("Skip");
-        openHome();
+        app.press("Skip").tap("Switch patients");
         pressIn(app.view(ProxySplashScreenView.class), "Sam");
         app.tapIn("More", "View all menu options");
         assertFalse(app.texts().toString(), app.texts().contains("Visits") || app.texts().contains("Messages"));
@@ -186,9 +184,7 @@ public class HomePageJobsTest {
     @Test
     public void theChooserShowsOncePerLoginAndTheHeadersSwitchPatientsShowsItAgain() {
         app.press("Skip");
-        openHome();
-        pressIn(app.view(ProxySplashScreenView.class), "Sam"); // not remembered
-        openHome();
+        openHome(); // the tour was this login's overlay
         assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
         app.tap("Switch patients");
         assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));

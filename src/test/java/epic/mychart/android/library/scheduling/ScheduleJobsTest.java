@@ -1,6 +1,7 @@
 package epic.mychart.android.library.scheduling;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.widget.EditText;
@@ -49,5 +50,6 @@ public class ScheduleJobsTest {
         assertEquals("Your appointment has been scheduled.", ShadowToast.getTextOfLatestToast());
         // Scheduling started from the home page goes back to it.
         assertTrue(app.shown(), app.view(FeedView.class) != null);
+        assertFalse(app.shown(), app.shown().contains("Choose someone to begin"));
     }
 }
