@@ -48,7 +48,7 @@ public class MedicationsJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Take 1 tablet by mouth at bedtime."));
         // alex's linked organisation has a tab of its own: its medication is received from it.
         app.back().selectTab("Lakeside Clinic").press("albuterol 90 mcg inhaler");
-        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Inhale 2 puffs every 4 hours as needed for wheezing.", "Lakeside Clinic")));
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Inhale 2 puffs every 4 hours as needed for wheezing.", "Lakeside Clinic", "1 refill left")));
     }
 
     @Test
