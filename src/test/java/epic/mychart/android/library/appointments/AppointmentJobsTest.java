@@ -48,6 +48,9 @@ public class AppointmentJobsTest {
     @Test
     public void listShowsUpcomingThenPastVisitsPageByPage() {
         assertTrue(app.shown(), app.shown().contains("Dr. Sam Rivera") && app.shown().contains("Starts at"));
+        // The card of the visit with an early arrival gives its start in its date block.
+        String start = app.texts().stream().filter(text -> text.startsWith("Starts at ")).findFirst().get().substring(10);
+        assertTrue(app.shown(), app.texts().contains(start));
         scrollToEnd();
         assertTrue(app.shown(), app.shown().contains("Office visit"));
         scrollToEnd();

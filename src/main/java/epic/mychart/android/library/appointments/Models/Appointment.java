@@ -1806,12 +1806,11 @@ public class Appointment implements IParcelable
     }
 
     /**
-     * The time to arrive by when the visit has one, else the stored date and time, without the
-     * surgery time of day that getDateTime applies.
+     * The stored date and time, without the surgery time of day that getDateTime applies.
      */
     public Date getDate()
     {
-        return arrivalDateTime != null ? arrivalDateTime : dateTime;
+        return dateTime;
     }
 
     public boolean areAdditionalStepsRequired() {

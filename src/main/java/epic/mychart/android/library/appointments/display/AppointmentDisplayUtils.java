@@ -135,7 +135,7 @@ public final class AppointmentDisplayUtils {
     public static boolean hasDifferentTime(Appointment appointment) {
         // Surgery, TBD, OnDemand, DXR, Admissions, ED all have different or no time
         return appointment != null
-                && appointment.getDate() != null
+                && appointment.getArrivalDateTime() != null
                 && !appointment.hasSurgeryTimeOfDay()
                 && !appointment.isTimeTbd()
                 && !appointment.isOnDemand()
@@ -143,7 +143,7 @@ public final class AppointmentDisplayUtils {
                 && !appointment.isInPastOrUpcomingAdmission()
                 && appointment.getAppointmentCategory() != Appointment.AppointmentCategory.UpcomingED
                 // Date-only appointments, or an arrival time that differs from the scheduled time
-                && (appointment.isTimeNull() || !appointment.getDate().equals(appointment.getDateTime()));
+                && (appointment.isTimeNull() || !appointment.getArrivalDateTime().equals(appointment.getDateTime()));
     }
 
     /** True if the appointment has a scheduled date and time, excluding on-demand and DXR appointments */
@@ -567,7 +567,7 @@ public final class AppointmentDisplayUtils {
         if (!hasDifferentTime(appointment)) {
             return null;
         }
-        Date time = appointment.getDate();
+        Date time = appointment.getArrivalDateTime();
         TimeZone timeZone = appointment.getTimeZone();
 
         DateUtil2.DateFormatType dateFormatType = DateFormat.is24HourFormat(context) ? DateUtil2.DateFormatType.TIME_24 : DateUtil2.DateFormatType.TIME;
