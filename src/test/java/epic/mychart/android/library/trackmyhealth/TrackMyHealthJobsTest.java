@@ -115,7 +115,6 @@ public class TrackMyHealthJobsTest {
      * reading's own instant, whatever the clock minute). Readings once kept only their day (midnight).
      */
     @Test
-    @org.robolectric.annotation.Config(qualifiers = "h1000dp")
     public void addEditAndDeleteAReading() throws Exception {
         openAs("alex", "alex-pass-1").tapRow("Blood pressure and steps").click(R.id.wp_add_readings);
         assertEquals("AddFlowsheetReadingsActivity", app.screen().getClass().getSimpleName());
