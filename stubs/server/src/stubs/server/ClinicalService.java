@@ -1,8 +1,10 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Clinical information (HealthSummaryService, ClinicalInfoService, ProblemListServiceProvider):
 // "ClinicalInfo/allergies" (2016, GetAllergiesRequest: a GetAllergiesResponse) and "allergies" (GET,
-// the Allergy list); "ClinicalInfo/currentHealthIssues" (GetCurrentHealthIssuesResponse; both
-// ClinicalInfo replies name the community's organisations as their OrganizationFilter) and
+// the Allergy list, each with the organisations that know of it as its OrgInfo);
+// "ClinicalInfo/currentHealthIssues" (GetCurrentHealthIssuesResponse; both ClinicalInfo replies name
+// the patient's linked organisations whose link fails as their OrganizationFilter,
+// CommunityService.failing) and
 // "currentHealthIssues" (the CurrentHealthIssue list); "immunizations" (the Immunization list, each
 // with its Dates); "ClinicalInfo/GetGoals" (GetGoalsRequest with ConditionID: the goals of that
 // health issue, or all of them when it is empty); "ClinicalInfo/GetProviders" (the care team's
@@ -29,6 +31,8 @@ final class ClinicalService implements Router.Service {
         int type;
         List<String> reactions = new ArrayList<>();
         List<String> dates = new ArrayList<>();
+        /** The ids of the organisations (community) that know of the allergy; none: the home one only. */
+        List<String> organizations = new ArrayList<>();
     }
 
     static final class Goal {
@@ -68,6 +72,11 @@ final class ClinicalService implements Router.Service {
 
     /** Clinical information per patient id, seeded from the "clinical" section. */
     private Map<String, PatientClinical> data = new HashMap<>();
+    private final CommunityService community;
+
+    ClinicalService(CommunityService community) {
+        this.community = community;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -75,12 +84,11 @@ final class ClinicalService implements Router.Service {
         if (seeded != null) {
             data = seeded;
         }
-        CommunityService.Seed community = state.read("community", CommunityService.Seed.class);
         router.secured("ClinicalInfo/allergies", request -> Reply.xml(filter(allergies(request,
-                Xml.root("GetAllergiesResponse", request.namespace()).open("Allergies")).close(), community)));
+                Xml.root("GetAllergiesResponse", request.namespace()).open("Allergies")).close(), request)));
         router.secured("allergies", request -> Reply.xml(allergies(request, Xml.root("ArrayOfAllergy", request.namespace()))));
         router.secured("ClinicalInfo/currentHealthIssues", request -> Reply.xml(filter(healthIssues(request,
-                Xml.root("GetCurrentHealthIssuesResponse", request.namespace()).open("CurrentHealthIssues")).close(), community)));
+                Xml.root("GetCurrentHealthIssuesResponse", request.namespace()).open("CurrentHealthIssues")).close(), request)));
         router.secured("currentHealthIssues", request -> Reply.xml(healthIssues(request,
                 Xml.root("ArrayOfCurrentHealthIssue", request.namespace()))));
         router.secured("immunizations", request -> {
@@ -199,7 +207,15 @@ final class ClinicalService implements Router.Service {
     private Xml allergies(Request request, Xml xml) {
         for (Item item : of(request).allergies) {
             xml.open("Allergy").el("ID", item.id).el("Name", item.name).el("Date", item.date).el("Type", item.type)
-                    .strings("Reactions", item.reactions).close();
+                    .strings("Reactions", item.reactions);
+            if (!item.organizations.isEmpty()) {
+                xml.open("OrgInfo");
+                for (String id : item.organizations) {
+                    CommunityService.write(xml, community.organization(id));
+                }
+                xml.close();
+            }
+            xml.close();
         }
         return xml;
     }
@@ -211,10 +227,16 @@ final class ClinicalService implements Router.Service {
         return xml;
     }
 
-    /** The organisations of the community (seed section "community") the record's data come from: the reply's OrganizationFilter. */
-    private static Xml filter(Xml xml, CommunityService.Seed community) {
+    /**
+     * The patient's linked organisations whose data could not be had (their link fails): the reply's
+     * OrganizationFilter, which only a patient with linked organisations gets.
+     */
+    private Xml filter(Xml xml, Request request) {
+        if (community.linked(request.patient()).isEmpty()) {
+            return xml;
+        }
         xml.open("OrganizationFilter");
-        for (CommunityService.Organization organization : community == null ? new ArrayList<CommunityService.Organization>() : community.organizations) {
+        for (CommunityService.Organization organization : community.failing(request.patient())) {
             CommunityService.write(xml, organization);
         }
         return xml.close();

@@ -6,7 +6,13 @@
 //     the organisations giving that feature (the app asks "51" for composing a message), as
 //     <OrganizationInfo> in <Organizations>;
 //   _2019 getCommunityUpdateStatus (JSON DxoIds): {"CommunityUpdateStatuses": [...]}, each asked-for
-//     organisation's link with Success 1 (its update is done), -1 for an unknown one.
+//     organisation's update: the first ask starts it (Success 0, updating), the next one ends it with
+//     1 (done) for an organisation that answers (link status 1), -1 for one that fails and for an
+//     organisation not linked to the patient.
+// An organisation is linked to the patients it names ("patients"); its "linkStatus" (1: fine) tells
+// whether it answers. The clinical replies' OrganizationFilter and the home feed's
+// COMMUNITY_LINK_STATUS list the patient's linked organisations whose link fails (failing), and
+// test results tell whether the patient has a DXR link (hasDxrLink).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -15,6 +21,8 @@ import com.google.gson.JsonObject;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 final class CommunityService implements Router.Service {
     static final class Organization {
@@ -24,6 +32,8 @@ final class CommunityService implements Router.Service {
         int linkType;
         String dxoId;
         List<String> features = new ArrayList<>();
+        int linkStatus = 1;
+        List<String> patients = new ArrayList<>();
     }
 
     static final class Seed {
@@ -41,10 +51,60 @@ final class CommunityService implements Router.Service {
                 .el("IsExternal", organization.external).el("OrganizationLinkType", organization.linkType).close();
     }
 
+    private Seed seed = new Seed();
+    /** Updates under way: patient id and DxoId, joined by "^". */
+    private final Set<String> updating = ConcurrentHashMap.newKeySet();
+
+    /** The organisation with this id, or null. */
+    Organization organization(String id) {
+        for (Organization organization : seed.organizations) {
+            if (organization.id.equals(id)) {
+                return organization;
+            }
+        }
+        return null;
+    }
+
+    /** The organisations linked to the patient. */
+    List<Organization> linked(State.Patient patient) {
+        List<Organization> linked = new ArrayList<>();
+        for (Organization organization : seed.organizations) {
+            if (linked(organization, patient)) {
+                linked.add(organization);
+            }
+        }
+        return linked;
+    }
+
+    /** The organisations linked to the patient whose link fails. */
+    List<Organization> failing(State.Patient patient) {
+        List<Organization> failing = new ArrayList<>();
+        for (Organization organization : linked(patient)) {
+            if (organization.linkStatus != 1) {
+                failing.add(organization);
+            }
+        }
+        return failing;
+    }
+
+    /** Whether an organisation linked to the patient is linked as a DXR (link type 3). */
+    boolean hasDxrLink(State.Patient patient) {
+        for (Organization organization : linked(patient)) {
+            if (organization.linkType == 3) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static boolean linked(Organization organization, State.Patient patient) {
+        return organization.external && patient != null && organization.patients.contains(patient.id);
+    }
+
     @Override
     public void register(Router router, State state) {
         Seed seeded = state.read("community", Seed.class);
-        Seed seed = seeded == null ? new Seed() : seeded;
+        seed = seeded == null ? new Seed() : seeded;
         router.secured("getOrganizationsWithAccessToFeature", request -> {
             String feature = request.element("Feature");
             Xml xml = Xml.root("GetOrganizationsWithAccessToFeatureResponse", request.namespace()).open("Organizations");
@@ -61,12 +121,20 @@ final class CommunityService implements Router.Service {
             for (JsonElement dxoId : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
                 Organization found = null;
                 for (Organization organization : seed.organizations) {
-                    if (dxoId.getAsString().equals(organization.dxoId)) {
+                    if (dxoId.getAsString().equals(organization.dxoId) && linked(organization, request.patient())) {
                         found = organization;
                     }
                 }
+                // The first ask starts the update (0); the next one ends it, done (1) or failed (-1).
+                String update = (request.patient() != null ? request.patient().id : "") + "^" + dxoId.getAsString();
+                int success = -1;
+                if (found != null && updating.add(update)) {
+                    success = 0;
+                } else if (found != null && updating.remove(update) && found.linkStatus == 1) {
+                    success = 1;
+                }
                 JsonObject status = new JsonObject();
-                status.addProperty("Success", found != null ? 1 : -1);
+                status.addProperty("Success", success);
                 status.addProperty("DxoId", dxoId.getAsString());
                 status.addProperty("OrganizationName", found != null ? found.name : null);
                 status.addProperty("FocusWPR", request.patient() != null ? request.patient().id : null);

@@ -12,8 +12,8 @@
 // it (web scheduling gives way to native scheduling, as in AppointmentService.getSchedulingMode).
 // A visit's card (MyChartNowFeedItem) tells what is new to read in it (WhatsNewDisplayText),
 // counted from the state as the visit's badges are (NowService).
-// The feed's reply names the linked organisations in the COMMUNITY_LINK_STATUS header
-// ("ID^Name^LinkStatus^LogoUrl", joined with "~").
+// The feed's reply names the patient's linked organisations whose link fails in the
+// COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~"; CommunityService.failing).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -33,15 +33,15 @@ final class HomePageService implements Router.Service {
         JsonArray menus = new JsonArray();
         JsonArray shortcuts = new JsonArray();
         String menuTitle;
-        /** Other organisations linked to the account, as "ID^Name^LinkStatus^LogoUrl" (status 1 = linked fine). */
-        List<String> linkedOrganizations = new ArrayList<>();
     }
 
     private Seed seed = new Seed();
     private final NowService now;
+    private final CommunityService community;
 
-    HomePageService(NowService now) {
+    HomePageService(NowService now, CommunityService community) {
         this.now = now;
+        this.community = community;
     }
 
     @Override
@@ -84,7 +84,11 @@ final class HomePageService implements Router.Service {
             JsonObject reply = new JsonObject();
             reply.add("Subjects", subjects);
             // The app shows a banner for linked organisations whose status is not 1.
-            return Reply.json(reply).header("COMMUNITY_LINK_STATUS", String.join("~", seed.linkedOrganizations));
+            List<String> failing = new ArrayList<>();
+            for (CommunityService.Organization organization : community.failing(request.patient())) {
+                failing.add(organization.id + "^" + organization.name + "^" + organization.linkStatus + "^");
+            }
+            return Reply.json(reply).header("COMMUNITY_LINK_STATUS", String.join("~", failing));
         });
         router.secured("homepage", request -> {
             if (request.args().size() < 2) {

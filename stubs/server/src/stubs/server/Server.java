@@ -57,12 +57,13 @@ public final class Server {
         new SchedulingService(appointments).register(router, state);
         new ToDoService().register(router, state);
         MessageService messages = new MessageService();
-        TestResultService results = new TestResultService();
+        CommunityService community = new CommunityService();
+        TestResultService results = new TestResultService(community);
         NowService now = new NowService(results);
         AlertService alerts = new AlertService(messages, results, reminders);
-        new HomePageService(now).register(router, state);
+        new HomePageService(now, community).register(router, state);
         DocumentCenterService documents = new DocumentCenterService();
-        new WebSessionService(alerts, documents).register(router, state);
+        new WebSessionService(alerts, documents, community).register(router, state);
         new ProviderPhotoService().register(router, state);
         messages.register(router, state);
         new DeviceService().register(router, state);
@@ -72,7 +73,7 @@ public final class Server {
         new ScreeningService().register(router, state);
         twoFactor.register(router, state);
         new MedicationService(billing).register(router, state);
-        new ClinicalService().register(router, state);
+        new ClinicalService(community).register(router, state);
         results.register(router, state);
         now.register(router, state);
         appointments.register(router, state);
@@ -83,7 +84,7 @@ public final class Server {
         new PersonalizeService().register(router, state);
         new ShareTokenService().register(router, state);
         new TermsService().register(router, state);
-        new CommunityService().register(router, state);
+        community.register(router, state);
         executor = Executors.newCachedThreadPool();
         http.setExecutor(executor);
         http.createContext("/", this::handle);

@@ -4,7 +4,8 @@
 // newest first, with a nextLabMap (NextItemID: where the next page starts, Done); "testDetail/<id>"
 // (GET) and "testresults/GetTestDetail" (2017, GetTestDetailRequest with OrderID) answer the
 // result's TestDetail (components, comments, specimens, scans, each a one-page PDF); reading a
-// detail marks it read.
+// detail marks it read. The list's reply tells whether the patient has a DXR link
+// (COMMUNITY_HAS_DXR_LINK, CommunityService.hasDxrLink).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -51,6 +52,11 @@ final class TestResultService implements Router.Service {
 
     /** Results per patient id, newest first, seeded from the "testResults" section. */
     private Map<String, List<Result>> data = new HashMap<>();
+    private final CommunityService community;
+
+    TestResultService(CommunityService community) {
+        this.community = community;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -97,7 +103,7 @@ final class TestResultService implements Router.Service {
             reply.add("TestList", page);
             reply.add("nextLabMap", trackers);
             reply.addProperty("NextLabLink", "");
-            return Reply.json(reply);
+            return Reply.json(reply).header("COMMUNITY_HAS_DXR_LINK", String.valueOf(community.hasDxrLink(request.patient())));
         };
         router.secured("testList", list);
         router.secured("TestResults/List", list);

@@ -11,7 +11,9 @@
 // confirmation) and a document download (webblobfile.asp, a PDF). Each token opens one page;
 // the financial-assistance page opens the financial-assistance letters of the patient it was asked
 // for (AlertService); the document center's page lists that patient's documents as links that carry
-// their dcsid and docExt, which the app downloads through Document/getDocument (DocumentCenterService).
+// their dcsid and docExt, which the app downloads through Document/getDocument (DocumentCenterService);
+// the manage-my-accounts page (communitymanage) offers, for each organisation linked to that patient,
+// a link to communityupdate.asp that carries the organisation's id (linkedFhirOrgId: its DxoId).
 // Inline education links (JSON GetExtensibleLink) answer education.asp, which names the keyword
 // and the chart record (master file and id) asked about.
 package stubs.server;
@@ -35,10 +37,12 @@ final class WebSessionService implements Router.Service {
     private final Map<String, String> tokenPatients = new ConcurrentHashMap<>();
     private final AlertService alerts;
     private final DocumentCenterService documents;
+    private final CommunityService community;
 
-    WebSessionService(AlertService alerts, DocumentCenterService documents) {
+    WebSessionService(AlertService alerts, DocumentCenterService documents, CommunityService community) {
         this.alerts = alerts;
         this.documents = documents;
+        this.community = community;
     }
 
     @Override
@@ -100,8 +104,15 @@ final class WebSessionService implements Router.Service {
                             .append("&amp;docExt=").append(encode(document.extension)).append("\">").append(escape(document.name)).append("</a></p>");
                 }
             }
+            if ("communitymanage".equalsIgnoreCase(page.get("mode")) && patient != null) {
+                for (CommunityService.Organization organization : community.linked(state.patient(patient))) {
+                    links.append("<p><a href=\"").append(Server.ORG_PATH).append("/communityupdate.asp?linkedFhirOrgId=").append(encode(organization.dxoId))
+                            .append("\">Update ").append(escape(organization.name)).append("</a></p>");
+                }
+            }
             return plainPage(page.remove("mode"), page, links.toString());
         });
+        router.page(Server.ORG_PATH + "/communityupdate.asp", request -> plainPage("communityupdate", request.query()));
         router.page(Server.ORG_PATH + "/keepalive.asp", request -> sessionPage(state, webSessions.get(String.valueOf(request.query().get("session"))), "keepalive"));
         router.page(Server.ORG_PATH + "/default.asp", request -> sessionPage(state, webSessions.remove(String.valueOf(request.query().get("session"))), "You have logged out."));
         router.page(Server.ORG_PATH + "/education.asp", request -> Reply.text("<html><body><h1>Education</h1><p>"

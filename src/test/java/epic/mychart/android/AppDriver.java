@@ -398,6 +398,10 @@ public final class AppDriver {
             java.lang.reflect.Field broadcasts = androidx.localbroadcastmanager.content.LocalBroadcastManager.class.getDeclaredField("mInstance");
             broadcasts.setAccessible(true);
             broadcasts.set(null, null);
+            // The linked organisations' update under way belongs to it too.
+            java.lang.reflect.Field community = epic.mychart.android.library.community.CommunityOrganizationManager.class.getDeclaredField("instance");
+            community.setAccessible(true);
+            community.set(null, null);
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

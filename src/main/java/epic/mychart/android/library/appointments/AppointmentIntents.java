@@ -26,12 +26,14 @@ import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.RespondToOfferResponse;
 import epic.mychart.android.library.appointments.display.AppointmentAlerts;
 import epic.mychart.android.library.appointments.viewmodels.WaitListEntryViewModel;
+import epic.mychart.android.library.community.CommunityOrganizationManager;
 import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentsListModel;
 import epic.mychart.android.library.appointments.viewmodels.FutureAppointmentsPresenter;
 import epic.mychart.android.library.appointments.viewmodels.InProgressAppointmentsPresenter;
 import epic.mychart.android.library.appointments.viewmodels.PastAppointmentsViewModel;
+import epic.mychart.android.library.utilities.CommunityUtils;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
@@ -86,6 +88,13 @@ public class AppointmentIntents extends AppointmentPagerActivity {
     protected void initialize() {
         super.initialize();
         refreshBanner = new CommunityDataSourceRefreshView(this);
+        // With background update of linked organisations, the banner sits above the list and shows
+        // what the update broadcasts; the list asks for the status when it opens.
+        if (CommunityUtils.isAsyncLoading()) {
+            refreshBanner.setVisibility(View.GONE);
+            ((ViewGroup) findViewById(R.id.wp_appointment_view_pager).getParent()).addView(refreshBanner, 0);
+            bannerEnabled = true;
+        }
         receiver = new AppointmentBroadcastReceiver(this);
         IntentFilter filter = new IntentFilter();
         filter.addAction("APPOINTMENT_ARRIVAL_MONITORED_APPOINTMENT_UPDATED");
@@ -93,6 +102,9 @@ public class AppointmentIntents extends AppointmentPagerActivity {
         filter.addAction("epic.mychart.android.library.utilities.COMMUNITY_CONNECTION_UPDATE");
         filter.addAction("epic.mychart.android.library.utilities.COMMUNITY_REFRESH_BANNER_NEED_UPDATE");
         LocalBroadcastManager.getInstance(this).registerReceiver(receiver, filter);
+        if (bannerEnabled) {
+            CommunityOrganizationManager.refreshOrganizations(this);
+        }
     }
 
     @Override

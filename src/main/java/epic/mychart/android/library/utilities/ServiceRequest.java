@@ -371,7 +371,9 @@ public class ServiceRequest<T> extends AsyncTask<Object, Void, ServerResponse> {
                 while (event != XmlPullParser.END_DOCUMENT) {
                     if (event == XmlPullParser.START_TAG && XmlUtils.getLocalName(parser).equals("OrganizationFilter")) {
                         filter.setOrganizations(XmlUtils.parseList(parser, "OrganizationInfo", "OrganizationFilter", OrganizationInfo.class).getItems());
-                        filter.setEnabled(filter.getOrganizations().size() > 1);
+                        // A reply with a filter comes from a patient with linked organisations; the
+                        // filter lists those whose data could not be had.
+                        filter.setEnabled(true);
                         break;
                     }
                     event = parser.next();

@@ -37,7 +37,8 @@ public class AppointmentJobsTest {
 
     @Before
     public void start() throws Exception {
-        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits");
+        // The linked organisations' banner tops the list: the first visit's card is scrolled to.
+        app = AppDriver.start().tapRow("Springfield").tapRow("Riverside Health").login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits").scrollTo("555-0100");
     }
 
     @After
@@ -48,7 +49,7 @@ public class AppointmentJobsTest {
     @Test
     public void listShowsUpcomingThenPastVisitsPageByPage() {
         assertTrue(app.shown(), app.shown().contains("Dr. Sam Rivera") && app.shown().contains("Starts at"));
-        scrollToEnd();
+        app.scrollTo("Office visit");
         assertTrue(app.shown(), app.shown().contains("Office visit"));
         scrollToEnd();
         assertTrue(app.shown(), app.shown().contains("Follow-up"));
@@ -112,7 +113,7 @@ public class AppointmentJobsTest {
 
     @Test
     public void acceptAWaitListOfferFromTheList() {
-        assertTrue(app.shown(), app.shown().contains("Accept"));
+        assertTrue(app.shown(), app.scrollTo("Accept").shown().contains("Accept"));
         app.tap("Accept").tap("Schedule");
         assertTrue(app.shown(), app.shown().contains("Appointment scheduled") && !app.shown().contains("Accept"));
     }
@@ -162,6 +163,12 @@ public class AppointmentJobsTest {
         Intent calendar = app.press("Add to Calendar").touchForLaunch("Add to calendar");
         assertTrue(String.valueOf(calendar), calendar != null && Intent.ACTION_INSERT.equals(calendar.getAction())
                 && "Hospital Visit".equals(calendar.getStringExtra(CalendarContract.Events.TITLE)));
+    }
+
+    /** alex's linked organisations update in the background: the list holds their banner, worded as a sentence. */
+    @Test
+    public void theListShowsTheLinkedOrganisationsBanner() {
+        assertTrue(app.shown(), app.texts().contains("Some appointments from other organizations may be out of date."));
     }
 
     private void pullToRefresh() throws Exception {

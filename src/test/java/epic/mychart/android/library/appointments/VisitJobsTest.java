@@ -3,7 +3,6 @@ package epic.mychart.android.library.appointments;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -68,10 +67,8 @@ public class VisitJobsTest {
     @Test
     public void pastVisitOpensItsAfterVisitSummaryAtTheVisitsTime() {
         app.login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits");
-        RecyclerView list = app.view(RecyclerView.class);
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         // The past visit's row: date, weekday, time, visit type.
-        String time = app.idle().texts().get(app.texts().indexOf("Office visit") - 1);
+        String time = app.scrollTo("Office visit").texts().get(app.texts().indexOf("Office visit") - 1);
         app.press("Office visit");
         assertEquals("AppointmentAfterVisitSummaryActivity", app.screen().getClass().getSimpleName());
         assertTrue(app.shown(), app.shown().contains("Acute bronchitis") && app.shown().contains("Take the full course of medicine.")

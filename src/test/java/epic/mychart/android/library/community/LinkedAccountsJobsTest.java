@@ -1,8 +1,13 @@
 package epic.mychart.android.library.community;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.os.Looper;
 
 import org.junit.After;
 import org.junit.Before;
@@ -10,12 +15,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.net.URI;
+import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
 import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
-import epic.mychart.android.library.utilities.CommunityUtils;
 
 /**
  * Linked accounts (issue 13) from the start against the server replacement: alex's account is
@@ -48,12 +57,26 @@ public class LinkedAccountsJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
     }
 
+    /**
+     * alex's linked organisations update in the background (H2GPP_ASYN_LOADING): the manage page's
+     * link of Lakeside Clinic marks it as updating; the health summary shows the update, then its
+     * outcome (Lakeside's link fails), and the completion message names it.
+     */
     @Test
-    public void refreshAsksForTheUpdatingOrganisationsAndClearsThem() {
-        CommunityUtils.setUpdatingPref(app.screen(), true, "DXO2001", "");
-        CommunityOrganizationManager.refreshOrganizations(app.screen());
+    public void anOrganisationsUpdateLinkShowsItUpdatingThenItsOutcome() throws Exception {
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "allergies").press("Health Summary");
+        String page = app.press("Some allergies from other organizations may be out of date.").webPageText();
+        Matcher link = Pattern.compile("href=\"([^\"]+)\">Update Lakeside Clinic<").matcher(page);
+        assertTrue(page, link.find());
+        app.followLink(URI.create(app.webPage()).resolve(link.group(1)).toString()).back();
+        assertTrue(app.shown(), app.texts().contains("Updating information from your other organizations\u2026"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next ask for the status
         app.idle();
-        assertFalse(CommunityUtils.getUpdatingPrefKeys(app.screen()).contains("DXO2001"));
+        assertTrue(app.shown(), app.texts().contains("Some information from your other organizations could not be loaded."));
+        // The host has no process lifecycle, so the app reads as in the background: its message is a notification.
+        NotificationManager notifications = (NotificationManager) app.screen().getSystemService(Context.NOTIFICATION_SERVICE);
+        String message = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
+        assertTrue(message, message.contains("Lakeside Clinic could not be updated"));
     }
 
     @Test

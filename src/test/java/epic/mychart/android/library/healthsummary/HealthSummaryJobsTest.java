@@ -56,6 +56,18 @@ public class HealthSummaryJobsTest {
     }
 
     @Test
+    public void theAllergiesOrganisationListsNameEachOrganisation() {
+        app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "allergies").press("Health Summary");
+        // Peanuts is known here and at Lakeside Clinic: the popup lists both, one under the other.
+        app.press("From 2 organizations");
+        assertTrue(app.shown(), app.texts().containsAll(List.of("Lakeside Clinic", "Riverside Health")));
+        // Of the linked organisations (Lakeside Clinic, Hillcrest Medical Center), the one whose link fails.
+        app.tap("Cancel").press("Your allergies could not be updated from other organizations.");
+        assertTrue(app.shown(), app.texts().contains("Lakeside Clinic") && !app.texts().contains("Riverside Health")
+                && !app.texts().contains("Hillcrest Medical Center"));
+    }
+
+    @Test
     public void deepLinkOpensTheTabItNames() {
         IntentFactory.openUrl(app.screen(), "epichttp://healthsummary?tab=healthissues");
         app.idle();

@@ -37,6 +37,7 @@ public class TestResultsJobsTest {
     public void listLoadsEveryPageNewestFirst() {
         app.open(WPAPITestResults.makeTestResultsListIntent(app.screen()));
         // The server hands out two results a page; the last one comes only with the second page.
+        app.scrollTo("Basic metabolic panel");
         int lipids = app.texts().indexOf("Lipid panel");
         int xray = app.texts().indexOf("Chest X-ray");
         int metabolic = app.texts().indexOf("Basic metabolic panel");
