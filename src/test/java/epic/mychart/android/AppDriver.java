@@ -97,6 +97,9 @@ public final class AppDriver {
         // The device's key store, which the host has not (the other device stand-ins in stubs/device
         // are on the class path, or registered in robolectric.properties).
         stubs.device.DeviceKeyStore.install();
+        // A device starts the process lifecycle (MyChartManager.isAppInForeground) from the manifest's
+        // lifecycle-process provider, which the host does not install.
+        Robolectric.buildContentProvider(androidx.lifecycle.ProcessLifecycleOwnerInitializer.class).create("epic.mychart.android.lifecycle-process");
         AppDriver driver = new AppDriver(Server.start(0));
         driver.setCustomServer(driver.server.phonebookUrl());
         Intent launch = driver.application.getPackageManager().getLaunchIntentForPackage(driver.application.getPackageName());
@@ -402,6 +405,16 @@ public final class AppDriver {
             java.lang.reflect.Field community = epic.mychart.android.library.community.CommunityOrganizationManager.class.getDeclaredField("instance");
             community.setAccessible(true);
             community.set(null, null);
+            // So do the process lifecycle's start and its counts of started and resumed activities.
+            java.lang.reflect.Field dispatcher = Class.forName("androidx.lifecycle.LifecycleDispatcher").getDeclaredField("sInitialized");
+            dispatcher.setAccessible(true);
+            ((java.util.concurrent.atomic.AtomicBoolean) dispatcher.get(null)).set(false);
+            Object lifecycle = androidx.lifecycle.ProcessLifecycleOwner.get();
+            for (String name : new String[] {"mStartedCounter", "mResumedCounter", "mPauseSent", "mStopSent"}) {
+                java.lang.reflect.Field field = androidx.lifecycle.ProcessLifecycleOwner.class.getDeclaredField(name);
+                field.setAccessible(true);
+                field.set(lifecycle, name.endsWith("Sent") ? (Object) true : (Object) 0);
+            }
         } catch (ReflectiveOperationException e) {
             throw new IllegalStateException(e);
         }

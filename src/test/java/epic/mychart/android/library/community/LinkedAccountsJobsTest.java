@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Notification;
-import android.app.NotificationManager;
 import android.content.Context;
 import android.os.Looper;
 
@@ -14,6 +12,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.net.URI;
 import java.time.Duration;
@@ -73,10 +72,8 @@ public class LinkedAccountsJobsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5)); // the next ask for the status
         app.idle();
         assertTrue(app.shown(), app.texts().contains("Some information from your other organizations could not be loaded."));
-        // The host has no process lifecycle, so the app reads as in the background: its message is a notification.
-        NotificationManager notifications = (NotificationManager) app.screen().getSystemService(Context.NOTIFICATION_SERVICE);
-        String message = String.valueOf(shadowOf(notifications).getAllNotifications().get(0).extras.getCharSequence(Notification.EXTRA_TEXT));
-        assertTrue(message, message.contains("Lakeside Clinic could not be updated"));
+        String message = ShadowToast.getTextOfLatestToast();
+        assertTrue(message, message.contains("update your records from Lakeside Clinic"));
     }
 
     @Test
