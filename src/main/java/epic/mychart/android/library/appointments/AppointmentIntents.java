@@ -16,6 +16,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
+import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponentAPI;
 import com.brivitra.patientengagement.core.ui.CommunityDataSourceRefreshView;
 
 import epic.mychart.android.library.R;
@@ -92,6 +93,12 @@ public class AppointmentIntents extends AppointmentPagerActivity {
         // what the update broadcasts; the list asks for the status when it opens.
         if (CommunityUtils.isAsyncLoading()) {
             refreshBanner.setVisibility(View.GONE);
+            refreshBanner.bind(() -> {
+                Intent intent = CommunityUtils.getManageAccountsIntent(this, IH2GManageMyAccountComponentAPI.CommunityUpdateContext.APPOINTMENTS);
+                if (intent != null) {
+                    startActivity(intent);
+                }
+            }, Session.getServerColor7(), Session.getServerColor5());
             ((ViewGroup) findViewById(R.id.wp_appointment_view_pager).getParent()).addView(refreshBanner, 0);
             bannerEnabled = true;
         }

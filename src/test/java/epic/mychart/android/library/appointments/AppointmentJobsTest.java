@@ -172,6 +172,9 @@ public class AppointmentJobsTest {
     @Test
     public void theListShowsTheLinkedOrganisationsBanner() {
         assertTrue(app.shown(), app.texts().contains("Some appointments from other organizations may be out of date."));
+        // A tap on it opens the manage page, as the health summary's and the test results' banners do.
+        app.press("Some appointments from other organizations may be out of date.");
+        assertTrue(app.shown(), "WebCommunityManageMyAccountsActivity".equals(app.screen().getClass().getSimpleName()));
     }
 
     private void pullToRefresh() throws Exception {

@@ -3,6 +3,8 @@ package epic.mychart.android.library.healthsummary;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import androidx.viewpager.widget.ViewPager;
 
 import com.brivitra.patientengagement.core.component.ComponentAPIKey;
@@ -58,6 +60,11 @@ public class HealthSummaryJobsTest {
     @Test
     public void theAllergiesOrganisationListsNameEachOrganisation() {
         app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "allergies").press("Health Summary");
+        // Under the refresh banner, the error banner keeps the height of its text, on the screen.
+        TextView error = app.screen().findViewById(R.id.wp_hsu_h2g_error_banner);
+        int[] at = new int[2];
+        error.getLocationInWindow(at);
+        assertTrue(at[1] + " " + error.getHeight(), error.getHeight() >= error.getLayout().getHeight() && at[1] + error.getHeight() <= error.getRootView().getHeight());
         // Peanuts is known here and at Lakeside Clinic: the popup lists both, one under the other.
         app.press("From 2 organizations");
         assertTrue(app.shown(), app.texts().containsAll(List.of("Lakeside Clinic", "Riverside Health")));
