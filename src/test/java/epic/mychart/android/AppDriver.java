@@ -730,4 +730,31 @@ public final class AppDriver {
     }
 
     //endregion
+    //region Added for the person chooser
+
+    /**
+     * Touches the view in front that shows this text as a finger does: a down and an up at the
+     * centre of its rect, sent to the window, so a view drawn over it takes the touch.
+     */
+    public AppDriver touch(String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !shown(view) || !text.equals(String.valueOf(((TextView) view).getText()).trim()));
+        if (found.isEmpty()) {
+            throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
+        }
+        View view = found.get(found.size() - 1);
+        int[] at = new int[2];
+        view.getLocationInWindow(at);
+        long now = android.os.SystemClock.uptimeMillis();
+        for (int action : new int[] {android.view.MotionEvent.ACTION_DOWN, android.view.MotionEvent.ACTION_UP}) {
+            android.view.MotionEvent event = android.view.MotionEvent.obtain(now, now, action,
+                    at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f, 0);
+            root().dispatchTouchEvent(event);
+            event.recycle();
+        }
+        return idle();
+    }
+
+    //endregion
 }

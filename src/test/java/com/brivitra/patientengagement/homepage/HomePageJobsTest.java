@@ -181,15 +181,20 @@ public class HomePageJobsTest {
         assertEquals("AccountSettingsActivity", app.screen().getClass().getSimpleName());
     }
 
+    /** On the default phone screen a finger scrolls the persons up and chooses one: the remember row stays below them. */
     @Test
+    @Config(qualifiers = "w320dp-h470dp")
     public void theChooserShowsOncePerLoginAndTheHeadersSwitchPatientsShowsItAgain() {
         app.press("Skip");
         openHome(); // the tour was this login's overlay
         assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
         app.tap("Switch patients");
         assertTrue(app.texts().toString(), app.texts().contains("Choose someone to begin"));
-        pressIn(app.view(ProxySplashScreenView.class), "Alex");
-        assertEquals(app.texts().toString(), "Alex", app.texts().get(1));
+        View persons = app.view(ProxySplashScreenView.class).findViewById(R.id.wp_scroll_view);
+        persons.scrollBy(0, persons.getHeight());
+        app.idle().touch("Sam");
+        assertFalse(app.texts().toString(), app.texts().contains("Choose someone to begin"));
+        assertEquals(app.texts().toString(), "Sam", app.texts().get(1));
     }
 
     /** Opens the refills web page of the patient shown, the way a feature opens its page. */
