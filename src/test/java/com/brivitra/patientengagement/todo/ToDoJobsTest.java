@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
  * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
  * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
  * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
- * two changes (tasks added; a message sent to alex's primary care provider); one own task.
+ * a blood pressure reading at 10:00 (a flowsheet task: her Track My Health flowsheet); two changes
+ * (tasks added; a message sent to alex's primary care provider); one own task.
  * The screen is tall, so that the lists lay out every row of the day.
  */
 @Config(qualifiers = "h2000dp")
@@ -173,5 +174,12 @@ public class ToDoJobsTest {
     public void aTaskOpensWhatItPointsTo() throws Exception {
         openToDo().tapRow("Weekly mood check-in");
         assertEquals("PatientAssignedQuestionnaireWebViewActivity", app.screen().getClass().getSimpleName());
+    }
+
+    @Test
+    public void aFlowsheetTaskOpensItsFlowsheet() throws Exception {
+        openToDo().tapRow("Record your blood pressure");
+        assertTrue(app.texts().toString(), "Blood pressure and steps".equals(String.valueOf(app.screen().getTitle())) && app.texts().containsAll(List.of("124", "80")));
+        assertTrue(app.screen().findViewById(epic.mychart.android.library.R.id.wp_add_readings).isShown());
     }
 }

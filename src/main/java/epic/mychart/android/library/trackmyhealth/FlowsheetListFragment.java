@@ -23,6 +23,7 @@ import epic.mychart.android.library.googlefit.GoogleFitJobScheduler;
 import epic.mychart.android.library.googlefit.GoogleFitLinksActivity;
 import epic.mychart.android.library.googlefit.GoogleFitManager;
 import epic.mychart.android.library.utilities.Session;
+import epic.mychart.android.library.webapp.Parameter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -46,6 +47,9 @@ public class FlowsheetListFragment extends MyChartFragment implements FlowsheetV
     GoogleFitJobScheduler googleFitClient;
 
     boolean showLinksFirst;
+
+    /** The episode of the flowsheet that a deep link names ("pefltdtl?id="), or null. */
+    String linkedEpisodeId;
 
     /**
      * Filled by the load callback before createAdapter runs. The order of each list is the display
@@ -247,6 +251,14 @@ public class FlowsheetListFragment extends MyChartFragment implements FlowsheetV
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         googleFitClient = new GoogleFitJobScheduler(getContext());
+        List<Parameter> parameters = requireActivity().getIntent().getParcelableArrayListExtra("queryparameters");
+        if (parameters != null) {
+            for (Parameter parameter : parameters) {
+                if ("id".equals(parameter.getName())) {
+                    linkedEpisodeId = parameter.getValue();
+                }
+            }
+        }
     }
 
     @Override

@@ -24,16 +24,21 @@ class FlowsheetListLoadCallback implements FlowsheetRequests.FlowsheetListCallba
     public void onSuccess(List<Flowsheet> flowsheets) {
         fragment.activeFlowsheets.clear();
         fragment.completedFlowsheets.clear();
+        boolean linked = false;
         for (Flowsheet flowsheet : flowsheets) {
-            if (flowsheet.isActive()) {
+            if (fragment.linkedEpisodeId != null && fragment.linkedEpisodeId.equals(flowsheet.getEpisodeId())) {
+                // The flowsheet that a deep link names comes first.
+                fragment.activeFlowsheets.add(0, flowsheet);
+                linked = true;
+            } else if (flowsheet.isActive()) {
                 fragment.activeFlowsheets.add(flowsheet);
             } else {
                 fragment.completedFlowsheets.add(flowsheet);
             }
         }
-        // With exactly one active flowsheet, no completed ones and a listener, that flowsheet is
-        // opened directly, so the list adapter is not built.
-        boolean openFirst = fragment.activeFlowsheets.size() == 1 && fragment.completedFlowsheets.isEmpty() && fragment.listener != null;
+        // With a linked flowsheet, or exactly one active flowsheet and no completed ones, and a
+        // listener, that flowsheet is opened directly, so the list adapter is not built.
+        boolean openFirst = (linked || fragment.activeFlowsheets.size() == 1 && fragment.completedFlowsheets.isEmpty()) && fragment.listener != null;
         if (!openFirst) {
             fragment.recyclerView.setLayoutManager(new LinearLayoutManager(fragment.getActivity()));
             fragment.recyclerView.setAdapter(fragment.createAdapter());

@@ -762,7 +762,10 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
                     person instanceof IWPPerson ? (IWPPerson) person : null, context)
                     : TestResultDetailActivity.createIntent(context, Session.getPatient(), orderId);
         }
-        Intent intent = IntentFactory.makeIntentForActivity(link.getHost(),
+        // A flowsheet's link (a to-do flowsheet task's "pefltdtl?id=" its episode) opens Track My
+        // Health, which opens that flowsheet.
+        String feature = "pefltdtl".equalsIgnoreCase(link.getHost()) ? SpringboardItem2.TRACK_MY_HEALTH.getActivityDescriptor() : link.getHost();
+        Intent intent = IntentFactory.makeIntentForActivity(feature,
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
         if (intent != null) {
             ArrayList<Parameter> parameters = new ArrayList<>();
