@@ -13,7 +13,8 @@
 // A visit's card (MyChartNowFeedItem) tells what is new to read in it (WhatsNewDisplayText),
 // counted from the state as the visit's badges are (NowService).
 // The feed's reply names the patient's linked organisations whose link fails in the
-// COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~"; CommunityService.failing).
+// COMMUNITY_LINK_STATUS header ("ID^Name^LinkStatus^LogoUrl", joined with "~"; CommunityService.failing),
+// sent only when one fails (the app reads an empty header as one unnamed organisation that fails).
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -88,7 +89,8 @@ final class HomePageService implements Router.Service {
             for (CommunityService.Organization organization : community.failing(request.patient())) {
                 failing.add(organization.id + "^" + organization.name + "^" + organization.linkStatus + "^");
             }
-            return Reply.json(reply).header("COMMUNITY_LINK_STATUS", String.join("~", failing));
+            Reply feed = Reply.json(reply);
+            return failing.isEmpty() ? feed : feed.header("COMMUNITY_LINK_STATUS", String.join("~", failing));
         });
         router.secured("homepage", request -> {
             if (request.args().size() < 2) {

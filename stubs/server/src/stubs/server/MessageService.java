@@ -16,7 +16,7 @@ package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
 
-import java.time.LocalDate;
+import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -179,7 +179,7 @@ final class MessageService implements Router.Service {
             }
             sent.subject = subject;
             sent.body = body;
-            sent.date = LocalDate.now().toString();
+            sent.date = LocalDateTime.now().withNano(0).toString();
             sent.read = true;
             for (String name : request.elements("FileName")) {
                 Attachment attachment = new Attachment();

@@ -21,6 +21,7 @@ import java.io.ByteArrayInputStream;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.utilities.DateUtil2;
 
 /**
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
@@ -119,8 +120,14 @@ public class MessagesJobsTest {
         app.idle();
         String attached = ((ComposeActivity) app.screen()).attachments.get(0).getName();
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
+        java.util.Date before = new java.util.Date();
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
         app.tap("OK").press("Sent").press("Question");
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
+        // The detail shows when it was sent (date and time), not the day's 12:00 AM.
+        java.util.List<String> sentAt = java.util.List.of(
+                DateUtil2.formatDateStyle(app.screen(), before, DateUtil2.DateFormatType.DATETIME),
+                DateUtil2.formatDateStyle(app.screen(), new java.util.Date(), DateUtil2.DateFormatType.DATETIME));
+        assertTrue(app.texts() + " " + sentAt, app.texts().stream().anyMatch(sentAt::contains));
     }
 }
