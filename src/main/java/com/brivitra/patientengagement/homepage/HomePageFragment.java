@@ -100,7 +100,7 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
             chooserShownTo = new WeakReference<>(userContext.getUser());
             return IHomePageComponentAPI.HomepageOverlayType.ONBOARDING_SCREEN;
         }
-        if (userContext.getPatients() != null && !userContext.getPatients().isEmpty()
+        if (userContext.hasMultiplePersons()
                 && RememberedPersonHelper.getRememberedPerson(context, userContext) == null
                 && chooserShownTo.get() != userContext.getUser()) {
             chooserShownTo = new WeakReference<>(userContext.getUser());

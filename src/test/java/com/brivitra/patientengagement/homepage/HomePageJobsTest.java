@@ -284,13 +284,14 @@ public class HomePageJobsTest {
         assertEquals(1, app.texts().stream().filter("Lakeside Clinic"::equals).count());
     }
 
-    /** alex logs out (Account Settings' menu) and taylor logs in: taylor's linked organisation, Hillcrest, answers. */
+    /** alex logs out (Account Settings' menu) and taylor logs in: taylor's linked organisation, Hillcrest, answers; taylor, alone, is not offered a chooser. */
     @Test
     @Config(qualifiers = "w320dp-h470dp")
     public void noLinkedOrganisationBannerWhenNoneFails() {
         app.press("Skip").tapIn("More", "View all menu options").type("Search the menu", "settings").press("Account Settings")
                 .menu(R.id.myc_postloginmenu_logout).login("taylor", "taylor-pass-6");
         assertTrue(app.shown(), app.texts().contains("Taylor") && app.texts().stream().noneMatch(text -> text.contains("could not be loaded")));
+        assertFalse(app.shown(), app.texts().contains("Choose someone to begin"));
     }
 
     @Test
