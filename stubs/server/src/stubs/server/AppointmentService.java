@@ -33,6 +33,7 @@
 //   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
 //   A visit's seeded eCheck-In status (ECheckInStatus, with "additionalStepsRequired"), "eVisit" (an
 //   EVisit of its visit type, no response yet) and "fdiIds" (the custom links it offers) come with it.
+//   A visit seeded with an "orgId" is one at that linked organisation (community), its OrgInfo.
 package stubs.server;
 
 import java.math.BigDecimal;
@@ -49,6 +50,8 @@ final class AppointmentService implements Router.Service {
 
     static final class Visit {
         String patient;
+        /** The linked organisation (community) it is at; none: the home organisation. */
+        String orgId;
         String csn;
         String dat;
         long startsInMinutes;
@@ -124,6 +127,11 @@ final class AppointmentService implements Router.Service {
     private final OffsetDateTime start = OffsetDateTime.now(ZoneOffset.UTC).truncatedTo(ChronoUnit.MINUTES);
     private Seed seed = new Seed();
     private State state;
+    private final CommunityService community;
+
+    AppointmentService(CommunityService community) {
+        this.community = community;
+    }
 
     @Override
     public void register(Router router, State state) {
@@ -330,6 +338,9 @@ final class AppointmentService implements Router.Service {
                 .el("LinkedCount", visit.linked.size())
                 .el("IsExpandable", visit.startsInMinutes + visit.durationMinutes <= minutesNow())
                 .el("VisitCategory", visit.startsInMinutes + visit.durationMinutes > minutesNow() ? (visit.admission ? 7 : 1) : (visit.admission ? 4 : 3));
+        if (visit.orgId != null) {
+            CommunityService.write(xml, "OrgInfo", community.organization(visit.orgId));
+        }
         if (visit.copay > 0) {
             xml.open("Copay").el("Amount", visit.copay).el("EnablePayment", visit.copayPaid == null);
             if (visit.copayPaid != null) {

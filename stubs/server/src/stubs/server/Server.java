@@ -48,7 +48,8 @@ public final class Server {
         new LoginService(twoFactor).register(router, state);
         new PatientService().register(router, state);
         new OrganizationService().register(router, state);
-        AppointmentService appointments = new AppointmentService();
+        CommunityService community = new CommunityService();
+        AppointmentService appointments = new AppointmentService(community);
         BillingService billing = new BillingService(appointments);
         billing.register(router, state);
         HealthReminderService reminders = new HealthReminderService();
@@ -57,7 +58,6 @@ public final class Server {
         new SchedulingService(appointments).register(router, state);
         new ToDoService().register(router, state);
         MessageService messages = new MessageService();
-        CommunityService community = new CommunityService();
         TestResultService results = new TestResultService(community);
         NowService now = new NowService(results);
         AlertService alerts = new AlertService(messages, results, reminders);

@@ -5,7 +5,8 @@
 // (GET) and "testresults/GetTestDetail" (2017, GetTestDetailRequest with OrderID) answer the
 // result's TestDetail (components, comments, specimens, scans, each a one-page PDF); reading a
 // detail marks it read. The list's reply tells whether the patient has a DXR link
-// (COMMUNITY_HAS_DXR_LINK, CommunityService.hasDxrLink).
+// (COMMUNITY_HAS_DXR_LINK, CommunityService.hasDxrLink). A result seeded with an "orgId" comes from that
+// linked organisation (community): its list item and detail carry it as their Organization.
 package stubs.server;
 
 import com.google.gson.JsonArray;
@@ -44,6 +45,8 @@ final class TestResultService implements Router.Service {
         boolean read;
         String impression;
         String narrative;
+        /** The linked organisation (community) it came from; none: the home organisation. */
+        String orgId;
         List<Component> components = new ArrayList<>();
         List<Map<String, String>> comments = new ArrayList<>();
         List<Map<String, String>> specimens = new ArrayList<>();
@@ -89,12 +92,12 @@ final class TestResultService implements Router.Service {
                 item.addProperty("HideDetails", false);
                 item.addProperty("HasPreviewProviderPhotoOnBlob", false);
                 item.addProperty("ResultDate", "/Date(" + LocalDate.parse(result.resultDate).atStartOfDay(ZoneOffset.UTC).toInstant().toEpochMilli() + ")/");
-                item.add("Organization", organisation(request.state()));
+                item.add("Organization", organisation(request.state(), result.orgId));
                 page.add(item);
             }
             JsonObject tracker = new JsonObject();
             tracker.addProperty("NextItemID", end < results.size() ? String.valueOf(end) : "");
-            tracker.add("Organization", organisation(request.state()));
+            tracker.add("Organization", organisation(request.state(), null));
             tracker.addProperty("Done", end >= results.size());
             JsonArray trackers = new JsonArray();
             trackers.add(tracker);
@@ -115,7 +118,6 @@ final class TestResultService implements Router.Service {
         for (Result result : of(request)) {
             if (result.id.equals(id)) {
                 result.read = true;
-                State.Organisation org = request.state().organisation();
                 Xml xml = Xml.root("GetTestDetailResponse", request.namespace()).open("TestDetail")
                         .el("ObjectID", result.id).el("Name", result.name).el("DAT", result.dat)
                         .el("OrderedBy", result.orderedBy).el("Status", result.status).el("IsAbnormal", result.abnormal)
@@ -142,8 +144,11 @@ final class TestResultService implements Router.Service {
                             .el("Data", Base64.getEncoder().encodeToString(BillingService.pdf("Scan " + scan.get("fileName")
                                     + " of " + result.name))).close();
                 }
-                xml.close().open("Organization").el("OrganizationID", org.orgId).el("OrganizationName", org.name)
-                        .el("IsExternal", false).close();
+                xml.close().open("Organization");
+                for (Map.Entry<String, JsonElement> field : organisation(request.state(), result.orgId).entrySet()) {
+                    xml.el(field.getKey(), field.getValue().getAsString());
+                }
+                xml.close();
                 return Reply.xml(xml);
             }
         }
@@ -161,12 +166,14 @@ final class TestResultService implements Router.Service {
         return unread;
     }
 
-    private static JsonObject organisation(State state) {
+    /** The organisation a result came from: the linked one of this id, or (none) the home one. */
+    private JsonObject organisation(State state, String orgId) {
+        CommunityService.Organization from = community.organization(orgId);
         JsonObject org = new JsonObject();
-        org.addProperty("OrganizationID", state.organisation().orgId);
-        org.addProperty("OrganizationName", state.organisation().name);
-        org.addProperty("IsExternal", false);
-        org.addProperty("OrganizationLinkType", 0);
+        org.addProperty("OrganizationID", from != null ? from.id : state.organisation().orgId);
+        org.addProperty("OrganizationName", from != null ? from.name : state.organisation().name);
+        org.addProperty("IsExternal", from != null && from.external);
+        org.addProperty("OrganizationLinkType", from != null ? from.linkType : 0);
         return org;
     }
 

@@ -174,6 +174,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.texts().contains("Some appointments from other organizations may be out of date."));
     }
 
+    /** alex's visit at Hillcrest Medical Center, a linked organisation: its details name the organisation. */
+    @Test
+    public void aLinkedOrganisationsVisitNamesItInItsDetails() {
+        app.scrollTo("Show more appointments").press("Show more appointments").scrollTo("Dr. Lena Moreno").press("Dr. Lena Moreno");
+        assertTrue(app.shown(), app.shown().contains("Heart checkup") && app.texts().contains("Hillcrest Medical Center"));
+    }
+
     private void pullToRefresh() throws Exception {
         SwipeRefreshLayout layout = app.view(SwipeRefreshLayout.class);
         long time = SystemClock.uptimeMillis();

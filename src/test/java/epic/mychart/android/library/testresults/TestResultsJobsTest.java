@@ -3,7 +3,13 @@ package epic.mychart.android.library.testresults;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
 import epic.mychart.android.AppDriver;
+import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.testresults.WPAPITestResults;
 
 import org.junit.After;
@@ -68,5 +74,24 @@ public class TestResultsJobsTest {
         String scan = app.texts().stream().filter(text -> text.startsWith("Scanned on")).findFirst().orElse("no scan row");
         app.press(scan);
         assertEquals("PdfViewerActivity", app.screen().getClass().getSimpleName());
+    }
+
+    /** alex's result from Hillcrest Medical Center: its row's external icon names the organisation, the row opens its detail. */
+    @Test
+    public void anExternalResultsIconNamesItsOrganisation() {
+        app.open(WPAPITestResults.makeTestResultsListIntent(app.screen())).scrollTo("Thyroid panel");
+        RecyclerView list = app.view(RecyclerView.class);
+        View icon = null;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView title = list.getChildAt(i).findViewById(R.id.wp_testresultslistitem_title);
+            if (title != null && "Thyroid panel".contentEquals(title.getText())) {
+                icon = list.getChildAt(i).findViewById(R.id.wp_external_data_icon);
+            }
+        }
+        assertTrue(app.shown(), icon != null && icon.isShown() && icon.getHeight() > 0);
+        icon.performClick();
+        assertTrue(app.idle().shown(), app.texts().contains("Hillcrest Medical Center\nInformation may be out of date or missing"));
+        app.tap("OK").press("Thyroid panel");
+        assertTrue(app.shown(), app.texts().contains("This information was received from Hillcrest Medical Center and may not be complete."));
     }
 }
