@@ -120,8 +120,8 @@ final class CommunityService implements Router.Service {
             JsonElement asked = request.json().get("DxoIds");
             for (JsonElement dxoId : asked != null && asked.isJsonArray() ? asked.getAsJsonArray() : new JsonArray()) {
                 Organization found = null;
-                for (Organization organization : seed.organizations) {
-                    if (dxoId.getAsString().equals(organization.dxoId) && linked(organization, request.patient())) {
+                for (Organization organization : linked(request.patient())) {
+                    if (dxoId.getAsString().equals(organization.dxoId)) {
                         found = organization;
                     }
                 }
