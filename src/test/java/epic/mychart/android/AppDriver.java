@@ -743,7 +743,22 @@ public final class AppDriver {
         if (found.isEmpty()) {
             throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
         }
-        View view = found.get(found.size() - 1);
+        return touchAt(found.get(found.size() - 1));
+    }
+
+    /**
+     * Touches the centre of the view with this id (an icon that shows no text) as a finger does,
+     * so the view in front at that spot takes the touch.
+     */
+    public AppDriver touch(int id) {
+        View view = root().findViewById(id);
+        if (view == null || !shown(view)) {
+            throw new AssertionError("The screen shows no view " + screen().getResources().getResourceEntryName(id));
+        }
+        return touchAt(view);
+    }
+
+    private AppDriver touchAt(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();

@@ -160,6 +160,14 @@ public class ToDoJobsTest {
     }
 
     @Test
+    public void theOverdueScreenTakesTheTouchesOnItsEmptyArea() throws Exception {
+        openToDo().tapRow("1 OVERDUE TASKS");
+        // A finger where the link lies on the to-do page beneath, above the overdue list: no second Overdue screen.
+        app.touch("1 OVERDUE TASKS");
+        assertEquals(app.texts().toString(), 2, app.texts().stream().filter("Take a 20 minute walk"::equals).count());
+    }
+
+    @Test
     public void morningMedicationsMarkedTaken() throws Exception {
         // The morning bucket (lisinopril at 8:00) comes before the evening one.
         openToDo().tapRow("Medications");

@@ -411,7 +411,7 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
         }
 
         if (!campaignsFragment.isAdded()) {
-            fragmentTransaction.add(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
+            fragmentTransaction.replace(R.id.wp_fragment_pt_campaigns, campaignsFragment, tag);
         }
     }
 

@@ -88,6 +88,17 @@ public class CoverageDocumentCampaignJobsTest {
     }
 
     @Test
+    public void campaignCardsStandOnceAfterThePasswordIsAskedAgain() {
+        app.login("jordan", "jordan-pass-2").tap("Accept").tap("Not now");
+        // The device reads fingerprints: turning their login on asks for the password again, which refreshes the springboard.
+        org.robolectric.Shadows.shadowOf(app.screen().getPackageManager()).setSystemFeature(android.content.pm.PackageManager.FEATURE_FINGERPRINT, true);
+        app.press("Account Settings").click(R.id.wp_acs_fingerprint_switch).tap("OK")
+                .type(R.id.verify_password, "jordan-pass-2").click(R.id.verify_button).back();
+        app.touch(R.id.wp_campaigncardlistitem_dismiss).tap(app.screen().getString(R.string.wp_campaign_removal_confirm_action));
+        assertFalse(app.shown(), app.shown().contains("Time for your flu shot"));
+    }
+
+    @Test
     public void symptomCheckerOpensItsPage() throws Exception {
         fromMenu("Symptom Checker");
         assertTrue(app.webPageText().contains("symptomchecker"));
