@@ -6,18 +6,22 @@
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
 // give one message (the latter inside a MessageDetail element) and mark it read;
 // "messages/getMessageAttachments" its attachments, each with its download link
-// (<org>/messageattachment?id=<attachment>, a one-page PDF showing its name); "deleteMessages"
+// (<org>/messageattachment?id=<attachment>: a sent attachment's content, with the type of its
+// extension; a seeded one, which has none, a one-page PDF showing its name); "deleteMessages"
 // (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may be answered;
 // "messages/getViewers" who may see it; "messages/getComposeData/<org>",
 // "messages/getMedicalAdviceRecipients/<org>" and "messages/getCustomerServiceSettings" feed the
-// compose screen; "messages/sendMessage" (SendMessageRequest) keeps the message in the patient's
-// sent folder and, for a reply, marks the original as answered.
+// compose screen; "messages/sendMessage" (SendMessageRequest) keeps the message, with each
+// attachment's FileName and decoded Data, in the patient's sent folder and, for a reply, marks the
+// original as answered.
 package stubs.server;
 
 import com.google.gson.reflect.TypeToken;
 
+import java.net.URLConnection;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
+import java.util.Base64;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -26,6 +30,7 @@ final class MessageService implements Router.Service {
     static final class Attachment {
         String id;
         String name;
+        byte[] data;
     }
 
     static final class Message {
@@ -112,7 +117,11 @@ final class MessageService implements Router.Service {
                 for (Message message : messages) {
                     for (Attachment attachment : message.attachments) {
                         if (attachment.id.equals(request.query().get("id"))) {
-                            return new Reply(200, "application/pdf", BillingService.pdf(attachment.name));
+                            if (attachment.data == null) {
+                                return new Reply(200, "application/pdf", BillingService.pdf(attachment.name));
+                            }
+                            String type = URLConnection.guessContentTypeFromName(attachment.name);
+                            return new Reply(200, type == null ? "application/octet-stream" : type, attachment.data);
                         }
                     }
                 }
@@ -181,10 +190,12 @@ final class MessageService implements Router.Service {
             sent.body = body;
             sent.date = LocalDateTime.now().withNano(0).toString();
             sent.read = true;
+            List<String> data = request.elements("Data");
             for (String name : request.elements("FileName")) {
                 Attachment attachment = new Attachment();
                 attachment.id = sent.id + "-" + sent.attachments.size();
                 attachment.name = name;
+                attachment.data = sent.attachments.size() < data.size() ? Base64.getMimeDecoder().decode(data.get(sent.attachments.size())) : null;
                 sent.attachments.add(attachment);
             }
             messagesOf(request).add(0, sent);

@@ -1,13 +1,17 @@
 package epic.mychart.android.library.customobjects;
 
 import android.content.Context;
+import android.database.Cursor;
 import android.net.Uri;
 import android.os.Parcel;
 import android.os.Parcelable;
+import android.provider.OpenableColumns;
 
 import androidx.core.content.FileProvider;
 
 import epic.mychart.android.library.utilities.ByteUtils;
+import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.TextHelper;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -40,8 +44,15 @@ public class ExternalFile implements Parcelable {
      * Creates a new empty file with the extension; exists() is false when it cannot be created.
      */
     public ExternalFile(Context context, StorageType storageType, String extension) {
+        this(context, storageType, extension, null);
+    }
+
+    /**
+     * Creates a new empty file; with a name, the file has that name, in a new folder of its own.
+     */
+    private ExternalFile(Context context, StorageType storageType, String extension, String name) {
         this.storageType = storageType;
-        this.file = createFile(context, storageType, extension);
+        this.file = createFile(context, storageType, extension, name);
     }
 
     ExternalFile(Parcel in) {
@@ -51,7 +62,7 @@ public class ExternalFile implements Parcelable {
     }
 
     /**
-     * Copies the content at the URI into a new file.
+     * Copies the content at the URI into a new file, named as the content is named (its display name).
      *
      * @return The file, or null when the content cannot be read or written.
      */
@@ -61,7 +72,7 @@ public class ExternalFile implements Parcelable {
         }
         String type = context.getContentResolver().getType(uri);
         String extension = type == null ? null : android.webkit.MimeTypeMap.getSingleton().getExtensionFromMimeType(type);
-        ExternalFile externalFile = new ExternalFile(context, storageType, extension == null ? "jpg" : extension);
+        ExternalFile externalFile = new ExternalFile(context, storageType, extension == null ? "jpg" : extension, displayName(context, uri));
         if (!externalFile.exists()) {
             return null;
         }
@@ -87,7 +98,20 @@ public class ExternalFile implements Parcelable {
         return externalFile;
     }
 
-    private static File createFile(Context context, StorageType storageType, String extension) {
+    /**
+     * @return The content's display name (without any folder part), or null when the URI does not tell it.
+     */
+    private static String displayName(Context context, Uri uri) {
+        Cursor cursor = FileUtil2.getCursor(uri, context);
+        int index = cursor == null ? -1 : cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
+        String name = index < 0 ? null : cursor.getString(index);
+        if (cursor != null) {
+            cursor.close();
+        }
+        return TextHelper.isNullOrEmpty(name) ? null : new File(name).getName();
+    }
+
+    private static File createFile(Context context, StorageType storageType, String extension, String name) {
         File folder = new File(context.getExternalFilesDir(null), FOLDER);
         if (!folder.exists() && !folder.mkdirs()) {
             return null;
@@ -96,6 +120,14 @@ public class ExternalFile implements Parcelable {
             File created = File.createTempFile(String.valueOf(System.currentTimeMillis()), "." + extension, folder);
             if (storageType == StorageType.TEMPORARY) {
                 created.deleteOnExit();
+            }
+            // A named file goes into a folder that takes the unique temporary name.
+            if (name != null && created.delete() && created.mkdir()) {
+                created = new File(created, name);
+                created.createNewFile();
+                if (storageType == StorageType.TEMPORARY) {
+                    created.deleteOnExit();
+                }
             }
             return created;
         } catch (IOException e) {

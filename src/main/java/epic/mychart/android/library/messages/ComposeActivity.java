@@ -332,6 +332,10 @@ public class ComposeActivity extends TitledMyChartActivity
         for (Attachment attachment : attachments)
         {
             writer.writeElement("FileName", attachment.getName());
+            writer.startTag("Data");
+            // The content, encoded in chunks of 1023 bytes (a multiple of 3, so they join into one Base64 text).
+            writer.writeAttachment(getContentResolver(), 1023, new byte[1023], attachment);
+            writer.endTag("Data");
         }
         writer.endTag("Attachments");
         writer.endTag("SendMessageRequest");

@@ -3,7 +3,6 @@ package epic.mychart.android.library.messages;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,8 +15,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-
-import java.io.ByteArrayInputStream;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
@@ -106,7 +103,7 @@ public class MessagesJobsTest {
     }
 
     @Test
-    public void composeRefusesAMissingSubjectOrBodyThenSendsWithAnAttachment() {
+    public void composeRefusesAMissingSubjectOrBodyThenSendsWithAnAttachment() throws Exception {
         // The inbox's new-message button: alex may ask for medical advice only, so it opens that compose.
         inbox().click(R.id.wp_message_new);
         assertTrue(app.shown(), app.texts().contains(app.screen().getString(R.string.wp_message_type_medadvice)));
@@ -114,11 +111,14 @@ public class MessagesJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));
         app.type(R.id.wp_compose_subject, "Question").type(R.id.wp_compose_body, "").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter some text for your message."));
-        Uri picked = Uri.parse("content://riverside.files/medication-list.txt");
-        shadowOf(app.screen().getContentResolver()).registerInputStream(picked, new ByteArrayInputStream("Amoxicillin".getBytes()));
+        // The picker hands back a content:// file named bp-log-march.csv (served by a file provider).
+        java.io.File csv = new java.io.File(app.screen().getCacheDir(), "bp-log-march.csv");
+        byte[] log = "date,systolic\n03-02,128\n".getBytes();
+        java.nio.file.Files.write(csv.toPath(), log);
+        Uri picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", csv);
         ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         app.idle();
-        String attached = ((ComposeActivity) app.screen()).attachments.get(0).getName();
+        String attached = "bp-log-march.csv";
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
         java.util.Date before = new java.util.Date();
         app.type(R.id.wp_compose_body, "Can I take it with food?").click(R.id.wp_compose_send);
@@ -129,5 +129,9 @@ public class MessagesJobsTest {
                 DateUtil2.formatDateStyle(app.screen(), before, DateUtil2.DateFormatType.DATETIME),
                 DateUtil2.formatDateStyle(app.screen(), new java.util.Date(), DateUtil2.DateFormatType.DATETIME));
         assertTrue(app.texts() + " " + sentAt, app.texts().stream().anyMatch(sentAt::contains));
+        // Opening it from Sent downloads what was picked, under its name.
+        Uri opened = app.press(attached).touchForLaunch(app.screen().getString(R.string.wp_generic_yes)).getData();
+        assertEquals(attached, opened.getLastPathSegment());
+        assertEquals(new String(log), new String(app.screen().getContentResolver().openInputStream(opened).readAllBytes()));
     }
 }
