@@ -551,13 +551,18 @@ public final class AppDriver {
 
     /** Taps the visible view with this content description in the row (nearest parent) of the view showing the text. */
     public AppDriver tapIn(String rowText, String description) {
+        described(rowText, description).performClick();
+        return idle();
+    }
+
+    /** The visible view with this content description in the row (nearest parent) of the view showing the text. */
+    private View described(String rowText, String description) {
         View shown = find(root(), rowText);
         for (View parent = shown; parent != null && parent.getParent() instanceof ViewGroup; ) {
             parent = (View) parent.getParent();
             View described = first(parent, v -> description.contentEquals(String.valueOf(v.getContentDescription())));
             if (described != null) {
-                described.performClick();
-                return idle();
+                return described;
             }
         }
         throw new AssertionError("Nothing described \"" + description + "\" near \"" + rowText + "\"; the screen shows " + texts());
@@ -743,7 +748,18 @@ public final class AppDriver {
         if (found.isEmpty()) {
             throw new AssertionError("No view shows \"" + text + "\"; the screen shows " + texts());
         }
-        View view = found.get(found.size() - 1);
+        return touch(found.get(found.size() - 1));
+    }
+
+    /**
+     * Touches, as a finger does, the visible view with this content description in the row of the
+     * view showing the text (an icon button beside its title).
+     */
+    public AppDriver touchIn(String rowText, String description) {
+        return touch(described(rowText, description));
+    }
+
+    private AppDriver touch(View view) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         long now = android.os.SystemClock.uptimeMillis();

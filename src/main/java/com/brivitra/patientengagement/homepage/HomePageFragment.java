@@ -163,10 +163,17 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
         }
         feedViewModel = new ViewModelProvider(this).get(FeedViewModel.class);
         feedViewModel.setPeople(person, userContext.getPersons());
-        feedView.bind(getViewLifecycleOwner(), userContext, 0, 0, feedViewModel, this);
+        // The feed starts one margin down; scrolled past it, the page collapses (onCollapseValueChanged).
+        feedView.bind(getViewLifecycleOwner(), userContext, 0, HeaderLayoutUtil.getGeneralMargin(getContext()), feedViewModel, this);
         feedView.setReadyForDisplay(true);
         menusModel = new ViewModelProvider(requireActivity()).get(MenusLiveModel.class);
         quickLinksView.setQuickLinksListener(this);
+        // Once the row has its width: the buttons start at its top, the small ones on an arc across it.
+        quickLinksView.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> {
+            if (right - left != oldRight - oldLeft) {
+                quickLinksView.applyLayout(0, (right - left) / 2f, HeaderLayoutUtil.getQuickLinkSmallSize(v.getContext()));
+            }
+        });
         quickLinksView.setSelectedPerson(person);
         menusModel.getQuickLinkMenus(getContext(), userContext).observe(getViewLifecycleOwner(), quickLinks -> {
             quickLinksView.updateModel(getContext(), userContext, menusModel);
@@ -235,6 +242,10 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
 
     @Override
     public void onCollapseValueChanged(float offsetValue) {
+        // As the feed scrolls up, the quick links shrink to their small buttons and the header to its small height.
+        quickLinksView.setProgress(offsetValue);
+        header.getLayoutParams().height = offsetValue > 0 ? HeaderLayoutUtil.getSmallHeaderHeight(header.getContext()) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        header.requestLayout();
     }
 
     @Override

@@ -113,6 +113,28 @@ public class HomePageJobsTest {
         assertEquals("AppointmentIntents", app.screen().getClass().getSimpleName());
     }
 
+    /** On the default phone screen the quick links stand apart in their row: a finger on Visits opens the visits, not the menu. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void aFingerOnTheVisitsQuickLinkOpensTheVisits() {
+        app.press("Skip").touchIn("Visits", "Visits");
+        assertEquals(app.shown(), "AppointmentIntents", app.screen().getClass().getSimpleName());
+    }
+
+    /** On the default phone screen the feed, dragged up to its end, gives way for its last card's Schedule clear of the banner over its top. */
+    @Test
+    @Config(qualifiers = "w320dp-h470dp")
+    public void theLastFeedCardsScheduleIsTouchedClearOfTheLinkedOrganisationBanner() {
+        RecyclerView feed = app.press("Skip").screen().findViewById(R.id.wp_home_recycler_view);
+        // A finger drags it up, a screenful at a time, until it moves no further.
+        for (int offset = -1; offset != feed.computeVerticalScrollOffset(); app.idle()) {
+            offset = feed.computeVerticalScrollOffset();
+            feed.scrollBy(0, feed.getHeight());
+        }
+        app.touch("Schedule");
+        assertEquals(app.shown(), "AppointmentIntents", app.screen().getClass().getSimpleName());
+    }
+
     /** Opens the home page again, the way the app does after login. */
     private AppDriver openHome() {
         return app.open(MyChartManager.getMainActivityIntentInternal(app.screen()));
