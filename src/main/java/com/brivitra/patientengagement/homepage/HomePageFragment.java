@@ -244,8 +244,11 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     public void onCollapseValueChanged(float offsetValue) {
         // As the feed scrolls up, the quick links shrink to their small buttons and the header to its small height.
         quickLinksView.setProgress(offsetValue);
-        header.getLayoutParams().height = offsetValue > 0 ? HeaderLayoutUtil.getSmallHeaderHeight(header.getContext()) : ViewGroup.LayoutParams.WRAP_CONTENT;
-        header.requestLayout();
+        int height = offsetValue > 0 ? HeaderLayoutUtil.getSmallHeaderHeight(header.getContext()) : ViewGroup.LayoutParams.WRAP_CONTENT;
+        if (header.getLayoutParams().height != height) {
+            header.getLayoutParams().height = height;
+            header.requestLayout();
+        }
     }
 
     @Override
