@@ -5,7 +5,7 @@
 // request's NextItemID on (MessageList), the next page's start (nextMessagesMap) and LoadMore;
 // "messageDetail/<id>" (MessageDetail) and "messages/messageDetail" (GetMessageDetailRequest)
 // give one message (the latter inside a MessageDetail element) and mark it read;
-// "messages/getMessageAttachments" its attachments, each with its download link
+// "messages/getMessageAttachments" its attachments, each with its view and download link
 // (<org>/messageattachment?id=<attachment>: a sent attachment's content, with the type of its
 // extension; a seeded one, which has none, a one-page PDF showing its name); "deleteMessages"
 // (MessageToDelete/MessageID) removes one; "message/checkReply" says whether it may be answered;
@@ -221,9 +221,10 @@ final class MessageService implements Router.Service {
     }
 
     private static void attachment(Xml xml, Request request, Attachment attachment) {
+        String link = request.state().organisationUrl() + "/messageattachment?id=" + attachment.id;
         xml.open("Attachment").el("ID", attachment.id).el("Name", attachment.name).el("FileName", attachment.name)
                 .el("Extension", attachment.name.substring(attachment.name.lastIndexOf('.') + 1))
-                .el("DownloadUrl", request.state().organisationUrl() + "/messageattachment?id=" + attachment.id).close();
+                .el("Url", link).el("DownloadUrl", link).close();
     }
 
     private static Xml write(Xml xml, Message message) {

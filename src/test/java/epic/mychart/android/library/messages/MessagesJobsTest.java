@@ -118,6 +118,13 @@ public class MessagesJobsTest {
         Uri picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", csv);
         ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
         app.idle();
+        // A picture too: a 1x1 PNG named cuff-display.png.
+        java.io.File png = new java.io.File(app.screen().getCacheDir(), "cuff-display.png");
+        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
+        picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", png);
+        ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        app.idle();
         String attached = "bp-log-march.csv";
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
         java.util.Date before = new java.util.Date();
@@ -133,5 +140,10 @@ public class MessagesJobsTest {
         Uri opened = app.press(attached).touchForLaunch(app.screen().getString(R.string.wp_generic_yes)).getData();
         assertEquals(attached, opened.getLastPathSegment());
         assertEquals(new String(log), new String(app.screen().getContentResolver().openInputStream(opened).readAllBytes()));
+        // A finger on the sent picture shows it in the photo viewer, titled with its name.
+        app.touch("cuff-display.png");
+        assertEquals("PhotoViewerActivity", app.screen().getClass().getSimpleName());
+        assertEquals("cuff-display.png", String.valueOf(app.screen().getTitle()));
+        assertFalse("The picture's viewer closed", app.screen().isFinishing());
     }
 }
