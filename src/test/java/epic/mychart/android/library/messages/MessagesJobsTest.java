@@ -111,20 +111,11 @@ public class MessagesJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Please enter a subject for your message."));
         app.type(R.id.wp_compose_subject, "Question").type(R.id.wp_compose_body, "").click(R.id.wp_compose_send);
         assertTrue(app.texts().toString(), app.texts().contains("Please enter some text for your message."));
-        // The picker hands back a content:// file named bp-log-march.csv (served by a file provider).
-        java.io.File csv = new java.io.File(app.screen().getCacheDir(), "bp-log-march.csv");
         byte[] log = "date,systolic\n03-02,128\n".getBytes();
-        java.nio.file.Files.write(csv.toPath(), log);
-        Uri picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", csv);
-        ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
-        app.idle();
-        // A picture too: a 1x1 PNG named cuff-display.png.
-        java.io.File png = new java.io.File(app.screen().getCacheDir(), "cuff-display.png");
-        java.nio.file.Files.write(png.toPath(), java.util.Base64.getDecoder().decode(
+        pick("bp-log-march.csv", log);
+        // A picture too: a 1x1 PNG.
+        pick("cuff-display.png", java.util.Base64.getDecoder().decode(
                 "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg=="));
-        picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", png);
-        ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
-        app.idle();
         String attached = "bp-log-march.csv";
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
         java.util.Date before = new java.util.Date();
@@ -145,5 +136,14 @@ public class MessagesJobsTest {
         assertEquals("PhotoViewerActivity", app.screen().getClass().getSimpleName());
         assertEquals("cuff-display.png", String.valueOf(app.screen().getTitle()));
         assertFalse("The picture's viewer closed", app.screen().isFinishing());
+    }
+
+    /** The attachment picker hands compose back a content:// file of this name (served by the app's file provider). */
+    private void pick(String name, byte[] content) throws java.io.IOException {
+        java.io.File file = new java.io.File(app.screen().getCacheDir(), name);
+        java.nio.file.Files.write(file.toPath(), content);
+        Uri picked = androidx.core.content.FileProvider.getUriForFile(app.screen(), "epic.mychart.android.epic.mychart.android.library.fileprovider", file);
+        ((ComposeActivity) app.screen()).handleActivityResult(1, Activity.RESULT_OK, new Intent().setData(picked));
+        app.idle();
     }
 }
