@@ -219,7 +219,8 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         emailLabel.setText(R.string.wp_two_factor_email_label);
 
         // Use the default hint only if there is no email address available already
-        String email = getTwoFactorInformation().getEmail();
+        TwoFactorInformation information = getTwoFactorInformation();
+        String email = information != null ? information.getEmail() : null;
         // Any existing address is both prefilled and used as the hint, so clearing the field still
         // shows the current value.
         emailEditText.setText(email);
@@ -229,7 +230,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         phoneLabel.setText(R.string.wp_two_factor_phone_label);
 
         // Use the default hint only if there is no phone number available already
-        String phone = getTwoFactorInformation().getPhone();
+        String phone = information != null ? information.getPhone() : null;
         phoneEditText.setText(phone);
         String phoneHint = StringUtils.isBlank((CharSequence) phone) ? getString(R.string.wp_two_factor_phone_hint) : phone;
         phoneEditText.setHint(phoneHint);
