@@ -143,11 +143,11 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
 
         if (recyclerView == null || adapter == null || componentHost == null)
             return;
-        // The clicked view is mapped back to its adapter position. A position at or past the item
-        // count is ignored, as can happen during a pending data change.
+        // The clicked view is mapped back to its adapter position. A position outside the item
+        // range is ignored, as can happen during a pending data change.
         int itemPosition = recyclerView.getChildAdapterPosition(v);
         List<Object> providers = adapter.getItems();
-        if (itemPosition >= providers.size()) {
+        if (itemPosition < 0 || itemPosition >= providers.size()) {
             return;
         }
         Object itemAtPosition = providers.get(itemPosition);
@@ -491,6 +491,10 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // The repository is scoped to the activity, so loaded lists survive fragment recreation
         // and context switches.
         providerListViewModel = ViewModelProviders.of(getActivity()).get(CareTeamRepository.class);
+
+        if (providerListLiveData != null) {
+            providerListLiveData.removeObserver(this);
+        }
 
         if (isEncounterSpecific && patientContext instanceof EncounterContext) {
             providerListLiveData = providerListViewModel.getEncounterProviders(getContext(), (EncounterContext) patientContext, this);
