@@ -99,9 +99,10 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
     private void fetchEncounterProviders(final Context context,
                                          EncounterContext encounterContext,
                                          final CareTeamErrorCallback callback) {
-        // The error is reported when the encounter is missing, but the empty LiveData already
-        // cached by getEncounterProviders stays and will never be filled.
+        // The error is reported when the encounter is missing, and the empty LiveData cached by
+        // getEncounterProviders is removed so a later call fetches again.
         if (encounterContext.getEncounter() == null) {
+                encounterProviderCache.remove(encounterContext);
                 if (callback != null) {
                     callback.onError(new WebServiceFailedException(WebServiceExceptionType.RequestParsingError,
                                                                    "IPEEncounter is required."));
@@ -167,8 +168,10 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
         // pending result instead of sending duplicate requests.
         if (!encounterProviderCache.containsKey(encounterContext)) {
             // if we haven't fetched the providers, fetch them
-            encounterProviderCache.put(encounterContext, new androidx.lifecycle.MutableLiveData<CareTeamProviderList>());
+            androidx.lifecycle.MutableLiveData<CareTeamProviderList> providers = new androidx.lifecycle.MutableLiveData<CareTeamProviderList>();
+            encounterProviderCache.put(encounterContext, providers);
             fetchEncounterProviders(context, encounterContext, callback);
+            return providers;
         }
         return encounterProviderCache.get(encounterContext);
     }
