@@ -154,7 +154,8 @@ public class OutpatientProviderDetailView implements View.OnClickListener {
         Button messageButton = view.findViewById(R.id.wp_careteam_outpatient_providerdetail_fragment_messagebutton);
         if (canMessage && provider.canMessage()) {
             // if provider is external and H2G_ACTIONS is not supported then don't show message button
-            if (provider.isExternalOrganization() && !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS)) {
+            if (provider.isExternalOrganization() && (patientContext.getOrganization() == null
+                    || !patientContext.getOrganization().supportsFeature(SupportedFeature.H2G_ACTIONS))) {
                 messageButton.setVisibility(View.GONE);
             } else {
                 messageButton.setOnClickListener(this);
