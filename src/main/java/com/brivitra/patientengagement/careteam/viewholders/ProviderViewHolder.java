@@ -116,6 +116,7 @@ public class ProviderViewHolder extends CareTeamViewHolder {
             String specialty = outpatientProvider.getSpecialtyName();
             // Depends on roleLine1 already holding this provider's subtitle: with a subtitle the
             // specialty goes on line 2, without one it moves up to line 1 and line 2 is cleared.
+            roleLine2.setVisibility(View.VISIBLE);
             if (!StringUtils.isBlank(roleLine1.getText())) {
                 roleLine2.setText(specialty);
             } else {
