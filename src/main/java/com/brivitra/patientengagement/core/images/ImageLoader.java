@@ -31,14 +31,21 @@ public class ImageLoader {
     private static final Size thumbnailSize = new Size(400,400);
     private static final int maxMemoryKb = (int) (Runtime.getRuntime().maxMemory()/1024);
     /**
-     * The LruCache size is counted in entries, not kilobytes, because sizeOf is not overridden;
-     * for a 256 MB heap this allows 32768 bitmaps.
+     * The LruCache size is counted in kilobytes of bitmap memory, as sizeOf is overridden below.
      */
     private static final int cacheSizeKb = maxMemoryKb / 8;
 
     private static URLImageWebServiceAPI urlImageApi = URLImageWebServiceAPI.getInstance();
     private static IBlobImageWebServiceAPI blobImageApi = GeneratedBlobImageWebServiceAPI.getInstance();
-    private static LruCache<String, BitmapDrawable> bitmapCache = new LruCache<>(cacheSizeKb);
+    private static LruCache<String, BitmapDrawable> bitmapCache = new LruCache<String, BitmapDrawable>(cacheSizeKb) {
+        @Override
+        protected int sizeOf(String key, BitmapDrawable value) {
+            if (value == null || value.getBitmap() == null) {
+                return 1;
+            }
+            return Math.max(1, value.getBitmap().getByteCount() / 1024);
+        }
+    };
     /**
      * Failures are remembered for the process lifetime and never cleared, so a URL or provider ID
      * that failed once is never retried.
