@@ -113,9 +113,8 @@ public class WebUrl implements Parcelable
 	{
 		dest.writeString(url);
 		dest.writeString(launchMode);
-		// Written as a generic list but read back with createStringArrayList, so entries must be
-		// strings.
-		dest.writeList(whitelistedDomains);
+		// Written as a string list to match createStringArrayList on read.
+		dest.writeStringList(whitelistedDomains);
 	}
 
 	private WebUrl(Parcel in)
