@@ -157,7 +157,7 @@ public final class PEBindingManager {
                         public boolean apply(WeakReference<Object> key,
                                              List<WeakReference<PEObservable>> value) {
                             Object obs = key == null ? null : key.get();
-                            return obs != null && obs == observer;
+                            return obs == null || obs != observer;
                         }
                     });
 
