@@ -71,7 +71,7 @@ import java.util.Set;
     @Override
     public boolean onJsBeforeUnload(WebView view, String url, String message, JsResult result) {
         // Suppress beforeunload dialogs.
-        result.cancel();
+        result.confirm();
         return true;
     }
 
