@@ -218,6 +218,9 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         // After recreation the last visibility and the close-on-resume state are restored.
         if (savedInstanceState != null) {
             webArgs = savedInstanceState.getParcelable(KEY_WEBVIEW_ARGS);
+            if (webArgs != null) {
+                orgInfo = webArgs.getOrganizationInfo();
+            }
             hideButton = savedInstanceState.getBoolean(KEY_HIDE_BUTTON);
             closeOnResume = savedInstanceState.getBoolean(KEY_CLOSE_ON_RESUME, false);
         } else {
@@ -245,9 +248,8 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                 }
             }
 
-            // Saved-state args win over the creation arguments. orgInfo is copied only when args
-            // come from the arguments, so after recreation it starts from the default or the
-            // intent value.
+            // Saved-state args win over the creation arguments. orgInfo is copied from whichever
+            // args are used, and the intent value may still replace it.
             if (webArgs == null) {
                 webArgs = getArguments().getParcelable(KEY_WEBVIEW_ARGS);
                 if (webArgs != null) {
@@ -486,6 +488,9 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
                 @Override
                 public void onComplete(boolean b) {
                     webViewManager.reloadContent(MyChartWebViewFragment.this);
+                    if (webView == null) {
+                        return;
+                    }
 
                     // SSO posts send the query string as the POST body instead of loading with the
                     // managed headers.
