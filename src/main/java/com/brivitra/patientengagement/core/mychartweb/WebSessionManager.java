@@ -201,6 +201,9 @@ public class WebSessionManager {
     {
         // The old instance is dropped at once, but the new one is only created and given an INIT
         // event after cookies are removed.
+        if (instance != null) {
+            instance.clearSession();
+        }
         instance = null;
         CookieManager.getInstance().removeAllCookies(new ValueCallback<Boolean>() {
             @Override
@@ -786,7 +789,7 @@ public class WebSessionManager {
                                                 WebResourceResponse errorResponse) {
                     super.onReceivedHttpError(view, request, errorResponse);
                     if (loadingUrl != null && request.getUrl() != null && request.getUrl().getPath() != null
-                            && request.getUrl().getPath().equalsIgnoreCase(loadingUrl)) {
+                            && request.getUrl().getPath().equalsIgnoreCase(Uri.parse(loadingUrl).getPath())) {
                         // Only 404 and 500 on the page being loaded count as failure; other errors
                         // and subresource errors are left to onPageFinished.
                         if (errorResponse.getStatusCode() == 404 || errorResponse.getStatusCode() == 500) {
