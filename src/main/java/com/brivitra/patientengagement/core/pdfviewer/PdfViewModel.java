@@ -20,6 +20,7 @@ public class PdfViewModel extends ViewModel {
     private MutableLiveData<File> pdfFileLiveData = new MutableLiveData<>();
     private Uri pdfUri;
     private PdfDownload pdfDownloadTask;
+    private File downloadedPdfFile;
 
     private void startDownload(Uri pdfUri, Context context) {
         // Uses the cache directory so temporary PDFs are placed with the app's cache.
@@ -51,7 +52,9 @@ public class PdfViewModel extends ViewModel {
     protected void onCleared() {
         super.onCleared();
         // Temp files die with the view model, after its last observer is gone.
-        deletePdfFile();
+        if (downloadedPdfFile != null && downloadedPdfFile.equals(pdfFileLiveData.getValue())) {
+            deletePdfFile();
+        }
     }
 
     /*package*/void loadPdf(Uri pdfUri, Context context) {
@@ -169,6 +172,7 @@ public class PdfViewModel extends ViewModel {
                 // Clearing the task first lets loadPdf tell a finished download from one still
                 // running.
                 viewModel.pdfDownloadTask = null;
+                viewModel.downloadedPdfFile = pdfFile;
                 viewModel.getPdfFileLiveData().postValue(pdfFile);
             }
         }
