@@ -76,6 +76,7 @@ public class GifView extends View{
             float scale = Math.min(scaleH, scaleW);
             // The scale is the smaller of the two ratios, so the whole gif fits inside the view
             // with its aspect ratio kept.
+            canvas.save();
             canvas.scale(scale, scale);
             float left = ((float) canvas.getWidth() - movie.width() * scale) / 2.0f;
             left = left < 0 ? 0 : left;
@@ -87,7 +88,7 @@ public class GifView extends View{
             }
 
             movie.setTime(getCurrentGifTime());
-            movie.draw(canvas, left, top);
+            movie.draw(canvas, left / scale, top / scale);
             // invalidate is called on every draw so that the animation keeps redrawing frames.
             canvas.restore();
             invalidate();
