@@ -250,7 +250,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                 } else {
                     // Hosts on the allowed list open inside the app as a drilldown; other URLs
                     // first show an external jump confirmation.
-                    if (url.isHostWhitelisted()) {
+                    if (url.isHostWhitelisted() && componentHost != null) {
                         WebViewHostFragment hostFragment = WebViewHostFragment.newInstance(url);
                         componentHost.navigateTo(hostFragment, NavigationType.DRILLDOWN);
                     } else {
