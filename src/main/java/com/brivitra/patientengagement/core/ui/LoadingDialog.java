@@ -71,7 +71,7 @@ public class LoadingDialog extends DialogFragment {
         super.onAttach(context);
         // A host activity that implements the listener becomes the default; setListener can
         // override it.
-        if (context instanceof LoadingDialogListener) {
+        if (listener == null && context instanceof LoadingDialogListener) {
             listener = (LoadingDialogListener)context;
         }
     }
@@ -80,6 +80,7 @@ public class LoadingDialog extends DialogFragment {
         dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
             @Override
             public void onCancel(DialogInterface dialogInterface) {
+                LoadingDialog.this.onCancel(dialogInterface);
                 if (loadingListener != null) {
                     loadingListener.onCancelled();
                 }
@@ -88,6 +89,7 @@ public class LoadingDialog extends DialogFragment {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
+                LoadingDialog.this.onDismiss(dialogInterface);
                 if (loadingListener != null) {
                     loadingListener.onDismissed();
                 }
