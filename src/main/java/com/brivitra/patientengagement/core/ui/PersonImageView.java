@@ -66,14 +66,16 @@ public class PersonImageView extends View {
         canvas.clipPath(clipPath);
         if (bitmap != null) {
             float aspectRatio = (float)getWidth() / (float)getHeight();
-            // Crops the bitmap's width to the view's ratio, e.g. a 200-wide bitmap in a 100x50
-            // view keeps 400 wide, so trimDiff is -100.
-            int trimSize = (int)(((float)bitmap.getWidth()) * aspectRatio);
+            // Crops the bitmap to the view's ratio around its center, e.g. a 200x200 bitmap in a
+            // 100x50 view keeps 200 wide and 100 high.
+            int trimSize = (int)Math.min(bitmap.getWidth(), ((float)bitmap.getHeight()) * aspectRatio);
             int trimDiff = (bitmap.getWidth() - trimSize) / 2;
+            int trimHeight = (int)Math.min(bitmap.getHeight(), ((float)bitmap.getWidth()) / aspectRatio);
+            int trimDiffY = (bitmap.getHeight() - trimHeight) / 2;
             srcRect.left = trimDiff;
-            srcRect.top = 0;
+            srcRect.top = trimDiffY;
             srcRect.right = bitmap.getWidth() - trimDiff;
-            srcRect.bottom = bitmap.getHeight();
+            srcRect.bottom = bitmap.getHeight() - trimDiffY;
             canvas.drawBitmap(bitmap, srcRect, bounds, null);
             paint.setColor(color);
             float strokeWidth;
