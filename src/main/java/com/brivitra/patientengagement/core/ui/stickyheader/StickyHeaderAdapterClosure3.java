@@ -29,12 +29,12 @@ class StickyHeaderAdapterClosure3 implements Runnable {
 
 
         // Zero counts are skipped so no empty range notifications are sent.
-        if (insertCount > 0) {
-            adapter.notifyItemRangeRemoved(start + offset, insertCount);
+        if (changeCount > 0) {
+            adapter.notifyItemRangeChanged(start + offset, changeCount);
         }
 
-        if (changeCount > 0) {
-            adapter.notifyItemRangeInserted(start + offset, changeCount);
+        if (insertCount > 0) {
+            adapter.notifyItemRangeInserted(start + offset, insertCount);
         }
 
         // Keeps the list pinned at the top when new rows are inserted above the visible content.
