@@ -141,6 +141,10 @@ public class PETutorialFragment extends DialogFragment {
         // Steps are re-filtered on each start because views may have appeared or gone while the
         // dialog was stopped.
         buildVisibleSteps();
+        if (visibleModel.getTutorialSteps().isEmpty()) {
+            dismiss();
+            return;
+        }
         // Resets to the first step, so a restart does not resume where the user left off.
         initializeTutorial();
     }
@@ -378,7 +382,7 @@ public class PETutorialFragment extends DialogFragment {
                 Log.e("generateTutorialUISteps", "Invalid id provided");
             }
         }
-        // May be empty if no step qualifies; loadCurrentStep would then fail on index 0.
+        // May be empty if no step qualifies; onStart then dismisses the dialog.
         visibleModel = new PETutorialUIModel(steps);
     }
 
@@ -451,6 +455,9 @@ public class PETutorialFragment extends DialogFragment {
         if (stepIndex == visibleModel.getTutorialSteps().size() - 1 || !isForced) {
             nextButton.setVisibility(View.INVISIBLE);
             finishButton.setVisibility(View.VISIBLE);
+        } else {
+            nextButton.setVisibility(View.VISIBLE);
+            finishButton.setVisibility(View.INVISIBLE);
         }
 
         // Here the user gets more help instead of the progress bar for an auto-shown tutorial.
