@@ -97,8 +97,9 @@ public class PETutorialProgressBar extends LinearLayout {
      */
     public void setSize(int size) {
         // Old dots are removed first, so a later call replaces rather than appends; selectedIndex
-        // is not reset.
+        // is reset to unselected.
         this.removeAllViews();
+        this.selectedIndex = -1;
 
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         if (inflater == null) {
