@@ -134,8 +134,8 @@ public class PETutorialStepUIModel implements Parcelable {
      */
     boolean hasViewId(Context context) {
         int viewResourceId = 0;
-        // Throws if the view id name is null, unlike getViewId.
-        if (!viewIdName.isEmpty()) {
+        // A null or empty view id name yields false, like getViewId.
+        if (viewIdName != null && !viewIdName.isEmpty()) {
             viewResourceId = context.getResources().getIdentifier(viewIdName, "id", context.getPackageName());
         }
         return viewResourceId != 0;
