@@ -74,9 +74,10 @@ public class DeviceUtil {
      */
     public static void copyPdfToDownloads(Context context, File pdfToProcess) {
         String fileName = pdfToProcess.getName();
-        // The name must contain a dot or substring throws. Everything after the last dot is
+        // A name without a dot is kept whole. Everything after the last dot is
         // replaced, so "report.tmp" becomes "report.pdf".
-        String trimmedFileName = fileName.substring(0, fileName.lastIndexOf("."));
+        int dotIndex = fileName.lastIndexOf(".");
+        String trimmedFileName = dotIndex >= 0 ? fileName.substring(0, dotIndex) : fileName;
         trimmedFileName += ".pdf";
         File downloadedFile = new File(
                 Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
