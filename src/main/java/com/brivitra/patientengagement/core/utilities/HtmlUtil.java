@@ -285,18 +285,18 @@ public final class HtmlUtil {
 
         // Replace elements - add container div, scrollable div, and add on scroll arrow divs to table
         unwrappedHtmlString = unwrappedHtmlString.replaceAll(
-                "<" + elementTag + " ",                                                // Add opening container and scrollable divs
+                "(?i)<" + elementTag + "(?=[\\s>])",                                   // Add opening container and scrollable divs
                 "<div class=\"" + containerDivClassName + "\" " +
                 "style=\"" + containerDivStyle + "\">" +
                 "<div class=\"" + scrollableDivClassName + "\" " +
                 "style=\"" + scrollableDivStyle + "\">" +
-                "<" + elementTag + " ");
+                "$0");
         // Each closing table tag closes the scrollable div and then the container, after placing
         // the arrows inside the relatively positioned container. Nested tables are wrapped as
         // well.
         unwrappedHtmlString = unwrappedHtmlString.replaceAll(                               // Add closing scrollable div and scroll arrows after table
-                "</" + elementTag + ">",                                               // Close scrollable div
-                "</" + elementTag + ">" +
+                "(?i)</" + elementTag + "\\s*>",                                       // Close scrollable div
+                "$0" +
                         "</div>" +
                         leftArrowDiv + rightArrowDiv +
                         "</div>");
