@@ -21,9 +21,11 @@ public class JsonRequestProcessor implements IWebRequestProcessor {
 
     @Override
     public void writeBody(OutputStream output) throws WebServiceFailedException {
-        // The body is serialized again on every write, so it always reflects the current
-        // parameters, even if getContentLength cached an earlier copy.
-        serializeParams();
+        // The body is serialized only if getContentLength has not already cached it, so the
+        // written bytes always match the declared length.
+        if(bodyBytes == null){
+            serializeParams();
+        }
         try{
             BufferedOutputStream bufferedOutputStream = new BufferedOutputStream(output);
             bufferedOutputStream.write(bodyBytes);
