@@ -96,9 +96,11 @@ class SyncManager {
 
         pendingStatuses.clear();
 
-        // With no encounter the pending statuses are still moved to sentStatuses, and no listener
-        // ever clears them.
+        // With no encounter the moved statuses go back to pendingStatuses, since no listener would
+        // clear them from sentStatuses.
         if (encounterContext.getEncounter() == null){
+            pendingStatuses.putAll(sentStatuses);
+            sentStatuses.clear();
             return;
         }
         IWebService<Void> syncService = EducationService.getInstance().createSyncService(entries, encounterContext, encounterContext.getOrganization().getId(), encounterContext.getUser().getId());
