@@ -230,6 +230,7 @@ public class TableOfContentsFragment extends DialogFragment {
             attachAdapter();
         } else {
             adapter.setItems(rows);
+            attachAdapter();
         }
     }
 
@@ -481,9 +482,9 @@ public class TableOfContentsFragment extends DialogFragment {
                 private final List<EducationElement> items;
 
                 ProgressDataProvider(EducationElement chapter) {
-                    // Segment lookups assume the chapter's children are not null; a null list
-                    // would throw when the view asks for the count.
-                    items = chapter.getChildren();
+                    // A chapter without children is treated as having no segments.
+                    List<EducationElement> children = chapter.getChildren();
+                    items = children != null ? children : new ArrayList<EducationElement>();
                 }
 
                 @Override
