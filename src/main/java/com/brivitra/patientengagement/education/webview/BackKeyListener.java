@@ -12,10 +12,12 @@ class BackKeyListener implements View.OnKeyListener {
 
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event) {
-        // Any key event with any action is treated as back while there is history, so both key
-        // down and key up each trigger goBack. With no history the key is passed on.
-        if (fragment.webView != null && fragment.webView.canGoBack()) {
-            fragment.webView.goBack();
+        // The back key is treated as back while there is history; goBack runs once, on key up,
+        // and the key down is consumed. Other keys, or no history, are passed on.
+        if (keyCode == KeyEvent.KEYCODE_BACK && fragment.webView != null && fragment.webView.canGoBack()) {
+            if (event.getAction() == KeyEvent.ACTION_UP) {
+                fragment.webView.goBack();
+            }
             return true;
         } else {
             return false;
