@@ -121,8 +121,10 @@ class ExternalWebViewClient extends WebViewClient {
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        // Errors for any resource, not only the main frame, are reported as a failed load.
-        listener.onLoadFailed();
+        // Only errors for the main frame are reported as a failed load.
+        if (request.isForMainFrame()) {
+            listener.onLoadFailed();
+        }
     }
 
     @SuppressWarnings("deprecation")
