@@ -123,9 +123,9 @@ public class ExternalWebViewFragment extends Fragment implements ExternalWebView
             return;
         }
         Intent intent = new Intent(Intent.ACTION_VIEW, url);
-        // NEW_TASK is set because the intent is launched from outside the app's own task flow. The
-        // URI permission flags are needed when the URI is a content URI.
-        intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_ACTIVITY_NEW_TASK);
+        // NEW_TASK is set because the intent is launched from outside the app's own task flow. No
+        // URI permissions are granted to the receiving app.
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 
         // Checking for a handler first avoids the exception startActivity throws when no activity
         // can open the URI; a toast is shown instead.
@@ -277,7 +277,8 @@ public class ExternalWebViewFragment extends Fragment implements ExternalWebView
             if (webView != null) {
                 // Opens the current page outside the app. The result stays false, so the selection
                 // is still offered to other handlers.
-                launchExternalBrowser(Uri.parse(webView.getUrl()));
+                String currentUrl = webView.getUrl();
+                launchExternalBrowser(currentUrl != null ? Uri.parse(currentUrl) : null);
             }
         }
         return false;
