@@ -86,17 +86,17 @@ class EventDetailsAdapter2 extends RecyclerView.Adapter {
         if(null ==  details) {
             return 0;
         } else {
-            int index = 0;
+            int index = StringUtils.isBlank(details.getFrequencyText(context)) ? -1 : 0;
 
             // Frequency takes row 0 when its text is not blank.
             if(!StringUtils.isBlank(details.getFrequencyText(context)) && position == index) {
                 return 3;
             } else {
                 if(!StringUtils.isBlank(details.getComments())) {
-                    // Comments are checked at position 1 whatever the frequency text is. With
-                    // frequency and comments both present, rows 0 and 1 are frequency and
-                    // comments, and the status row falls at index + 1 = 2.
-                    if(1 == position) {
+                    // Comments take the row after the frequency row, or row 0 when there is no
+                    // frequency. With frequency and comments both present, rows 0 and 1 are
+                    // frequency and comments, and the status row falls at index + 1 = 2.
+                    if(index + 1 == position) {
                         return 1;
                     } else {
                         index++;
