@@ -19,14 +19,16 @@ class UserEventCompleteListener implements OnWebServiceCompleteListener<EventDet
     public void onWebServiceComplete(EventDetailsPayload details) {
         if(null == details || null == details.getEventDetails()) {
             // The error is shown only while the fragment has a context; a successful result is
-            // applied without that check.
+            // shown under the same check.
             if(fragment.getContext() != null) {
                 fragment.handleLoadError();
             }
         } else {
             // status must be set before showEventDetails, because showBodyText reads it.
             fragment.status = details.getEventDetails();
-            fragment.showEventDetails();
+            if(fragment.getContext() != null) {
+                fragment.showEventDetails();
+            }
         }
     }
 }
