@@ -35,10 +35,10 @@ public class AppointmentInstructionsHTMLView extends LinearLayout {
 
         // Without resources the layout falls back to left-to-right.
         boolean isRTL = getResources() != null && getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
-        HtmlUtil.buildHtmlDocument(this.getContext(), instructions, isRTL);
+        String htmlDocument = HtmlUtil.buildHtmlDocument(this.getContext(), instructions, isRTL);
         // Content is encoded before loading because loadData treats the data as a URL-style
         // payload.
-        webView.loadData(WebUtil.prepareHtmlForLoadData(instructions), "text/html", null);
+        webView.loadData(WebUtil.prepareHtmlForLoadData(htmlDocument), "text/html", null);
     }
 
     private void createWebView() {
