@@ -40,7 +40,7 @@ public class InstructionsViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * A new HTML view is added on every call; a reused holder keeps any views added earlier in the
+     * A new HTML view is added on every call, replacing any views added earlier in the
      * container.
      */
     public void setHtmlInstructions(String instructions, EncounterContext encounterContext) {
@@ -49,6 +49,7 @@ public class InstructionsViewHolder extends RecyclerView.ViewHolder {
 
         plainTextView.setVisibility(View.GONE);
         htmlContainer.setVisibility(View.VISIBLE);
+        htmlContainer.removeAllViews();
         htmlContainer.addView(instructionsView);
     }
 
