@@ -204,6 +204,7 @@ public class HomePageFragment extends Fragment implements FeedView.FeedCollapseL
     @Override
     public void onPersonChosen(IPEPerson person) {
         this.person = person;
+        getArguments().putString(KEY_PERSON_ID, person != null ? person.getId() : null);
         header.setup(userContext, person);
         quickLinksView.setSelectedPerson(person);
         feedViewModel.setPeople(person, userContext.getPersons());
