@@ -336,7 +336,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedCellViewHolder> {
             // is on, so screen readers get a heading.
             if ((feed.size() > 1 || AccessibilityUtil.isAccessibilityEnabled(context))
                     && person != null) {
-                items.add(new PersonFeedItem(person, accountFeed.getFeedItems().size()));
+                items.add(new PersonFeedItem(person, accountFeed.getFeedItems() != null ? accountFeed.getFeedItems().size() : 0));
             }
 
             if (accountFeed.getFeedItems() != null && accountFeed.getFeedItems().size() > 0) {
