@@ -222,7 +222,7 @@ public class ProxySplashScreenSelectionView extends FrameLayout {
         int innerSpacingWithMargins = innerSpacing - (spacing * (maxCount - 1));
 
         // Not enough margin on the left and right sides. Try a smaller number of items and recompute the spacing.
-        if (innerSpacingWithMargins < spacing * 2) {
+        while (innerSpacingWithMargins < spacing * 2 && maxCount > 1) {
             maxCount = maxCount - 1;
             innerSpacing = containerWidth - size * maxCount;
             innerSpacingWithMargins = innerSpacing - (spacing * (maxCount - 1));
