@@ -28,11 +28,12 @@ public class CovidAdministeredVaccine implements Parcelable {
     private String administrationDate;
 
     /**
-     * Reads fields in exactly the order writeToParcel writes them; manufacturer and lotNumber are
-     * not parcelled, so they come back null after a round trip.
+     * Reads fields in exactly the order writeToParcel writes them.
      */
     CovidAdministeredVaccine(Parcel in) {
         name = in.readString();
+        manufacturer = in.readString();
+        lotNumber = in.readString();
         doseNumber = in.readInt();
         location = in.readString();
         administrationDate = in.readString();
@@ -71,12 +72,14 @@ public class CovidAdministeredVaccine implements Parcelable {
     }
 
     /**
-     * Order here must match the Parcel constructor: name, doseNumber, location,
-     * administrationDate.
+     * Order here must match the Parcel constructor: name, manufacturer, lotNumber, doseNumber,
+     * location, administrationDate.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(name);
+        dest.writeString(manufacturer);
+        dest.writeString(lotNumber);
         dest.writeInt(doseNumber);
         dest.writeString(location);
         dest.writeString(administrationDate);
