@@ -49,13 +49,13 @@ public class CovidTestResult implements Parcelable {
     }
 
     /**
-     * status must be non-null or getValue throws; order here must match the Parcel constructor.
+     * A null status is written as -1, which reads back as null; order here must match the Parcel constructor.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(id);
         dest.writeString(name);
-        dest.writeInt(status.getValue());
+        dest.writeInt(status != null ? status.getValue() : -1);
         dest.writeString(orderingProviderId);
         dest.writeString(orderingProviderName);
         dest.writeString(resultDate);
