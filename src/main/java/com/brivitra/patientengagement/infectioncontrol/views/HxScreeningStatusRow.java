@@ -35,9 +35,8 @@ public class HxScreeningStatusRow extends HxStatusRow {
 
         switch (screening.getScreeningStatus()) {
             case NotScreened:
-                // getRootView() is the top of the whole view hierarchy, not only this row, so this
-                // hides everything that row is attached to.
-                getRootView().setVisibility(GONE);
+                // Only this row is hidden; the rest of the view hierarchy stays visible.
+                setVisibility(GONE);
                 return;
             case ScreenedLowRisk:
                 primaryText = getResources().getString(R.string.wp_infection_control_covid_hx_screening_low_risk);
