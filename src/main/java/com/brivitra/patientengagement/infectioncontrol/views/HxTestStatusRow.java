@@ -32,9 +32,8 @@ public class HxTestStatusRow extends HxStatusRow {
         switch (testResult.getStatus()) {
             case Unknown:
             case Pending:
-                // getRootView() hides the top of the hierarchy this row belongs to, not just the
-                // row.
-                getRootView().setVisibility(GONE);
+                // Hide only this row.
+                setVisibility(GONE);
                 return;
             case NotDetected:
                 primaryText = getResources().getString(R.string.wp_infection_control_covid_hx_test_not_detected);
