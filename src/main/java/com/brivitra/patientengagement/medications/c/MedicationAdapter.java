@@ -74,7 +74,7 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         if (item instanceof String) {
             return ViewType.SECTION_HEADER.value;
         } else if (item instanceof Medication2) {
-            return ViewType.MEDICATION_CARD_CELL.value;
+            return ((Medication2) item).isEducationEnabled() ? ViewType.MEDICATION_EDUCATION_CARD_CELL.value : ViewType.MEDICATION_CARD_CELL.value;
         } else if (item instanceof MedicationLinkGroup) {
             return ViewType.LINKED_MEDICATION_CARD_CELL.value;
         } else {
@@ -118,6 +118,7 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         ViewType type = ViewType.fromInt(viewType);
         View view;
         switch (type) {
+            case MEDICATION_EDUCATION_CARD_CELL:
             case MEDICATION_CARD_CELL:
                 view = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_med_encounterspecific_standard_cell, parent, false);
                 cellViewHolder = new MedicationCell(view, parent.getContext());
@@ -153,8 +154,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         } else if (holder instanceof MedicationCell && item instanceof Medication2) {
             Medication2 medication = (Medication2) item;
             ((MedicationCell) holder).bind(new MedicationCell.MedicationCellModel(medication, highlightConfidential, proxiesWhoCantAccess));
-            // Education is bound only when enabled. A recycled holder keeps the education view and
-            // click listener from its previous bind.
+            // Education is bound only when enabled. Education-enabled medications use their own view
+            // type, so a holder with education bound is never reused for a medication without it.
             if (medication.isEducationEnabled()) {
                 ((MedicationCell) holder).bindInlineEducation(medication, componentHost, encounterContext, fragment);
             }
@@ -171,7 +172,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         UNKNOWN(0),
         SECTION_HEADER(1),
         MEDICATION_CARD_CELL(2),
-        LINKED_MEDICATION_CARD_CELL(3);
+        LINKED_MEDICATION_CARD_CELL(3),
+        MEDICATION_EDUCATION_CARD_CELL(4);
 
         private final int value;
 
@@ -187,6 +189,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
                     return MEDICATION_CARD_CELL;
                 case 3:
                     return LINKED_MEDICATION_CARD_CELL;
+                case 4:
+                    return MEDICATION_EDUCATION_CARD_CELL;
                 default:
                     return UNKNOWN;
             }
