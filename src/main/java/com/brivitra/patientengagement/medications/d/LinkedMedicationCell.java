@@ -52,8 +52,9 @@ public class LinkedMedicationCell extends CellViewHolder<LinkedMedicationCell.Li
         }
 
         setLinkLabel(medicationLink.getLinkType());
-        // Rows are appended and never removed, so rebinding a recycled cell adds duplicates. Each
+        // Rows from an earlier bind are removed before appending. Each
         // row is inflated unattached and added afterwards.
+        container.removeAllViews();
         for (Medication2 med : medicationLink.getMedications()) {
             View view = LayoutInflater.from(context).inflate(R.layout.wp_med_encounterspecific_standard_constraintlayout, container, false);
             MedicationCell cell = new MedicationCell(view, context);
@@ -86,11 +87,11 @@ public class LinkedMedicationCell extends CellViewHolder<LinkedMedicationCell.Li
 
         //Hide the Title TextView if we don't have a string to display as the TextView label
         if (StringUtils.isBlank(linkTypeString)) {
-            // The label is only ever hidden and never made visible again, so a recycled cell can
-            // stay hidden after a blank link type.
+            // The label is hidden here and made visible again for a non-blank link type.
             label.setVisibility(View.GONE);
         } else {
             label.setText(linkTypeString);
+            label.setVisibility(View.VISIBLE);
         }
     }
 
