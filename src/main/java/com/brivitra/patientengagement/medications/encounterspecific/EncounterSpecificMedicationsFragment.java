@@ -125,8 +125,7 @@ public class EncounterSpecificMedicationsFragment extends Fragment {
 
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
-        // Shown before the request; if loadMedications returns early, no listener will ever hide
-        // it.
+        // Shown before the request; if loadMedications returns early, it hides it itself.
         loadingView.setVisibility(View.VISIBLE);
         loadMedications(encounterContext, new MedicationsLoadListener(this), new MedicationsErrorListener(this));
     }
@@ -161,6 +160,9 @@ public class EncounterSpecificMedicationsFragment extends Fragment {
 
     private void loadMedications(EncounterContext encounterContext, OnWebServiceCompleteListener<MedicationList> successListener, OnWebServiceErrorListener errorListener) {
         if (encounterContext == null || encounterContext.getEncounter() == null) {
+            loadingView.setVisibility(View.GONE);
+            emptyListView.setText(R.string.wp_medications_encounterspecific_no_meds_label);
+            emptyListView.setVisibility(View.VISIBLE);
             return;
         }
         EncounterMedicationsServiceProvider.getInstance()
