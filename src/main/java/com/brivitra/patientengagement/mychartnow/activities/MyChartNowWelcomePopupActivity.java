@@ -46,8 +46,11 @@ public class MyChartNowWelcomePopupActivity extends FragmentActivity implements 
             return;
         }
 
-        // The welcome fragment is added on every create, including re-creation after a
-        // configuration change, while the manager may also restore the earlier one.
+        // The welcome fragment is added only on first create; on re-creation after a
+        // configuration change the manager restores the earlier one.
+        if (savedInstanceState != null) {
+            return;
+        }
         FragmentTransaction transaction = manager.beginTransaction();
 
         if (transaction == null) {
