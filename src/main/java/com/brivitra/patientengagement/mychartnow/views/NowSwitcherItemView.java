@@ -149,9 +149,8 @@ public class NowSwitcherItemView extends ConstraintLayout {
     }
 
     private void updateContentDescription() {
-        // Casts the label text to String; text that is not a String instance, such as styled text,
-        // would fail this cast.
-        String label = (String) labelView.getText();
+        // Converts the label text to a String, so styled text is reduced to its plain characters.
+        String label = labelView.getText().toString();
         Context context = getContext();
 
         // Without a visible badge the description is just the label; otherwise a formatted string
