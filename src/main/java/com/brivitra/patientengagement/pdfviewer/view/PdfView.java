@@ -204,6 +204,9 @@ public class PdfView extends View implements FlingCallback, ScaleListener, Doubl
                 if (bitmap != null) {
                     canvas.drawBitmap(bitmap, null, destination, null);
                 }
+            } else if (pageBitmaps.get(i) != null) {
+                pageBitmaps.get(i).recycle();
+                pageBitmaps.remove(i);
             }
             top = bottom + pageGap;
         }
