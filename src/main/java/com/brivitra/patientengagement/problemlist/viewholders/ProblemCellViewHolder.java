@@ -36,7 +36,7 @@ public class ProblemCellViewHolder extends ProblemViewHolder
     {
         if (educationView.bindWithFragment(iinlineeducationsource, icomponenthost, encountercontext, encountercontext, fragment))
         {
-            // The listener is not cleared on the failure branch, so a recycled cell can keep a
+            // The listener is cleared on the failure branch, so a recycled cell does not keep a
             // click handler from an earlier bind.
             cellLayout.setOnClickListener(new InlineEducationClickListener(this));
             // 0 is View.VISIBLE and 8 is View.GONE.
@@ -44,6 +44,7 @@ public class ProblemCellViewHolder extends ProblemViewHolder
             return;
         } else
         {
+            cellLayout.setOnClickListener(null);
             educationView.setVisibility(8);
             return;
         }
