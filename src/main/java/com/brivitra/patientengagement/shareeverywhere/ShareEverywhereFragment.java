@@ -48,6 +48,22 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
     private LinearLayout _scrollViewContent;
     ScrollView _scrollView;
 
+    private boolean _hasPendingToken;
+    private String _pendingToken;
+    private Date _pendingExpiration;
+    private String _pendingAccessorName;
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        if (_hasPendingToken) {
+            _hasPendingToken = false;
+            LoadingDialog.dismissFragmentDialog(this);
+            setRequestShareTokenButtonVisible(false);
+            addShareTokenFragment(_pendingToken, _pendingExpiration, _pendingAccessorName);
+        }
+    }
+
     @Override
     public void onAttach(Context context){
         super.onAttach(context);
@@ -76,8 +92,8 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.wp_sew2_fragment, container, false);
         TextView shareEverywhereDescription = (TextView) view.findViewById(R.id.wp_share_everywhere_description_text);
-        // Background and description are set only when an organization is present, but the
-        // disclaimer lookup below dereferences the organization without that check.
+        // Background and description are set only when an organization is present, and the
+        // disclaimer lookup below uses the same check.
         if (getPatientContext() != null && getPatientContext().getOrganization() != null) {
             view.setBackgroundColor(getPatientContext().getOrganization().getTheme().getBackgroundColor());
             String organizationPhone = getPatientContext().getOrganization().getPhone();
@@ -85,8 +101,11 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
         }
 
         TextView customDisclaimerTextView = (TextView) view.findViewById(R.id.wp_custom_disclaimer_text);
-        String customDisclaimerText =
-                getPatientContext().getOrganization().getCustomString(getActivity(), IPEOrganization.OrganizationCustomString.ShareEverywhereAdditionalText);
+        String customDisclaimerText = "";
+        if (getPatientContext() != null && getPatientContext().getOrganization() != null) {
+            customDisclaimerText =
+                    getPatientContext().getOrganization().getCustomString(getActivity(), IPEOrganization.OrganizationCustomString.ShareEverywhereAdditionalText);
+        }
 
         if(StringUtils.isBlank(customDisclaimerText)) {
             customDisclaimerTextView.setVisibility(View.GONE);
@@ -135,10 +154,13 @@ public class ShareEverywhereFragment extends Fragment implements ShareEverywhere
     }
 
     public void onObtainedShareToken(String token, Date expiration, String accessorName) {
-        // If the result arrives while the fragment is not resumed, no token is shown and the
-        // button is simply re-enabled.
+        // If the result arrives while the fragment is not resumed, the token is kept and shown
+        // when the fragment resumes.
         if (!isResumed()) {
-            _requestShareTokenButton.setEnabled(true);
+            _hasPendingToken = true;
+            _pendingToken = token;
+            _pendingExpiration = expiration;
+            _pendingAccessorName = accessorName;
             return;
         }
         LoadingDialog.dismissFragmentDialog(this);
