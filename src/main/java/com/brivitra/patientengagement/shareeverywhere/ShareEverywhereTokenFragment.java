@@ -157,10 +157,12 @@ public class ShareEverywhereTokenFragment extends Fragment {
 
         // Color the dismiss button
         ImageView x = (ImageView) view.findViewById(R.id.wp_share_everywhere_dismiss_token_button_icon);
-        // Unlike the card color, this assumes getOrganization is non-null.
-        UiUtil.tintDrawable(x.getDrawable(), patientContext.getOrganization().getTheme().getAccentColor());
+        // Like the card color, this is skipped when getOrganization is null.
         TextView dismissTitle = (TextView) view.findViewById(R.id.wp_share_everywhere_dismiss_token_button_title);
-        dismissTitle.setTextColor(patientContext.getOrganization().getTheme().getAccentColor());
+        if (patientContext.getOrganization() != null) {
+            UiUtil.tintDrawable(x.getDrawable(), patientContext.getOrganization().getTheme().getAccentColor());
+            dismissTitle.setTextColor(patientContext.getOrganization().getTheme().getAccentColor());
+        }
 
         LinearLayout dismissButton = view.findViewById(R.id.wp_share_everywhere_dismiss_token_button);
         dismissButton.setOnClickListener(new DismissClickListener(this));
