@@ -613,6 +613,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
         } else {
             switcherLayout.setVisibility(View.GONE);
         }
+        results = new ArrayList<>();
         loadResults(true);
 
     }
