@@ -85,9 +85,8 @@ public class TestResult implements Parcelable, IProviderImageDataSource {
 
     @Override
     public boolean hasImageOnBlob() {
-        // This unboxes a Boolean, so it throws a NullPointerException if the JSON left
-        // HasPreviewProviderPhotoOnBlob unset.
-        return hasPreviewProviderPhotoOnBlob;
+        // If the JSON left HasPreviewProviderPhotoOnBlob unset, this counts as false.
+        return Boolean.TRUE.equals(hasPreviewProviderPhotoOnBlob);
     }
 
     @SerializedName("ResultDate")
@@ -176,8 +175,8 @@ public class TestResult implements Parcelable, IProviderImageDataSource {
         out.writeSerializable(resultType);
         out.writeString(resultTimeNull ? "TRUE" : "FALSE");
         out.writeString(read ? "TRUE" : "FALSE");
-        // The same unboxing applies here, so a null Boolean makes writing to the parcel throw.
-        out.writeString(hasPreviewProviderPhotoOnBlob ? "TRUE" : "FALSE");
+        // A null Boolean is written as "FALSE".
+        out.writeString(Boolean.TRUE.equals(hasPreviewProviderPhotoOnBlob) ? "TRUE" : "FALSE");
         out.writeString(hideDetails ? "TRUE" : "FALSE");
         // A null result date is written as an empty string. Otherwise it is the epoch milliseconds
         // as text, for example 1500000000000 becomes "1500000000000".
