@@ -61,6 +61,7 @@ public class LinkViewHolder extends BindableViewHolder<MedsBucketItem> implement
       itemView.setVisibility(View.GONE);
       return;
     }
+    itemView.setVisibility(View.VISIBLE);
     Drawable bucketKindIcon = null;
     String bucketKindText = "";
     switch (item.getMode()) {
