@@ -70,8 +70,8 @@ public class OverdueTaskFragment extends Fragment {
             emptyView.setVisibility(View.VISIBLE);
         } else {
             taskAdapter.notifyDataSetChanged();
-            // visibleContainer is assigned once and reused on later refreshes.
-            if (visibleContainer == null) visibleContainer = overdueContainer;
+            // visibleContainer follows the current view's container on every refresh.
+            visibleContainer = overdueContainer;
             visibleContainer.setVisibility(View.VISIBLE);
         }
     }
