@@ -282,7 +282,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
     }
 
     /**
-     * Reports the main adapter's loading state rather than a task count, and returns false while
+     * Reports whether the main adapter holds any tasks, and returns false while
      * detached.
      */
     public boolean hasTasks() {
@@ -290,7 +290,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
             return false;
         }
         else {
-            return adapter.isLoading();
+            return !adapter.isEmpty();
         }
     }
 
