@@ -180,8 +180,8 @@ public class ToDoComponentHostFragment extends Fragment
                 transaction.remove(frag);
             }
 
-            // The removal is committed and run right away so the old fragments are gone before the
-            // child transaction below.
+            // The removal is committed, and the back stack entry that added the old fragment is
+            // popped with it; commitNow would throw here, as this runs in onCreate.
             if (!transaction.isEmpty()) {
                 transaction.commit();
                 parentFM.popBackStack();
@@ -569,10 +569,15 @@ public class ToDoComponentHostFragment extends Fragment
             case 1003:
                 if (resultCode != Activity.RESULT_CANCELED && dataFragment != null) {
                     // Reload the tasks after a short delay
-                    new Timer().schedule(new TimerTask() {
+                    final Timer timer = new Timer();
+                    timer.schedule(new TimerTask() {
                         @Override
                         public void run() {
-                            getActivity().runOnUiThread(() -> dataFragment.resetTasks());
+                            timer.cancel();
+                            Activity activity = getActivity();
+                            if (activity != null) {
+                                activity.runOnUiThread(() -> dataFragment.resetTasks());
+                            }
                         }
                     }, 2000L);
                     taskFragment.showLoadingState();
