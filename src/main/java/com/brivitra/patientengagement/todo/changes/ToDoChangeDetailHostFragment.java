@@ -103,6 +103,16 @@ public class ToDoChangeDetailHostFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        getActivity().setTitle(getResources().getString(R.string.wp_todo_changes_activity));
+        Fragment parent = getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
+        if( parent != null && parent instanceof ToDoComponentHostFragment ){
+            ((ToDoComponentHostFragment)parent).setAccessibilityImportance(false);
+        }
+    }
+
+    @Override
     public void onStop() {
         super.onStop();
         // On leaving, the to-do title and the host's accessibility importance are restored, since
