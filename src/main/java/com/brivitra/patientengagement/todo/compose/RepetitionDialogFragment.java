@@ -32,6 +32,8 @@ public class RepetitionDialogFragment extends DialogFragment implements DialogIn
     private int quantity;
     //whether this repetition should happen once
     private boolean once;
+    //whether a dialog button has already reported the result
+    private boolean buttonClicked;
     private static final String STATE_REPETITIONS = "RepetitionDialog.Quantity";
     private static final String STATE_REPETITIONS_ONCE = "RepetitionDialog.Once";
     /**
@@ -293,6 +295,7 @@ public class RepetitionDialogFragment extends DialogFragment implements DialogIn
 
     @Override
     public void onClick(DialogInterface dialogInterface, int i) {
+        buttonClicked = true;
         // Both buttons read the pickers and report the current values; they differ only in which
         // callback is used.
         if(i == AlertDialog.BUTTON_POSITIVE) {
@@ -337,9 +340,9 @@ public class RepetitionDialogFragment extends DialogFragment implements DialogIn
     @Override
     public void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
-        // Dismissal also reports a cancellation, so a button press can lead to two callbacks: one
-        // from onClick and one from onDismiss.
-        if(getTargetListener() != null) {
+        // Dismissal without a button press reports a cancellation; a button press has already
+        // been reported from onClick.
+        if(!buttonClicked && getTargetListener() != null) {
             readPickers();
             getTargetListener().onRepetitionCancelled(quantity, once);
         }
