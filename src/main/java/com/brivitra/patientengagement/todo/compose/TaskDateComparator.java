@@ -20,10 +20,9 @@ class TaskDateComparator implements Comparator<PatientCreatedTask> {
         if (t0.equals(t1)) {
             return 0;
         } else {
-            // When both sides lack frequency info, this returns -1 in either order, so the
-            // ordering between two such tasks is not consistent.
+            // When both sides lack frequency info, the two tasks compare as equal.
             if (t1.getFrequencyInfo() == null) {
-                return -1;
+                return t0.getFrequencyInfo() == null ? 0 : -1;
             } else if (t0.getFrequencyInfo() == null) {
                 return 1;
             } else {
