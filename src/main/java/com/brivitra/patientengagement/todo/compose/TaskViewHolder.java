@@ -55,8 +55,8 @@ public class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnCl
 
     public void bind(PatientCreatedTask task) {
         titleView.setText(task.getTitle());
-        // Without frequency info the time and repetition views are not set, so a recycled row can
-        // keep text from an earlier task.
+        // Without frequency info the time and repetition views are cleared, so a recycled row does
+        // not keep text from an earlier task.
         if (task.getFrequencyInfo() != null) {
             this.timeView.setText(DateUtil.formatDate(
                     ToDoHelper.getTimeOfDayFromSeconds(task.getFrequencyInfo().getDueTimeInSeconds()), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES));
@@ -68,6 +68,9 @@ public class TaskViewHolder extends RecyclerView.ViewHolder implements View.OnCl
                 repetitionView.setText(ToDoHelper
                         .getRecurrenceText(itemView.getContext(), task));
             }
+        } else {
+            this.timeView.setText("");
+            repetitionView.setText("");
         }
         // Show a next due instance if available, otherwise show done
         if (task.getNextDueInstance() != null) {
