@@ -107,7 +107,7 @@ public class Appointment implements Duplicable, Parcelable {
     public Appointment(Parcel parcel) {
         csn = parcel.readString();
         surgeryTimeOfDay = parcel.readString();
-        boolean[] boolArray = new boolean[7];
+        boolean[] boolArray = new boolean[6];
         parcel.readBooleanArray(boolArray);
         isSurgery = boolArray[0];
         isTelemedicine = boolArray[1];
@@ -134,9 +134,9 @@ public class Appointment implements Duplicable, Parcelable {
         barcodeKey = parcel.readString();
         eVisit = parcel.readParcelable(EVisit.class.getClassLoader());
         primaryProvider = parcel.readParcelable(Provider.class.getClassLoader());
-        // The visit type and department are read but not kept.
-        parcel.readParcelable(VisitType.class.getClassLoader());
-        parcel.readParcelable(AppointmentDepartment.class.getClassLoader());
+        // The visit type and department are read and kept.
+        visitType = parcel.readParcelable(VisitType.class.getClassLoader());
+        primaryDepartment = parcel.readParcelable(AppointmentDepartment.class.getClassLoader());
         parcel.readTypedList(componentAppointments, CREATOR);
     }
 
@@ -439,7 +439,6 @@ public class Appointment implements Duplicable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(csn);
-        dest.writeParcelable(visitType, flags);
         dest.writeString(surgeryTimeOfDay);
         boolean[] boolArray = new boolean[]{isSurgery, isTelemedicine, isTimeTbd, isOnDemand, isAdditionalStepsRequired, showOnlyArrivalTime};
         dest.writeBooleanArray(boolArray);
@@ -453,6 +452,10 @@ public class Appointment implements Duplicable, Parcelable {
         dest.writeInt(eCheckInStatus);
         dest.writeString(barcodeKey);
         dest.writeParcelable(eVisit, flags);
+        dest.writeParcelable(primaryProvider, flags);
+        dest.writeParcelable(visitType, flags);
+        dest.writeParcelable(primaryDepartment, flags);
+        dest.writeTypedList(componentAppointments);
     }
 
     @Override
