@@ -107,8 +107,8 @@ public class HealthMaintenanceTask implements Comparable<HealthMaintenanceTask>,
         // Once cached, the status is never re-read from statusKey, even if the pending state later
         // changes back.
         if (status == null) {
-            // A null statusKey throws here, because a switch on a null String fails.
-            switch (statusKey) {
+            // A null statusKey is read as UNKNOWN, because a switch on a null String fails.
+            switch (statusKey == null ? "" : statusKey) {
                 case "100_OVERDUE":
                     status = Status.OVERDUE;
                     break;
