@@ -79,9 +79,9 @@ public class NotificationGroup implements Parcelable
         dest.writeString(title);
         dest.writeString(abbreviation);
         dest.writeTypedList(tasks);
-        // Throws if defaultTime is null. PersonalizedTime is not written, so it is lost after a
-        // parcel round trip.
-        dest.writeLong(defaultTime.getTime());
+        // Either date may be null.
+        dest.writeSerializable(defaultTime);
+        dest.writeSerializable(personalizedTime);
     }
 
 
@@ -94,7 +94,8 @@ public class NotificationGroup implements Parcelable
         title = in.readString();
         abbreviation = in.readString();
         in.readTypedList(tasks, Task.CREATOR);
-        defaultTime = new Date(in.readLong());
+        defaultTime = (Date) in.readSerializable();
+        personalizedTime = (Date) in.readSerializable();
     }
 
 
