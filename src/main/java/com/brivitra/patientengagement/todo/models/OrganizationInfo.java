@@ -29,9 +29,10 @@ public class OrganizationInfo implements Parcelable {
     @Override
     public void writeToParcel (Parcel dest, int flags)
     {
-        // Only the name and external flag are parceled; organizationId comes back null.
+        // The name, external flag and organizationId are parceled.
         dest.writeString(this.organizationName);
         dest.writeBooleanArray(new boolean[] {this.external});
+        dest.writeString(this.organizationId);
     }
 
     public OrganizationInfo(Parcel in)
@@ -40,6 +41,7 @@ public class OrganizationInfo implements Parcelable {
         this.organizationName = in.readString();
         in.readBooleanArray(tempArray);
         this.external = tempArray[0];
+        this.organizationId = in.readString();
     }
 
     public static final Parcelable.Creator<OrganizationInfo> CREATOR
