@@ -262,8 +262,8 @@ public class TaskInstance implements Duplicable, Parcelable {
         if (rhs instanceof TaskInstance) {
             TaskInstance rhsytask = (TaskInstance) rhs;
             // Uses the adjusted due time from getDueTime, not the raw field. Throws if taskInstant
-            // is null or the adjusted time is null.
-            isDuplicateOf = getDueTime().equals(rhsytask.getDueTime()) && taskInstant.equals(rhsytask.taskInstant);
+            // is null.
+            isDuplicateOf = (getDueTime() == null ? rhsytask.getDueTime() == null : getDueTime().equals(rhsytask.getDueTime())) && taskInstant.equals(rhsytask.taskInstant);
             if (isDuplicateOf) {
                 // Two instances without taskInfo are never duplicates, even when time and instant
                 // match.
