@@ -30,8 +30,12 @@ class TaskNameComparator implements Comparator<TaskSummary.Entry>
     @Override
     public int compare (TaskSummary.Entry a, TaskSummary.Entry b)
     {
-        // The b check runs first, so when both are MAX_VALUE the result is -1 either way round,
-        // which makes the ordering asymmetric.
+        // Entries that share a sentinel sort order compare equal, so the ordering stays symmetric.
+        if (a.getSortOrder() == b.getSortOrder()
+                && (a.getSortOrder() == Integer.MAX_VALUE || a.getSortOrder() == Integer.MIN_VALUE))
+        {
+            return 0;
+        }
         if (b.getSortOrder() == Integer.MAX_VALUE)
         {
             return -1;
