@@ -315,6 +315,9 @@ public class TaskSummary {
             }
             list.add((Duplicable) item);
         }
+        for (List<Duplicable> list : byDay.values()) {
+            Collections.sort(list, (a, b) -> compareDates(dateOf(a), dateOf(b)));
+        }
         for (Map.Entry<Date, Duplicable> dateItem : dateItems.entrySet()) {
             Date day = DateUtil.getStartOfDay(dateItem.getKey());
             List<Duplicable> list = byDay.get(day);
@@ -331,7 +334,6 @@ public class TaskSummary {
         }
         for (Map.Entry<Date, List<Duplicable>> day : byDay.entrySet()) {
             List<Duplicable> list = day.getValue();
-            Collections.sort(list, (a, b) -> compareDates(dateOf(a), dateOf(b)));
             result.add(com.brivitra.patientengagement.todo.adapter.DateHeader.of(day.getKey()));
             result.addAll(list);
         }
