@@ -43,10 +43,8 @@ public class TimeZoneEntry implements Comparable {
     public int compareTo(Object another) {
         TimeZoneEntry other = (TimeZoneEntry)another;
 
-        if (isPinned()) return -1;
-        if (other.isPinned()) return 1;
-        if (isFavorite()) return -1;
-        if (other.isFavorite()) return 1;
+        if (isPinned() != other.isPinned()) return isPinned() ? -1 : 1;
+        if (isFavorite() != other.isFavorite()) return isFavorite() ? -1 : 1;
 
         return getCityName().compareTo(other.getCityName());
     }
