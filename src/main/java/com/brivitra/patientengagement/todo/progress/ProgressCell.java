@@ -57,12 +57,13 @@ public class ProgressCell extends ProgressViewHolder<TaskTypeProgress> {
         // No tasks: placeholder text in gray
         if(taskTypeProgress.getTotalCount() == 0){
             fractionText.setText(R.string.wp_todo_progress_subtitle_no_tasks);
+            fractionText.setContentDescription(null);
             fractionText.setTextColor(Color.LTGRAY);
             titleText.setTextColor(Color.LTGRAY);
         }else { // Number in numerator, total in denominator
             fractionText.setText(formatFraction(taskTypeProgress));
-            // Only the non-empty branch sets a content description, so a recycled cell showing the
-            // no-tasks text keeps whatever description it had before.
+            // Only the non-empty branch sets a content description; the no-tasks branch clears it so
+            // the visible text is announced.
             fractionText.setContentDescription(getAccessibilityLabel(taskTypeProgress));
             titleText.setTextColor(Color.BLACK);
             fractionText.setTextColor(Color.BLACK);
