@@ -29,6 +29,8 @@ public class ProgressFragment extends Fragment {
      */
     int completedRequests;
 
+    private boolean requestsSent;
+
     private TaskCountSource countSource;
     private Hashtable<Task.TaskCategory, Integer> taskCounts;
 
@@ -135,9 +137,10 @@ public class ProgressFragment extends Fragment {
     public void loadProgress() {
         // New requests go out only on the first load, or when every request has come back and at
         // least one failed; this avoids duplicate requests while some are still in flight.
-        if(resultsByRange.isEmpty() || (!dataLoaded && completedRequests == 3)) {
+        if((resultsByRange.isEmpty() && !requestsSent) || (!dataLoaded && completedRequests == 3)) {
             resultsByRange.clear();
             this.completedRequests = 0;
+            this.requestsSent = true;
             this.requestProgress(ProgressFragment2.ProgressRange.LAST_WEEK);
             this.requestProgress(ProgressFragment2.ProgressRange.LAST_MONTH);
             this.requestProgress(ProgressFragment2.ProgressRange.LAST_THREE_MONTHS);
