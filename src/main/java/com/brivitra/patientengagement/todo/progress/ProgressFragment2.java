@@ -78,8 +78,10 @@ public class ProgressFragment2 extends Fragment implements SegmentedControl.Sele
                             getString(R.string.wp_todo_progress_no_task_data_found),
                             3).show();
                 }
-                // Returns early, so a loaded-but-empty current range never clears the loading
-                // flag, even when allTasksLoaded is true.
+                // Returns early, after clearing the loading flag when allTasksLoaded is true.
+                if (allTasksLoaded) {
+                    adapter.setLoading(true);
+                }
                 return;
             } else {
                 adapter.setTaskProgress(progressData);
