@@ -18,9 +18,11 @@ class SaveSettingsErrorListener implements OnWebServiceErrorListener {
 
     @Override
     public void onWebServiceError(WebServiceFailedException e) {
-        // Unlike the load error path, this does not check that an activity exists.
-        Toast.makeText(fragment.getActivity(), R.string.wp_todo_personalize_service_save_notification_settings_failed, Toast.LENGTH_LONG).show();
-        // Null after onDetach. Save failures are then only shown as a toast.
+        // Like the load error path, this checks that an activity exists.
+        if (fragment.getActivity() != null) {
+            Toast.makeText(fragment.getActivity(), R.string.wp_todo_personalize_service_save_notification_settings_failed, Toast.LENGTH_LONG).show();
+        }
+        // Null after onDetach. Save failures are then not shown.
         if (fragment.callbacks != null) {
             fragment.callbacks.onSettingsSaveFailed();
         }
