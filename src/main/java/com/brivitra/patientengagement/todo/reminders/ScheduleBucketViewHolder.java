@@ -163,6 +163,8 @@ public class ScheduleBucketViewHolder extends RecyclerView.ViewHolder implements
         notificationGroup = group;
 
         // generate summary text
+        summaryText = "";
+        selectedCount = 0;
         if (actions != null && summaryText.equals("")) {
             List<TaskSummary.Entry> taskList = actions.getGroupItems(Long.toString(notificationGroup.getNumber()));
             // A set, so tasks with the same holder title are counted and listed once.
