@@ -185,6 +185,7 @@ public class TimeZoneSelectionFragment extends Fragment {
     public void onResume() {
         super.onResume();
         getActivity().setTitle(R.string.wp_todo_title_notificationtimezone);
+        setAccessibilityFocusEnabled(true);
     }
 
     @Override
@@ -197,8 +198,8 @@ public class TimeZoneSelectionFragment extends Fragment {
             ((ManageScheduleHostFragment) parentFragment).restoreTitle();
         }
 
-        // Hides this view tree from accessibility while it is not visible. onViewCreated turns it
-        // back on.
+        // Hides this view tree from accessibility while it is not visible. onViewCreated and
+        // onResume turn it back on.
         setAccessibilityFocusEnabled(false);
     }
 
