@@ -48,6 +48,11 @@ public class DatePickerFragment extends DialogFragment implements DatePicker.OnD
      * <p/>
      * Supply less than zero for a parameter to use today's date.
      */
+    public DatePickerFragment()
+    {
+        this(-1, -1, -1, AllowedDateType.All, null);
+    }
+
     public DatePickerFragment(
             int defaultYear,
             int defaultMonth,
@@ -87,9 +92,12 @@ public class DatePickerFragment extends DialogFragment implements DatePicker.OnD
         picker.setSelectedDate(defaultDate);
         // The selection starts at the default, so pressing accept without touching the picker
         // reports the default date.
-        selectedYear = defaultYear;
-        selectedMonth = defaultMonth;
-        selectedDay = defaultDay;
+        if (savedInstanceState == null)
+        {
+            selectedYear = defaultYear;
+            selectedMonth = defaultMonth;
+            selectedDay = defaultDay;
+        }
 
         if (!StringUtils.isBlank(message))
         {
@@ -169,6 +177,7 @@ public class DatePickerFragment extends DialogFragment implements DatePicker.OnD
                 if(listener != null)
                 {
                     listener.onDateSet(this, selectedYear, selectedMonth, selectedDay);
+                    listener = null;
                 }
                 break;
             case Dialog.BUTTON_NEGATIVE:
@@ -296,10 +305,11 @@ public class DatePickerFragment extends DialogFragment implements DatePicker.OnD
     }
 
     /**
-     * All three keys are null, so the selected year, month and day share one Bundle entry, and
-     * after restore all three hold the last value written, the day.
+     * Each of the selected year, month and day has its own Bundle entry.
      */
-    private final static String selectedYearKey = null, selectedMonthKey = null, selectedDayKey = null;
+    private final static String selectedYearKey = "epic.mychart.android.library.fragments.WPDatePickerFragment#_selectedYear",
+            selectedMonthKey = "epic.mychart.android.library.fragments.WPDatePickerFragment#_selectedMonth",
+            selectedDayKey = "epic.mychart.android.library.fragments.WPDatePickerFragment#_selectedDay";
 
 
 }
