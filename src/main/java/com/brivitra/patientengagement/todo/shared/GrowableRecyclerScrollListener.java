@@ -28,7 +28,7 @@ class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
         // With no listener, even visibility changes go unreported.
         if (this.recyclerView.listener == null) return;
 
-        this.recyclerView.visibleItemCount = this.recyclerView.layoutManager.findFirstVisibleItemPosition();
+        this.recyclerView.visibleItemCount = recyclerView.getChildCount();
 
         // notify user when there are no rows shown
         if (this.recyclerView.visibleItemCount == 0)
@@ -43,7 +43,7 @@ class GrowableRecyclerScrollListener extends RecyclerView.OnScrollListener
         // only check for more items when scrolling down
         if (dy <= 0) return;
 
-        this.recyclerView.firstVisibleItemPosition = recyclerView.getChildCount();
+        this.recyclerView.firstVisibleItemPosition = this.recyclerView.layoutManager.findFirstVisibleItemPosition();
         this.recyclerView.totalItemCount = this.recyclerView.layoutManager.getItemCount();
 
         // hasMoreItems is true while a load is pending; a bigger item count ends the pending load
