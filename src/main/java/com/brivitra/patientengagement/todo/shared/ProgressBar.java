@@ -99,8 +99,8 @@ public class ProgressBar extends FrameLayout {
 
         // Each view gets its own drawable so the colors can be changed separately; the casts in
         // updateColors need these to be GradientDrawables.
-        backgroundView.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.wp_progress_bar, null));
-        progressView.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.wp_progress_bar, null));
+        backgroundView.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.wp_progress_bar, null).mutate());
+        progressView.setBackground(ResourcesCompat.getDrawable(context.getResources(),R.drawable.wp_progress_bar, null).mutate());
         this.percent = 0;
     }
 
