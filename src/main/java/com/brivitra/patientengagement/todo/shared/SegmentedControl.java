@@ -185,6 +185,7 @@ public class SegmentedControl extends LinearLayout implements View.OnTouchListen
             }
 
             this.addView(segmentView);
+            segmentView.setOnTouchListener(this);
             segmentView.setFocusable(true);
 
             this.segments.add((SegmentTextView) segmentView);
