@@ -119,9 +119,8 @@ public class PasswordResetResponse implements IParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int flags) {
-        // Throws NullPointerException if parse never set a status, so only parcel responses that
-        // carried a passwordstatus element.
-        parcel.writeInt(passwordStatus.getValue());
+        // A status that parse never set is written as PasswordStatusUnknown.
+        parcel.writeInt(passwordStatus == null ? PasswordStatus.PasswordStatusUnknown.getValue() : passwordStatus.getValue());
         parcel.writeInt(minPasswordLength);
         parcel.writeInt(maxPasswordLength);
     }
