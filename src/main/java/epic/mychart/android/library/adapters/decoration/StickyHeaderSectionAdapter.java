@@ -273,7 +273,12 @@ public abstract class StickyHeaderSectionAdapter extends RecyclerView.Adapter<Re
                 reloadItems(newValue);
             } else {
                 if (hasHeader()) {
-                    index++;
+                    if (newValue.size() == count) {
+                        // The header row appears together with the first items
+                        count++;
+                    } else {
+                        index++;
+                    }
                 }
                 if (adapter != null) {
                     adapter.notifyRangeInserted(this, index, count);
@@ -287,7 +292,7 @@ public abstract class StickyHeaderSectionAdapter extends RecyclerView.Adapter<Re
             if (adapter != null) {
                 // Both old and new row counts are passed so a whole-section reload can replace any
                 // number of rows with any other number.
-                adapter.notifyRangeMoved(this, 0, newCount, oldCount);
+                adapter.notifyRangeMoved(this, 0, oldCount, newCount);
             }
         }
 
