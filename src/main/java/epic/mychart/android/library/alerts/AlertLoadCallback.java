@@ -14,7 +14,7 @@ import epic.mychart.android.library.utilities.ResponseListener;
 /*package*/ final class AlertLoadCallback implements ResponseListener<ItemCollection<DummyAlert>> {
 
     /**
-     * May be null. onError checks for this, but onSuccess does not.
+     * May be null. Both onError and onResponse check for this.
      */
     final AlertLoader.AlertLoadListener listener;
     final Context context;
@@ -36,7 +36,10 @@ import epic.mychart.android.library.utilities.ResponseListener;
     public void onResponse(ItemCollection<DummyAlert> response) {
         // The conversion and filtering run inside this callback, on whatever thread delivers the
         // response.
-        listener.onLoadSuccess(AlertLoader.loadAlerts(context, response, patient));
+        java.util.List<epic.mychart.android.library.alerts.models.BaseAlert> alerts = AlertLoader.loadAlerts(context, response, patient);
+        if (listener != null) {
+            listener.onLoadSuccess(alerts);
+        }
     }
 
     @Override
