@@ -43,7 +43,7 @@ public final class AlertLoader {
         // We need to convert them to richer types before proceeding
         List<BaseAlert> convertedAlerts = AlertCacheHelper.convertAlerts(context, loadedAlerts);
 
-        // The check is inverted: displayable alerts are removed, but only when the feature flag is
+        // Alerts that are not displayable are removed, but only when the feature flag is
         // off.
         if (!AlertLoader.isAlertsFeatureEnabled()) {
             AlertLoader.removeDismissedAlerts(convertedAlerts);
@@ -172,7 +172,7 @@ public final class AlertLoader {
     private static void removeDismissedAlerts(List<BaseAlert> baseAlerts) {
         for (int i = baseAlerts.size() - 1; i >= 0; i--) {
             //If the alert is dismissible, then remove it.
-            if (baseAlerts.get(i).isDisplayable()) {
+            if (!baseAlerts.get(i).isDisplayable()) {
                 baseAlerts.remove(i);
             }
         }
