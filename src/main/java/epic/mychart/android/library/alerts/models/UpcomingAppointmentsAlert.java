@@ -69,9 +69,9 @@ public class UpcomingAppointmentsAlert extends BaseAlert implements IWPUpcomingA
 
     @Override
     public String getDisplayString(Context context) {
-        // The arrival message is checked before the null-date check below, so it relies on
-        // getAppointmentDate() being non-null whenever arrival is allowed.
-        if(isUserInitiatedArrivalAllowed()){
+        // The arrival message is checked before the null-date check below, so it is only used
+        // when getAppointmentDate() is non-null.
+        if(isUserInitiatedArrivalAllowed() && getAppointmentDate() != null){
             return context.getString(R.string.wp_appointment_arrival_is_user_initiated_arrival_allowed_alert, getAppointmentDate().getFormattedTime());
         }
 
