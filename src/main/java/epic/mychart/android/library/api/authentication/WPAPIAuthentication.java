@@ -600,8 +600,7 @@ public final class WPAPIAuthentication {
         /**
          * Maps an internal AuthError to its public result. Several AuthErrors share one result.
          * LibraryExpired reports as USER_CANCELED. Inactive-device and device-not-found errors
-         * report as SECONDARY_LOGIN_INVALID_AUTH_TOKEN. MaxAttemptsExceededCannotResetPassword has
-         * no case, so it falls to the default.
+         * report as SECONDARY_LOGIN_INVALID_AUTH_TOKEN.
          */
         static WPLoginResult getLoginResult(AuthError error) {
             // Switching on a null error throws NullPointerException, so the caller must supply a
@@ -661,6 +660,8 @@ public final class WPAPIAuthentication {
                     return SECONDARY_LOGIN_FINGERPRINT_NOT_AVAILABLE;
                 case MaxAttemptsExceededCanResetPassword:
                     return MAX_ATTEMPTS_EXCEEDED_CAN_RESET_PASSWORD;
+                case MaxAttemptsExceededCannotResetPassword:
+                    return MAX_ATTEMPTS_EXCEEDED_CANNOT_RESET_PASSWORD;
                 case IncorrectPasswordCannotResetPassword:
                     return INCORRECT_PASSWORD_CANNOT_RESET_PASSWORD;
                 case ServerOverload:
