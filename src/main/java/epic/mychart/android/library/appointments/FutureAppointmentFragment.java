@@ -258,8 +258,12 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
 
                 if (parameter.getName().equalsIgnoreCase("ArriveAppointment")) {
                     // Only the exact value "1" starts arrival. A value that is not an integer
-                    // throws NumberFormatException here.
-                    startArrival = Integer.valueOf(parameter.getValue()) == 1;
+                    // leaves arrival off.
+                    try {
+                        startArrival = Integer.valueOf(parameter.getValue()) == 1;
+                    } catch (NumberFormatException ex) {
+                        startArrival = false;
+                    }
                 }
             }
 
