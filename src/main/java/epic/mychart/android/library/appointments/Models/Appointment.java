@@ -535,7 +535,7 @@ public class Appointment implements IParcelable
             // Example: cases with 0, 1 and 2 procedures give running totals 0, 1, 3. The name is
             // taken from the second case, and the method returns 3. getAppointmentType uses the
             // name only when the total is exactly 1.
-            if (procedureCount == 1)
+            if (procedureCount == 1 && !procedures.isEmpty())
             {
                 // The procedure name is only kept while the running total is exactly one procedure.
                 primaryProcedureName = procedures.get(0).getName();
@@ -1237,6 +1237,10 @@ public class Appointment implements IParcelable
         options.inDither = false;
         options.inScaled = false;
         byte[] bytes = barcodeBytes;
+        if (bytes == null)
+        {
+            return null;
+        }
         // BitmapFactory.decodeByteArray returns null when the bytes are empty or not a decodable
         // image.
         return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
