@@ -158,11 +158,10 @@ public class SurgicalCase implements IParcelable {
 
         // The date's format depends on whether a surgery time is present
         if (!StringUtils.isBlank(surgeryTime)) {
-            // Writes the cached date field directly, so a date never computed through getDate is
-            // passed as null to the formatter.
-            dest.writeString(DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE));
+            // Goes through getDate so a date not yet computed is parsed before being formatted.
+            dest.writeString(DateUtil2.formatDateStyle(null, getDate(), DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE));
         } else {
-            dest.writeString(DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_DATE));
+            dest.writeString(DateUtil2.formatDateStyle(null, getDate(), DateUtil2.DateFormatType.SERVER_DATE));
         }
         dest.writeString(patientInstructions);
         dest.writeString(plainPatientInstructions);
@@ -170,6 +169,7 @@ public class SurgicalCase implements IParcelable {
         dest.writeTypedList(questionnaires);
         dest.writeString(departmentInstructions);
         dest.writeString(procedureInstructions);
+        dest.writeString(timeOfDay);
     }
 
     public static final Parcelable.Creator<SurgicalCase> CREATOR = new SurgicalCaseCreator();
@@ -192,5 +192,6 @@ public class SurgicalCase implements IParcelable {
         in.readTypedList(questionnaires, Questionnaire.CREATOR);
         this.departmentInstructions = in.readString();
         this.procedureInstructions = in.readString();
+        this.timeOfDay = in.readString();
     }
 }
