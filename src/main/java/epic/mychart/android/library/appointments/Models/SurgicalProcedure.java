@@ -61,12 +61,14 @@ public class SurgicalProcedure implements IParcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeTypedList(providers);
+        dest.writeString(name);
     }
 
     public static final Parcelable.Creator<SurgicalProcedure> CREATOR = new SurgicalProcedureCreator();
 
     public SurgicalProcedure(Parcel in) {
-        // Must read exactly what writeToParcel wrote: the provider list alone.
+        // Must read exactly what writeToParcel wrote: the provider list, then the name.
         in.readTypedList(providers, Provider.CREATOR);
+        name = in.readString();
     }
 }
