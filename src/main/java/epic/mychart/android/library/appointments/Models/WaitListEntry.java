@@ -70,7 +70,7 @@ public class WaitListEntry implements IParcelable, Comparable<WaitListEntry> {
         Offer otherPreferredOffer = o.getPreferredOffer();
         Offer thisPreferredOffer = getPreferredOffer();
         if (thisPreferredOffer == null) {
-            return -1;
+            return otherPreferredOffer == null ? 0 : -1;
         } else if (otherPreferredOffer == null) {
             return 1;
         } else {
