@@ -38,7 +38,7 @@ public class FutureAppointmentsResponse implements XmlReadable
                 if (type.equals("appointments") ||
                 type.equals("appointmentlist"))
                 {
-                    appointments.addAll(XmlUtils.parseList(parser, "Appointment", "Appointments", Appointment.class).getItems());
+                    appointments.addAll(XmlUtils.parseList(parser, "Appointment", XmlUtils.getLocalName(parser), Appointment.class).getItems());
                 }
                 else if (type.equals("waitlistentries"))
                 {
