@@ -107,7 +107,7 @@ public class RespondToOfferResponse implements IParcelable
         // reads the same order.
         parcel.writeParcelable(appointment, flags);
         boolean[] boolArray = new boolean[1];
-        boolArray[0] = this.canRedirect;
+        boolArray[0] = Boolean.TRUE.equals(this.canRedirect);
         parcel.writeBooleanArray(boolArray);
 
         // A null status is written as -1. For ResponseStatus that reads back as Unknown, so null
