@@ -206,7 +206,7 @@ public class ComponentVisitView extends LinearLayout
         toggleDetailsButton.setOnClickListener(new ComponentVisitToggleClickListener(this));
 
         // Registers for accessibility changes so the details can follow the setting later; the
-        // listener is never removed here.
+        // listener is removed while the view is detached from its window.
         AccessibilityManager accessibilityManager = getAccessibilityManager();
         if (accessibilityManager != null) {
             accessibilityManager.addAccessibilityStateChangeListener(this);
@@ -216,6 +216,26 @@ public class ComponentVisitView extends LinearLayout
     public ComponentVisitView(Context context, AttributeSet attrs){
         super(context, attrs);
         initViews();
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        AccessibilityManager accessibilityManager = getAccessibilityManager();
+        if (accessibilityManager != null) {
+            // Removed first so a listener still registered from initViews is not added twice.
+            accessibilityManager.removeAccessibilityStateChangeListener(this);
+            accessibilityManager.addAccessibilityStateChangeListener(this);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        AccessibilityManager accessibilityManager = getAccessibilityManager();
+        if (accessibilityManager != null) {
+            accessibilityManager.removeAccessibilityStateChangeListener(this);
+        }
+        super.onDetachedFromWindow();
     }
 
     public ComponentVisitView(Context context, AttributeSet attrs, int defStyleAttr){
