@@ -104,9 +104,9 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
                 // either button being hidden turns it off.
                 buttonSpacer.setVisibility(View.VISIBLE);
 
-                // The AVS button is given the view model from getNotesButton, and the notes button
-                // below the one from getAvsButton.
-                avsButton.setViewModel(appointmentViewModel.getNotesButton());
+                // The AVS button is given the view model from getAvsButton, and the notes button
+                // below the one from getNotesButton.
+                avsButton.setViewModel(appointmentViewModel.getAvsButton());
                 avsButton.setOnClickListener(new PastAppointmentSecondaryClickListener(this));
             } else {
                 avsButton.setVisibility(View.GONE);
@@ -116,7 +116,7 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
             if(appointmentViewModel.isShowNotesButton()) {
                 notesButton.setVisibility(View.VISIBLE);
 
-                notesButton.setViewModel(appointmentViewModel.getAvsButton());
+                notesButton.setViewModel(appointmentViewModel.getNotesButton());
                 notesButton.setOnClickListener(new PastAppointmentTertiaryClickListener(this));
             } else {
                 notesButton.setVisibility(View.GONE);
