@@ -96,13 +96,13 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         super.onLayout(changed, left, top, right, bottom);
         // Truncation is only rechecked when the bounds change, since that is when line wrapping
         // can differ.
-        if(changed){
+        if(changed && viewModel != null){
             // Blank text never counts as truncated, so no show more button appears for empty
             // instructions.
             Boolean isTruncated = !StringUtils.isBlank(arrivalInstructionsLabel.getText())
                     && UiUtil.isTextTruncated(arrivalInstructionsLabel);
-            // This write drives ArrivalInstructionsExpandListener. The view model is dereferenced
-            // without a check, so layout is expected to happen only after setViewModel.
+            // This write drives ArrivalInstructionsExpandListener. It is skipped until a details
+            // view model has been bound through setViewModel.
             viewModel.arrivalInstructionsTruncated.setValue(isTruncated);
         }
     }
