@@ -440,7 +440,7 @@ public final class AppointmentAlerts {
 		final int yesActionId = R.string.wp_futureappointment_cancelvideoyes;
 		final int noActionId = R.string.wp_futureappointment_cancelvideono;
 
-		DialogUtils.showYesNoAlert(context, alertMsgId, alertTitleId, yesActionId, noActionId, listener);
+		DialogUtils.showYesNoAlert(context, alertTitleId, alertMsgId, yesActionId, noActionId, listener);
 	}
 
 	/**
