@@ -417,7 +417,7 @@ public final class AppointmentDisplayUtils {
         }
 
         //Surgery's ExpectedTime
-        if(appointment.hasSurgeryTimeOfDay()){
+        if(appointment.hasSurgeryTimeOfDay() && !appointment.isInPastOrUpcomingAdmission()){
             return displayTime.toString();
         }
 
