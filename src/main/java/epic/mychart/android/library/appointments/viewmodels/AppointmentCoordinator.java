@@ -79,9 +79,13 @@ public class AppointmentCoordinator implements AppointmentCardViewModel, Appoint
 
     @Override
     public void bind(AppointmentContext state) {
-        // Nothing is published unless isDisabled(state) returns true, so both observables keep
-        // their previous values.
-        if (!isDisabled(state)) return;
+        // Nothing is published unless isDisabled(state) returns true, so both observables are
+        // cleared.
+        if (!isDisabled(state)) {
+            actions.setValue(null);
+            compositeVisits.setValue(null);
+            return;
+        }
 
         Appointment appointment = state.appointment;
         actions.setValue(new AppointmentActionsViewModel(appointment, this));
