@@ -555,12 +555,11 @@ public class AppointmentDetailsViewModel extends ViewModel implements CompositeV
             offlineObservable.fire(appointment);
         } else {
             // With an active child eCheck-In, the first component that can check in and is not yet
-            // Completed is sent to the video visit flow. If none qualifies, nothing fires and
-            // checkInObservable is not used.
+            // Completed is sent to the check-in flow. If none qualifies, nothing fires.
             if (AppointmentDisplayUtils.hasIncompleteECheckInChild(appointment)) {
                 for (Appointment component : appointment.getComponentAppointments()) {
                     if (AppointmentDisplayUtils.isECheckInAvailable(component) && component.getOverallCheckInStatus() != Appointment.ECheckInStatus.Completed) {
-                        videoVisitObservable.fire(component);
+                        checkInObservable.fire(component);
                         return;
                     }
                 }
