@@ -80,7 +80,7 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
         }
         locationName.setValue(new TextSource.StaticTextSource(locationNameText));
 
-        String addressDisplay = AppointmentDisplayUtils.getAppointmentTypeName(appointment);
+        String addressDisplay = AppointmentDisplayUtils.getDepartmentAddress(appointment);
         addressText.setValue(new TextSource.StaticTextSource(addressDisplay));
         timeText.setValue(new TextSource.StaticTextSource(AppointmentDisplayUtils.getDepartmentAddress(appointment)));
         dateText.setValue(new TextSource.StaticTextSource(AppointmentDisplayUtils.getDepartmentName(appointment)));
