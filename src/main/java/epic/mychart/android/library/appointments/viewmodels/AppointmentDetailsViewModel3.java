@@ -102,6 +102,9 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
                 //default to not visible
                 providerAdmittingText.setValue(null);
             }
+        } else {
+            providerName.setValue(null);
+            providerAdmittingText.setValue(null);
         }
 
         // admitted appointments show no department address
