@@ -105,9 +105,8 @@ public class CheckInPresenter extends BaseConfirmationViewModel implements Appoi
                 int countFull = 0;
                 boolean additionalSteps = false;
                 boolean hasCompletedVisit = false;
-                // This loop counts completions over all component appointments, not just the
-                // filtered ones.
-                for (Appointment future : currentAppt.getComponentAppointments()) {
+                // This loop counts completions over the filtered component appointments only.
+                for (Appointment future : futureAppointments) {
                     if (future.getOverallCheckInStatus() == Appointment.ECheckInStatus.Completed) {
                         countFull++;
                         if (future.areAdditionalStepsRequired()) {
