@@ -20,8 +20,8 @@ class AddNewCardSaveListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         InputMethodManager manager = (InputMethodManager) activity.getSystemService(Context.INPUT_METHOD_SERVICE);
-        // getCurrentFocus() may return null when no view has focus, which would throw here.
-        manager.hideSoftInputFromWindow(activity.getCurrentFocus().getWindowToken(), 0);
+        // The clicked view's window token is used, since getCurrentFocus() may return null when no view has focus.
+        manager.hideSoftInputFromWindow(v.getWindowToken(), 0);
         // Short-circuits, so only the first failing field among name, number and expiry reports
         // its error.
         if (activity.validateCardholderName(true) && activity.validateCardNumber(true) && activity.validateExpirationDate(true)) {
