@@ -65,6 +65,7 @@ public class BillDetail extends PaymentAmounts implements IParcelable {
         // A null override is written as "", which the reader turns back into unset through the
         // caught NumberFormatException.
         parcel.writeString(this.overrideAmount == null ? "" : this.overrideAmount.toString());
+        parcel.writeBooleanArray(new boolean[] {this.recentStatementsEnabled, this.unviewableStatementsAvailable});
     }
 
     public ParcelableObjectList<Statement> getStatements() {
@@ -106,6 +107,10 @@ public class BillDetail extends PaymentAmounts implements IParcelable {
         catch (NumberFormatException e) {
             // An empty or invalid value leaves the override amount unset
         }
+        boolean[] flags = new boolean[2];
+        in.readBooleanArray(flags);
+        this.recentStatementsEnabled = flags[0];
+        this.unviewableStatementsAvailable = flags[1];
     }
 
     public BillDetail() {}
