@@ -17,10 +17,11 @@ final class BillDetailAdapter implements ResponseListener<String> {
     @Override
     public void onResponse(String xml) {
         BillDetail response = XmlUtils.parseObject(xml, "BillingAccountDetailsResponse", BillDetail.class);
-        // When parsing yields nothing, neither callback method is called, so the caller gets no
-        // signal.
+        // When parsing yields nothing, the error callback is called without a server response.
         if (this.callback != null && response != null) {
             this.callback.onBillDetailLoaded(response);
+        } else if (this.callback != null) {
+            this.callback.onBillDetailError(null);
         }
     }
 
