@@ -608,7 +608,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         }
         else
         {
-            return true;
+            return validateCardSelected(true);
         }
     }
 
