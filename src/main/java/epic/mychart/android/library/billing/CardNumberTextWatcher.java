@@ -50,7 +50,7 @@ class CardNumberTextWatcher implements TextWatcher {
             // Also drops the digit before the deleted dash, so backspace on a dash removes a
             // digit. This assumes start is at least 1.
             newString = newString.substring(0, start - 1);
-            if (start < s.length() - 1) {
+            if (start < s.length()) {
                 newString += s.subSequence(start, s.length());
             }
         }
@@ -75,7 +75,7 @@ class CardNumberTextWatcher implements TextWatcher {
         if (!s.toString().equals(formattedBuilder.toString())) {
             int formattedCursorPos = computeCursorPosition(start, count);
             activity.cardNumberField.setText(formattedBuilder);
-            activity.cardNumberField.setSelection(formattedCursorPos);
+            activity.cardNumberField.setSelection(Math.min(formattedCursorPos, formattedBuilder.length()));
         }
     }
 }
