@@ -69,12 +69,12 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             signupButton.setOnClickListener(new PaperlessSignupSubmitListener(this));
             // Phone and email listeners are attached only for channels the settings allow,
             // matching the sections shown in onLoginSuccess.
-            if(settings.isPhoneAllowed()) {
+            if(settings != null && settings.isPhoneAllowed()) {
                 phoneField.addTextChangedListener(new PaperlessSignupTextWatcher(this));
                 phoneField.setOnFocusChangeListener(new PaperlessSignupValidationFocusListener(this));
             }
 
-            if(this.settings.isEmailAllowed()){
+            if(settings != null && this.settings.isEmailAllowed()){
                 emailField.addTextChangedListener(new PaperlessSignupTextWatcher(this));
                 emailField.setOnFocusChangeListener(new PaperlessSignupPhoneFocusListener(this));
             }
@@ -228,13 +228,14 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
         if(settings == null) {
             return false;
         } else if(!settings.isTicklerSignupRequired()) {
-            // Without a required tickler, email is optional but must be well formed if entered,
-            // while a phone number is mandatory.
+            // Without a required tickler, email is optional when phone is allowed but must be well
+            // formed if entered, while a phone number is mandatory when allowed.
             boolean emailValid = true;
-            if(settings.isEmailAllowed() && emailField.getText().length() > 0) {
+            if(settings.isEmailAllowed() && (emailField.getText().length() > 0 || !settings.isPhoneAllowed())) {
                 emailValid = validateEmail(true, showAlerts);
             }
-            boolean phoneValid = settings.isPhoneAllowed() && phoneField.getText().length() > 0;
+            boolean phoneValid = settings.isPhoneAllowed() ? phoneField.getText().length() > 0
+                    : settings.isEmailAllowed();
             return emailValid && phoneValid && termsCheckBox.isChecked();
         } else {
             if(settings.isEmailAllowed() && settings.isPhoneAllowed()) {
