@@ -142,9 +142,11 @@ public class PaymentAmountAdapter extends BaseAdapter implements SpinnerAdapter
     @Override
     public View getView(int position, View convertView, ViewGroup parent)
     {
-        View view = getDropDownView(position, convertView, parent);
+        View view = getDropDownView(position, null, parent);
         // The closed spinner shows only the amount view taken from the drop-down row, not the
         // title.
-        return ((AmountViewHolder) view.getTag()).amountView;
+        TextView amountView = ((AmountViewHolder) view.getTag()).amountView;
+        ((ViewGroup) amountView.getParent()).removeView(amountView);
+        return amountView;
     }
 }
