@@ -79,11 +79,15 @@ public class PaymentPlan implements IParcelable
                         }
                         break;
                     case "nextpaymentduedate":
-                        // If parseServerDate or nextText throws, release is never reached and the
-                        // lock stays held.
+                        // The lock is released even if parseServerDate or nextText throws.
                         parseLock.acquireUninterruptibly();
-                        setNextPaymentDueDate(DateUtil2.parseServerDate(xpp.nextText()));
-                        parseLock.release();
+                        try
+                        {
+                            setNextPaymentDueDate(DateUtil2.parseServerDate(xpp.nextText()));
+                        } finally
+                        {
+                            parseLock.release();
+                        }
                         break;
                     case "duration":
                         try
