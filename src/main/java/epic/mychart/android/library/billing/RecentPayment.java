@@ -63,11 +63,17 @@ public class RecentPayment implements IParcelable
                     // Acquire the semaphore lock, parse the date, and release the lock
                     dateSemaphore.acquireUninterruptibly();
                     // A date that parseServerDate cannot read is stored as whatever it returns. If
-                    // nextText or the parse throws, the semaphore is never released and every
-                    // later date parse in this class blocks.
-                    Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
-                    setDate(date);
-                    dateSemaphore.release();
+                    // nextText or the parse throws, the semaphore is still released so later date
+                    // parses in this class do not block.
+                    try
+                    {
+                        Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
+                        setDate(date);
+                    }
+                    finally
+                    {
+                        dateSemaphore.release();
+                    }
                 }
                 else if (nodeName.equals("source"))
                 {
