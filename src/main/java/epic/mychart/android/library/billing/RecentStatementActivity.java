@@ -205,11 +205,12 @@ public class RecentStatementActivity extends TitledMyChartActivity
         }
         else
         {
-            // Missing account info shows an error, but the code does not return, so showStatements
-            // still runs afterwards.
+            // Missing account info shows an error and returns, so showStatements does not run
+            // afterwards.
             if (this.accountId == null || this.accountType == null)
             {
                 showErrorResult(null, true);
+                return;
             }
 
             // The statements were already passed in to the activity.
