@@ -82,11 +82,17 @@ public class Statement implements IParcelable
                     {
                         // Acquire the semaphore lock, parse the date, and release the lock
                         dateSemaphore.acquireUninterruptibly();
-                        // An exception here skips the release and blocks later date parses in this
-                        // class.
-                        Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
-                        setDate(date);
-                        dateSemaphore.release();
+                        // The release runs in a finally block, so an exception here still frees the
+                        // lock for later date parses in this class.
+                        try
+                        {
+                            Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
+                            setDate(date);
+                        }
+                        finally
+                        {
+                            dateSemaphore.release();
+                        }
                         break;
                     }
                     // bill number
