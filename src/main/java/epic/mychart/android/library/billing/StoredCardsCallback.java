@@ -17,9 +17,14 @@ class StoredCardsCallback implements ResponseListener<String> {
 
     @Override
     public void onResponse(String response) {
-        // Replaces any earlier parsed cards and settings; the rest of this method reads from the
-        // new object.
-        activity.cardsAndSettings = XmlUtils.parseObject(response, "StoredCardsAndSettingsResponse", CreditCardsAndSettings.class);
+        // Replaces any earlier parsed cards and settings when the response parses; the rest of
+        // this method reads from the new object.
+        CreditCardsAndSettings parsed = XmlUtils.parseObject(response, "StoredCardsAndSettingsResponse", CreditCardsAndSettings.class);
+        if (parsed == null) {
+            activity.showErrorResult(null, true);
+            return;
+        }
+        activity.cardsAndSettings = parsed;
 
         ArrayList<CreditCard> cardsList = activity.cardsAndSettings.getCards();
         activity.savedCardCount = cardsList.size();
