@@ -374,8 +374,8 @@ public class CampaignCardFragment extends MyChartFragment {
             break;
 
           case HYPERLINK:
-            // The URL is lowercased in full before opening, including the path and query.
-            if (!openUrl(TextHelper.toLowercase(infoButton.getDestinationUrl()))) {
+            // The URL is opened as given, including the path and query.
+            if (!openUrl(infoButton.getDestinationUrl())) {
               // Exit out of method so as to not trigger the audit
               return;
             }
@@ -436,7 +436,7 @@ public class CampaignCardFragment extends MyChartFragment {
             break;
 
           case HYPERLINK:
-            if (!openUrl(TextHelper.toLowercase(actionButton.getDestinationUrl()))) {
+            if (!openUrl(actionButton.getDestinationUrl())) {
               // Exit out of method so as to not trigger audits or other events
               return;
             }
