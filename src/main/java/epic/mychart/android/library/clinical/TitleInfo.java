@@ -69,9 +69,9 @@ public class TitleInfo implements IParcelable
     // endregion
 
     // region Properties
-    public String getItem() { return this.pattern; }
+    public String getItem() { return this.item; }
 
-    public String getPattern() { return this.item; }
+    public String getPattern() { return this.pattern; }
 
     public String getTarget1() { return this.target1; }
 
