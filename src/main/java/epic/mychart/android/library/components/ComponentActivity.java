@@ -163,8 +163,8 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
 
     @Override
     public void setProgressVisible(boolean visible) {
-        // Content counts as enabled only while progress is visible, which affects isInForeground.
-        contentEnabled = visible;
+        // Content counts as enabled only while progress is hidden, which affects isInForeground.
+        contentEnabled = !visible;
     }
 
     @Override
@@ -360,6 +360,9 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     public static Intent addExtraToFragmentArguments(Intent i, String key, String value){
         if (i.hasExtra(FRAGMENT_ARGS_KEY)) {
             Bundle fragmentArguments = i.getBundleExtra(FRAGMENT_ARGS_KEY);
+            if (fragmentArguments == null) {
+                fragmentArguments = new Bundle();
+            }
             // Changes the bundle from the extras and then stores it again, so the Intent keeps the
             // new value.
             fragmentArguments.putString(key, value);
