@@ -196,7 +196,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
             case DRILLDOWN:
                 // Drilldown replaces the current child and records the step on the back stack, so
                 // back returns to the previous page.
-                FragmentTransaction ft = getFragmentManager().beginTransaction();
+                FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 ft.addToBackStack((String) null);
@@ -205,8 +205,8 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
 
             case REPLACEMENT:
                 // Remove any backstack items.
-                getFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
-                ft = getFragmentManager().beginTransaction();
+                getChildFragmentManager().popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
+                ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 // No addToBackStack here, so back cannot return to the replaced page.
