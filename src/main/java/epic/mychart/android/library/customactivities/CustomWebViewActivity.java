@@ -49,8 +49,7 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected boolean isValidPage(String orgId) {
-        // isMyWebsite is static, so the most recently initialized instance decides validation for
-        // all instances.
+        // isMyWebsite is set per instance from its own intent.
         if (isMyWebsite) {  // Validate only when it's loading the internal MyChart page
             return super.isValidPage(orgId);
         }
@@ -61,10 +60,9 @@ public class CustomWebViewActivity extends JavaScriptWebViewActivity {
     }
 
     /**
-     * Static fields are shared across instances and survive the activity, so a second instance
-     * overwrites the first one's URL.
+     * The URL is set per instance from its own intent.
      */
-    static public String url = "";
-    static private boolean isMyWebsite = false;
+    public String url = "";
+    private boolean isMyWebsite = false;
 
 }
