@@ -450,8 +450,11 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
 
         startUrl = startURL;
 
-        // The start URL's host is always allowed, whatever extra hosts were passed.
-        addAllowedHost(Uri.parse(startUrl).getHost());
+        // The start URL's host, when given, is always allowed, whatever extra hosts were passed.
+        if (startUrl != null)
+        {
+            addAllowedHost(Uri.parse(startUrl).getHost());
+        }
 
         if (includeCurrentRedirect)
         {
