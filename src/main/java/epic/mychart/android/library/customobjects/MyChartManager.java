@@ -274,7 +274,7 @@ public class MyChartManager {
 			num = Double.parseDouble(v);
 
 		}
-		catch (NumberFormatException ignore) { }
+		catch (NumberFormatException | NullPointerException ignore) { }
 
 		if (num < 0)
 		{
