@@ -207,8 +207,11 @@ public class BottomButton extends View
         canvas.drawText(displayText, textX, textBaselineY, textPaint);
 
         // And place our icon on top.
-        icon.setBounds(iconX, iconTop, iconX + iconSize, iconSize + iconTop);
-        icon.draw(canvas);
+        if (icon != null)
+        {
+            icon.setBounds(iconX, iconTop, iconX + iconSize, iconSize + iconTop);
+            icon.draw(canvas);
+        }
     }
 
     /**
@@ -411,6 +414,7 @@ public class BottomButton extends View
         textWidth = rect.width();
         textCenterY = rect.exactCenterY();
         updateTextBaseline();
+        layoutContent();
         invalidate();
     }
 
@@ -567,7 +571,10 @@ public class BottomButton extends View
             TypedArray a = context.obtainStyledAttributes(attrs, floatingButtonAttributes);
             // This throws if android:text is missing from the XML.
             setText(a.getText(0).toString());
-            setDrawable(imageResId);
+            if (imageResId != 0)
+            {
+                setDrawable(imageResId);
+            }
         }
 
         // We're visible by default
