@@ -80,7 +80,7 @@ public class PdfViewerActivity extends AppCompatActivity implements ViewerDownlo
         if (intent.getBooleanExtra(EXTRA_SHOW_TITLE, false)) {
             setTitle(intent.getStringExtra(EXTRA_NAME));
         }
-        if (savedInstanceState != null) {
+        if (savedInstanceState != null && !getSupportFragmentManager().getFragments().isEmpty()) {
             return;
         }
         byte[] data = intent.getByteArrayExtra(EXTRA_DATA);
