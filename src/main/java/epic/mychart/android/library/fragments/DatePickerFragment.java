@@ -71,9 +71,9 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
     private int selectedMonth;
     private int selectedYear;
 
-    private static final String selectedYearKey = null;
-    private static final String selectedMonthKey = null;
-    private static final String selectedDayKey = null;
+    private static final String selectedYearKey = "epic.mychart.android.library.fragments.WPDatePickerFragment#selectedYear";
+    private static final String selectedMonthKey = selectedYearKey.replace("Year", "Month");
+    private static final String selectedDayKey = selectedYearKey.replace("Year", "Day");
 
     /**
      * Always Cancel, so onDismiss only ever calls onDateCancelled; the LeaveUnspecified branch
@@ -148,11 +148,13 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
         cal.clear();
         cal.set(defaultYear, defaultMonth, defaultDay);
         builder.setDate(cal);
-        // The selection starts at the default date, so pressing accept without moving the picker
-        // returns the default.
-        selectedYear = defaultYear;
-        selectedMonth = defaultMonth;
-        selectedDay = defaultDay;
+        // On first creation the selection starts at the default date, so pressing accept without
+        // moving the picker returns the default.
+        if (savedInstanceState == null) {
+            selectedYear = defaultYear;
+            selectedMonth = defaultMonth;
+            selectedDay = defaultDay;
+        }
 
         //Show any message that may be present
         if (!TextHelper.isNullOrEmpty(message)){
@@ -241,8 +243,7 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
             rejectButtonText = savedInstanceState.getCharSequence(rejectButtonKey);
 
 
-            // The selected-date keys are null, so all three share one bundle entry; they read back
-            // the last value written, the day.
+            // Restores the selected date written in onSaveInstanceState.
             selectedYear = savedInstanceState.getInt(selectedYearKey);
             selectedMonth = savedInstanceState.getInt(selectedMonthKey);
             selectedDay = savedInstanceState.getInt(selectedDayKey);
@@ -288,7 +289,7 @@ public class DatePickerFragment extends androidx.fragment.app.DialogFragment imp
         outState.putCharSequence(acceptButtonKey, acceptButtonText);
         outState.putCharSequence(rejectButtonKey, rejectButtonText);
 
-        // These three puts share the null key, so each overwrites the one before.
+        // Each part of the selected date is stored under its own key.
         outState.putInt(selectedYearKey, selectedYear);
         outState.putInt(selectedMonthKey, selectedMonth);
         outState.putInt(selectedDayKey, selectedDay);
