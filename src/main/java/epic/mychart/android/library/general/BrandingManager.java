@@ -220,11 +220,11 @@ public class BrandingManager
 
     public static int getPersonColorFor(Context context, IPEPerson person) {
         // indexOf returns -1 for a person not in the list, and -1 % 7 is -1 in Java, so such a
-        // person is not handled here.
+        // person is given the first color.
         int index = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser()).getPersons().indexOf(person);
         int[] personColors = getPersonColors(context);
         // Persons beyond the seventh reuse the colors cyclically, e.g. index 8 takes color 2.
-        return personColors[index % personColors.length];
+        return personColors[Math.max(index, 0) % personColors.length];
     }
 
 
@@ -266,7 +266,7 @@ public class BrandingManager
         // background color slot.
         int index = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser()).getPersons().indexOf(person);
         int[] personColors = getPersonTextColors(context);
-        return personColors[index % personColors.length];
+        return personColors[Math.max(index, 0) % personColors.length];
     }
 
     /**
