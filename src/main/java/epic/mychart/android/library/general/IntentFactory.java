@@ -306,7 +306,7 @@ public final class IntentFactory {
             return null;
         }
         if (isInternalUrl(activityDescriptor)) {
-            return makeDeepLinkIntent(activityDescriptor, Session.getCurrentPerson(), context);
+            return makeDeepLinkIntent(activityDescriptor, person instanceof IPEPerson ? (IPEPerson) person : Session.getCurrentPerson(), context);
         }
         return AlertItem.buildIntent(context, findFeature(activityDescriptor));
     }
