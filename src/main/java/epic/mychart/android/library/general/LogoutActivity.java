@@ -42,6 +42,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(getApplicationContext()).unregisterReceiver(logoutReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // Pressing back should do nothing
     }
