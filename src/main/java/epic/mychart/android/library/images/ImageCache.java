@@ -19,9 +19,14 @@ public class ImageCache {
     private static final int cacheSize = maxCacheKb / 8;
 
     /**
-     * Capacity counts entries only by LruCache's default size of one per entry, not by kilobytes.
+     * Capacity counts kilobytes of bitmap memory, as sizeOf is overridden below.
      */
-    private static LruCache<String, BitmapDrawable> cache = new LruCache<>(cacheSize);
+    private static LruCache<String, BitmapDrawable> cache = new LruCache<String, BitmapDrawable>(cacheSize) {
+        @Override
+        protected int sizeOf(String key, BitmapDrawable value) {
+            return value.getBitmap() == null ? 1 : Math.max(1, value.getBitmap().getByteCount() / 1024);
+        }
+    };
 
     public static BitmapDrawable get(String key) {
         return cache.get(key);
