@@ -99,7 +99,6 @@ public class BillingJobsTest {
         app.idle();
         assertEquals("AddNewCardActivity", app.screen().getClass().getSimpleName());
         EditText holder = app.screen().findViewById(R.id.wp_newcard_txtcardholdername);
-        org.robolectric.Shadows.shadowOf(app.screen()).setCurrentFocus(holder); // the finger on the field (the host keeps the activity's focus)
         holder.setText("Jordan Lee");
         EditText number = app.screen().findViewById(R.id.wp_newcard_txtcardnumber);
         number.setText("4111111111111112");
@@ -110,6 +109,8 @@ public class BillingJobsTest {
         app.click(R.id.wp_newcard_addbutton);
         assertEquals(app.screen().getString(R.string.wp_billing_newcardinvalidbranderror), String.valueOf(number.getError()));
         number.setText("4012888888881881");
+        number.append("1"); // a 17th digit typed at the end is dropped
+        assertEquals("4012-8888-8888-1881", number.getText().toString());
         app.click(R.id.wp_newcard_addbutton);
         assertEquals("BillPaymentActivity", app.screen().getClass().getSimpleName());
         app.click(R.id.wp_billpayment_makepaymentbutton).tap(app.screen().getString(R.string.wp_billing_confirmpaymentpopupbtn));
