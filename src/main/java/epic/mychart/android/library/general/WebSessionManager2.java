@@ -123,8 +123,10 @@ public class WebSessionManager2 {
 
         // Always get the MyChart session cookie
         String cookieValue = cm.getCookie(sessionCookie);
-        // Stored even when null; a null value would make performLogout's split throw.
-        instance.cookies.put(sessionCookie, cookieValue);
+        // Stored only when present; a null value would make performLogout's split throw.
+        if (cookieValue != null) {
+            instance.cookies.put(sessionCookie, cookieValue);
+        }
 
         instance.baseUrl = mychartUrl;
     }
@@ -234,6 +236,7 @@ public class WebSessionManager2 {
         // case.
         if(!TextHelper.equalsIgnoreCase(siteDomain, domainName)) { return null; }
 
+        // For a WebServer, getLanguages returns the cookie names set in SAMLLOGINCOOKIESTOPERSIST.
         ArrayList<String> persistedCookieNames = organization.getLanguages();
         if(persistedCookieNames == null || persistedCookieNames.isEmpty()) { return null; }
 
