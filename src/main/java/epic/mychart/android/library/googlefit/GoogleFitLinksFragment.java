@@ -319,6 +319,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      */
     private void populateRows() {
         rowViews.clear();
+        if (fitInfo == null) return;
         LayoutInflater inflater = getActivity().getLayoutInflater();
         // The keys of the decimals array are used as the list of row types to display.
         int[] rows = fitInfo.getDecimals();
@@ -363,6 +364,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
      * Load the row selection options based on available rows and the saved selections.
      */
     private void loadRowSelections() {
+        if (fitInfo == null) return;
         int[] rows = fitInfo.getDecimals();
         // With no rows, the enabled and disabled sets are left untouched and the saved disabled
         // list is not cleared.
@@ -590,8 +592,11 @@ public class GoogleFitLinksFragment extends MyChartFragment {
 
         if (account != null) {
             // Only a fresh interactive sign-in may exchange its server auth code. A failed sign-in
-            // leaves the screen as it was.
+            // turns the switch off and shows the links.
             onAccountReady(account, true);
+        } else {
+            fitSwitch.setChecked(false);
+            linksRoot.setVisibility(View.VISIBLE);
         }
     }
 
