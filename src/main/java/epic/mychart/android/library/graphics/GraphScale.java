@@ -31,9 +31,9 @@ abstract class GraphScale
     private void resetBounds()
     {
         minX = Double.MAX_VALUE;
-        maxX = Double.MIN_VALUE;
+        maxX = -Double.MAX_VALUE;
         minY = Double.MAX_VALUE;
-        maxY = Double.MIN_VALUE;
+        maxY = -Double.MAX_VALUE;
     }
 
     /**
@@ -354,16 +354,16 @@ abstract class GraphScale
     {
         for (Series s : series)
         {
-            // A series min feeds expandMaxY and a series max feeds expandMinY; changing either
+            // A series min feeds expandMinY and a series max feeds expandMaxY; changing either
             // pairing moves the y range.
             if (s.hasMin())
             {
-                expandMaxY(s.getMin());
+                expandMinY(s.getMin());
             }
 
             if (s.hasMax())
             {
-                expandMinY(s.getMax());
+                expandMaxY(s.getMax());
             }
         }
     }
