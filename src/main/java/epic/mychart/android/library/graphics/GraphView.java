@@ -422,7 +422,11 @@ public class GraphView extends LinearLayout implements SelectionListener {
                 pointGraph.setVisibility(VISIBLE);
                 break;
             case INSULIN:
-                insulinGraph.setVisibility(VISIBLE);
+                if (flowsheetRow instanceof FlowsheetInsulinRowWithReadings) {
+                    insulinGraph.setVisibility(VISIBLE);
+                } else {
+                    lineGraph.setVisibility(VISIBLE);
+                }
                 break;
             case HOURLY_TREND:
                 hourlyTrendGraph.setVisibility(VISIBLE);
