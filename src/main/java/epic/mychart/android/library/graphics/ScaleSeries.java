@@ -13,14 +13,14 @@ public class ScaleSeries extends Series
      * Tests the given value against the series' minimum and maximum.
      *
      * @param value The value that is tested against the minimum and maximum.
-     * @return True if a minimum is set and {@code value} is above it, or a maximum is set and
-     *         {@code value} is below it, false otherwise.
+     * @return True if a minimum is set and {@code value} is below it, or a maximum is set and
+     *         {@code value} is above it, false otherwise.
      */
     public boolean isOutOfBounds(double value)
     {
         // Each bound is tested only when its flag is set, so a series with no min and no max never
         // reports out of bounds.
-        return (hasMin() && value > getMin()) || (hasMax() && value < getMax());
+        return (hasMin() && value < getMin()) || (hasMax() && value > getMax());
     }
 
     @Override
