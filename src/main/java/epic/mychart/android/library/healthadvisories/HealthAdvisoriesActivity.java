@@ -234,6 +234,8 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
         if (advisories != null)
         {
             categorizeAdvisories(advisories);
+            buildDisplayList();
+            setupRecyclerView();
             // Null data leaves dataLoaded unchanged, so earlier data still counts.
             dataLoaded = true;
         }
