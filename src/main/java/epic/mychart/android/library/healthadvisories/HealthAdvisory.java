@@ -84,9 +84,9 @@ public class HealthAdvisory implements IParcelable, Comparable<HealthAdvisory>
 
         if (status == null)
         {
-            // A null statusCode would throw a NullPointerException here, since switching on a
+            // A null statusCode is switched on as an empty string, since switching on a
             // string requires it to be non-null.
-            switch(statusCode)
+            switch(statusCode == null ? "" : statusCode)
             {
                 case "100_OVERDUE":
                     status = HealthAdvisoryStatus.Overdue;
