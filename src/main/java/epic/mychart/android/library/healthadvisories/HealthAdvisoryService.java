@@ -204,6 +204,7 @@ import org.xmlpull.v1.XmlPullParserException;
             {
                 //On exception during parsing, call to error method.
                 onError(null);
+                return;
             }
 
             // Unlike onError, this call does not check listener for null.
