@@ -36,7 +36,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
      */
     @Override
     public String getSourceId() {
-        return allergy.id;
+        return allergy.hasActiveOrganization() || StringUtils.isBlank(allergy.id) ? "" : allergy.id;
     }
 
     /**
