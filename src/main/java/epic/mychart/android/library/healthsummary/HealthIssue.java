@@ -45,7 +45,8 @@ public class HealthIssue implements IParcelable
     public HealthIssue(Parcel in)
     {
         // Only name and date are parcelled; id, codes, primaryCode and organization infos are
-        // lost, so organizationInfos is null after unparcelling.
+        // lost, so organizationInfos is empty after unparcelling.
+        organizationInfos = new ArrayList<>();
         name = in.readString();
         long longDate = in.readLong();
         // A value of -1 stands for a null date, mirroring writeToParcel.
@@ -87,7 +88,7 @@ public class HealthIssue implements IParcelable
 
     public boolean hasActiveOrganization()
     {
-        // Throws on a null organization list, as after unparcelling; only the first entry counts.
+        // Throws on a null organization list; only the first entry counts.
         if (getOrganizationInfos().size() > 0)
         {
             return getOrganizationInfos().get(0).isExternal();
