@@ -369,6 +369,13 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
+    public void onDestroy()
+    {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(communityConnectionReceiver);
+        super.onDestroy();
+    }
+
+    @Override
     protected boolean isRedirectPending()
     {
         return false;
