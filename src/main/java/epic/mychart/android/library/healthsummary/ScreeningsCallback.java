@@ -38,7 +38,9 @@ class ScreeningsCallback implements HealthSummaryService.ScreeningsCallback {
      */
     @Override
     public void onFailure(WebServiceFailedException info) {
+        fragment.screeningsLoaded = true;
         View view = fragment.getView();
         if (view != null) BrandedViewUtil.showServerErrorSnackbar(view);
+        fragment.displayIfReady();
     }
 }
