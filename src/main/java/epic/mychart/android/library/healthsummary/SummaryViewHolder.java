@@ -137,6 +137,9 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
                                     FragmentActivity activity) {
         // Every path sets the education view's visibility, so a recycled row can't show education
         // that belonged to another item.
+        if (titleContainer != null) {
+            titleContainer.setOnClickListener(null);
+        }
         if (summaryItem.isEducationEnabled()) {
             final boolean hasEducation = inlineEducationView.bindWithActivity(summaryItem,
                                                                               componentHost,
@@ -145,7 +148,7 @@ public class SummaryViewHolder extends RecyclerView.ViewHolder {
                                                                               activity);
             if (hasEducation) {
                 // The title container only gets a click listener when education exists. On rows
-                // without education, a listener from an earlier bind may still be attached.
+                // without education, any listener from an earlier bind was cleared above.
                 titleContainer.setOnClickListener(new TabClickListener(this));
                 inlineEducationView.setVisibility(View.VISIBLE);
             } else {
