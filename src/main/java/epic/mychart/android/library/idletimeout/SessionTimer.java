@@ -35,7 +35,7 @@ public final class SessionTimer
     /**
      * Configured timeout length
      */
-    private static long timeoutMillis = 0;
+    private static long timeoutMillis = 300000L;
 
     /**
      * Current timer countdown
@@ -50,8 +50,7 @@ public final class SessionTimer
     {
         long elapsedTime = SystemClock.elapsedRealtime() - lastActivityTime;
         long idleDelay = getIdleDelay();
-        // With the fixed 300000 ms full timeout but timeoutMillis at its default of 0, the idle
-        // delay is 0, so any elapsed time counts as inactive.
+        // The idle delay is derived from timeoutMillis, which defaults to 300000 ms.
         return elapsedTime <= idleDelay;
     }
 
