@@ -52,10 +52,10 @@ public class ProviderBlobImageResponse implements IParcelable {
 
     @Override
     public void writeToParcel(Parcel parcel, int i) {
-        // Throws if photoBytes is null, which happens when the response had no ProviderPhoto
-        // element.
-        parcel.writeInt(photoBytes.length);
-        parcel.writeByteArray(photoBytes);
+        // An empty array is written when the response had no ProviderPhoto element.
+        byte[] bytes = photoBytes != null ? photoBytes : new byte[0];
+        parcel.writeInt(bytes.length);
+        parcel.writeByteArray(bytes);
         parcel.writeString(photoBase64);
     }
 
@@ -75,7 +75,7 @@ public class ProviderBlobImageResponse implements IParcelable {
         if (!TextHelper.isNullOrEmpty(photoBase64)) {
             rawBytes = Base64.decode(photoBase64, 0);
         } else {
-            rawBytes = photoBytes;
+            rawBytes = photoBytes != null ? photoBytes : new byte[0];
         }
         // decodeByteArray returns null for undecodable data, giving a drawable without a bitmap.
         Bitmap bmp = BitmapFactory.decodeByteArray(rawBytes, 0, rawBytes.length);
