@@ -266,7 +266,13 @@ public final class ArrivalMonitor {
         // Reset the blacklist so we only remember failed appointments that are still in the system.
         PreferenceStore.setSystemStringSet("wp_arrival_blacklist", newBlacklist);
 
-        // When nothing qualifies, nextAppointment is null and patient index -1 is passed on.
+        // Old monitoring is stopped first. When nothing qualifies, nextAppointment is null and the
+        // update ends without an appointment.
+        AppointmentArrivalMonitoringManager.stopAllMonitoring(context);
+        if (nextAppointment == null) {
+            finishUpdate(context, null);
+            return;
+        }
         startArrivalForAppointment(context, nextAppointment, appointmentPatientId);
     }
 
@@ -427,6 +433,8 @@ public final class ArrivalMonitor {
             return;
         }
 
+        updateListener = listener;
+
         // Check authentication status
         WPAPIUserManager.AuthenticationStatus authenticationStatus = WPAPIUserManager.getAuthenticationStatus();
         final boolean isAuthenticated = authenticationStatus == WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED;
@@ -480,10 +488,6 @@ public final class ArrivalMonitor {
                 setPendingAppointment(null);
             }
         }
-
-        // The listener is stored only once the update is known to go on to a load; every earlier
-        // exit reports to whatever listener was already set.
-        updateListener = listener;
 
         // Refresh the last known location when location permission is granted.
         if (AppointmentArrivalUtils.hasLocationPermission(context)) {
