@@ -82,13 +82,13 @@ public class LocationHelper implements GoogleApiClient.ConnectionCallbacks, Goog
     public void requestLocationUpdates() {
         if (PermissionUtils.isPermissionGranted(context, android.Manifest.permission.ACCESS_FINE_LOCATION)) {
 
-            // After a fresh connect the client may not be connected yet, so the location read
-            // straight after can be null. The onConnected callback only checks the settings.
+            // After a fresh connect the client may not be connected yet, so the location is only
+            // read on a connected client. The onConnected callback only checks the settings.
             if (!apiClient.isConnected()) {
                 apiClient.connect();
+            } else {
+                lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
             }
-
-            lastLocation = LocationServices.FusedLocationApi.getLastLocation(apiClient);
         }
     }
 
