@@ -84,14 +84,15 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
     /**
      * Handle the dismiss choice if a neutral button is available.
      *
-     * @param stopMonitoring If true, stop arrival monitoring for the appointment sent with this workflow. Otherwise
-     *                   the current arrival is dismissed.
+     * @param stopMonitoring If true, stop arrival monitoring for the appointment sent with this workflow, if one was
+     *                   sent. Otherwise the current arrival is dismissed.
      */
     private void handleDismissChoice(boolean stopMonitoring) {
         ArrivalMonitor.CheckInListener listener = ArrivalMonitor.getCheckInListener();
-        if (stopMonitoring) {
-            // "Don't ask again" stops monitoring the appointment; otherwise only the listener is
-            // told of the cancellation.
+        if (stopMonitoring && getCheckInData().getMonitoredAppointment() != null) {
+            // "Don't ask again" stops monitoring the appointment; otherwise, as for a prompt that
+            // the patient opened with no monitored appointment, only the listener is told of the
+            // cancellation.
             AppointmentArrivalMonitoringManager.removeAppointment(getContext(), getCheckInData().getMonitoredAppointment());
         } else if (listener != null){
             listener.didCancelCheckInWorkflow();
@@ -167,7 +168,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         setOverlayImage(R.drawable.locationpin_with_shadow);
 
         // Define button listeners.
-        setButtonListeners(view -> startCheckIn(), view -> cancelCheckIn(), view -> handleDismissChoice(canBeDismissed));
+        setButtonListeners(view -> startCheckIn(), view -> cancelCheckIn(), view -> handleDismissChoice(!canBeDismissed));
     }
 
     /**
