@@ -102,6 +102,10 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
                 stopForeground(true);
             }
 
+            if (locationClient != null && locationCallback != null) {
+                locationClient.removeLocationUpdates(locationCallback);
+            }
+
             if (beaconManager != null) {
                 if (beaconManager.isBound(this)) {
                     beaconManager.unbind(this);
@@ -138,6 +142,10 @@ public class AppointmentArrivalService extends Service implements BeaconConsumer
         super.onDestroy();
 
         unregisterReceiver(actionReceiver);
+
+        if (locationClient != null && locationCallback != null) {
+            locationClient.removeLocationUpdates(locationCallback);
+        }
 
         if (stopTask != null) {
             stopTask.cancel();
