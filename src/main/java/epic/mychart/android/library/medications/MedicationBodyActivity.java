@@ -385,7 +385,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
                 BrandedViewUtil.setIconAndTint(this, directionButtonText, R.drawable.wp_icon_directions, iconSize, Session.getServerColor5());
                 tv.setText(TextHelper.removeCarriageReturns(address));
                 tv.setOnClickListener(new PharmacyAddressClickListener(this, pharmacy));
-                directionButton.setOnClickListener(new PharmacyPhoneClickListener(this, pharmacy));
+                directionButton.setOnClickListener(new PharmacyAddressClickListener(this, pharmacy));
             } else {
                 tv.setVisibility(View.GONE);
                 directionButton.setVisibility(View.GONE);
