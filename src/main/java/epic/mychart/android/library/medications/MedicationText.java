@@ -33,11 +33,10 @@ public final class MedicationText {
      */
     public static String getDisplayName(Medication med, Context context) {
         String nameText = "";
-        // Only the first friendly name is used, and only when there are at least two; with a
-        // single name the product name is shown.
+        // Only the first friendly name is used, whenever there is at least one.
         if (Session.hasFeature2016(AuthenticateResponse.NotificationFeatureFlags.PATIENT_FRIENDLY_NAME)) {
             ArrayList<PatientFriendlyName> friendlyNames = med.getPatientFriendlyNames();
-            if(friendlyNames.size()>1) {
+            if(friendlyNames.size()>0) {
                 nameText = getFriendlyNameAt(med.getPatientFriendlyNames(), 0, context);
             }
         }
