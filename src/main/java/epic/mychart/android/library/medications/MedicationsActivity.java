@@ -160,6 +160,12 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
         LocalBroadcastManager.getInstance(this).registerReceiver(communityReceiver, filter);
     }
 
+    @Override
+    protected void onDestroy() {
+        LocalBroadcastManager.getInstance(this).unregisterReceiver(communityReceiver);
+        super.onDestroy();
+    }
+
     //endregion
 
     //region Preparing the onscreen widgets
