@@ -52,10 +52,14 @@ public class MedicationsUrlHandler extends MyChartWebViewFragmentManager {
             // Display provider details.
             ArrayList<Parameter> parameters = new ArrayList<>();
             try {
-                // URLEncoder.encode throws on a null value, so a link missing widgetmode or id
-                // throws NullPointerException here, which the catch below does not handle.
-                parameters.add(new Parameter("widgetmode", URLEncoder.encode(url.getQueryParameter("widgetmode"), "UTF-8")));
-                parameters.add(new Parameter("id", URLEncoder.encode(url.getQueryParameter("id"), "UTF-8")));
+                // URLEncoder.encode throws on a null value, so widgetmode or id is left out when
+                // the link lacks it.
+                if (url.getQueryParameter("widgetmode") != null) {
+                    parameters.add(new Parameter("widgetmode", URLEncoder.encode(url.getQueryParameter("widgetmode"), "UTF-8")));
+                }
+                if (url.getQueryParameter("id") != null) {
+                    parameters.add(new Parameter("id", URLEncoder.encode(url.getQueryParameter("id"), "UTF-8")));
+                }
             } catch(UnsupportedEncodingException e) {
                 // NOOP.
             }
