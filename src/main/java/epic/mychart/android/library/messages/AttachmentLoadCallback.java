@@ -13,6 +13,7 @@ class AttachmentLoadCallback implements RequestCallback {
     final ComposeActivity activity;
     final ExternalFileInfo request;
     private Attachment attachment;
+    private boolean failed;
 
     AttachmentLoadCallback(ComposeActivity activity, ExternalFileInfo request) {
         this.activity = activity;
@@ -28,13 +29,16 @@ class AttachmentLoadCallback implements RequestCallback {
 
     @Override
     public void onComplete(ExternalFileInfo file) {
-        // Runs after success or failure alike. On failure the attachment added is null.
-        activity.addAttachment(attachment);
+        // Runs after success or failure alike. On failure onError has already reported it.
+        if (!failed) {
+            activity.addAttachment(attachment);
+        }
     }
 
     @Override
     public void onError(IOException exception) {
         // A null attachment is passed to report the failure.
+        failed = true;
         activity.addAttachment(null);
     }
 }
