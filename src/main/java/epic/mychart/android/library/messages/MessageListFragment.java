@@ -310,7 +310,7 @@ public class MessageListFragment extends MyChartFragment {
 
         // A message not in this list gives -1 and is ignored.
         if (position >= 0) {
-            messages.get(position).setHasIncompleteTask(false);
+            messages.get(position).setRead(false);
             adapter.notifyItemChanged(position);
         }
     }
