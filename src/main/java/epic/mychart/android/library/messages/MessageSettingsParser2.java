@@ -39,9 +39,9 @@ public class MessageSettingsParser2 implements XmlReadable
                 switch(xmlTag)
                 {
                     case "attachmentsettings":
-                        // The nested parse stops at "Settings", not at "attachmentsettings" as in
+                        // The nested parse stops at "attachmentsettings", as in
                         // MessageComposeDataParser.
-                        attachmentSettings.parse(xpp, "Settings");
+                        attachmentSettings.parse(xpp, "attachmentsettings");
                         break;
                     case "medicaladviceheader":
                         medicalAdviceHeader = xpp.nextText();
