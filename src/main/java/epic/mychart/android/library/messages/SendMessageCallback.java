@@ -19,8 +19,11 @@ class SendMessageCallback implements MessageUtils.DeleteMessageCallback
     {
         // After the send succeeds, the listener is told the message changed in the SENT folder,
         // then the fragment manager is called.
-        fragment.listener.onMessageFolderChanged(fragment.message, MessageUtils.MessageFolder.SENT);
-        fragment.getFragmentManager().popBackStack();
+        if (fragment.listener != null)
+        {
+            fragment.listener.onMessageFolderChanged(fragment.message, MessageUtils.MessageFolder.SENT);
+            fragment.getFragmentManager().popBackStack();
+        }
     }
 
     @Override
