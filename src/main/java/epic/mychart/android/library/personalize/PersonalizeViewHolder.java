@@ -5,6 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.text.InputFilter;
+import android.text.TextWatcher;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -60,6 +61,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
     private LinearLayout colorPickerView;
     private Button shortcutsButton;
     private List<ImageButton> colorButtons;
+    private TextWatcher nicknameWatcher;
 
     WeakReference<PatientListener> listenerRef;
     WeakReference<PersonalizeData> personRef;
@@ -98,7 +100,8 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void addNicknameWatcher() {
-        this.nicknameEditText.addTextChangedListener(new NicknameTextWatcher(this));
+        this.nicknameWatcher = new NicknameTextWatcher(this);
+        this.nicknameEditText.addTextChangedListener(this.nicknameWatcher);
     }
 
     private void updatePhotoButton() {
@@ -255,6 +258,9 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
 
         // The edit text shows only a custom nickname; otherwise it stays empty with the first name
         // as hint.
+        if (nicknameWatcher != null) {
+            nicknameEditText.removeTextChangedListener(nicknameWatcher);
+        }
         if (nickname != null && !nickname.equals(firstName)) {
             nicknameEditText.setText(personData.getDisplayName());
         } else {
@@ -262,8 +268,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         }
         nicknameEditText.setHint(personData.getPerson().getFirstName());
 
-        // Each bind adds another watcher; on a recycled holder earlier watchers also stay attached
-        // and fire.
+        // Each bind removes the previous watcher above and attaches a new one after the text is set.
         addNicknameWatcher();
 
         //Update colors
