@@ -58,6 +58,8 @@ class AccountWebViewClient extends WebViewClient {
     @Override
     @TargetApi(23)
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-        activity.showServerErrorAndFinish();
+        if (request.isForMainFrame()) {
+            activity.showServerErrorAndFinish();
+        }
     }
 }
