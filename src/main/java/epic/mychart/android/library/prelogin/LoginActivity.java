@@ -277,7 +277,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
     /** Logs in with the token of a web (SAML) login. */
     void attemptLoginWithToken(WebServer server, String username, String token, boolean showProgress) {
         startLogin(server);
-        LoginHelper.startLogin(this, token, username, false, REQUEST_LOGIN);
+        LoginHelper.startLogin(this, username, token, false, REQUEST_LOGIN);
     }
 
     /** Logs in with this device's passcode or fingerprint. */
