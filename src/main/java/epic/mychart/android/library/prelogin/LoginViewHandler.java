@@ -1102,7 +1102,7 @@ class LoginViewHandler {
             // Use the branding logo when there is no banner URL or it is the branding logo's URL.
             applyBannerBitmap(holder.bannerImage, holder.loadingContainer, server.getBannerBitmap());
         }
-        else if (StringUtils.isBlank(server.getBrandLogoUrl())) {
+        else if (StringUtils.isBlank(server.getLoginImageUrl())) {
             showBannerResource(holder.bannerImage, holder.loadingContainer, R.drawable.branding_login_banner);
         }
         else {
