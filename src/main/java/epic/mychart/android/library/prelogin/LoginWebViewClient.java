@@ -114,7 +114,10 @@ class LoginWebViewClient extends WebViewClient
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
     {
         super.onReceivedError(view, request, error);
-        showLoadFailedAlert(view, request.getUrl().toString());
+        if(request.isForMainFrame())
+        {
+            showLoadFailedAlert(view, request.getUrl().toString());
+        }
     }
 
     @Override
@@ -284,12 +287,12 @@ class LoginWebViewClient extends WebViewClient
                     {
                         Uri parsedUrl = Uri.parse(url);
                         String loginVal = parsedUrl.getQueryParameter("samlLoggedIn");
-                        if(!StringUtils.isBlank(loginVal))
+                        int errorPageIndex = urlLowerCase.indexOf("/authentication/saml/showmobileerrorpage");
+                        if(!StringUtils.isBlank(loginVal) && errorPageIndex >= 0)
                         {
-                            // This assumes the error page path is present; an error taken from
-                            // /default.asp with samlLoggedIn set would make indexOf return -1 and
-                            // substring throw.
-                            String domain = urlLowerCase.substring(0, urlLowerCase.indexOf("/authentication/saml/showmobileerrorpage"));
+                            // The domain is taken from the error page path; when that path is
+                            // absent, the session is not initialized here.
+                            String domain = urlLowerCase.substring(0, errorPageIndex);
                             WebSessionManager2.initialize(samlRedirectUrls, host2, domain, server);
                         }
                         activity.showAlertDialog2(errorMessage, "", false);
@@ -315,12 +318,13 @@ class LoginWebViewClient extends WebViewClient
             if(isHttp)
             {
                 // When allowedHosts is set, only those hosts count; otherwise only the start
-                // page's host does. A match is offered to the external browser instead of loading
-                // in place.
+                // page's host does, and before the start page is known (a redirect of the first
+                // load) the url counts as that host. A match loads in place; anything else is
+                // offered to the external browser.
                 boolean urlIsAllowedHost = !allowedHosts.isEmpty() &&  WebUtil.urlMatchesHosts(urlLowerCase, allowedHosts);
-                boolean urlIsStartUriHost = allowedHosts.isEmpty() && startUri != null &&  WebUtil.urlMatchesHost(urlLowerCase, startUri.getHost());
+                boolean urlIsStartUriHost = allowedHosts.isEmpty() && (startUri == null ||  WebUtil.urlMatchesHost(urlLowerCase, startUri.getHost()));
 
-                if(urlIsAllowedHost || urlIsStartUriHost)
+                if(!urlIsAllowedHost && !urlIsStartUriHost)
                 {
                     activity.setPendingUrl(url);
                     activity.showChoiceDialog(R.string.wp_web_gotobrowser, 0, R.string.wp_web_yes, R.string.wp_web_no, url, activity.getResources().getString(R.string.app_name));
