@@ -362,7 +362,7 @@ public class ReorderableOrganizationListView extends ListView {
             return super.onTouchEvent(event);
         }
 
-		int action = event.getAction();
+		int action = event.getActionMasked();
 		switch (action) {
 			case MotionEvent.ACTION_DOWN:
 				//Only start a new drag when no pointer is active
@@ -408,6 +408,15 @@ public class ReorderableOrganizationListView extends ListView {
                     }
                 }
                 break;
+			case MotionEvent.ACTION_POINTER_UP:
+				//End the drag if the lifted secondary-event pointer is the dragging one
+				if (event.getPointerId(event.getActionIndex()) == dragPointerId) {
+					lastEvent = null;
+					pointerIndex = -1;
+					endDrag(event.getActionIndex(), event);
+					return true;
+				}
+				break;
 			case MotionEvent.ACTION_CANCEL:
 			case MotionEvent.ACTION_UP:
                 //Find the up event of the pointer we were dragging
