@@ -47,7 +47,7 @@ class ReverseGeocodeTask extends AsyncTask<Location, Void, Address> {
         if (StringUtils.isBlank(activity.searchBox.getText().toString()) || activity.forceLocation) {
             if (address != null) {
                 activity.searchBox.setText("");
-                if (address.getCountryCode().equals("US")) {
+                if ("US".equals(address.getCountryCode())) {
                     // Select below by state
                     String adminArea = address.getAdminArea();
                     if (!TextHelper.isNullOrEmpty(adminArea)) {
