@@ -18,9 +18,12 @@ class ServerSelectionCallback implements OrganizationIdHistory.ServerLoadCallbac
             // Find the webserver that matches the org we wanted to select,
             // and add it to the server list if it's not already there.
             if (svr.getOrganizationId().equals(orgIdToSelect)) {
-                // An org already in the list is left as it is and the selection does not change.
-                if (activity.servers.contains(svr))
+                // An org already in the list is not added again, but it is still selected.
+                if (activity.servers.contains(svr)) {
+                    LoginActivity.selectedIndex = activity.servers.indexOf(svr);
+                    activity.selectOrgIndex(LoginActivity.selectedIndex);
                     return;
+                }
 
                 activity.servers.add(svr);
                 OrganizationListStore.save(svr.getOrganizationId());
