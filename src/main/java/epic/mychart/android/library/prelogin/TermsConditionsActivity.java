@@ -23,6 +23,7 @@ import epic.mychart.android.library.idletimeout.IdleTimerManager;
 import epic.mychart.android.library.idletimeout.SessionTimer;
 
 import java.util.List;
+import java.util.regex.Matcher;
 
 public class TermsConditionsActivity extends PreLoginMyChartActivity
 {
@@ -123,10 +124,10 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         {
             // The alert is shown only on a fresh start; when saved state is handled it is not
             // shown again.
+            alertMessageId = getAlertMessageId();
             if ( !AuthState.handleSavedInstanceState(savedInstanceState, this) )
             {
                 // Show an alert if we need to accept updated terms/conditions or the proxy disclaimer
-                alertMessageId = getAlertMessageId();
                 if (alertMessageId != 0) {
                     showErrorMessage(alertMessageId);
                 }
@@ -189,10 +190,10 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
         }
         nameList = sb.toString();
 
-        // \Q..\E treats the placeholder literally; names go in as the replacement, so a $ or
-        // backslash in them would be read as replacement syntax.
+        // \Q..\E treats the placeholder literally; names are quoted as the replacement, so a $ or
+        // backslash in them is taken literally.
         final String regSearch = "\\Q@MYCHART@PATIENTLIST@\\E";
-        return formatString.replaceAll(regSearch, nameList);
+        return formatString.replaceAll(regSearch, Matcher.quoteReplacement(nameList));
     }
 
     private String describeAccess(PatientAccess patientAccess)
