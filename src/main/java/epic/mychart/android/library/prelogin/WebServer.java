@@ -868,7 +868,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         String customLoginUrl = getWebLoginUrl();
         // SAML login is remembered per organization in a system preference keyed by orgId +
         // "isSamlLogin".
-        if(isSamlLogin(orgId)) {
+        if(isSamlLogin(orgId) && !TextHelper.isNullOrEmpty(customLoginUrl)) {
             return addLoginParams(context, customLoginUrl);
         }
         return customLoginUrl;
