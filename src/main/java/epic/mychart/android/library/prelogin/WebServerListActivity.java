@@ -439,6 +439,13 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
     }
 
     @Override
+    protected void onDestroy() {
+        // Location updates would otherwise keep this activity registered after it is gone.
+        this.stopLocationUpdates();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuItem item = menu.findItem(R.id.wp_WebserverList_FilterByLocation);
         // Inflates only once, so re-creating the menu does not add the items twice.
