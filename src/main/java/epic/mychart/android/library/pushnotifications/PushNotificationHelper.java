@@ -37,8 +37,9 @@ public final class PushNotificationHelper {
         }
 
         if(Session.getCurrentPatientAccess() != null) {
-            // A null WPR ID extra throws here, so the caller needs one to have been set.
-            return PushNotificationData.getInstance().getWprId().equals(Session.getCurrentPatientAccess().getAccountId());
+            // A null WPR ID extra does not match any account.
+            String wprId = PushNotificationData.getInstance().getWprId();
+            return wprId != null && wprId.equals(Session.getCurrentPatientAccess().getAccountId());
         }
 
         return false;
