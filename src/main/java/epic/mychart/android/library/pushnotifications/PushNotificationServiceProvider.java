@@ -67,7 +67,7 @@ public class PushNotificationServiceProvider {
             // From here on, c and its user must be non-null, even though the URL step above
             // allowed for null.
             service.setAuthorization("MyChart " + c.getUser().getToken(TokenType.MyChart));
-            service.addHeader("X-Epic-Locale", c.getUser().getEmail());
+            service.addHeader("X-Epic-Locale", c.getUser().getLocale());
             service.addHeader("X-Epic-DeviceID", c.getUser().getSessionId());
             service.addHeader("X-Epic-WebsiteName", c.getOrganization().getDisplayName());
             service.setRequestProcessor(WebProcessorProvider.createRequestProcessor(RequestFormat.JSON));
