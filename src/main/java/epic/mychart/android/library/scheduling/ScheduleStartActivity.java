@@ -323,11 +323,11 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
             ArrayList<Department> departments = state.schedulingInfo.getSchedulingDepartments().getItems();
 
             for (String id : state.selectedProvider.getDepartmentIds()) {
-                // indexOf relies on Department equality by id; if an id is not among the
-                // scheduling departments, get(-1) throws.
-                Department department = departments.get(departments.indexOf(new Department(id)));
+                // indexOf relies on Department equality by id; an id that is not among the
+                // scheduling departments is skipped.
+                int index = departments.indexOf(new Department(id));
 
-                if (centerId.equals(department.getCenter().getValue())) {
+                if (index >= 0 && centerId.equals(departments.get(index).getCenter().getValue())) {
                     providers.get(state.selectedProvider.getId()).add(id);
                 }
             }
