@@ -128,8 +128,8 @@ public class SlotAppointmentPoolOption implements IParcelable
 		// The field order here must match the reads in the Parcel constructor exactly.
 		dest.writeInt(line);
 		dest.writeString(visitTypeId);
-		// A null date is written as -1, and the reader treats any negative value as null. A date
-		// before 1970 has a negative epoch value, so it would also come back as null.
+		// A null date or time is written as -1, and the reader treats only -1 as null, so a
+		// negative epoch value such as a time-only value east of UTC comes back as a date.
 		dest.writeLong(date == null ? -1 : date.getTime());
 		dest.writeLong(time == null ? -1 : time.getTime());
 		dest.writeInt(length);
@@ -143,11 +143,11 @@ public class SlotAppointmentPoolOption implements IParcelable
 		this.line = source.readInt();
 		this.visitTypeId = source.readString();
 		long dateValue = source.readLong();
-		// Only non-negative values become dates; -1 marks a date that was null when written.
-		if (dateValue >= 0)
+		// Every value except -1 becomes a date; -1 marks a date that was null when written.
+		if (dateValue != -1)
 			date = new Date(dateValue);
 		long timeValue = source.readLong();
-		if (timeValue >= 0)
+		if (timeValue != -1)
 			time = new Date(timeValue);
 		this.length = source.readInt();
 		// resource is final, so the Parcel constructor assigns it directly instead of calling new
