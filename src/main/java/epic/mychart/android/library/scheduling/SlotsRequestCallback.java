@@ -16,6 +16,7 @@ class SlotsRequestCallback implements ResponseListener<String> {
     final SlotsRequest owner;
     final Consumer callback;
     final MyChartActivity activity;
+    private final SlotDay day;
 
     /**
      * Callback to manage the server response for the Scheduling Slots list.
@@ -27,6 +28,7 @@ class SlotsRequestCallback implements ResponseListener<String> {
         this.owner = owner;
         this.callback = callback;
         this.activity = activity;
+        this.day = owner.slots;
     }
 
     @Override
@@ -37,17 +39,17 @@ class SlotsRequestCallback implements ResponseListener<String> {
                 "Slot",
                 "Slots",
                 Slot.class);
-        // Slots are stored on the shared day before the callback fires, so the consumer sees the
+        // Slots are stored on the requested day before the callback fires, so the consumer sees the
         // filled day.
-        owner.slots.setSlots(slots.getItems());
-        callback.accept(owner.slots);
+        day.setSlots(slots.getItems());
+        callback.accept(day);
     }
 
     @Override
     public void onError(ServerResponse errorResult) {
-        // On error the day is marked Unknown rather than left as loading, so it can be requested
-        // again.
-        owner.slots.setAvailability(SlotDay.Availability.Unknown);
+        // On error the requested day is marked Unknown rather than left as loading, so it can be
+        // requested again.
+        day.setAvailability(SlotDay.Availability.Unknown);
         activity.showErrorResult(errorResult, false);
     }
 }
