@@ -242,7 +242,7 @@ public class OrganizationInfo implements IParcelable, KeyedImageSource
         else {
             dest.writeInt(CommunityUtils.CommunityUpdateStatus.Blank.getValue());
         }
-        dest.writeInt(organizationLinkType.getValue());
+        dest.writeInt(getOrganizationLinkType().getValue());
         // -1 stands for a missing date, since writeLong cannot carry null; the reader maps -1 back
         // to null.
         long dateLong = lastRefreshDate == null ? -1 : lastRefreshDate.getTime();
