@@ -1015,8 +1015,8 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
      * Copy constructor used by withAppointmentOrganization and withMessageOrganization.
      * departmentIds and organizations are copied into new lists, but sex, department and the three
      * org-to-id maps are shared with the source, so changing one of those through either object
-     * affects both. Fields not listed here, such as phone, address, specialties and the scheduling
-     * flags, keep their defaults in the copy.
+     * affects both. Fields not listed here, such as specialties and the scheduling flags, keep
+     * their defaults in the copy.
      */
     public Provider(final Provider existingProvider) {
         this.departmentIds.addAll(existingProvider.departmentIds);
@@ -1026,6 +1026,12 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         this.canRequestAppointment = existingProvider.canRequestAppointment;
         this.canMessage = existingProvider.canMessage;
         this.name = existingProvider.name;
+        this.nameEncoded = existingProvider.nameEncoded;
+        this.hasPhotoOnBlob = existingProvider.hasPhotoOnBlob;
+        this.outOfContactEndDate = existingProvider.outOfContactEndDate;
+        this.providerRoles.addAll(existingProvider.providerRoles);
+        this.phone = existingProvider.phone;
+        this.address = existingProvider.address;
         this.photoUrl = existingProvider.photoUrl;
         this.sex = existingProvider.sex;
         this.departmentName = existingProvider.departmentName;
