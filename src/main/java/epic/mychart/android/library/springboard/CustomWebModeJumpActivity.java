@@ -105,7 +105,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
     protected boolean shouldOverrideUri(Uri uri)
     {
         // In the pregnancy hub enrollment mode, family access links are opened directly.
-        if (mode.equals("pregnancyhubenroll"))
+        if ("pregnancyhubenroll".equals(mode))
         {
             return handleFamilyAccessUri(uri);
         }
@@ -123,7 +123,7 @@ public class CustomWebModeJumpActivity extends JavaScriptWebViewActivity
             LocalBroadcastManager broadcastManager = LocalBroadcastManager.getInstance(this);
             broadcastManager.sendBroadcast(new Intent("epic.mychart.android.library.utilities.COMMUNITY_MEDREFILL_COMPLETE"));
         }
-        else if (mode.equals("pregnancyhubenroll"))
+        else if ("pregnancyhubenroll".equals(mode))
         {
             IHomePageComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.HomePage, IHomePageComponentAPI.class);
             Context context = webView.getContext();
