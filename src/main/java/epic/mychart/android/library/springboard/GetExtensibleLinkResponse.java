@@ -136,7 +136,7 @@ public class GetExtensibleLinkResponse implements IParcelable {
      */
     public List<String> getWhitelistedDomains() {
         // Returns a copy, so callers cannot change the stored list.
-        return new ArrayList<>(whitelistedDomains);
+        return whitelistedDomains == null ? new ArrayList<String>() : new ArrayList<>(whitelistedDomains);
     }
 
     @Override
@@ -144,7 +144,7 @@ public class GetExtensibleLinkResponse implements IParcelable {
         dest.writeString(url);
         // Writes the numeric wire value, which the parcel constructor turns back into the mode
         // with getEnum.
-        dest.writeInt(launchMode.getValue());
+        dest.writeInt((launchMode != null ? launchMode : LaunchMode.External).getValue());
         dest.writeStringList(whitelistedDomains);
         dest.writeString(appStoreUrl);
     }
