@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.viewpager.widget.ViewPager;
@@ -44,6 +45,7 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     private static final String TAG_BAR = ".springboard.MainActivity#_bar";
     private static final String TAG_FEATURES = ".springboard.MainActivity#_features";
     private static final String TAG_ALERTS = ".springboard.MainActivity#_alerts";
+    private static final String TAG_COMPONENT_ALERT = ".springboard.MainActivity#_componentAlert";
     private static final String KEY_POPUP_SHOWN = ".springboard.MainActivity#_popupShown";
     private static final String KEY_NOALERT_PREFIX = "secondarylogin";
 
@@ -228,8 +230,13 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     @Override
     public void navigateTo(Fragment fragment, NavigationType navigationType) {
         // The springboard has no frame of its own for a component's screen: it opens one (a
-        // popover too, as ComponentActivity does on a phone).
-        if (navigationType != NavigationType.ALERT) {
+        // popover too, as ComponentActivity does on a phone). An alert is shown as a dialog over
+        // the springboard, as ComponentActivity shows it; a non-dialog alert is ignored there too.
+        if (navigationType == NavigationType.ALERT) {
+            if (fragment instanceof DialogFragment) {
+                ((DialogFragment) fragment).show(getSupportFragmentManager(), TAG_COMPONENT_ALERT);
+            }
+        } else {
             startActivity(ComponentActivity.createIntent(this, fragment));
         }
     }
