@@ -279,7 +279,8 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
                     new DataLoadedListener(this, activityUrls));
         } else {
             addActivitiesFragment(layout, fm, transaction, activityUrls);
-            transaction.commit();
+            transaction.commitAllowingStateLoss();
+            showContent();
         }
     }
 
@@ -474,8 +475,8 @@ public class PatientFragment extends MyChartFragment implements PatientCampaigns
                                  @Nullable List<OrganizationInfo> organizations,
                                  boolean shouldCheckPrevious) {
             PatientFragment owner = ownerRef.get();
-            // Only checks that the owner still exists, not that it is still added.
-            if (owner != null) {
+            // Results are dropped once the owner is gone or no longer added.
+            if (owner != null && owner.isAdded()) {
                 owner.updateData(goals, providers, campaigns, organizations, pendingActivities, shouldCheckPrevious);
             }
         }
