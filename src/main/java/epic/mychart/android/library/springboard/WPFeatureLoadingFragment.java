@@ -33,10 +33,12 @@ public class WPFeatureLoadingFragment extends MyChartFragment
      */
     private void notifyListenerIfLoaded() {
         // Reports only once the image loader says every icon is done; until then onComplete covers
-        // the notification.
+        // the notification. While detached there is no listener to tell.
         if(featureLoader.isFinished()) {
             didLoadCustomFeatures = true;
-            listener.onFeaturesReady(features);
+            if(listener != null) {
+                listener.onFeaturesReady(features);
+            }
         }
     }
     //endregion
@@ -128,7 +130,7 @@ public class WPFeatureLoadingFragment extends MyChartFragment
     public void onDetach() {
         super.onDetach();
 
-        // Cleared on detach. Callbacks that arrive while detached would hit a null listener.
+        // Cleared on detach. Callbacks that arrive while detached are not passed on.
         listener = null;
     }
 
@@ -209,7 +211,7 @@ public class WPFeatureLoadingFragment extends MyChartFragment
     @Override
     public boolean isCancelled() {
         // Image loading stops once the host activity is finishing.
-        return getActivity().isFinishing();
+        return getActivity() != null && getActivity().isFinishing();
     }
 
     /**
@@ -231,7 +233,9 @@ public class WPFeatureLoadingFragment extends MyChartFragment
         // making a new request.
         this.didLoadCustomFeatures = true;
 
-        listener.onFeaturesReady(features);
+        if(listener != null) {
+            listener.onFeaturesReady(features);
+        }
     }
     //endregion
 
@@ -239,7 +243,10 @@ public class WPFeatureLoadingFragment extends MyChartFragment
     @Override
     public void onError(final epic.mychart.android.library.customobjects.ServerResponse error) {
         // On error the listener still gets the current list, which may be empty or restored, so
-        // the menu can still be built.
+        // the menu can still be built. While detached the error is dropped.
+        if(listener == null || getContext() == null) {
+            return;
+        }
         Toast.makeText(getContext(), R.string.wp_main_customfeatureserror, Toast.LENGTH_LONG).show();
         listener.onFeaturesReady(features);
     }
