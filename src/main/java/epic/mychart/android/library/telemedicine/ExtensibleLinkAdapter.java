@@ -30,8 +30,8 @@ class ExtensibleLinkAdapter implements SpringboardRequests.ExtensibleLinkListene
     @Override
     public void onGetExtensibleLink(GetExtensibleLinkResponse response) {
         // Load the url in a web view.
-        String url = TextHelper.toLowercase(response.getUrl());
-        // The URL is lowercased in full before loading, path and query included.
+        String url = response.getUrl();
+        // The URL is loaded as returned, path and query included.
         activity.loadWebView(url);
     }
 }
