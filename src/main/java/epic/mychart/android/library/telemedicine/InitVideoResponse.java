@@ -21,7 +21,7 @@ public class InitVideoResponse implements IParcelable {
 
     private final VideoVendor vendor;
     private String videoVisitKey = "";
-    private ResponseStatus status;
+    private ResponseStatus status = ResponseStatus.Undefined;
     private VideoPauseState streamingStatus = VideoPauseState.Undefined;
     private final VideoError error;
     private boolean canJoinVideoVisit = false;
@@ -117,8 +117,8 @@ public class InitVideoResponse implements IParcelable {
                     setVideoVisitKey(parser.nextText());
                 }
                 else if(tag.equalsIgnoreCase("Status")) {
-                    // status is never set in the field declaration, so if there is no Status
-                    // element it stays null; writeToParcel would then fail on status.getValue().
+                    // status starts as Undefined in the field declaration, so if there is no
+                    // Status element it stays Undefined.
                     setStatus(ResponseStatus.getEnum(parser.nextText()));
                 }
                 else if(tag.equalsIgnoreCase("error")) {
