@@ -195,10 +195,10 @@ public final class TelemedicineApi {
      */
     public static List<CustomFeatureParameter> buildFeatureParams(Appointment appt) {
         List<CustomFeatureParameter> parameters = new ArrayList<>(2);
-        // Both parameters use key "1"; CSN carries the FDI ID value and DAT carries the CSN, and
-        // only their names tell them apart.
+        // Both parameters use key "1"; CSN carries the appointment's CSN and DAT its DAT, and only
+        // their names tell them apart. The FDI ID goes with the feature itself, not as a parameter.
         CustomFeatureParameter parameter1 = new CustomFeatureParameter("1", "CSN", appt.getCsn());
-        CustomFeatureParameter parameter2 = new CustomFeatureParameter("1", "DAT", appt.getCsn());
+        CustomFeatureParameter parameter2 = new CustomFeatureParameter("1", "DAT", appt.getDat());
         parameters.add(parameter1);
         parameters.add(parameter2);
         return parameters;
