@@ -67,6 +67,18 @@ public class TestResultAddenda implements IParcelable {
     @SuppressWarnings("unused")
     public Parcelable.Creator<TestResultAddenda> creator = new TestResultAddendaCreator(this);
 
+    public static final Parcelable.Creator<TestResultAddenda> CREATOR = new Parcelable.Creator<TestResultAddenda>() {
+        @Override
+        public TestResultAddenda createFromParcel(Parcel in) {
+            return new TestResultAddenda(in);
+        }
+
+        @Override
+        public TestResultAddenda[] newArray(int size) {
+            return new TestResultAddenda[size];
+        }
+    };
+
     @Override
     public int describeContents() {
         return 0;
