@@ -25,7 +25,17 @@ public final class TestScan implements IParcelable {
     private Date scanDateTime;
     private byte[] data;
 
-    public Parcelable.Creator<TestScan> CREATOR = new TestScanCreator(this);
+    public static Parcelable.Creator<TestScan> CREATOR = new Parcelable.Creator<TestScan>() {
+        @Override
+        public TestScan createFromParcel(Parcel source) {
+            return new TestScan(source);
+        }
+
+        @Override
+        public TestScan[] newArray(int size) {
+            return new TestScan[size];
+        }
+    };
 
     public TestScan() {
     }
