@@ -17,7 +17,15 @@ import org.xmlpull.v1.XmlPullParserException;
  * Holds one specimen of a test result: its id, type, source and collection time.
  */
 public class TestSpecimen implements IParcelable {
-    public Parcelable.Creator<TestSpecimen> CREATOR = new TestSpecimenCreator(this);
+    public static final Parcelable.Creator<TestSpecimen> CREATOR = new Parcelable.Creator<TestSpecimen>() {
+        public TestSpecimen createFromParcel(Parcel in) {
+            return new TestSpecimen(in);
+        }
+
+        public TestSpecimen[] newArray(int size) {
+            return new TestSpecimen[size];
+        }
+    };
     private String specimenId = "";
     private String type = "";
     private String source = "";
