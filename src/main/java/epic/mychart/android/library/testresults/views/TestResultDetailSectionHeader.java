@@ -88,11 +88,9 @@ public class TestResultDetailSectionHeader extends LinearLayout {
      * @param sectionText The header text
      */
     public void setHeaderText(CharSequence sectionText, boolean isAbnormal) {
-        // The icon is only ever hidden here, never shown again, so if this view is reused for an
-        // abnormal section after a normal one, the icon stays hidden.
-        if (!isAbnormal) {
-            abnormalIcon.setVisibility(GONE);
-        }
+        // The icon is shown for an abnormal section and hidden otherwise, so it stays correct
+        // when this view is reused for a different section.
+        abnormalIcon.setVisibility(isAbnormal ? VISIBLE : GONE);
 
         // Changing the text appearance resets the text color, which is why the server color is
         // applied after it.
