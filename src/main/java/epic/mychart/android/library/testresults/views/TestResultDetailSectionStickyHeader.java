@@ -124,10 +124,11 @@ public class TestResultDetailSectionStickyHeader extends LinearLayout {
 
     // Proxy function to trigger listener from the click listener
     final void onHeaderTapped() {
-        if (listenerRef != null) {
-            // This checks only for a missing reference. It does not check whether the referenced
-            // listener has already been collected and get() now returns null.
-            listenerRef.get().onSectionHeaderTapped(this);
+        TestResultSectionListener listener = listenerRef != null ? listenerRef.get() : null;
+        if (listener != null) {
+            // This skips both a missing reference and a listener that has already been
+            // collected, for which get() returns null.
+            listener.onSectionHeaderTapped(this);
         }
     }
     //endregion
