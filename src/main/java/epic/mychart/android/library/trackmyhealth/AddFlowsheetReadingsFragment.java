@@ -1138,7 +1138,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 break;
             }
         }
-        // Both rows must be found before rejoining; the combined row takes the bolus row's index,
+        // Both rows must be found before rejoining; the combined row takes the earlier row's index,
         // and insulinRow is cleared so it is rejoined only once.
         if (bolusIndex >= 0 && basalIndex >= 0) {
             FlowsheetRowWithReadings bolusRow = cachedRows.get(bolusIndex);
@@ -1147,7 +1147,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             // lookup.
             cachedRows.remove(bolusRow);
             cachedRows.remove(basalRow);
-            cachedRows.add(bolusIndex, insulinRow);
+            cachedRows.add(Math.min(bolusIndex, basalIndex), insulinRow);
             insulinRow = null;
         }
     }
