@@ -23,9 +23,8 @@ class DummyReading extends FlowsheetReading
     @Override
     public boolean isEditable()
     {
-        // Placeholder slots report themselves editable, so a value can be entered where the row
-        // had none.
-        return true;
+        // Placeholder slots have no stored reading behind them, so they cannot be edited.
+        return false;
     }
 
     @Override
