@@ -583,10 +583,11 @@ public class Flowsheet implements IParcelable{
                     locations.add(location);
                 }
             }
-            // This loop empties every row group of all its ids, not only the fake rows' ids; the
-            // located positions are not used.
+            // Remove only the located positions, from the back so earlier removals don't shift the rest.
             for (int i = rowGroup.getRowIds().size() - 1; i >= 0; i--) {
-                rowGroup.removeRowAt(i);
+                if (locations.contains(i)) {
+                    rowGroup.removeRowAt(i);
+                }
             }
         }
         // Remove from the back so earlier removals don't shift the remaining indexes.
