@@ -126,9 +126,8 @@ public class FlowsheetReading implements IParcelable {
                         setValueType(RowValueType.toRowValueType(TrackMyHealthUtils.parseIntOrDefault(pullParser.nextText())));
                         break;
                     case "strictmetadata":
-                        // Metadata stays null until a strictmetadata element is parsed, so
-                        // getMetadataLabel needs one to have been parsed or the reading to come
-                        // from a Parcel.
+                        // Metadata stays null until a strictmetadata element is parsed;
+                        // getMetadataLabel returns null while it is null.
                         setMetadata(XmlUtils.parseKeyValuePairs(pullParser, "strictmetadata"));
                         break;
                 }
@@ -342,7 +341,7 @@ public class FlowsheetReading implements IParcelable {
         dest.writeBooleanArray(new boolean[]{abnormal, editable});
         dest.writeInt(line);
         dest.writeDouble(numericValue);
-        dest.writeLong(originalInstantTaken.getTime());
+        dest.writeLong(DateUtil2.toMillis(originalInstantTaken));
         dest.writeString(rowId);
         dest.writeString(stringValue);
         dest.writeInt(valueType.getValue());
@@ -504,6 +503,10 @@ public class FlowsheetReading implements IParcelable {
 
     public String getMetadataLabel(Context context) {
         String completeLabel;
+
+        if (getMetadata() == null) {
+            return null;
+        }
 
         // Returns the first non-empty meal-context label found. Maps such as HashMap have no fixed
         // key order, so with several keys the label chosen is not predictable. Returns null when
