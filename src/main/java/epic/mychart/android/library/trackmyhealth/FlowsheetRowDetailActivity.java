@@ -104,6 +104,9 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     }
 
     private void updateButtonVisibility() {
+        if (buttonContainer == null) {
+            return;
+        }
         // Tabs are shown only in landscape, when range tabs are supported and the row has a graph;
         // in every other case the container is hidden.
         if (isLandscape && FileUtil2.isPhone(this) && row.hasGraph()) {
