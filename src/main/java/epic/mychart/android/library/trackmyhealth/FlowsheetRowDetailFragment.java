@@ -633,9 +633,10 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * @param date The date selected
      */
     public void onDateSelected(Date date) {
-        // Undoes the portrait lock set before showing the picker.
+        // Undoes the portrait lock and the default locale set before showing the picker.
         if (FileUtil2.isPhone(getContext()))
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
+        Locale.setDefault(originalLocale);
 
         TrackMyHealthUtils.startAddReadingActivity(this, flowsheet, date);
     }
