@@ -70,25 +70,25 @@ class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         String name = this.flowsheet.getName();
         String summary = buildSummary(this.flowsheet);
         titleView.setText(name);
-        // A blank summary hides the subtitle, but a non-blank one never sets it back to visible,
-        // so a recycled holder can keep it hidden.
+        // A blank summary hides the subtitle, and a non-blank one shows it again.
         if (!StringUtils.isBlank(summary)) {
             subtitleView.setText(summary);
+            subtitleView.setVisibility(View.VISIBLE);
         } else {
             subtitleView.setVisibility(View.GONE);
         }
-        // The end date is shown in the start-date views, and the start date below in the end-date
+        // The start date is shown in the start-date views, and the end date below in the end-date
         // views.
-        if (flowsheet.getEndDate() != null) {
-            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getEndDate(), DateUtil2.DateFormatType.LONG);
-            startDateView.setText(endDateString);
+        if (flowsheet.getStartDate() != null) {
+            String startDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getStartDate(), DateUtil2.DateFormatType.LONG);
+            startDateView.setText(startDateString);
             startDateRoot.setVisibility(View.VISIBLE);
         } else {
             startDateRoot.setVisibility(View.GONE);
         }
 
-        if (flowsheet.getStartDate() != null) {
-            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getStartDate(), DateUtil2.DateFormatType.LONG);
+        if (flowsheet.getEndDate() != null) {
+            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getEndDate(), DateUtil2.DateFormatType.LONG);
             endDateView.setText(endDateString);
             endDateRoot.setVisibility(View.VISIBLE);
         } else {
