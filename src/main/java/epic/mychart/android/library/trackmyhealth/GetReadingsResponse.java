@@ -121,9 +121,9 @@ public class GetReadingsResponse implements IParcelable {
         dest.writeList(dates);
         dest.writeBooleanArray(new boolean[]{success, hasMoreData});
         dest.writeList(instants);
-        // Throws when nextEndInstant is null, which happens when the XML had no usable end
-        // instant.
-        dest.writeLong(nextEndInstant.getTime());
+        // Written with the null-safe conversion so a null nextEndInstant, which happens when the
+        // XML had no usable end instant, is kept as null.
+        dest.writeLong(DateUtil2.toMillis(nextEndInstant));
         dest.writeList(readings);
     }
 
@@ -145,7 +145,7 @@ public class GetReadingsResponse implements IParcelable {
         hasMoreData = booleans[1];
         instants = new ArrayList<>();
         source.readList(instants, String.class.getClassLoader());
-        nextEndInstant = new Date(source.readLong());
+        nextEndInstant = DateUtil2.fromMillis(source.readLong());
         // Unlike the default constructor, this one fills readings as a LinkedList.
         readings = new LinkedList<>();
         source.readList(readings, FlowsheetReading.class.getClassLoader());
