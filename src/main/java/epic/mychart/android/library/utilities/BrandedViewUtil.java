@@ -287,7 +287,7 @@ public final class BrandedViewUtil {
 		try {
 			// Parses as unsigned hex. Six-digit values get an alpha of 0 and are made opaque, so
 			// "336699" becomes 0xff336699. Eight-digit values keep their alpha unless it is 00.
-			color = Integer.parseInt(colorString, 16);
+			color = (int) Long.parseLong(colorString, 16);
 			if ((color & 0xff000000) == 0) {
 				color |= 0xff000000;
 			}
@@ -658,10 +658,11 @@ public final class BrandedViewUtil {
 		char[] markers = new char[numberOfArguments];
 		for (int i = 0; i < numberOfArguments; i++) {
 			if (TextHelper.isNullOrEmpty((CharSequence) arguments[i])) {
+				markedArguments[i] = "";
 				continue;
 			}
 			// Markers are control characters 1 through n. These are assumed not to appear in the
-			// resource text or in the arguments. Empty arguments keep marker 0 and a null
+			// resource text or in the arguments. Empty arguments keep marker 0 and an empty
 			// argument.
 			markers[i] = (char)(i + 1);
 			markedArguments[i] = Character.toString(markers[i]) + arguments[i] + Character.toString(markers[i]);
