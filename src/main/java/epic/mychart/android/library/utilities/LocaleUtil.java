@@ -40,8 +40,8 @@ public final class LocaleUtil {
     private static String allowedLanguages = null;    // Allowed ISO 639 2 Lang Codes
     private static String formatterLocale = null;     // Locale string for display localization (format)
     /**
-     * The Boolean wrapper allows the null check in loadLocaleSettings, but it starts false, so
-     * that branch only reads the stored preference if something sets this to null.
+     * Starts false; loadLocaleSettings reads the stored preference whenever this is not already
+     * true.
      */
     private static Boolean localeSet = false;         // TRUE if the server supplied any locale setting
 
@@ -118,7 +118,7 @@ public final class LocaleUtil {
             // two steps must stay in this order.
             if (!isLocaleSupported()) {
                 // Fall back to the formatter locale's own language
-                formatLocale = new Locale(formatterLocale.substring(0, formatterLocale.indexOf('-')), currentCountry);
+                formatLocale = new Locale(formatterLocale.indexOf('-') < 0 ? formatterLocale : formatterLocale.substring(0, formatterLocale.indexOf('-')), currentCountry);
             }
 
             // Apply any overrides
@@ -550,7 +550,7 @@ public final class LocaleUtil {
                 formatterLocale =
                         PreferenceStore.getSystemString("Preference_Format_Locale", defaultedFormatLocale);
             }
-            if (localeSet == null) {
+            if (!Boolean.TRUE.equals(localeSet)) {
                 localeSet = PreferenceStore.getSystemBoolean("Preference_Locale_Set");
             }
         }
