@@ -756,11 +756,17 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             return fragment == null ? null : ComponentActivity.createIntent(context, fragment);
         }
         if ("clinical".equalsIgnoreCase(link.getHost()) && "/testresults".equalsIgnoreCase(link.getPath())) {
-            // The COVID history's links: the results list, or with an orderid that result.
+            // The COVID history's links: the results list, or with an orderid that result, opened
+            // for the current patient when the link's person is that patient and has access to
+            // result details.
             String orderId = link.getQueryParameter("orderid");
-            return orderId == null ? IntentFactory.makeIntentForActivity(SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor(),
+            PatientContext patientContext = Session.getPatientContext();
+            boolean openDetail = orderId != null
+                    && getTestResultDetailAccess(patientContext, null) == ComponentAccessResult.ACCESS_ALLOWED
+                    && (person == null || person == patientContext.getPatient());
+            return !openDetail ? IntentFactory.makeIntentForActivity(SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor(),
                     person instanceof IWPPerson ? (IWPPerson) person : null, context)
-                    : TestResultDetailActivity.createIntent(context, Session.getPatient(), orderId);
+                    : TestResultDetailActivity.createIntent(context, Session.getLocalUserIndex(), orderId);
         }
         // A flowsheet's link (a to-do flowsheet task's "pefltdtl?id=" its episode) opens Track My
         // Health, which opens that flowsheet.
