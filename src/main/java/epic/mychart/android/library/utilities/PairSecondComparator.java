@@ -13,8 +13,8 @@ final class PairSecondComparator implements Comparator<Pair<Integer, Integer>>
     @Override
     public int compare(Pair<Integer, Integer> x, Pair<Integer, Integer> y) {
 
-        // Equal pairs compare as 0; unequal pairs with equal second values return 1 in both
-        // orders, so their relative order is not consistent.
+        // Equal pairs compare as 0; unequal pairs with equal second values also
+        // compare as 0.
         if (x.equals(y)) {
             return 0;
         }
@@ -23,9 +23,10 @@ final class PairSecondComparator implements Comparator<Pair<Integer, Integer>>
         {
             return -1;
         }
-        else
+        else if(x.second < y.second)
         {
             return 1;
         }
+        return 0;
     }
 }
