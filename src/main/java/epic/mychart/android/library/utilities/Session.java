@@ -430,8 +430,8 @@ public final class Session
     {
         List<PatientAccess> patientAccess = (List<PatientAccess>) getValue("keep_sPatientAccess");
 
-        // A negative index is not guarded here, so only indexes from 0 up to size-1 are expected.
-        if (patientAccess != null && patientAccess.size() > index && patientAccess.get(index) != null)
+        // A negative index, such as -1 for no patient selected, returns an empty nickname.
+        if (patientAccess != null && index >= 0 && patientAccess.size() > index && patientAccess.get(index) != null)
         { return patientAccess.get(index).getNickname(); }
 
         return "";
