@@ -132,10 +132,9 @@ public final class WebUtils {
 
         for (String cookie : cookies) {
             String cookieParts[] = cookie.split("=");
-            // A cookie with no '=' ends the whole method early, so later cookies are not expired
-            // and the cookie store is not flushed.
+            // A cookie with no '=' is skipped, and the remaining cookies are still processed.
             if (cookieParts.length <= 1) {
-                return;
+                continue;
             }
             String cookieName = TextHelper.trimOrEmpty(cookieParts[0]);
             if (!whiteList.contains(cookieName)) {
