@@ -361,12 +361,20 @@ public class XmlWriter {
             input = resolver.openInputStream(attachment.getUri());
             int bytes;
             if (input != null) {
-                // read can return fewer bytes than the buffer holds, so only the count actually
-                // read is encoded.
-                while ((bytes = input.read(buff)) != -1) {
-                    //Convert the bytes read to text and write it out
-                    String base64 = ByteUtils.encodeChunk(buff, bytes);
-                    writer.writeText(base64);
+                // read can return fewer bytes than the buffer holds, so the buffer is filled
+                // before a chunk is encoded, and only the final chunk may be shorter.
+                int filled = 0;
+                while ((bytes = input.read(buff, filled, buff.length - filled)) != -1) {
+                    filled += bytes;
+                    if (filled == buff.length) {
+                        //Convert the bytes read to text and write it out
+                        String base64 = ByteUtils.encodeChunk(buff, filled);
+                        writer.writeText(base64);
+                        filled = 0;
+                    }
+                }
+                if (filled > 0) {
+                    writer.writeText(ByteUtils.encodeChunk(buff, filled));
                 }
             }
         } finally {
