@@ -13,7 +13,9 @@ public class WebSessionManagerToolTip implements ToolTipManager.ToolTipItem {
 
             // Removes any pending hide callback so it does not run after the lifecycle owner is
             // destroyed.
-            handler.removeCallbacks(hideRunnable);
+            if (handler != null) {
+                handler.removeCallbacks(hideRunnable);
+            }
         }
     }
 }
