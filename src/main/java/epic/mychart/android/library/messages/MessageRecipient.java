@@ -269,6 +269,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
         }
         serId = parcel.readString();
         organization = parcel.readParcelable(OrganizationInfo.class.getClassLoader());
+        hasProviderPhoto = parcel.readInt() != 0;
     }
 
     public String getDisplayName()
@@ -368,6 +369,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
         dest.writeString(recipientType != null ? recipientType.name() : "");
         dest.writeString(serId);
         dest.writeParcelable(organization, arg1);
+        dest.writeInt(hasProviderPhoto ? 1 : 0);
     }
 
     public final static Parcelable.Creator<MessageRecipient> CREATOR = new MessageRecipientCreator();
