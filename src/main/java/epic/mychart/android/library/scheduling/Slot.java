@@ -99,8 +99,8 @@ public class Slot implements IParcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        // A null date is written as -1; the reader treats any value that is not positive as null,
-        // so the epoch instant also reads back as null.
+        // A null date is written as -1, and the reader treats only -1 as null, so a negative epoch
+        // value such as a time-only value east of UTC comes back as a date.
         dest.writeLong(date == null ? -1 : date.getTime());
         dest.writeLong(time == null ? -1 : time.getTime());
         dest.writeInt(length);
@@ -117,13 +117,13 @@ public class Slot implements IParcelable {
 
         // This must stay in step with writeToParcel: two longs, then the length, then the
         // appointment list.
-        if (millis > 0) {
+        if (millis != -1) {
             date = new Date(millis);
         }
 
         millis = input.readLong();
 
-        if (millis > 0) {
+        if (millis != -1) {
             time = new Date(millis);
         }
 
