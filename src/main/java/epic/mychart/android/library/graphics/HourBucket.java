@@ -16,9 +16,9 @@ public class HourBucket
 
     public HourBucket(int hour)
     {
-        // Bounds start from Float extremes so the first added value replaces min.
+        // Bounds start from Float extremes so the first added value replaces min and max.
         min = Float.MAX_VALUE;
-        max = Float.MIN_VALUE;
+        max = -Float.MAX_VALUE;
         this.hour = hour;
     }
 
