@@ -44,15 +44,16 @@ public class Allergy implements IParcelable
     }
 
     /**
-     * Should only be called from within this package or from the parcelable code, as we do not initialize the organization infos list.
+     * Should only be called from within this package or from the parcelable code, as the organization infos are not parcelled.
      *
      * @param in the parcel to read from
      */
     public Allergy(Parcel in)
     {
         // Only the fields written by writeToParcel are read back, in the same order; organization
-        // infos are not parcelled, so they stay null after unparcelling.
+        // infos are not parcelled, so they are empty after unparcelling.
         this.reactions = new ArrayList<>();
+        this.organizationInfos = new ArrayList<>();
         // A value of -1 marks a null date, matching writeToParcel, so an allergy dated exactly one
         // millisecond before the epoch would come back with no date.
         long longDate = in.readLong();
@@ -94,8 +95,7 @@ public class Allergy implements IParcelable
     }
 
     /**
-     * Only the first organization decides this; an empty list gives false, and a null list, as
-     * after unparcelling, throws.
+     * Only the first organization decides this; an empty list, as after unparcelling, gives false.
      */
     public boolean hasActiveOrganization()
     {
