@@ -14,7 +14,7 @@ class SectionHeaderClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if (header.listenerRef != null) {
+        if (header.listenerRef != null && header.listenerRef.get() != null) {
             header.listenerRef.get().onSectionHeaderTapped(header);
         }
     }
