@@ -14,7 +14,7 @@ class PreTextClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        if(layoutListener.header.listenerRef != null) {
+        if(layoutListener.header.listenerRef != null && layoutListener.header.listenerRef.get() != null) {
             layoutListener.header.listenerRef.get().onTextSelected(layoutListener.text);
         }
     }
