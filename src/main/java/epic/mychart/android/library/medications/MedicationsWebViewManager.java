@@ -72,10 +72,13 @@ public class MedicationsWebViewManager extends MyChartWebViewFragmentManager {
             ArrayList<Parameter> params = new ArrayList<>();
 
             try {
-                // If either parameter is missing, URLEncoder throws a NullPointerException here;
-                // only the encoding error is caught.
-                params.add(new Parameter(widgetmode_param, URLEncoder.encode(url.getQueryParameter(widgetmode_param), "UTF-8")));
-                params.add(new Parameter(id_param, URLEncoder.encode(url.getQueryParameter(id_param), "UTF-8")));
+                // URLEncoder throws on a null value, so a parameter that the link lacks is left out.
+                if (url.getQueryParameter(widgetmode_param) != null) {
+                    params.add(new Parameter(widgetmode_param, URLEncoder.encode(url.getQueryParameter(widgetmode_param), "UTF-8")));
+                }
+                if (url.getQueryParameter(id_param) != null) {
+                    params.add(new Parameter(id_param, URLEncoder.encode(url.getQueryParameter(id_param), "UTF-8")));
+                }
             } catch (UnsupportedEncodingException e) {
                 // Ignore.
             }
