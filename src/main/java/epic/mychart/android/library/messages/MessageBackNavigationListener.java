@@ -16,7 +16,12 @@ class MessageBackNavigationListener implements MessageUtils.DeleteMessageCallbac
     public void onSuccess(String result)
     {
         // With no back stack the whole activity finishes. Otherwise the message is removed from
-        // the inbox list and the fragment manager's g() is called. Failure is ignored.
+        // the inbox list and the fragment manager's g() is called. Failure is ignored, and so is
+        // a success that arrives after the fragment was detached.
+        if (fragment.getFragmentManager() == null)
+        {
+            return;
+        }
         if (fragment.getFragmentManager().getBackStackEntryCount() == 0)
         {
             if (fragment.getActivity() != null)
