@@ -1722,9 +1722,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
 
         for (FlowsheetReading reading : bloodSugarReadings.values()) {
             if (DataType.toDataType(reading.getDataType()) == DataType.BLOOD_GLUCOSE) {
-                // Metadata key "2" holds the glucose metadata value; readings without it get no
-                // fake reading.
-                String metaGlucose = (String) reading.getMetadata().get("2");
+                // Metadata key "2" holds the glucose metadata value; readings without it, or without
+                // any metadata, get no fake reading.
+                String metaGlucose = reading.getMetadata() == null ? null : (String) reading.getMetadata().get("2");
                 if (metaGlucose != null) {
                     FlowsheetReading currGlucose = new FlowsheetReading();
                     currGlucose.setRowId("bloodGlucose");
