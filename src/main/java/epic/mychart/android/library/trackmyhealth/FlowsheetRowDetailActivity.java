@@ -124,11 +124,17 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     }
 
     private void setSelectedTabStyle(int position) {
+        if (buttonContainer == null) {
+            return;
+        }
         tabButtons[position].setTextColor(Session.getServerColor6());
         tabButtons[position].setBackgroundResource(R.color.wp_White);
     }
 
     private void setUnselectedTabStyle(int position) {
+        if (buttonContainer == null) {
+            return;
+        }
         tabButtons[position].setTextColor(ViewUtils.getColor(getResources(), R.color.wp_White));
         tabButtons[position].setBackgroundResource(R.drawable.wp_day_week_month_year_background);
     }
