@@ -61,6 +61,9 @@ public class ArrivalJobsTest {
     @Test
     public void imHereChecksInAndTheVisitNoLongerAsks() {
         assertTrue(app.shown(), app.shown().contains("Are you here?"));
+        // "No, I'm not here" only closes the prompt: the visit was not being monitored.
+        app.press("I'm Here").press("No, I'm not here");
+        assertTrue(app.shown(), app.shown().contains("I'm Here"));
         app.press("I'm Here").click(R.id.wp_positive_button);
         assertTrue(app.shown(), app.shown().contains("You are checked in. Have a seat and we will call you soon."));
         app.back();

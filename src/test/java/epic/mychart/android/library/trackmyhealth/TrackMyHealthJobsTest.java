@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 /**
  * Track my health (issue 14) run from the start against the server replacement: alex has an active
  * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
- * completed one; jordan has one active flowsheet.
+ * completed one (March 2 to April 13, 2024); jordan has one active flowsheet.
  */
 @RunWith(RobolectricTestRunner.class)
 public class TrackMyHealthJobsTest {
@@ -51,6 +51,9 @@ public class TrackMyHealthJobsTest {
         assertTrue(texts.toString(), texts.containsAll(List.of("Active", "Blood pressure and steps", "Completed", "Weight after surgery")));
         assertTrue(texts.toString(), texts.indexOf("Blood pressure and steps") < texts.indexOf("Completed"));
         assertFalse(texts.toString(), texts.contains("You have no flowsheets to track."));
+        // The completed one ran from March 2 to April 13, 2024: its start date shows first, then its end date.
+        int row = texts.indexOf("Weight after surgery");
+        assertEquals(texts.toString(), List.of("March 2, 2024", "April 13, 2024"), texts.subList(row + 2, row + 4));
     }
 
     @Test
