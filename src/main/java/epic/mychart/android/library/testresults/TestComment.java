@@ -82,17 +82,7 @@ public class TestComment implements IParcelable, ProviderImageSource {
     @SuppressWarnings("unused")
     public Parcelable.Creator<TestComment> creator = new TestCommentCreator(this);
 
-    public static final Parcelable.Creator<TestComment> CREATOR = new Parcelable.Creator<TestComment>() {
-        @Override
-        public TestComment createFromParcel(Parcel in) {
-            return new TestComment(in);
-        }
-
-        @Override
-        public TestComment[] newArray(int size) {
-            return new TestComment[size];
-        }
-    };
+    public static final Parcelable.Creator<TestComment> CREATOR = new TestCommentCreator(null);
 
     @Override
     public int describeContents() {

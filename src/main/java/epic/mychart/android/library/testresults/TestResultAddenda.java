@@ -67,17 +67,7 @@ public class TestResultAddenda implements IParcelable {
     @SuppressWarnings("unused")
     public Parcelable.Creator<TestResultAddenda> creator = new TestResultAddendaCreator(this);
 
-    public static final Parcelable.Creator<TestResultAddenda> CREATOR = new Parcelable.Creator<TestResultAddenda>() {
-        @Override
-        public TestResultAddenda createFromParcel(Parcel in) {
-            return new TestResultAddenda(in);
-        }
-
-        @Override
-        public TestResultAddenda[] newArray(int size) {
-            return new TestResultAddenda[size];
-        }
-    };
+    public static final Parcelable.Creator<TestResultAddenda> CREATOR = new TestResultAddendaCreator(null);
 
     @Override
     public int describeContents() {

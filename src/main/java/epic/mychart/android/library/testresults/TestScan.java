@@ -25,17 +25,7 @@ public final class TestScan implements IParcelable {
     private Date scanDateTime;
     private byte[] data;
 
-    public static Parcelable.Creator<TestScan> CREATOR = new Parcelable.Creator<TestScan>() {
-        @Override
-        public TestScan createFromParcel(Parcel source) {
-            return new TestScan(source);
-        }
-
-        @Override
-        public TestScan[] newArray(int size) {
-            return new TestScan[size];
-        }
-    };
+    public static Parcelable.Creator<TestScan> CREATOR = new TestScanCreator(null);
 
     public TestScan() {
     }

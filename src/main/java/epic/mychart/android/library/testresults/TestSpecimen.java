@@ -17,15 +17,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Holds one specimen of a test result: its id, type, source and collection time.
  */
 public class TestSpecimen implements IParcelable {
-    public static final Parcelable.Creator<TestSpecimen> CREATOR = new Parcelable.Creator<TestSpecimen>() {
-        public TestSpecimen createFromParcel(Parcel in) {
-            return new TestSpecimen(in);
-        }
-
-        public TestSpecimen[] newArray(int size) {
-            return new TestSpecimen[size];
-        }
-    };
+    public static final Parcelable.Creator<TestSpecimen> CREATOR = new TestSpecimenCreator(null);
     private String specimenId = "";
     private String type = "";
     private String source = "";
