@@ -8,8 +8,8 @@ import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPEOrganization;
 import com.brivitra.patientengagement.core.session.IPEPatient;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
-import com.brivitra.patientengagement.happeningsoon.a.TimelineWidgetFragment;
 import com.brivitra.patientengagement.happeningsoon.inpatient.InpatientTimelineDelegate;
+import com.brivitra.patientengagement.happeningsoon.timeline.TimelineWidgetFragment;
 
 public class HappeningSoonComponentAPI implements IHappeningSoonComponentAPI {
 

@@ -9,9 +9,9 @@ import androidx.core.content.ContextCompat;
 
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.b.TimelineTimeFormatter;
 import com.brivitra.patientengagement.happeningsoon.interfaces.ITimelineEvent;
 import com.brivitra.patientengagement.happeningsoon.models.EventMatchType;
+import com.brivitra.patientengagement.happeningsoon.utilities.TimelineTimeFormatter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.Date;

@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.inlineeducation.InlineEducationContex
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.happeningsoon.R;
-import com.brivitra.patientengagement.happeningsoon.b.TimelineTimeFormatter;
+import com.brivitra.patientengagement.happeningsoon.utilities.TimelineTimeFormatter;
 import com.google.gson.annotations.SerializedName;
 
 import java.util.ArrayList;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.a;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 import android.content.Context;
 import android.view.LayoutInflater;

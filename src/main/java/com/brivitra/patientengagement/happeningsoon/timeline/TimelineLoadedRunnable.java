@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.a;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 /**
  * Callback passed to the delegate for a successful timeline load.

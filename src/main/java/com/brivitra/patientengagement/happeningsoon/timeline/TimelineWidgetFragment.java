@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.a;
+package com.brivitra.patientengagement.happeningsoon.timeline;
 
 import android.os.Bundle;
 import android.view.LayoutInflater;

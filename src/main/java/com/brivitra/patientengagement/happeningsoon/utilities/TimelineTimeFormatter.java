@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.happeningsoon.b;
+package com.brivitra.patientengagement.happeningsoon.utilities;
 
 import android.content.Context;
 
