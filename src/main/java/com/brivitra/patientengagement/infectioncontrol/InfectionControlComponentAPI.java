@@ -6,7 +6,7 @@ import com.brivitra.patientengagement.core.component.ComponentAccessResult;
 import com.brivitra.patientengagement.core.component.IInfectionControlComponentAPI;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.session.SupportedFeature;
-import com.brivitra.patientengagement.infectioncontrol.a.CovidStatusFragment;
+import com.brivitra.patientengagement.infectioncontrol.fragments.CovidStatusFragment;
 
 /**
  * {@link IInfectionControlComponentAPI}

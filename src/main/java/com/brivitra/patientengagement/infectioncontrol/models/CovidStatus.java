@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.core.webservice.WebService;
-import com.brivitra.patientengagement.infectioncontrol.b.CovidStatusServiceProvider;
+import com.brivitra.patientengagement.infectioncontrol.CovidStatusServiceProvider;
 
 import java.util.ArrayList;
 import java.util.Date;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.infectioncontrol.a;
+package com.brivitra.patientengagement.infectioncontrol.fragments;
 
 import android.view.View;
 
@@ -6,33 +6,28 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
 import com.brivitra.patientengagement.core.component.IDeepLinkComponentAPI;
-import com.brivitra.patientengagement.infectioncontrol.models.CovidTestResult;
-
-import java.util.HashMap;
 
 /**
- * Opens one test result through a deep link when its row is tapped.
+ * Opens the full test results list through a deep link when the "View All" text is tapped.
  */
-class TestResultClickListener implements View.OnClickListener {
+class TestResultLinkClickListener implements View.OnClickListener {
 
     final @NonNull CovidStatusHistoryFragment fragment;
     final @Nullable IDeepLinkComponentAPI deepLinkApi;
-    final @NonNull CovidTestResult testResult;
 
-    TestResultClickListener(@NonNull CovidStatusHistoryFragment fragment, @Nullable IDeepLinkComponentAPI deepLinkApi, @NonNull CovidTestResult testResult){
+    TestResultLinkClickListener(@NonNull CovidStatusHistoryFragment fragment, @Nullable IDeepLinkComponentAPI deepLinkApi){
         this.fragment = fragment;
         this.deepLinkApi = deepLinkApi;
-        this.testResult = testResult;
     }
 
     @Override
     public void onClick(View view) {
         // The deep link API may be unavailable; in that case the click does nothing.
         if(deepLinkApi != null){
-            HashMap<String, String> params = new HashMap<>();
-            params.put("orderid", testResult.getId());
+            // The URL is built with no extra parameters, so it always points at the full list
+            // rather than at one result.
             String deepLinkUrl = deepLinkApi.buildDeepLinkUrl("clinical/testresults",
-                                                                params);
+                                                                null);
             deepLinkApi.handleDeepLink(fragment.getContext(),
                                         fragment.patientContext.getPatient(),
                                         deepLinkUrl,

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.infectioncontrol.b;
+package com.brivitra.patientengagement.infectioncontrol;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.webservice.IWebService;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.infectioncontrol.b;
+package com.brivitra.patientengagement.infectioncontrol;
 
 /**
  * This class has no members.

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.infectioncontrol.a;
+package com.brivitra.patientengagement.infectioncontrol.fragments;
 
 import android.view.View;
 
