@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.webservice.annotation.RequestFormat;
 import com.brivitra.patientengagement.core.webservice.annotation.ResponseFormat;
 import com.brivitra.patientengagement.core.webservice.annotation.TokenType;
 import com.brivitra.patientengagement.core.webservice.annotation.UrlType;
-import com.brivitra.patientengagement.medications.b.a.MedicationList;
+import com.brivitra.patientengagement.medications.models.MedicationList;
 
 /**
  * Hands out one shared request factory for encounter medications, created lazily on first use.

@@ -21,8 +21,8 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.medications.EncounterMedicationsServiceProvider;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.c.MedicationAdapter;
-import com.brivitra.patientengagement.medications.b.a.MedicationList;
+import com.brivitra.patientengagement.medications.adapters.MedicationAdapter;
+import com.brivitra.patientengagement.medications.models.MedicationList;
 
 import java.util.HashMap;
 import java.util.Map;

@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.medications.encounterspecific;
 import android.view.View;
 
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
-import com.brivitra.patientengagement.medications.b.a.MedicationList;
+import com.brivitra.patientengagement.medications.models.MedicationList;
 
 /**
  * Hides the spinner and hands the result to the fragment; the list may be null and

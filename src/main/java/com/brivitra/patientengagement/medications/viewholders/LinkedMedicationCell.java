@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.d;
+package com.brivitra.patientengagement.medications.viewholders;
 
 import android.content.Context;
 import android.graphics.Color;
@@ -13,9 +13,9 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.b.LinkType;
-import com.brivitra.patientengagement.medications.b.Medication2;
-import com.brivitra.patientengagement.medications.b.MedicationLinkGroup;
+import com.brivitra.patientengagement.medications.models.LinkType;
+import com.brivitra.patientengagement.medications.models.Medication2;
+import com.brivitra.patientengagement.medications.models.MedicationLinkGroup;
 
 import java.util.List;
 

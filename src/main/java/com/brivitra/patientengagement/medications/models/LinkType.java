@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.b;
+package com.brivitra.patientengagement.medications.models;
 
 import com.google.gson.annotations.SerializedName;
 

@@ -1,9 +1,6 @@
-package com.brivitra.patientengagement.medications.b.a;
+package com.brivitra.patientengagement.medications.models;
 
 import com.google.gson.annotations.SerializedName;
-
-import com.brivitra.patientengagement.medications.b.Medication2;
-import com.brivitra.patientengagement.medications.b.MedicationLinkGroup;
 
 import java.util.ArrayList;
 import java.util.List;

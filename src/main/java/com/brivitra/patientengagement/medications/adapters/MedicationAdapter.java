@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.c;
+package com.brivitra.patientengagement.medications.adapters;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -12,13 +12,13 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.b.Medication2;
-import com.brivitra.patientengagement.medications.b.MedicationLinkGroup;
-import com.brivitra.patientengagement.medications.b.a.MedicationList;
-import com.brivitra.patientengagement.medications.d.CellViewHolder;
-import com.brivitra.patientengagement.medications.d.LinkedMedicationCell;
-import com.brivitra.patientengagement.medications.d.MedicationCell;
-import com.brivitra.patientengagement.medications.d.SectionHeaderCell;
+import com.brivitra.patientengagement.medications.models.Medication2;
+import com.brivitra.patientengagement.medications.models.MedicationLinkGroup;
+import com.brivitra.patientengagement.medications.models.MedicationList;
+import com.brivitra.patientengagement.medications.viewholders.CellViewHolder;
+import com.brivitra.patientengagement.medications.viewholders.LinkedMedicationCell;
+import com.brivitra.patientengagement.medications.viewholders.MedicationCell;
+import com.brivitra.patientengagement.medications.viewholders.SectionHeaderCell;
 
 import java.util.ArrayList;
 import java.util.List;

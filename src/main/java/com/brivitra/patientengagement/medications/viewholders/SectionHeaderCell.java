@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.d;
+package com.brivitra.patientengagement.medications.viewholders;
 
 import android.content.Context;
 import android.view.View;

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.d;
+package com.brivitra.patientengagement.medications.viewholders;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.b.Medication2;
+import com.brivitra.patientengagement.medications.models.Medication2;
 
 import java.util.List;
 

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.medications.d;
+package com.brivitra.patientengagement.medications.viewholders;
 
 import android.view.View;
 
