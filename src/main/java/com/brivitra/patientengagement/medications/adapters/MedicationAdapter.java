@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.session.IPETheme;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.models.Medication2;
+import com.brivitra.patientengagement.medications.models.Medication;
 import com.brivitra.patientengagement.medications.models.MedicationLinkGroup;
 import com.brivitra.patientengagement.medications.models.MedicationList;
 import com.brivitra.patientengagement.medications.viewholders.CellViewHolder;
@@ -29,7 +29,7 @@ import java.util.List;
 public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
 
     /**
-     * Mixed rows: String is a section header, Medication2 a single card and MedicationLinkGroup a
+     * Mixed rows: String is a section header, Medication a single card and MedicationLinkGroup a
      * linked card. getItemViewType depends on these exact classes.
      */
     private List<Object> items = new ArrayList<>();
@@ -73,8 +73,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
         Object item = items.get(position);
         if (item instanceof String) {
             return ViewType.SECTION_HEADER.value;
-        } else if (item instanceof Medication2) {
-            return ((Medication2) item).isEducationEnabled() ? ViewType.MEDICATION_EDUCATION_CARD_CELL.value : ViewType.MEDICATION_CARD_CELL.value;
+        } else if (item instanceof Medication) {
+            return ((Medication) item).isEducationEnabled() ? ViewType.MEDICATION_EDUCATION_CARD_CELL.value : ViewType.MEDICATION_CARD_CELL.value;
         } else if (item instanceof MedicationLinkGroup) {
             return ViewType.LINKED_MEDICATION_CARD_CELL.value;
         } else {
@@ -87,9 +87,9 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
      * attaching must notify it.
      */
     public void populateItems(Context context,
-                              ArrayList<Medication2> medications,
+                              ArrayList<Medication> medications,
                               ArrayList<MedicationLinkGroup> linkedMedications,
-                              ArrayList<Medication2> prnMedications,
+                              ArrayList<Medication> prnMedications,
                               ArrayList<MedicationLinkGroup> linkedPrnMedications,
                               boolean highlightConfidential,
                               List<String> proxiesWhoCantAccess) {
@@ -151,8 +151,8 @@ public class MedicationAdapter extends RecyclerView.Adapter<CellViewHolder> {
             // flush.
             boolean applyTopPadding = (position == 0) ? false : true;
             ((SectionHeaderCell) holder).setTitleWithPadding((String) items.get(position), applyTopPadding);
-        } else if (holder instanceof MedicationCell && item instanceof Medication2) {
-            Medication2 medication = (Medication2) item;
+        } else if (holder instanceof MedicationCell && item instanceof Medication) {
+            Medication medication = (Medication) item;
             ((MedicationCell) holder).bind(new MedicationCell.MedicationCellModel(medication, highlightConfidential, proxiesWhoCantAccess));
             // Education is bound only when enabled. Education-enabled medications use their own view
             // type, so a holder with education bound is never reused for a medication without it.

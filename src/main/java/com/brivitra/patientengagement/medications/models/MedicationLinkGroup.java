@@ -12,9 +12,9 @@ public class MedicationLinkGroup {
     @SerializedName("OrderLinkType")
     private LinkType linkType = LinkType.BLANK;
     @SerializedName("LinkedMedications")
-    private ArrayList<Medication2> medications = new ArrayList<>();
+    private ArrayList<Medication> medications = new ArrayList<>();
 
-    public ArrayList<Medication2> getMedications() {
+    public ArrayList<Medication> getMedications() {
         return medications;
     }
 

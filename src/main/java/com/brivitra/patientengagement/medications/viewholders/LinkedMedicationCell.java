@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 import com.brivitra.patientengagement.medications.R;
 import com.brivitra.patientengagement.medications.models.LinkType;
-import com.brivitra.patientengagement.medications.models.Medication2;
+import com.brivitra.patientengagement.medications.models.Medication;
 import com.brivitra.patientengagement.medications.models.MedicationLinkGroup;
 
 import java.util.List;
@@ -55,7 +55,7 @@ public class LinkedMedicationCell extends CellViewHolder<LinkedMedicationCell.Li
         // Rows from an earlier bind are removed before appending. Each
         // row is inflated unattached and added afterwards.
         container.removeAllViews();
-        for (Medication2 med : medicationLink.getMedications()) {
+        for (Medication med : medicationLink.getMedications()) {
             View view = LayoutInflater.from(context).inflate(R.layout.wp_med_encounterspecific_standard_constraintlayout, container, false);
             MedicationCell cell = new MedicationCell(view, context);
             cell.bind(new MedicationCell.MedicationCellModel(med, highlighted, proxies));

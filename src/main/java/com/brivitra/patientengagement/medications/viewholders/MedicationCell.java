@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.ui.InlineEducationView;
 import com.brivitra.patientengagement.medications.R;
-import com.brivitra.patientengagement.medications.models.Medication2;
+import com.brivitra.patientengagement.medications.models.Medication;
 
 import java.util.List;
 
@@ -62,7 +62,7 @@ public class MedicationCell extends CellViewHolder<MedicationCell.MedicationCell
     }
 
     public void bind(MedicationCellModel model) {
-        Medication2 medication = model.getMedication();
+        Medication medication = model.getMedication();
         boolean highlighted = model.isHighlighted();
         List<String> proxies = model.getProxies();
 
@@ -166,17 +166,17 @@ public class MedicationCell extends CellViewHolder<MedicationCell.MedicationCell
      * Holds the properties used to bind a MedicationCell.
      */
     public static class MedicationCellModel {
-        private final Medication2 medication;
+        private final Medication medication;
         private final boolean highlighted;
         private final List<String> proxies;
 
-        public MedicationCellModel(Medication2 medication, boolean highlighted, List<String> proxies) {
+        public MedicationCellModel(Medication medication, boolean highlighted, List<String> proxies) {
             this.medication = medication;
             this.highlighted = highlighted;
             this.proxies = proxies;
         }
 
-        Medication2 getMedication() {
+        Medication getMedication() {
             return medication;
         }
 

@@ -7,7 +7,7 @@ import com.google.gson.annotations.SerializedName;
 /**
  * Deserialized medication; it serves as its own inline education source, keyed by its ID.
  */
-public class Medication2 implements IInlineEducationSource {
+public class Medication implements IInlineEducationSource {
     @SerializedName("Name")
     private String name = "";
 
@@ -41,7 +41,7 @@ public class Medication2 implements IInlineEducationSource {
     /**
      * The serialized flag starts false and keeps that value unless the payload sets it.
      */
-    public Medication2() {
+    public Medication() {
         //Assigned here rather than inline so the field is not a compile-time constant and the deserialized value is read
         hasEducationSource = false;
     }
