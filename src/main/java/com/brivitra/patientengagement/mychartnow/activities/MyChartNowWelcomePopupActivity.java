@@ -12,7 +12,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.mychartnow.R;
-import com.brivitra.patientengagement.mychartnow.activities2.WelcomeFragments;
+import com.brivitra.patientengagement.mychartnow.fragments.WelcomeFragments;
 import com.brivitra.patientengagement.mychartnow.models.NowInfo;
 
 /**

@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.mychartnow.activities2;
+package com.brivitra.patientengagement.mychartnow.fragments;
 
 import android.content.Context;
 import android.os.Bundle;

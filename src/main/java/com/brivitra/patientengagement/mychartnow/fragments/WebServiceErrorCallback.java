@@ -1,4 +1,4 @@
-package com.brivitra.patientengagement.mychartnow.activities2;
+package com.brivitra.patientengagement.mychartnow.fragments;
 
 import com.brivitra.patientengagement.core.webservice.OnWebServiceErrorListener;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
