@@ -152,7 +152,7 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         // The call action decides the call button's visibility and the phone label's accessibility
         // role.
         detailsViewModel.callButton.subscribeAndNotify(sourceView, new CallButtonVisibilityListener(sourceView));
-        detailsViewModel.callAccessibilityText.subscribeAndNotify(sourceView, new ProviderDepartmentChangeListener2(sourceView));
+        detailsViewModel.callAccessibilityText.subscribeAndNotify(sourceView, new CallButtonAccessibilityListener(sourceView));
         detailsViewModel.directionsButton.subscribeAndNotify(sourceView, new ProviderDepartmentChangeListener(sourceView));
 
         // Bound after the content listeners, so the summary description is applied last.

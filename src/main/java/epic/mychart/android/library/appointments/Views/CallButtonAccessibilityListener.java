@@ -4,10 +4,10 @@ import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 
 import epic.mychart.android.library.customobjects.TextSource;
 
-class ProviderDepartmentChangeListener2 implements IPEChangeEventListener<ProviderDepartmentView, TextSource> {
+class CallButtonAccessibilityListener implements IPEChangeEventListener<ProviderDepartmentView, TextSource> {
     final ProviderDepartmentView providerView;
 
-    ProviderDepartmentChangeListener2(ProviderDepartmentView view) {
+    CallButtonAccessibilityListener(ProviderDepartmentView view) {
         this.providerView = view;
     }
 
