@@ -5,12 +5,12 @@ import androidx.annotation.Nullable;
 
 import com.brivitra.patientengagement.core.mvvmObserver.IPEChangeEventListener;
 
-import epic.mychart.android.library.appointments.viewmodels.AppointmentDetailsViewModel3;
+import epic.mychart.android.library.appointments.viewmodels.ProviderDepartmentViewModel;
 
 /**
  * Sets the view model of a ComponentVisitView's provider department view when the view model changes
  */
-/* package */ class ComponentVisitViewModelListener implements IPEChangeEventListener<ComponentVisitView, AppointmentDetailsViewModel3>
+/* package */ class ComponentVisitViewModelListener implements IPEChangeEventListener<ComponentVisitView, ProviderDepartmentViewModel>
 {
     /**
      * The view this listener was created for.
@@ -28,7 +28,7 @@ import epic.mychart.android.library.appointments.viewmodels.AppointmentDetailsVi
     }
 
     @Override
-    public void onChanged(@Nullable ComponentVisitView view, @Nullable AppointmentDetailsViewModel3 oldValue, @Nullable AppointmentDetailsViewModel3 newValue)
+    public void onChanged(@Nullable ComponentVisitView view, @Nullable ProviderDepartmentViewModel oldValue, @Nullable ProviderDepartmentViewModel newValue)
     {
         // A null model leaves the provider department view bound to its previous model.
         if (newValue != null)

@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentCardViewModel;
-import epic.mychart.android.library.appointments.viewmodels.AppointmentDetailsViewModel3;
+import epic.mychart.android.library.appointments.viewmodels.ProviderDepartmentViewModel;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.shared.Views.VerticalIconTextButton;
 
@@ -126,14 +126,14 @@ public class ProviderDepartmentView extends FrameLayout implements TimeAndWaitVi
         mapButton = content.findViewById(R.id.wp_map_button);
     }
 
-    AppointmentDetailsViewModel3 viewModel;
+    ProviderDepartmentViewModel viewModel;
 
     @Override
     public void setViewModel(AppointmentCardViewModel viewModel) {
         // Non-detail card models are ignored and leave existing bindings in place.
-        if(!(viewModel instanceof AppointmentDetailsViewModel3)) return;
+        if(!(viewModel instanceof ProviderDepartmentViewModel)) return;
         ProviderDepartmentView sourceView = this;
-        AppointmentDetailsViewModel3 detailsViewModel = (AppointmentDetailsViewModel3) viewModel;
+        ProviderDepartmentViewModel detailsViewModel = (ProviderDepartmentViewModel) viewModel;
         // Stored before binding so onLayout and collapseArrivalInstructions can reach it.
         this.viewModel = detailsViewModel;
         // Unbinding first keeps a reused view from reacting to an earlier model.

@@ -17,7 +17,7 @@ import epic.mychart.android.library.datasource.UnreadIndicatorModel;
  * One component visit of a composite appointment: its time texts, its provider and department
  * details and its add-to-calendar button. Events go to one listener, the coordinator.
  */
-public class CompositeVisitViewModel implements AppointmentDetailsViewModel3.AppointmentDetailsActions {
+public class CompositeVisitViewModel implements ProviderDepartmentViewModel.AppointmentDetailsActions {
 
     public interface Listener {
         void onAddToCalendarRequested(Appointment appointment);
@@ -31,7 +31,7 @@ public class CompositeVisitViewModel implements AppointmentDetailsViewModel3.App
     public final PEChangeObservable<TextSource> description = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> date = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> location = new PEChangeObservable<>(null);
-    public final PEChangeObservable<AppointmentDetailsViewModel3> detailViewModel = new PEChangeObservable<>(null);
+    public final PEChangeObservable<ProviderDepartmentViewModel> detailViewModel = new PEChangeObservable<>(null);
     public final PEChangeObservable<Boolean> visible = new PEChangeObservable<>(true);
     public final PEChangeObservable<Boolean> detailsToggleVisible = new PEChangeObservable<>(false);
     public final PEChangeObservable<UnreadIndicatorModel> actionViewModel = new PEChangeObservable<>(null);
@@ -46,8 +46,8 @@ public class CompositeVisitViewModel implements AppointmentDetailsViewModel3.App
         description.setValue(new TextSource.StringProviderSource(new CompositeVisitAccessibilityTitle(this, appointment, index)));
 
         AppointmentContext context = new AppointmentContext(appointment, false);
-        if (AppointmentDetailsViewModel3.shouldShowDetails(context)) {
-            AppointmentDetailsViewModel3 details = new AppointmentDetailsViewModel3();
+        if (ProviderDepartmentViewModel.shouldShowDetails(context)) {
+            ProviderDepartmentViewModel details = new ProviderDepartmentViewModel();
             details.setDetailsListener(this);
             details.bind(context);
             detailViewModel.setValue(details);

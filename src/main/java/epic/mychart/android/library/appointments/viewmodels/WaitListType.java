@@ -26,7 +26,7 @@ public enum WaitListType {
     VIDEO_VISIT(VideoVisitBannerView.class, VideoVisitBannerViewModel.class),
     BARCODE(BarcodeView.class, BarcodeViewModel.class),
     INPATIENT(InpatientDetailsView.class, InpatientDetailsViewModel.class),
-    PROVIDER_DEPARTMENT(ProviderDepartmentView.class, AppointmentDetailsViewModel3.class),
+    PROVIDER_DEPARTMENT(ProviderDepartmentView.class, ProviderDepartmentViewModel.class),
     COMPOSITE_VISITS(ComponentVisitSectionView.class, CompositeVisitsCoordinator.class),
     CASES(CaseSectionView.class, SurgicalCasesViewModel.class),
     GET_READY(GetReadySectionView.class, GetReadySection.class);
@@ -67,7 +67,7 @@ public enum WaitListType {
             case INPATIENT:
                 return InpatientDetailsViewModel.shouldShowDetails(state);
             case PROVIDER_DEPARTMENT:
-                return AppointmentDetailsViewModel3.shouldShowDetails(state);
+                return ProviderDepartmentViewModel.shouldShowDetails(state);
             case COMPOSITE_VISITS:
                 return CompositeVisitsCoordinator.hasCompositeVisits(state);
             case CASES:

@@ -19,7 +19,7 @@ import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.Session;
 
-public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
+public class ProviderDepartmentViewModel implements AppointmentCardViewModel {
 
     public final PEChangeObservable<TextSource> providerName = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> providerAdmittingText = new PEChangeObservable<>(null);
