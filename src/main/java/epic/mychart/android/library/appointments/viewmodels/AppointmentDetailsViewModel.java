@@ -36,7 +36,7 @@ import java.util.List;
  * ViewModel built to manage the state and loading of appointment details
  */
 public class AppointmentDetailsViewModel extends ViewModel implements CompositeVisitsCoordinator.CompositeVisitsListener,
-        AppointmentDetailsViewModel2.DetailsListener, ProviderDepartmentViewModel.AppointmentDetailsActions, AppointmentConfirmationViewModel.ConfirmationListener,
+        LocationDetailsViewModel.DetailsListener, ProviderDepartmentViewModel.AppointmentDetailsActions, AppointmentConfirmationViewModel.ConfirmationListener,
         AppointmentQuestionnaireViewModel.QuestionnaireListener, CheckInPresenter.CheckInListener,
         AppointmentCopayViewModel.CopaySelectionListener, VisitGuideItem.VisitGuideItemListener,
         ContextualFdiHandler.ContextualFdiListener, CustomFeatureViewModel.FeatureSelectionListener,

@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.Session;
  * This holds observable fields for the appointment details card. Fields that do not apply are set
  * to null so the view can hide them.
  */
-public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
+public class LocationDetailsViewModel implements AppointmentCardViewModel {
     public final PEChangeObservable<TextSource> locationName = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> timeText = new PEChangeObservable<>(null);
     public final PEChangeObservable<TextSource> addressText = new PEChangeObservable<>(null);
@@ -61,7 +61,7 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
 
         // When details cannot be shown, the method returns before anything is stored. The
         // observables keep whatever an earlier bind left in them.
-        if (!AppointmentDetailsViewModel2.canShowDetails(locationState) || location == null) {
+        if (!LocationDetailsViewModel.canShowDetails(locationState) || location == null) {
             return;
         }
 
