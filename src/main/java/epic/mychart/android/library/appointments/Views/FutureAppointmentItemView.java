@@ -13,7 +13,7 @@ import androidx.cardview.widget.CardView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentMarker;
-import epic.mychart.android.library.appointments.viewmodels.AppointmentItem2;
+import epic.mychart.android.library.appointments.viewmodels.FutureAppointmentItem;
 import epic.mychart.android.library.shared.Views.DateView;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
@@ -22,7 +22,7 @@ import epic.mychart.android.library.utilities.Session;
  * An appointment item view that displays an upcoming Appointment.
  */
 public class FutureAppointmentItemView extends FrameLayout implements AppointmentItemView {
-    AppointmentItem2 viewModel;
+    FutureAppointmentItem viewModel;
 
     // Views
     private CardView cardView;
@@ -53,9 +53,9 @@ public class FutureAppointmentItemView extends FrameLayout implements Appointmen
 
     @Override
     public void setViewModel(AppointmentMarker marker) {
-        if (!(marker instanceof AppointmentItem2)) return;
+        if (!(marker instanceof FutureAppointmentItem)) return;
 
-        AppointmentItem2 viewModel = (AppointmentItem2)marker;
+        FutureAppointmentItem viewModel = (FutureAppointmentItem)marker;
         // Kept in a field so the click listener can reach the bound model.
         this.viewModel = viewModel;
 
@@ -122,7 +122,7 @@ public class FutureAppointmentItemView extends FrameLayout implements Appointmen
     /**
      * Adds the icons for the icon linear layout.
      */
-    private void addIcons(AppointmentItem2 viewModel){
+    private void addIcons(FutureAppointmentItem viewModel){
         // Cleared first because recycled views would otherwise pile up icons from earlier
         // appointments.
         iconLayout.removeAllViews();

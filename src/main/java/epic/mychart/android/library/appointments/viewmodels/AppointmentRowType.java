@@ -22,7 +22,7 @@ public enum AppointmentRowType {
     SECTION_HEADER(0, SectionHeaderView.class, null),
     FOOTER_SPACER(1, FooterSpacerItemView.class, CountItem.class),
     IN_PROGRESS(2, UpcomingAppointmentItemView.class, AppointmentCheckInItem.class),
-    FUTURE(3, FutureAppointmentItemView.class, AppointmentItem2.class),
+    FUTURE(3, FutureAppointmentItemView.class, FutureAppointmentItem.class),
     PAST(4, PastAppointmentItemView.class, AppointmentViewModel2.class),
     OFFER(5, StandAloneOfferView.class, WaitListEntryViewModel.class),
     VISIT_GUIDE(6, VisitGuideItemView.class, VisitGuideRow.class),

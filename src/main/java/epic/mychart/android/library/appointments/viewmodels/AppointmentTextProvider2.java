@@ -9,9 +9,9 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
  * Resolves the arrival time text lazily from the owner's appointment whenever a Context is given.
  */
 class AppointmentTextProvider2 implements StringProviderSource.StringProvider {
-    final AppointmentItem2 owner;
+    final FutureAppointmentItem owner;
 
-    AppointmentTextProvider2(AppointmentItem2 o)
+    AppointmentTextProvider2(FutureAppointmentItem o)
     {
         owner = o;
     }

@@ -21,12 +21,12 @@ import java.util.List;
 /**
  * FutureAppointmentsPresenter is responsible for producing the data necessary to drive the future
  * appointments section of the appointments list view.
- * It does this by producing a list of {@link AppointmentItem2} objects from a provided list of {@link Appointment}s.
+ * It does this by producing a list of {@link FutureAppointmentItem} objects from a provided list of {@link Appointment}s.
  * Additionally, it may produce an optional {@link MoreAppointmentsItem} object in the case that more appointments
  * exist than can be shown in the default view.
  */
 
-public class FutureAppointmentsPresenter extends WaitListViewModel implements AppointmentItem2.Listener, MoreAppointmentsItem.Listener {
+public class FutureAppointmentsPresenter extends WaitListViewModel implements FutureAppointmentItem.Listener, MoreAppointmentsItem.Listener {
     /**
      * These are the appointments held back behind the "more appointments" item. They are appended
      * only when that item reports its section loaded.
@@ -97,7 +97,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
         // the end, so a second call adds nothing.
         List<AppointmentMarker> items = new ArrayList<>();
         for (Appointment appointment : pendingAppointments) {
-            items.add(new AppointmentItem2(appointment, this));
+            items.add(new FutureAppointmentItem(appointment, this));
         }
 
         // If a trailing "more" item exists, its single slot (the last index, length 1) is replaced
@@ -145,7 +145,7 @@ public class FutureAppointmentsPresenter extends WaitListViewModel implements Ap
                 // first 3 are shown and the rest are queued. For example, 4 appointments gives 4
                 // rows, while 6 gives 3 rows plus the "more" item, with 3 queued.
                 if (i < maxVisibleItems - 1 || ((i == maxVisibleItems - 1) && (futureAppointments.size() == maxVisibleItems))) {
-                    items.add(new AppointmentItem2(futureAppointments.get(i), FutureAppointmentsPresenter.this));
+                    items.add(new FutureAppointmentItem(futureAppointments.get(i), FutureAppointmentsPresenter.this));
                 } else {
                     pendingAppointments.add(futureAppointments.get(i));
                 }

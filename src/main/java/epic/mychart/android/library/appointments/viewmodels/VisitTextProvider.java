@@ -11,10 +11,10 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
  * used here.
  */
 class VisitTextProvider implements StringProviderSource.StringProvider {
-    final AppointmentItem2 owner;
+    final FutureAppointmentItem owner;
     final Appointment appointment;
 
-    VisitTextProvider(AppointmentItem2 o, Appointment a)
+    VisitTextProvider(FutureAppointmentItem o, Appointment a)
     {
         owner = o;
         appointment = a;

@@ -47,7 +47,7 @@ public class FutureAppointmentsPresenterTest {
 
         ((MoreAppointmentsItem) presenter.itemsObservable.last()).onSelect();
         assertEquals(6, presenter.itemsObservable.size());
-        assertTrue(presenter.itemsObservable.last() instanceof AppointmentItem2);
+        assertTrue(presenter.itemsObservable.last() instanceof FutureAppointmentItem);
 
         presenter.showWaitList(none, none, new ArrayList<WaitListEntry>(), new ArrayList<OrganizationInfo>(), none);
         assertTrue(presenter.itemsObservable.last() instanceof TitleProvider);

@@ -13,7 +13,7 @@ import epic.mychart.android.library.datasource.FormattedDates;
 /**
  * A future appointment of the appointments list, shown by a FutureAppointmentItemView.
  */
-public class AppointmentItem2 implements AppointmentMarker {
+public class FutureAppointmentItem implements AppointmentMarker {
     @NonNull
     final Appointment appointment;
     @NonNull
@@ -21,7 +21,7 @@ public class AppointmentItem2 implements AppointmentMarker {
     private final TextSource startTime;
     private final TextSource arriveTime;
 
-    public AppointmentItem2(@NonNull Appointment appointment, @NonNull Listener listener) {
+    public FutureAppointmentItem(@NonNull Appointment appointment, @NonNull Listener listener) {
         this.appointment = appointment;
         this.listener = listener;
         startTime = new TextSource.StringProviderSource(new VisitTextProvider(this, appointment));
