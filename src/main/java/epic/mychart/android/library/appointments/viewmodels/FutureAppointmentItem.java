@@ -25,7 +25,7 @@ public class FutureAppointmentItem implements AppointmentMarker {
         this.appointment = appointment;
         this.listener = listener;
         startTime = new TextSource.StringProviderSource(new VisitTextProvider(this, appointment));
-        arriveTime = new TextSource.StringProviderSource(new AppointmentTextProvider2(this));
+        arriveTime = new TextSource.StringProviderSource(new ArrivalTimeTextProvider(this));
     }
 
     public interface Listener {

@@ -8,10 +8,10 @@ import epic.mychart.android.library.customobjects.TextSource.StringProviderSourc
 /**
  * Resolves the arrival time text lazily from the owner's appointment whenever a Context is given.
  */
-class AppointmentTextProvider2 implements StringProviderSource.StringProvider {
+class ArrivalTimeTextProvider implements StringProviderSource.StringProvider {
     final FutureAppointmentItem owner;
 
-    AppointmentTextProvider2(FutureAppointmentItem o)
+    ArrivalTimeTextProvider(FutureAppointmentItem o)
     {
         owner = o;
     }
