@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.mvvmObserver.PEBindingManager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.viewmodels.AppointmentMarker;
-import epic.mychart.android.library.appointments.viewmodels.AppointmentViewModel2;
+import epic.mychart.android.library.appointments.viewmodels.PastAppointmentItem;
 import epic.mychart.android.library.datasource.FormattedDates;
 import epic.mychart.android.library.shared.Views.DateView;
 import epic.mychart.android.library.shared.Views.HorizontalIconTextButton;
@@ -51,13 +51,13 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
     /**
      * Last bound item; the click listeners read it when tapped.
      */
-    AppointmentViewModel2 viewModel;
+    PastAppointmentItem viewModel;
 
     @Override
     public void setViewModel(AppointmentMarker viewModel) {
         // Other appointment kinds are ignored and leave the view as previously bound.
-        if(!(viewModel instanceof AppointmentViewModel2)) return;
-        AppointmentViewModel2 appointmentViewModel = (AppointmentViewModel2) viewModel;
+        if(!(viewModel instanceof PastAppointmentItem)) return;
+        PastAppointmentItem appointmentViewModel = (PastAppointmentItem) viewModel;
         this.viewModel = appointmentViewModel;
 
         // Bindings from a previous item must be dropped before binding, or a recycled view would
@@ -170,7 +170,7 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
     /**
      * Shows the outside organization icon, if applicable.
      */
-    private void updateExternalIcon(AppointmentViewModel2 viewModel) {
+    private void updateExternalIcon(PastAppointmentItem viewModel) {
         // Cleared first so rebinding a recycled view never stacks duplicate icons.
         iconLayout.removeAllViews();
         // Only expanded items get the outside organization icon.

@@ -23,7 +23,7 @@ public enum AppointmentRowType {
     FOOTER_SPACER(1, FooterSpacerItemView.class, CountItem.class),
     IN_PROGRESS(2, UpcomingAppointmentItemView.class, AppointmentCheckInItem.class),
     FUTURE(3, FutureAppointmentItemView.class, FutureAppointmentItem.class),
-    PAST(4, PastAppointmentItemView.class, AppointmentViewModel2.class),
+    PAST(4, PastAppointmentItemView.class, PastAppointmentItem.class),
     OFFER(5, StandAloneOfferView.class, WaitListEntryViewModel.class),
     VISIT_GUIDE(6, VisitGuideItemView.class, VisitGuideRow.class),
     MORE(7, LoadMoreItemView.class, MoreAppointmentsItem.class),

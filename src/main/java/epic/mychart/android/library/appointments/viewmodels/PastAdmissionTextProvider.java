@@ -11,10 +11,10 @@ import epic.mychart.android.library.utilities.DateUtil2;
  * The discharge date of a past admission, resolved when shown; null when it has none.
  */
 class PastAdmissionTextProvider implements StringProviderSource.StringProvider {
-    final AppointmentViewModel2 owner;
+    final PastAppointmentItem owner;
     final Appointment appointment;
 
-    PastAdmissionTextProvider(AppointmentViewModel2 owner, Appointment appointment) {
+    PastAdmissionTextProvider(PastAppointmentItem owner, Appointment appointment) {
         this.owner = owner;
         this.appointment = appointment;
     }

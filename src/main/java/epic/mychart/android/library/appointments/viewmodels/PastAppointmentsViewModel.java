@@ -17,7 +17,7 @@ import java.util.List;
  * Past section view model; it also receives row actions and forwards them to the delegate when one
  * is set.
  */
-public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewModel implements AppointmentViewModel2.AppointmentActionListener {
+public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewModel implements PastAppointmentItem.AppointmentActionListener {
 
     private final int sectionTitle = R.string.wp_appointments_list_past_section_title;
 
@@ -139,7 +139,7 @@ public class PastAppointmentsViewModel extends AppointmentViewModel.SectionViewM
     private List<AppointmentMarker> createViewModels(List<Appointment> appointments) {
         List<AppointmentMarker> viewModels = new ArrayList<>();
         for(Appointment appt : appointments){
-            viewModels.add(new AppointmentViewModel2(appt, this));
+            viewModels.add(new PastAppointmentItem(appt, this));
         }
         return viewModels;
     }

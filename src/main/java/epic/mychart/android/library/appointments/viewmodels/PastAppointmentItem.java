@@ -25,7 +25,7 @@ import java.util.Date;
  * Row view model for one past appointment; all flags and texts are computed once in the
  * constructor, and the appointment must be non-null.
  */
-public class AppointmentViewModel2 implements AppointmentMarker {
+public class PastAppointmentItem implements AppointmentMarker {
     private AppointmentActionListener listener;
     private TextSource topText;
     private TextSource trailingText;
@@ -45,7 +45,7 @@ public class AppointmentViewModel2 implements AppointmentMarker {
     private UnreadIndicatorModel avsButton;
     private UnreadIndicatorModel notesButton;
 
-    public AppointmentViewModel2(Appointment appointment, AppointmentActionListener listener) {
+    public PastAppointmentItem(Appointment appointment, AppointmentActionListener listener) {
         this.appointment = appointment;
         this.listener = listener;
         setTopText(appointment.getAppointmentType());
