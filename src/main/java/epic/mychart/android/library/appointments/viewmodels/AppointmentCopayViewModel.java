@@ -365,7 +365,7 @@ public class AppointmentCopayViewModel extends BaseConfirmationViewModel impleme
                 setTitle(new TextSource.StringProviderSource(new CopayTitleProvider(this, appointment)));
             }
 
-            setMessage(new TextSource.ProviderTextSource(new CombinedTextProvider2(this, title, text)));
+            setMessage(new TextSource.ProviderTextSource(new CombinedCharSequenceProvider(this, title, text)));
         } else {
             setTitle(title);
             setMessage(text);

@@ -13,12 +13,12 @@ import epic.mychart.android.library.customobjects.TextSource;
 /**
  * Provides the text of two sources joined by a line break, or whichever one is not blank.
  */
-class CombinedTextProvider2 implements TextSource.ProviderTextSource.CharSequenceProvider {
+class CombinedCharSequenceProvider implements TextSource.ProviderTextSource.CharSequenceProvider {
     final AppointmentCopayViewModel viewModel;
     final TextSource first;
     final TextSource second;
 
-    CombinedTextProvider2(@NonNull AppointmentCopayViewModel viewModel, @Nullable TextSource first, @Nullable TextSource second) {
+    CombinedCharSequenceProvider(@NonNull AppointmentCopayViewModel viewModel, @Nullable TextSource first, @Nullable TextSource second) {
         this.viewModel = viewModel;
         this.first = first;
         this.second = second;
