@@ -400,7 +400,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setTitle(title);
         builder.setMessage(message);
-        builder.setPositiveButton(R.string.wp_generic_ok, new FinishOnClickListener2(this, finishOnDismiss));
+        builder.setPositiveButton(R.string.wp_generic_ok, new FinishOnClickAltListener(this, finishOnDismiss));
         builder.setOnCancelListener(new FinishOnCancelAltListener(this, finishOnDismiss));
         builder.show();
     }

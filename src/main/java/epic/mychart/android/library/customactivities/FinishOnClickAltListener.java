@@ -5,12 +5,12 @@ import android.content.DialogInterface;
 /**
  * Finishes the activity when a dialog button is clicked, if requested.
  */
-class FinishOnClickListener2 implements DialogInterface.OnClickListener
+class FinishOnClickAltListener implements DialogInterface.OnClickListener
 {
     final MyChartActivity activity;
     final boolean finishOnClick;
 
-    FinishOnClickListener2(MyChartActivity activity, boolean finishOnClick)
+    FinishOnClickAltListener(MyChartActivity activity, boolean finishOnClick)
     {
         this.activity = activity;
         this.finishOnClick = finishOnClick;
