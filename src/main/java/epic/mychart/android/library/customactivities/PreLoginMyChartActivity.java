@@ -29,7 +29,7 @@ public abstract class PreLoginMyChartActivity extends MyChartActivity implements
             androidx.appcompat.app.AlertDialog.Builder alert = builder.setMessage(R.string.wp_splash_customphonebook);
             alert.setTitle(R.string.wp_alert_customphonebook_error_load_title);
             alert.setPositiveButton(R.string.wp_generic_yes, new RetryOnClickListener(this));
-            alert.setNegativeButton(R.string.wp_generic_no, new FinishOnClickListener3(this));
+            alert.setNegativeButton(R.string.wp_generic_no, new PhonebookPromptNoListener(this));
             // Cancelling the dialog (back press or outside touch) finishes the activity, just like
             // answering no.
             alert.setOnCancelListener(new FinishOnCancelListener2(this));

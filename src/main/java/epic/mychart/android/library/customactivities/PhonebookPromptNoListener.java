@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Click listener for the no button of the phonebook prompt; it finishes the activity whatever
  * button value is passed.
  */
-class FinishOnClickListener3 implements DialogInterface.OnClickListener {
+class PhonebookPromptNoListener implements DialogInterface.OnClickListener {
 
     final PreLoginMyChartActivity activity;
 
-    FinishOnClickListener3(PreLoginMyChartActivity activity) {
+    PhonebookPromptNoListener(PreLoginMyChartActivity activity) {
         this.activity = activity;
     }
 
