@@ -32,7 +32,7 @@ public abstract class PreLoginMyChartActivity extends MyChartActivity implements
             alert.setNegativeButton(R.string.wp_generic_no, new PhonebookPromptNoListener(this));
             // Cancelling the dialog (back press or outside touch) finishes the activity, just like
             // answering no.
-            alert.setOnCancelListener(new FinishOnCancelListener2(this));
+            alert.setOnCancelListener(new PhonebookPromptCancelListener(this));
             builder.create().show();
         }
         else {

@@ -6,11 +6,11 @@ import android.content.DialogInterface;
  * Cancel listener for the phonebook prompt; closes the owning pre-login activity whenever the
  * dialog is cancelled.
  */
-class FinishOnCancelListener2 implements DialogInterface.OnCancelListener {
+class PhonebookPromptCancelListener implements DialogInterface.OnCancelListener {
 
     final PreLoginMyChartActivity activity;
 
-    FinishOnCancelListener2(PreLoginMyChartActivity activity) {
+    PhonebookPromptCancelListener(PreLoginMyChartActivity activity) {
         this.activity = activity;
     }
 
