@@ -1,6 +1,6 @@
 package epic.mychart.android.library.general;
 
-class LogoutCallback implements WebSessionManager2.LogoutListener {
+class LogoutCallback implements SamlWebSessionManager.LogoutListener {
     final LogoutManager manager;
 
     LogoutCallback(LogoutManager manager) {

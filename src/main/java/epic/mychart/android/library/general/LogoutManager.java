@@ -46,9 +46,9 @@ public class LogoutManager {
     final void checkAndLogout() {
         if(!loggedOut && Session.getUser() != null) {
             boolean wasSaml = Session.isLoggedInWithSaml();
-            String logoutUrl = WebSessionManager2.getLogoutUrl();
+            String logoutUrl = SamlWebSessionManager.getLogoutUrl();
             boolean hasLogoutUrl = !StringUtils.isNullOrEmpty((CharSequence) logoutUrl);
-            WebSessionManager2.clearLogoutUrl(); //Clear the stored logout url.
+            SamlWebSessionManager.clearLogoutUrl(); //Clear the stored logout url.
             //If the current permissions permit it, log out of other windows.
             if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.LOGOUT)
                     && Session.getUser().shouldLogoutAllWindows())
@@ -59,9 +59,9 @@ public class LogoutManager {
                 WebUtil.openUrl((Activity) context, logoutUrl);
                 performLogout(false);
             }
-            else if(wasSaml && WebSessionManager2.hasSession()) {
+            else if(wasSaml && SamlWebSessionManager.hasSession()) {
                 //Will call logout as a callback
-                WebSessionManager2.logout(context, getCallback(), true);
+                SamlWebSessionManager.logout(context, getCallback(), true);
             }
             else
                 //Regular logout, once the server has ended the session
@@ -71,7 +71,7 @@ public class LogoutManager {
         }
     }
 
-    private WebSessionManager2.LogoutListener getCallback() {
+    private SamlWebSessionManager.LogoutListener getCallback() {
         if(callback == null) {
             callback = new LogoutCallback(this);
         }

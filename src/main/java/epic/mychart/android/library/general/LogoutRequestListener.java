@@ -7,9 +7,9 @@ import epic.mychart.android.library.utilities.ResponseListener;
  * Goes on with the logout once the server has answered the logout request, whatever it answered.
  */
 class LogoutRequestListener implements ResponseListener<String> {
-    final WebSessionManager2.LogoutListener callback;
+    final SamlWebSessionManager.LogoutListener callback;
 
-    LogoutRequestListener(WebSessionManager2.LogoutListener callback) {
+    LogoutRequestListener(SamlWebSessionManager.LogoutListener callback) {
         this.callback = callback;
     }
 

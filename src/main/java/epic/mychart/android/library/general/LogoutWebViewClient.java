@@ -13,10 +13,10 @@ import epic.mychart.android.library.utilities.TextHelper;
  * Watches WebView navigation for the logout page and reports the logout to the listener.
  */
 class LogoutWebViewClient extends WebViewClient {
-    final WebSessionManager2 owner;
-    final WebSessionManager2.LogoutListener listener;
+    final SamlWebSessionManager owner;
+    final SamlWebSessionManager.LogoutListener listener;
 
-    LogoutWebViewClient(WebSessionManager2 owner, WebSessionManager2.LogoutListener l) {
+    LogoutWebViewClient(SamlWebSessionManager owner, SamlWebSessionManager.LogoutListener l) {
         this.owner = owner;
         listener = l;
     }
@@ -54,7 +54,7 @@ class LogoutWebViewClient extends WebViewClient {
             }
             // Clears the singleton, so hasSession becomes false and a later logout call notifies
             // the listener directly.
-            WebSessionManager2.instance = null;
+            SamlWebSessionManager.instance = null;
         }
         // Does not block the navigation; the logout page still loads after the listener runs.
         return super.shouldOverrideUrlLoading(view, request);

@@ -47,7 +47,7 @@ import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.general.BrandingTheme;
-import epic.mychart.android.library.general.WebSessionManager2;
+import epic.mychart.android.library.general.SamlWebSessionManager;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
@@ -996,7 +996,7 @@ class LoginViewHandler {
 
             String loginUrl = server.getCustomLoginUrl(activity);
             // Pass along the stored URL, if there is one.
-            String storedUrl = WebSessionManager2.getActiveUrl();
+            String storedUrl = SamlWebSessionManager.getActiveUrl();
             // A stored active URL is passed to the login page in the samlloggedin query parameter.
             if(!StringUtils.isBlank(storedUrl)) {
                 loginUrl = UriFileUtil.appendQueryParam(loginUrl, "samlloggedin", storedUrl);

@@ -20,7 +20,7 @@ import com.brivitra.patientengagement.core.utilities.WebUtil;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.MyChartManager;
-import epic.mychart.android.library.general.WebSessionManager2;
+import epic.mychart.android.library.general.SamlWebSessionManager;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.PreferenceStore;
@@ -217,7 +217,7 @@ class LoginWebViewClient extends WebViewClient
                 // are appended.
                 String linkUri = buildLaunchUrl(url);
                 WebUtil.openUrl(activity, linkUri);
-                WebSessionManager2.setLogoutUrl(urlLowerCase);
+                SamlWebSessionManager.setLogoutUrl(urlLowerCase);
                 return true;
             }
             else if(urlLowerCase.contains("/authentication/saml/login"))
@@ -227,14 +227,14 @@ class LoginWebViewClient extends WebViewClient
                 restoreSamlCookies();
                 samlInProgress = true;
                 String host2 = uri.getScheme() + "://" + uri.getHost();
-                WebSessionManager2.addPersistedCookieName(host2);
+                SamlWebSessionManager.addPersistedCookieName(host2);
                 return false;
             }
             else if(isLogoutUrl(urlLowerCase))
             {
                 // Logout URL: end the SAML session and let the page load.
                 samlInProgress = false;
-                WebSessionManager2.logout(activity, null, false);
+                SamlWebSessionManager.logout(activity, null, false);
                 return false;
             }
             else
@@ -242,9 +242,9 @@ class LoginWebViewClient extends WebViewClient
                 String host2 = uri.getScheme() + "://" + uri.getHost();
                 // The /bye.asp page on a host with persisted cookies ends that session: the host
                 // is forgotten and the WebView is sent back to the login page.
-                if(WebSessionManager2.isPersistedCookieName(host2) && urlLowerCase.contains("/bye.asp"))
+                if(SamlWebSessionManager.isPersistedCookieName(host2) && urlLowerCase.contains("/bye.asp"))
                 {
-                    WebSessionManager2.removePersistedCookieName(host2);
+                    SamlWebSessionManager.removePersistedCookieName(host2);
                     activity.showAlertDialog2(activity.getString(R.string.wp_generic_logout_popup_message), "", false);
                     view.loadUrl(server.getCustomLoginUrl(activity));
                     return true;
@@ -265,7 +265,7 @@ class LoginWebViewClient extends WebViewClient
                         activity.attemptLoginWithToken(server, username, token, false);
                         loginWithTokenStarted = true;
                         String domain = urlLowerCase.substring(0, urlLowerCase.indexOf("/authentication/saml/showmobileloginpage"));
-                        WebSessionManager2.initialize(samlRedirectUrls, host2, domain, server);
+                        SamlWebSessionManager.initialize(samlRedirectUrls, host2, domain, server);
                         completeSamlLogin(view, "");
                     }
 
@@ -293,7 +293,7 @@ class LoginWebViewClient extends WebViewClient
                             // The domain is taken from the error page path; when that path is
                             // absent, the session is not initialized here.
                             String domain = urlLowerCase.substring(0, errorPageIndex);
-                            WebSessionManager2.initialize(samlRedirectUrls, host2, domain, server);
+                            SamlWebSessionManager.initialize(samlRedirectUrls, host2, domain, server);
                         }
                         activity.showAlertDialog2(errorMessage, "", false);
                         completeSamlLogin(view, loginVal);
@@ -471,7 +471,7 @@ class LoginWebViewClient extends WebViewClient
             String url = server.getCustomLoginUrl(activity);
             url = UriFileUtil.appendQueryParam(url, "samlloggedin", loggedInAsUser);
             theWebView.loadUrl(url);
-            WebSessionManager2.setDefaultUrl(loggedInAsUser);
+            SamlWebSessionManager.setDefaultUrl(loggedInAsUser);
         }
         activity.setPagerLocked(theWebView, false);
     }

@@ -27,7 +27,7 @@ import java.util.Set;
  * while traversing from the app to a web view and back. Singleton implementation
  * accessed using initialize.
  */
-public class WebSessionManager2 {
+public class SamlWebSessionManager {
     private Map<String, String> cookies;
     private String baseUrl;
     private static String defaultUrl;
@@ -39,7 +39,7 @@ public class WebSessionManager2 {
     private boolean loggingOut = false;
     private WeakReference<LogoutListener> listenerRef;
     private WebView webView;
-    static WebSessionManager2 instance;
+    static SamlWebSessionManager instance;
     private static Set<String> persistedCookieNames = new HashSet<>();
     private static String logoutUrl = null;
 
@@ -48,7 +48,7 @@ public class WebSessionManager2 {
     }
 
     // Singleton, use initialize
-    private WebSessionManager2() {
+    private SamlWebSessionManager() {
         cookies = new HashMap<>();
     }
 
@@ -103,7 +103,7 @@ public class WebSessionManager2 {
      */
     public static void initialize(List<String> cookiesToGet, String sessionCookie, String mychartUrl, WebServer webServer) {
         // Replaces any earlier instance, which drops its cookies and the loggingOut flag.
-        instance = new WebSessionManager2();
+        instance = new SamlWebSessionManager();
         CookieManager cm = CookieManager.getInstance();
 
         instance.cookies.clear();
