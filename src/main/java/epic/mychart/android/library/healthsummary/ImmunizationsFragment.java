@@ -61,7 +61,7 @@ public class ImmunizationsFragment extends BaseHealthSummaryFragment<HealthSumma
 
     @Override
     HealthSummaryAdapter<HealthSummaryItem> createAdapter() {
-        return new HealthSummaryAdapter2(getContext(), getItems());
+        return new ImmunizationsAdapter(getContext(), getItems());
     }
 
     final List<Immunization> getImmunizations() {

@@ -18,15 +18,15 @@ import java.util.List;
 /**
  * Generic adapter to show immunizations and screenings items in a RecyclerView
  */
-public class HealthSummaryAdapter2 extends HealthSummaryAdapter<HealthSummaryItem> {
+public class ImmunizationsAdapter extends HealthSummaryAdapter<HealthSummaryItem> {
 
     /**
-     * Constructs a new HealthSummaryAdapter2.
+     * Constructs a new ImmunizationsAdapter.
      *
      * @param context - the Context that the Adapter will be displayed in
      * @param items   - the list of items that the Adapter will display
      */
-    public HealthSummaryAdapter2(Context context, List<HealthSummaryItem> items) {
+    public ImmunizationsAdapter(Context context, List<HealthSummaryItem> items) {
         super(context, items);
     }
 
