@@ -14,7 +14,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.ImageLoadCallback;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.images.ImageSource;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
@@ -91,7 +91,7 @@ public class ProviderImageView extends ImageLoaderImageView {
      * Whether a photo of the provider can be shown: provider photos are enabled and the source can be loaded.
      */
     public static boolean hasProviderPhoto(ProviderImageSource imageSource) {
-        return ProviderPhotoSupport.isProviderPhotosEnabled() && ImageLoader2.isLoadable(imageSource);
+        return ProviderPhotoSupport.isProviderPhotosEnabled() && ImageSourceLoader.isLoadable(imageSource);
     }
 
     /**
@@ -102,7 +102,7 @@ public class ProviderImageView extends ImageLoaderImageView {
         final int colorId = getContext().getResources().getColor(R.color.wp_portrait_default_background);
         final Drawable placeholder = createPlaceholder(displayName, colorId, colorId, 1);
         setImage(placeholder);
-        ImageLoader2.loadProviderImage(getContext(), imageSource, new ImageLoadCallback() {
+        ImageSourceLoader.loadProviderImage(getContext(), imageSource, new ImageLoadCallback() {
             @Override
             public void onImageLoaded(BitmapDrawable image, ImageSource source) {
                 setImage(new CircularBitmapDrawable(getContext(), image.getBitmap(), ' ', colorId, colorId, 1));

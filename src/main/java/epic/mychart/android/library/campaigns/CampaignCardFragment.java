@@ -23,7 +23,7 @@ import epic.mychart.android.library.appointments.WebSchedulingActivity;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.IntentFactory;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.DateUtil2;
 import epic.mychart.android.library.utilities.Session;
@@ -160,8 +160,8 @@ public class CampaignCardFragment extends MyChartFragment {
   }
 
   private void loadCampaignImage() {
-     if (ImageLoader2.isLoadable(campaignCard)) {
-       ImageLoader2.loadImage(getActivity(), campaignCard, new CampaignCardImageCallback(this));
+     if (ImageSourceLoader.isLoadable(campaignCard)) {
+       ImageSourceLoader.loadImage(getActivity(), campaignCard, new CampaignCardImageCallback(this));
      } else {
        // Hide the image view when the card has no loadable image
        cardImage.setVisibility(View.GONE);

@@ -8,7 +8,7 @@ import epic.mychart.android.library.images.ImageSource;
 
 /**
  * Implementation of the ImageLoadCallback interface that handles the callbacks being triggered by the
- * ImageLoader2 API and updates the card's image view to reflect the results (loading completed
+ * ImageSourceLoader API and updates the card's image view to reflect the results (loading completed
  * or load failed)
  */
 /*package*/ class CampaignCardImageCallback implements ImageLoadCallback {

@@ -15,7 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.images.ImageSource;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.LocaleUtil;
@@ -78,8 +78,8 @@ class MainMenuAdapter {
             // Initialize the image to be empty
             menuButtonHolder.iconView.setImageDrawable(null);
             final ImageView iconView = menuButtonHolder.iconView;
-            if (springboardItem instanceof ImageSource && ImageLoader2.isLoadable((ImageSource)springboardItem)) {
-                ImageLoader2.loadImage(menuButtonHolder.iconView.getContext(), (ImageSource)springboardItem, new MenuIconCallback(this, iconView));
+            if (springboardItem instanceof ImageSource && ImageSourceLoader.isLoadable((ImageSource)springboardItem)) {
+                ImageSourceLoader.loadImage(menuButtonHolder.iconView.getContext(), (ImageSource)springboardItem, new MenuIconCallback(this, iconView));
             }
         }
 

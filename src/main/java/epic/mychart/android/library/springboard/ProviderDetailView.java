@@ -14,7 +14,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.AuthState;
@@ -52,7 +52,7 @@ public class ProviderDetailView implements View.OnClickListener {
         ProviderImageView imageView = (ProviderImageView) view.findViewById(R.id.wp_fragment_pt_providers_photo);
         // Only providers that pass this check get an image request; all others collapse the photo
         // slot.
-        if (ImageLoader2.isLoadable(provider)){
+        if (ImageSourceLoader.isLoadable(provider)){
             imageView.loadImage(this.provider, this.provider.getName());
         } else {
             // Hide the image view when there is no image to show.

@@ -23,7 +23,7 @@ import epic.mychart.android.library.community.WebCommunityManageMyAccountsActivi
 import epic.mychart.android.library.community.WebCommunityUpdateMyAccountsActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.IntentFactory;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.webapp.WebAppHelper;
 
@@ -159,7 +159,7 @@ public final class CommunityUtils
      */
     public static void loadOrgPortrait(Context context, OrganizationInfo orgInfo, ImageView imageView) {
         int backgroundColor = ViewUtils.getColorSafe(context, R.color.wp_portrait_default_background);
-        ImageLoader2.loadKeyedImage(context, orgInfo, new OrgPortraitLoadCallback(context, backgroundColor, imageView, orgInfo));
+        ImageSourceLoader.loadKeyedImage(context, orgInfo, new OrgPortraitLoadCallback(context, backgroundColor, imageView, orgInfo));
     }
 
     /**

@@ -3,7 +3,7 @@ package epic.mychart.android.library.utilities;
 import android.content.Context;
 
 import epic.mychart.android.library.images.ImageLoadCallback;
-import epic.mychart.android.library.images.ImageLoader2;
+import epic.mychart.android.library.images.ImageSourceLoader;
 import epic.mychart.android.library.springboard.CustomFeature;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class FeatureImageLoader {
         // loop is still measured against the full total.
         this.expectedCount = features.size();
         for (CustomFeature feature : features) {
-            ImageLoader2.loadImage(context, feature, imageCallback);
+            ImageSourceLoader.loadImage(context, feature, imageCallback);
         }
     }
 

@@ -21,7 +21,7 @@ import org.xmlpull.v1.XmlPullParserException;
 
 // Retrieves an image from the server. After loading a keyed image, caches it for quick access.
 // Sources whose loading failed before are not loaded again.
-public class ImageLoader2 {
+public class ImageSourceLoader {
     /**
      * Failed ID3s stay blocked for the process lifetime; nothing ever removes them.
      */
