@@ -1,9 +1,0 @@
-package epic.mychart.android.library.billing;
-
-/**
- * Holds no members.
- */
-class BillingHelperStub2
-{
-
-}
