@@ -211,7 +211,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         commentsInput = findViewById(R.id.medicationrefill_comments);
 
         requestButton = findViewById(R.id.medicationrefill_requestButton);
-        requestButton.setOnClickListener(new RefillClickListener2(this));
+        requestButton.setOnClickListener(new RefillRequestClickListener(this));
 
         bodyView = findViewById(R.id.medicationrefill_body);
 

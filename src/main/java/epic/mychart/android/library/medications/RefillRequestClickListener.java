@@ -2,10 +2,10 @@ package epic.mychart.android.library.medications;
 
 import android.view.View;
 
-class RefillClickListener2 implements View.OnClickListener {
+class RefillRequestClickListener implements View.OnClickListener {
     final MedRefillActivity activity;
 
-    RefillClickListener2(MedRefillActivity activity) {
+    RefillRequestClickListener(MedRefillActivity activity) {
         this.activity = activity;
     }
 
