@@ -5,14 +5,14 @@ import android.content.Context;
 /**
  * Acceptance is always reported as success. The authenticationType is ignored.
  */
-final class TermsAcceptCallback2 implements LoginHelper.AuthenticationListener {
+final class WorkflowTermsAcceptCallback implements LoginHelper.AuthenticationListener {
 
     final Context context;
     final LoginHelper.AuthWorkflowContext request;
     final int requestCode;
     final boolean autoLogin;
 
-    TermsAcceptCallback2(Context context, LoginHelper.AuthWorkflowContext request, int requestCode, boolean autoLogin) {
+    WorkflowTermsAcceptCallback(Context context, LoginHelper.AuthWorkflowContext request, int requestCode, boolean autoLogin) {
         this.context = context;
         this.request = request;
         this.requestCode = requestCode;
