@@ -211,9 +211,9 @@ public class SlotReviewActivity extends TitledMyChartActivity
     protected void onLoginFailure()
     {
         // A session that fails validation starts the slot review service call, and
-        // SlotReviewCallback2 handles the response. The request is non-blocking, so the loading
+        // SlotDetailsLoadCallback handles the response. The request is non-blocking, so the loading
         // view stays up meanwhile.
-        final ServiceRequest<SlotDetails> request = new ServiceRequest<SlotDetails>(new SlotReviewCallback2(this));
+        final ServiceRequest<SlotDetails> request = new ServiceRequest<SlotDetails>(new SlotDetailsLoadCallback(this));
         request.setShowProgress(false);
         request.setServiceType(ServiceType.MyChart_2011_Service);
         request.sendRequest("scheduling/slotReview", buildSlotReviewRequest(), Session.getLocalUserIndex());

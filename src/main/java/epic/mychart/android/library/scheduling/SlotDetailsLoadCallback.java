@@ -9,11 +9,11 @@ import epic.mychart.android.library.utilities.XmlUtils;
 /**
  * Parses the slot review response into the activity and continues the flow only when it parses.
  */
-class SlotReviewCallback2 implements ResponseListener<String>
+class SlotDetailsLoadCallback implements ResponseListener<String>
 {
     final SlotReviewActivity activity;
 
-    SlotReviewCallback2(SlotReviewActivity activity)
+    SlotDetailsLoadCallback(SlotReviewActivity activity)
     {
         this.activity = activity;
     }
