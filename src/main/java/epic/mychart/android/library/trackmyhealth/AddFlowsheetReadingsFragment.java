@@ -205,7 +205,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             String message = CustomStrings.getString(getContext(), CustomStrings.StringType.AbnormalFlowsheetReadingAlert, replacements);
             String okButton = getString(R.string.wp_flowsheet_add_readings_continue_saving);
             String cancelButton = getString(R.string.wp_flowsheet_add_readings_go_back);
-            DialogUtils.showYesNoAlert(getContext(), "", message, okButton, cancelButton, new ConfirmDialogListener2(this));
+            DialogUtils.showYesNoAlert(getContext(), "", message, okButton, cancelButton, new AbnormalReadingsDialogListener(this));
         }
     }
 

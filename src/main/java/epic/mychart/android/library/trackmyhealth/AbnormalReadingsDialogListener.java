@@ -7,11 +7,11 @@ import epic.mychart.android.library.dialogs.DialogUtils;
 /**
  * Saves only on the positive answer; cancelling leaves the form as it is.
  */
-class ConfirmDialogListener2 implements DialogUtils.YesNoListener {
+class AbnormalReadingsDialogListener implements DialogUtils.YesNoListener {
 
     final AddFlowsheetReadingsFragment fragment;
 
-    ConfirmDialogListener2(AddFlowsheetReadingsFragment f) {
+    AbnormalReadingsDialogListener(AddFlowsheetReadingsFragment f) {
         fragment = f;
     }
 
