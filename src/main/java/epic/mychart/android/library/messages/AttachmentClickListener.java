@@ -7,10 +7,10 @@ import android.view.View;
  */
 class AttachmentClickListener implements View.OnClickListener
 {
-    final AttachmentLoadCallback2 fragment;
+    final MessageAttachmentsCallback fragment;
     final Attachment attachment;
 
-    AttachmentClickListener(AttachmentLoadCallback2 fragment, Attachment attachment)
+    AttachmentClickListener(MessageAttachmentsCallback fragment, Attachment attachment)
     {
         this.fragment = fragment;
         this.attachment = attachment;

@@ -76,7 +76,7 @@ public abstract class MessageBodyFragment extends MyChartFragment
     {
         OrganizationInfo organization = message.getOrganization();
         MessageUtils.getMessageAttachments(message.getObjectId(), organization == null ? null : organization.getOrganizationId(),
-                organization != null && organization.isExternal(), new AttachmentLoadCallback2(this));
+                organization != null && organization.isExternal(), new MessageAttachmentsCallback(this));
     }
 
     /**

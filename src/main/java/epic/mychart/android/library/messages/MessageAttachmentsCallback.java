@@ -13,11 +13,11 @@ import epic.mychart.android.library.customobjects.ServerResponse;
  * Shows the loaded attachments of a message, each opening in its viewer when tapped; a failed
  * load leaves a row that loads them again.
  */
-class AttachmentLoadCallback2 implements MessageUtils.AttachmentsCallback
+class MessageAttachmentsCallback implements MessageUtils.AttachmentsCallback
 {
     final MessageBodyFragment fragment;
 
-    AttachmentLoadCallback2(MessageBodyFragment fragment)
+    MessageAttachmentsCallback(MessageBodyFragment fragment)
     {
         this.fragment = fragment;
     }
