@@ -13,7 +13,7 @@ import org.xmlpull.v1.XmlPullParserException;
  * Collects attachment settings and the medical advice header from a settings response. If a tag is
  * absent, the field keeps its default value.
  */
-public class MessageSettingsParser2 implements XmlReadable
+public class MessageAttachmentSettingsParser implements XmlReadable
 {
     private AttachmentSettings attachmentSettings = new AttachmentSettings();
     private String medicalAdviceHeader = "";
