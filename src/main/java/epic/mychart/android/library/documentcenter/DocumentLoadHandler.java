@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.messages.Attachment;
-import epic.mychart.android.library.messages.MessageUtils2;
+import epic.mychart.android.library.messages.MessageUtils;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -55,7 +55,7 @@ class DocumentLoadHandler implements DocumentLoader.DocumentLoadCallback {
             attachment.prepareFile(activity.getApplicationContext());
 
             // Open the attachment
-            MessageUtils2.openAttachment(attachment, activity.activityContext);
+            MessageUtils.openAttachment(attachment, activity.activityContext);
             activity.loadingView.setVisibility(View.GONE);
         }
     }

@@ -20,6 +20,6 @@ class AttachmentClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The attachment opens in the activity of the fragment held by the wrapping callback.
-        MessageUtils2.openAttachment(attachment, fragment.fragment.getActivity());
+        MessageUtils.openAttachment(attachment, fragment.fragment.getActivity());
     }
 }

@@ -11,11 +11,11 @@ import java.util.List;
 
 public final class MessageDisplayHelper
 {
-    /**See {@link MessageUtils2#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
+    /**See {@link MessageUtils#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
      *
      * Joins the message viewers' display names with the primary list separator.
      * @param context Context to get the Strings from.
-     * @param viewers List of MessageViewer objects returned by {@link MessageUtils2#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
+     * @param viewers List of MessageViewer objects returned by {@link MessageUtils#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
      * @return String of viewer names.
      */
     public static String joinViewerNames(Context context, ArrayList<MessageViewer> viewers) {
@@ -39,11 +39,11 @@ public final class MessageDisplayHelper
     }
 
 
-    /**See {@link MessageUtils2#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
+    /**See {@link MessageUtils#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
      *
      * Creates and returns an array of strings to display in an Android Dialog.
      *
-     * @param viewers List of MessageViewer objects returned by {@link MessageUtils2#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
+     * @param viewers List of MessageViewer objects returned by {@link MessageUtils#getViewers(Context, List, GetMessageViewersResponse.MessageViewerSetting, String, String)}
      * @return List of the viewers' DisplayNames for display in an Android Dialog.
      */
     public static CharSequence[] getViewerNames(List<MessageViewer> viewers) {
