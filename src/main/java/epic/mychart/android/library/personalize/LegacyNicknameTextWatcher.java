@@ -9,10 +9,10 @@ import epic.mychart.android.library.general.PatientAccess;
  * Marks the patient's nickname as changed on the legacy personalize screen, so the save sends it.
  */
 class LegacyNicknameTextWatcher implements TextWatcher {
-    final PersonalizeFragment2 fragment;
+    final LegacyPersonalizeFragment fragment;
     final PatientAccess patient;
 
-    LegacyNicknameTextWatcher(PersonalizeFragment2 fragment, PatientAccess patient) {
+    LegacyNicknameTextWatcher(LegacyPersonalizeFragment fragment, PatientAccess patient) {
         this.fragment = fragment;
         this.patient = patient;
     }

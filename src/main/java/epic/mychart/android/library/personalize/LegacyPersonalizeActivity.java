@@ -12,11 +12,11 @@ import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import java.util.HashSet;
 
 /**
- * Hosts the legacy personalize screen ({@link PersonalizeFragment2}), used when the home page is
+ * Hosts the legacy personalize screen ({@link LegacyPersonalizeFragment}), used when the home page is
  * not available.
  */
-public class LegacyPersonalizeActivity extends TitledMyChartActivity implements PersonalizeFragment2.PersonalizeListener {
-    private PersonalizeFragment2 fragment;
+public class LegacyPersonalizeActivity extends TitledMyChartActivity implements LegacyPersonalizeFragment.PersonalizeListener {
+    private LegacyPersonalizeFragment fragment;
 
     public static Intent createIntent(Context context) {
         return new Intent(context, LegacyPersonalizeActivity.class);
@@ -26,9 +26,9 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     protected void initialize() {
         setTitle(R.string.wp_personalize_title);
         FragmentManager fragMan = getSupportFragmentManager();
-        fragment = (PersonalizeFragment2) fragMan.findFragmentById(R.id.wp_general_fragment_container);
+        fragment = (LegacyPersonalizeFragment) fragMan.findFragmentById(R.id.wp_general_fragment_container);
         if (fragment == null) {
-            fragment = PersonalizeFragment2.newInstance();
+            fragment = LegacyPersonalizeFragment.newInstance();
             fragMan.beginTransaction().add(R.id.wp_general_fragment_container, fragment).commit();
         }
     }

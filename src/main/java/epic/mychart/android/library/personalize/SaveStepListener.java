@@ -6,9 +6,9 @@ package epic.mychart.android.library.personalize;
  */
 /* package */ final class SaveStepListener implements PatientPersonalizer.PhotoCallback,
         PatientPersonalizer.DisplayNameCallback, PatientPersonalizer.PersonalizeCallback {
-    final PersonalizeFragment2 fragment;
+    final LegacyPersonalizeFragment fragment;
 
-    /* package */ SaveStepListener(PersonalizeFragment2 fragment) {
+    /* package */ SaveStepListener(LegacyPersonalizeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -12,9 +12,9 @@ import java.io.IOException;
  * Goes on with the legacy personalize screen's photo once it is in a file of the app: crops it.
  */
 class UploadCallback implements RequestCallback {
-    final PersonalizeFragment2 fragment;
+    final LegacyPersonalizeFragment fragment;
 
-    UploadCallback(PersonalizeFragment2 fragment) {
+    UploadCallback(LegacyPersonalizeFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -72,7 +72,7 @@ public class PersonalizeJobsTest {
     public void aPhotoFromTheGalleryIsCroppedAndSaved() throws Exception {
         app.open(WPAPIPersonalize.makePersonalizeIntent(app.screen()));
         Activity screen = app.screen();
-        PersonalizeFragment2 fragment = (PersonalizeFragment2) fragment(screen);
+        LegacyPersonalizeFragment fragment = (LegacyPersonalizeFragment) fragment(screen);
         app.tap("Add photo").tap("Choose a photo");
         // The gallery and the cropper are outside apps: their answers are handed back as the host would.
         fragment.onActivityResult(2, Activity.RESULT_OK, new Intent().setData(picture()));

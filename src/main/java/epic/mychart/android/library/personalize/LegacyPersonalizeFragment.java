@@ -68,7 +68,7 @@ import java.util.List;
 import java.util.Set;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public class PersonalizeFragment2 extends MyChartFragment implements View.OnClickListener, DialogInterface.OnClickListener, FileUtil.FileChooserTypeSelectionListener {
+public class LegacyPersonalizeFragment extends MyChartFragment implements View.OnClickListener, DialogInterface.OnClickListener, FileUtil.FileChooserTypeSelectionListener {
     //Instance state keys
     private static final String _DIALOG_FRAG_TAG = ".springboard.LegacyPersonalizeFragment#_dialogFragment";
     private static final String _PROGRESS_FRAG_TAG = ".springboard.LegacyPersonalizeFragment#_progressFragment";
@@ -122,13 +122,13 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
     private PersonalizeListener listener;
 
     /**
-     * Creates a new instance of {@link PersonalizeFragment2}
-     * @return A new instance of {@link PersonalizeFragment2}
+     * Creates a new instance of {@link LegacyPersonalizeFragment}
+     * @return A new instance of {@link LegacyPersonalizeFragment}
      */
-    public static PersonalizeFragment2 newInstance() {
+    public static LegacyPersonalizeFragment newInstance() {
         // Create a new Fragment to be placed in the activity layout
         Bundle args = new Bundle();
-        PersonalizeFragment2 fragment = new PersonalizeFragment2();
+        LegacyPersonalizeFragment fragment = new LegacyPersonalizeFragment();
         fragment.setArguments(args);
         fragment.setRetainInstance(true);
         return fragment;
@@ -447,19 +447,19 @@ public class PersonalizeFragment2 extends MyChartFragment implements View.OnClic
         //Display the progress indicator
         showProgressDialog();
         //Save the photos
-        SaveStepListener photoListener = new SaveStepListener(PersonalizeFragment2.this);
+        SaveStepListener photoListener = new SaveStepListener(LegacyPersonalizeFragment.this);
         for (int index : imageChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
             Uri newImageUri = newImageUris[index];
             PatientPersonalizer.setPatientPhoto(getContext(), patientAccess, newImageUri, photoListener);
         }
-        SaveStepListener nicknameListener = new SaveStepListener(PersonalizeFragment2.this);
+        SaveStepListener nicknameListener = new SaveStepListener(LegacyPersonalizeFragment.this);
         for (int index: nicknameChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
             String patientName = getNicknameAt(index);
             PatientPersonalizer.setPatientDisplayName(patientAccess, patientName, nicknameListener);
         }
-        SaveStepListener removeListener = new SaveStepListener(PersonalizeFragment2.this);
+        SaveStepListener removeListener = new SaveStepListener(LegacyPersonalizeFragment.this);
         // Color changes are sent through checkAccountMatch with the resolved color, not the index.
         for(int index: colorChangedIndices) {
             PatientAccess patientAccess = Session.getPatientAccess(index);
