@@ -23,7 +23,7 @@ import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AesCrypto;
 import epic.mychart.android.library.utilities.AppInfo;
 import epic.mychart.android.library.utilities.PreferenceStore;
@@ -287,7 +287,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             // With no org given, the local user index is used to look up access.
             orgId = Session.getLocalUserIndex();
         }
-        if (!SpringboardItem2.PAST_APPOINTMENT.isSecurityEnabled(Session.getPatientAccess(orgId))) {
+        if (!SpringboardFeature.PAST_APPOINTMENT.isSecurityEnabled(Session.getPatientAccess(orgId))) {
             return null;
         }
         OrganizationInfo orgInfo = new OrganizationInfo();

@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 /**
  * A base class for activities which display appointment lists in a pager.
@@ -21,7 +21,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
     @Override
     protected void initialize() {
         // Uses the springboard item's name as the title, so both places show the same text.
-        setTitle(SpringboardItem2.APPOINTMENTS_LIST.getName(this));
+        setTitle(SpringboardFeature.APPOINTMENTS_LIST.getName(this));
 
         pager = (ViewPager) findViewById(R.id.wp_appointment_view_pager);
         pager.setAdapter(createAdapter());

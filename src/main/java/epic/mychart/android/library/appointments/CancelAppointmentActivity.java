@@ -40,7 +40,7 @@ import epic.mychart.android.library.general.PatientAccessNames;
 import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.messages.MaxLengthToastFilter;
 import epic.mychart.android.library.sharedmodel.OrganizationFilter;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.DateUtil2;
 import epic.mychart.android.library.utilities.ServiceRequest;
@@ -249,7 +249,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     private void bindAppointmentDetails()
     {
         // Set the title of the activity programmatically.
-        SpringboardItem2 item = SpringboardItem2.APPOINTMENTS_LIST;
+        SpringboardFeature item = SpringboardFeature.APPOINTMENTS_LIST;
         // The title comes from the appointments springboard item and not from the layout.
         setTitle(item.getName(this));
 

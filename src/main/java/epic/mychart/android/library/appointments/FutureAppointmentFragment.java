@@ -60,7 +60,7 @@ import epic.mychart.android.library.location.models.CheckInData;
 import epic.mychart.android.library.messages.MessagesActivity;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.CustomFeature;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.springboard.SpringboardRequests;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity;
@@ -211,7 +211,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setTitle(SpringboardItem2.APPOINTMENTS_LIST.getName(activity));
+            activity.setTitle(SpringboardFeature.APPOINTMENTS_LIST.getName(activity));
         }
     }
 

@@ -9,7 +9,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -55,7 +55,7 @@ public class WebAppointmentQuestionnairesActivity extends JavaScriptWebViewActiv
     @Override
     protected void setupFromIntent(Intent intent) {
         selectedTabIndex = 2;
-        title = SpringboardItem2.QUESTIONNAIRES.getName(this);
+        title = SpringboardFeature.QUESTIONNAIRES.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         organizationInfo = intent.getParcelableExtra("epic.mychart.android.library.appointments.WebAppointmentQuestionnairesActivity#apptorgkey");

@@ -17,7 +17,7 @@ import epic.mychart.android.library.campaigns.CampaignCard;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.WebUtils;
@@ -188,9 +188,9 @@ public class WebSchedulingActivity extends JavaScriptWebViewActivity
         if(scheduleMode == ScheduleMode.Reschedule)
             title = getString(R.string.wp_futureappointment_rescheduletitle);
         else if(scheduleMode == ScheduleMode.OnDemandTelehealth)
-            title = SpringboardItem2.QUICKSCHEDULE.getName(this);
+            title = SpringboardFeature.QUICKSCHEDULE.getName(this);
         else
-            title = SpringboardItem2.WEB_SCHEDULE_APPOINTMENT.getName(this);
+            title = SpringboardFeature.WEB_SCHEDULE_APPOINTMENT.getName(this);
 
         // Add query parameters from the Intent.
         if(intent.hasExtra("queryparameters"))

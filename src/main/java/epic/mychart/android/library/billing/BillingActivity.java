@@ -12,7 +12,7 @@ import android.widget.ListView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -43,7 +43,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     /**
      * Billing security points checked by createIntent to decide whether this screen may open.
      */
-    static final Set<String> securityPoints = Collections.unmodifiableSet(SpringboardItem2.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
+    static final Set<String> securityPoints = Collections.unmodifiableSet(SpringboardFeature.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
     //endregion
 
     //region Lifecycle
@@ -73,7 +73,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         loadingContainer = getLayoutInflater().inflate(R.layout.wp_loading_dialog, (ViewGroup)findViewById(R.id.BillingAccount_Root))
                 .findViewById(R.id.Loading_Container);
 
-        setTitle(SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this));
+        setTitle(SpringboardFeature.BILLING_ACCOUNTS_LIST.getName(this));
 
         findViewById(R.id.BillingAccount_Root).setBackgroundColor(Session.getServerColor9());
 

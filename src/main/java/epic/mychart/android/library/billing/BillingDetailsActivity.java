@@ -14,7 +14,7 @@ import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.DateUtil2;
@@ -328,7 +328,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		View loadingDialog = getLayoutInflater().inflate(R.layout.wp_loading_dialog, container);
 		loadingContainer = loadingDialog.findViewById(R.id.Loading_Container);
 
-		setTitle(SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this));
+		setTitle(SpringboardFeature.BILLING_ACCOUNTS_LIST.getName(this));
 		findViewById(R.id.wp_billingaccountdetails_container).setBackgroundColor(Session.getServerColor9());
 	}
 

@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.webapp.Parameter;
@@ -28,7 +28,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
     /**
      * Built once and shared by every createIntent call.
      */
-    private static final Set<String> securityPointStrings = Collections.unmodifiableSet(SpringboardItem2.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
+    private static final Set<String> securityPointStrings = Collections.unmodifiableSet(SpringboardFeature.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
 
     @Override
     public void logout() {
@@ -81,7 +81,7 @@ public class WebBillingSummaryActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
-        this.title = SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this);
+        this.title = SpringboardFeature.BILLING_ACCOUNTS_LIST.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;
         if (intent.hasExtra("queryparameters")) {

@@ -6,7 +6,7 @@ import android.content.Intent;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -19,7 +19,7 @@ import java.util.Set;
  */
 public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
     public static Intent createIntent(Context context, int controllerId) {
-        Set<String> requiredSecurityPoints = Collections.unmodifiableSet(SpringboardItem2.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
+        Set<String> requiredSecurityPoints = Collections.unmodifiableSet(SpringboardFeature.BILLING_ACCOUNTS_LIST.getSecurityPointStrings());
         // Null means no patient is allowed; the caller must not launch.
         if (!Session.anyPatientAtHasFeature(requiredSecurityPoints, controllerId)) {
             return null;

@@ -5,7 +5,7 @@ import android.content.Intent;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -18,7 +18,7 @@ public class WebPatientEstimatesActivity extends JavaScriptWebViewActivity {
     @Override
     protected void setupFromIntent(Intent intent) {
         this.sessionType = 1;
-        this.title = SpringboardItem2.PATIENT_ESTIMATES.getName(this);
+        this.title = SpringboardFeature.PATIENT_ESTIMATES.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> queryParams = null;
         if (intent.hasExtra("queryparameters")) {

@@ -19,7 +19,7 @@ import com.brivitra.patientengagement.core.ui.SmartGridLayout;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.CommunityUtils;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -38,13 +38,13 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     /**
      * The grid shows these features in this order, one tile each.
      */
-    private final SpringboardItem2[] featureItems = {
-        SpringboardItem2.TEST_RESULTS_LIST,
-        SpringboardItem2.MESSAGES_LIST,
-        SpringboardItem2.APPOINTMENTS_LIST,
-        SpringboardItem2.MEDICATIONS_LIST,
-        SpringboardItem2.HEALTH_SUMMARY,
-        SpringboardItem2.CARE_TEAM
+    private final SpringboardFeature[] featureItems = {
+        SpringboardFeature.TEST_RESULTS_LIST,
+        SpringboardFeature.MESSAGES_LIST,
+        SpringboardFeature.APPOINTMENTS_LIST,
+        SpringboardFeature.MEDICATIONS_LIST,
+        SpringboardFeature.HEALTH_SUMMARY,
+        SpringboardFeature.CARE_TEAM
     };
 
     /**
@@ -55,7 +55,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         activitiesGrid = (SmartGridLayout) findViewById(R.id.wp_community_onboarding_activities_item_grid);
         activitiesGrid.setItemWidth(Math.round(getResources().getDimension(R.dimen.wp_community_onboarding_feature_list_item_width)));
 
-        for (SpringboardItem2 item : featureItems) {
+        for (SpringboardFeature item : featureItems) {
             View view = createFeatureItem(R.layout.wp_community_onboarding_feature_list_item, item);
             activitiesGrid.addView(view);
         }
@@ -141,7 +141,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
         return R.layout.wp_community_onboarding;
     }
 
-    private View createFeatureItem(int layout, SpringboardItem2 item) {
+    private View createFeatureItem(int layout, SpringboardFeature item) {
         View view = LayoutInflater.from(this)
             .inflate(layout, activitiesGrid, false);
 

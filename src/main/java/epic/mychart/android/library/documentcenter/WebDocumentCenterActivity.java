@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.utilities.ToastUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.messages.Attachment;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.CommunityNotifier;
 import epic.mychart.android.library.utilities.FileUtil2;
 
@@ -53,7 +53,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         // Load the Document Center page
         sessionType = 1;
-        title = SpringboardItem2.DOCUMENT_CENTER.getName(this);
+        title = SpringboardFeature.DOCUMENT_CENTER.getName(this);
         // This is the web view's own loading container, separate from the document loadingView set
         // up in onCreate.
         loadingContainer = findViewById(R.id.wp_webview_loading_root).findViewById(R.id.Loading_Container);

@@ -13,7 +13,7 @@ import epic.mychart.android.library.appointments.FutureAppointmentFragment;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.WebViewInterface;
 
@@ -72,7 +72,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         // Set before startSession so the session starts with this type and title.
         sessionType = 1;
-        title = SpringboardItem2.EVISIT.getName(this);
+        title = SpringboardFeature.EVISIT.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         //Start an eVisit session

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 /**
  * Shows the family access web mode, where the user manages who can see their record.
@@ -18,7 +18,7 @@ public class WebFamilyAccessActivity extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        title = SpringboardItem2.FAMILY_ACCESS.getName(this);
+        title = SpringboardFeature.FAMILY_ACCESS.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
         sessionType = 1;
         startSession("familyaccess", null, true);

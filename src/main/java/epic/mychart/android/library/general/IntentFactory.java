@@ -16,7 +16,7 @@ import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.api.shared.IWPPerson;
 import epic.mychart.android.library.pushnotifications.PushNotificationData;
 import epic.mychart.android.library.springboard.AlertItem;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -286,7 +286,7 @@ public final class IntentFactory {
         if (isInternalUrl(activityDescriptor)) {
             return WPAccessResult.ACCESS_ALLOWED;
         }
-        SpringboardItem2 feature = findFeature(activityDescriptor);
+        SpringboardFeature feature = findFeature(activityDescriptor);
         if (feature == null) {
             return WPAccessResult.UNKNOWN_ERROR;
         } else if (!feature.isServerSupported()) {
@@ -311,17 +311,17 @@ public final class IntentFactory {
         return AlertItem.buildIntent(context, findFeature(activityDescriptor));
     }
 
-    private static SpringboardItem2 findFeature(String activityDescriptor) {
+    private static SpringboardFeature findFeature(String activityDescriptor) {
         if (TextHelper.isNullOrEmpty(activityDescriptor)) {
             return null;
         }
-        for (SpringboardItem2 feature : SpringboardItem2.values()) {
+        for (SpringboardFeature feature : SpringboardFeature.values()) {
             if (feature.getActivityDescriptor().equalsIgnoreCase(activityDescriptor)) {
                 return feature;
             }
         }
         // The server's links name features by their key ("epichttp://messages").
-        return SpringboardItem2.getAllCustomFeatureMap().get(activityDescriptor.toLowerCase(Locale.US));
+        return SpringboardFeature.getAllCustomFeatureMap().get(activityDescriptor.toLowerCase(Locale.US));
     }
 
     /**

@@ -13,7 +13,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 
@@ -150,7 +150,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
     @Override
     protected void initialize()
     {
-        setTitle(SpringboardItem2.HEALTH_REMINDERS_LIST.getName(this));
+        setTitle(SpringboardFeature.HEALTH_REMINDERS_LIST.getName(this));
 
         View content = this.findViewById(R.id.wp_health_advisories_root);
         content.setBackgroundColor(Session.getServerColor9());

@@ -25,7 +25,7 @@ import com.google.android.material.tabs.TabLayout;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -229,7 +229,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
         setUpTabs();
         setUpViewPager();
 
-        String title = SpringboardItem2.HEALTH_SUMMARY.getName(this);
+        String title = SpringboardFeature.HEALTH_SUMMARY.getName(this);
 
         // If there is only one section, use the name of that section as the header
         if (pagerAdapter.getCount() == 1)

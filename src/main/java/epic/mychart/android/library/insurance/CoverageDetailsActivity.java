@@ -7,7 +7,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 /**
  * An activity used to show a single coverage's details. {@link InsuranceActivity} opens it when the user
@@ -44,7 +44,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
 
     @Override
     protected void initialize() {
-        setTitle(SpringboardItem2.INSURANCE_LEGACY.getName(this));
+        setTitle(SpringboardFeature.INSURANCE_LEGACY.getName(this));
     }
 
     @Override

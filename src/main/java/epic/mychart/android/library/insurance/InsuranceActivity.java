@@ -11,7 +11,7 @@ import androidx.cardview.widget.CardView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.List;
@@ -58,7 +58,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
 
     @Override
     protected void initialize() {
-        setTitle(SpringboardItem2.INSURANCE_LEGACY.getName(this));
+        setTitle(SpringboardFeature.INSURANCE_LEGACY.getName(this));
 
         rootView = findViewById(R.id.wp_insuranceRoot);
         rootView.setBackgroundColor(Session.getServerColor9());

@@ -9,7 +9,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -34,7 +34,7 @@ public class WebLettersActivity  extends JavaScriptWebViewActivity {
         // Null is returned when no patient has the letters feature, so callers must check for null
         // before starting the activity.
         int patientId = alert.getPatientId();
-        boolean hasSecurityPoint = Session.anyPatientAtHasFeature(SpringboardItem2.LETTERS.getSecurityPointStrings(), patientId);
+        boolean hasSecurityPoint = Session.anyPatientAtHasFeature(SpringboardFeature.LETTERS.getSecurityPointStrings(), patientId);
         if (!hasSecurityPoint) {
             return null;
         }
@@ -103,7 +103,7 @@ public class WebLettersActivity  extends JavaScriptWebViewActivity {
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        this.title = SpringboardItem2.LETTERS.getName(this);
+        this.title = SpringboardFeature.LETTERS.getName(this);
         this.loadingContainer = findViewById(R.id.Loading_Container);
         // The session type must be set before startSession runs.
         this.sessionType = 1;

@@ -24,7 +24,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.DateUtil2;
@@ -301,7 +301,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
     @Override
     protected void initialize() {
         // View lookups must happen before showMedication, which reads every field set here.
-        setTitle(SpringboardItem2.MEDICATIONS_LIST.getName(this));
+        setTitle(SpringboardFeature.MEDICATIONS_LIST.getName(this));
         findViewById(R.id.wp_medicationbody_container).setBackgroundColor(Session.getServerColor9());
         warningsHolder = (LinearLayout) findViewById(R.id.wp_medicationbody_warningsholder);
         prescribedDateView = (TextView) findViewById(R.id.wp_medicationbody_prescribeddate);

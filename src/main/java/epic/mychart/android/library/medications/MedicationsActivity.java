@@ -29,7 +29,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.models.BaseAlert;
 import epic.mychart.android.library.alerts.models.RxRefillsDueAlert;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
@@ -172,7 +172,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
 
     @Override
     protected void initialize() {
-        setTitle(SpringboardItem2.MEDICATIONS_LIST.getName(this));
+        setTitle(SpringboardFeature.MEDICATIONS_LIST.getName(this));
     }
 
     @Override

@@ -13,7 +13,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.community.WebCommunityManageMyAccountsActivity;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.customactivities.CustomWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -106,7 +106,7 @@ public class MedicationsWebViewManager extends MyChartWebViewFragmentManager {
 
         // After the start page has been seen, other pages are opened in a separate web view.
         else if (startSeen && !"start".equalsIgnoreCase(mobileWorkflowName)) {
-            fragment.startActivity(CustomWebViewActivity.createIntent(context, url.toString(), fragment.getAllowedHosts(), SpringboardItem2.MEDICATIONS_LIST.getName(context), isRedirect));
+            fragment.startActivity(CustomWebViewActivity.createIntent(context, url.toString(), fragment.getAllowedHosts(), SpringboardFeature.MEDICATIONS_LIST.getName(context), isRedirect));
             return true;
         }
 

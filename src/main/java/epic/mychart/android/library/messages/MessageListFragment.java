@@ -26,7 +26,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.sharedmodel.IncrementalLoadingTracker;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
@@ -66,7 +66,7 @@ public class MessageListFragment extends MyChartFragment {
      * @return Whether or not we should allow the user to create new messages
      */
     public static boolean isMessagingEnabled() {
-        boolean canCreateServiceMessages = SpringboardItem2.GET_CUSTOMER_SERVICE.isFeatureEnabled();
+        boolean canCreateServiceMessages = SpringboardFeature.GET_CUSTOMER_SERVICE.isFeatureEnabled();
         boolean canCreateMedicalAdviceMessages = Session.currentPatientHasFeature("MEDICALADVICE");
 
         return canCreateMedicalAdviceMessages || canCreateServiceMessages;
@@ -336,7 +336,7 @@ public class MessageListFragment extends MyChartFragment {
      * @param context The source context
      */
     public void startCompose(Context context) {
-        boolean canCreateServiceMessages = SpringboardItem2.GET_CUSTOMER_SERVICE.isFeatureEnabled();
+        boolean canCreateServiceMessages = SpringboardFeature.GET_CUSTOMER_SERVICE.isFeatureEnabled();
         boolean canCreateMedicalAdviceMessages = Session.currentPatientHasFeature("MEDICALADVICE");
 
         // Both types allowed means the user is asked; if neither is allowed, nothing happens.

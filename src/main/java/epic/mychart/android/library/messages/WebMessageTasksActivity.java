@@ -9,7 +9,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.webapp.Parameter;
 
@@ -168,11 +168,11 @@ public class WebMessageTasksActivity extends JavaScriptWebViewActivity
     {
         if("Questionnaire".equalsIgnoreCase(mode) || "HistoryQuestionnaire".equalsIgnoreCase(mode))
         {
-            return SpringboardItem2.QUESTIONNAIRES.getName(this);
+            return SpringboardFeature.QUESTIONNAIRES.getName(this);
         }
         else if("Ticket".equalsIgnoreCase(mode))
         {
-            return SpringboardItem2.WEB_SCHEDULE_APPOINTMENT.getName(this);
+            return SpringboardFeature.WEB_SCHEDULE_APPOINTMENT.getName(this);
         }
         else
         {

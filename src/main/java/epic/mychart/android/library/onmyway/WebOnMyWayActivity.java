@@ -7,7 +7,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.location.ArrivalMonitor;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.Parameter;
@@ -53,7 +53,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 		// The page type, title and loading view must be set before startSession starts loading the
 		// page.
 		sessionType = 1;
-		title = SpringboardItem2.ONMYWAY.getName(this);
+		title = SpringboardFeature.ONMYWAY.getName(this);
 		loadingContainer = this.findViewById(R.id.Loading_Container);
 		startSession("OnMyWay", (List<Parameter>) null, true);
 	}

@@ -11,7 +11,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.alerts.models.BaseAlert;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.List;
@@ -36,8 +36,8 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
         // Both checks must pass: the alert's patient has to hold a premium billing security point,
         // and the server has to support the feature. Otherwise the caller gets null and must not
         // launch the activity.
-        if (Session.anyPatientAtHasFeature(SpringboardItem2.PREMIUM_BILLING.getSecurityPointStrings(), patientId) &&
-                SpringboardItem2.PREMIUM_BILLING.isServerSupported())
+        if (Session.anyPatientAtHasFeature(SpringboardFeature.PREMIUM_BILLING.getSecurityPointStrings(), patientId) &&
+                SpringboardFeature.PREMIUM_BILLING.isServerSupported())
         {
             return new Intent(context, WebPremiumBillingActivity.class);
         }
@@ -70,7 +70,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
     {
         // Initialize the variables we need
         sessionType = 1;
-        title = SpringboardItem2.PREMIUM_BILLING.getName(this);
+        title = SpringboardFeature.PREMIUM_BILLING.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         // The "parameters" extra is optional. Without it the session still starts under the same

@@ -26,7 +26,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
 import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -171,7 +171,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      */
     @Override
     protected void initialize() {
-        setTitle(SpringboardItem2.SCHEDULE_APPOINTMENT.getName(this));
+        setTitle(SpringboardFeature.SCHEDULE_APPOINTMENT.getName(this));
         findViewById(R.id.ScheduleStart_Content).setBackgroundColor(Session.getServerColor9());
         ((TextView) findViewById(R.id.ScheduleStart_Header)).setText(CustomStrings.getString(this, CustomStrings.StringType.ScheduleHeader));
         ((TextView) findViewById(R.id.ScheduleStart_ReasonForVisitHeader)).setTextColor(Session.getServerColor1());

@@ -45,8 +45,8 @@ public class ActivitiesFragment extends Fragment {
         if (patient == null) {
             return layout;
         }
-        Set<SpringboardItem2> enabled = SpringboardItem2.filterEnabledFeatures(patient, SpringboardItem2.getFeatureSet());
-        for (final SpringboardItem2 feature : SpringboardItem2.getAllTypesInOrder()) {
+        Set<SpringboardFeature> enabled = SpringboardFeature.filterEnabledFeatures(patient, SpringboardFeature.getFeatureSet());
+        for (final SpringboardFeature feature : SpringboardFeature.getAllTypesInOrder()) {
             if (!enabled.contains(feature) || (nowUrls != null && nowUrls.contains(feature.getActivityDescriptor()))) {
                 continue;
             }

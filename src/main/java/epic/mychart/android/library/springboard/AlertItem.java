@@ -15,9 +15,9 @@ import epic.mychart.android.library.utilities.Session;
 import java.util.Map;
 
 public class AlertItem extends BaseSpringboardItem {
-    private final SpringboardItem2 source;
+    private final SpringboardFeature source;
 
-    AlertItem(@NonNull String uri, @NonNull SpringboardItem2 source,
+    AlertItem(@NonNull String uri, @NonNull SpringboardFeature source,
               @NonNull Map<String, Integer> alertCounts) {
         // The badge number is computed once here from the alert counts and is not updated later.
         super(uri, source.makeBadgeNum(alertCounts));
@@ -25,11 +25,11 @@ public class AlertItem extends BaseSpringboardItem {
     }
 
     public static Intent buildIntent(@NonNull Context context,
-                                     @NonNull SpringboardItem2 source) {
+                                     @NonNull SpringboardFeature source) {
         return buildIntent(context, source, null);
     }
 
-    SpringboardItem2 getSource() {
+    SpringboardFeature getSource() {
         return source;
     }
 
@@ -39,7 +39,7 @@ public class AlertItem extends BaseSpringboardItem {
     }
 
     public static Intent buildIntent(@NonNull Context context,
-                                     @NonNull SpringboardItem2 source,
+                                     @NonNull SpringboardFeature source,
                                      @Nullable String extra) {
         Intent intent = null;
         if (source.isComponentFeature()) {

@@ -58,7 +58,7 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
     private String details;
     private String imageLabel;
     private String webMode;
-    private SpringboardItem2 activity;
+    private SpringboardFeature activity;
     private boolean hidden;
     private String fdiId;
     private boolean confirmLaunch;
@@ -111,7 +111,7 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
         // null rather than a lookup.
         if (!StringUtils.isBlank(activityName))
         {
-            activity = SpringboardItem2.valueOf(activityName);
+            activity = SpringboardFeature.valueOf(activityName);
         }
 
         hidden = in.readByte() != 0;
@@ -443,12 +443,12 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
      * @param name The name of the item
      * @return The matching item, or null if there is none
      */
-    private static SpringboardItem2 findSpringboardItem(String name)
+    private static SpringboardFeature findSpringboardItem(String name)
     {
         if (!StringUtils.isBlank(name))
         {
             // Lookups use the lowercased name, which is how parse passes it.
-            SpringboardItem2 item = (SpringboardItem2) SpringboardItem2.getAllCustomFeatureMap().get(name);
+            SpringboardFeature item = (SpringboardFeature) SpringboardFeature.getAllCustomFeatureMap().get(name);
             if (item != null)
             {
                 return item;
@@ -592,7 +592,7 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
     /**
      * @return The activity of the item
      */
-    public SpringboardItem2 getActivity()
+    public SpringboardFeature getActivity()
     {
         return activity;
     }

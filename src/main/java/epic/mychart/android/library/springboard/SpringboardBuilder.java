@@ -22,8 +22,8 @@ public class SpringboardBuilder {
      * These sets record which types were placed or suppressed by populateSpringboard so
      * addDefaultFeatures will not add them again.
      */
-    private final Set<SpringboardItem2> addedFeatures = EnumSet.noneOf(SpringboardItem2.class);
-    private final Set<SpringboardItem2> filteredFeatures = EnumSet.noneOf(SpringboardItem2.class);
+    private final Set<SpringboardFeature> addedFeatures = EnumSet.noneOf(SpringboardFeature.class);
+    private final Set<SpringboardFeature> filteredFeatures = EnumSet.noneOf(SpringboardFeature.class);
     private IWPPatient mPatient;
 
     /**
@@ -47,10 +47,10 @@ public class SpringboardBuilder {
         filteredFeatures.clear();
 
         // Unused in populateSpringboard except as input to the enabled-feature filter.
-        Set<SpringboardItem2> features = SpringboardItem2.getFeatureSet();
+        Set<SpringboardFeature> features = SpringboardFeature.getFeatureSet();
 
         // Only keep the features that are enabled for the patient.
-        Set<SpringboardItem2> enabledFeatures = SpringboardItem2.filterEnabledFeatures(mPatient, features);
+        Set<SpringboardFeature> enabledFeatures = SpringboardFeature.filterEnabledFeatures(mPatient, features);
 
         // Add the given items in order.
         Iterator<? extends PatientSpringboardItem> iterator = customFeatures.iterator();
@@ -63,7 +63,7 @@ public class SpringboardBuilder {
 
             if (it instanceof CustomFeature && ((CustomFeature) it).getType() == CustomFeature.FeatureType.STANDARD) {
                 CustomFeature customFeature = (CustomFeature) it;
-                SpringboardItem2 type = customFeature.getActivity();
+                SpringboardFeature type = customFeature.getActivity();
                 if (type != null) {
                     // Fills in a blank title with the type's default name before the ban check, so
                     // the feature object is updated even if it ends up filtered.
@@ -71,7 +71,7 @@ public class SpringboardBuilder {
                         customFeature.setTitle(type.getName(context));
                     }
 
-                    boolean isBanned = SpringboardItem2.isFeatureFiltered(type, bannedTypes);
+                    boolean isBanned = SpringboardFeature.isFeatureFiltered(type, bannedTypes);
                     // Hidden or banned standard features are still recorded, so the default pass
                     // will not re-add them.
                     if (customFeature.isHidden() || isBanned) {
@@ -93,26 +93,26 @@ public class SpringboardBuilder {
      * Must run after populateSpringboard, since isHandled depends on the sets it filled.
      */
     void addDefaultFeatures(Context context, List<SpringboardItem> allItems, Map<String, Integer> names, List<String> bannedTypes) {
-        Set<SpringboardItem2> features = SpringboardItem2.getFeatureSet();
+        Set<SpringboardFeature> features = SpringboardFeature.getFeatureSet();
         // Only keep the features that are enabled for the patient.
-        Set<SpringboardItem2> enabledFeatures = SpringboardItem2.filterEnabledFeatures(mPatient, features);
+        Set<SpringboardFeature> enabledFeatures = SpringboardFeature.filterEnabledFeatures(mPatient, features);
         // Add all remaining features (i.e. those types that weren't added earlier)
-        List<SpringboardItem2> allSpringboardItems = SpringboardItem2.getAllTypesInOrder();
-        for (SpringboardItem2 item : allSpringboardItems) {
+        List<SpringboardFeature> allSpringboardItems = SpringboardFeature.getAllTypesInOrder();
+        for (SpringboardFeature item : allSpringboardItems) {
             // Types already placed, hidden or banned are skipped; the rest keep the canonical
             // order.
-            if (!isHandled(item) && !SpringboardItem2.isFeatureFiltered(item, bannedTypes)) {
+            if (!isHandled(item) && !SpringboardFeature.isFeatureFiltered(item, bannedTypes)) {
                 item.addToSpringboard(item.getName(context), allItems, names, enabledFeatures);
             }
         }
     }
 
-    private boolean isHandled(SpringboardItem2 item) {
+    private boolean isHandled(SpringboardFeature item) {
         return addedFeatures.contains(item) || filteredFeatures.contains(item);
     }
 
-    private void addCustomFeature(Context context, List<SpringboardItem> allItems, Map<String, Integer> names, Set<SpringboardItem2> features, CustomFeature customFeature) {
-        SpringboardItem2 type = customFeature.getActivity();
+    private void addCustomFeature(Context context, List<SpringboardItem> allItems, Map<String, Integer> names, Set<SpringboardFeature> features, CustomFeature customFeature) {
+        SpringboardFeature type = customFeature.getActivity();
         if (type != null) {
             String title;
             if (!TextHelper.isNullOrEmpty(customFeature.getTitle())) {

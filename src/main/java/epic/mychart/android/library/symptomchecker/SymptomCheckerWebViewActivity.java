@@ -9,7 +9,7 @@ import epic.mychart.android.library.appointments.AppointmentIntents;
 import epic.mychart.android.library.appointments.FutureAppointmentFragment;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.messages.MessagesActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.utilities.WebUtils;
 import epic.mychart.android.library.webapp.Parameter;
@@ -36,7 +36,7 @@ public class SymptomCheckerWebViewActivity extends JavaScriptWebViewActivity {
         sessionType = 1;
 
         // Default title.
-        title = SpringboardItem2.SYMPTOMCHECKER.getName(this);
+        title = SpringboardFeature.SYMPTOMCHECKER.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
 
         List<Parameter> args = new ArrayList<>();

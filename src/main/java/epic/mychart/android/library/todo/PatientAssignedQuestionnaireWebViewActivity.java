@@ -8,7 +8,7 @@ import java.util.List;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.webapp.Parameter;
 
 /**
@@ -28,7 +28,7 @@ public class PatientAssignedQuestionnaireWebViewActivity extends JavaScriptWebVi
 
     @Override
     protected void setupFromIntent(Intent intent) {
-        title = SpringboardItem2.QUESTIONNAIRES.getName(this);
+        title = SpringboardFeature.QUESTIONNAIRES.getName(this);
         loadingContainer = findViewById(R.id.Loading_Container);
         List<Parameter> params = new ArrayList<>();
         for (String name : new String[]{"notificationSystemId", "notificationId", "notificationInstantId"}) {

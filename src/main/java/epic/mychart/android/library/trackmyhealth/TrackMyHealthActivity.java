@@ -13,7 +13,7 @@ import epic.mychart.android.library.customobjects.ChartTimeRange;
 import epic.mychart.android.library.fragments.DatePickerFragment;
 import epic.mychart.android.library.fragments.DayWeekMonthYearFragment;
 import epic.mychart.android.library.googlefit.GoogleFitInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 
@@ -36,7 +36,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
     public static Intent createIntent(Context context) {
         boolean canUseFeature = FlowsheetRequests.canUsePatientEnteredFlowsheets();
         if (canUseFeature) {
-            return new Intent(context, SpringboardItem2.TRACK_MY_HEALTH.getActivityClass());
+            return new Intent(context, SpringboardFeature.TRACK_MY_HEALTH.getActivityClass());
         }
 
         return null;
@@ -44,7 +44,7 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
 
     @Override
     protected void initialize() {
-        setTitle(SpringboardItem2.TRACK_MY_HEALTH.getName(this));
+        setTitle(SpringboardFeature.TRACK_MY_HEALTH.getName(this));
 
         FragmentManager fragmentManager = getSupportFragmentManager();
         // After recreation the fragment manager may already hold the list fragment under this tag,

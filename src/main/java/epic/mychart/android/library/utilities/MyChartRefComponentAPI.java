@@ -62,7 +62,7 @@ import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.ProviderDetailView;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
@@ -764,13 +764,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             boolean openDetail = orderId != null
                     && getTestResultDetailAccess(patientContext, null) == ComponentAccessResult.ACCESS_ALLOWED
                     && (person == null || person == patientContext.getPatient());
-            return !openDetail ? IntentFactory.makeIntentForActivity(SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor(),
+            return !openDetail ? IntentFactory.makeIntentForActivity(SpringboardFeature.TEST_RESULTS_LIST.getActivityDescriptor(),
                     person instanceof IWPPerson ? (IWPPerson) person : null, context)
                     : TestResultDetailActivity.createIntent(context, Session.getLocalUserIndex(), orderId);
         }
         // A flowsheet's link (a to-do flowsheet task's "pefltdtl?id=" its episode) opens Track My
         // Health, which opens that flowsheet.
-        String feature = "pefltdtl".equalsIgnoreCase(link.getHost()) ? SpringboardItem2.TRACK_MY_HEALTH.getActivityDescriptor() : link.getHost();
+        String feature = "pefltdtl".equalsIgnoreCase(link.getHost()) ? SpringboardFeature.TRACK_MY_HEALTH.getActivityDescriptor() : link.getHost();
         Intent intent = IntentFactory.makeIntentForActivity(feature,
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
         if (intent != null) {

@@ -10,7 +10,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo.AlertInfoField;
 import epic.mychart.android.library.api.alerts.IWPBillingAutopayErrorsAlert;
 import epic.mychart.android.library.billing.BillingUtils;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -47,7 +47,7 @@ public class BillingAutopayErrorsAlert extends BaseAlert implements IWPBillingAu
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

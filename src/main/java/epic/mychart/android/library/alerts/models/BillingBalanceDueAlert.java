@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo.AlertInfoField;
 import epic.mychart.android.library.api.alerts.IWPBillingBalanceDueAlert;
 import epic.mychart.android.library.billing.BillingUtils;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -36,7 +36,7 @@ public class BillingBalanceDueAlert extends BaseAlert implements IWPBillingBalan
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPFastPassOfferAlert;
 import epic.mychart.android.library.appointments.AppointmentIntents;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -52,7 +52,7 @@ public class FastPassOfferAlert extends BaseAlert implements IWPFastPassOfferAle
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.APPOINTMENTS_LIST.getBitmap();
+        return SpringboardFeature.APPOINTMENTS_LIST.getBitmap();
     }
 
     @Override

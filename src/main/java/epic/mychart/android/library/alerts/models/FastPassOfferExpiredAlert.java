@@ -6,7 +6,7 @@ import android.graphics.Bitmap;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPFastPassOfferExpiredAlert;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -22,7 +22,7 @@ public class FastPassOfferExpiredAlert extends BaseAlert implements IWPFastPassO
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.APPOINTMENTS_LIST.getBitmap();
+        return SpringboardFeature.APPOINTMENTS_LIST.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPNewFinancialAssistanceLettersAlert;
 import epic.mychart.android.library.billing.BillingUtils;
 import epic.mychart.android.library.billing.WebFinancialAssistanceActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -44,7 +44,7 @@ public class FinancialAssistanceLettersAlert extends BaseAlert implements IWPNew
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

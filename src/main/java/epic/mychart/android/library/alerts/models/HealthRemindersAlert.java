@@ -15,7 +15,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPHealthRemindersAlert;
 import epic.mychart.android.library.healthadvisories.HealthAdvisoriesActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -46,7 +46,7 @@ public class HealthRemindersAlert extends BaseAlert implements IWPHealthReminder
         // The patient context is built twice with the same arguments, once for the access check
         // and once for the intent.
         if (toDoComponentAPI != null && toDoComponentAPI.getToDoAccess(ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()))) == ComponentAccessResult.ACCESS_ALLOWED) {
-            intent = SpringboardItem2.TODO.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId())));
+            intent = SpringboardFeature.TODO.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId())));
         } else {
             // Fallback used both when no To Do component is registered and when access is not
             // allowed.
@@ -64,7 +64,7 @@ public class HealthRemindersAlert extends BaseAlert implements IWPHealthReminder
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.HEALTH_REMINDERS_LIST.getBitmap();
+        return SpringboardFeature.HEALTH_REMINDERS_LIST.getBitmap();
     }
 
     @Override

@@ -19,7 +19,7 @@ import epic.mychart.android.library.api.alerts.IWPFormattedDate;
 import epic.mychart.android.library.api.alerts.IWPInpatientLabsAlert;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.dialogs.DialogUtils;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
@@ -82,9 +82,9 @@ public class InpatientLabsAlert extends BaseAlert implements IWPInpatientLabsAle
                 // Encounter-scoped results are preferred; patient-wide results are the fallback
                 // when bedside access is denied.
                 if (testResultsComponentAPI.getPatientTestResultsAccess(bedsideContext) == ComponentAccessResult.ACCESS_ALLOWED) {
-                    intent = ComponentActivity.createIntent(context, testResultsComponentAPI.getEncounterTestResultsFragment(bedsideContext, SpringboardItem2.TEST_RESULTS_LIST.getName(context)));
+                    intent = ComponentActivity.createIntent(context, testResultsComponentAPI.getEncounterTestResultsFragment(bedsideContext, SpringboardFeature.TEST_RESULTS_LIST.getName(context)));
                 } else if (testResultsComponentAPI.getTestResultsAccess(patientContext) == ComponentAccessResult.ACCESS_ALLOWED) {
-                    intent = ComponentActivity.createIntent(context, testResultsComponentAPI.getTestResultsFragment(patientContext, SpringboardItem2.TEST_RESULTS_LIST.getName(context)));
+                    intent = ComponentActivity.createIntent(context, testResultsComponentAPI.getTestResultsFragment(patientContext, SpringboardFeature.TEST_RESULTS_LIST.getName(context)));
                 }
             }
             // If neither view is reachable, a dialog is shown here and null is returned, so
@@ -105,7 +105,7 @@ public class InpatientLabsAlert extends BaseAlert implements IWPInpatientLabsAle
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.TEST_RESULTS_LIST.getBitmap();
+        return SpringboardFeature.TEST_RESULTS_LIST.getBitmap();
     }
 
     @Override

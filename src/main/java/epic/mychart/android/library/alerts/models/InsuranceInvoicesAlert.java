@@ -10,7 +10,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPNewInsuranceInvoicesAlert;
 import epic.mychart.android.library.premiumbilling.WebPremiumBillingActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 /**
  * Implementation of the Insurance Invoices alert.
@@ -33,7 +33,7 @@ public class InsuranceInvoicesAlert extends BaseAlert implements IWPNewInsurance
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.PREMIUM_BILLING.getBitmap();
+        return SpringboardFeature.PREMIUM_BILLING.getBitmap();
     }
 
     @Override
@@ -73,6 +73,6 @@ public class InsuranceInvoicesAlert extends BaseAlert implements IWPNewInsurance
     @Override
     protected boolean isSuppressed() {
         // Suppressed whenever the server does not support premium billing.
-        return !SpringboardItem2.PREMIUM_BILLING.isServerSupported();
+        return !SpringboardFeature.PREMIUM_BILLING.isServerSupported();
     }
 }

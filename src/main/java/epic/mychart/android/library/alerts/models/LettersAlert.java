@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPNewLettersAlert;
 import epic.mychart.android.library.letters.WebLettersActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 
 /**
@@ -27,7 +27,7 @@ public class LettersAlert extends BaseAlert implements IWPNewLettersAlert {
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.LETTERS.getBitmap();
+        return SpringboardFeature.LETTERS.getBitmap();
     }
 
     @Override
@@ -61,6 +61,6 @@ public class LettersAlert extends BaseAlert implements IWPNewLettersAlert {
     @Override
     protected boolean isSuppressed() {
         // Suppressed whenever the server does not support letters.
-        return !SpringboardItem2.LETTERS.isServerSupported();
+        return !SpringboardFeature.LETTERS.isServerSupported();
     }
 }

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPNewBillingLettersAlert;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.TextHelper;
 
 /**
@@ -41,7 +41,7 @@ public class NewBillingLettersAlert extends BaseAlert implements IWPNewBillingLe
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

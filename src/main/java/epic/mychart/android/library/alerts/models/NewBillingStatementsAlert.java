@@ -9,7 +9,7 @@ import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.alerts.FormattedAlertDate;
 import epic.mychart.android.library.api.alerts.IWPNewBillingStatementsAlert;
 import epic.mychart.android.library.billing.BillingUtils;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -52,7 +52,7 @@ public class NewBillingStatementsAlert extends BaseAlert implements IWPNewBillin
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

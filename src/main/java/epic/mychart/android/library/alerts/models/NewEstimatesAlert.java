@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPNewEstimatesAlert;
 import epic.mychart.android.library.api.billing.WPAPIBilling;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -35,7 +35,7 @@ public class NewEstimatesAlert extends BaseAlert implements IWPNewEstimatesAlert
     @Override
     public Bitmap getSpringboardBitmap()
     {
-        return SpringboardItem2.PATIENT_ESTIMATES.getBitmap();
+        return SpringboardFeature.PATIENT_ESTIMATES.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPNewMessagesAlert;
 import epic.mychart.android.library.messages.MessagesActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -50,7 +50,7 @@ public class NewMessagesAlert extends BaseAlert implements IWPNewMessagesAlert {
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.MESSAGES_LIST.getBitmap();
+        return SpringboardFeature.MESSAGES_LIST.getBitmap();
     }
 
     @Override

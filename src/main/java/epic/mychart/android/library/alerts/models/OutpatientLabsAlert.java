@@ -19,7 +19,7 @@ import epic.mychart.android.library.api.alerts.IWPFormattedDate;
 import epic.mychart.android.library.api.alerts.IWPOutpatientLabsAlert;
 import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.dialogs.DialogUtils;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
@@ -75,7 +75,7 @@ public class OutpatientLabsAlert extends BaseAlert implements IWPOutpatientLabsA
                 // explicitly allowed.
                 if (patientContext != null &&
                         api.getTestResultsAccess(patientContext) == ComponentAccessResult.ACCESS_ALLOWED) {
-                    String testResultsTitle = SpringboardItem2.TEST_RESULTS_LIST.getName(context);
+                    String testResultsTitle = SpringboardFeature.TEST_RESULTS_LIST.getName(context);
                     intent = ComponentActivity.createIntent(context,
                             api.getTestResultsFragment(patientContext, testResultsTitle));
                 }
@@ -93,7 +93,7 @@ public class OutpatientLabsAlert extends BaseAlert implements IWPOutpatientLabsA
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.TEST_RESULTS_LIST.getBitmap();
+        return SpringboardFeature.TEST_RESULTS_LIST.getBitmap();
     }
 
     @Override

@@ -7,7 +7,7 @@ import android.graphics.Bitmap;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPPaperlessSignupAlert;
 import epic.mychart.android.library.billing.PaperlessSignupActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 
 /**
  * Implementation of the Paperless Signup alert.
@@ -30,7 +30,7 @@ public class PaperlessSignupAlert extends BaseAlert implements IWPPaperlessSignu
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.BILLING_ACCOUNTS_LIST.getBitmap();
+        return SpringboardFeature.BILLING_ACCOUNTS_LIST.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPQuestionnaireRemindersAlert;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -28,14 +28,14 @@ public class QuestionnaireRemindersAlert extends BaseAlert implements IWPQuestio
     public Intent getLaunchIntent(Context context) {
         // The patient context is built from the current session's web server and user together
         // with this alert's patient.
-        return SpringboardItem2.QUESTIONNAIRES.getComponentIntent(
+        return SpringboardFeature.QUESTIONNAIRES.getComponentIntent(
                 context,
                 ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), getPatient()));
     }
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.QUESTIONNAIRES.getBitmap();
+        return SpringboardFeature.QUESTIONNAIRES.getBitmap();
     }
 
     @Override

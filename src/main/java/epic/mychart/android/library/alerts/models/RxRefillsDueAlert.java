@@ -9,7 +9,7 @@ import epic.mychart.android.library.alerts.AlertInfo;
 import epic.mychart.android.library.api.alerts.IWPRxRefillsDueAlert;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.medications.MedicationsActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -51,7 +51,7 @@ public class RxRefillsDueAlert extends BaseAlert implements IWPRxRefillsDueAlert
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.MEDICATIONS_LIST.getBitmap();
+        return SpringboardFeature.MEDICATIONS_LIST.getBitmap();
     }
 
     @Override

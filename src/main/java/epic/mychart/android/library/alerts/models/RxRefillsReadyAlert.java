@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPRxRefillsReadyAlert;
 import epic.mychart.android.library.medications.MedicationBodyActivity;
 import epic.mychart.android.library.medications.MedicationsActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -44,7 +44,7 @@ public class RxRefillsReadyAlert extends BaseAlert implements IWPRxRefillsReadyA
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.MEDICATIONS_LIST.getBitmap();
+        return SpringboardFeature.MEDICATIONS_LIST.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPRxRefillsReadyForPickupAlert;
 import epic.mychart.android.library.medications.MedicationBodyActivity;
 import epic.mychart.android.library.medications.MedicationsActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -43,7 +43,7 @@ public class RxRefillsReadyForPickupAlert extends BaseAlert implements IWPRxRefi
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.MEDICATIONS_LIST.getBitmap();
+        return SpringboardFeature.MEDICATIONS_LIST.getBitmap();
     }
 
     @Override

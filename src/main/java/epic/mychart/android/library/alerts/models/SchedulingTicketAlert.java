@@ -8,7 +8,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPSchedulingTicketAlert;
 import epic.mychart.android.library.appointments.WebSchedulingActivity;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -41,7 +41,7 @@ public class SchedulingTicketAlert extends BaseAlert implements IWPSchedulingTic
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.SCHEDULE_APPOINTMENT.getBitmap();
+        return SpringboardFeature.SCHEDULE_APPOINTMENT.getBitmap();
     }
 
     @Override

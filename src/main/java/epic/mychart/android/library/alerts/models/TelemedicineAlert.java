@@ -14,7 +14,7 @@ import epic.mychart.android.library.api.alerts.IWPTelemedicineAlert;
 import epic.mychart.android.library.appointments.AppointmentIntents;
 import epic.mychart.android.library.appointments.FutureAppointmentFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -82,7 +82,7 @@ public class TelemedicineAlert extends BaseAlert implements IWPTelemedicineAlert
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.APPOINTMENTS_LIST.getBitmap();
+        return SpringboardFeature.APPOINTMENTS_LIST.getBitmap();
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.alerts.IWPTodoTasksAlert;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -23,7 +23,7 @@ public class TodoTasksAlert extends BaseAlert implements IWPTodoTasksAlert {
 
     @Override
     public Intent getLaunchIntent(Context context) {
-        return SpringboardItem2.TODO.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()))) ;
+        return SpringboardFeature.TODO.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(getPatientId()))) ;
     }
 
     @Override

@@ -13,7 +13,7 @@ import epic.mychart.android.library.api.alerts.IWPFormattedDate;
 import epic.mychart.android.library.api.alerts.IWPVisitSummaryAlert;
 import epic.mychart.android.library.appointments.AppointmentAfterVisitSummaryActivity;
 import epic.mychart.android.library.appointments.AppointmentIntents;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -55,7 +55,7 @@ public class VisitSummaryAlert extends BaseAlert implements IWPVisitSummaryAlert
 
     @Override
     public Bitmap getSpringboardBitmap() {
-        return SpringboardItem2.APPOINTMENTS_LIST.getBitmap();
+        return SpringboardFeature.APPOINTMENTS_LIST.getBitmap();
     }
 
     @Override

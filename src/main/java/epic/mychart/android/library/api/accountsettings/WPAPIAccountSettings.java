@@ -13,7 +13,7 @@ import epic.mychart.android.library.accountsettings.Device;
 import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customobjects.ServerResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
 
@@ -38,11 +38,11 @@ public final class WPAPIAccountSettings {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
         // Check server compatibility
-        else if (!SpringboardItem2.ACCOUNT_SETTINGS.isServerSupported()){
+        else if (!SpringboardFeature.ACCOUNT_SETTINGS.isServerSupported()){
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
         // Check security
-        else if (!SpringboardItem2.ACCOUNT_SETTINGS.isSecurityEnabled()){
+        else if (!SpringboardFeature.ACCOUNT_SETTINGS.isSecurityEnabled()){
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;

@@ -24,7 +24,7 @@ import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.scheduling.ScheduleStartActivity;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -51,10 +51,10 @@ public final class WPAPIAppointments {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.SCHEDULE_APPOINTMENT.isServerSupported()) {
+        if (!SpringboardFeature.SCHEDULE_APPOINTMENT.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.SCHEDULE_APPOINTMENT.isSecurityEnabled()) {
+        if (!SpringboardFeature.SCHEDULE_APPOINTMENT.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -72,7 +72,7 @@ public final class WPAPIAppointments {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.PAST_APPOINTMENT.isSecurityEnabled()) {
+        if (!SpringboardFeature.PAST_APPOINTMENT.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -109,10 +109,10 @@ public final class WPAPIAppointments {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.APPOINTMENTS_LIST.isServerSupported()) {
+        if (!SpringboardFeature.APPOINTMENTS_LIST.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.APPOINTMENTS_LIST.isSecurityEnabled()) {
+        if (!SpringboardFeature.APPOINTMENTS_LIST.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -152,7 +152,7 @@ public final class WPAPIAppointments {
         }
         // Like the AVS check, only authentication and security are checked here. There is no
         // server-support step.
-        if (!SpringboardItem2.FUTURE_APPOINTMENT.isSecurityEnabled()) {
+        if (!SpringboardFeature.FUTURE_APPOINTMENT.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -168,10 +168,10 @@ public final class WPAPIAppointments {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.QUICKSCHEDULE.isServerSupported()) {
+        if (!SpringboardFeature.QUICKSCHEDULE.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.QUICKSCHEDULE.isSecurityEnabled()) {
+        if (!SpringboardFeature.QUICKSCHEDULE.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -211,10 +211,10 @@ public final class WPAPIAppointments {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.WEB_SCHEDULE_APPOINTMENT.isServerSupported()) {
+        if (!SpringboardFeature.WEB_SCHEDULE_APPOINTMENT.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.WEB_SCHEDULE_APPOINTMENT.isSecurityEnabled()) {
+        if (!SpringboardFeature.WEB_SCHEDULE_APPOINTMENT.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -402,8 +402,8 @@ public final class WPAPIAppointments {
 
         // The target activity and any extras come from the QUICKSCHEDULE springboard item.
         // modifyIntent must run after construction so its changes land on this intent.
-        Intent intent = new Intent(context, SpringboardItem2.QUICKSCHEDULE.getActivityClass());
-        SpringboardItem2.QUICKSCHEDULE.modifyIntent(intent, context);
+        Intent intent = new Intent(context, SpringboardFeature.QUICKSCHEDULE.getActivityClass());
+        SpringboardFeature.QUICKSCHEDULE.modifyIntent(intent, context);
 
         return intent;
     }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -25,9 +25,9 @@ public final class WPAPIBilling {
         // support.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.BILLING_ACCOUNTS_LIST.isServerSupported()) {
+        } else if (!SpringboardFeature.BILLING_ACCOUNTS_LIST.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.BILLING_ACCOUNTS_LIST.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.BILLING_ACCOUNTS_LIST.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -41,9 +41,9 @@ public final class WPAPIBilling {
     public static WPAccessResult accessResultForBillingEstimates() {
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.PATIENT_ESTIMATES.isServerSupported()) {
+        } else if (!SpringboardFeature.PATIENT_ESTIMATES.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.PATIENT_ESTIMATES.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.PATIENT_ESTIMATES.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -61,7 +61,7 @@ public final class WPAPIBilling {
         if (accessResultForBillingAccountList() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(fromActivity, SpringboardItem2.BILLING_ACCOUNTS_LIST.getActivityClass());
+        return new Intent(fromActivity, SpringboardFeature.BILLING_ACCOUNTS_LIST.getActivityClass());
     }
 
     /**
@@ -76,6 +76,6 @@ public final class WPAPIBilling {
         if (accessResultForBillingEstimates() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(fromActivity, SpringboardItem2.PATIENT_ESTIMATES.getActivityClass());
+        return new Intent(fromActivity, SpringboardFeature.PATIENT_ESTIMATES.getActivityClass());
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -23,9 +23,9 @@ public class WPAPIDocumentCenter {
         // The first failing check wins: authentication, then server support, then security.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.DOCUMENT_CENTER.isServerSupported()) {
+        } else if (!SpringboardFeature.DOCUMENT_CENTER.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.DOCUMENT_CENTER.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.DOCUMENT_CENTER.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -43,6 +43,6 @@ public class WPAPIDocumentCenter {
         if (accessResultForDocumentCenter() != WPAccessResult.ACCESS_ALLOWED){
             return null;
         }
-        return new Intent(fromActivity, SpringboardItem2.DOCUMENT_CENTER.getActivityClass());
+        return new Intent(fromActivity, SpringboardFeature.DOCUMENT_CENTER.getActivityClass());
     }
 }

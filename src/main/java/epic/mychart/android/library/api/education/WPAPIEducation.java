@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -65,7 +65,7 @@ public final class WPAPIEducation {
      * @return The name of the Patient Education feature.
      */
     public static String getMyChartNowFeatureName(){
-        SpringboardItem2 item2 = SpringboardItem2.EDUCATION;
+        SpringboardFeature item2 = SpringboardFeature.EDUCATION;
         return item2.getActivityDescriptor();
     }
 
@@ -81,7 +81,7 @@ public final class WPAPIEducation {
         if (accessResultForEducation() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        Intent intent = SpringboardItem2.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
+        Intent intent = SpringboardFeature.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
         return intent;
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -22,9 +22,9 @@ public final class WPAPIEVisit {
         // Checks run in this order, so the first failure decides which reason is reported.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.EVISIT.isServerSupported()) {
+        } else if (!SpringboardFeature.EVISIT.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.EVISIT.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.EVISIT.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -41,6 +41,6 @@ public final class WPAPIEVisit {
         if (accessResultForEvisit() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(fromActivity, SpringboardItem2.EVISIT.getActivityClass());
+        return new Intent(fromActivity, SpringboardFeature.EVISIT.getActivityClass());
     }
 }

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.familyaccess.WebFamilyAccessActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -24,9 +24,9 @@ public class WPAPIFamilyAccess {
         // reported as MISSING_SECURITY.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.FAMILY_ACCESS.isServerSupported()) {
+        } else if (!SpringboardFeature.FAMILY_ACCESS.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.FAMILY_ACCESS.isFeatureEnabled()) {
+        } else if (!SpringboardFeature.FAMILY_ACCESS.isFeatureEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -40,10 +40,10 @@ public final class WPAPIHealthReminders {
 		}
 		// The order of these checks sets which result wins when several conditions fail: server
 		// support, then security, then the deprecation flag.
-		if (!SpringboardItem2.HEALTH_REMINDERS_LIST.isServerSupported()) {
+		if (!SpringboardFeature.HEALTH_REMINDERS_LIST.isServerSupported()) {
 			return WPAccessResult.MISSING_SERVER_UPDATE;
 		}
-		if (!SpringboardItem2.HEALTH_REMINDERS_LIST.isSecurityEnabled()) {
+		if (!SpringboardFeature.HEALTH_REMINDERS_LIST.isSecurityEnabled()) {
 			return WPAccessResult.MISSING_SECURITY;
 		}
 		// FEATURE_DEPRECATED is returned only after the server and security checks pass, so a
@@ -69,6 +69,6 @@ public final class WPAPIHealthReminders {
         }
 		// The launched screen is the activity class registered on the springboard item for Health
 		// Reminders.
-		return new Intent(context, SpringboardItem2.HEALTH_REMINDERS_LIST.getActivityClass());
+		return new Intent(context, SpringboardFeature.HEALTH_REMINDERS_LIST.getActivityClass());
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Intent;
 import com.brivitra.patientengagement.core.session.ContextProvider;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -37,10 +37,10 @@ public final class WPAPIHealthSummary {
 		if (!AuthState.isLoggedIn()) {
 			return WPAccessResult.NOT_AUTHENTICATED;
 		}
-		if (!SpringboardItem2.HEALTH_SUMMARY.isServerSupported()) {
+		if (!SpringboardFeature.HEALTH_SUMMARY.isServerSupported()) {
 			return WPAccessResult.MISSING_SERVER_UPDATE;
 		}
-		if (!SpringboardItem2.HEALTH_SUMMARY.isSecurityEnabled()) {
+		if (!SpringboardFeature.HEALTH_SUMMARY.isSecurityEnabled()) {
 			return WPAccessResult.MISSING_SECURITY;
 		}
 
@@ -61,12 +61,12 @@ public final class WPAPIHealthSummary {
 		}
 		// A component feature is launched through its component intent for the current patient
 		// context; otherwise the item's activity class is launched directly.
-		if (SpringboardItem2.HEALTH_SUMMARY.isComponentFeature()) {
+		if (SpringboardFeature.HEALTH_SUMMARY.isComponentFeature()) {
 			// The patient context is built from the current session's web server, user and patient
 			// access.
-			return SpringboardItem2.HEALTH_SUMMARY.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
+			return SpringboardFeature.HEALTH_SUMMARY.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
 		} else {
-			return new Intent(context, SpringboardItem2.HEALTH_SUMMARY.getActivityClass());
+			return new Intent(context, SpringboardFeature.HEALTH_SUMMARY.getActivityClass());
 		}
 	}
 }

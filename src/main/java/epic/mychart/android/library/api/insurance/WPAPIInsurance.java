@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -34,10 +34,10 @@ public final class WPAPIInsurance {
         if (!AuthState.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.INSURANCE_LEGACY.isServerSupported()) {
+        if (!SpringboardFeature.INSURANCE_LEGACY.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.INSURANCE_LEGACY.isSecurityEnabled()) {
+        if (!SpringboardFeature.INSURANCE_LEGACY.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -54,6 +54,6 @@ public final class WPAPIInsurance {
         if (accessResultForInsurance() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(context, SpringboardItem2.INSURANCE_LEGACY.getActivityClass());
+        return new Intent(context, SpringboardFeature.INSURANCE_LEGACY.getActivityClass());
     }
 }

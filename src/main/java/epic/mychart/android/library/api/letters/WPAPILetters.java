@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -32,10 +32,10 @@ public class WPAPILetters {
         if (!AuthState.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.LETTERS.isServerSupported()) {
+        if (!SpringboardFeature.LETTERS.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.LETTERS.isSecurityEnabled()) {
+        if (!SpringboardFeature.LETTERS.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -52,6 +52,6 @@ public class WPAPILetters {
         if (accessResultForLetters() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(context, SpringboardItem2.LETTERS.getActivityClass());
+        return new Intent(context, SpringboardFeature.LETTERS.getActivityClass());
     }
 }

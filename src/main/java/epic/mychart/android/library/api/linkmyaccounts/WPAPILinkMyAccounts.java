@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.community.WebCommunityManageMyAccountsActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -27,12 +27,12 @@ public class WPAPILinkMyAccounts {
         if (!AuthState.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.COMMUNITY_MANAGE.isServerSupported()) {
+        if (!SpringboardFeature.COMMUNITY_MANAGE.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
         // Unlike the other APIs, this checks isFeatureEnabled rather than isSecurityEnabled, but a
         // failure still reports MISSING_SECURITY.
-        if (!SpringboardItem2.COMMUNITY_MANAGE.isFeatureEnabled()) {
+        if (!SpringboardFeature.COMMUNITY_MANAGE.isFeatureEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;

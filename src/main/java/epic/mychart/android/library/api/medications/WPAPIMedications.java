@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -35,10 +35,10 @@ public final class WPAPIMedications {
     if (!AuthState.isLoggedIn()) {
       return WPAccessResult.NOT_AUTHENTICATED;
     }
-    if (!SpringboardItem2.MEDICATIONS_LIST.isServerSupported()) {
+    if (!SpringboardFeature.MEDICATIONS_LIST.isServerSupported()) {
       return WPAccessResult.MISSING_SERVER_UPDATE;
     }
-    if (!SpringboardItem2.MEDICATIONS_LIST.isSecurityEnabled()) {
+    if (!SpringboardFeature.MEDICATIONS_LIST.isSecurityEnabled()) {
       return WPAccessResult.MISSING_SECURITY;
     }
     return WPAccessResult.ACCESS_ALLOWED;
@@ -51,7 +51,7 @@ public final class WPAPIMedications {
     public static String getMyChartNowFeatureName() {
         // No access check is made here, so the name is returned even when the user cannot open
         // Medications.
-        return SpringboardItem2.MEDICATIONS_LIST.getActivityDescriptor();
+        return SpringboardFeature.MEDICATIONS_LIST.getActivityDescriptor();
     }
 
 	/**
@@ -65,6 +65,6 @@ public final class WPAPIMedications {
     if (accessResultForMedications() != WPAccessResult.ACCESS_ALLOWED) {
       return null;
     }
-    return new Intent(context, SpringboardItem2.MEDICATIONS_LIST.getActivityClass());
+    return new Intent(context, SpringboardFeature.MEDICATIONS_LIST.getActivityClass());
   }
 }

@@ -14,7 +14,7 @@ import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.messages.ComposeActivity;
 import epic.mychart.android.library.messages.Message;
 import epic.mychart.android.library.messages.MessagesActivity;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -45,10 +45,10 @@ public final class WPAPIMessages {
     if (!AuthState.isLoggedIn()) {
       return WPAccessResult.NOT_AUTHENTICATED;
     }
-    if (!SpringboardItem2.GET_MEDICAL_ADVICE.isServerSupported()) {
+    if (!SpringboardFeature.GET_MEDICAL_ADVICE.isServerSupported()) {
       return WPAccessResult.MISSING_SERVER_UPDATE;
     }
-    if (!SpringboardItem2.GET_MEDICAL_ADVICE.isSecurityEnabled()) {
+    if (!SpringboardFeature.GET_MEDICAL_ADVICE.isSecurityEnabled()) {
       return WPAccessResult.MISSING_SECURITY;
     }
     return WPAccessResult.ACCESS_ALLOWED;
@@ -67,10 +67,10 @@ public final class WPAPIMessages {
     if (!AuthState.isLoggedIn()) {
       return WPAccessResult.NOT_AUTHENTICATED;
     }
-    if (!SpringboardItem2.GET_CUSTOMER_SERVICE.isServerSupported()) {
+    if (!SpringboardFeature.GET_CUSTOMER_SERVICE.isServerSupported()) {
       return WPAccessResult.MISSING_SERVER_UPDATE;
     }
-    if (!SpringboardItem2.GET_CUSTOMER_SERVICE.isSecurityEnabled()) {
+    if (!SpringboardFeature.GET_CUSTOMER_SERVICE.isSecurityEnabled()) {
       return WPAccessResult.MISSING_SECURITY;
     }
     return WPAccessResult.ACCESS_ALLOWED;
@@ -89,10 +89,10 @@ public final class WPAPIMessages {
     if (!AuthState.isLoggedIn()) {
       return WPAccessResult.NOT_AUTHENTICATED;
     }
-    if (!SpringboardItem2.MESSAGES_LIST.isServerSupported()) {
+    if (!SpringboardFeature.MESSAGES_LIST.isServerSupported()) {
       return WPAccessResult.MISSING_SERVER_UPDATE;
     }
-    if (!SpringboardItem2.MESSAGES_LIST.isSecurityEnabled()) {
+    if (!SpringboardFeature.MESSAGES_LIST.isSecurityEnabled()) {
       return WPAccessResult.MISSING_SECURITY;
     }
     return WPAccessResult.ACCESS_ALLOWED;
@@ -158,7 +158,7 @@ public final class WPAPIMessages {
     if (accessResultForMessageList() != WPAccessResult.ACCESS_ALLOWED) {
       return null;
     }
-    return new Intent(context, SpringboardItem2.MESSAGES_LIST.getActivityClass());
+    return new Intent(context, SpringboardFeature.MESSAGES_LIST.getActivityClass());
   }
 
 	/**

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -25,7 +25,7 @@ public class WPAPIOnMyWay {
         // the server also lacks support.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.ONMYWAY.isServerSupported()) {
+        } else if (!SpringboardFeature.ONMYWAY.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
 
@@ -44,6 +44,6 @@ public class WPAPIOnMyWay {
             return null;
         }
 
-        return new Intent(context, SpringboardItem2.ONMYWAY.getActivityClass());
+        return new Intent(context, SpringboardFeature.ONMYWAY.getActivityClass());
     }
 }

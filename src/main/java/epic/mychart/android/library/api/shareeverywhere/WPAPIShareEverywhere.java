@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.session.ContextProvider;
 import com.brivitra.patientengagement.core.session.PatientContext;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
 
@@ -65,7 +65,7 @@ public final class WPAPIShareEverywhere {
         }
         // The patient is looked up again here; it is the same lookup the access check just
         // required to be non-null.
-        return SpringboardItem2.SHARE_EVERYWHERE.getComponentIntent(context, ContextProvider.getInstance()
+        return SpringboardFeature.SHARE_EVERYWHERE.getComponentIntent(context, ContextProvider.getInstance()
                 .getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

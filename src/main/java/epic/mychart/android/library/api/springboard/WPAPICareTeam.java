@@ -9,7 +9,7 @@ import epic.mychart.android.library.components.ComponentHostFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.CareTeam;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 import java.util.List;
@@ -59,7 +59,7 @@ public class WPAPICareTeam {
      * Gets the MyChartNow feature name for Care Team.
      */
     public static String getMyChartNowFeatureName() {
-        return SpringboardItem2.CARE_TEAM.getActivityDescriptor();
+        return SpringboardFeature.CARE_TEAM.getActivityDescriptor();
     }
 
     /**

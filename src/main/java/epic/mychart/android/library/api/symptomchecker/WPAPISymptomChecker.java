@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -22,9 +22,9 @@ public final class WPAPISymptomChecker {
         // decides the result.
         if (!AuthState.isAuthenticated()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.SYMPTOMCHECKER.isServerSupported()) {
+        } else if (!SpringboardFeature.SYMPTOMCHECKER.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.SYMPTOMCHECKER.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.SYMPTOMCHECKER.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         } else {
             return WPAccessResult.ACCESS_ALLOWED;
@@ -39,6 +39,6 @@ public final class WPAPISymptomChecker {
         if (accessResultForSymptomChecker() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        return new Intent(context, SpringboardItem2.SYMPTOMCHECKER.getActivityClass());
+        return new Intent(context, SpringboardFeature.SYMPTOMCHECKER.getActivityClass());
     }
 }

@@ -12,7 +12,7 @@ import epic.mychart.android.library.api.shared.WPAPIActivity;
 import epic.mychart.android.library.api.springboard.WPAPIHomepage;
 import epic.mychart.android.library.api.user.WPAPIUserManager;
 import epic.mychart.android.library.general.IntentFactory;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.utilities.Session;
 
@@ -37,10 +37,10 @@ public final class WPAPITestResults {
         }
         // Only a fully authenticated user reaches this check; limited authentication already
         // returned NOT_AUTHENTICATED above.
-        if (!SpringboardItem2.TEST_RESULTS_DETAIL.isServerSupported()) {
+        if (!SpringboardFeature.TEST_RESULTS_DETAIL.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.TEST_RESULTS_DETAIL.isSecurityEnabled()) {
+        if (!SpringboardFeature.TEST_RESULTS_DETAIL.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -58,10 +58,10 @@ public final class WPAPITestResults {
         if (WPAPIUserManager.getAuthenticationStatus() != WPAPIUserManager.AuthenticationStatus.FULLY_AUTHENTICATED) {
             return WPAccessResult.NOT_AUTHENTICATED;
         }
-        if (!SpringboardItem2.TEST_RESULTS_LIST.isServerSupported()) {
+        if (!SpringboardFeature.TEST_RESULTS_LIST.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
         }
-        if (!SpringboardItem2.TEST_RESULTS_LIST.isSecurityEnabled()) {
+        if (!SpringboardFeature.TEST_RESULTS_LIST.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -73,7 +73,7 @@ public final class WPAPITestResults {
     public static String getMyChartNowFeatureName() {
         // The list item's descriptor is reused as the feature name, so detail and list
         // interactions are reported under one name.
-        return SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor();
+        return SpringboardFeature.TEST_RESULTS_LIST.getActivityDescriptor();
     }
 
     /**
@@ -119,6 +119,6 @@ public final class WPAPITestResults {
         }
         // The patient context is looked up from the current organization, user and patient; the
         // springboard item builds the intent from it.
-        return SpringboardItem2.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
+        return SpringboardFeature.TEST_RESULTS_LIST.getComponentIntent(context, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import epic.mychart.android.library.api.general.WPAccessResult;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 
 /**
@@ -26,9 +26,9 @@ public final class WPAPITrackMyHealth {
         // is enough here.
         if (!AuthState.isLoggedIn()) {
             return WPAccessResult.NOT_AUTHENTICATED;
-        } else if (!SpringboardItem2.TRACK_MY_HEALTH.isServerSupported()) {
+        } else if (!SpringboardFeature.TRACK_MY_HEALTH.isServerSupported()) {
             return WPAccessResult.MISSING_SERVER_UPDATE;
-        } else if (!SpringboardItem2.TRACK_MY_HEALTH.isSecurityEnabled()) {
+        } else if (!SpringboardFeature.TRACK_MY_HEALTH.isSecurityEnabled()) {
             return WPAccessResult.MISSING_SECURITY;
         }
         return WPAccessResult.ACCESS_ALLOWED;
@@ -46,6 +46,6 @@ public final class WPAPITrackMyHealth {
         }
         // A plain explicit intent for the item's activity class; no patient or extras are
         // attached.
-        return new Intent(context, SpringboardItem2.TRACK_MY_HEALTH.getActivityClass());
+        return new Intent(context, SpringboardFeature.TRACK_MY_HEALTH.getActivityClass());
     }
 }

@@ -70,7 +70,7 @@ import java.util.Set;
  * an activity, or a component fragment shown in a ComponentActivity. The order of the constants is
  * the default order of the menu.
  */
-public enum SpringboardItem2 {
+public enum SpringboardFeature {
     MESSAGES_LIST(R.string.wp_feature_messages, "messages", android.R.drawable.ic_dialog_email, MessagesActivity.class, "INBOX"),
     GET_MEDICAL_ADVICE(R.string.wp_feature_medical_advice, "medicaladvice", android.R.drawable.ic_dialog_email, ComposeActivity.class, "MEDICALADVICE"),
     GET_CUSTOMER_SERVICE(R.string.wp_feature_customer_service, "customerservice", android.R.drawable.ic_dialog_email, ComposeActivity.class, "CUSTSVC") {
@@ -271,7 +271,7 @@ public enum SpringboardItem2 {
      */
     private Bitmap webIcon;
 
-    SpringboardItem2(int titleResId, String key, int iconResId, Class<?> activityClass, String... securityPoints) {
+    SpringboardFeature(int titleResId, String key, int iconResId, Class<?> activityClass, String... securityPoints) {
         this.titleResId = titleResId;
         this.key = key;
         this.iconResId = iconResId;
@@ -433,7 +433,7 @@ public enum SpringboardItem2 {
     /**
      * Adds the feature to the springboard when it is among the enabled features.
      */
-    void addToSpringboard(String title, List<SpringboardItem> items, Map<String, Integer> alertCounts, Set<SpringboardItem2> enabledFeatures) {
+    void addToSpringboard(String title, List<SpringboardItem> items, Map<String, Integer> alertCounts, Set<SpringboardFeature> enabledFeatures) {
         if (enabledFeatures.contains(this)) {
             items.add(new AlertItem(title, this, alertCounts));
         }
@@ -448,8 +448,8 @@ public enum SpringboardItem2 {
      * result's or a visit's, which the host-app facade and deep links open), and of the two
      * schedulers only the one that the scheduling mode picks.
      */
-    public static Set<SpringboardItem2> getFeatureSet() {
-        Set<SpringboardItem2> features = EnumSet.complementOf(EnumSet.of(TEST_RESULTS_DETAIL, FUTURE_APPOINTMENT, PAST_APPOINTMENT, SCHEDULE_APPOINTMENT, WEB_SCHEDULE_APPOINTMENT));
+    public static Set<SpringboardFeature> getFeatureSet() {
+        Set<SpringboardFeature> features = EnumSet.complementOf(EnumSet.of(TEST_RESULTS_DETAIL, FUTURE_APPOINTMENT, PAST_APPOINTMENT, SCHEDULE_APPOINTMENT, WEB_SCHEDULE_APPOINTMENT));
         LaunchMode scheduling = AppointmentService.getSchedulingMode();
         if (scheduling != LaunchMode.UNALLOWED) {
             features.add(scheduling == LaunchMode.NATIVE ? SCHEDULE_APPOINTMENT : WEB_SCHEDULE_APPOINTMENT);
@@ -460,16 +460,16 @@ public enum SpringboardItem2 {
     /**
      * @return The features in the default order of the springboard.
      */
-    public static List<SpringboardItem2> getAllTypesInOrder() {
+    public static List<SpringboardFeature> getAllTypesInOrder() {
         return Arrays.asList(values());
     }
 
     /**
      * @return The features of the set that the patient may use.
      */
-    public static Set<SpringboardItem2> filterEnabledFeatures(IWPPatient patient, Set<SpringboardItem2> features) {
-        Set<SpringboardItem2> enabled = EnumSet.noneOf(SpringboardItem2.class);
-        for (SpringboardItem2 feature : features) {
+    public static Set<SpringboardFeature> filterEnabledFeatures(IWPPatient patient, Set<SpringboardFeature> features) {
+        Set<SpringboardFeature> enabled = EnumSet.noneOf(SpringboardFeature.class);
+        for (SpringboardFeature feature : features) {
             if (feature.isEnabledFor(patient)) {
                 enabled.add(feature);
             }
@@ -480,7 +480,7 @@ public enum SpringboardItem2 {
     /**
      * @return Whether the organization hides the feature: its name or key is in the list (any case).
      */
-    public static boolean isFeatureFiltered(SpringboardItem2 feature, List<String> bannedTypes) {
+    public static boolean isFeatureFiltered(SpringboardFeature feature, List<String> bannedTypes) {
         if (feature == null || bannedTypes == null) {
             return false;
         }
@@ -495,9 +495,9 @@ public enum SpringboardItem2 {
     /**
      * @return The features by the lower-case key the server names them with.
      */
-    public static Map<String, SpringboardItem2> getAllCustomFeatureMap() {
-        Map<String, SpringboardItem2> map = new HashMap<>();
-        for (SpringboardItem2 feature : values()) {
+    public static Map<String, SpringboardFeature> getAllCustomFeatureMap() {
+        Map<String, SpringboardFeature> map = new HashMap<>();
+        for (SpringboardFeature feature : values()) {
             map.put(feature.key.toLowerCase(Locale.US), feature);
         }
         return map;
