@@ -4,8 +4,8 @@ import android.content.Context;
 
 import epic.mychart.android.library.alerts.models.DummyAlert;
 import epic.mychart.android.library.api.alerts.IWPFormattedDate;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.util.Date;
@@ -85,19 +85,19 @@ public class FormattedAlertDate implements IWPFormattedDate {
             boolean isISO = true;
             // Tried in order: ISO, then server date, then server time. Only ISO gives a parsed
             // time zone.
-            Date dateObj = DateUtil2.parseDate(dateString, DateFormatType.ISO_8601);
+            Date dateObj = MyChartDateUtil.parseDate(dateString, DateFormatType.ISO_8601);
 
             // Try to parse the date as formatted dates
             TimeZone timeZone = null;
 
             if (dateObj != null) {
-                timeZone = DateUtil2.parseTimeZone(dateString);
+                timeZone = MyChartDateUtil.parseTimeZone(dateString);
             } else {
                 isISO = false;
-                dateObj = DateUtil2.parseDate(dateString, DateFormatType.SERVER_DATE);
+                dateObj = MyChartDateUtil.parseDate(dateString, DateFormatType.SERVER_DATE);
             }
             if (dateObj == null) {
-                dateObj = DateUtil2.parseDate(dateString, DateFormatType.SERVER_TIME);
+                dateObj = MyChartDateUtil.parseDate(dateString, DateFormatType.SERVER_TIME);
             }
 
             // Maintain local time for telemedicine alerts
@@ -106,7 +106,7 @@ public class FormattedAlertDate implements IWPFormattedDate {
             DateFormatType format = DateFormatType.FULL;
 
             // Display only the time for ISO dates from today, unless the full date is requested
-            if (DateUtil2.isToday(dateObj, timeZone)) {
+            if (MyChartDateUtil.isToday(dateObj, timeZone)) {
                 isTodayFlag = true;
                 // Only ISO dates become time-only for today, since the server formats may carry no
                 // time.
@@ -119,8 +119,8 @@ public class FormattedAlertDate implements IWPFormattedDate {
 
             // A null time zone is passed through when the date was not ISO, leaving the zone
             // choice to the formatter.
-            formattedDate = DateUtil2.formatDateInZone(context, dateObj, format, timeZone);
-            formattedTime = DateUtil2.formatDateInZone(context,dateObj,DateFormatType.TIME,timeZone);
+            formattedDate = MyChartDateUtil.formatDateInZone(context, dateObj, format, timeZone);
+            formattedTime = MyChartDateUtil.formatDateInZone(context,dateObj,DateFormatType.TIME,timeZone);
         }
     }
 

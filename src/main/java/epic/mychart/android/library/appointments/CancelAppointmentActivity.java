@@ -42,7 +42,7 @@ import epic.mychart.android.library.messages.MaxLengthToastFilter;
 import epic.mychart.android.library.sharedmodel.OrganizationFilter;
 import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -274,14 +274,14 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             if (appointment.hasEVisit())
             {
                 dateStr = getString(R.string.wp_ed_visit_expected_date,
-                                    DateUtil2.formatDateInZone(this,
+                                    MyChartDateUtil.formatDateInZone(this,
                                                                dateTime,
-                                                               DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH,
+                                                               MyChartDateUtil.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH,
                                                                appointment.getTimeZone()));
             }
             else if (AppointmentDisplayUtils.hasScheduledTime(appointment))
             {
-                dateStr = DateUtil2.formatDateInZone(this, dateTime, DateUtil2.DateFormatType.FULL, appointment.getTimeZone());
+                dateStr = MyChartDateUtil.formatDateInZone(this, dateTime, MyChartDateUtil.DateFormatType.FULL, appointment.getTimeZone());
             }
         }
         AuthState.setTextOrHide(textView, dateStr);
@@ -904,7 +904,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             subTitleTextView.setText(linkedAppointment.getProvider().getName());
         }
         // The date is relative, so the wording depends on the current day.
-        dateTextView.setText(DateUtil2.formatDateStyle(linkedAppointmentRow.getContext(), linkedAppointment.getDateTime(), DateUtil2.DateFormatType.RELATIVE));
+        dateTextView.setText(MyChartDateUtil.formatDateStyle(linkedAppointmentRow.getContext(), linkedAppointment.getDateTime(), MyChartDateUtil.DateFormatType.RELATIVE));
         return linkedAppointmentRow;
     }
 }

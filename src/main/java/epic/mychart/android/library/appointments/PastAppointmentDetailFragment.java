@@ -29,7 +29,7 @@ import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.CommunityUtils;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.UnitConverter;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -423,7 +423,7 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
         if (appointment.isPastAdmission()) {
             // Past admission dates
             if (appointment.getAdmissionDate() != null) {
-                String dateFormat = DateUtil2.formatDateStyle(context, appointment.getAdmissionDate(), DateUtil2.DateFormatType.LONG);
+                String dateFormat = MyChartDateUtil.formatDateStyle(context, appointment.getAdmissionDate(), MyChartDateUtil.DateFormatType.LONG);
                 dateStr += context.getString(R.string.wp_appointment_admission_date_string, dateFormat);
             }
 
@@ -432,12 +432,12 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
                     dateStr += "\n";
                 }
 
-                String dateFormat = DateUtil2.formatDateStyle(context, appointment.getArrivalDateTime(), DateUtil2.DateFormatType.LONG);
+                String dateFormat = MyChartDateUtil.formatDateStyle(context, appointment.getArrivalDateTime(), MyChartDateUtil.DateFormatType.LONG);
                 dateStr += context.getString(R.string.wp_appointment_discharged_date_string, dateFormat);
             }
         } else {
             // Standard appointment date
-            dateStr = DateUtil2.formatDateStyle(context, appointment.getDateTime(), appointment.isTimeNull()? DateUtil2.DateFormatType.LONG : DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
+            dateStr = MyChartDateUtil.formatDateStyle(context, appointment.getDateTime(), appointment.isTimeNull()? MyChartDateUtil.DateFormatType.LONG : MyChartDateUtil.DateFormatType.MEDIUM_DATE_AND_TIME);
         }
 
         AuthState.setTextIfPresent(dateView, dateStr);

@@ -32,7 +32,7 @@ import epic.mychart.android.library.medications.MedicationText;
 import epic.mychart.android.library.medications.Pharmacy;
 import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -447,7 +447,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         titleTextView = section.findViewById(R.id.wp_billpayment_copaytitle);
 
         titleTextView.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getString(this),
-                DateUtil2.formatDateInZone(this, appointment.getDateTime(), DateUtil2.DateFormatType.DATETIME, appointment.getTimeZone())));
+                MyChartDateUtil.formatDateInZone(this, appointment.getDateTime(), MyChartDateUtil.DateFormatType.DATETIME, appointment.getTimeZone())));
         titleTextView.setTextColor(Session.getServerColor8());
 
         TextView tvProvider = section.findViewById(R.id.wp_billpayment_copayprovider);

@@ -17,7 +17,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -125,8 +125,8 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 
 				// Get the date
 				pastText.setText(getString(R.string.wp_billing_accountlastrecentpayment,
-						DateUtil2.formatDateStyle(getBaseContext(), recentPayments.getItems().get(0).getDate(),
-														   DateUtil2.DateFormatType.DATE)));
+						MyChartDateUtil.formatDateStyle(getBaseContext(), recentPayments.getItems().get(0).getDate(),
+														   MyChartDateUtil.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, pastButtonText, icon, iconSize, primaryTextColor);
 				pastFrame.setOnClickListener(this);
@@ -180,8 +180,8 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				statementFrame.setOnClickListener(this);
 				statementCard.setOnClickListener(this);
 				statementText.setText(getString(R.string.wp_billing_accountlaststatementdate,
-						DateUtil2.formatDateStyle(getBaseContext(), statements.getItems().get(0).getDate(),
-														DateUtil2.DateFormatType.DATE)));
+						MyChartDateUtil.formatDateStyle(getBaseContext(), statements.getItems().get(0).getDate(),
+														MyChartDateUtil.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, statementButtonText, R.drawable.wp_icon_statements, iconSize, primaryTextColor);
 			}

@@ -27,7 +27,7 @@ import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.ServiceRequest.ServiceType;
 import epic.mychart.android.library.utilities.Session;
@@ -90,7 +90,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
         }
 
         if (billingStatement != null && getActivity() != null) {
-            String date = DateUtil2.formatDate(getActivity(), billingStatement.getDate());
+            String date = MyChartDateUtil.formatDate(getActivity(), billingStatement.getDate());
             getActivity().setTitle(date);
         }
 

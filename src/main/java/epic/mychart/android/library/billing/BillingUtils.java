@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.utilities.UiUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.alerts.models.BaseAlert;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -134,7 +134,7 @@ public final class BillingUtils
                 return context.getResources().getString(R.string.wp_billing_accountsummaryaccountoverdue);
             }
             if (amounts.getPaymentPlan().getNextPaymentDueDate() != null) {
-                String dueDate = DateUtil2.formatDateStyle(context, amounts.getPaymentPlan().getNextPaymentDueDate(), DateUtil2.DateFormatType.DATE);
+                String dueDate = MyChartDateUtil.formatDateStyle(context, amounts.getPaymentPlan().getNextPaymentDueDate(), MyChartDateUtil.DateFormatType.DATE);
                 return context.getResources().getString(R.string.wp_billing_accountsummaryamountdueby, dueDate);
             }
         }

@@ -23,7 +23,7 @@ import epic.mychart.android.library.medications.MedicationText;
 import epic.mychart.android.library.medications.MedicationsActivity;
 import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -256,7 +256,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
         // The date shown is the device's current date at display time, not a date from the
         // response.
         Date transactionDate = new Date();
-        ((TextView)findViewById(R.id.PaymentConfirmation_Date)).setText(DateUtil2.formatDateStyle(getBaseContext(), transactionDate, DateUtil2.DateFormatType.DATE));
+        ((TextView)findViewById(R.id.PaymentConfirmation_Date)).setText(MyChartDateUtil.formatDateStyle(getBaseContext(), transactionDate, MyChartDateUtil.DateFormatType.DATE));
 
         // Setup done button
         ((Button)findViewById(R.id.PaymentConfirmation_doneButton)).setOnClickListener(new PaymentConfirmationClickListener(this));
@@ -349,7 +349,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
 
         // Show visit date and type
         TextView visitVw = findViewById(R.id.PaymentConfirmation_ServiceArea);
-        visitVw.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getString(this), DateUtil2.formatDateStyle(this, appointment.getDateTime(), DateUtil2.DateFormatType.DATETIME)));
+        visitVw.setText(getString(R.string.wp_billing_copaytitle, appointment.getAppointmentType().getString(this), MyChartDateUtil.formatDateStyle(this, appointment.getDateTime(), MyChartDateUtil.DateFormatType.DATETIME)));
         visitVw.setTextColor(Session.getServerColor5());
         visitVw.setVisibility(View.VISIBLE);
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -83,7 +83,7 @@ public class PaymentPlan implements IParcelable
                         parseLock.acquireUninterruptibly();
                         try
                         {
-                            setNextPaymentDueDate(DateUtil2.parseServerDate(xpp.nextText()));
+                            setNextPaymentDueDate(MyChartDateUtil.parseServerDate(xpp.nextText()));
                         } finally
                         {
                             parseLock.release();

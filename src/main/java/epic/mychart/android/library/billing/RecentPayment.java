@@ -67,7 +67,7 @@ public class RecentPayment implements IParcelable
                     // parses in this class do not block.
                     try
                     {
-                        Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
+                        Date date = epic.mychart.android.library.utilities.MyChartDateUtil.parseServerDate(xpp.nextText());
                         setDate(date);
                     }
                     finally

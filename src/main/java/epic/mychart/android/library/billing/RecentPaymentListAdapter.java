@@ -7,7 +7,7 @@ import android.widget.TextView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.BaseItemAdapter;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.List;
 
@@ -41,7 +41,7 @@ public class RecentPaymentListAdapter extends BaseItemAdapter<RecentPayment>
 
         // The date is formatted for the device's locale and then placed in the title together with
         // the payment source.
-        String date = DateUtil2.formatDateStyle(context, data.getDate(), DateUtil2.DateFormatType.DATE);
+        String date = MyChartDateUtil.formatDateStyle(context, data.getDate(), MyChartDateUtil.DateFormatType.DATE);
         holder.titleView.setText(getContext().getString(R.string.wp_billing_past_payment_title, date, data.getSource()));
         holder.subtitleView.setText(data.getDescription());
         // The amount uses the same currency formatting as the payment screens.

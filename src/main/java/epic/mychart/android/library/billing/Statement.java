@@ -86,7 +86,7 @@ public class Statement implements IParcelable
                         // lock for later date parses in this class.
                         try
                         {
-                            Date date = epic.mychart.android.library.utilities.DateUtil2.parseServerDate(xpp.nextText());
+                            Date date = epic.mychart.android.library.utilities.MyChartDateUtil.parseServerDate(xpp.nextText());
                             setDate(date);
                         }
                         finally

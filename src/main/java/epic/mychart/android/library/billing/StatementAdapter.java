@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.ui.UnreadIndicatorView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.BaseItemAdapter;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.List;
 
@@ -78,7 +78,7 @@ public class StatementAdapter extends BaseItemAdapter<Statement>
 
 
         //The title of the statement
-        String statementDate = DateUtil2.formatDateStyle(getContext(), model.getDate(), DateUtil2.DateFormatType.MEDIUM);
+        String statementDate = MyChartDateUtil.formatDateStyle(getContext(), model.getDate(), MyChartDateUtil.DateFormatType.MEDIUM);
         holder.titleView.setText(statementDate);
         holder.titleView.setTypeface(null, model.isViewed() ? Typeface.NORMAL : Typeface.BOLD);
 

@@ -7,7 +7,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.KeyedImageSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -131,7 +131,7 @@ public class CampaignCard implements IParcelable, KeyedImageSource
                         case "actionlinklastclickeddate":
                             // The parse result is stored as returned, so a failed parse may leave
                             // the date null.
-                            setActionLinkLastClickedDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601));
+                            setActionLinkLastClickedDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601));
                             break;
                         default:
                             // Skip fields that aren't recognized.

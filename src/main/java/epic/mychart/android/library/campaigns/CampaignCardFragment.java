@@ -25,7 +25,7 @@ import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.IntentFactory;
 import epic.mychart.android.library.images.ImageLoader2;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 
@@ -199,7 +199,7 @@ public class CampaignCardFragment extends MyChartFragment {
   private void updateLastVisited() {
     if (campaignCard.isHyperlinkActionClicked()) {
       lastVisitedText.setVisibility(View.VISIBLE);
-      String dateString = DateUtil2.formatDate(getContext(), campaignCard.getActionLinkLastClickedDate());
+      String dateString = MyChartDateUtil.formatDate(getContext(), campaignCard.getActionLinkLastClickedDate());
       lastVisitedText.setText(String.format(getContext().getString(R.string.wp_campaign_action_last_visited), dateString));
     } else {
       lastVisitedText.setVisibility(View.GONE);

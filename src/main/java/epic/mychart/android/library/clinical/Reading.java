@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -87,7 +87,7 @@ public class Reading implements IParcelable
                         break;
                     case "dateiso":
                         // The dateiso text is parsed with the server date format.
-                        this.date = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        this.date = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
                     case "complianceclass":
                         // Any unrecognized value becomes UNKNOWN rather than failing.

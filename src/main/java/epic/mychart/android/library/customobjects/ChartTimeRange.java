@@ -1,6 +1,6 @@
 package epic.mychart.android.library.customobjects;
 
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 
@@ -39,14 +39,14 @@ public enum ChartTimeRange {
     public Date getStartDate() {
         switch (this) {
             case WEEK:
-                return DateUtil2.getOneWeekAgo();
+                return MyChartDateUtil.getOneWeekAgo();
             case MONTH:
-                return DateUtil2.getOneMonthAgo();
+                return MyChartDateUtil.getOneMonthAgo();
             case YEAR:
-                return DateUtil2.getOneYearAgo();
+                return MyChartDateUtil.getOneYearAgo();
             case DAY:
             default:
-                return DateUtil2.getStartOfDay(new Date());
+                return MyChartDateUtil.getStartOfDay(new Date());
         }
     }
 
@@ -54,6 +54,6 @@ public enum ChartTimeRange {
      * @return The last moment of the range: the end of today.
      */
     public Date getEndDate() {
-        return DateUtil2.endOfDay(new Date());
+        return MyChartDateUtil.endOfDay(new Date());
     }
 }

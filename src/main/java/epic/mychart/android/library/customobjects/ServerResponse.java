@@ -12,7 +12,7 @@ import epic.mychart.android.library.prelogin.LoginHelper;
 import epic.mychart.android.library.utilities.AppInfo;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.EncryptionUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.NetworkUtils;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -455,7 +455,7 @@ public class ServerResponse
             wr.writeElement("ConnectionType", connectionType == null ? "NULL" : connectionType);
 
             // Time Stamp
-            wr.writeElement("TimeStamp", DateUtil2.formatDateStyle(null, new Date(), DateUtil2.DateFormatType.SERVER));
+            wr.writeElement("TimeStamp", MyChartDateUtil.formatDateStyle(null, new Date(), MyChartDateUtil.DateFormatType.SERVER));
 
             // Android OS Version
             wr.writeElement("OSVersion", Build.VERSION.RELEASE);

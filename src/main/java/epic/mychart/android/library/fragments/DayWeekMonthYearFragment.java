@@ -13,7 +13,7 @@ import com.google.android.material.tabs.TabLayout;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ChartTimeRange;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
@@ -120,31 +120,31 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 		switch (newPeriod) {
 			case DAY:
 				//Show today's date without the year
-				String todayDateString = DateUtil2.formatDateStyle(getContext(), today,
-					DateUtil2.DateFormatType.LONG_WITHOUT_YEAR);
+				String todayDateString = MyChartDateUtil.formatDateStyle(getContext(), today,
+					MyChartDateUtil.DateFormatType.LONG_WITHOUT_YEAR);
 				dateRangeText = todayDateString;
 
 				break;
 			case WEEK: {
 					//Show date range from a week ago to today (include year only if the start date is not in the current year)
-					Date oneWeekAgoDate = DateUtil2.getOneWeekAgo();
-					boolean includeDateYear = !DateUtil2.isInCurrentYear(oneWeekAgoDate);
-					DateUtil2.DateFormatType dateFormatType = includeDateYear ? DateUtil2.DateFormatType.LONG :
-							DateUtil2.DateFormatType.LONG_WITHOUT_YEAR;
-					String oneWeekAgo = DateUtil2.formatDateStyle(getContext(), oneWeekAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
+					Date oneWeekAgoDate = MyChartDateUtil.getOneWeekAgo();
+					boolean includeDateYear = !MyChartDateUtil.isInCurrentYear(oneWeekAgoDate);
+					MyChartDateUtil.DateFormatType dateFormatType = includeDateYear ? MyChartDateUtil.DateFormatType.LONG :
+							MyChartDateUtil.DateFormatType.LONG_WITHOUT_YEAR;
+					String oneWeekAgo = MyChartDateUtil.formatDateStyle(getContext(), oneWeekAgoDate, dateFormatType);
+					String todayString = MyChartDateUtil.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneWeekAgo, todayString);
 
 					break;
 				}
 			case MONTH: {
 					//Show date range from a month ago to today (include year only if the start date is not in the current year)
-					Date oneMonthAgoDate = DateUtil2.getOneMonthAgo();
-					boolean includeDateYear = !DateUtil2.isInCurrentYear(oneMonthAgoDate);
-					DateUtil2.DateFormatType dateFormatType = includeDateYear ? DateUtil2.DateFormatType.LONG :
-							DateUtil2.DateFormatType.LONG_WITHOUT_YEAR;
-					String oneMonthAgo = DateUtil2.formatDateStyle(getContext(), oneMonthAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
+					Date oneMonthAgoDate = MyChartDateUtil.getOneMonthAgo();
+					boolean includeDateYear = !MyChartDateUtil.isInCurrentYear(oneMonthAgoDate);
+					MyChartDateUtil.DateFormatType dateFormatType = includeDateYear ? MyChartDateUtil.DateFormatType.LONG :
+							MyChartDateUtil.DateFormatType.LONG_WITHOUT_YEAR;
+					String oneMonthAgo = MyChartDateUtil.formatDateStyle(getContext(), oneMonthAgoDate, dateFormatType);
+					String todayString = MyChartDateUtil.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneMonthAgo, todayString);
 
 					break;
@@ -152,10 +152,10 @@ public class DayWeekMonthYearFragment extends MyChartFragment {
 			case YEAR:
 			default: {
 					//Show date range from a year ago to today (including the year)
-					DateUtil2.DateFormatType dateFormatType = DateUtil2.DateFormatType.LONG;
-					Date oneYearAgoDate = DateUtil2.getOneYearAgo();
-					String oneYearAgo = DateUtil2.formatDateStyle(getContext(), oneYearAgoDate, dateFormatType);
-					String todayString = DateUtil2.formatDateStyle(getContext(), today, dateFormatType);
+					MyChartDateUtil.DateFormatType dateFormatType = MyChartDateUtil.DateFormatType.LONG;
+					Date oneYearAgoDate = MyChartDateUtil.getOneYearAgo();
+					String oneYearAgo = MyChartDateUtil.formatDateStyle(getContext(), oneYearAgoDate, dateFormatType);
+					String todayString = MyChartDateUtil.formatDateStyle(getContext(), today, dateFormatType);
 					dateRangeText = getString(R.string.wp_day_week_month_year_from_to, oneYearAgo, todayString);
 
 					break;

@@ -1,6 +1,6 @@
 package epic.mychart.android.library.general;
 
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 import epic.mychart.android.library.utilities.XmlWriter;
 
@@ -84,7 +84,7 @@ public class AuditItem {
     }
 
     private String getTimeStampText() {
-        return DateUtil2.formatDateStyle(null, timeStamp, DateUtil2.DateFormatType.SERVER);
+        return MyChartDateUtil.formatDateStyle(null, timeStamp, MyChartDateUtil.DateFormatType.SERVER);
     }
 
     /**

@@ -4,7 +4,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -32,9 +32,9 @@ public class AuditLogger {
 
         builder.append(XmlUtils.closeTag("Logs"));
 
-        builder.append(XmlUtils.wrapElement("TimeStamp", DateUtil2.formatDateStyle(null,
+        builder.append(XmlUtils.wrapElement("TimeStamp", MyChartDateUtil.formatDateStyle(null,
                 new Date(),
-                DateUtil2.DateFormatType.SERVER)));
+                MyChartDateUtil.DateFormatType.SERVER)));
 
         builder.append(XmlUtils.closeTag("AuditLog"));
         return builder.toString();

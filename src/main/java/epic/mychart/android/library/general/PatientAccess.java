@@ -23,7 +23,7 @@ import epic.mychart.android.library.custominterfaces.XmlReadable;
 import epic.mychart.android.library.customobjects.MyChartManager;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -377,7 +377,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
                         tillDateText = parser.nextText();
                         break;
                     case "tilldateiso":
-                        tillDate = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        tillDate = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
                     case "displayname":
                         nickname = TextHelper.htmlToPlainText(parser.nextText());
@@ -430,8 +430,8 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     /**
      * Prefers the parsed date, then the raw text, then "" when neither is set.
      */
-    public String formatTillDate(Context aContext, DateUtil2.DateFormatType aDateFormatType) {
-        return tillDate != null ? DateUtil2.formatDateStyle(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
+    public String formatTillDate(Context aContext, MyChartDateUtil.DateFormatType aDateFormatType) {
+        return tillDate != null ? MyChartDateUtil.formatDateStyle(aContext, tillDate, aDateFormatType) : (tillDateText != null ? tillDateText : "");
     }
 
     /**
@@ -498,7 +498,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     }
 
     public String getDisplayTillDate(Context aContext) {
-        return formatTillDate(aContext, DateUtil2.DateFormatType.FULL);
+        return formatTillDate(aContext, MyChartDateUtil.DateFormatType.FULL);
     }
 
     public Set<String> getEnabledFeatures() {

@@ -33,7 +33,7 @@ import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.trackmyhealth.DataType;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -350,7 +350,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             // A time of 0 or less means no reading, and the subtitle keeps its layout default.
             long lastReading = GoogleFitReadingTask.getLastReadingTime(linkedUserId, i);
             if (lastReading > 0) {
-                String timeString = DateUtil2.formatDateStyle(getContext(), new Date(lastReading), DateUtil2.DateFormatType.DATETIME);
+                String timeString = MyChartDateUtil.formatDateStyle(getContext(), new Date(lastReading), MyChartDateUtil.DateFormatType.DATETIME);
                 String text = getString(R.string.wp_google_fit_linked_rows_has_readings, timeString);
                 subtitle.setText(text);
             }
@@ -873,7 +873,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
     final void updateLastSyncText() {
         long time = GoogleFitReadingTask.getLastSyncTime(linkedUserId);
         if (time > 0) {
-            String timeString = DateUtil2.formatDateStyle(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
+            String timeString = MyChartDateUtil.formatDateStyle(getContext(), new Date(time), MyChartDateUtil.DateFormatType.DATETIME);
             String text = getString(R.string.wp_google_fit_last_sync_date_time, timeString);
             lastSyncView.setText(text);
             lastSyncView.setVisibility(View.VISIBLE);
@@ -891,7 +891,7 @@ public class GoogleFitLinksFragment extends MyChartFragment {
             long time = GoogleFitReadingTask.getLastReadingTime(linkedUserId, type);
             // Rows that were not shown have no subtitle view
             if (time > 0 && subtitle != null) {
-                String timeString = DateUtil2.formatDateStyle(getContext(), new Date(time), DateUtil2.DateFormatType.DATETIME);
+                String timeString = MyChartDateUtil.formatDateStyle(getContext(), new Date(time), MyChartDateUtil.DateFormatType.DATETIME);
                 String text = getString(R.string.wp_google_fit_linked_rows_has_readings, timeString);
                 subtitle.setText(text);
             }

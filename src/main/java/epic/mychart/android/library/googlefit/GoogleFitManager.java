@@ -6,7 +6,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.trackmyhealth.FlowsheetReading;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ResponseListener;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -131,7 +131,7 @@ public final class GoogleFitManager {
             xml.append("<ExternalReading>");
             xml.append(element("DataType", String.valueOf(reading.getDataType())));
             xml.append(element("ExternalSource", String.valueOf(reading.getSource().getValue())));
-            xml.append(element("InstantTaken", DateUtil2.formatDateStyle(null, reading.getInstantTaken(), DateUtil2.DateFormatType.SERVER)));
+            xml.append(element("InstantTaken", MyChartDateUtil.formatDateStyle(null, reading.getInstantTaken(), MyChartDateUtil.DateFormatType.SERVER)));
             xml.append(element("Value", reading.formatValue(false, decimals == null ? 0 : decimals)));
             xml.append(element("Text", reading.getText()));
             xml.append("</ExternalReading>");

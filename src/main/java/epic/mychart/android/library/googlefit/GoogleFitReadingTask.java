@@ -11,7 +11,7 @@ import epic.mychart.android.library.trackmyhealth.FlowsheetReading;
 import epic.mychart.android.library.trackmyhealth.HealthDataSource;
 import epic.mychart.android.library.trackmyhealth.RowValueType;
 import epic.mychart.android.library.utilities.CommunityNotifier;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -423,8 +423,8 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
         if ((fitnessDistance || fitnessSteps) && maxTime > 0) {
             // Recursive call with a blank token, so it does not recurse again. Dates widen from
             // the start of the first day to the end of the last.
-            readings.addAll(fetchReadings(DateUtil2.getStartOfDay(new Date(minTime)),
-                    DateUtil2.endOfDay(new Date(maxTime)), dataType, ""));
+            readings.addAll(fetchReadings(MyChartDateUtil.getStartOfDay(new Date(minTime)),
+                    MyChartDateUtil.endOfDay(new Date(maxTime)), dataType, ""));
         }
 
         // save the last reading time
@@ -433,7 +433,7 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
     }
 
     private boolean isSameDay(FlowsheetReading a, FlowsheetReading b) {
-        return DateUtil2.isSameDay(a.getInstantTaken(), b.getInstantTaken());
+        return MyChartDateUtil.isSameDay(a.getInstantTaken(), b.getInstantTaken());
     }
 
     private void resetSync() {

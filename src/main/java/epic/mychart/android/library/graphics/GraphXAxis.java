@@ -16,7 +16,7 @@ import androidx.constraintlayout.widget.ConstraintLayout;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.graphics.GraphView.GraphType;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.util.Date;
@@ -69,7 +69,7 @@ public class GraphXAxis extends LinearLayout {
     private boolean shouldShowDynamicLabels() {
         // Hourly tick labels apply only to a single day; a single-day bar graph is labelled
         // "today" by updateGenericLabels instead.
-        return DateUtil2.isSameDay(startDate, endDate) && graphType != GraphType.BAR;
+        return MyChartDateUtil.isSameDay(startDate, endDate) && graphType != GraphType.BAR;
     }
 
     /**
@@ -231,24 +231,24 @@ public class GraphXAxis extends LinearLayout {
     private void updateGenericLabels() {
         // The midpoint label sits between start and end; no year is shown unless the span crosses
         // a year boundary.
-        Date midDate = DateUtil2.getMidpoint(startDate, endDate);
+        Date midDate = MyChartDateUtil.getMidpoint(startDate, endDate);
 
         // If the dates are all the same and it's a bar graph, label the point as today.
-        if (DateUtil2.isSameDay(startDate, endDate) && graphType == GraphType.BAR) {
+        if (MyChartDateUtil.isSameDay(startDate, endDate) && graphType == GraphType.BAR) {
             leftLabel.setText("");
             middleLabel.setText(getResources().getString(R.string.wp_generic_today));
             rightLabel.setText("");
         } else {
             // If the start and end dates are in the same year, skip showing the year in the label.
             // Else, show the year as well.
-            DateUtil2.DateFormatType dateFormat = DateUtil2.DateFormatType.MEDIUM_WITHOUT_YEAR;
-            if (!DateUtil2.isSameYear(startDate, endDate)) {
-                dateFormat = DateUtil2.DateFormatType.MEDIUM;
+            MyChartDateUtil.DateFormatType dateFormat = MyChartDateUtil.DateFormatType.MEDIUM_WITHOUT_YEAR;
+            if (!MyChartDateUtil.isSameYear(startDate, endDate)) {
+                dateFormat = MyChartDateUtil.DateFormatType.MEDIUM;
             }
 
-            leftLabel.setText(DateUtil2.formatDateStyle(getContext(), startDate, dateFormat));
-            middleLabel.setText(DateUtil2.formatDateStyle(getContext(), midDate, dateFormat));
-            rightLabel.setText(DateUtil2.formatDateStyle(getContext(), endDate, dateFormat));
+            leftLabel.setText(MyChartDateUtil.formatDateStyle(getContext(), startDate, dateFormat));
+            middleLabel.setText(MyChartDateUtil.formatDateStyle(getContext(), midDate, dateFormat));
+            rightLabel.setText(MyChartDateUtil.formatDateStyle(getContext(), endDate, dateFormat));
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -231,11 +231,11 @@ public class HealthAdvisory implements IParcelable, Comparable<HealthAdvisory>
                         break;
 
                     case "LastDoneDate":
-                        lastDoneDate = DateUtil2.parseDate(parent.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        lastDoneDate = MyChartDateUtil.parseDate(parent.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
 
                     case "PostponedDate":
-                        postponedDate = DateUtil2.parseDate(parent.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        postponedDate = MyChartDateUtil.parseDate(parent.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
 
                     case "Status":
@@ -251,7 +251,7 @@ public class HealthAdvisory implements IParcelable, Comparable<HealthAdvisory>
                         break;
 
                     case "DueDate":
-                        dueDate = DateUtil2.parseDate(parent.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        dueDate = MyChartDateUtil.parseDate(parent.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
                     case "PriorityKey":
                         try

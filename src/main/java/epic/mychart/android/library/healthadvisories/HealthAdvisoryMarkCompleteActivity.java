@@ -12,7 +12,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customviews.CustomButton;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 
@@ -93,8 +93,8 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity im
             // The date is sent as a SERVER_DATE string, and the handle is stored in
             // pendingRequest.
             pendingRequest = HealthAdvisoryService.markComplete(topic,
-                    DateUtil2.formatDateStyle(HealthAdvisoryMarkCompleteActivity.this.getBaseContext(), completionDate,
-                            DateUtil2.DateFormatType.SERVER_DATE),
+                    MyChartDateUtil.formatDateStyle(HealthAdvisoryMarkCompleteActivity.this.getBaseContext(), completionDate,
+                            MyChartDateUtil.DateFormatType.SERVER_DATE),
                     requestCallback);
         }
     }

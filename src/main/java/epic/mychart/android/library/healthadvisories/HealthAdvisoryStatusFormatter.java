@@ -6,7 +6,7 @@ import android.util.MutableInt;
 import androidx.annotation.NonNull;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 /**
@@ -40,7 +40,7 @@ public final class HealthAdvisoryStatusFormatter
             extraStatus.setLength(0);
             // The pending date comes from getEarliestCompletionDate, which returns the entered
             // date.
-            advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getUpdateInfo().getEarliestCompletionDate()));
+            advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getUpdateInfo().getEarliestCompletionDate()));
             if(!TextHelper.isNullOrEmpty(advisoryStatusDate))
             {
                 advisoryStatusText.append(context.getString(R.string.wp_advisory_status_pendingwithdate, advisoryStatusDate));
@@ -88,7 +88,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_Addressed;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getLastDoneDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getLastDoneDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -118,7 +118,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_Completed;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getLastDoneDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getLastDoneDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -137,7 +137,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_Due;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getDueDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getDueDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -156,7 +156,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_DueSoon;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getDueDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getDueDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -175,7 +175,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_NotDue;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getDueDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getDueDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -194,7 +194,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_Overdue;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getDueDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getDueDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -213,7 +213,7 @@ public final class HealthAdvisoryStatusFormatter
                     textColor.value = R.color.wp_HealthAdvisory_Postponed;
 
                     //Status date
-                    advisoryStatusDate.append(DateUtil2.formatDate(context, advisory.getPostponedDate()));
+                    advisoryStatusDate.append(MyChartDateUtil.formatDate(context, advisory.getPostponedDate()));
 
                     //Status text
                     if(TextHelper.isNullOrEmpty(advisoryStatusDate))
@@ -246,6 +246,6 @@ public final class HealthAdvisoryStatusFormatter
         return advisory.getLastDoneDate() != null && advisoryStatus != HealthAdvisory.HealthAdvisoryStatus.Addressed &&
                 advisoryStatus != HealthAdvisory.HealthAdvisoryStatus.Completed ?
                 context.getString(R.string.wp_advisories_lastdone,
-                        DateUtil2.formatDate(context, advisory.getLastDoneDate())) : "";
+                        MyChartDateUtil.formatDate(context, advisory.getLastDoneDate())) : "";
     }
 }

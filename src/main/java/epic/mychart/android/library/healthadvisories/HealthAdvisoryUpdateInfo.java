@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -132,11 +132,11 @@ public class HealthAdvisoryUpdateInfo implements IParcelable
                         break;
 
                     case "EarliestCompletionDateISO":
-                        earliestCompletionDate = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        earliestCompletionDate = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
 
                     case "EnteredDateISO":
-                        enteredDate = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE);
+                        enteredDate = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE);
                         break;
 
                     case "IsUpdatePending":

@@ -5,7 +5,7 @@ import android.widget.Toast;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ServerResponse;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * Handles the result of a mark-complete request for HealthAdvisoryMarkCompleteActivity, either
@@ -50,7 +50,7 @@ class MarkCompleteCallback implements HealthAdvisoryService.MarkCompleteListener
                 if (response.getErrorCodes().contains("DATE_BEFORE_DOB"))
                 {
                     // invalid date: date before user's birthdate
-                    final String errorMessage = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_message, DateUtil2.formatDateStyle(activity.getBaseContext(), activity.completionDate, DateUtil2.DateFormatType.DATE));
+                    final String errorMessage = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_message, MyChartDateUtil.formatDateStyle(activity.getBaseContext(), activity.completionDate, MyChartDateUtil.DateFormatType.DATE));
                     final String errorTitle = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_title);
                     activity.showAlertDialog2(errorMessage, errorTitle, false);
                 }

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -169,7 +169,7 @@ public class Allergy implements IParcelable
                         setName(parser.nextText());
                         break;
                     case "date":
-                        setDate(DateUtil2.parseServerDate(parser.nextText()));
+                        setDate(MyChartDateUtil.parseServerDate(parser.nextText()));
                         break;
                     case "reactions":
                         List<String> reactions = new ArrayList<>();

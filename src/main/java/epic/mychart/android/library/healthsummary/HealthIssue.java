@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -152,7 +152,7 @@ public class HealthIssue implements IParcelable
                     case "date":
                     // Both tag names fill the same field; whichever comes later wins.
                     case "datenoted":
-                        setDateNoted(DateUtil2.parseServerDate(parser.nextText()));
+                        setDateNoted(MyChartDateUtil.parseServerDate(parser.nextText()));
                         break;
                     case "id":
                         setId(parser.nextText());

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.List;
 
@@ -31,7 +31,7 @@ public class HealthIssueListAdapter extends HealthSummaryAdapter<HealthIssue> {
     protected String getTitle(HealthIssue item) {
         // Without a noted date the label is empty, not a placeholder.
         if (item.getDateNoted() != null) {
-            String formattedDate = DateUtil2.formatDate(context, item.getDateNoted());
+            String formattedDate = MyChartDateUtil.formatDate(context, item.getDateNoted());
             return context.getResources().getString(R.string.wp_healthissues_notedlabel, formattedDate);
         }
         return "";

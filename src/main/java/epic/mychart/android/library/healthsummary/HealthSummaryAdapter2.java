@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.component.IComponentHost;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.CustomStrings;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.List;
 
@@ -41,10 +41,10 @@ public class HealthSummaryAdapter2 extends HealthSummaryAdapter<HealthSummaryIte
             if(immunization.getDates().size() > 0) {
                 StringBuilder stringBuilder = new StringBuilder();
 
-                stringBuilder.append(DateUtil2.formatDate(context, immunization.getDates().get(0)));
+                stringBuilder.append(MyChartDateUtil.formatDate(context, immunization.getDates().get(0)));
                 for (int i = 1; i < immunization.getDates().size(); i++) {
                         stringBuilder.append(CustomStrings.getString(context, CustomStrings.StringType.ListSeparatorPrimary));
-                        stringBuilder.append(DateUtil2.formatDate(context, immunization.getDates().get(i)));
+                        stringBuilder.append(MyChartDateUtil.formatDate(context, immunization.getDates().get(i)));
                     }
                 result = stringBuilder.toString();
             }

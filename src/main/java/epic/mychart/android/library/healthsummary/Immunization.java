@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.inlineeducation.IInlineEducationSourc
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -123,7 +123,7 @@ public class Immunization extends HealthSummaryItem implements IParcelable
                         {
                             if(eventType == XmlPullParser.START_TAG && XmlUtils.getLocalName(xpp).equalsIgnoreCase("dateTime"))
                             {
-                                dates.add(DateUtil2.parseServerDate(xpp.nextText()));
+                                dates.add(MyChartDateUtil.parseServerDate(xpp.nextText()));
                             }
                             eventType = xpp.next();
                         }

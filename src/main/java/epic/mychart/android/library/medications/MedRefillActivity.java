@@ -45,7 +45,7 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.messages.MaxLengthToastFilter;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -595,7 +595,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         {
             if (pickupDateTime != null)
             {
-                pickupDate = DateUtil2.formatDate(this, pickupDateTime);
+                pickupDate = MyChartDateUtil.formatDate(this, pickupDateTime);
                 // Relative mode shows only the date, for when the time picker gave no time.
                 if (showRelativeTime)
                 {
@@ -603,7 +603,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 }
                 else
                 {
-                    pickupTime = DateUtil2.formatDateStyle(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
+                    pickupTime = MyChartDateUtil.formatDateStyle(this, pickupDateTime, MyChartDateUtil.DateFormatType.TIME);
                     setFieldText(pickupTimeView, getString(R.string.wp_medicationrefill_pickupDateTime, pickupDate, pickupTime));
                 }
             }
@@ -1229,7 +1229,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         // Only future times are allowed if the date is today
         TimePickerFragment.AllowedType timeAccess = TimePickerFragment.AllowedType.All;
         // On today's date only future times may be picked. On later dates any time is allowed.
-        if (DateUtil2.isToday(specifiedDate))
+        if (MyChartDateUtil.isToday(specifiedDate))
         {
             timeAccess = TimePickerFragment.AllowedType.Future;
         }
@@ -1249,7 +1249,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         TimePickerFragment timePicker = TimePickerFragment.newInstance(hour, minute, timeAccess, null);
         timePicker.setMessage(message);
         // The title is the chosen date, formatted relative to today.
-        timePicker.setTitle(DateUtil2.formatDateStyle(this, pickupCalendar.getTime(), DateUtil2.DateFormatType.RELATIVE));
+        timePicker.setTitle(MyChartDateUtil.formatDateStyle(this, pickupCalendar.getTime(), MyChartDateUtil.DateFormatType.RELATIVE));
         timePicker.show(getSupportFragmentManager(), "MedRefillActivity#launchTimePicker");
     }
 
@@ -1586,8 +1586,8 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         showRelativeTime = false;
         pickupDateTime = date;
-        pickupDate = DateUtil2.formatDate(this, pickupDateTime);
-        pickupTime = DateUtil2.formatDateStyle(this, pickupDateTime, DateUtil2.DateFormatType.TIME);
+        pickupDate = MyChartDateUtil.formatDate(this, pickupDateTime);
+        pickupTime = MyChartDateUtil.formatDateStyle(this, pickupDateTime, MyChartDateUtil.DateFormatType.TIME);
         setFieldText(pickupTimeView, getString(R.string.wp_medicationrefill_pickupDateTime, pickupDate, pickupTime));
     }
 
@@ -1982,7 +1982,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             calendar.set(Calendar.DAY_OF_MONTH, day);
 
             Calendar yesterday = Calendar.getInstance(LocaleUtil.getAppLocale());
-            DateUtil2.clearTime(yesterday);
+            MyChartDateUtil.clearTime(yesterday);
             // Clearing the time and stepping back one millisecond gives the last instant of
             // yesterday, so any date from today on passes. The chosen calendar keeps the current
             // time of day, so today never compares as before it. For example, a pick of today at
@@ -2085,7 +2085,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         showRelativeTime = true;
         pickupDateTime = date;
-        pickupDate = DateUtil2.formatDate(this, pickupDateTime);
+        pickupDate = MyChartDateUtil.formatDate(this, pickupDateTime);
         setFieldText(pickupTimeView, pickupDate);
     }
 

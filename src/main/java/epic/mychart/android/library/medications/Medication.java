@@ -9,7 +9,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -126,7 +126,7 @@ public class Medication implements IParcelable, ProviderImageSource
         this.refillsRemaining = in.readString();
         // The expiration date travels as a SERVER_DATE string, not as milliseconds, so it keeps
         // only what that format holds. A null date is formatted on write and must parse back here.
-        this.expirationDate = DateUtil2.parseDate(in.readString(), DateUtil2.DateFormatType.SERVER_DATE);
+        this.expirationDate = MyChartDateUtil.parseDate(in.readString(), MyChartDateUtil.DateFormatType.SERVER_DATE);
 
         // writeToParcel writes "" for a null type, so a blank string means no type. Any other
         // value must be an exact enum constant name, or valueOf throws.
@@ -221,7 +221,7 @@ public class Medication implements IParcelable, ProviderImageSource
         parcel.writeString(this.refillsRemaining);
         // A null type or status is written as "" rather than null, so the reader can treat blank
         // as absent.
-        parcel.writeString(DateUtil2.formatDateStyle(null, this.expirationDate, DateUtil2.DateFormatType.SERVER_DATE));
+        parcel.writeString(MyChartDateUtil.formatDateStyle(null, this.expirationDate, MyChartDateUtil.DateFormatType.SERVER_DATE));
         parcel.writeString(this.medicationReportedType == null ? "" : this.medicationReportedType.name());
         parcel.writeString(this.prescriptionNumber);
         parcel.writeParcelable(this.pharmacy, flags);
@@ -338,7 +338,7 @@ public class Medication implements IParcelable, ProviderImageSource
                     case "expirationdateiso":
                         // setExpirationDate also marks the medication expired when this date is
                         // already past.
-                        setExpirationDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE));
+                        setExpirationDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE));
                         break;
 
                     case "prescriptionnumber":
@@ -352,13 +352,13 @@ public class Medication implements IParcelable, ProviderImageSource
                         break;
 
                     case "startdateiso":
-                        setStartDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE));
+                        setStartDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE));
                         break;
                     case "enddateiso":
-                        setEndDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE));
+                        setEndDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE));
                         break;
                     case "orderingdateiso":
-                        setOrderingDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.SERVER_DATE));
+                        setOrderingDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.SERVER_DATE));
                         break;
 
                     case "ndccode":

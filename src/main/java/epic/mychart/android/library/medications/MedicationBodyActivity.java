@@ -27,7 +27,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -115,7 +115,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
             if (!medication.isIgnoreFutureStartDate() && medication.getStartDate() != null && medication.getStartDate().after(new Date())) {
                 // Warn the user that this prescription is for the future.
                 pharmacyLayout.setVisibility(View.GONE);
-                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDateStyle(this, medication.getStartDate(), DateUtil2.DateFormatType.LONG)), null);
+                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, MyChartDateUtil.formatDateStyle(this, medication.getStartDate(), MyChartDateUtil.DateFormatType.LONG)), null);
                 warningsHolder.addView(warningView);
             }
 
@@ -331,7 +331,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
         if (prescribedDate != null) {
             prescribedDateView.setText(
                     getString(R.string.wp_medicationbody_approved_on_date,
-                            DateUtil2.formatDateStyle(this, prescribedDate, DateUtil2.DateFormatType.LONG), medication.getProvider()));
+                            MyChartDateUtil.formatDateStyle(this, prescribedDate, MyChartDateUtil.DateFormatType.LONG), medication.getProvider()));
         } else {
             prescribedDateView.setText(getString(R.string.wp_medicationbody_approved_by, medication.getProvider()));
         }

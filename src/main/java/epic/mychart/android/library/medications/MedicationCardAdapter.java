@@ -11,7 +11,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -152,7 +152,7 @@ class MedicationCardAdapter extends BaseItemAdapter<Medication>
             else if (isFutureStartDate)
             {
                 holder.refillButton.setVisibility(View.GONE);
-                instructions.append(context.getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDateStyle(context, medication.getStartDate(), DateUtil2.DateFormatType.LONG)));
+                instructions.append(context.getString(R.string.wp_medicationbody_futureStartDateWarning, MyChartDateUtil.formatDateStyle(context, medication.getStartDate(), MyChartDateUtil.DateFormatType.LONG)));
                 if (medication.isPossibleDuplicate())
                 {
                     instructions.append("\n\n");
@@ -242,7 +242,7 @@ class MedicationCardAdapter extends BaseItemAdapter<Medication>
         }
         else if (isFutureStartDate)
         {
-            return this.context.getString(R.string.wp_medications_futurestartdatecondesc, DateUtil2.formatDateStyle(this.context, startDate, DateUtil2.DateFormatType.LONG));
+            return this.context.getString(R.string.wp_medications_futurestartdatecondesc, MyChartDateUtil.formatDateStyle(this.context, startDate, MyChartDateUtil.DateFormatType.LONG));
         } else
 
             return "";

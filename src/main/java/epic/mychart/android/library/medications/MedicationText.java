@@ -11,7 +11,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.PatientAccess;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -105,7 +105,7 @@ public final class MedicationText {
 
         // An expired medication shows its expiration date no matter what refill count it has.
         if (medication.isExpired() && medication.getExpirationDate() != null) {
-            String dateText = DateUtil2.formatDateStyle(context, medication.getExpirationDate(), DateUtil2.DateFormatType.LONG);
+            String dateText = MyChartDateUtil.formatDateStyle(context, medication.getExpirationDate(), MyChartDateUtil.DateFormatType.LONG);
             refillText = context.getString(R.string.wp_medicationbody_prescription_expired, dateText);
         } else if (StringUtils.isBlank(refillText)) {
             refillText = "";

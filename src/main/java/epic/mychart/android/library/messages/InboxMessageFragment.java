@@ -20,7 +20,7 @@ import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -421,7 +421,7 @@ public class InboxMessageFragment extends MessageBodyFragment
         intent.putExtra("extras_subject", message.getSubject());
 
         //Send the datestring the message was created, so that the old message body can be displayed on reply
-        intent.putExtra("extras_datesent", DateUtil2.formatDateStyle(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
+        intent.putExtra("extras_datesent", MyChartDateUtil.formatDateStyle(getContext(), message.getDate(), MyChartDateUtil.DateFormatType.DATETIME));
         intent.putExtra("extras_original", message.getObjectId());
 
         intent.putExtra("extras_allow_attachments", message.getAllowAttachmentsForReply());

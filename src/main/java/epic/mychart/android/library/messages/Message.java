@@ -7,7 +7,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.custominterfaces.Tagged;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -519,8 +519,8 @@ public class Message implements IParcelable, Tagged, ProviderImageSource
 
     public void setDate(String date)
     {
-        // The server date text is converted by DateUtil2.
-        this.date = DateUtil2.parseServerDate(date);
+        // The server date text is converted by MyChartDateUtil.
+        this.date = MyChartDateUtil.parseServerDate(date);
     }
 
     public void setRead(boolean isRead)

@@ -15,7 +15,7 @@ import android.widget.TextView;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * The base of the inbox and sent message screens: loads a message's body and attachments, shows
@@ -94,7 +94,7 @@ public abstract class MessageBodyFragment extends MyChartFragment
         }
         if (message.getDate() != null)
         {
-            ((TextView) rootView.findViewById(R.id.wp_date_view)).setText(DateUtil2.formatDateStyle(getContext(), message.getDate(), DateUtil2.DateFormatType.DATETIME));
+            ((TextView) rootView.findViewById(R.id.wp_date_view)).setText(MyChartDateUtil.formatDateStyle(getContext(), message.getDate(), MyChartDateUtil.DateFormatType.DATETIME));
         }
         TextView bodyView = rootView.findViewById(R.id.wp_body_view);
         bodyView.setText(MessageUtils.createSpannable(getContext(), message.getBody(), new ErrorAlertListener(this)));

@@ -13,7 +13,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -205,7 +205,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
                         setPcp(Boolean.valueOf(parser.nextText()));
                         break;
                     case "oocenddate":
-                        setOutOfContactEndDate(DateUtil2.parseServerDate(parser.nextText()));
+                        setOutOfContactEndDate(MyChartDateUtil.parseServerDate(parser.nextText()));
                         break;
                     case "pcptype":
                         setPcpType(parser.nextText());
@@ -342,7 +342,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
             // Template for a recipient has Out of contact end date.
             String templateString = context.getString(R.string.wp_compose_ooctemplate);
             return String.format(templateString, partialDisplayName,
-                    DateUtil2.formatDateStyle(context, getOutOfContactEndDate(), DateUtil2.DateFormatType.DATE));
+                    MyChartDateUtil.formatDateStyle(context, getOutOfContactEndDate(), MyChartDateUtil.DateFormatType.DATE));
         }
 
         return partialDisplayName;

@@ -18,7 +18,7 @@ import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.images.ProviderPhotoSupport;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -300,8 +300,8 @@ public class MessageViewHolder extends RecyclerView.ViewHolder
      * Formats as a relative date with the first letter capitalized.
      */
     private String formatDate(Date date) {
-        String dateText = DateUtil2.formatDateStyle(context, date,
-                DateUtil2.DateFormatType.RELATIVE);
+        String dateText = MyChartDateUtil.formatDateStyle(context, date,
+                MyChartDateUtil.DateFormatType.RELATIVE);
         dateText = TextHelper.capitalize(dateText);
         return dateText;
     }

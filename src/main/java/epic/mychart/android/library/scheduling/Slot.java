@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -153,7 +153,7 @@ public class Slot implements IParcelable {
      * @param val The new date.
      */
     private void setDate(String val) {
-        date = DateUtil2.parseDate(val, DateUtil2.DateFormatType.SERVER_DATE);
+        date = MyChartDateUtil.parseDate(val, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     /**
@@ -162,7 +162,7 @@ public class Slot implements IParcelable {
      * @param val The new time.
      */
     private void setTime(String val) {
-        time = DateUtil2.parseDate(val, DateUtil2.DateFormatType.SERVER_TIME);
+        time = MyChartDateUtil.parseDate(val, MyChartDateUtil.DateFormatType.SERVER_TIME);
     }
 
     /**
@@ -172,8 +172,8 @@ public class Slot implements IParcelable {
      */
     public void appendXml(StringBuilder sb) {
         sb.append(XmlUtils.openTag("Slot"));
-        sb.append(XmlUtils.wrapElement("Date", DateUtil2.formatDateStyle(null, date, DateUtil2.DateFormatType.SERVER_DATE)));
-        sb.append(XmlUtils.wrapElement("Time", DateUtil2.formatDateStyle(null, time, DateUtil2.DateFormatType.SERVER_TIME)));
+        sb.append(XmlUtils.wrapElement("Date", MyChartDateUtil.formatDateStyle(null, date, MyChartDateUtil.DateFormatType.SERVER_DATE)));
+        sb.append(XmlUtils.wrapElement("Time", MyChartDateUtil.formatDateStyle(null, time, MyChartDateUtil.DateFormatType.SERVER_TIME)));
         sb.append(XmlUtils.wrapElement("Length", Integer.toString(length)));
         sb.append(XmlUtils.openTag("Appointments"));
 

@@ -6,7 +6,7 @@ import android.widget.TextView;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.adapters.BaseItemAdapter;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ViewUtils;
 
 import java.util.ArrayList;
@@ -47,7 +47,7 @@ public class SlotAdapter extends BaseItemAdapter<Slot>
         SlotViewHolder slotHolder = (SlotViewHolder)holder;
         Date slotTime = item.getTime();
 
-        slotHolder.time.setText(DateUtil2.formatDateStyle(null, slotTime, DateUtil2.DateFormatType.TIME));
+        slotHolder.time.setText(MyChartDateUtil.formatDateStyle(null, slotTime, MyChartDateUtil.DateFormatType.TIME));
 
         ArrayList<SlotAppointment> slotAppointments = item.getAppointments();
         SlotAppointment slotAppointment = null;

@@ -4,8 +4,8 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -53,12 +53,12 @@ public class SlotAppointmentPoolOption implements IParcelable
 
 	private void setDate(String date)
 	{
-		this.date = DateUtil2.parseDate(date, DateFormatType.SERVER_DATE);
+		this.date = MyChartDateUtil.parseDate(date, DateFormatType.SERVER_DATE);
 	}
 
 	private void setTime(String time)
 	{
-		this.time = DateUtil2.parseDate(time, DateFormatType.SERVER_TIME);
+		this.time = MyChartDateUtil.parseDate(time, DateFormatType.SERVER_TIME);
 	}
 
 	private void setLength(String length)
@@ -109,8 +109,8 @@ public class SlotAppointmentPoolOption implements IParcelable
 		builder.append(XmlUtils.openTag("SlotAppointmentPoolOption"));
 		builder.append(XmlUtils.wrapElement("Line", Integer.toString(line)));
 		builder.append(XmlUtils.wrapElement("VisitTypeID", visitTypeId));
-		builder.append(XmlUtils.wrapElement("Date", DateUtil2.formatDateStyle(null, date, DateFormatType.SERVER_DATE)));
-		builder.append(XmlUtils.wrapElement("Time", DateUtil2.formatDateStyle(null, time, DateFormatType.SERVER_TIME)));
+		builder.append(XmlUtils.wrapElement("Date", MyChartDateUtil.formatDateStyle(null, date, DateFormatType.SERVER_DATE)));
+		builder.append(XmlUtils.wrapElement("Time", MyChartDateUtil.formatDateStyle(null, time, DateFormatType.SERVER_TIME)));
 		builder.append(XmlUtils.wrapElement("Length", Integer.toString(length)));
 		resource.appendXml(builder);
 		builder.append(XmlUtils.closeTag("SlotAppointmentPoolOption"));

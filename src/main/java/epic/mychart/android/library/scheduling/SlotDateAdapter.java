@@ -11,7 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.Calendar;
@@ -130,12 +130,12 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         DateViewHolder dateHolder = (DateViewHolder)holder;
         Date slotDate = slotDays.get(position).getDate();
 
-        dateHolder.dateView.setText(DateUtil2.formatWithPattern(slotDate, "d"));
-        dateHolder.dayOfWeekView.setText(DateUtil2.formatWithPattern(slotDate, "E"));
+        dateHolder.dateView.setText(MyChartDateUtil.formatWithPattern(slotDate, "d"));
+        dateHolder.dayOfWeekView.setText(MyChartDateUtil.formatWithPattern(slotDate, "E"));
 
         updateLoadingState(dateHolder, slotDays.get(position));
 
-        String contentDescription = DateUtil2.formatDateInZone(context, slotDate, DateUtil2.DateFormatType.DAY_WITH_RELATIVE_DATE, TimeZone.getDefault());
+        String contentDescription = MyChartDateUtil.formatDateInZone(context, slotDate, MyChartDateUtil.DateFormatType.DAY_WITH_RELATIVE_DATE, TimeZone.getDefault());
 
         // Unavailable days get a spoken "no times" wording built around the date text.
         if(slotDays.get(position).getAvailability() == SlotDay.Availability.Unavailable)
@@ -153,7 +153,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
 
         if(slotDays.get(position).getAvailability() == SlotDay.Availability.Unavailable)
         {
-            if(DateUtil2.isWeekend(slotDate))
+            if(MyChartDateUtil.isWeekend(slotDate))
             {
                 indicatorBackgroundRes = R.drawable.wp_slot_circle_empty_wknd;
                 dateTextColorRes = R.color.wp_schedule_weekend_date;
@@ -182,7 +182,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         }
         else
         {   // Available, loading and unknown days
-            if(DateUtil2.isWeekend(slotDate))
+            if(MyChartDateUtil.isWeekend(slotDate))
             {
                 indicatorBackgroundRes = R.drawable.wp_slot_circle_available_wknd;
                 dateTextColorRes = R.color.wp_schedule_weekend_date;
@@ -247,7 +247,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         // The result is reduced by one to turn the day count into an index, assuming
         // countDaysBetween counts both ends. A month that starts before the first day is clamped
         // to 0.
-        int count = DateUtil2.countDaysBetween(calendar.getTime(),
+        int count = MyChartDateUtil.countDaysBetween(calendar.getTime(),
                 firstDateCalendar.getTime(), Integer.MAX_VALUE) - 1;
 
         if(calendarTime.compareTo(firstDate) < 0)

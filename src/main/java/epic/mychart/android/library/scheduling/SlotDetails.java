@@ -2,7 +2,7 @@ package epic.mychart.android.library.scheduling;
 
 import epic.mychart.android.library.custominterfaces.XmlReadable;
 import epic.mychart.android.library.customobjects.Category;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -97,7 +97,7 @@ public class SlotDetails implements XmlReadable {
     }
 
     private void setDate(String date) {
-        this.date = DateUtil2.parseDate(date, DateUtil2.DateFormatType.SERVER_DATE);
+        this.date = MyChartDateUtil.parseDate(date, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     private void setErrorCode(String errorCode) {
@@ -139,7 +139,7 @@ public class SlotDetails implements XmlReadable {
      * Date and time arrive as separate elements and are parsed with different server formats.
      */
     private void setTime(String time) {
-        this.time = DateUtil2.parseDate(time, DateUtil2.DateFormatType.SERVER_TIME);
+        this.time = MyChartDateUtil.parseDate(time, MyChartDateUtil.DateFormatType.SERVER_TIME);
     }
 
     /**

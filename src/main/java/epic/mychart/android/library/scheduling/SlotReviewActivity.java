@@ -25,8 +25,8 @@ import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.ServiceRequest.ServiceType;
 import epic.mychart.android.library.utilities.Session;
@@ -408,8 +408,8 @@ public class SlotReviewActivity extends TitledMyChartActivity
         // The date and time are shown only if both are present; otherwise the line is hidden.
         if (slotData.getTime() != null && slotData.getDate() != null)
         {
-            String date = DateUtil2.formatDateStyle(null, slotData.getDate(), DateFormatType.FULL);
-            String time = DateUtil2.formatDateStyle(null, slotData.getTime(), DateFormatType.TIME);
+            String date = MyChartDateUtil.formatDateStyle(null, slotData.getDate(), DateFormatType.FULL);
+            String time = MyChartDateUtil.formatDateStyle(null, slotData.getTime(), DateFormatType.TIME);
             dateTimeText.setText(getString(R.string.wp_slotreview_datetime, date, time));
         }
         else

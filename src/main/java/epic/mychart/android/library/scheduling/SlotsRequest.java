@@ -2,7 +2,7 @@ package epic.mychart.android.library.scheduling;
 
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.custominterfaces.Consumer;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -49,8 +49,8 @@ public class SlotsRequest {
         xmlBuilder.append(XmlUtils.openTagWithNamespace("SlotsRequest", ServiceRequest.ServiceType.MyChart_2011_Service));
         xmlBuilder.append(XmlUtils.wrapElement("ReasonForVisitIndex", Long.toString(reasonForVisitIndex)));
         // Start and end both use the same day, so each request covers exactly one day.
-        xmlBuilder.append(XmlUtils.wrapElement("StartDate", DateUtil2.formatDateStyle(null, slots.getDate(), DateUtil2.DateFormatType.SERVER_DATE)));
-        xmlBuilder.append(XmlUtils.wrapElement("EndDate", DateUtil2.formatDateStyle(null, slots.getDate(), DateUtil2.DateFormatType.SERVER_DATE)));
+        xmlBuilder.append(XmlUtils.wrapElement("StartDate", MyChartDateUtil.formatDateStyle(null, slots.getDate(), MyChartDateUtil.DateFormatType.SERVER_DATE)));
+        xmlBuilder.append(XmlUtils.wrapElement("EndDate", MyChartDateUtil.formatDateStyle(null, slots.getDate(), MyChartDateUtil.DateFormatType.SERVER_DATE)));
         xmlBuilder.append(XmlUtils.wrapElement("UseTeams", useTeams ? "true" : "false"));
 
         xmlBuilder.append(XmlUtils.openTag("ProviderDepartments"));

@@ -19,7 +19,7 @@ import epic.mychart.android.library.customobjects.GestureTouchListener;
 import epic.mychart.android.library.custominterfaces.Consumer;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 
 import java.util.ArrayList;
@@ -150,7 +150,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             for (int i = 0; i < this.dayCount; i++) {
                 // For example, a start date with dayCount 3 gives the start date and the two
                 // following days.
-                SlotDay slotDay = new SlotDay(DateUtil2.addDays(this.startDate, i));
+                SlotDay slotDay = new SlotDay(MyChartDateUtil.addDays(this.startDate, i));
                 this.dates.add(slotDay);
             }
         }
@@ -231,10 +231,10 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         this.slotSearch = new SlotsRequest(this.reasonIndex, null, false, this.providerIds);
 
         //Handles the issue that endDate might be greater than startDate + 180, in which case we should only count 180 days
-        this.dayCount = DateUtil2.countDaysBetween(this.startDate, endDate, 180);
+        this.dayCount = MyChartDateUtil.countDaysBetween(this.startDate, endDate, 180);
         // Same count without the 180-day cap, used only to detect that part of the range is cut
         // off; for example, 200 days sets rangeExceedsLimit.
-        long additionalDayCount = DateUtil2.countDaysBetween(this.startDate, endDate, Integer.MAX_VALUE);
+        long additionalDayCount = MyChartDateUtil.countDaysBetween(this.startDate, endDate, Integer.MAX_VALUE);
         if (additionalDayCount > 180) {
             this.rangeExceedsLimit = true;
         }
@@ -429,7 +429,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             this.nextButton.setEnabled(true);
         }
 
-        String display = DateUtil2.formatWithPattern(calendar.getTime(), "MMMM");
+        String display = MyChartDateUtil.formatWithPattern(calendar.getTime(), "MMMM");
         // With no last visible item only the first month name is shown.
         if (lastVisible < 0) {
             monthDisplay.setText(display);
@@ -437,7 +437,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
         }
         calendar.setTime(this.dates.get(lastVisible).getDate());
         if ((currentMonth != calendar.get(Calendar.MONTH))) {
-            display += "/" + DateUtil2.formatWithPattern(calendar.getTime(), "MMMM");
+            display += "/" + MyChartDateUtil.formatWithPattern(calendar.getTime(), "MMMM");
             // Two months visible and not at the start means earlier dates exist, so previous is
             // shown again.
             if (firstVisible > 0) {
@@ -575,7 +575,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
         //update the empty view inside the slot list
         if (this.dates.get(selectedIndex) != null) {
-            String date = DateUtil2.formatDateStyle(this, this.dates.get(selectedIndex).getDate(), DateUtil2.DateFormatType.DATE);
+            String date = MyChartDateUtil.formatDateStyle(this, this.dates.get(selectedIndex).getDate(), MyChartDateUtil.DateFormatType.DATE);
             String header = this.getString(R.string.wp_slotsview_empty_with_date, date);
             ((TextView) this.emptyView).setText(header);
         }

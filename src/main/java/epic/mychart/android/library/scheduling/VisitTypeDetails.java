@@ -1,7 +1,7 @@
 package epic.mychart.android.library.scheduling;
 
 import epic.mychart.android.library.custominterfaces.XmlReadable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -119,11 +119,11 @@ public class VisitTypeDetails implements XmlReadable {
      * The allowed dates stay null until their tags are parsed.
      */
     public void setAllowedEndDate(String date) {
-        this.allowedEndDate = DateUtil2.parseDate(date, DateUtil2.DateFormatType.SERVER_DATE);
+        this.allowedEndDate = MyChartDateUtil.parseDate(date, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     public void setAllowedStartDate(String date) {
-        this.allowedStartDate = DateUtil2.parseDate(date, DateUtil2.DateFormatType.SERVER_DATE);
+        this.allowedStartDate = MyChartDateUtil.parseDate(date, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     public boolean isCanSchedule() {

@@ -10,7 +10,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.KeyedImageSource;
 import epic.mychart.android.library.utilities.CommunityUtils;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -287,7 +287,7 @@ public class OrganizationInfo implements IParcelable, KeyedImageSource
                         }
                         break;
                     case "lastrefreshdate":
-                        setLastRefreshDate(DateUtil2.parseServerDate(parser.nextText()));
+                        setLastRefreshDate(MyChartDateUtil.parseServerDate(parser.nextText()));
                         break;
                 }
             }

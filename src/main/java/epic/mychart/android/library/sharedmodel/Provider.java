@@ -20,7 +20,7 @@ import epic.mychart.android.library.custominterfaces.NamedItem;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.ProviderImageSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -432,7 +432,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
 
     @Override
     public Date getOutOfContactEndDate() {
-        return DateUtil2.parseDate(outOfContactEndDate, DateUtil2.DateFormatType.SERVER_DATE);
+        return MyChartDateUtil.parseDate(outOfContactEndDate, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     @Override

@@ -16,7 +16,7 @@ import epic.mychart.android.library.clinical.Goal;
 import epic.mychart.android.library.clinical.Reading;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
 
@@ -109,7 +109,7 @@ public class GoalFragment extends MyChartFragment {
 
         // Without a dated reading, the no-readings text is shown instead of a last-reported date.
         if (latestReading != null && latestReading.getDate() != null) {
-            String dateString = DateUtil2.formatDateStyle(getContext(), latestReading.getDate(), DateUtil2.DateFormatType.DATE);
+            String dateString = MyChartDateUtil.formatDateStyle(getContext(), latestReading.getDate(), MyChartDateUtil.DateFormatType.DATE);
             String dateText = getContext().getString(R.string.wp_fragment_pt_goals_lastreporteddate, dateString);
             dateView.setText(dateText);
         }

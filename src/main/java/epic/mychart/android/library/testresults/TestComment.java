@@ -9,7 +9,7 @@ import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.images.ImageCache;
 import epic.mychart.android.library.images.ProviderImageSource;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -188,7 +188,7 @@ public class TestComment implements IParcelable, ProviderImageSource {
                     String dateStr = parser.nextText();
                     // Stores whatever parseServerDate returns for the text, including any result
                     // for malformed input.
-                    setDate(DateUtil2.parseServerDate(dateStr));
+                    setDate(MyChartDateUtil.parseServerDate(dateStr));
                 } else if (name.equalsIgnoreCase("ProviderName")) {
                     setProviderName(parser.nextText());
                 } else if (name.equalsIgnoreCase("ProviderPhotoURL")) {
@@ -208,7 +208,7 @@ public class TestComment implements IParcelable, ProviderImageSource {
                     setViewedBy(parser.nextText());
                 } else if (name.equalsIgnoreCase("ViewedDate")) {
                     String dateStr = parser.nextText();
-                    setViewedDate(DateUtil2.parseServerDate(dateStr));
+                    setViewedDate(MyChartDateUtil.parseServerDate(dateStr));
                 }
             }
 

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -46,7 +46,7 @@ public class TestResultAddenda implements IParcelable {
                     setText(text);
                 } else if (name.equalsIgnoreCase("DateTime")) {
                     String dateTime = parser.nextText();
-                    setDateTime(DateUtil2.parseServerDate(dateTime));
+                    setDateTime(MyChartDateUtil.parseServerDate(dateTime));
                 } else if (name.equalsIgnoreCase("Name")) {
                     // Named name1 because the loop variable name already holds the tag name.
                     String name1 = TextHelper.removeCarriageReturns(parser.nextText());

@@ -15,7 +15,7 @@ import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customobjects.ParcelableObjectList;
 import epic.mychart.android.library.messages.MessageRecipient;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -177,7 +177,7 @@ public class TestResultDetail extends TestResultHeader implements IParcelable, X
                             setStatus(parser.nextText());
                             break;
                         case "resultdate":
-                            setResultDate(DateUtil2.parseServerDate(parser.nextText()));
+                            setResultDate(MyChartDateUtil.parseServerDate(parser.nextText()));
                             break;
                         case "addenda":
                             // A list parser is given the child element name and its own closing

@@ -29,7 +29,7 @@ import epic.mychart.android.library.testresults.detail.TestResultSpecimensRow;
 import epic.mychart.android.library.testresults.detail.TestResultTitleRow;
 import epic.mychart.android.library.testresults.detail.TestResultTranscriptionRow;
 import epic.mychart.android.library.testresults.detail.TestResultTranscriptionsRow;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.util.ArrayList;
@@ -324,7 +324,7 @@ public final class TestResultFormatter {
         // A missing collection date is treated the same as a blank formatted date.
         String formattedDate = "";
         if (specimen.getCollectionDate() != null) {
-            formattedDate = DateUtil2.formatDate(context, specimen.getCollectionDate());
+            formattedDate = MyChartDateUtil.formatDate(context, specimen.getCollectionDate());
         }
 
         boolean dateExists = !StringUtils.isBlank(formattedDate);

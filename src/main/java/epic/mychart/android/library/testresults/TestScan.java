@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -88,7 +88,7 @@ public final class TestScan implements IParcelable {
                         this.fileType = parser.nextText();
                         break;
                     case "scandatetime":
-                        this.scanDateTime = DateUtil2.parseServerDate(parser.nextText());
+                        this.scanDateTime = MyChartDateUtil.parseServerDate(parser.nextText());
                         break;
                     case "data":
                         // The element text is decoded into raw bytes by AuthState.decode.

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -72,7 +72,7 @@ public class TestSpecimen implements IParcelable {
                 } else if (xmlLocalName.equalsIgnoreCase("CollectionInstantISO")) {
                     // The collection time is read from the ISO instant element and parsed as a
                     // server date.
-                    this.collectionDate = DateUtil2.parseServerDate(parser.nextText());
+                    this.collectionDate = MyChartDateUtil.parseServerDate(parser.nextText());
                 }
             }
 

@@ -34,8 +34,8 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.graphics.GraphLegend;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
@@ -402,7 +402,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             // never change.
             dateEditable = hasNoReadings();
         }
-        dateView.setText(DateUtil2.formatDateStyle(getContext(), selectedDate, format));
+        dateView.setText(MyChartDateUtil.formatDateStyle(getContext(), selectedDate, format));
 
         if (dateEditable) {
             if (!readOnly) dateRow.setOnClickListener(new DatePickerClickListener(this));
@@ -606,7 +606,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
      * Show snackbar with message indicating readings are not editable in this screen.
      */
     private void showNoneditableSnackbar() {
-        String dateStr = DateUtil2.formatDateStyle(getContext(), selectedDate, DateFormatType.LONG);
+        String dateStr = MyChartDateUtil.formatDateStyle(getContext(), selectedDate, DateFormatType.LONG);
         String message = getString(R.string.wp_flowsheet_noneditable_readings_exist_message, dateStr);
         Snackbar snackbar = Snackbar.make(dateRow, message, Snackbar.LENGTH_INDEFINITE);
         TextView tv = (TextView) snackbar.getView().findViewById(com.google.android.material.R.id.snackbar_text);
@@ -724,9 +724,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 xml.append(" i:nil=\"true\"></Value>");
                 xml.append("</CustomListValue>");
             }
-            String instantTaken = DateUtil2.formatDateStyle(getContext(), reading.getInstantTaken(), DateFormatType.SERVER);
+            String instantTaken = MyChartDateUtil.formatDateStyle(getContext(), reading.getInstantTaken(), DateFormatType.SERVER);
             xml.append("<InstantTaken>").append(instantTaken).append("</InstantTaken>");
-            String originalInstantTaken = DateUtil2.formatDateStyle(getContext(), reading.getOriginalInstantTaken(), DateFormatType.SERVER);
+            String originalInstantTaken = MyChartDateUtil.formatDateStyle(getContext(), reading.getOriginalInstantTaken(), DateFormatType.SERVER);
             xml.append("<OriginalInstantTaken>").append(originalInstantTaken).append("</OriginalInstantTaken>");
             xml.append("<IsEdited>true</IsEdited>");
             xml.append("<Line>").append(reading.getLine()).append("</Line>");
@@ -777,11 +777,11 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             Date instantTaken = readingTimes.get(rowId);
             // Rows without their own picked time fall back to the selected date.
             String dateString = (instantTaken == null)
-                    ?  DateUtil2.formatDateStyle(getContext(), selectedDate, DateFormatType.SERVER)
-                    : DateUtil2.formatDateStyle(getContext(), instantTaken, DateFormatType.SERVER);
+                    ?  MyChartDateUtil.formatDateStyle(getContext(), selectedDate, DateFormatType.SERVER)
+                    : MyChartDateUtil.formatDateStyle(getContext(), instantTaken, DateFormatType.SERVER);
             xml.append("<InstantTaken>").append(dateString).append("</InstantTaken>");
             if (!hasNoReadings() && existingReading!=null) {
-                String originalInstantTaken = DateUtil2.formatDateStyle(getContext(), existingReading.getOriginalInstantTaken(), DateFormatType.SERVER);
+                String originalInstantTaken = MyChartDateUtil.formatDateStyle(getContext(), existingReading.getOriginalInstantTaken(), DateFormatType.SERVER);
                 xml.append("<OriginalInstantTaken>").append(originalInstantTaken).append("</OriginalInstantTaken>");
             }
             xml.append("<IsEdited>").append(isEdited).append("</IsEdited>");
@@ -810,9 +810,9 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
                 xml.append(" i:nil=\"true\"></Value>");
                 xml.append("</CustomListValue>");
             }
-            String instantTaken = DateUtil2.formatDateStyle(getContext(), reading.getInstantTaken(), DateFormatType.SERVER);
+            String instantTaken = MyChartDateUtil.formatDateStyle(getContext(), reading.getInstantTaken(), DateFormatType.SERVER);
             xml.append("<InstantTaken>").append(instantTaken).append("</InstantTaken>");
-            String originalInstantTaken = DateUtil2.formatDateStyle(getContext(), reading.getOriginalInstantTaken(), DateFormatType.SERVER);
+            String originalInstantTaken = MyChartDateUtil.formatDateStyle(getContext(), reading.getOriginalInstantTaken(), DateFormatType.SERVER);
             xml.append("<OriginalInstantTaken>").append(originalInstantTaken).append("</OriginalInstantTaken>");
             xml.append("<IsEdited>true</IsEdited>");
             xml.append("<Line>").append(reading.getLine()).append("</Line>");
@@ -1081,7 +1081,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         }
         String title = getString(R.string.wp_flowsheet_incomplete_load_title);
         String message = getString(R.string.wp_flowsheet_incomplete_load_message,
-                DateUtil2.formatDateStyle(getContext(), date, DateFormatType.DATE));
+                MyChartDateUtil.formatDateStyle(getContext(), date, DateFormatType.DATE));
         String okButton = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String notPromptButton = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
         DialogUtils.showYesNoAlert(getContext(), title, message, okButton, notPromptButton, new DialogConfirmListener(this));
@@ -1193,8 +1193,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         // Day entries refetch the whole day of the selected date; timed entries refetch only the
         // single selected moment.
         if (isDayEntry) {
-            start = DateUtil2.getStartOfDay(selectedDate);
-            end = DateUtil2.endOfDay(selectedDate);
+            start = MyChartDateUtil.getStartOfDay(selectedDate);
+            end = MyChartDateUtil.endOfDay(selectedDate);
         } else {
             start = selectedDate;
             end = start;
@@ -1204,7 +1204,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
 
     private void showEditableDateTimeDialog(Date date) {
         String title = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_title);
-        String dateText = DateUtil2.formatDateStyle(getContext(), date, DateFormatType.MEDIUM_DATE_AND_TIME);
+        String dateText = MyChartDateUtil.formatDateStyle(getContext(), date, DateFormatType.MEDIUM_DATE_AND_TIME);
         String message = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_message, dateText);
         String positiveButton = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_positive);
         String negativeButton = getString(R.string.wp_flowsheet_editable_readings_pick_date_time_negative);
@@ -1284,7 +1284,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         if (flowsheet.isDayEntry()) {
             Date date = readingTimes.get(rowWithReadings.getUnits());
             if (date != null) {
-                rowTimeView.setText(DateUtil2.formatDateStyle(getContext(), date, DateFormatType.TIME));
+                rowTimeView.setText(MyChartDateUtil.formatDateStyle(getContext(), date, DateFormatType.TIME));
                 rowTimeView.setVisibility(View.VISIBLE);
             }
             if (!readOnly) {
@@ -1444,7 +1444,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
         // onPickerDismissed restores it.
         Locale.setDefault(LocaleUtil.getFormatLocale());
         // For today only past times can be chosen.
-        TimePickerFragment.AllowedType mode = DateUtil2.isToday(date)
+        TimePickerFragment.AllowedType mode = MyChartDateUtil.isToday(date)
                 ? TimePickerFragment.AllowedType.Past : TimePickerFragment.AllowedType.All;
         // -1 for hour and minute asks the picker for its own default time.
         int minute = -1;
@@ -1490,8 +1490,8 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             Date time = calendar.getTime();
 
             // store the current time associated with the row
-            Date instantTaken = DateUtil2.combineTime(selectedDate, time);
-            String value = DateUtil2.formatDateStyle(getContext(), instantTaken, DateFormatType.TIME);
+            Date instantTaken = MyChartDateUtil.combineTime(selectedDate, time);
+            String value = MyChartDateUtil.formatDateStyle(getContext(), instantTaken, DateFormatType.TIME);
             readingTimes.put(currentRow.getUnits(), instantTaken);
 
             // handle the special case for systolic/diastolic rows
@@ -1527,7 +1527,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
             if (TrackMyHealthUtils.isDateAvailable(flowsheet, date)) {
                 if (TrackMyHealthUtils.getReadingsForDate(flowsheet, date).isEmpty()) {
                     selectedDate = date;
-                    dateView.setText(DateUtil2.formatDateStyle(getContext(), selectedDate, DateFormatType.MEDIUM_DATE_AND_TIME));
+                    dateView.setText(MyChartDateUtil.formatDateStyle(getContext(), selectedDate, DateFormatType.MEDIUM_DATE_AND_TIME));
                 } else {
                     showEditableDateTimeDialog(date);
                 }
@@ -1710,7 +1710,7 @@ public class AddFlowsheetReadingsFragment extends MyChartFragment implements Tim
     }
 
     private boolean isSameMoment(Date time0, Date time1, boolean isDayEntry) {
-        return isDayEntry ? DateUtil2.isSameDay(time0, time1) : DateUtil2.isSameMoment(time0, time1);
+        return isDayEntry ? MyChartDateUtil.isSameDay(time0, time1) : MyChartDateUtil.isSameMoment(time0, time1);
     }
 
     void addGlucoseReadings(Map<String, FlowsheetReading> bloodSugarReadings)

@@ -4,7 +4,7 @@ import android.content.DialogInterface;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.dialogs.DialogUtils;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 
@@ -47,7 +47,7 @@ class DateSelectionListener implements DialogUtils.YesNoListener {
     @Override
     public void onPositiveClick(DialogInterface dialogInterface, int i) {
         fragment.selectedDate = date;
-        fragment.dateView.setText(DateUtil2.formatDateStyle(fragment.getContext(), fragment.selectedDate, DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME));
+        fragment.dateView.setText(MyChartDateUtil.formatDateStyle(fragment.getContext(), fragment.selectedDate, MyChartDateUtil.DateFormatType.MEDIUM_DATE_AND_TIME));
         fragment.readingsById.clear();
         fragment.readingsById.putAll(TrackMyHealthUtils.getReadingsForDate(fragment.flowsheet, fragment.selectedDate));
         fragment.addGlucoseReadings(fragment.readingsById);

@@ -9,7 +9,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.graphics.GraphLegend;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -84,7 +84,7 @@ public class Flowsheet implements IParcelable{
                         // A blank date leaves startDate unchanged rather than handing an empty
                         // string to the date parser.
                         if (!StringUtils.isBlank((CharSequence) startDateValue)) {
-                            setStartDate(DateUtil2.parseDate(startDateValue, DateUtil2.DateFormatType.SERVER_DATE));
+                            setStartDate(MyChartDateUtil.parseDate(startDateValue, MyChartDateUtil.DateFormatType.SERVER_DATE));
                         }
                         break;
                     case "entrymode":
@@ -113,7 +113,7 @@ public class Flowsheet implements IParcelable{
                     case "enddate":
                         String endDateValue = xpp.nextText();
                         if (!StringUtils.isBlank((CharSequence) endDateValue)) {
-                            setEndDate(DateUtil2.parseDate(endDateValue, DateUtil2.DateFormatType.SERVER_DATE));
+                            setEndDate(MyChartDateUtil.parseDate(endDateValue, MyChartDateUtil.DateFormatType.SERVER_DATE));
                         }
                         break;
                     case "status":
@@ -608,7 +608,7 @@ public class Flowsheet implements IParcelable{
     public void writeToParcel(Parcel dest, int flags) {
         // Fields are written in a fixed order that the Parcel constructor reads back the same way;
         // both must change together. entryMode, entryType and status must be set or this throws.
-        dest.writeLong(DateUtil2.toMillis(endDate));
+        dest.writeLong(MyChartDateUtil.toMillis(endDate));
         dest.writeInt(entryMode.getValue());
         dest.writeInt(entryType.getValue());
         dest.writeString(episodeId);
@@ -616,14 +616,14 @@ public class Flowsheet implements IParcelable{
         dest.writeString(name);
         dest.writeList(rowGroups);
         dest.writeList(rows);
-        dest.writeLong(DateUtil2.toMillis(startDate));
+        dest.writeLong(MyChartDateUtil.toMillis(startDate));
         dest.writeInt(status.getValue());
     }
 
     public static final Parcelable.Creator<Flowsheet> CREATOR = new FlowsheetCreator();
 
     public Flowsheet(Parcel parcel) {
-        endDate = DateUtil2.fromMillis(parcel.readLong());
+        endDate = MyChartDateUtil.fromMillis(parcel.readLong());
         entryMode = EntryMode.toEntryMode(parcel.readInt());
         entryType = EntryType.toEntryType(parcel.readInt());
         episodeId = parcel.readString();
@@ -633,7 +633,7 @@ public class Flowsheet implements IParcelable{
         // unparcelling.
         parcel.readList(rowGroups, FlowsheetRowGroup.class.getClassLoader());
         parcel.readList(rows, FlowsheetRow.class.getClassLoader());
-        startDate = DateUtil2.fromMillis(parcel.readLong());
+        startDate = MyChartDateUtil.fromMillis(parcel.readLong());
         status = FlowsheetStatus.toStatus(parcel.readInt());
     }
 }

@@ -6,7 +6,7 @@ import epic.mychart.android.library.graphics.DataPoint;
 import epic.mychart.android.library.graphics.DataSeries;
 import epic.mychart.android.library.graphics.InsulinChart;
 import epic.mychart.android.library.graphics.ScaleSeries;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 
 import java.util.Calendar;
@@ -39,11 +39,11 @@ public final class FlowsheetCharts
         {
             // With no start date the window reaches back to the last reading in the list, so the
             // readings are taken to be ordered newest first; an empty list throws here.
-            daysDiff = DateUtil2.daysBetween(rwr.getReadings().get(rwr.getReadings().size() - 1).getInstantTaken(), today);
+            daysDiff = MyChartDateUtil.daysBetween(rwr.getReadings().get(rwr.getReadings().size() - 1).getInstantTaken(), today);
         }
         else
         {
-            daysDiff = DateUtil2.daysBetween(startDate, today);
+            daysDiff = MyChartDateUtil.daysBetween(startDate, today);
         }
 
         // One slot per day of the window, both ends included: a reading taken today gets index
@@ -62,7 +62,7 @@ public final class FlowsheetCharts
 
             // Example: daysDiff 7 and a reading 3 days old gives index 4; readings on the same day
             // land in the same slot and are added together.
-            int index = daysDiff - DateUtil2.daysBetween(reading.getInstantTaken(), today);
+            int index = daysDiff - MyChartDateUtil.daysBetween(reading.getInstantTaken(), today);
             chartValue[index] += reading.getNumericValue();
         }
 
@@ -283,7 +283,7 @@ public final class FlowsheetCharts
 
         // Readings are grouped by the truncated time; consecutive readings with an equal truncated
         // time form one summed point.
-        Date instantTrunc = DateUtil2.truncate(reading.getInstantTaken(), values);
+        Date instantTrunc = MyChartDateUtil.truncate(reading.getInstantTaken(), values);
         sum = reading.getNumericValue();
 
         for (int i = startIndex - 1; i >= 0; i--)
@@ -295,7 +295,7 @@ public final class FlowsheetCharts
             }
 
             FlowsheetReading thisReading = readings.get(i);
-            Date instant2Trunc = DateUtil2.truncate(thisReading.getInstantTaken(), values);
+            Date instant2Trunc = MyChartDateUtil.truncate(thisReading.getInstantTaken(), values);
             int compare = instantTrunc.compareTo(instant2Trunc);
 
             // If the truncated dates match, include the reading in the total for the current chart point
@@ -387,7 +387,7 @@ public final class FlowsheetCharts
                 Date nextMonth = calendar.getTime();
 
                 // Now, find out how many days we're dealing with and return half (in seconds)
-                int numDays = DateUtil2.daysBetween(truncatedTime, nextMonth);
+                int numDays = MyChartDateUtil.daysBetween(truncatedTime, nextMonth);
                 // Example: a truncated date one calendar month before a date 31 days later gives
                 // 31 / 2 = 15.5 days, which is 1,339,200 seconds; the float division keeps the
                 // half day.

@@ -29,7 +29,7 @@ import epic.mychart.android.library.googlefit.GoogleFitJobScheduler;
 import epic.mychart.android.library.googlefit.GoogleFitLinksActivity;
 import epic.mychart.android.library.graphics.GraphView;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
@@ -204,7 +204,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         {
             // No cached readings for this flowsheet: fetch one year up to the end of today,
             // showing the loading view until it ends.
-            loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
+            loadReadings(MyChartDateUtil.getOneYearAgo(), MyChartDateUtil.endOfDay(new Date()));
         } else
         {
             // Readings are already cached in the session, so the content is drawn from them
@@ -581,7 +581,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
                     detailRoot.setVisibility(View.INVISIBLE);
                     addReadingsButton.setVisibility(View.GONE);
                     loadingView.setVisibility(View.VISIBLE);
-                    loadReadings(DateUtil2.getOneYearAgo(), DateUtil2.endOfDay(new Date()));
+                    loadReadings(MyChartDateUtil.getOneYearAgo(), MyChartDateUtil.endOfDay(new Date()));
                 }
             }
         }
@@ -1012,7 +1012,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
             for(FlowsheetReading read : row.getReadings())
             {
                 Date nextDate = read.getInstantTaken();
-                if(date != null && !DateUtil2.isSameDay(date, nextDate))
+                if(date != null && !MyChartDateUtil.isSameDay(date, nextDate))
                 {
                     return AuthState.formatNumber(sum, row.getSortIndex());
                 }
@@ -1104,7 +1104,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
         }
 
         String title = getString(R.string.wp_flowsheet_incomplete_load_title);
-        String message = getString(R.string.wp_flowsheet_incomplete_load_message, DateUtil2.formatDateStyle(getContext(), oneYearAgo, DateUtil2.DateFormatType.MEDIUM));
+        String message = getString(R.string.wp_flowsheet_incomplete_load_message, MyChartDateUtil.formatDateStyle(getContext(), oneYearAgo, MyChartDateUtil.DateFormatType.MEDIUM));
         String okText = getString(R.string.wp_flowsheet_too_many_readings_ok);
         String dontPromptText = getString(R.string.wp_flowsheet_too_many_readings_not_prompt);
 

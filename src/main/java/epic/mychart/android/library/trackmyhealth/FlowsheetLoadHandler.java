@@ -4,7 +4,7 @@ import android.view.View;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ServerResponse;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 import java.util.LinkedList;
@@ -34,8 +34,8 @@ import java.util.Locale;
         // The initial load covers one year up to the end of today and starts with an empty
         // accumulator.
         owner.loadReadingsPage(
-                owner.episodeId, DateUtil2.getOneYearAgo(),
-                DateUtil2.endOfDay(new Date()), new LinkedList<>());
+                owner.episodeId, MyChartDateUtil.getOneYearAgo(),
+                MyChartDateUtil.endOfDay(new Date()), new LinkedList<>());
     }
 
     @Override

@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
@@ -91,7 +91,7 @@ public class FlowsheetReading implements IParcelable {
                         // Blank date text leaves the date as it was, which is null for a newly
                         // built reading.
                         if (!StringUtils.isBlank(instantTakenText)) {
-                            setInstantTaken(DateUtil2.parseDate(instantTakenText, DateUtil2.DateFormatType.SERVER));
+                            setInstantTaken(MyChartDateUtil.parseDate(instantTakenText, MyChartDateUtil.DateFormatType.SERVER));
                         }
                         break;
                     case "isabnormal":
@@ -111,7 +111,7 @@ public class FlowsheetReading implements IParcelable {
                     case "originalinstanttaken":
                         String originalInstantTakenText = pullParser.nextText();
                         if (!StringUtils.isBlank(originalInstantTakenText)) {
-                            setOriginalInstantTaken(DateUtil2.parseDate(originalInstantTakenText, DateUtil2.DateFormatType.SERVER));
+                            setOriginalInstantTaken(MyChartDateUtil.parseDate(originalInstantTakenText, MyChartDateUtil.DateFormatType.SERVER));
                         }
                         break;
                     case "rowid":
@@ -335,13 +335,13 @@ public class FlowsheetReading implements IParcelable {
         dest.writeParcelable(customList, flags);
         dest.writeInt(dataType);
         dest.writeInt(source.getValue());
-        dest.writeLong(DateUtil2.toMillis(instantTaken));
+        dest.writeLong(MyChartDateUtil.toMillis(instantTaken));
         // Both flags travel as one two-element array; the reader must unpack them in the same
         // order.
         dest.writeBooleanArray(new boolean[]{abnormal, editable});
         dest.writeInt(line);
         dest.writeDouble(numericValue);
-        dest.writeLong(DateUtil2.toMillis(originalInstantTaken));
+        dest.writeLong(MyChartDateUtil.toMillis(originalInstantTaken));
         dest.writeString(rowId);
         dest.writeString(stringValue);
         dest.writeInt(valueType.getValue());
@@ -407,7 +407,7 @@ public class FlowsheetReading implements IParcelable {
         // Reads in the same order writeToParcel wrote; keep both lists in step when adding or
         // moving a field.
         this.source = HealthDataSource.getExternalSource(source.readInt());
-        instantTaken = DateUtil2.fromMillis(source.readLong());
+        instantTaken = MyChartDateUtil.fromMillis(source.readLong());
         // The array must be sized 2 to match the two-element array written by writeToParcel: index
         // 0 is abnormal, index 1 is editable.
         boolean[] flags = new boolean[2];
@@ -416,7 +416,7 @@ public class FlowsheetReading implements IParcelable {
         editable = flags[1];
         line = source.readInt();
         numericValue = source.readDouble();
-        originalInstantTaken = DateUtil2.fromMillis(source.readLong());
+        originalInstantTaken = MyChartDateUtil.fromMillis(source.readLong());
         rowId = source.readString();
         stringValue = source.readString();
         valueType = RowValueType.toRowValueType(source.readInt());

@@ -3,7 +3,7 @@ package epic.mychart.android.library.trackmyhealth;
 import android.content.Context;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 
@@ -39,10 +39,10 @@ class FlowsheetReadingSectionHeader extends FlowsheetReading {
         }
 
         // Check if the section is the current month, then display This Month text
-        if (DateUtil2.isSameMonth(sectionDate, new Date())) {
+        if (MyChartDateUtil.isSameMonth(sectionDate, new Date())) {
             return context.getString(R.string.wp_flowsheet_row_detail_this_month);
         }
 
-        return DateUtil2.formatDateStyle(context, sectionDate, DateUtil2.DateFormatType.MONTH_YEAR);
+        return MyChartDateUtil.formatDateStyle(context, sectionDate, MyChartDateUtil.DateFormatType.MONTH_YEAR);
     }
 }

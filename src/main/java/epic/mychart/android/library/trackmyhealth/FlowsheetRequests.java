@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.XmlWriter;
@@ -161,8 +161,8 @@ final class FlowsheetRequests {
         writer.writeElement("EpisodeID", episodeId);
         // Both instants go out in the server date format; a null date is handed to the formatter
         // unchecked.
-        writer.writeElement("StartInstant", DateUtil2.formatDateStyle(null, startDate, DateUtil2.DateFormatType.SERVER));
-        writer.writeElement("EndInstant", DateUtil2.formatDateStyle(null, endDate, DateUtil2.DateFormatType.SERVER));
+        writer.writeElement("StartInstant", MyChartDateUtil.formatDateStyle(null, startDate, MyChartDateUtil.DateFormatType.SERVER));
+        writer.writeElement("EndInstant", MyChartDateUtil.formatDateStyle(null, endDate, MyChartDateUtil.DateFormatType.SERVER));
 
         writer.endTag("GetReadingsRequest");
         writer.endDocument();

@@ -31,7 +31,7 @@ import epic.mychart.android.library.graphics.GraphDataView;
 import epic.mychart.android.library.graphics.GraphView;
 import epic.mychart.android.library.graphics.InsulinGraphView;
 import epic.mychart.android.library.graphics.LineGraphView;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
@@ -252,8 +252,8 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rightEmpty.setLayoutParams(new LinearLayout.LayoutParams(0, 0, rightWeight));
 
             //Set the dates text
-            String dateString = DateUtil2.formatDateStyle(getContext(), lastReadingDate,
-                    DateUtil2.DateFormatType.LONG);
+            String dateString = MyChartDateUtil.formatDateStyle(getContext(), lastReadingDate,
+                    MyChartDateUtil.DateFormatType.LONG);
             this.lastReadingDate.setText(dateString);
 
             //Set the reading text alongside a unit to describe it
@@ -310,7 +310,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             if(nextDate == null && reading instanceof FlowsheetTwoReadings) {
                 nextDate = ((FlowsheetTwoReadings) reading).getDate();
             }
-            if (previousDate == null || !DateUtil2.isSameMonth(previousDate, nextDate)) {
+            if (previousDate == null || !MyChartDateUtil.isSameMonth(previousDate, nextDate)) {
                 //Start a new section with a header
                 adapterList.add(new FlowsheetReadingSectionHeader(nextDate));
                 previousDate = nextDate;
@@ -691,7 +691,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             // Walks back to the first reading in the same tick bucket, so a tap selects the newest
             // reading of that bucket.
             for (; i > 0; i--) {
-                if (!DateUtil2.isSameFields(
+                if (!MyChartDateUtil.isSameFields(
                         displayedReadings.get(i).getInstantTaken(),
                         displayedReadings.get(i - 1).getInstantTaken(),
                         field)) {
@@ -776,7 +776,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         Date targetDate = new Date(targetMilis);
 
         if (firstDate != null) {
-            if (DateUtil2.isSameFields(firstDate, targetDate, field)) {
+            if (MyChartDateUtil.isSameFields(firstDate, targetDate, field)) {
                 // first date is the date that was pressed --> found the data point
                 return mid;
             }
@@ -787,7 +787,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         if (reading instanceof FlowsheetTwoReadings) {
             Date secondDate = ((FlowsheetTwoReadings) reading).getDate();
             if (secondDate != null) {
-                if (DateUtil2.isSameFields(secondDate, targetDate, field)) {
+                if (MyChartDateUtil.isSameFields(secondDate, targetDate, field)) {
                     // second date is the date that was pressed --> found the data point
                     return mid;
                 }
@@ -815,7 +815,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         int count = 1;
         while (indexOfReading >= 0) {
             Date date = readings.get(indexOfReading).getInstantTaken();
-            if (prevDate != null && !DateUtil2.isSameMonth(prevDate, date)) {
+            if (prevDate != null && !MyChartDateUtil.isSameMonth(prevDate, date)) {
                 count++;
             }
             prevDate = date;

@@ -7,7 +7,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * Binds one reading row of the detail list. It remembers the bound flowsheet, row and reading so
@@ -52,8 +52,8 @@ class FlowsheetRowDetailViewHolder extends RecyclerView.ViewHolder implements Vi
         this.readingClickListener = listener;
 
         // Assumes getInstantTaken is non-null for the readings bound here.
-        dateView.setText(DateUtil2.formatDateStyle(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.DAY_IN_WEEK_AND_MONTH));
-        timeView.setText(DateUtil2.formatDateStyle(getItemContext(), reading.getInstantTaken(), DateUtil2.DateFormatType.TIME));
+        dateView.setText(MyChartDateUtil.formatDateStyle(getItemContext(), reading.getInstantTaken(), MyChartDateUtil.DateFormatType.DAY_IN_WEEK_AND_MONTH));
+        timeView.setText(MyChartDateUtil.formatDateStyle(getItemContext(), reading.getInstantTaken(), MyChartDateUtil.DateFormatType.TIME));
 
         readingView.setTextColor(TrackMyHealthUtils.getReadingColor(getItemContext(), reading.isAbnormal()));
         readingView.setText(reading.formatValue(true, row.getSortIndex()));

@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.general.CustomStrings;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.List;
 import java.util.Map;
@@ -80,7 +80,7 @@ class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         // The start date is shown in the start-date views, and the end date below in the end-date
         // views.
         if (flowsheet.getStartDate() != null) {
-            String startDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getStartDate(), DateUtil2.DateFormatType.LONG);
+            String startDateString = MyChartDateUtil.formatDateStyle(getContext(), flowsheet.getStartDate(), MyChartDateUtil.DateFormatType.LONG);
             startDateView.setText(startDateString);
             startDateRoot.setVisibility(View.VISIBLE);
         } else {
@@ -88,7 +88,7 @@ class FlowsheetViewHolder extends RecyclerView.ViewHolder implements View.OnClic
         }
 
         if (flowsheet.getEndDate() != null) {
-            String endDateString = DateUtil2.formatDateStyle(getContext(), flowsheet.getEndDate(), DateUtil2.DateFormatType.LONG);
+            String endDateString = MyChartDateUtil.formatDateStyle(getContext(), flowsheet.getEndDate(), MyChartDateUtil.DateFormatType.LONG);
             endDateView.setText(endDateString);
             endDateRoot.setVisibility(View.VISIBLE);
         } else {

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -87,7 +87,7 @@ public class GetReadingsResponse implements IParcelable {
                         if (!StringUtils.isBlank(endInstantString)) {
                             // A blank value leaves nextEndInstant unset, so it stays null when the
                             // server sends no end instant.
-                            setNextEndInstant(DateUtil2.parseServerDate(endInstantString));
+                            setNextEndInstant(MyChartDateUtil.parseServerDate(endInstantString));
                         }
                         break;
                     case "readings":
@@ -123,7 +123,7 @@ public class GetReadingsResponse implements IParcelable {
         dest.writeList(instants);
         // Written with the null-safe conversion so a null nextEndInstant, which happens when the
         // XML had no usable end instant, is kept as null.
-        dest.writeLong(DateUtil2.toMillis(nextEndInstant));
+        dest.writeLong(MyChartDateUtil.toMillis(nextEndInstant));
         dest.writeList(readings);
     }
 
@@ -145,7 +145,7 @@ public class GetReadingsResponse implements IParcelable {
         hasMoreData = booleans[1];
         instants = new ArrayList<>();
         source.readList(instants, String.class.getClassLoader());
-        nextEndInstant = DateUtil2.fromMillis(source.readLong());
+        nextEndInstant = MyChartDateUtil.fromMillis(source.readLong());
         // Unlike the default constructor, this one fills readings as a LinkedList.
         readings = new LinkedList<>();
         source.readList(readings, FlowsheetReading.class.getClassLoader());

@@ -15,7 +15,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.googlefit.GoogleFitInfo;
 import epic.mychart.android.library.googlefit.GoogleFitJobScheduler;
 import epic.mychart.android.library.googlefit.GoogleFitLinksFragment;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
@@ -111,11 +111,11 @@ public class TrackMyHealthUtils {
             return false;
         }
         if (flowsheet.isDayEntry()) {
-            return !usedKeys.contains((long) DateUtil2.encodeDate(year, month, day));
+            return !usedKeys.contains((long) MyChartDateUtil.encodeDate(year, month, day));
         } else {
             int hour = formatCalendar.get(Calendar.HOUR_OF_DAY);
             int minute = formatCalendar.get(Calendar.MINUTE);
-            return !usedKeys.contains(DateUtil2.encodeDateTime(year, month, day, hour, minute));
+            return !usedKeys.contains(MyChartDateUtil.encodeDateTime(year, month, day, hour, minute));
         }
     }
 
@@ -193,9 +193,9 @@ public class TrackMyHealthUtils {
      */
     private static boolean matchesDate(Date date, Date readingDate, boolean isDayEntry) {
         if (isDayEntry) {
-            return DateUtil2.isSameDay(date, readingDate);
+            return MyChartDateUtil.isSameDay(date, readingDate);
         } else {
-            return DateUtil2.isSameMoment(date, readingDate);
+            return MyChartDateUtil.isSameMoment(date, readingDate);
         }
     }
 
@@ -220,11 +220,11 @@ public class TrackMyHealthUtils {
             int day = formatCalendar.get(Calendar.DAY_OF_MONTH);
 
             if (isDayEntry) {
-                keys.add((long) DateUtil2.encodeDate(year, month, day));
+                keys.add((long) MyChartDateUtil.encodeDate(year, month, day));
             } else {
                 int hour = formatCalendar.get(Calendar.HOUR_OF_DAY);
                 int minute = formatCalendar.get(Calendar.MINUTE);
-                keys.add(DateUtil2.encodeDateTime(year, month, day, hour, minute));
+                keys.add(MyChartDateUtil.encodeDateTime(year, month, day, hour, minute));
             }
         }
         return keys;

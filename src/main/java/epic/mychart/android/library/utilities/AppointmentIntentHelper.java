@@ -52,7 +52,7 @@ public final class AppointmentIntentHelper {
                     .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, start.getTime())
                     .putExtra(CalendarContract.EXTRA_EVENT_END_TIME, end);
         }
-        String text = title + "\n" + DateUtil2.formatDate(activity, start) + (location == null ? "" : "\n" + location);
+        String text = title + "\n" + MyChartDateUtil.formatDate(activity, start) + (location == null ? "" : "\n" + location);
         return Intent.createChooser(new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text), null);
     }
 }

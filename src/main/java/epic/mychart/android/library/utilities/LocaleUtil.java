@@ -331,7 +331,7 @@ public final class LocaleUtil {
             isDayMonth = false;
         } else {
             //Find the dateformat and checks what character comes first
-            DateFormat format = DateUtil2.getFormat(DateUtil2.DateFormatId.MONTH_DATE_SHORT);
+            DateFormat format = MyChartDateUtil.getFormat(MyChartDateUtil.DateFormatId.MONTH_DATE_SHORT);
             if (format instanceof SimpleDateFormat) {
                 String dateFormatString = ((SimpleDateFormat) format).toPattern();
                 if (!StringUtils.isBlank(dateFormatString)) {

@@ -523,7 +523,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     @Override
     public Date parseDate(String server_date_string_utc) {
         // Parses with the SERVER_DATE format; the parameter name says the string is in UTC.
-        return DateUtil2.parseDate(server_date_string_utc, DateUtil2.DateFormatType.SERVER_DATE);
+        return MyChartDateUtil.parseDate(server_date_string_utc, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     ////////////

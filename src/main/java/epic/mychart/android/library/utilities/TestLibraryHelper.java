@@ -6,7 +6,7 @@ public final class TestLibraryHelper {
     public static Date getServerDate() {
         // The server date string here is empty, so isServerDateSet is false and this returns null.
         if (isServerDateSet()) {
-            return DateUtil2.parseDate("", DateUtil2.DateFormatType.SERVER_DATE);
+            return MyChartDateUtil.parseDate("", MyChartDateUtil.DateFormatType.SERVER_DATE);
         }
         return null;
     }

@@ -18,7 +18,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
@@ -124,8 +124,8 @@ public class MessagesJobsTest {
         assertTrue(app.texts().toString(), app.texts().stream().anyMatch(text -> text.contains(attached)));
         // The detail shows when it was sent (date and time), not the day's 12:00 AM.
         java.util.List<String> sentAt = java.util.List.of(
-                DateUtil2.formatDateStyle(app.screen(), before, DateUtil2.DateFormatType.DATETIME),
-                DateUtil2.formatDateStyle(app.screen(), new java.util.Date(), DateUtil2.DateFormatType.DATETIME));
+                MyChartDateUtil.formatDateStyle(app.screen(), before, MyChartDateUtil.DateFormatType.DATETIME),
+                MyChartDateUtil.formatDateStyle(app.screen(), new java.util.Date(), MyChartDateUtil.DateFormatType.DATETIME));
         assertTrue(app.texts() + " " + sentAt, app.texts().stream().anyMatch(sentAt::contains));
         // Opening it from Sent downloads what was picked, under its name.
         Uri opened = app.press(attached).touchForLaunch(app.screen().getString(R.string.wp_generic_yes)).getData();

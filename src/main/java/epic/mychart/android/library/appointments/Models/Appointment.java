@@ -24,7 +24,7 @@ import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.sharedmodel.Questionnaire;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -1443,13 +1443,13 @@ public class Appointment implements IParcelable
                     setDat(parser.nextText());
                     break;
                 case "date":
-                    setDateTime(DateUtil2.parseServerDate(parser.nextText()));
+                    setDateTime(MyChartDateUtil.parseServerDate(parser.nextText()));
                     break;
                 case "dischargedateiso":
-                    setDischargeDate(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601));
+                    setDischargeDate(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601));
                     break;
                 case "datetime":
-                    setDateTime(DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601));
+                    setDateTime(MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601));
                     break;
                 case "haspdfsnapshot":
                     setHasPdfSnapshot(Boolean.valueOf(parser.nextText()));
@@ -1580,7 +1580,7 @@ public class Appointment implements IParcelable
                     }
                     break;
                 case "arrivaldatetime":
-                    arrivalDateTime = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601);
+                    arrivalDateTime = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601);
                     break;
                 case "barcode":
                     barcodeBytes = AuthState.decode(parser.nextText());

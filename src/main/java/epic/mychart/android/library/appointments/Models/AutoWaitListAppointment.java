@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.customobjects.Category;
 import epic.mychart.android.library.sharedmodel.Provider;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.XmlUtils;
 
@@ -144,8 +144,8 @@ public class AutoWaitListAppointment implements IParcelable {
                     String dateStr = parser.nextText();
                     // The same text supplies both the instant and the zone, so the zone matches
                     // the offset sent with the date.
-                    setDateTime(DateUtil2.parseDate(dateStr, DateUtil2.DateFormatType.ISO_8601));
-                    timeZone = DateUtil2.parseTimeZone(dateStr);
+                    setDateTime(MyChartDateUtil.parseDate(dateStr, MyChartDateUtil.DateFormatType.ISO_8601));
+                    timeZone = MyChartDateUtil.parseTimeZone(dateStr);
                     break;
                 }
             }

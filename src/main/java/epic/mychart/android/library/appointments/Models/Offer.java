@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.utilities.XmlUtils;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.io.IOException;
 import java.util.Date;
@@ -141,10 +141,10 @@ public class Offer implements IParcelable, Comparable<Offer> {
                         offeredAppointment.parse(parser, "OfferedAppointment");
                         break;
                     case "sentinstantutc":
-                        sentInstantUtc = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601);
+                        sentInstantUtc = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601);
                         break;
                     case "expirationinstantutc":
-                        expirationInstantUtc = DateUtil2.parseDate(parser.nextText(), DateUtil2.DateFormatType.ISO_8601);
+                        expirationInstantUtc = MyChartDateUtil.parseDate(parser.nextText(), MyChartDateUtil.DateFormatType.ISO_8601);
                         break;
                     case "status":
                         try {

@@ -7,7 +7,7 @@ import epic.mychart.android.library.medications.Medication;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.utilities.XmlUtils;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.io.IOException;
@@ -246,7 +246,7 @@ public class PastAppointment extends Appointment {
                 } else if (tagName.equalsIgnoreCase("Dat")) {
                     setDat(parser.nextText());
                 } else if (tagName.equalsIgnoreCase("Date")) {
-                    setDateTime(DateUtil2.parseServerDate(parser.nextText()));
+                    setDateTime(MyChartDateUtil.parseServerDate(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("IsClinicalInformationAvailable")) {
                     setClinicalInformationAvailable(Boolean.valueOf(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("IsClinicalNoteAvailable")) {
@@ -312,10 +312,10 @@ public class PastAppointment extends Appointment {
                     setPastAdmission(Boolean.valueOf(nextText));
                 } else if(tagName.equalsIgnoreCase("admissiondateiso")) {
                     String nextText = parser.nextText();
-                    setAdmissionDate(DateUtil2.parseServerDate(nextText));
+                    setAdmissionDate(MyChartDateUtil.parseServerDate(nextText));
                 } else if(tagName.equalsIgnoreCase("dischargedateiso")) {
                     String nextText = parser.nextText();
-                    setDischargeDate(DateUtil2.parseServerDate(nextText));
+                    setDischargeDate(MyChartDateUtil.parseServerDate(nextText));
                 } else if(tagName.equalsIgnoreCase("locationname")) {
                     String nextText = parser.nextText();
                     setLocationName(nextText);

@@ -7,7 +7,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.custominterfaces.IParcelable;
 import epic.mychart.android.library.sharedmodel.Questionnaire;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.XmlUtils;
 
 import java.io.IOException;
@@ -51,17 +51,17 @@ public class SurgicalCase implements IParcelable {
     public Date getDate() {
         if (date == null) {
             String dateString = dateIso;
-            DateUtil2.DateFormatType format = DateUtil2.DateFormatType.SERVER_DATE;
+            MyChartDateUtil.DateFormatType format = MyChartDateUtil.DateFormatType.SERVER_DATE;
 
             // With a surgery time the two parts are joined, e.g. date "2024-05-01" and time
             // "09:30-05:00" become "2024-05-01T09:30-05:00", parsed with the timezone format.
             if (!StringUtils.isBlank(surgeryTime)) {
                 dateString = dateString + "T" + surgeryTime;
-                format = DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE;
+                format = MyChartDateUtil.DateFormatType.SERVER_WITH_TIMEZONE;
             }
 
             // Spaces are stripped before parsing, so a time written with spaces still parses.
-            date = DateUtil2.parseDate(dateString.replace(" ", ""), format);
+            date = MyChartDateUtil.parseDate(dateString.replace(" ", ""), format);
         }
         return date;
     }
@@ -159,9 +159,9 @@ public class SurgicalCase implements IParcelable {
         // The date's format depends on whether a surgery time is present
         if (!StringUtils.isBlank(surgeryTime)) {
             // Goes through getDate so a date not yet computed is parsed before being formatted.
-            dest.writeString(DateUtil2.formatDateStyle(null, getDate(), DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE));
+            dest.writeString(MyChartDateUtil.formatDateStyle(null, getDate(), MyChartDateUtil.DateFormatType.SERVER_WITH_TIMEZONE));
         } else {
-            dest.writeString(DateUtil2.formatDateStyle(null, getDate(), DateUtil2.DateFormatType.SERVER_DATE));
+            dest.writeString(MyChartDateUtil.formatDateStyle(null, getDate(), MyChartDateUtil.DateFormatType.SERVER_DATE));
         }
         dest.writeString(patientInstructions);
         dest.writeString(plainPatientInstructions);
@@ -181,9 +181,9 @@ public class SurgicalCase implements IParcelable {
         // parsed with, mirroring writeToParcel.
         surgeryTime = in.readString();
         if (!StringUtils.isBlank(surgeryTime)) {
-            date = DateUtil2.parseDate(in.readString(), DateUtil2.DateFormatType.SERVER_WITH_TIMEZONE);
+            date = MyChartDateUtil.parseDate(in.readString(), MyChartDateUtil.DateFormatType.SERVER_WITH_TIMEZONE);
         } else {
-            date = DateUtil2.parseDate(in.readString(), DateUtil2.DateFormatType.SERVER_DATE);
+            date = MyChartDateUtil.parseDate(in.readString(), MyChartDateUtil.DateFormatType.SERVER_DATE);
         }
         this.patientInstructions = in.readString();
         this.plainPatientInstructions = in.readString();

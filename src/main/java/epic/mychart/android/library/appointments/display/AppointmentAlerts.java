@@ -19,8 +19,8 @@ import epic.mychart.android.library.appointments.Services.RespondToOfferResponse
 import epic.mychart.android.library.customobjects.ActionLink;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.general.CustomStrings;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.DateUtil2.DateFormatType;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.webapp.WebAppHelper;
@@ -159,16 +159,16 @@ public final class AppointmentAlerts {
 			// There's no current appointment -> use the wait list appointment.
 			Date startDateTime = appointment.getDateTime();
 			TimeZone timeZone = appointment.getTimeZone();
-			String dateStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
-			String timeStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
+			String dateStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
+			String timeStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
 			message = context.getString(R.string.wp_appointment_decline_standalone_wait_list_offer_message, dateStr, timeStr);
 		}
 		else {
 			// use the wait list appointment.
 			Date startDateTime = (appointment).getDateTime();
 			TimeZone timeZone = appointment.getTimeZone();
-			String dateStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
-			String timeStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
+			String dateStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
+			String timeStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
 			message = context.getString(R.string.wp_appointment_wait_list_decline_offer_alert_message, dateStr, timeStr);
 		}
 		String decline = context.getString(R.string.wp_appointment_wait_list_decline_offer_alert_action_title);
@@ -211,8 +211,8 @@ public final class AppointmentAlerts {
 		//Get date and time for offered appointment
 		Date offeredStartDateTime = offeredAppointment.getDateTime();
 		TimeZone offeredTimeZone = offeredAppointment.getTimeZone();
-		String offeredDateStr = DateUtil2.formatDateInZone(context, offeredStartDateTime, DateFormatType.FULL, offeredTimeZone);
-		String offeredTimeStr = DateUtil2.formatDateInZone(context, offeredStartDateTime, DateFormatType.TIME, offeredTimeZone);
+		String offeredDateStr = MyChartDateUtil.formatDateInZone(context, offeredStartDateTime, DateFormatType.FULL, offeredTimeZone);
+		String offeredTimeStr = MyChartDateUtil.formatDateInZone(context, offeredStartDateTime, DateFormatType.TIME, offeredTimeZone);
 
 		// The message arguments are the offered date and time, followed by the current
 		// appointment's date and time when one exists.
@@ -225,8 +225,8 @@ public final class AppointmentAlerts {
 			//Get date and time for current appointment
 			Date currentStartDateTime = currentAppointment.getDateTime();
 			TimeZone currentTimeZone = currentAppointment.getTimeZone();
-			String currentDateStr = DateUtil2.formatDateInZone(context, currentStartDateTime, DateFormatType.FULL, currentTimeZone);
-			String currentTimeStr = DateUtil2.formatDateInZone(context, currentStartDateTime, DateFormatType.TIME, currentTimeZone);
+			String currentDateStr = MyChartDateUtil.formatDateInZone(context, currentStartDateTime, DateFormatType.FULL, currentTimeZone);
+			String currentTimeStr = MyChartDateUtil.formatDateInZone(context, currentStartDateTime, DateFormatType.TIME, currentTimeZone);
 			message = context.getString(R.string.wp_appointment_wait_list_accept_offer_alert_message, offeredDateStr, offeredTimeStr, currentDateStr, currentTimeStr);
 		}
 
@@ -282,8 +282,8 @@ public final class AppointmentAlerts {
                // Both the date and the time are formatted in the appointment's resolved zone, so
                // they match what the appointment states.
                TimeZone timeZone = appointment.resolveTimeZone();
-               String dateStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
-               String timeStr = DateUtil2.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
+               String dateStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.FULL, timeZone);
+               String timeStr = MyChartDateUtil.formatDateInZone(context, startDateTime, DateFormatType.TIME, timeZone);
 
                title = context.getString(R.string.wp_futureappointment_alert_offersuccess_title);
                message = context.getString(R.string.wp_futureappointment_alert_offersuccess, dateStr, timeStr);

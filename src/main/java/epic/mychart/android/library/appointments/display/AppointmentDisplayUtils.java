@@ -29,7 +29,7 @@ import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.telemedicine.VideoVendor;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -542,20 +542,20 @@ public final class AppointmentDisplayUtils {
             Date date = appointment.getDateTime();
             TimeZone defaultTimeZone = TimeZone.getDefault();
             TimeZone resolvedTimeZone = appointment.resolveTimeZone();
-            DateUtil2.DateFormatType dateFormatType = DateFormat.is24HourFormat(context) ? DateUtil2.DateFormatType.TIME_24 : DateUtil2.DateFormatType.TIME;
+            MyChartDateUtil.DateFormatType dateFormatType = DateFormat.is24HourFormat(context) ? MyChartDateUtil.DateFormatType.TIME_24 : MyChartDateUtil.DateFormatType.TIME;
             // The resolved zone decides whether to format in the appointment's zone at all. It is
             // also the zone compared with the default when deciding whether to add a label. The
             // formatting itself uses getTimeZone(). Without a resolved zone, the time is formatted
             // in the device's zone and no label is added.
             if(resolvedTimeZone != null) {
                 TimeZone timeZone = appointment.getTimeZone();
-                time = DateUtil2.formatDateInZone(context, date, dateFormatType, timeZone);
+                time = MyChartDateUtil.formatDateInZone(context, date, dateFormatType, timeZone);
                 // Time zone check if parsing succeeds
                 if (!defaultTimeZone.equals(resolvedTimeZone)) {
                     zone = AppointmentService.getTimeZoneName(timeZone, date);
                 }
             } else {
-                time = DateUtil2.formatDateStyle(context, date, dateFormatType);
+                time = MyChartDateUtil.formatDateStyle(context, date, dateFormatType);
             }
         }
 
@@ -570,8 +570,8 @@ public final class AppointmentDisplayUtils {
         Date time = appointment.getArrivalDateTime();
         TimeZone timeZone = appointment.getTimeZone();
 
-        DateUtil2.DateFormatType dateFormatType = DateFormat.is24HourFormat(context) ? DateUtil2.DateFormatType.TIME_24 : DateUtil2.DateFormatType.TIME;
-        String arrivalTime = DateUtil2.formatDateInZone(context, time, dateFormatType, timeZone);
+        MyChartDateUtil.DateFormatType dateFormatType = DateFormat.is24HourFormat(context) ? MyChartDateUtil.DateFormatType.TIME_24 : MyChartDateUtil.DateFormatType.TIME;
+        String arrivalTime = MyChartDateUtil.formatDateInZone(context, time, dateFormatType, timeZone);
 
         TimeZone defaultTimeZone = TimeZone.getDefault();
         // The label is added only for a zone other than the device default, and only when the name
@@ -644,12 +644,12 @@ public final class AppointmentDisplayUtils {
      * dates spell out the full date.
      */
     public static CharSequence getFastPassOfferPrompt(final Context context, Date expirationDate, boolean showOpenRequestOption) {
-        String arrivalTime = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.TIME);
+        String arrivalTime = MyChartDateUtil.formatDateStyle(context, expirationDate, MyChartDateUtil.DateFormatType.TIME);
 
         int expireFormat;
-        if (DateUtil2.isToday(expirationDate)) {
+        if (MyChartDateUtil.isToday(expirationDate)) {
             expireFormat = R.string.wp_appointment_offer_expire_today;
-        } else if (DateUtil2.isTomorrow(expirationDate)) {
+        } else if (MyChartDateUtil.isTomorrow(expirationDate)) {
             expireFormat = R.string.wp_appointment_offer_expire_tomorrow;
         } else {
             expireFormat = 0;
@@ -678,7 +678,7 @@ public final class AppointmentDisplayUtils {
             promptBuilder.append(BrandedViewUtil.applyStylesBetweenMarkers(new char[]{'^'}, text, new CharacterStyle[][]{allStyles}));
             return promptBuilder;
         }
-        String expireDateStr = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.FULL);
+        String expireDateStr = MyChartDateUtil.formatDateStyle(context, expirationDate, MyChartDateUtil.DateFormatType.FULL);
         promptBuilder.append(BrandedViewUtil.formatWithMarkers(context, new String[]{expireDateStr, arrivalTime}, R.string.wp_appointment_offer_expire, new CharacterStyle[][]{allStyles, timeStyles}));
         return promptBuilder;
     }
@@ -687,11 +687,11 @@ public final class AppointmentDisplayUtils {
      * Plain-text counterpart of getFastPassOfferPrompt's expiry text, with no styling.
      */
     public static String getOfferExpireText(Context context, Date expirationDate) {
-        String arrivalTime = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.TIME);
+        String arrivalTime = MyChartDateUtil.formatDateStyle(context, expirationDate, MyChartDateUtil.DateFormatType.TIME);
         String expireText = null;
-        if (DateUtil2.isToday(expirationDate)) {
+        if (MyChartDateUtil.isToday(expirationDate)) {
             expireText = context.getString(R.string.wp_appointment_offer_expire_today, arrivalTime);
-        } else if (DateUtil2.isTomorrow(expirationDate)) {
+        } else if (MyChartDateUtil.isTomorrow(expirationDate)) {
             expireText = context.getString(R.string.wp_appointment_offer_expire_tomorrow, arrivalTime);
         }
         if (expireText != null) {
@@ -700,7 +700,7 @@ public final class AppointmentDisplayUtils {
             // stands.
             expireText = expireText.replace("^", "");
         } else {
-            String expireDateStr = DateUtil2.formatDateStyle(context, expirationDate, DateUtil2.DateFormatType.FULL);
+            String expireDateStr = MyChartDateUtil.formatDateStyle(context, expirationDate, MyChartDateUtil.DateFormatType.FULL);
             expireText = context.getString(R.string.wp_appointment_offer_expire, expireDateStr, arrivalTime);
         }
         return expireText;
@@ -755,8 +755,8 @@ public final class AppointmentDisplayUtils {
                 }
                 // The new appointment's date and time are formatted in its own zone, not the
                 // device's zone.
-                String date = DateUtil2.formatDateInZone(context, newAppointment.getDateTime(), DateUtil2.DateFormatType.FULL, newAppointment.getTimeZone());
-                String time = DateUtil2.formatDateInZone(context, newAppointment.getDateTime(), DateUtil2.DateFormatType.TIME, newAppointment.getTimeZone());
+                String date = MyChartDateUtil.formatDateInZone(context, newAppointment.getDateTime(), MyChartDateUtil.DateFormatType.FULL, newAppointment.getTimeZone());
+                String time = MyChartDateUtil.formatDateInZone(context, newAppointment.getDateTime(), MyChartDateUtil.DateFormatType.TIME, newAppointment.getTimeZone());
                 if (!StringUtils.isBlank(displayName)) {
                     cellText = context.getString(R.string.wp_appointment_offer_cell_accepted, displayName, date, time);
                 } else {

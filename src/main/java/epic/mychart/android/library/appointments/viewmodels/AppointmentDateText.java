@@ -5,7 +5,7 @@ import android.content.Context;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.TextSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -41,9 +41,9 @@ class AppointmentDateText implements TextSource.StringProviderSource.StringProvi
         if (appointment.isUpcomingEd()) {
             // The formatted date fills the format argument of wp_ed_visit_expected_date, so that
             // resource must keep exactly one placeholder.
-            return context.getString(R.string.wp_ed_visit_expected_date, DateUtil2.formatDateInZone(context, date, DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH, timeZone));
+            return context.getString(R.string.wp_ed_visit_expected_date, MyChartDateUtil.formatDateInZone(context, date, MyChartDateUtil.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH, timeZone));
         } else {
-            return DateUtil2.formatDateInZone(context, date, DateUtil2.DateFormatType.FULL, timeZone);
+            return MyChartDateUtil.formatDateInZone(context, date, MyChartDateUtil.DateFormatType.FULL, timeZone);
         }
     }
 }

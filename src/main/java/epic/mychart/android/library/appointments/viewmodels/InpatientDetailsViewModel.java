@@ -9,7 +9,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.datasource.UnreadIndicatorModel;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 /**
@@ -90,7 +90,7 @@ public class InpatientDetailsViewModel implements AppointmentCardViewModel {
 
         @Override
         public String provide(Context context) {
-            String date = DateUtil2.formatDateInZone(context, appointment.getDateTime(), DateUtil2.DateFormatType.LONG, appointment.getTimeZone());
+            String date = MyChartDateUtil.formatDateInZone(context, appointment.getDateTime(), MyChartDateUtil.DateFormatType.LONG, appointment.getTimeZone());
             return context.getString(R.string.wp_appointment_admission_date_string, date);
         }
     }

@@ -5,7 +5,7 @@ import android.content.Context;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.TextSource.StringProviderSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * The discharge date of a past admission, resolved when shown; null when it has none.
@@ -24,6 +24,6 @@ class PastAdmissionTextProvider implements StringProviderSource.StringProvider {
         if (appointment.getDischargeDate() == null) {
             return null;
         }
-        return context.getString(R.string.wp_appointments_list_discharge_date, DateUtil2.formatDate(context, appointment.getDischargeDate()));
+        return context.getString(R.string.wp_appointments_list_discharge_date, MyChartDateUtil.formatDate(context, appointment.getDischargeDate()));
     }
 }

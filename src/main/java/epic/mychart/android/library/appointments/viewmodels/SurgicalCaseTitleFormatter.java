@@ -7,7 +7,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.SurgicalCase;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.customobjects.TextSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.util.Date;
@@ -45,7 +45,7 @@ class SurgicalCaseTitleFormatter implements TextSource.StringProviderSource.Stri
 			// Without a date there is no title, so the result is an empty string.
 			return "";
 		}
-		dateText = DateUtil2.formatDateStyle(context, caseDate, DateUtil2.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH);
+		dateText = MyChartDateUtil.formatDateStyle(context, caseDate, MyChartDateUtil.DateFormatType.DAY_IN_WEEK_AND_FULL_MONTH);
 		// A supplied time of day wins over the surgery time and is reduced to "AM" or "PM". Text
 		// with neither, e.g. "morning", yields no time.
 		if (!suppliedTimeText.isEmpty())
@@ -66,18 +66,18 @@ class SurgicalCaseTitleFormatter implements TextSource.StringProviderSource.Stri
 			if (!TextHelper.isNullOrEmpty(timeString))
 			{
 				boolean is24HourFormat = DateFormat.is24HourFormat(context);
-				DateUtil2.DateFormatType format;
+				MyChartDateUtil.DateFormatType format;
 				if (is24HourFormat)
 				{
-					format = DateUtil2.DateFormatType.TIME_24;
+					format = MyChartDateUtil.DateFormatType.TIME_24;
 				}
 				else
 				{
-					format = DateUtil2.DateFormatType.TIME;
+					format = MyChartDateUtil.DateFormatType.TIME;
 				}
 				// Formatted in the case's time zone with the device's 12/24-hour setting, e.g.
 				// "14:30" or "2:30 PM".
-				timeText = DateUtil2.formatDateInZone(context, caseDate, format, timeZone);
+				timeText = MyChartDateUtil.formatDateInZone(context, caseDate, format, timeZone);
 			}
 		}
 

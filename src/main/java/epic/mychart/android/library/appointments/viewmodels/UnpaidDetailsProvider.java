@@ -5,7 +5,7 @@ import android.content.Context;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.customobjects.TextSource;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 /**
  * Unpaid-copay message, with the appointment date formatted as a date only (no time) according to
@@ -21,6 +21,6 @@ class UnpaidDetailsProvider implements TextSource.StringProviderSource.StringPro
 
     @Override
     public String provide(Context context) {
-        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, DateUtil2.formatDateStyle(context, appointment.getDateTime(), DateUtil2.DateFormatType.DATE));
+        return context.getString(R.string.wp_future_appointment_copay_unpaid_details_message_string, MyChartDateUtil.formatDateStyle(context, appointment.getDateTime(), MyChartDateUtil.DateFormatType.DATE));
     }
 }

@@ -8,7 +8,7 @@ import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.datasource.FormattedDates;
 import epic.mychart.android.library.sharedmodel.Department;
 import epic.mychart.android.library.sharedmodel.Provider;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 
 import java.util.Date;
 import java.util.TimeZone;
@@ -90,7 +90,7 @@ public class WaitListOfferItem{
             return null;
         }
 
-        return DateUtil2.formatDateInZone(context, date, DateUtil2.DateFormatType.TIME, appointment.getTimeZone());
+        return MyChartDateUtil.formatDateInZone(context, date, MyChartDateUtil.DateFormatType.TIME, appointment.getTimeZone());
     }
 
     public String getSubtitleText(Context context) {

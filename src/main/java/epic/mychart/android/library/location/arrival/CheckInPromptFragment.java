@@ -15,7 +15,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.location.AppointmentArrivalMonitoringManager;
 import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.location.models.CheckInData;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.XmlWriter;
@@ -140,7 +140,7 @@ public class CheckInPromptFragment extends ArrivalInfoFragment {
         String description;
         String positiveText;
         String appointmentUserId = data.getPatient().getAccountId();
-        String timeString = DateUtil2.formatDateStyle(getContext(), data.getAppointmentTime(), DateUtil2.DateFormatType.TIME);
+        String timeString = MyChartDateUtil.formatDateStyle(getContext(), data.getAppointmentTime(), MyChartDateUtil.DateFormatType.TIME);
         // Self wording is used when the signed-in account matches the appointment's patient or the
         // patient is marked as self; otherwise the text names the patient by nickname.
         if (Session.getUser().getAccountId().equals(appointmentUserId) || data.getPatient().isSelfProxy()) {

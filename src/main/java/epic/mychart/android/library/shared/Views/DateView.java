@@ -10,7 +10,7 @@ import com.brivitra.patientengagement.core.utilities.StringUtils;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.datasource.FormattedDates;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 
@@ -93,7 +93,7 @@ public class DateView extends LinearLayout {
             // default case
             resourceId = R.layout.wp_general_card_date_mdy;
 
-            DateFormat dateFormat = DateUtil2.getFormat(DateUtil2.DateFormatId.MEDIUM_DATE);
+            DateFormat dateFormat = MyChartDateUtil.getFormat(MyChartDateUtil.DateFormatId.MEDIUM_DATE);
             if (dateFormat instanceof SimpleDateFormat) {
                 String datePattern = ((SimpleDateFormat)dateFormat).toPattern();
                 if (!StringUtils.isBlank(datePattern)) {

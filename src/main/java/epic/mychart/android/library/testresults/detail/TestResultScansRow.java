@@ -26,7 +26,7 @@ import epic.mychart.android.library.testresults.TestScan;
 import epic.mychart.android.library.testresults.listeners.TestResultSectionListener;
 import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.FileUtil2;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -141,7 +141,7 @@ public class TestResultScansRow extends TestResultRow<TestResultDetail> {
     }
 
     private String formatScanDate(Context context, TestScan scan) {
-        String date = DateUtil2.formatDateStyle(context, scan.getScanDateTime(), DateUtil2.DateFormatType.MEDIUM_DATE_AND_TIME);
+        String date = MyChartDateUtil.formatDateStyle(context, scan.getScanDateTime(), MyChartDateUtil.DateFormatType.MEDIUM_DATE_AND_TIME);
         return context.getString(R.string.wp_test_results_scanned_image_date, date);
     }
 

@@ -27,7 +27,7 @@ import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.testresults.TestResultDetail;
 import epic.mychart.android.library.testresults.TestResultFormatter;
 import epic.mychart.android.library.testresults.listeners.TestResultSectionListener;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.CommunityUtils;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -210,7 +210,7 @@ public class TestResultDetailItemTestHeader extends LinearLayout {
         // Get the resulted string if available
         if (detail.getResultDate() != null) {
             resultedOn.setText(getContext().getString(R.string.wp_testdetail_resultedon,
-                    DateUtil2.formatDate(getContext(), detail.getResultDate())));
+                    MyChartDateUtil.formatDate(getContext(), detail.getResultDate())));
             accessibilityString += resultedOn.getText().toString();
         } else {
             resultedOn.setVisibility(View.GONE);

@@ -16,7 +16,7 @@ import java.util.TimeZone;
  * Formats, parses and compares dates: the formats shown to the user follow the app locale, the
  * server formats are fixed.
  */
-public final class DateUtil2 {
+public final class MyChartDateUtil {
 
     /**
      * The formats of dates: shown to the user (in the app locale) or exchanged with the server.
@@ -74,7 +74,7 @@ public final class DateUtil2 {
         MONTH_DATE_SHORT
     }
 
-    private DateUtil2() {
+    private MyChartDateUtil() {
     }
 
     //region Formatting
