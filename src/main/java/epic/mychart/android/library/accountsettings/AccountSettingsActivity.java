@@ -22,7 +22,7 @@ import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.passcode.PasscodeSettingActivity;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
 
@@ -100,7 +100,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
         if (!AccountSettingsSaver.isPushSupported()) {
             settingsView.pushToggle.setVisibility(View.GONE);
         }
-        if (!FileUtil2.isFingerprintAvailable(this)) {
+        if (!MyChartFileUtil.isFingerprintAvailable(this)) {
             secondarySettingsView.toggle.setVisibility(View.GONE);
         }
         settingsView.pushToggle.setOnClickListener(new View.OnClickListener() {

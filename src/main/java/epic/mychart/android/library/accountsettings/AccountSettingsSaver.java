@@ -18,7 +18,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.pushnotifications.RegistrationIntentService;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.ResponseListener;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -107,7 +107,7 @@ public final class AccountSettingsSaver
      */
     public static boolean shouldShowFingerprintPrompt(Context context, WebServer server)
     {
-        return !server.isSecondaryLoginDisabled() && FileUtil2.isFingerprintAvailable(context)
+        return !server.isSecondaryLoginDisabled() && MyChartFileUtil.isFingerprintAvailable(context)
                 && isFingerprintEnabled(context, server);
     }
 

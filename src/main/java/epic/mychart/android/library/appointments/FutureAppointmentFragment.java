@@ -70,7 +70,7 @@ import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
 import epic.mychart.android.library.utilities.AppointmentIntentHelper;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.FeatureImageLoader;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.PermissionUtils;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -1409,8 +1409,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 return;
             }
 
-            FileUtil2.HardwareStatus status = FileUtil2.checkHardware(activity);
-            if (status != FileUtil2.HardwareStatus.ALL_HARDWARE_PRESENT) {
+            MyChartFileUtil.HardwareStatus status = MyChartFileUtil.checkHardware(activity);
+            if (status != MyChartFileUtil.HardwareStatus.ALL_HARDWARE_PRESENT) {
                 AppointmentAlerts.showVideoStartFailureAlert(activity, status);
                 return;
             }

@@ -18,7 +18,7 @@ import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -537,7 +537,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				}
 
 				// Invalidate the statement cache
-				FileUtil2.refreshStatementCache(this);
+				MyChartFileUtil.refreshStatementCache(this);
 			}
 		}
 	}

@@ -10,7 +10,7 @@ import android.provider.OpenableColumns;
 import androidx.core.content.FileProvider;
 
 import epic.mychart.android.library.utilities.ByteUtils;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.io.File;
@@ -102,7 +102,7 @@ public class ExternalFile implements Parcelable {
      * @return The content's display name (without any folder part), or null when the URI does not tell it.
      */
     private static String displayName(Context context, Uri uri) {
-        Cursor cursor = FileUtil2.getCursor(uri, context);
+        Cursor cursor = MyChartFileUtil.getCursor(uri, context);
         int index = cursor == null ? -1 : cursor.getColumnIndex(OpenableColumns.DISPLAY_NAME);
         String name = index < 0 ? null : cursor.getString(index);
         if (cursor != null) {

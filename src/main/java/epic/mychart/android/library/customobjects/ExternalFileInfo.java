@@ -7,7 +7,7 @@ import android.provider.MediaStore;
 import android.webkit.MimeTypeMap;
 
 import epic.mychart.android.library.messages.Attachment;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 import java.io.File;
@@ -44,7 +44,7 @@ public class ExternalFileInfo
         setFile(file);
 
         // A null cursor means the Uri could not be queried, so the file itself is read instead.
-        Cursor cursor = FileUtil2.getCursor(file.getUri(), self);
+        Cursor cursor = MyChartFileUtil.getCursor(file.getUri(), self);
         if (cursor != null) {
             // Set path and size
             setPath(cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA)));

@@ -18,7 +18,7 @@ import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.messages.Attachment;
 import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.CommunityNotifier;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -132,7 +132,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
             if (selectedUri != null && attachment != null && attachment.getData() != null) {
                 try {
                     ParcelFileDescriptor selectedFile = getContentResolver().openFileDescriptor(selectedUri, "w");
-                    FileUtil2.writeToFile(selectedFile, attachment.getData());
+                    MyChartFileUtil.writeToFile(selectedFile, attachment.getData());
 
                     ToastUtil.makeSuccessToast(WebDocumentCenterActivity.this, R.string.wp_file_download_success_message, 0).show();
                     CommunityNotifier.showNotification(WebDocumentCenterActivity.this,

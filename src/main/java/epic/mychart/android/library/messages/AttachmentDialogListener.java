@@ -5,7 +5,7 @@ import android.content.DialogInterface;
 
 import epic.mychart.android.library.customactivities.MyChartActivity;
 import epic.mychart.android.library.dialogs.DialogUtils;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 /**
  * A listener called when a user chooses to download or stay on the current screen when a file
@@ -30,7 +30,7 @@ final class AttachmentDialogListener implements DialogUtils.YesNoListener {
      */
     @Override
     public void onPositiveClick(DialogInterface dialog, int which) {
-        FileUtil2.downloadFile((MyChartActivity) context, attachment.getId(), attachment.getFileName(), attachment.getDownloadUrl(), new AttachmentDownloadCallback(this));
+        MyChartFileUtil.downloadFile((MyChartActivity) context, attachment.getId(), attachment.getFileName(), attachment.getDownloadUrl(), new AttachmentDownloadCallback(this));
     }
 
     @Override

@@ -6,12 +6,12 @@ import com.brivitra.patientengagement.core.utilities.ToastUtil;
 
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 /**
  * Reports the result of downloading an attachment.
  */
-class AttachmentDownloadCallback implements FileUtil2.DocumentOpenListener {
+class AttachmentDownloadCallback implements MyChartFileUtil.DocumentOpenListener {
     final AttachmentDialogListener parent;
 
     AttachmentDownloadCallback(AttachmentDialogListener parent) {

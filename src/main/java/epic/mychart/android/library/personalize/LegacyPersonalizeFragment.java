@@ -52,7 +52,7 @@ import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.messages.Attachment;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
@@ -236,7 +236,7 @@ public class LegacyPersonalizeFragment extends MyChartFragment implements View.O
                 PreferenceStore.removeSystemValue("croppedusericonlocation");
             } else if(requestCode == 1 || requestCode == 2) {
                 //If external storage is not available then we can't capture/crop
-                if(!FileUtil2.isExternalStorageAvailable()) {
+                if(!MyChartFileUtil.isExternalStorageAvailable()) {
                     Toast.makeText(getContext(), R.string.wp_generic_toast_extstoragenotavailable, Toast.LENGTH_SHORT).show();
                     return;
                 }
@@ -611,7 +611,7 @@ public class LegacyPersonalizeFragment extends MyChartFragment implements View.O
         }
         // This and the cached labels are recomputed on every create, even after a restore, so they
         // follow the current device and locale.
-        canTakePhoto = FileUtil2.isCameraAvailable(getContext()) && FileUtil2.isExternalStorageAvailable();
+        canTakePhoto = MyChartFileUtil.isCameraAvailable(getContext()) && MyChartFileUtil.isExternalStorageAvailable();
         //Caching labels for onclick method
         takePhotoLabel = getString(R.string.wp_titledmychartactivity_iconmenuphoto);
         choosePhotoLabel = getString(R.string.wp_titledmychartactivity_iconmenuchoose);

@@ -27,7 +27,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.customobjects.ExternalFile;
 import epic.mychart.android.library.fragments.MyChartFragment;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 import java.util.ArrayList;
 import java.util.Collections;
@@ -148,7 +148,7 @@ public class PersonalizeFragment extends MyChartFragment implements FileUtil.Fil
         selectedData = data;
         photoActions.clear();
         List<String> labels = new ArrayList<>();
-        if (FileUtil2.isCameraAvailable(getContext())) {
+        if (MyChartFileUtil.isCameraAvailable(getContext())) {
             photoActions.add(PhotoAction.TAKE_NEW_PHOTO);
             labels.add(getString(R.string.wp_titledmychartactivity_iconmenuphoto));
         }

@@ -51,7 +51,7 @@ import epic.mychart.android.library.general.WebSessionManager2;
 import epic.mychart.android.library.springboard.CustomFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.PermissionUtils;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.ThisDeviceStore;
@@ -477,7 +477,7 @@ class LoginViewHandler {
                 ThisDeviceStore.hasPasscodeForUser(server.getId());
         boolean hasFingerprintEnabled =
                 !server.isSecondaryLoginDisabled()
-                        && FileUtil2.isFingerprintAvailable(activity)
+                        && MyChartFileUtil.isFingerprintAvailable(activity)
                         && ThisDeviceStore.isFingerprintEnabledForUser(server.getId());
 
         if (hasPasscode) {

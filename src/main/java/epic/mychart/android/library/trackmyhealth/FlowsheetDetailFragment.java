@@ -30,7 +30,7 @@ import epic.mychart.android.library.googlefit.GoogleFitLinksActivity;
 import epic.mychart.android.library.graphics.GraphView;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
@@ -439,7 +439,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
      */
     public void restoreLocale()
     {
-        if (FileUtil2.shouldLockOrientation(getContext()))
+        if (MyChartFileUtil.shouldLockOrientation(getContext()))
         {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
@@ -459,7 +459,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
     final void launchAddReadings()
     {
         if (flowsheet.isDayEntry()) {
-            if (FileUtil2.shouldLockOrientation(getContext())) {
+            if (MyChartFileUtil.shouldLockOrientation(getContext())) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
             // The default locale is switched for the date picker; restoreLocale puts back the

@@ -21,7 +21,7 @@ import epic.mychart.android.library.fragments.DatePickerFragment;
 import epic.mychart.android.library.fragments.DayWeekMonthYearFragment;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
 
@@ -109,7 +109,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
         }
         // Tabs are shown only in landscape, when range tabs are supported and the row has a graph;
         // in every other case the container is hidden.
-        if (isLandscape && FileUtil2.isPhone(this) && row.hasGraph()) {
+        if (isLandscape && MyChartFileUtil.isPhone(this) && row.hasGraph()) {
             buttonContainer.setVisibility(View.VISIBLE);
             return;
         }

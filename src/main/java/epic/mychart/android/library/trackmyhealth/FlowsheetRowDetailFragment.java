@@ -32,7 +32,7 @@ import epic.mychart.android.library.graphics.GraphView;
 import epic.mychart.android.library.graphics.InsulinGraphView;
 import epic.mychart.android.library.graphics.LineGraphView;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 
@@ -173,7 +173,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      */
     final boolean isLandscapeLayout() {
         // Tablets never count as landscape here, whatever the orientation.
-        return FileUtil2.isPhone(getContext()) && isLandscape;
+        return MyChartFileUtil.isPhone(getContext()) && isLandscape;
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -186,7 +186,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         // onDateSelected.
         if (flowsheet.isDayEntry()) {
             //We'll launch the calendar in a portrait orientation
-            if (FileUtil2.isPhone(getContext())) {
+            if (MyChartFileUtil.isPhone(getContext())) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -353,7 +353,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * captured in onCreate.
      */
     public void restoreOrientationAndLocale() {
-        if (FileUtil2.isPhone(getContext())) {
+        if (MyChartFileUtil.isPhone(getContext())) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         Locale.setDefault(originalLocale);
@@ -634,7 +634,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      */
     public void onDateSelected(Date date) {
         // Undoes the portrait lock and the default locale set before showing the picker.
-        if (FileUtil2.isPhone(getContext()))
+        if (MyChartFileUtil.isPhone(getContext()))
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         Locale.setDefault(originalLocale);
 
@@ -652,7 +652,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         TrackMyHealthUtils.setRangePosition(range.getPosition(useMetric));
 
         updateLayoutForOrientation();
-        if (FileUtil2.isPhone(getContext())) {
+        if (MyChartFileUtil.isPhone(getContext())) {
             // On a phone in landscape, the tab selection is synced to the new range.
             if (isLandscape && timeRangeFragment != null && timeRangeFragment.isAdded()) {
                 timeRangeFragment.selectTab(range.getPosition(useMetric));

@@ -11,10 +11,10 @@ final class ChartFileCallback implements PermissionUtils.PermissionCallback {
     final String fileName;
     final String contentType;
     final byte[] data;
-    final FileUtil2.DocumentOpenListener listener;
+    final MyChartFileUtil.DocumentOpenListener listener;
 
     ChartFileCallback(MyChartActivity activity, String fileName, String contentType, byte[] data,
-                      FileUtil2.DocumentOpenListener listener) {
+                      MyChartFileUtil.DocumentOpenListener listener) {
         this.activity = activity;
         this.fileName = fileName;
         this.contentType = contentType;
@@ -40,6 +40,6 @@ final class ChartFileCallback implements PermissionUtils.PermissionCallback {
     @Override
     public void onAllPermissionsGranted() {
         // The arguments captured at construction are passed through unchanged.
-        FileUtil2.openDocument(activity, fileName, contentType, data, listener);
+        MyChartFileUtil.openDocument(activity, fileName, contentType, data, listener);
     }
 }

@@ -7,7 +7,7 @@ import epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener;
 
 /**
  * Implementation of {@link epic.mychart.android.library.dialogs.DialogUtils.YesNoCancelListener}
- * that opens the given file data through {@link FileUtil2}, and the list listener that reports an
+ * that opens the given file data through {@link MyChartFileUtil}, and the list listener that reports an
  * {@link AppointmentIntentHelper.IntentCallback} choice.
  */
 final class DialogButtonListener implements YesNoCancelListener, DialogInterface.OnClickListener {
@@ -18,10 +18,10 @@ final class DialogButtonListener implements YesNoCancelListener, DialogInterface
     final String title;
     final String message;
     final byte[] data;
-    final FileUtil2.DocumentOpenListener callback;
+    final MyChartFileUtil.DocumentOpenListener callback;
     AppointmentIntentHelper.IntentCallback intentCallback;
 
-    DialogButtonListener(Activity activity, String title, String message, byte[] data, FileUtil2.DocumentOpenListener callback) {
+    DialogButtonListener(Activity activity, String title, String message, byte[] data, MyChartFileUtil.DocumentOpenListener callback) {
         this.activity = activity;
         this.title = title;
         this.message = message;
@@ -54,22 +54,22 @@ final class DialogButtonListener implements YesNoCancelListener, DialogInterface
 
     @Override
     public void onPositiveClick(DialogInterface dialog, int which) {
-        FileUtil2.openFile(activity, title, message, data, callback);
+        MyChartFileUtil.openFile(activity, title, message, data, callback);
     }
 
     /**
      * The neutral button sets the ThisDeviceStore flag before opening, so the flag is already
-     * saved when FileUtil2.openFile runs.
+     * saved when MyChartFileUtil.openFile runs.
      */
     @Override
     public void onNeutralClick(DialogInterface dialog, int which) {
         //Set the store flag, then open the file as for the positive button
         ThisDeviceStore.setFlag(true);
-        FileUtil2.openFile(activity, title, message, data, callback);
+        MyChartFileUtil.openFile(activity, title, message, data, callback);
     }
 
     /**
-     * Cancelling does not call FileUtil2, so the callback is not invoked on this path.
+     * Cancelling does not call MyChartFileUtil, so the callback is not invoked on this path.
      */
     @Override
     public void onNegativeClick(DialogInterface dialog, int which) {

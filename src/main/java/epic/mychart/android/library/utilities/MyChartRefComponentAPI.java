@@ -192,7 +192,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             loginMethods.add(IMyChartRefComponentAPI.SecondaryLoginMethod.PASSCODE);
             // Fingerprint is checked only after the passcode is known to be enabled, so the list
             // is either empty, [PASSCODE] or [PASSCODE, FINGERPRINT].
-            if (FileUtil2.isFingerprintAvailable(context)) {
+            if (MyChartFileUtil.isFingerprintAvailable(context)) {
                 loginMethods.add(IMyChartRefComponentAPI.SecondaryLoginMethod.FINGERPRINT);
             }
         }

@@ -8,7 +8,7 @@ import android.webkit.MimeTypeMap;
 
 public final class UriFileUtil {
 	public static String getFileExtension(Context context, Uri uri) {
-		Cursor myCursor = FileUtil2.getCursor(uri, context);
+		Cursor myCursor = MyChartFileUtil.getCursor(uri, context);
 		String fileExtension = "";
 		if (myCursor != null) {
 			int mimeTypeIndex = myCursor.getColumnIndex(MediaStore.MediaColumns.MIME_TYPE);

@@ -8,7 +8,7 @@ import android.widget.Toast;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
 
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 
 public class WebViewInterface
@@ -85,7 +85,7 @@ public class WebViewInterface
     public void setOrientation(String orientation) {
 
         // A user orientation lock takes priority over what the page asks for.
-        if(FileUtil2.shouldLockOrientation(context))
+        if(MyChartFileUtil.shouldLockOrientation(context))
             return;
 
         // The cast assumes context is an Activity. A null orientation throws a

@@ -21,7 +21,7 @@ import epic.mychart.android.library.dialogs.DialogUtils;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.MyChartDateUtil.DateFormatType;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.webapp.WebAppHelper;
 
@@ -125,9 +125,9 @@ public final class AppointmentAlerts {
 	/**
 	 * Shows an alert displaying information about {@code failure}
 	 * @param context the context in order to obtain resources as well as start activities when the user interacts with the alert
-     * @param failure the {@link FileUtil2.HardwareStatus} to display information about
+     * @param failure the {@link MyChartFileUtil.HardwareStatus} to display information about
 	 */
-	public static void showVideoStartFailureAlert(final Context context, FileUtil2.HardwareStatus failure) {
+	public static void showVideoStartFailureAlert(final Context context, MyChartFileUtil.HardwareStatus failure) {
 		final ActionLink alert = AppointmentDisplayUtils.getVideoStartFailureAlert(context, failure);
 		// No alert exists for some failures. In that case nothing is shown.
 		if (alert != null) {

@@ -30,7 +30,7 @@ import epic.mychart.android.library.telemedicine.TelemedicineApi;
 import epic.mychart.android.library.telemedicine.VideoVendor;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -781,7 +781,7 @@ public final class AppointmentDisplayUtils {
         return cellText;
     }
 
-    public static ActionLink getVideoStartFailureAlert(Context context, FileUtil2.HardwareStatus deviceCheckResult) {
+    public static ActionLink getVideoStartFailureAlert(Context context, MyChartFileUtil.HardwareStatus deviceCheckResult) {
         String title = context.getString(R.string.wp_appointment_video_cannot_start_generic);
         String errorMessage = null;
 

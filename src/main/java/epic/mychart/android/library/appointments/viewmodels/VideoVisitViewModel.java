@@ -10,7 +10,7 @@ import epic.mychart.android.library.appointments.display.AppointmentDisplayUtils
 import epic.mychart.android.library.customobjects.TextSource;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.telemedicine.TelemedicineApi;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 public class VideoVisitViewModel
 {
@@ -83,7 +83,7 @@ public class VideoVisitViewModel
 		// shows the button with resource id 0.
 		VideoButtonState state = VideoButtonState.UNAVAILABLE;
 
-		switch (FileUtil2.checkHardware(context))
+		switch (MyChartFileUtil.checkHardware(context))
 		{
 			case NO_CAMERA_OR_MICROPHONE:
 				stringId = R.string.wp_future_appointment_video_button_title_no_mike_no_camera;

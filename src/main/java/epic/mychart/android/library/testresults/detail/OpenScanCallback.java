@@ -6,14 +6,14 @@ import android.widget.Toast;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.testresults.TestScan;
 import epic.mychart.android.library.utilities.AuthState;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import com.brivitra.patientengagement.core.utilities.ToastUtil;
 
 /**
  * Reports the result of saving and opening a scan: a short toast on failure, the download notice
  * with the scan's file name on success.
  */
-class OpenScanCallback implements FileUtil2.DocumentOpenListener {
+class OpenScanCallback implements MyChartFileUtil.DocumentOpenListener {
     final TestResultScansRow row;
     final TestScan scan;
     final View view;

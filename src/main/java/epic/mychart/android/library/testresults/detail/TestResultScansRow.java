@@ -27,7 +27,7 @@ import epic.mychart.android.library.testresults.listeners.TestResultSectionListe
 import epic.mychart.android.library.testresults.views.TestResultDetailItemRow;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.MyChartDateUtil;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
 
@@ -214,7 +214,7 @@ public class TestResultScansRow extends TestResultRow<TestResultDetail> {
         // Opening a file needs a MyChartActivity. From any other context the call is silently
         // skipped.
         if (view.getContext() instanceof MyChartActivity) {
-            FileUtil2.openFile((MyChartActivity)view.getContext(), getFileBaseName(scan),
+            MyChartFileUtil.openFile((MyChartActivity)view.getContext(), getFileBaseName(scan),
                     scan.getFileType(), scan.getData(), new OpenScanCallback(this, scan, view));
         }
     }

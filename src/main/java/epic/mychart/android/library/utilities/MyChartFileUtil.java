@@ -30,7 +30,7 @@ import java.util.Locale;
  * Helpers for files and for the device: opening and saving documents, and what the device has
  * (camera, microphone, storage, fingerprint reader, phone or tablet screen).
  */
-public final class FileUtil2 {
+public final class MyChartFileUtil {
 
     /**
      * Told whether a document could be opened.
@@ -53,7 +53,7 @@ public final class FileUtil2 {
 
     private static final String AUTHORITY_SUFFIX = ".epic.mychart.android.library.fileprovider";
 
-    private FileUtil2() {
+    private MyChartFileUtil() {
     }
 
     //region Device
