@@ -60,7 +60,7 @@ import epic.mychart.android.library.location.models.CheckInData;
 import epic.mychart.android.library.messages.MessagesActivity;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.springboard.CustomFeature;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.springboard.SpringboardRequests;
 import epic.mychart.android.library.telemedicine.InitVideoResponse;
 import epic.mychart.android.library.telemedicine.TelehealthWaitingRoomActivity;
@@ -70,7 +70,7 @@ import epic.mychart.android.library.telemedicine.vidyo.VidyoVisitActivity;
 import epic.mychart.android.library.utilities.AppointmentIntentHelper;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.FeatureImageLoader;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.PermissionUtils;
 import epic.mychart.android.library.utilities.ServiceRequest;
 import epic.mychart.android.library.utilities.Session;
@@ -211,7 +211,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         super.onActivityCreated(savedInstanceState);
         Activity activity = getActivity();
         if (activity != null) {
-            activity.setTitle(SpringboardItem2.APPOINTMENTS_LIST.getName(activity));
+            activity.setTitle(SpringboardFeature.APPOINTMENTS_LIST.getName(activity));
         }
     }
 
@@ -1409,8 +1409,8 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                 return;
             }
 
-            FileUtil2.HardwareStatus status = FileUtil2.checkHardware(activity);
-            if (status != FileUtil2.HardwareStatus.ALL_HARDWARE_PRESENT) {
+            MyChartFileUtil.HardwareStatus status = MyChartFileUtil.checkHardware(activity);
+            if (status != MyChartFileUtil.HardwareStatus.ALL_HARDWARE_PRESENT) {
                 AppointmentAlerts.showVideoStartFailureAlert(activity, status);
                 return;
             }

@@ -14,11 +14,11 @@ import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.TitledMyChartActivity;
 import epic.mychart.android.library.customobjects.ItemCollection;
 import epic.mychart.android.library.general.AuthenticateResponse;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -125,8 +125,8 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 
 				// Get the date
 				pastText.setText(getString(R.string.wp_billing_accountlastrecentpayment,
-						DateUtil2.formatDateStyle(getBaseContext(), recentPayments.getItems().get(0).getDate(),
-														   DateUtil2.DateFormatType.DATE)));
+						MyChartDateUtil.formatDateStyle(getBaseContext(), recentPayments.getItems().get(0).getDate(),
+														   MyChartDateUtil.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, pastButtonText, icon, iconSize, primaryTextColor);
 				pastFrame.setOnClickListener(this);
@@ -180,8 +180,8 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				statementFrame.setOnClickListener(this);
 				statementCard.setOnClickListener(this);
 				statementText.setText(getString(R.string.wp_billing_accountlaststatementdate,
-						DateUtil2.formatDateStyle(getBaseContext(), statements.getItems().get(0).getDate(),
-														DateUtil2.DateFormatType.DATE)));
+						MyChartDateUtil.formatDateStyle(getBaseContext(), statements.getItems().get(0).getDate(),
+														MyChartDateUtil.DateFormatType.DATE)));
 
 				BrandedViewUtil.setIconAndTint(this, statementButtonText, R.drawable.wp_icon_statements, iconSize, primaryTextColor);
 			}
@@ -328,7 +328,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		View loadingDialog = getLayoutInflater().inflate(R.layout.wp_loading_dialog, container);
 		loadingContainer = loadingDialog.findViewById(R.id.Loading_Container);
 
-		setTitle(SpringboardItem2.BILLING_ACCOUNTS_LIST.getName(this));
+		setTitle(SpringboardFeature.BILLING_ACCOUNTS_LIST.getName(this));
 		findViewById(R.id.wp_billingaccountdetails_container).setBackgroundColor(Session.getServerColor9());
 	}
 
@@ -537,7 +537,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 				}
 
 				// Invalidate the statement cache
-				FileUtil2.refreshStatementCache(this);
+				MyChartFileUtil.refreshStatementCache(this);
 			}
 		}
 	}

@@ -16,9 +16,9 @@ import com.brivitra.patientengagement.core.utilities.ToastUtil;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.messages.Attachment;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.CommunityNotifier;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 
 import java.io.IOException;
 import java.util.List;
@@ -53,7 +53,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
     protected void setupFromIntent(Intent intent) {
         // Load the Document Center page
         sessionType = 1;
-        title = SpringboardItem2.DOCUMENT_CENTER.getName(this);
+        title = SpringboardFeature.DOCUMENT_CENTER.getName(this);
         // This is the web view's own loading container, separate from the document loadingView set
         // up in onCreate.
         loadingContainer = findViewById(R.id.wp_webview_loading_root).findViewById(R.id.Loading_Container);
@@ -132,7 +132,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
             if (selectedUri != null && attachment != null && attachment.getData() != null) {
                 try {
                     ParcelFileDescriptor selectedFile = getContentResolver().openFileDescriptor(selectedUri, "w");
-                    FileUtil2.writeToFile(selectedFile, attachment.getData());
+                    MyChartFileUtil.writeToFile(selectedFile, attachment.getData());
 
                     ToastUtil.makeSuccessToast(WebDocumentCenterActivity.this, R.string.wp_file_download_success_message, 0).show();
                     CommunityNotifier.showNotification(WebDocumentCenterActivity.this,

@@ -24,10 +24,10 @@ import epic.mychart.android.library.general.AuthenticateResponse;
 import epic.mychart.android.library.general.CustomStrings;
 import epic.mychart.android.library.general.PatientAccess;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
-import epic.mychart.android.library.utilities.DateUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.utilities.TextHelper;
 import epic.mychart.android.library.utilities.ViewUtils;
@@ -115,7 +115,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
             if (!medication.isIgnoreFutureStartDate() && medication.getStartDate() != null && medication.getStartDate().after(new Date())) {
                 // Warn the user that this prescription is for the future.
                 pharmacyLayout.setVisibility(View.GONE);
-                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, DateUtil2.formatDateStyle(this, medication.getStartDate(), DateUtil2.DateFormatType.LONG)), null);
+                warningView = createWarningView(inflater, getString(R.string.wp_medicationbody_futureStartDateWarning, MyChartDateUtil.formatDateStyle(this, medication.getStartDate(), MyChartDateUtil.DateFormatType.LONG)), null);
                 warningsHolder.addView(warningView);
             }
 
@@ -301,7 +301,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
     @Override
     protected void initialize() {
         // View lookups must happen before showMedication, which reads every field set here.
-        setTitle(SpringboardItem2.MEDICATIONS_LIST.getName(this));
+        setTitle(SpringboardFeature.MEDICATIONS_LIST.getName(this));
         findViewById(R.id.wp_medicationbody_container).setBackgroundColor(Session.getServerColor9());
         warningsHolder = (LinearLayout) findViewById(R.id.wp_medicationbody_warningsholder);
         prescribedDateView = (TextView) findViewById(R.id.wp_medicationbody_prescribeddate);
@@ -331,7 +331,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
         if (prescribedDate != null) {
             prescribedDateView.setText(
                     getString(R.string.wp_medicationbody_approved_on_date,
-                            DateUtil2.formatDateStyle(this, prescribedDate, DateUtil2.DateFormatType.LONG), medication.getProvider()));
+                            MyChartDateUtil.formatDateStyle(this, prescribedDate, MyChartDateUtil.DateFormatType.LONG), medication.getProvider()));
         } else {
             prescribedDateView.setText(getString(R.string.wp_medicationbody_approved_by, medication.getProvider()));
         }

@@ -7,10 +7,10 @@ import android.view.View;
  */
 class AttachmentClickListener implements View.OnClickListener
 {
-    final AttachmentLoadCallback2 fragment;
+    final MessageAttachmentsCallback fragment;
     final Attachment attachment;
 
-    AttachmentClickListener(AttachmentLoadCallback2 fragment, Attachment attachment)
+    AttachmentClickListener(MessageAttachmentsCallback fragment, Attachment attachment)
     {
         this.fragment = fragment;
         this.attachment = attachment;
@@ -20,6 +20,6 @@ class AttachmentClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The attachment opens in the activity of the fragment held by the wrapping callback.
-        MessageUtils2.openAttachment(attachment, fragment.fragment.getActivity());
+        MessageUtils.openAttachment(attachment, fragment.fragment.getActivity());
     }
 }

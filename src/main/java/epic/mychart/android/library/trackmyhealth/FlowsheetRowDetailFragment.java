@@ -31,8 +31,8 @@ import epic.mychart.android.library.graphics.GraphDataView;
 import epic.mychart.android.library.graphics.GraphView;
 import epic.mychart.android.library.graphics.InsulinGraphView;
 import epic.mychart.android.library.graphics.LineGraphView;
-import epic.mychart.android.library.utilities.DateUtil2;
-import epic.mychart.android.library.utilities.FileUtil2;
+import epic.mychart.android.library.utilities.MyChartDateUtil;
+import epic.mychart.android.library.utilities.MyChartFileUtil;
 import epic.mychart.android.library.utilities.LocaleUtil;
 import epic.mychart.android.library.utilities.Session;
 
@@ -173,7 +173,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      */
     final boolean isLandscapeLayout() {
         // Tablets never count as landscape here, whatever the orientation.
-        return FileUtil2.isPhone(getContext()) && isLandscape;
+        return MyChartFileUtil.isPhone(getContext()) && isLandscape;
     }
 
     @SuppressLint("SourceLockedOrientationActivity")
@@ -186,7 +186,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         // onDateSelected.
         if (flowsheet.isDayEntry()) {
             //We'll launch the calendar in a portrait orientation
-            if (FileUtil2.isPhone(getContext())) {
+            if (MyChartFileUtil.isPhone(getContext())) {
                 getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
             }
 
@@ -252,8 +252,8 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             rightEmpty.setLayoutParams(new LinearLayout.LayoutParams(0, 0, rightWeight));
 
             //Set the dates text
-            String dateString = DateUtil2.formatDateStyle(getContext(), lastReadingDate,
-                    DateUtil2.DateFormatType.LONG);
+            String dateString = MyChartDateUtil.formatDateStyle(getContext(), lastReadingDate,
+                    MyChartDateUtil.DateFormatType.LONG);
             this.lastReadingDate.setText(dateString);
 
             //Set the reading text alongside a unit to describe it
@@ -310,7 +310,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             if(nextDate == null && reading instanceof FlowsheetTwoReadings) {
                 nextDate = ((FlowsheetTwoReadings) reading).getDate();
             }
-            if (previousDate == null || !DateUtil2.isSameMonth(previousDate, nextDate)) {
+            if (previousDate == null || !MyChartDateUtil.isSameMonth(previousDate, nextDate)) {
                 //Start a new section with a header
                 adapterList.add(new FlowsheetReadingSectionHeader(nextDate));
                 previousDate = nextDate;
@@ -353,7 +353,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      * captured in onCreate.
      */
     public void restoreOrientationAndLocale() {
-        if (FileUtil2.isPhone(getContext())) {
+        if (MyChartFileUtil.isPhone(getContext())) {
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         }
         Locale.setDefault(originalLocale);
@@ -634,7 +634,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
      */
     public void onDateSelected(Date date) {
         // Undoes the portrait lock and the default locale set before showing the picker.
-        if (FileUtil2.isPhone(getContext()))
+        if (MyChartFileUtil.isPhone(getContext()))
             getActivity().setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_SENSOR);
         Locale.setDefault(originalLocale);
 
@@ -652,7 +652,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         TrackMyHealthUtils.setRangePosition(range.getPosition(useMetric));
 
         updateLayoutForOrientation();
-        if (FileUtil2.isPhone(getContext())) {
+        if (MyChartFileUtil.isPhone(getContext())) {
             // On a phone in landscape, the tab selection is synced to the new range.
             if (isLandscape && timeRangeFragment != null && timeRangeFragment.isAdded()) {
                 timeRangeFragment.selectTab(range.getPosition(useMetric));
@@ -691,7 +691,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             // Walks back to the first reading in the same tick bucket, so a tap selects the newest
             // reading of that bucket.
             for (; i > 0; i--) {
-                if (!DateUtil2.isSameFields(
+                if (!MyChartDateUtil.isSameFields(
                         displayedReadings.get(i).getInstantTaken(),
                         displayedReadings.get(i - 1).getInstantTaken(),
                         field)) {
@@ -776,7 +776,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         Date targetDate = new Date(targetMilis);
 
         if (firstDate != null) {
-            if (DateUtil2.isSameFields(firstDate, targetDate, field)) {
+            if (MyChartDateUtil.isSameFields(firstDate, targetDate, field)) {
                 // first date is the date that was pressed --> found the data point
                 return mid;
             }
@@ -787,7 +787,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         if (reading instanceof FlowsheetTwoReadings) {
             Date secondDate = ((FlowsheetTwoReadings) reading).getDate();
             if (secondDate != null) {
-                if (DateUtil2.isSameFields(secondDate, targetDate, field)) {
+                if (MyChartDateUtil.isSameFields(secondDate, targetDate, field)) {
                     // second date is the date that was pressed --> found the data point
                     return mid;
                 }
@@ -815,7 +815,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
         int count = 1;
         while (indexOfReading >= 0) {
             Date date = readings.get(indexOfReading).getInstantTaken();
-            if (prevDate != null && !DateUtil2.isSameMonth(prevDate, date)) {
+            if (prevDate != null && !MyChartDateUtil.isSameMonth(prevDate, date)) {
                 count++;
             }
             prevDate = date;

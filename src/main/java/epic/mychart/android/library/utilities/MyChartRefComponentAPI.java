@@ -62,7 +62,7 @@ import epic.mychart.android.library.prelogin.WebServer;
 import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 import epic.mychart.android.library.sharedmodel.Provider;
 import epic.mychart.android.library.springboard.ProviderDetailView;
-import epic.mychart.android.library.springboard.SpringboardItem2;
+import epic.mychart.android.library.springboard.SpringboardFeature;
 import epic.mychart.android.library.testresults.TestResultDetailActivity;
 import epic.mychart.android.library.todo.EducationWebViewActivity;
 import epic.mychart.android.library.todo.PatientAssignedQuestionnaireWebViewActivity;
@@ -192,7 +192,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             loginMethods.add(IMyChartRefComponentAPI.SecondaryLoginMethod.PASSCODE);
             // Fingerprint is checked only after the passcode is known to be enabled, so the list
             // is either empty, [PASSCODE] or [PASSCODE, FINGERPRINT].
-            if (FileUtil2.isFingerprintAvailable(context)) {
+            if (MyChartFileUtil.isFingerprintAvailable(context)) {
                 loginMethods.add(IMyChartRefComponentAPI.SecondaryLoginMethod.FINGERPRINT);
             }
         }
@@ -523,7 +523,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     @Override
     public Date parseDate(String server_date_string_utc) {
         // Parses with the SERVER_DATE format; the parameter name says the string is in UTC.
-        return DateUtil2.parseDate(server_date_string_utc, DateUtil2.DateFormatType.SERVER_DATE);
+        return MyChartDateUtil.parseDate(server_date_string_utc, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     ////////////
@@ -764,13 +764,13 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
             boolean openDetail = orderId != null
                     && getTestResultDetailAccess(patientContext, null) == ComponentAccessResult.ACCESS_ALLOWED
                     && (person == null || person == patientContext.getPatient());
-            return !openDetail ? IntentFactory.makeIntentForActivity(SpringboardItem2.TEST_RESULTS_LIST.getActivityDescriptor(),
+            return !openDetail ? IntentFactory.makeIntentForActivity(SpringboardFeature.TEST_RESULTS_LIST.getActivityDescriptor(),
                     person instanceof IWPPerson ? (IWPPerson) person : null, context)
                     : TestResultDetailActivity.createIntent(context, Session.getLocalUserIndex(), orderId);
         }
         // A flowsheet's link (a to-do flowsheet task's "pefltdtl?id=" its episode) opens Track My
         // Health, which opens that flowsheet.
-        String feature = "pefltdtl".equalsIgnoreCase(link.getHost()) ? SpringboardItem2.TRACK_MY_HEALTH.getActivityDescriptor() : link.getHost();
+        String feature = "pefltdtl".equalsIgnoreCase(link.getHost()) ? SpringboardFeature.TRACK_MY_HEALTH.getActivityDescriptor() : link.getHost();
         Intent intent = IntentFactory.makeIntentForActivity(feature,
                 person instanceof IWPPerson ? (IWPPerson) person : null, context);
         if (intent != null) {
