@@ -93,7 +93,7 @@ public class TaskDetailsFragment
 
         // The adapter is created before loading starts, so it first shows just the header row
         // until bindDetails supplies details.
-        EventDetailsAdapter2 adapter = new EventDetailsAdapter2(encounterContext, getContext(), event, this);
+        TaskDetailsAdapter adapter = new TaskDetailsAdapter(encounterContext, getContext(), event, this);
         recyclerView.setAdapter(adapter);
 
         loadDetails();
@@ -134,8 +134,8 @@ public class TaskDetailsFragment
             // id.
             InpatientWebServiceFactory.getInstance()
                     .getTaskEventDetails(encounterContext, csn, fglid, event.getEventId())
-                    .setCompleteListener(new DetailsCompleteListener2(this))
-                    .setErrorListener(new DetailsErrorListener2(this))
+                    .setCompleteListener(new TaskDetailsCompleteListener(this))
+                    .setErrorListener(new TaskDetailsErrorListener(this))
                     .run();
         }
     }
@@ -212,11 +212,11 @@ public class TaskDetailsFragment
      * Displays the details for the current event (copies all the details over to the adapter)
      */
     void bindDetails(EventDetailsEnvelope envelope) {
-        // Only an EventDetailsAdapter2 can accept the details. If a different adapter is set, the
+        // Only a TaskDetailsAdapter can accept the details. If a different adapter is set, the
         // indicators are still cleared.
-        if(recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof EventDetailsAdapter2) {
+        if(recyclerView.getAdapter() != null && recyclerView.getAdapter() instanceof TaskDetailsAdapter) {
             TaskEvent event = envelope.getEventDetails();
-            ((EventDetailsAdapter2) recyclerView.getAdapter()).setDetails(event);
+            ((TaskDetailsAdapter) recyclerView.getAdapter()).setDetails(event);
         }
 
         hideLoadingIndicator();

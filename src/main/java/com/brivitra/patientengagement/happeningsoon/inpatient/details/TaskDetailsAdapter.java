@@ -25,7 +25,7 @@ import com.brivitra.patientengagement.happeningsoon.views.EventDetailsViewHolder
  * Lists the rows of one task event's details. Before details arrive it shows a single header row;
  * afterwards it shows only the optional frequency, comments and status rows.
  */
-class EventDetailsAdapter2 extends RecyclerView.Adapter {
+class TaskDetailsAdapter extends RecyclerView.Adapter {
 
     private EncounterContext encounterContext;
     private Context context;
@@ -33,10 +33,10 @@ class EventDetailsAdapter2 extends RecyclerView.Adapter {
     private TaskEvent details;
     private ProviderSelectionListener listener;
 
-    EventDetailsAdapter2(EncounterContext encounterContext,
-                         Context context,
-                         InpatientEvent event,
-                         ProviderSelectionListener listener) {
+    TaskDetailsAdapter(EncounterContext encounterContext,
+                       Context context,
+                       InpatientEvent event,
+                       ProviderSelectionListener listener) {
         this.encounterContext = encounterContext;
         this.context = context;
         this.event = event;

@@ -6,11 +6,11 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.models.EventDetail
 /**
  * Handles the result of the task details request and treats an empty envelope like a failure.
  */
-class DetailsCompleteListener2 implements OnWebServiceCompleteListener<EventDetailsEnvelope> {
+class TaskDetailsCompleteListener implements OnWebServiceCompleteListener<EventDetailsEnvelope> {
 
     final TaskDetailsFragment fragment;
 
-    DetailsCompleteListener2(TaskDetailsFragment fragment) {
+    TaskDetailsCompleteListener(TaskDetailsFragment fragment) {
         super();
         this.fragment = fragment;
     }

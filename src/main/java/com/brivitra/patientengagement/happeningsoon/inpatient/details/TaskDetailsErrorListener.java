@@ -6,11 +6,11 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 /**
  * Sends any failure of the task details request to the fragment's load-error handling.
  */
-class DetailsErrorListener2 implements OnWebServiceErrorListener {
+class TaskDetailsErrorListener implements OnWebServiceErrorListener {
 
     final TaskDetailsFragment fragment;
 
-    DetailsErrorListener2(TaskDetailsFragment fragment) {
+    TaskDetailsErrorListener(TaskDetailsFragment fragment) {
         super();
         this.fragment = fragment;
     }
