@@ -1,10 +1,10 @@
 package com.brivitra.patientengagement.happeningsoon.inpatient.callbacks;
 
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 
 /**
  * Callback fired when a provider entry is picked.
  */
 public interface ProviderSelectionListener {
-    void onProviderSelected(Provider2 provider);
+    void onProviderSelected(InpatientProvider provider);
 }

@@ -25,7 +25,7 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.Provider
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.EventDetailsRecord;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientEvent;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InstructionsDetailsHolder;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 
 /**
  * AppointmentDetailsFragment
@@ -117,7 +117,7 @@ public class AppointmentDetailsFragment extends Fragment implements ProviderSele
     /**
      * Nothing happens when no care team component is registered with the provider.
      */
-    private void showProviderInfo(final Provider2 provider) {
+    private void showProviderInfo(final InpatientProvider provider) {
         ICareTeamComponentAPI careTeamComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.CareTeam, ICareTeamComponentAPI.class);
         if (careTeamComponentAPI != null) {
             Fragment fragment = careTeamComponentAPI.getCareTeamDetailFragment(encounterContext, provider.getProviderID());
@@ -221,7 +221,7 @@ public class AppointmentDetailsFragment extends Fragment implements ProviderSele
     }
 
     @Override
-    public void onProviderSelected(Provider2 provider) {
+    public void onProviderSelected(InpatientProvider provider) {
         showProviderInfo(provider);
     }
 }

@@ -20,7 +20,7 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.models.Appointment
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientEvent;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientEventDetails;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.Procedure;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 import com.brivitra.patientengagement.happeningsoon.inpatient.views.InstructionsViewHolder;
 import com.brivitra.patientengagement.happeningsoon.inpatient.views.MedicationSectionHeaderViewHolder;
 import com.brivitra.patientengagement.happeningsoon.inpatient.views.ProcedureViewHolder;
@@ -81,7 +81,7 @@ public class EventDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (appointmentDetails.hasProviders()) {
             items.add(DetailItem.sectionItem(context.getString(R.string.wp_happening_soon_appointment_details_providers)));
-            for (Provider2 provider : appointmentDetails.getUniqueProviders()) {
+            for (InpatientProvider provider : appointmentDetails.getUniqueProviders()) {
                 items.add(DetailItem.providerItem(provider));
             }
         }
@@ -119,7 +119,7 @@ public class EventDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         if (surgeryDetails.hasProviders()) {
             items.add(DetailItem.sectionItem(context.getString(R.string.wp_happening_soon_appointment_details_providers)));
-            for (Provider2 provider : surgeryDetails.getUniqueProviders()) {
+            for (InpatientProvider provider : surgeryDetails.getUniqueProviders()) {
                 items.add(DetailItem.providerItem(provider));
             }
         }
@@ -262,7 +262,7 @@ public class EventDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         String instructionText;
         String highlightedInstructionText;
         Procedure procedure;
-        Provider2 provider;
+        InpatientProvider provider;
         int type;
 
         static DetailItem headerItem() {
@@ -292,7 +292,7 @@ public class EventDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             return procedureItem;
         }
 
-        static DetailItem providerItem(Provider2 provider) {
+        static DetailItem providerItem(InpatientProvider provider) {
             DetailItem providerItem = new DetailItem();
             providerItem.type = 4;
             providerItem.provider = provider;

@@ -25,7 +25,7 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.Provider
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientEvent;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetails;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetailsHolder;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 
 /**
  * MedAdminDetailsFragment
@@ -88,7 +88,7 @@ public class MedAdminDetailsFragment extends Fragment implements ProviderSelecti
         loadingIndicator.setVisibility(View.VISIBLE);
     }
 
-    private void showProviderInfo(final Provider2 provider) {
+    private void showProviderInfo(final InpatientProvider provider) {
         ICareTeamComponentAPI careTeamComponentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.CareTeam, ICareTeamComponentAPI.class);
         if (careTeamComponentAPI != null) {
             Fragment fragment = careTeamComponentAPI.getCareTeamDetailFragment(encounterContext, provider.getProviderID());
@@ -177,7 +177,7 @@ public class MedAdminDetailsFragment extends Fragment implements ProviderSelecti
     }
 
     @Override
-    public void onProviderSelected(Provider2 provider) {
+    public void onProviderSelected(InpatientProvider provider) {
         showProviderInfo(provider);
     }
 }

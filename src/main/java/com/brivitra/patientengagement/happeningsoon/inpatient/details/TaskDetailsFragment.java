@@ -21,7 +21,7 @@ import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.ProviderSelectionListener;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.EventDetailsEnvelope;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientEvent;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.TaskEvent;
 
 /**
@@ -191,7 +191,7 @@ public class TaskDetailsFragment
      *
      * @param provider the provider to open
      */
-    private void openCareTeamPopover(Provider2 provider) {
+    private void openCareTeamPopover(InpatientProvider provider) {
         ICareTeamComponentAPI api = ComponentAPIProvider.getInstance()
                 .getApi(ComponentAPIKey.CareTeam, ICareTeamComponentAPI.class);
 
@@ -204,7 +204,7 @@ public class TaskDetailsFragment
     }
 
     @Override
-    public void onProviderSelected(Provider2 provider) {
+    public void onProviderSelected(InpatientProvider provider) {
         openCareTeamPopover(provider);
     }
 

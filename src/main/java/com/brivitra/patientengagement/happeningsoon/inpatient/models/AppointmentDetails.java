@@ -21,7 +21,7 @@ public class AppointmentDetails {
     private ArrayList<Procedure> procedures;
 
     @SerializedName("Providers")
-    private ArrayList<Provider2> providers;
+    private ArrayList<InpatientProvider> providers;
 
     public String getInstructionsPlainText() {
         return instructionsPlainText;
@@ -34,11 +34,11 @@ public class AppointmentDetails {
     public ArrayList<Procedure> getProcedures() { return procedures;    }
 
     /* Returns a list of providers, excluding any duplicate providers. */
-    public ArrayList<Provider2> getUniqueProviders() {
-        ArrayList<Provider2> uniqueProviders = new ArrayList<>();
+    public ArrayList<InpatientProvider> getUniqueProviders() {
+        ArrayList<InpatientProvider> uniqueProviders = new ArrayList<>();
         HashSet<String> providerIds = new HashSet<>();
 
-        for (Provider2 provider: providers) {
+        for (InpatientProvider provider: providers) {
             if (!providerIds.contains(provider.getProviderID())) {
                 uniqueProviders.add(provider);
                 providerIds.add(provider.getProviderID());

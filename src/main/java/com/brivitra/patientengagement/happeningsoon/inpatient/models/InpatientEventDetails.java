@@ -19,7 +19,7 @@ public class InpatientEventDetails {
     @SerializedName("Procedures")
     private ArrayList<Procedure> procedures;
     @SerializedName("Providers")
-    private ArrayList<Provider2> providers;
+    private ArrayList<InpatientProvider> providers;
 
     public String getInstructionsPlainText() {
         return instructionsPlainText;
@@ -41,11 +41,11 @@ public class InpatientEventDetails {
      * Removes duplicates by trimmed provider ID and keeps the first occurrence in list order. A
      * null providers list throws, so check hasProviders() first.
      */
-    public ArrayList<Provider2> getUniqueProviders() {
-        ArrayList<Provider2> filteredProviders = new ArrayList<>();
+    public ArrayList<InpatientProvider> getUniqueProviders() {
+        ArrayList<InpatientProvider> filteredProviders = new ArrayList<>();
         HashSet<String> providersSet = new HashSet<>();
 
-        for (Provider2 provider : providers) {
+        for (InpatientProvider provider : providers) {
             if (!providersSet.contains(provider.getProviderID())) {
                 filteredProviders.add(provider);
                 providersSet.add(provider.getProviderID());

@@ -54,7 +54,7 @@ public class MedicationDetails {
         @SerializedName("Frequency")
         private String frequency;
         @SerializedName("OrderingProvider")
-        private Provider2 orderingProvider;
+        private InpatientProvider orderingProvider;
         @SerializedName("ActionName")
         private String actionName;
         @SerializedName("InstantDue")
@@ -68,7 +68,7 @@ public class MedicationDetails {
         @SerializedName("ReasonNotGiven")
         private String reasonNotGiven;
         @SerializedName("AdministeringProvider")
-        private Provider2 administeringProvider;
+        private InpatientProvider administeringProvider;
         @SerializedName("HasEducationSource")
         private boolean hasEducationSource;
         @SerializedName("IsHiddenFromProxies")
@@ -92,7 +92,7 @@ public class MedicationDetails {
             return adminStatus;
         }
 
-        public Provider2 getAdministeringProvider() {
+        public InpatientProvider getAdministeringProvider() {
             return administeringProvider;
         }
 
@@ -150,7 +150,7 @@ public class MedicationDetails {
             return this.name;
         }
 
-        public Provider2 getOrderingProvider() {
+        public InpatientProvider getOrderingProvider() {
             return this.orderingProvider;
         }
 

@@ -18,7 +18,7 @@ public class TaskEvent {
     private String frequency;
 
     @SerializedName("CompletedByProvider")
-    private Provider2 completedByProvider;
+    private InpatientProvider completedByProvider;
 
     @SerializedName("CompletedInstant")
     private Date completedInstant;
@@ -58,7 +58,7 @@ public class TaskEvent {
         return comments;
     }
 
-    public Provider2 getCompletedByProvider() {
+    public InpatientProvider getCompletedByProvider() {
         return completedByProvider;
     }
 

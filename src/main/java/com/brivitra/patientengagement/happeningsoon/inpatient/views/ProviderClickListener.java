@@ -3,7 +3,7 @@ package com.brivitra.patientengagement.happeningsoon.inpatient.views;
 import android.view.View;
 
 import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.ProviderSelectionListener;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 
 /**
  * Reports the captured provider to the selection listener when its row is tapped.
@@ -12,9 +12,9 @@ class ProviderClickListener implements View.OnClickListener {
 
     final ProviderViewHolder holder;
     final ProviderSelectionListener listener;
-    final Provider2 provider;
+    final InpatientProvider provider;
 
-    ProviderClickListener(ProviderViewHolder holder, ProviderSelectionListener listener, Provider2 provider) {
+    ProviderClickListener(ProviderViewHolder holder, ProviderSelectionListener listener, InpatientProvider provider) {
         this.holder = holder;
         this.listener = listener;
         this.provider = provider;

@@ -11,7 +11,7 @@ import com.brivitra.patientengagement.core.ui.ProviderImageView;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.ProviderSelectionListener;
-import com.brivitra.patientengagement.happeningsoon.inpatient.models.Provider2;
+import com.brivitra.patientengagement.happeningsoon.inpatient.models.InpatientProvider;
 
 /**
  * ViewHolder that holds details about a provider
@@ -40,7 +40,7 @@ public class ProviderViewHolder extends RecyclerView.ViewHolder {
      * A null provider hides the whole row. The chevron is tinted only when the user and theme are
      * both present.
      */
-    public void bind(Provider2 provider, PatientContext patientContext, ProviderSelectionListener listener) {
+    public void bind(InpatientProvider provider, PatientContext patientContext, ProviderSelectionListener listener) {
         if (provider == null) {
             rootView.setVisibility(View.GONE);
         } else {

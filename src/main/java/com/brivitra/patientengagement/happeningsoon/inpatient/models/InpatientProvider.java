@@ -10,7 +10,7 @@ import java.util.Date;
 /**
  * Provider entry parsed by Gson and used as the data source for the provider image.
  */
-public class Provider2 implements IProviderImageDataSource {
+public class InpatientProvider implements IProviderImageDataSource {
     @SerializedName("Name")
     private String name;
     @SerializedName("ProviderID")
