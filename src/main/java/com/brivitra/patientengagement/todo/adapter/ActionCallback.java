@@ -2,10 +2,10 @@ package com.brivitra.patientengagement.todo.adapter;
 
 import com.brivitra.patientengagement.todo.models.TaskSummary;
 
-class ActionCallback implements ToDoFragment2.TaskLoadTask.ResultCallback {
-  final ToDoFragment2 owner;
+class ActionCallback implements ToDoDataFragment.TaskLoadTask.ResultCallback {
+  final ToDoDataFragment owner;
 
-  ActionCallback(ToDoFragment2 owner) {
+  ActionCallback(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -5,9 +5,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
 
 class ChangesErrorListener implements OnWebServiceErrorListener {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  ChangesErrorListener(ToDoFragment2 owner) {
+  ChangesErrorListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -5,9 +5,9 @@ import com.brivitra.patientengagement.todo.models.ToDoChange;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
 
 class ChangesListener implements OnWebServiceCompleteListener<ChangesResponse> {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  ChangesListener(ToDoFragment2 owner) {
+  ChangesListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

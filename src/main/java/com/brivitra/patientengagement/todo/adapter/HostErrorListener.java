@@ -6,9 +6,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 class HostErrorListener implements OnWebServiceErrorListener {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  HostErrorListener(ToDoFragment2 owner) {
+  HostErrorListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -4,9 +4,9 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.todo.models.response.LoadResult;
 
 class ModelLoadListener implements OnWebServiceCompleteListener<LoadResult> {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  ModelLoadListener(ToDoFragment2 owner) {
+  ModelLoadListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  * siblings.
  */
 class NoOpCompleteListener2 implements OnWebServiceCompleteListener<NoOpResult> {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  NoOpCompleteListener2(ToDoFragment2 owner) {
+  NoOpCompleteListener2(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

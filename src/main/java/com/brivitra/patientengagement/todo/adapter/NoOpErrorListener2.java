@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  * match its siblings.
  */
 class NoOpErrorListener2 implements OnWebServiceErrorListener {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  NoOpErrorListener2(ToDoFragment2 owner) {
+  NoOpErrorListener2(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -5,9 +5,9 @@ import android.content.Context;
 import android.content.Intent;
 
 class RefreshReceiver extends BroadcastReceiver {
-  final ToDoFragment2 owner;
+  final ToDoDataFragment owner;
 
-  RefreshReceiver(ToDoFragment2 owner) {
+  RefreshReceiver(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

@@ -75,15 +75,15 @@ import java.util.TimerTask;
  * UI container fragment that holds all our other Fragments.
  */
 public class ToDoComponentHostFragment extends Fragment
-        implements ToDoFragment2.ToDoStateListener,
+        implements ToDoDataFragment.ToDoStateListener,
         TaskListFragment.TaskListHost, INavigationItemClickListener,
-        ToDoFragment2.ToDoLoadListener,
+        ToDoDataFragment.ToDoLoadListener,
         ChangesFragment.ChangesHost,
         ProgressFragment.TaskCountSource,
         ProgressFragment.ProgressLoadListener,
         ProgressFragment2.ProgressHost,
         TaskIntentHandler, ToDoBottomSheetController.ToDoBottomSheetActions,
-        ToDoFragment2.TaskListListener, QuestionnaireListFragment.QuestionnaireHost {
+        ToDoDataFragment.TaskListListener, QuestionnaireListFragment.QuestionnaireHost {
 
     public enum TabType {
         UNKNOWN(0),
@@ -124,7 +124,7 @@ public class ToDoComponentHostFragment extends Fragment
     /**
      * The children fragments
      */
-    /* package */ ToDoFragment2 dataFragment;
+    /* package */ ToDoDataFragment dataFragment;
     /* package */ TaskListFragment taskFragment;
     private ProgressFragment progressDataFragment;
     private ChangesFragment changeFragment;
@@ -190,9 +190,9 @@ public class ToDoComponentHostFragment extends Fragment
 
         FragmentManager fm = getChildFragmentManager();
         FragmentTransaction transaction = fm.beginTransaction();
-        dataFragment = (ToDoFragment2)fm.findFragmentByTag("ToDo.tasks.ToDoDataFragment");
+        dataFragment = (ToDoDataFragment)fm.findFragmentByTag("ToDo.tasks.ToDoDataFragment");
         if (dataFragment == null) {
-            dataFragment = ToDoFragment2.getInstance(getPatientContext());
+            dataFragment = ToDoDataFragment.getInstance(getPatientContext());
         }
         if (!dataFragment.isAdded()) {
             transaction.add(dataFragment, "ToDo.tasks.ToDoDataFragment");

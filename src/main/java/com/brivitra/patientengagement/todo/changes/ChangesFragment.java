@@ -16,7 +16,7 @@ import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.utilities.DateUtil;
 import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
-import com.brivitra.patientengagement.todo.adapter.ToDoFragment2;
+import com.brivitra.patientengagement.todo.adapter.ToDoDataFragment;
 import com.brivitra.patientengagement.todo.adapter.ToDoComponentHostFragment;
 import com.brivitra.patientengagement.todo.models.ToDoChange;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
@@ -29,7 +29,7 @@ import java.util.List;
  * Shows the changes list from the response held by the parent host, and opens a change's detail
  * when its row is tapped.
  */
-public class ChangesFragment extends Fragment implements ToDoFragment2.ToDoLoadListener, ChangesAdapter.ItemClickListener, ServiceErrorListener {
+public class ChangesFragment extends Fragment implements ToDoDataFragment.ToDoLoadListener, ChangesAdapter.ItemClickListener, ServiceErrorListener {
 
     public interface ChangesHost {
         void onChangeOpened(String changeDate, String changeID);

@@ -43,7 +43,7 @@ import java.util.List;
  * the ToDo List Fragment. This fragment is retained which means it persists past configuration changes.
  */
 
-public class ToDoFragment2 extends Fragment {
+public class ToDoDataFragment extends Fragment {
     //Summary holds information about the number of tasks organized by TaskCategory.
     private TaskSummary taskSummary = null;
     /**
@@ -464,10 +464,10 @@ public class ToDoFragment2 extends Fragment {
      * Builds an instance of this fragment for the given patient.
      * @return
      */
-    public static ToDoFragment2 getInstance(PatientContext context) {
+    public static ToDoDataFragment getInstance(PatientContext context) {
         // The patient context travels in the arguments so that it survives re-creation of the
         // fragment.
-        ToDoFragment2 fragment = new ToDoFragment2();
+        ToDoDataFragment fragment = new ToDoDataFragment();
         Bundle args = new Bundle();
         args.putParcelable("ToDo_PatientContext", context);
         fragment.setArguments(args);
