@@ -419,8 +419,8 @@ public class ToDoDataFragment extends Fragment {
             return;
 
         ToDoWebServiceProvider.getInstance().createTasks(getPatientContext(), evts)
-            .setCompleteListener(new NoOpCompleteListener2(this))
-            .setErrorListener(new NoOpErrorListener2(this))
+            .setCompleteListener(new ViewedEventsCompleteListener(this))
+            .setErrorListener(new ViewedEventsErrorListener(this))
                 .run();
     }
 

@@ -7,10 +7,10 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  * Error listener for requests whose failures are deliberately ignored. It keeps an owner only to
  * match its siblings.
  */
-class NoOpErrorListener2 implements OnWebServiceErrorListener {
+class ViewedEventsErrorListener implements OnWebServiceErrorListener {
   final ToDoDataFragment owner;
 
-  NoOpErrorListener2(ToDoDataFragment owner) {
+  ViewedEventsErrorListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 

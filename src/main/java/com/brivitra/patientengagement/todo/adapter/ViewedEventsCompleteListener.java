@@ -7,10 +7,10 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  * Completion listener for requests whose result is not used. It keeps an owner only to match its
  * siblings.
  */
-class NoOpCompleteListener2 implements OnWebServiceCompleteListener<NoOpResult> {
+class ViewedEventsCompleteListener implements OnWebServiceCompleteListener<NoOpResult> {
   final ToDoDataFragment owner;
 
-  NoOpCompleteListener2(ToDoDataFragment owner) {
+  ViewedEventsCompleteListener(ToDoDataFragment owner) {
     this.owner = owner;
   }
 
