@@ -55,7 +55,7 @@ import com.brivitra.patientengagement.todo.models.TaskHostType;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
 import com.brivitra.patientengagement.todo.models.response.ProgressData;
 import com.brivitra.patientengagement.todo.progress.ProgressFragment;
-import com.brivitra.patientengagement.todo.progress.ProgressFragment2;
+import com.brivitra.patientengagement.todo.progress.ToDoProgressFragment;
 import com.brivitra.patientengagement.todo.questionnaire.QuestionnaireListFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageReminderHostFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageScheduleHostFragment;
@@ -81,7 +81,7 @@ public class ToDoComponentHostFragment extends Fragment
         ChangesFragment.ChangesHost,
         ProgressFragment.TaskCountSource,
         ProgressFragment.ProgressLoadListener,
-        ProgressFragment2.ProgressHost,
+        ToDoProgressFragment.ProgressHost,
         TaskIntentHandler, ToDoBottomSheetController.ToDoBottomSheetActions,
         ToDoDataFragment.TaskListListener, QuestionnaireListFragment.QuestionnaireHost {
 
@@ -128,7 +128,7 @@ public class ToDoComponentHostFragment extends Fragment
     /* package */ TaskListFragment taskFragment;
     private ProgressFragment progressDataFragment;
     private ChangesFragment changeFragment;
-    private ProgressFragment2 progressFragment;
+    private ToDoProgressFragment progressFragment;
 
     private BottomNavigationView bottomNavigation;
     private ToDoBottomSheetController tabMenu;
@@ -232,9 +232,9 @@ public class ToDoComponentHostFragment extends Fragment
                 if (!progressDataFragment.isAdded()) {
                     transaction.add(progressDataFragment, "ToDo.progress.ToDoProgressDataFragment");
                 }
-                progressFragment = (ProgressFragment2)fm.findFragmentByTag("ToDo.tasks.ToDoProgressFragment");
+                progressFragment = (ToDoProgressFragment)fm.findFragmentByTag("ToDo.tasks.ToDoProgressFragment");
                 if (progressFragment == null) {
-                    progressFragment = ProgressFragment2.getInstance(getPatientContext());
+                    progressFragment = ToDoProgressFragment.getInstance(getPatientContext());
                 }
                 if (!progressFragment.isAdded()) {
                     transaction.add(R.id.wp_todo_progress_fragment, progressFragment, "ToDo.tasks.ToDoProgressFragment");
@@ -774,7 +774,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public ProgressData getProgressData(ProgressFragment2.ProgressRange range) {
+    public ProgressData getProgressData(ToDoProgressFragment.ProgressRange range) {
         return progressDataFragment.getResults(range);
     }
 
@@ -784,7 +784,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public void onProgressError(boolean success, ProgressFragment2.ProgressRange range) {
+    public void onProgressError(boolean success, ToDoProgressFragment.ProgressRange range) {
         progressFragment.onDataLoaded(success, range);
     }
 
@@ -985,7 +985,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public String getErrorMessage(ProgressFragment2.ProgressRange range) {
+    public String getErrorMessage(ToDoProgressFragment.ProgressRange range) {
         return progressDataFragment.takeError(range);
     }
 
@@ -1071,7 +1071,7 @@ public class ToDoComponentHostFragment extends Fragment
     }
 
     @Override
-    public void onProgressComplete(boolean success, ProgressFragment2.ProgressRange range) {
+    public void onProgressComplete(boolean success, ToDoProgressFragment.ProgressRange range) {
         progressFragment.onDataLoaded(success, range);
     }
 

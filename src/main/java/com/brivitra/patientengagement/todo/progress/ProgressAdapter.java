@@ -143,7 +143,7 @@ public class ProgressAdapter extends RecyclerView.Adapter<ProgressViewHolder> {
     /**
      * Dereferences headerHolder directly, so calling this before the header row is bound throws.
      */
-    public void setProgressRange(ProgressFragment2.ProgressRange range) {
+    public void setProgressRange(ToDoProgressFragment.ProgressRange range) {
         headerHolder.selectRange(range);
     }
 

@@ -9,9 +9,9 @@ import com.brivitra.patientengagement.todo.models.response.ProgressData;
 class ProgressCompleteListener implements OnWebServiceCompleteListener<ProgressData> {
 
     final ProgressFragment fragment;
-    final ProgressFragment2.ProgressRange range;
+    final ToDoProgressFragment.ProgressRange range;
 
-    ProgressCompleteListener(ProgressFragment fragment, ProgressFragment2.ProgressRange range) {
+    ProgressCompleteListener(ProgressFragment fragment, ToDoProgressFragment.ProgressRange range) {
         this.fragment = fragment;
         this.range = range;
     }

@@ -12,9 +12,9 @@ import com.brivitra.patientengagement.todo.models.response.ProgressData;
 class ProgressErrorListener implements OnWebServiceErrorListener {
 
     final ProgressFragment fragment;
-    final ProgressFragment2.ProgressRange range;
+    final ToDoProgressFragment.ProgressRange range;
 
-    ProgressErrorListener(ProgressFragment fragment, ProgressFragment2.ProgressRange range) {
+    ProgressErrorListener(ProgressFragment fragment, ToDoProgressFragment.ProgressRange range) {
         this.fragment = fragment;
         this.range = range;
     }

@@ -20,8 +20,8 @@ import java.util.Hashtable;
  */
 public class ProgressFragment extends Fragment {
 
-    Hashtable<ProgressFragment2.ProgressRange, String> errorsByRange;
-    Hashtable<ProgressFragment2.ProgressRange, ProgressData> resultsByRange;
+    Hashtable<ToDoProgressFragment.ProgressRange, String> errorsByRange;
+    Hashtable<ToDoProgressFragment.ProgressRange, ProgressData> resultsByRange;
     boolean dataLoaded;
 
     /**
@@ -37,9 +37,9 @@ public class ProgressFragment extends Fragment {
     ProgressLoadListener listener;
 
     public interface ProgressLoadListener {
-        void onProgressError(boolean completelyFinished, ProgressFragment2.ProgressRange range);
+        void onProgressError(boolean completelyFinished, ToDoProgressFragment.ProgressRange range);
 
-        void onProgressComplete(boolean completelyFinished, ProgressFragment2.ProgressRange range);
+        void onProgressComplete(boolean completelyFinished, ToDoProgressFragment.ProgressRange range);
     }
 
     public interface TaskCountSource{
@@ -141,14 +141,14 @@ public class ProgressFragment extends Fragment {
             resultsByRange.clear();
             this.completedRequests = 0;
             this.requestsSent = true;
-            this.requestProgress(ProgressFragment2.ProgressRange.LAST_WEEK);
-            this.requestProgress(ProgressFragment2.ProgressRange.LAST_MONTH);
-            this.requestProgress(ProgressFragment2.ProgressRange.LAST_THREE_MONTHS);
+            this.requestProgress(ToDoProgressFragment.ProgressRange.LAST_WEEK);
+            this.requestProgress(ToDoProgressFragment.ProgressRange.LAST_MONTH);
+            this.requestProgress(ToDoProgressFragment.ProgressRange.LAST_THREE_MONTHS);
         }
         refreshTaskCounts();
     }
 
-    private void requestProgress(ProgressFragment2.ProgressRange range) {
+    private void requestProgress(ToDoProgressFragment.ProgressRange range) {
         // Without a patient no request is sent and completedRequests never reaches 3.
         if (getPatientContext() != null && getPatientContext().getPatient() != null) {
             String currentDate = DateUtil.formatDate(new Date(), DateUtil.DateFormatStyle.SERVER_DATE);
@@ -160,14 +160,14 @@ public class ProgressFragment extends Fragment {
         }
     }
 
-    public ProgressData getResults(ProgressFragment2.ProgressRange range) {
+    public ProgressData getResults(ToDoProgressFragment.ProgressRange range) {
         return resultsByRange.containsKey(range) ? resultsByRange.get(range) : null;
     }
 
     /**
      * Returns an error once and then removes it, so each failure is reported a single time.
      */
-    public String takeError(ProgressFragment2.ProgressRange range) {
+    public String takeError(ToDoProgressFragment.ProgressRange range) {
         String result = null;
         if (!errorsByRange.containsKey(range)) {
             return result;

@@ -75,7 +75,7 @@ public class ProgressHeaderHolder extends ProgressViewHolder<TaskTypeProgress> {
         }
     }
 
-    public void selectRange(ProgressFragment2.ProgressRange range) {
+    public void selectRange(ToDoProgressFragment.ProgressRange range) {
         // Relies on the segment index matching the range value; calling this with UNKNOWN passes
         // -1.
         segmentControl.setSelection(range.getValue());

@@ -24,7 +24,7 @@ import com.brivitra.patientengagement.todo.util.TimeOfDayTheme;
 /**
  * Fragment that displays progress for Task objects.
  */
-public class ProgressFragment2 extends Fragment implements SegmentedControl.SelectionHandler, ProgressAdapter.ProgressCountProvider {
+public class ToDoProgressFragment extends Fragment implements SegmentedControl.SelectionHandler, ProgressAdapter.ProgressCountProvider {
 
 
     private ProgressAdapter adapter;
@@ -35,14 +35,14 @@ public class ProgressFragment2 extends Fragment implements SegmentedControl.Sele
     private boolean showErrors = false;
 
     /**
-     * Get an instance of {@link ProgressFragment2}
+     * Get an instance of {@link ToDoProgressFragment}
      *
      * @param patientContext that represents the patient that the {@link Task}
      *                       objects are associated with.
-     * @return The {@link ProgressFragment2} instance.
+     * @return The {@link ToDoProgressFragment} instance.
      */
-    public static ProgressFragment2 getInstance(PatientContext patientContext) {
-        ProgressFragment2 fragment = new ProgressFragment2();
+    public static ToDoProgressFragment getInstance(PatientContext patientContext) {
+        ToDoProgressFragment fragment = new ToDoProgressFragment();
         // The range is set on the instance rather than in the arguments bundle, so a fragment
         // recreated by the system starts with a null range, which onCreateView then defaults to
         // LAST_WEEK.
