@@ -33,14 +33,14 @@ import java.util.Date;
  * answering the display child's queries by forwarding each one to the data child.
  */
 public class ManageReminderHostFragment extends Fragment
-        implements NotificationSettingsFragment.Callbacks, NotificationSettingsFragment2.SettingsHost,
-        NotificationSettingsFragment2.TimePickerHost, TimePickerFragment.TimePickerListener, TaskIntentHandler {
+        implements NotificationSettingsFragment.Callbacks, ManageReminderDisplayFragment.SettingsHost,
+        ManageReminderDisplayFragment.TimePickerHost, TimePickerFragment.TimePickerListener, TaskIntentHandler {
 
     private static String timePickerTag = "ToDo.reminders.ManageReminderHostFragment.TimePicker";
 
     private WeakReference<IComponentHost> hostRef;
     private NotificationSettingsFragment dataFragment;
-    private NotificationSettingsFragment2 displayFragment;
+    private ManageReminderDisplayFragment displayFragment;
     private TimePickerFragment.TimePickerListener timePickerListener;
 
     private ReminderViewModel viewModel;
@@ -64,9 +64,9 @@ public class ManageReminderHostFragment extends Fragment
             ft.add(R.id.wp_cpn_manage_reminders_fragment, dataFragment, childDataTag);
         }
         String childDisplayTag = "ToDo.reminders.ManageReminderDisplayFragment";
-        displayFragment = (NotificationSettingsFragment2) fm.findFragmentByTag(childDisplayTag);
+        displayFragment = (ManageReminderDisplayFragment) fm.findFragmentByTag(childDisplayTag);
         if (displayFragment == null) {
-            displayFragment = NotificationSettingsFragment2.newInstance(getPatientContext());
+            displayFragment = ManageReminderDisplayFragment.newInstance(getPatientContext());
         }
         if (!displayFragment.isAdded()) {
             ft.add(R.id.wp_cpn_manage_reminders_fragment, displayFragment, childDisplayTag);

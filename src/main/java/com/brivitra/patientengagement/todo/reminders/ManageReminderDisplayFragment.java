@@ -31,7 +31,7 @@ import java.util.Date;
  * parent fragment, which must implement both SettingsHost and TimePickerHost. The parent owns the
  * real settings and calls refresh or showLoadError when they change.
  */
-public class NotificationSettingsFragment2 extends Fragment implements View.OnClickListener, TimePickerListener {
+public class ManageReminderDisplayFragment extends Fragment implements View.OnClickListener, TimePickerListener {
     private TextView taskTypeHeader;
     private TextView taskTypeFooter;
     private View generalTaskRow;
@@ -282,12 +282,12 @@ public class NotificationSettingsFragment2 extends Fragment implements View.OnCl
         return getPatientContext() != null && ToDoHelper.canActAssignedTasks(getPatientContext()) && !getPatientContext().isDifferentPatient() && getPatientContext().getOrganization() != null && getPatientContext().getOrganization().supportsFeature(SupportedFeature.PATIENT_CREATED_TASK);
     }
 
-    public static NotificationSettingsFragment2 newInstance(PatientContext patientContext) {
-        NotificationSettingsFragment2 notificationSettingsFragment2 = new NotificationSettingsFragment2();
+    public static ManageReminderDisplayFragment newInstance(PatientContext patientContext) {
+        ManageReminderDisplayFragment fragment = new ManageReminderDisplayFragment();
         Bundle bundle = new Bundle();
         bundle.putParcelable("ToDo_PatientContext", patientContext);
-        notificationSettingsFragment2.setArguments(bundle);
-        return notificationSettingsFragment2;
+        fragment.setArguments(bundle);
+        return fragment;
     }
 
     /**
