@@ -107,7 +107,7 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             retval = new ScheduleBucketViewHolder(v, this.dataSource, this.callbacks, patientContext);
         } else if (viewType == ViewType.TimeZoneSection.value) {
             View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.wp_cpn_time_zone_settings_fragment, parent, false);
-            retval = new TimeZoneViewHolder2(v, this.dataSource, patientContext);
+            retval = new TimeZoneSettingsViewHolder(v, this.dataSource, patientContext);
         }
 
         return retval;
@@ -175,15 +175,15 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
                 for (Object o: payload) {
                     TimeZoneEvent event = (TimeZoneEvent)o;
                     if (event.getType() == TimeZoneEventType.AlertWhenTimeZoneDifferDidChange) {
-                        TimeZoneViewHolder2 tz = (TimeZoneViewHolder2) holder;
+                        TimeZoneSettingsViewHolder tz = (TimeZoneSettingsViewHolder) holder;
                         Boolean enabled = (Boolean)event.getValue();
                         tz.setAlertChecked(enabled);
                     } else if (event.getType() == TimeZoneEventType.NotificationTimeZoneDidChange) {
-                        TimeZoneViewHolder2 tz = (TimeZoneViewHolder2) holder;
+                        TimeZoneSettingsViewHolder tz = (TimeZoneSettingsViewHolder) holder;
                         String newTimeZone = (String) event.getValue();
                         tz.setTimeZoneText(newTimeZone);
                     } else if (event.getType() == TimeZoneEventType.NotificationTimeZoneIsChanging) {
-                        TimeZoneViewHolder2 tz = (TimeZoneViewHolder2) holder;
+                        TimeZoneSettingsViewHolder tz = (TimeZoneSettingsViewHolder) holder;
                         tz.showTimeZoneProgress();
                     }
                 }
@@ -200,7 +200,7 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             } else {
                 if (position > dataSource.getNotificationGroups().size()) {
                     TimeZonePreferences preferences = dataSource.getSettings();
-                    ((TimeZoneViewHolder2) holder).bind(preferences, this.useSelectedTimeZone);
+                    ((TimeZoneSettingsViewHolder) holder).bind(preferences, this.useSelectedTimeZone);
                 } else {
                     //convert to 0 based array and fetch data
                     NotificationGroup group = dataSource.getNotificationGroups().get(position - 1);

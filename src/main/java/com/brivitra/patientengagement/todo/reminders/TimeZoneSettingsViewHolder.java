@@ -22,7 +22,7 @@ import com.brivitra.patientengagement.todo.util.ToDoHelper;
  * List row holding the notification time zone picker row and the switch to alert when the time
  * zone differs.
  */
-public class TimeZoneViewHolder2 extends RecyclerView.ViewHolder implements View.OnClickListener {
+public class TimeZoneSettingsViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener {
     private LinearLayout timeZoneRow;
     private TextView timeZoneText;
     private ProgressBar timeZoneLoading;
@@ -36,9 +36,9 @@ public class TimeZoneViewHolder2 extends RecyclerView.ViewHolder implements View
     private View rootView;
     private PatientContext patientContext;
 
-    public TimeZoneViewHolder2(View view,
-                               ReminderSettingsFragment.GroupsView groupsView,
-                               PatientContext patientContext) {
+    public TimeZoneSettingsViewHolder(View view,
+                                      ReminderSettingsFragment.GroupsView groupsView,
+                                      PatientContext patientContext) {
         super(view);
         rootView = view;
         actions = groupsView;
