@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
  * it is scrolled back to the first position afterwards.
  */
 /* package */
-class StickyHeaderAdapterClosure3 implements Runnable {
+class NotifyItemRangeChangedAndInsertedRunnable implements Runnable {
     int offset;
     int changeCount;
     int insertCount;

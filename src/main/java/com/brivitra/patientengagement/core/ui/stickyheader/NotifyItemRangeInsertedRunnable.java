@@ -4,21 +4,23 @@ package com.brivitra.patientengagement.core.ui.stickyheader;
  * Rebuilds the item cache and notifies the adapter about a range of items within the given section.
  */
 /* package */
-class StickyHeaderAdapterClosure4 implements Runnable {
+class NotifyItemRangeInsertedRunnable implements Runnable {
     int offset;
     int count;
     StickyHeaderAdapter.Section section;
     StickyHeaderAdapter adapter;
 
     public void run() {
-        // Rebuilds first; a section not in the adapter forces a full refresh.
+        // The cache is rebuilt first so the section's start reflects the current contents; a
+        // section no longer in the adapter falls back to a full refresh.
         adapter.rebuild();
         Integer start = StickyHeaderAdapter.access$1300(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;
         }
-        // Start plus offset gives the absolute adapter position of the first affected item.
-        adapter.notifyItemRangeChanged(start + offset, count);
+
+        // Offset is relative to the section's first position, which includes its header.
+        adapter.notifyItemRangeInserted(start + offset, count);
     }
 }

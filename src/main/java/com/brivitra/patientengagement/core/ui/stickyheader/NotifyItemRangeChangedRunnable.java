@@ -4,22 +4,21 @@ package com.brivitra.patientengagement.core.ui.stickyheader;
  * Rebuilds the item cache and notifies the adapter about a range of items within the given section.
  */
 /* package */
-class StickyHeaderAdapterClosure2 implements Runnable {
+class NotifyItemRangeChangedRunnable implements Runnable {
     int offset;
     int count;
     StickyHeaderAdapter.Section section;
     StickyHeaderAdapter adapter;
 
     public void run() {
-        // Rebuilds before locating the section; an unknown section forces a full refresh instead
-        // of a ranged notify.
+        // Rebuilds first; a section not in the adapter forces a full refresh.
         adapter.rebuild();
         Integer start = StickyHeaderAdapter.access$1300(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;
         }
-        // Notifies count items starting offset positions into the section, header included.
-        adapter.notifyItemRangeRemoved(start + offset, count);
+        // Start plus offset gives the absolute adapter position of the first affected item.
+        adapter.notifyItemRangeChanged(start + offset, count);
     }
 }

@@ -4,23 +4,22 @@ package com.brivitra.patientengagement.core.ui.stickyheader;
  * Rebuilds the item cache and notifies the adapter about a range of items within the given section.
  */
 /* package */
-class StickyHeaderAdapterClosure implements Runnable {
+class NotifyItemRangeRemovedRunnable implements Runnable {
     int offset;
     int count;
     StickyHeaderAdapter.Section section;
     StickyHeaderAdapter adapter;
 
     public void run() {
-        // The cache is rebuilt first so the section's start reflects the current contents; a
-        // section no longer in the adapter falls back to a full refresh.
+        // Rebuilds before locating the section; an unknown section forces a full refresh instead
+        // of a ranged notify.
         adapter.rebuild();
         Integer start = StickyHeaderAdapter.access$1300(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;
         }
-
-        // Offset is relative to the section's first position, which includes its header.
-        adapter.notifyItemRangeInserted(start + offset, count);
+        // Notifies count items starting offset positions into the section, header included.
+        adapter.notifyItemRangeRemoved(start + offset, count);
     }
 }
