@@ -7,7 +7,7 @@ import java.util.List;
 /**
  * Notifies a list binding about inserted elements.
  */
-class PEListObservableClosure5<Element> implements PEObservable.IAction<PEListBinding<Element>> {
+class PEListInsertAction<Element> implements PEObservable.IAction<PEListBinding<Element>> {
     List<Element> oldElements;
     PEIndexRange range;
     PEListObservable<Element> observable;
