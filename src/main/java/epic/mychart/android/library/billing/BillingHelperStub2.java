@@ -1,0 +1,9 @@
+package epic.mychart.android.library.billing;
+
+/**
+ * Holds no members.
+ */
+class BillingHelperStub2
+{
+
+}
