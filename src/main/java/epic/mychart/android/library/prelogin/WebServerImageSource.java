@@ -3,7 +3,7 @@ package epic.mychart.android.library.prelogin;
 import com.brivitra.patientengagement.core.images.ICacheableImageDataSource;
 
 /*
-* Image data source for a web server logo or banner background.
+* Image data source for a web server logo.
 * */
 class WebServerImageSource implements ICacheableImageDataSource {
     final WebServer server;
