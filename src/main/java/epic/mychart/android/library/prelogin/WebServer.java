@@ -438,7 +438,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
         }
 
         String backgroundUrl = getBackgroundUrl();
-        ImageLoader.loadImage(context, new WebServerImageSource2(this, backgroundUrl), listener);
+        ImageLoader.loadImage(context, new WebServerBannerImageSource(this, backgroundUrl), listener);
     }
 
     @Override

@@ -5,5 +5,5 @@ import java.util.ArrayList;
 /**
  * An ArrayList subclass with no added members; it behaves exactly as ArrayList.
  */
-class PEListObservableClosure6<Element> extends ArrayList<Element> {
+class PEPlainElementList<Element> extends ArrayList<Element> {
 }

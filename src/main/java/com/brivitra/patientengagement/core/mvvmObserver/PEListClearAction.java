@@ -5,9 +5,9 @@ import com.brivitra.patientengagement.core.model.PEIndexRange;
 import java.util.List;
 
 /**
- * Notifies a list binding about deleted elements.
+ * Notifies a list binding that the list was cleared (its elements deleted).
  */
-class PEListObservableClosure9<Element> implements PEObservable.IAction<PEListBinding<Element>> {
+class PEListClearAction<Element> implements PEObservable.IAction<PEListBinding<Element>> {
     List<Element> oldElements;
     PEIndexRange range;
     PEListObservable<Element> observable;

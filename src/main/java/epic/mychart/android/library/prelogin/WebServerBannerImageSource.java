@@ -3,11 +3,11 @@ package epic.mychart.android.library.prelogin;
 import com.brivitra.patientengagement.core.images.ICacheableImageDataSource;
 
 /**
- * ICacheableImageDataSource for an image of a web server.
+ * ICacheableImageDataSource for the banner background image of a web server.
  */
-class WebServerImageSource2 implements ICacheableImageDataSource
+class WebServerBannerImageSource implements ICacheableImageDataSource
 {
-    WebServerImageSource2( WebServer webServer, String imageUrl )
+    WebServerBannerImageSource( WebServer webServer, String imageUrl )
     {
         server = webServer;
         this.imageUrl = imageUrl;
