@@ -435,7 +435,7 @@ public final class AppDriver {
         return idle();
     }
 
-    //region Added for the jobs of issue 7
+    //region Added for the start, pre-login and springboard jobs
 
     /** Selects an item of the options menu of the screen in front and waits for the app to settle. */
     public AppDriver menu(int itemId) {

@@ -10,7 +10,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Jobs of issue 7 run from the launcher against the server replacement: the start and the login.
+ * Jobs run from the launcher against the server replacement: the start and the login.
  */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {

@@ -19,7 +19,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Two-factor login (issue 15) from the start against the server replacement: casey's login needs a
+ * Two-factor login from the start against the server replacement: casey's login needs a
  * code (e-mail or phone; the code the messages would carry is 518273): the login opens the
  * enrolment screen, which goes on to the delivery choice or, skipped, opts the account out.
  */

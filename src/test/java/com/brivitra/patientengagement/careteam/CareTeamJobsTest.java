@@ -21,7 +21,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Care team (issue 15) from the start against the server replacement: alex's outpatient team is
+ * Care team from the start against the server replacement: alex's outpatient team is
  * Dr. Rivera (PCP, family medicine) and Dr. Chen (cardiology); the current hospital stay's team
  * starts with Dana Whitfield, MD.
  */

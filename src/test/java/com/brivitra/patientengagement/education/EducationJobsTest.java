@@ -18,7 +18,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Education (issue 15) from the start against the server replacement: alex's own title "Managing
+ * Education from the start against the server replacement: alex's own title "Managing
  * asthma at home" (first page read) and the hospital stay's "Recovering from pneumonia".
  */
 @RunWith(RobolectricTestRunner.class)

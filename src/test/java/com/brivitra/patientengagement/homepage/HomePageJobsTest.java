@@ -57,7 +57,7 @@ import epic.mychart.android.library.customviews.PdfViewerActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Jobs of issue 8 run from the launcher against the server replacement, on a tall screen so the
+ * Home page jobs run from the launcher against the server replacement, on a tall screen so the
  * whole feed is laid out.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * COVID status (issue 15) from the start against the server replacement: alex is vaccinated, his
+ * COVID status from the start against the server replacement: alex is vaccinated, his
  * PCR test did not detect the virus and his last screening was low risk.
  */
 @RunWith(RobolectricTestRunner.class)

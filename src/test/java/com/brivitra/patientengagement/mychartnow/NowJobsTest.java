@@ -23,7 +23,7 @@ import epic.mychart.android.library.components.ComponentActivity;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * The Now screens and the happening-soon timeline (issue 15) from the start against the server
+ * The Now screens and the happening-soon timeline from the start against the server
  * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin and a walk
  * planned.
  */

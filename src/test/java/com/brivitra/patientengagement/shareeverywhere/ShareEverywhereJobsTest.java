@@ -21,7 +21,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Share Everywhere (issue 13) from the start against the server replacement: the code is valid
+ * Share Everywhere from the start against the server replacement: the code is valid
  * for 30 minutes.
  */
 @RunWith(RobolectricTestRunner.class)

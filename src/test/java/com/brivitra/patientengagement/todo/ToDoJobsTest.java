@@ -17,7 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
 /**
- * The to-do list (issue 10) run from the start against the server replacement. alex's seeded
+ * The to-do list jobs run from the start against the server replacement. alex's seeded
  * tasks: a walk yesterday (overdue), today at 9:00 (morning) and tomorrow (future); lisinopril at
  * 8:00 (morning) and 20:00 (evening); a mood questionnaire today; an education task already done;
  * a blood pressure reading at 10:00 (a flowsheet task: her Track My Health flowsheet); two changes

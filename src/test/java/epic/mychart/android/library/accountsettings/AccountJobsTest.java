@@ -17,7 +17,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Account settings jobs of issue 13 run from the start against the server replacement (alex has
+ * Account settings jobs run from the start against the server replacement (alex has
  * one other device, "Alex's tablet"): the home page's menu opens the settings.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -13,7 +13,7 @@ import org.robolectric.RobolectricTestRunner;
 import epic.mychart.android.AppDriver;
 
 /**
- * Alerts of issue 13 run from the start against the server replacement. They show on the springboard:
+ * Alert jobs run from the start against the server replacement. They show on the springboard:
  * robin's home (one new message, one new result, one health reminder, one financial assistance letter),
  * and each goes once what it tells of is read or done.
  */

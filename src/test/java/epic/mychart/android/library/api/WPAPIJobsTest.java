@@ -17,7 +17,7 @@ import epic.mychart.android.library.api.general.WPAccessResult;
 import epic.mychart.android.library.api.messages.WPAPIMessages;
 
 /**
- * The host-app API facades (issue 13): before login each feature answers NOT_AUTHENTICATED and
+ * The host-app API facades: before login each feature answers NOT_AUTHENTICATED and
  * gives no intent; after login its access result is ACCESS_ALLOWED and its intent opens it.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -18,7 +18,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Jobs of issue 11 (billing) run from the launcher against the server replacement: jordan's seeded
+ * Billing jobs run from the launcher against the server replacement: jordan's seeded
  * accounts G1001 (hospital, balance 240.00, 80.00 due, statements S-2002 and S-2001, one payment of
  * 50.00) and P2001, stored card Visa 1111. jordan's account bills natively (alex's uses the mobile-optimized web),
  * and its springboard offers estimates and insurance premiums.

@@ -26,7 +26,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
 
 /**
- * Linked accounts (issue 13) from the start against the server replacement: alex's account is
+ * Linked accounts from the start against the server replacement: alex's account is
  * linked to Lakeside Clinic (DXO2001), whose data the health summary names. The organisation's web
  * site is not rebuilt: the web modes open the server's plain page.
  */

@@ -15,7 +15,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Jobs of issue 11 (insurance, documents, letters, campaigns, symptom checker, screenings) run from
+ * Insurance, document, letter, campaign, symptom checker and screening jobs run from
  * the launcher against the server replacement, with alex's seeded coverages, documents and
  * screenings (each feature opened from the home page's menu), and jordan's campaign cards.
  */

@@ -21,7 +21,7 @@ import epic.mychart.android.library.R;
 import epic.mychart.android.library.utilities.DateUtil2;
 
 /**
- * Message centre jobs of issue 13 run from the start against the server replacement (alex's inbox, two
+ * Message centre jobs run from the start against the server replacement (alex's inbox, two
  * to a page: "Your lab results" unread with results.pdf, "Follow-up visit", "Flu shot reminder" unread;
  * sent: "Refill request"); robin's home is the springboard, robin has one unread message ("Your heart check"),
  * and has sent one ("RE: Your heart check").

@@ -31,7 +31,7 @@ import epic.mychart.android.library.utilities.PreferenceStore;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Personalise a patient (issue 13) from the start, against the server replacement: the account
+ * Personalise a patient from the start, against the server replacement: the account
  * "jordan" may edit preferences and upload photos. The photo comes from the gallery: the picker is
  * an outside app, so its answer (a picture's uri) is handed to the screen the way the host would.
  * The app itself offers no way to this screen: a host app opens it (WPAPIPersonalize; jordan's home

@@ -41,7 +41,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 
 /**
- * Jobs of issue 7 before and around login, run from the launcher against the server replacement:
+ * Jobs before and around login, run from the launcher against the server replacement:
  * the organisation picker and saved organisations, account pages, terms, passcode and fingerprint.
  */
 @RunWith(RobolectricTestRunner.class)

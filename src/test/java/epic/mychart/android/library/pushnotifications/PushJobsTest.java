@@ -23,7 +23,7 @@ import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.utilities.PreferenceStore;
 
 /**
- * Push jobs of issue 13 run from the start against the server replacement. Firebase is a host
+ * Push jobs run from the start against the server replacement. Firebase is a host
  * service: the message is handed to the app's messaging service the way Firebase hands it
  * (onMessageReceived with the data map; onNewToken with a new token).
  */

@@ -35,7 +35,7 @@ import epic.mychart.android.library.pushnotifications.PushNotificationData;
 import epic.mychart.android.library.utilities.Session;
 
 /**
- * Jobs of issue 7 after login, run from the launcher against the server replacement: the
+ * Jobs after login, run from the launcher against the server replacement: the
  * springboard, custom features, settings, logout, deep links, goals and providers.
  */
 @RunWith(RobolectricTestRunner.class)

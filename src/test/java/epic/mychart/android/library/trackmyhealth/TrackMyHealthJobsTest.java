@@ -15,7 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Track my health (issue 14) run from the start against the server replacement: alex has an active
+ * Track my health jobs run from the start against the server replacement: alex has an active
  * blood pressure and steps flowsheet (readings one and two days ago, steps also 40 days ago) and a
  * completed one (March 2 to April 13, 2024); jordan has one active flowsheet.
  */
