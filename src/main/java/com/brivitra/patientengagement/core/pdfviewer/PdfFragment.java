@@ -53,9 +53,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
     private View loadingView;
 
     private PdfViewModel getPdfViewModel() {
-        PdfViewModel pdfViewModel = ViewModelProviders.of(this).get(PdfViewModel.class);
-
-        return pdfViewModel;
+        return ViewModelProviders.of(this).get(PdfViewModel.class);
     }
 
     private IComponentHost getComponentHost() {
@@ -126,8 +124,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.wp_pdf_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.wp_pdf_fragment, container, false);
     }
 
     @Override

@@ -72,9 +72,8 @@ public class ProviderImageView extends ImageLoaderImageView {
             public Drawable process(@NonNull BitmapDrawable drawable) {
 
                 // The space character leaves the loaded photo drawn without an initial.
-                CircularBitmapDrawable circularDrawable = new CircularBitmapDrawable(getContext(), drawable.getBitmap(),
+                return new CircularBitmapDrawable(getContext(), drawable.getBitmap(),
                         ' ', backgroundColor, textColor, borderWidth);
-                return circularDrawable;
             }
         });
     }

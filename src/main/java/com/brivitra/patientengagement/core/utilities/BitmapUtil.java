@@ -274,8 +274,7 @@ public class BitmapUtil {
             options.inSampleSize = sampleSize;
             options.inJustDecodeBounds = false;
 
-            Bitmap bm = BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
-            return bm;
+            return BitmapFactory.decodeByteArray(bytes, 0, bytes.length, options);
         }
     }
 }

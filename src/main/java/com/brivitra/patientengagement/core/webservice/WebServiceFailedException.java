@@ -63,7 +63,6 @@ public class WebServiceFailedException extends Throwable {
     public String getMessage() {
         // For example, WebServerError with the detail "timeout" produces "WebServerError:
         // timeout". Without a detail, the message is just the type name.
-        String message = (detail != null) ? errorType.name() + ": " + detail : errorType.name();
-        return message;
+        return (detail != null) ? errorType.name() + ": " + detail : errorType.name();
     }
 }

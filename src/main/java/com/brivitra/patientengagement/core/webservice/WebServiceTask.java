@@ -153,8 +153,7 @@ class WebServiceTask<T> extends AsyncTask<IWebServiceTaskDescriptor<T>, Void, We
 		Uri.Builder uriBuilder = new Uri.Builder();
 		uriBuilder.encodedPath(url);
 		uriBuilder.encodedQuery(descriptor.getMethod());
-		String builtUrl = uriBuilder.build().toString();
-		return builtUrl;
+		return uriBuilder.build().toString();
 	}
 
 	@Override

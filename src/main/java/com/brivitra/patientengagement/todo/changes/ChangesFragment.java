@@ -84,8 +84,7 @@ public class ChangesFragment extends Fragment implements ToDoFragment2.ToDoLoadL
 
     private PatientContext getPatientContext() {
         if (getArguments() != null && getArguments().containsKey("ToDo_PatientContext")) {
-            PatientContext patientContext = getArguments().getParcelable("ToDo_PatientContext");
-            return patientContext;
+            return getArguments().getParcelable("ToDo_PatientContext");
         }
         return null;
     }

@@ -356,18 +356,15 @@ public class TaskInstance implements Duplicable, Parcelable {
 
     public static String getTaskDescription(Context context, Task.TaskCategory taskType, Task.TaskStatus status)
     {
-        String task = null;
-        return task;
+        return null;
     }
     public String getSubtitle(Context context) {
-        String subtitle = null;
-        return subtitle;
+        return null;
     }
 
     public String getProgressText (Context context)
     {
-        String progressText = null;
-        return progressText;
+        return null;
     }
     public Date getDueTime() {
         // The bucket and the two zone entries shift the raw due time. getOverdueTime applies the

@@ -115,8 +115,7 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 
     public int getLastPosition() {
         // index of the last item
-        int retval = getItemCount() - 1;
-        return retval;
+        return getItemCount() - 1;
     }
 
     public List<Integer> getGroupPositions() {
@@ -211,8 +210,7 @@ public class ManageScheduleAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     }
 
     public TimeZoneEvent createEvent(TimeZoneEventType type, Object value) {
-        TimeZoneEvent event = new TimeZoneEvent(type, value);
-        return event;
+        return new TimeZoneEvent(type, value);
     }
 
     /**

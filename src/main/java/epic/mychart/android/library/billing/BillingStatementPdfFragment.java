@@ -67,9 +67,7 @@ public class BillingStatementPdfFragment extends MyChartFragment implements IOnP
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View rootView = inflater.inflate(epic.mychart.android.library.R.layout.wp_pdf_viewer, container, false);
-
-        return rootView;
+        return inflater.inflate(epic.mychart.android.library.R.layout.wp_pdf_viewer, container, false);
     }
 
     private View loadingView;

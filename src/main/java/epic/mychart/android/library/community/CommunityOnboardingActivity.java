@@ -161,8 +161,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     private Drawable scaleDrawable(Drawable drawable) {
         Bitmap icon = ((BitmapDrawable)drawable).getBitmap();
         Bitmap scaledIcon = Bitmap.createScaledBitmap(icon, (int)(icon.getWidth() * 0.5), (int)(icon.getHeight() * 0.5), false);
-        Drawable scaledDrawable = new BitmapDrawable(getResources(), scaledIcon);
-        return scaledDrawable;
+        return new BitmapDrawable(getResources(), scaledIcon);
     }
 
     @Override

@@ -310,8 +310,7 @@ public class TimePickerFragment extends DialogFragment implements DialogInterfac
                 break;
         }
 
-        Dialog dialog = builder.create();
-        return dialog;
+        return builder.create();
     }
 
     /**

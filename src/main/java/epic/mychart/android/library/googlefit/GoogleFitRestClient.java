@@ -84,9 +84,7 @@ private static String fetchBytesAsString(String at, String urlString)
         throws IOException, GoogleAuthException {
     byte[] body = downloadBytes(at, urlString);
     // Decoded with the platform default charset.
-    String str = new String(body);
-
-    return str;
+    return new String(body);
 }
 
     // Opens the URL connection with the bearer token and reads

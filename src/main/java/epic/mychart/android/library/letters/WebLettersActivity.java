@@ -39,8 +39,7 @@ public class WebLettersActivity  extends JavaScriptWebViewActivity {
             return null;
         }
 
-        Intent intent = new Intent(currentActivity, WebLettersActivity.class);
-        return intent;
+        return new Intent(currentActivity, WebLettersActivity.class);
     }
 
     /**

@@ -237,9 +237,8 @@ public class AppointmentArrivalMonitoringManager extends BroadcastReceiver {
 
         // Every snooze uses the same request code, so a new snooze replaces the last one and only
         // one snooze alarm exists at a time.
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context, Integer.parseInt(CSN_INVERSE),
+        return PendingIntent.getBroadcast(context, Integer.parseInt(CSN_INVERSE),
                 intent, PendingIntent.FLAG_CANCEL_CURRENT);
-        return pendingIntent;
     }
 
     /**
@@ -262,11 +261,9 @@ public class AppointmentArrivalMonitoringManager extends BroadcastReceiver {
         Intent intent = new Intent(context, AppointmentArrivalMonitoringManager.class);
         intent.putExtra(INTENT_APPOINTMENT, appt.getEncryptedData());
 
-        PendingIntent pendingIntent = PendingIntent.getBroadcast(context,
+        return PendingIntent.getBroadcast(context,
                 (int) Long.parseLong(appt.getCsn()) % Integer.MAX_VALUE, intent,
                 PendingIntent.FLAG_CANCEL_CURRENT);
-
-        return pendingIntent;
     }
 
     /**

@@ -704,8 +704,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
         HashMap<String, Category> mappedCenters = new HashMap<>();
         populateCategories(mappedCenters, locations);
         assignProvidersToCategories(departments, mappedCenters, locations);
-        int selectedIndex = findSelectedRow(locations);
-        return selectedIndex;
+        return findSelectedRow(locations);
     }
 
     /**

@@ -103,9 +103,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         if(currentMonth < 0)
             initCurrentMonth(calendar);
 
-        int position = computePosition(month, calendar);
-
-        return position;
+        return computePosition(month, calendar);
     }
 
     public void setSelectedPosition(int position)
@@ -119,9 +117,7 @@ public class SlotDateAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.wp_sch_slot_date_horizontal, parent, false);
 
-        DateViewHolder holder = new DateViewHolder(view);
-
-        return holder;
+        return new DateViewHolder(view);
     }
 
     @Override

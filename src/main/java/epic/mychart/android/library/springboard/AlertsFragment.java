@@ -210,8 +210,7 @@ public class AlertsFragment extends DialogFragment implements View.OnClickListen
     }
 
     public static AlertsFragment newInstance() {
-        AlertsFragment fragment = new AlertsFragment();
-        return fragment;
+        return new AlertsFragment();
     }
 
     @Override

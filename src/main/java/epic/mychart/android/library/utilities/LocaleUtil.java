@@ -374,8 +374,7 @@ public final class LocaleUtil {
         Number val = getNumberFormat().parse(display);
         // NumberFormat.parse stops at the first character it cannot read, so "12abc" gives 12.
         // Empty input throws ParseException.
-        double value = val.doubleValue();
-        return value;
+        return val.doubleValue();
     }
 
     //endregion

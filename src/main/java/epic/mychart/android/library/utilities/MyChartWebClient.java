@@ -1025,8 +1025,7 @@ public final class MyChartWebClient {
      */
     private URL buildServiceUrl(String methodName, int legacyInstance, String[] optionalDataCaptures, ServiceRequest.ServiceType serviceType)
     {
-        URL uri = buildUrl(null, methodName, legacyInstance, optionalDataCaptures, serviceType);
-        return uri;
+        return buildUrl(null, methodName, legacyInstance, optionalDataCaptures, serviceType);
     }
 
     private URL buildUrl(String baseUrl, String methodName, int legacyInstance, String[] optionalDataCaptures, ServiceRequest.ServiceType serviceType)

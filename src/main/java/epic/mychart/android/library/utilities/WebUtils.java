@@ -57,8 +57,7 @@ public final class WebUtils {
             return endpoint + restEndpoint;
         } else {
             //If endpoint has trailing / then strip it off then add in the service endpoint.
-            String fixed = endpoint.substring(0, endpoint.length() - 1) + restEndpoint;
-            return fixed;
+            return endpoint.substring(0, endpoint.length() - 1) + restEndpoint;
         }
     }
 

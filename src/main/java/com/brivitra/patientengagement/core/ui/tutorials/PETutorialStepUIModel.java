@@ -92,8 +92,7 @@ public class PETutorialStepUIModel implements Parcelable {
                 returnString = returnString.replace("%%PATNAME", resolve.getPatient().getNickname());
             }
         }
-        CharSequence newDescription = applyReplacements(returnString);
-        return newDescription;
+        return applyReplacements(returnString);
     }
 
     /**
@@ -223,9 +222,7 @@ public class PETutorialStepUIModel implements Parcelable {
         p2.unmarshall(result,0, result.length);
         p2.setDataPosition(0);
 
-        CharSequence createdFromParcel = TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p2);
-
-        return createdFromParcel;
+        return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(p2);
     }
 
     /**

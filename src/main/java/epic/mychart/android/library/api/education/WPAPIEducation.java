@@ -81,7 +81,6 @@ public final class WPAPIEducation {
         if (accessResultForEducation() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        Intent intent = SpringboardItem2.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
-        return intent;
+        return SpringboardItem2.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

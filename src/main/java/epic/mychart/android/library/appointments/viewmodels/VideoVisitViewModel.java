@@ -26,8 +26,7 @@ public class VideoVisitViewModel
 
 	private boolean isVideoVisitSupported(Appointment appointment)
 	{
-		boolean videoVisitSupported = AppointmentDisplayUtils.canStartVideoVisit(appointment);
-		return videoVisitSupported;
+		return AppointmentDisplayUtils.canStartVideoVisit(appointment);
 	}
 
 	/**
