@@ -151,7 +151,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
         if (!fragment.isAdded()) {
             fragmentTransaction.replace(R.id.wp_fragment_frame, fragment);
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            if (addToBackStack) { fragmentTransaction.addToBackStack((String) null); }
+            if (addToBackStack) { fragmentTransaction.addToBackStack(null); }
         }
         if (!fragmentTransaction.isEmpty()) {
             fragmentTransaction.commit();

@@ -145,7 +145,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
         if (!fragment.isAdded()) {
             fragmentTransaction.replace(R.id.wp_fragment_frame, fragment);
             fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-            if (addToBackStack) { fragmentTransaction.addToBackStack((String) null); }
+            if (addToBackStack) { fragmentTransaction.addToBackStack(null); }
         }
         if (!fragmentTransaction.isEmpty()) {
             fragmentTransaction.commit();

@@ -32,7 +32,7 @@ public class PdfViewModel extends ViewModel {
         } catch (MalformedURLException e) {
             pdfDownloadTask = null;
             // Posting null is how the fragment learns the load failed.
-            pdfFileLiveData.postValue((File) null);
+            pdfFileLiveData.postValue(null);
         }
     }
 
@@ -61,13 +61,13 @@ public class PdfViewModel extends ViewModel {
         // Resets state when the cached file has been deleted and no download is running, so the
         // same URI can load again.
         if (pdfFileLiveData.getValue() != null && !pdfFileLiveData.getValue().exists() && pdfDownloadTask == null) {
-            pdfFileLiveData.postValue((File) null);
+            pdfFileLiveData.postValue(null);
             this.pdfUri = null;
         }
         if (pdfUri == null) {
             this.pdfUri = null;
             if (pdfFileLiveData.getValue() != null) {
-                pdfFileLiveData.postValue((File) null);
+                pdfFileLiveData.postValue(null);
             }
         } else if (!pdfUri.equals(this.pdfUri)) {
             this.pdfUri = pdfUri;
@@ -81,7 +81,7 @@ public class PdfViewModel extends ViewModel {
                 // more handling will be done in the onPostExecute method
             } else {
                 // Unknown scheme
-                pdfFileLiveData.postValue((File) null);
+                pdfFileLiveData.postValue(null);
             }
         }
     }

@@ -22,6 +22,6 @@ class BlankAccessibilityDelegate extends AccessibilityDelegateCompat {
     public void onInitializeAccessibilityNodeInfo(View view, AccessibilityNodeInfoCompat info) {
         super.onInitializeAccessibilityNodeInfo(view, info);
         // The cast selects the View overload of the call.
-        info.setTraversalAfter((View) null);
+        info.setTraversalAfter(null);
     }
 }

@@ -14,7 +14,6 @@ import androidx.fragment.app.FragmentTransaction;
 
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.PatientContext;
-import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.MedsBucketTask;
@@ -53,7 +52,7 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
         // With no bucket there is nothing to show, so the host reports a web service error and
         // finishes the activity. Execution still continues through this method.
         if (retainedFragment.getMedsBucketTask() == null) {
-            ((IComponentHost) getActivity()).showWebServiceError((WebServiceFailedException) null);
+            ((IComponentHost) getActivity()).showWebServiceError(null);
             getActivity().finish();
         }
         Fragment medsBucketTaskFragment = (MedsBucketTaskFragment) fragmentManager.findFragmentByTag(MedsBucketTaskFragment.getFragmentTag());

@@ -213,7 +213,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         if(taskInstance.isActionableNow()){
             setTimeIcon(taskInstance.getBucket(), false);
         } else{
-            setTimeIcon((NotificationGroup) null, false);
+            setTimeIcon(null, false);
             mainText.setContentDescription(itemView.getContext().getString(R.string.wp_generic_not_actionable_accessibility)+ " " + ToDoHelper.getTaskDisplayName(taskInstance, itemView.getContext(), patientContext));
             mainText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
             secondText.setTextColor(itemView.getContext().getResources().getColor(R.color.wp_todo_unactionable_text));
@@ -274,10 +274,10 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
                 if(taskInstance.isActionableNow()){
                     setTimeIcon(taskInstance.getBucket(), true);
                 } else{
-                    setTimeIcon((NotificationGroup) null, true);
+                    setTimeIcon(null, true);
                 }
             } else {
-                setTimeIcon((NotificationGroup) null, true);
+                setTimeIcon(null, true);
             }
 
             // The summary is forced to the tertiary color after setSecondText, which would
@@ -849,10 +849,10 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
             if(medsTask.hasDueInstance()){
                 setTimeIcon(medsTask.getNotificationGroup(), true);
             } else{
-                setTimeIcon((NotificationGroup) null, true);
+                setTimeIcon(null, true);
             }
         } else {
-            setTimeIcon((NotificationGroup) null, true);
+            setTimeIcon(null, true);
         }
 
         setSecondText(secondTextContents, false, false, false);

@@ -18,7 +18,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.PatientContext;
 import com.brivitra.patientengagement.core.ui.GifView;
-import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.todo.R;
 import com.brivitra.patientengagement.todo.models.TaskInstance;
 import com.brivitra.patientengagement.todo.models.TaskSummary;
@@ -321,7 +320,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
      */
     public void showError() {
         if (hostRef != null && hostRef.get() != null) {
-            hostRef.get().showWebServiceError((WebServiceFailedException) null);
+            hostRef.get().showWebServiceError(null);
         }
 
         if (errorView != null) {
@@ -507,7 +506,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         transaction.add(R.id.wp_component_frame, overdueFragment, "ToDo.tasks.ToDoFutureTaskFragment");
         // A null name adds the transaction to the back stack unnamed, so Back, or the pop in
         // onDataLoaded, removes the screen.
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 
@@ -518,7 +517,7 @@ public class TaskListFragment extends Fragment implements ToDoListAdapter.DataCh
         futureFragment.setTaskAdapter(overdueAdapter);
         FragmentTransaction transaction = getParentFragment().getFragmentManager().beginTransaction();
         transaction.add(R.id.wp_component_frame, futureFragment, "ToDo.tasks.ToDoFutureTaskFragment");
-        transaction.addToBackStack((String) null);
+        transaction.addToBackStack(null);
         transaction.commit();
     }
 

@@ -138,7 +138,7 @@ public class AlertManager {
      */
     public synchronized void addListener(AlertListener listener) {
         // A null patient registers this listener under every index currently in the session.
-        registerListener(listener, (PatientAccess)null);
+        registerListener(listener, null);
     }
 
     /**

@@ -552,7 +552,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
      * @return True if the current patient has the "APPTREVIEW" feature.
      */
     public static boolean isVideoVisitAvailable() {
-        return isReviewTypeAllowed((Integer) null);
+        return isReviewTypeAllowed(null);
     }
 
     /**

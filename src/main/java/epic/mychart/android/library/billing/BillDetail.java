@@ -94,7 +94,7 @@ public class BillDetail extends PaymentAmounts implements IParcelable {
         in.readBooleanArray(nullList);
         // true means the writer found the amount null, so no string was written for it.
         if (nullList[0]) {
-            this.setAmount((BigDecimal) null);
+            this.setAmount(null);
         }
         else {
             this.setAmount(new BigDecimal(in.readString()));

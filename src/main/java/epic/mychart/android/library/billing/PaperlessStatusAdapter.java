@@ -21,7 +21,7 @@ final class PaperlessStatusAdapter implements ResponseListener<String> {
             this.callback.onStatusUpdated(model);
         } else {
             // Unparsable XML is reported as an error with no server response attached.
-            this.callback.onStatusError((ServerResponse) null);
+            this.callback.onStatusError(null);
         }
     }
 

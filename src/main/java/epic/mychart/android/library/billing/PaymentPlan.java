@@ -219,7 +219,7 @@ public class PaymentPlan implements IParcelable
 
         if (arrBool[2])
         {
-            setAmountDue((BigDecimal)null);
+            setAmountDue(null);
         } else
         {
             setAmountDue(new BigDecimal(in.readString()));
@@ -227,7 +227,7 @@ public class PaymentPlan implements IParcelable
 
         if (arrBool[3])
         {
-            setTotalDue((BigDecimal)null);
+            setTotalDue(null);
         } else
         {
             setTotalDue(new BigDecimal(in.readString()));
@@ -235,7 +235,7 @@ public class PaymentPlan implements IParcelable
 
         if (arrBool[4])
         {
-            setOverdueAmount((BigDecimal)null);
+            setOverdueAmount(null);
         } else
         {
             setOverdueAmount(new BigDecimal(in.readString()));

@@ -267,7 +267,7 @@ public class Statement implements IParcelable
 
         if (booleanArray[2])
         {
-            setAmount((BigDecimal) null);
+            setAmount(null);
         }
         else
         {

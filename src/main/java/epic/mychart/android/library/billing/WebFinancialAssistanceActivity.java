@@ -8,10 +8,8 @@ import epic.mychart.android.library.alerts.AlertManager;
 import epic.mychart.android.library.customactivities.JavaScriptWebViewActivity;
 import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.webapp.Parameter;
 
 import java.util.Collections;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -32,7 +30,7 @@ public class WebFinancialAssistanceActivity extends JavaScriptWebViewActivity {
         this.sessionType = 1;
         this.title = getString(R.string.wp_fa_title);
         this.loadingContainer = findViewById(R.id.Loading_Container);
-        startSession("financialassistance", (List<Parameter>) null, true);
+        startSession("financialassistance", null, true);
         // Alerts are refreshed on entry and again when leaving, so counts changed on the page show
         // up.
         AlertManager.getInstance().refreshPatient(this, Session.getCurrentPatientAccess());

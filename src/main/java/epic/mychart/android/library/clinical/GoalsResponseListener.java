@@ -33,7 +33,7 @@ final class GoalsResponseListener implements ResponseListener<String> {
             ArrayList<Goal> goalList = goalsCollection.getItems();
 
             // Parse the "is sharing goal notes" boolean.
-            boolean hasNotes = Boolean.parseBoolean((String) goalsCollection.getAttributes().get("IsSharingNotesEnabled"));
+            boolean hasNotes = Boolean.parseBoolean(goalsCollection.getAttributes().get("IsSharingNotesEnabled"));
 
             callback.onGetGoals(goalList, hasNotes);
         }

@@ -450,7 +450,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 transaction.replace(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
                 transaction.setTransition(4097);
                 //Add the fragment to the stack
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case INFORMATION_POPOVER:

@@ -199,7 +199,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
                 FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                 ft.replace(R.id.wp_component_frame, fragment, "fragmentTag");
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                ft.addToBackStack((String) null);
+                ft.addToBackStack(null);
                 ft.commit();
                 break;
 

@@ -127,7 +127,7 @@ public class ComponentPopupActivity extends ComponentActivity {
                 transaction.replace(R.id.wp_component_frame, fragment,"fragmentTag");
                 transaction.setTransition(4097);
                 //Add the fragment to the stack
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
                 transaction.commit();
                 break;
             case ALERT:

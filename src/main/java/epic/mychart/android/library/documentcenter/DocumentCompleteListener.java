@@ -1,7 +1,6 @@
 package epic.mychart.android.library.documentcenter;
 
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
-import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 
 /**
  * Complete listener implementation for web services accessed through the document service.
@@ -25,7 +24,7 @@ class DocumentCompleteListener implements OnWebServiceCompleteListener<DocumentR
             response.getAttachment().setExtension(response.getAttachment().getExtension());
             if (response.getAttachment().getData() == null) {
                 // A response without data counts as a failure, passed on with a null exception.
-                callback.onLoadFailed((WebServiceFailedException) null);
+                callback.onLoadFailed(null);
             } else {
                 callback.onLoadSuccess(response.getAttachment());
             }

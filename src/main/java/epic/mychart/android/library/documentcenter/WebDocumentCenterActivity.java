@@ -21,7 +21,6 @@ import epic.mychart.android.library.utilities.CommunityNotifier;
 import epic.mychart.android.library.utilities.FileUtil2;
 
 import java.io.IOException;
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -60,7 +59,7 @@ public class WebDocumentCenterActivity extends JavaScriptWebViewActivity {
         activityContext = this;
 
         // Start the document center session
-        startSession("documentcenter", (List) null, true);
+        startSession("documentcenter", null, true);
     }
 
     @Override

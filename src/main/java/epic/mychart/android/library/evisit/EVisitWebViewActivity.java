@@ -17,8 +17,6 @@ import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.Session;
 import epic.mychart.android.library.webapp.WebViewInterface;
 
-import java.util.List;
-
 public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
 
     @Override
@@ -76,7 +74,7 @@ public class EVisitWebViewActivity extends JavaScriptWebViewActivity {
         loadingContainer = findViewById(R.id.Loading_Container);
 
         //Start an eVisit session
-        startSession("evisit", (List) null, true);
+        startSession("evisit", null, true);
 
         AlertManager.getInstance().refreshPatient(this, Session.getCurrentPatientAccess());
     }

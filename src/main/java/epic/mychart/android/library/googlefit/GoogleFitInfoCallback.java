@@ -20,7 +20,7 @@ final class GoogleFitInfoCallback implements ResponseListener<String> {
             callback.onLoaded(gfi);
         }
         else {
-            callback.onError((ServerResponse) null);
+            callback.onError(null);
         }
     }
 

@@ -10,9 +10,7 @@ import epic.mychart.android.library.location.ArrivalMonitor;
 import epic.mychart.android.library.springboard.SpringboardItem2;
 import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.Session;
-import epic.mychart.android.library.webapp.Parameter;
 
-import java.util.List;
 import java.util.Set;
 
 /**
@@ -55,7 +53,7 @@ public class WebOnMyWayActivity extends JavaScriptWebViewActivity {
 		sessionType = 1;
 		title = SpringboardItem2.ONMYWAY.getName(this);
 		loadingContainer = this.findViewById(R.id.Loading_Container);
-		startSession("OnMyWay", (List<Parameter>) null, true);
+		startSession("OnMyWay", null, true);
 	}
 
 	@Override

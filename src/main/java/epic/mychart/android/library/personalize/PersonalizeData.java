@@ -173,7 +173,7 @@ public class PersonalizeData {
         }
         //delete photo
         else if(photoStatus == PhotoStatus.PHOTO_DELETED){
-            person.setPhoto((Bitmap)null);
+            person.setPhoto(null);
         }
     }
 

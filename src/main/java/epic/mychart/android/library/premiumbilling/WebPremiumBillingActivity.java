@@ -83,7 +83,7 @@ public class WebPremiumBillingActivity extends JavaScriptWebViewActivity
         {
             // The raw List cast picks the overload that takes a list when the argument is a null
             // literal.
-            startSession("PremiumBilling", (List)null, true);
+            startSession("PremiumBilling", null, true);
         }
     }
 

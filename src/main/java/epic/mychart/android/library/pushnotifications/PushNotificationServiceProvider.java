@@ -47,7 +47,7 @@ public class PushNotificationServiceProvider {
             if (c != null){
                 // A blank org URL is never supplied here, so the user's Interconnect URL is used
                 // whenever a user is present.
-                if (StringUtils.isBlank((CharSequence) null) && c.getUser() != null) {
+                if (StringUtils.isBlank(null) && c.getUser() != null) {
                     ic = c.getUser().getUrl(UrlType.Interconnect);
                 }
             }

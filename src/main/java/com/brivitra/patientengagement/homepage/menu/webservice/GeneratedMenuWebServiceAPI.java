@@ -43,7 +43,7 @@ public class GeneratedMenuWebServiceAPI {
             String userUrl = null;
             // The blank check on a null literal is always true, so only context and its user
             // decide this.
-            if (context != null && StringUtils.isBlank((CharSequence) null) && context.getUser() != null) {
+            if (context != null && StringUtils.isBlank(null) && context.getUser() != null) {
                 userUrl = context.getUser().getUrl(UrlType.Interconnect);
             }
             // Fall back to the default Interconnect URL when the user has none

@@ -179,7 +179,7 @@ public class Copay implements IParcelable{
         setEnablePayment(oVals[1]);
         setAuthorized(oVals[2]);
         if(oVals[3]) {
-            setAmount((BigDecimal)null);
+            setAmount(null);
         }
         else {
             setAmount(new BigDecimal(in.readString()));

@@ -547,7 +547,7 @@ public final class AppointmentService {
             request.sendRequest("Visits/RespondToOffer", postBody, Session.getLocalUserIndex());
         } else {
             // An empty body reports an error with a null ServerResponse.
-            listener.onError((ServerResponse) null);
+            listener.onError(null);
         }
     }
 

@@ -122,7 +122,7 @@ public abstract class ListViewModel<RowViewModelType> {
 		// The subtitle is left as it was, and only the loading flag, the title and the rows are
 		// cleared.
 		currentState.setLoading(true);
-		currentState.setTitle((TextSource)null);
+		currentState.setTitle(null);
 		currentState.setRows(new ArrayList<RowViewModelType>());
 		// The same instance is set again to notify observers after it has been changed in place.
 		state.setValue(currentState);

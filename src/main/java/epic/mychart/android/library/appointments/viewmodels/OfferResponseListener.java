@@ -5,7 +5,6 @@ import android.content.Context;
 
 import epic.mychart.android.library.appointments.Models.Appointment;
 import epic.mychart.android.library.appointments.Models.Offer;
-import epic.mychart.android.library.appointments.Models.WaitListEntry;
 import epic.mychart.android.library.appointments.Services.AppointmentService;
 import epic.mychart.android.library.appointments.Services.RespondToOfferResponse;
 import epic.mychart.android.library.customobjects.ServerResponse;
@@ -50,7 +49,7 @@ class OfferResponseListener implements AppointmentService.RespondToOfferListener
             boolean offerTaken = response.getStatus() == RespondToOfferResponse.ResponseStatus.Failure && response.getOfferStatus() == Offer.OfferStatus.Active;
             if (!offerTaken && owner.appointment != null) {
                 // Clear the wait list entry and refresh the sections
-                owner.appointment.setWaitListEntry((WaitListEntry) null);
+                owner.appointment.setWaitListEntry(null);
                 // Location counts as granted only when location is enabled and fine-location
                 // permission is held.
                 boolean locationPermissionsGranted = AppointmentArrivalUtils.isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION);

@@ -186,7 +186,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
             // fragment open transition
             transaction.setTransition(4097);
             if (isDrilldown) {
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
             }
         }
 
