@@ -39,13 +39,12 @@ public class ProblemCellViewHolder extends ProblemViewHolder
             // The listener is cleared on the failure branch, so a recycled cell does not keep a
             // click handler from an earlier bind.
             cellLayout.setOnClickListener(new InlineEducationClickListener(this));
-            // 0 is View.VISIBLE and 8 is View.GONE.
-            educationView.setVisibility(0);
+            educationView.setVisibility(View.VISIBLE);
             return;
         } else
         {
             cellLayout.setOnClickListener(null);
-            educationView.setVisibility(8);
+            educationView.setVisibility(View.GONE);
             return;
         }
     }

@@ -3,6 +3,7 @@ package com.brivitra.patientengagement.testresults.callbacks;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 
 import com.brivitra.patientengagement.core.ui.CommunityDataSourceRefreshView;
 import com.brivitra.patientengagement.testresults.R;
@@ -54,8 +55,7 @@ class CommunityUpdateReceiver extends BroadcastReceiver {
                 // Otherwise the broadcast is ignored.
                 if (this.fragment.h2gAlertShown) {
                     this.fragment.communityRefreshBanner.setStatusText(this.fragment.getString(R.string.wp_test_results_activity_title).toLowerCase(), R.string.wp_community_organization_out_of_date_warning_testresult, communityDataRefreshStatus);
-                    // Zero is View.VISIBLE.
-                    this.fragment.communityRefreshBanner.setVisibility(0);
+                    this.fragment.communityRefreshBanner.setVisibility(View.VISIBLE);
                     return;
                 }
                 return;

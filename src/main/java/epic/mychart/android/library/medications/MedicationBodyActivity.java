@@ -220,8 +220,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
                 refillButton.setVisibility(View.GONE);
             }
         } else {
-            // 8 is View.GONE.
-            refillContainer.setVisibility(8);
+            refillContainer.setVisibility(View.GONE);
         }
     }
 

@@ -2,6 +2,7 @@ package epic.mychart.android.library.location.activities;
 
 import android.os.Bundle;
 import android.view.Menu;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
@@ -47,13 +48,13 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
         // stays open.
         adapter = new RegionMonitorAdapter(AppointmentArrivalMonitoringManager.getMonitoredAppointments(this));
         recyclerView.setAdapter(adapter);
-        // Values 4 and 0 are View.INVISIBLE and View.VISIBLE, so the empty state still takes up
-        // its layout space when hidden.
+        // INVISIBLE rather than GONE, so the empty state still takes up its layout space when
+        // hidden.
         if (adapter.getItemCount() > 0) {
-            emptyStateView.setVisibility(4);
+            emptyStateView.setVisibility(View.INVISIBLE);
         }
         else {
-            emptyStateView.setVisibility(0);
+            emptyStateView.setVisibility(View.VISIBLE);
         }
     }
 
