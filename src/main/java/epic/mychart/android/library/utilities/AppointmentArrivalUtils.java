@@ -19,7 +19,7 @@ import java.util.Date;
 public class AppointmentArrivalUtils {
     public static boolean isLocationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= 28) {
-            return ((LocationManager) context.getSystemService("location")).isLocationEnabled();
+            return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
         }
         // Before API 28, a location_mode setting of 0 means location is off. A missing setting is
         // read as 0.

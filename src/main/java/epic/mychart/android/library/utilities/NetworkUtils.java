@@ -1,6 +1,7 @@
 package epic.mychart.android.library.utilities;
 
 import android.app.Activity;
+import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
@@ -9,7 +10,7 @@ public final class NetworkUtils {
      * Returns null if the connectivity service or the active network is unavailable.
      */
     public static NetworkInfo getActiveNetworkInfo(Activity activity) {
-        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getBaseContext().getSystemService("connectivity");
+        ConnectivityManager connectivityManager = (ConnectivityManager) activity.getBaseContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         if (connectivityManager == null || connectivityManager.getActiveNetworkInfo() == null) {
             return null;
         }

@@ -50,7 +50,7 @@ public class ComponentVisitView extends LinearLayout
     private AccessibilityManager getAccessibilityManager() {
         // Returns null when the service is missing or of an unexpected type; callers treat that as
         // accessibility being off.
-        Object manager = getContext().getSystemService("accessibility");
+        Object manager = getContext().getSystemService(Context.ACCESSIBILITY_SERVICE);
         return manager instanceof AccessibilityManager ? (AccessibilityManager) manager : null;
     }
 
