@@ -83,7 +83,7 @@ public class DatePickerDialogBuilder extends AlertDialog.Builder
                 new DatePickerDialogChangeListener(this));
 
         // hide the calendar view below API 22
-        if (Build.VERSION.SDK_INT < 22)
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP_MR1)
         {
             pickerView.setCalendarViewShown(false);
         }

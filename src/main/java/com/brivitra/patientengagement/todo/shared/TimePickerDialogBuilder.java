@@ -153,7 +153,7 @@ public class TimePickerDialogBuilder extends AlertDialog.Builder
         v.setIs24HourView(LocaleUtil.isRightToLeft(getContext()) || DateFormat.is24HourFormat(getContext()));
         suppressListeners = false;
         // Only API 14 and 15 get the text watcher for typed times.
-        if (Build.VERSION.SDK_INT == 14 || Build.VERSION.SDK_INT == 15)
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH || Build.VERSION.SDK_INT == Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1)
         {
             attachTextWatcher(v);
         }

@@ -4,6 +4,7 @@ import android.annotation.TargetApi;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.net.http.SslError;
+import android.os.Build;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -83,7 +84,7 @@ class TitledWebViewClient extends WebViewClient
 	 * Added in API level 23.
 	 */
 	@SuppressWarnings("ConstantConditions")
-	@TargetApi(23)
+	@TargetApi(Build.VERSION_CODES.M)
 	@Override
 	public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error)
 	{

@@ -305,7 +305,7 @@ public class BottomButton extends View
 
         // Tint it with the button text color.
         int color;
-        if (Build.VERSION.SDK_INT >= 23)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
         {
             color = getResources().getColor(R.color.Branding_BottomButtonTextColor, null);
         }

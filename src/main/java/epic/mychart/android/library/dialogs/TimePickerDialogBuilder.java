@@ -157,7 +157,7 @@ public class TimePickerDialogBuilder extends AlertDialog.Builder {
         updating = false;
 
         // On API 14 and 15, also watch the picker's text field for changes
-        if (android.os.Build.VERSION.SDK_INT == 14 || android.os.Build.VERSION.SDK_INT == 15) {
+        if (android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH || android.os.Build.VERSION.SDK_INT == android.os.Build.VERSION_CODES.ICE_CREAM_SANDWICH_MR1) {
             attachEditTextWatcher(timePicker);
         }
 

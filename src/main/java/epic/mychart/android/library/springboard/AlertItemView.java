@@ -131,7 +131,7 @@ class AlertItemView {
         setColorBar(colorBar);
         this.title.setText(item.getDisplayString(context));
         // Before API 21 right-to-left text is right-aligned by hand with gravity.
-        if (context.getResources().getBoolean(R.bool.wp_is_right_to_left) && Build.VERSION.SDK_INT < 21) {
+        if (context.getResources().getBoolean(R.bool.wp_is_right_to_left) && Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             this.title.setGravity(Gravity.RIGHT);
             this.title.setTextAlignment(View.TEXT_ALIGNMENT_GRAVITY);
         }

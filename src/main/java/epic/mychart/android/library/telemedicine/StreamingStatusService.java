@@ -43,7 +43,7 @@ public class StreamingStatusService extends Service {
         // Make the request.
         String requestData = TelemedicineApi.setStreamingStatus(date, videoVisitKey, Integer.toString(status), isExternal, orgUid);
         // Both SDK branches send the same request.
-        if (Build.VERSION.SDK_INT < 11) { // If we're running an older version of the OS
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB) { // If we're running an older version of the OS
             task.sendRequest("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());
         } else {
             task.sendRequest("Telemedicine/SetStreamingStatus", requestData, Session.getLocalUserIndex());

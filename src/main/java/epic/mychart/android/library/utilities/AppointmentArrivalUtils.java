@@ -18,7 +18,7 @@ import java.util.Date;
 
 public class AppointmentArrivalUtils {
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
         }
         // Before API 28, a location_mode setting of 0 means location is off. A missing setting is
@@ -66,7 +66,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static void enableArrivalMonitoring() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PreferenceStore.setSystemBoolean(AuthState.getLocationTrackingKeyQ(), true);
         } else {
             PreferenceStore.setSystemBoolean(AuthState.getLocationTrackingKey(), true);
@@ -79,7 +79,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean isArrivalMonitoringEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return PreferenceStore.getSystemBooleanOrDefault(AuthState.getArrivalMonitoringKeyQ(), false);
         }
         return PreferenceStore.getSystemBooleanOrDefault(AuthState.getArrivalMonitoringKey(), false);
@@ -132,7 +132,7 @@ public class AppointmentArrivalUtils {
         }
         // From API 29, background location permission is required. Before that, fine location is
         // enough.
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
                 return true;
             }
@@ -212,7 +212,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static void setArrivalMonitoringEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PreferenceStore.setSystemBoolean(AuthState.getArrivalMonitoringKeyQ(), enabled);
         } else {
             PreferenceStore.setSystemBoolean(AuthState.getArrivalMonitoringKey(), enabled);
@@ -220,7 +220,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean isLocationTrackingEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return PreferenceStore.getSystemBooleanOrDefault(AuthState.getLocationTrackingKeyQ(), false);
         }
         return PreferenceStore.getSystemBooleanOrDefault(AuthState.getLocationTrackingKey(), false);

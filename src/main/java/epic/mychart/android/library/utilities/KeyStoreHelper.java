@@ -65,7 +65,7 @@ public class KeyStoreHelper {
      * decrypted with the OAEP transformation, and the same holds for PKCS1 below API 23.
      */
     private static Cipher getCipher() throws NoSuchPaddingException, NoSuchAlgorithmException {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             return Cipher.getInstance("RSA/ECB/OAEPWithSHA-256AndMGF1Padding");
         }
         return Cipher.getInstance("RSA/ECB/PKCS1Padding");
@@ -76,7 +76,7 @@ public class KeyStoreHelper {
             return keyGenerator;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
             } else {
                 keyGenerator = KeyGenerator.getInstance("AES", "AndroidKeyStore");
@@ -92,7 +92,7 @@ public class KeyStoreHelper {
             return keyPairGenerator;
         }
         try {
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
             } else {
                 keyPairGenerator = KeyPairGenerator.getInstance("RSA", "AndroidKeyStore");
@@ -134,7 +134,7 @@ public class KeyStoreHelper {
             PublicKey publicKey = getPublicKey(str);
             // On API 23+, the OAEP parameters are given explicitly: a SHA-256 digest with MGF1
             // over SHA-1.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 cipher.init(1, publicKey, new OAEPParameterSpec("SHA-256", "MGF1", MGF1ParameterSpec.SHA1, PSource.PSpecified.DEFAULT));
             } else {
                 cipher.init(1, publicKey);
@@ -149,7 +149,7 @@ public class KeyStoreHelper {
      * Creates an AES/CBC/PKCS7 key under alias str. If the alias already exists, the existing key
      * is kept unchanged. Below API 23 nothing is generated.
      */
-    @TargetApi(23)
+    @TargetApi(Build.VERSION_CODES.M)
     public static void createKey(String str, boolean requireAuthentication) {
         try {
             keyStore = getKeyStore();
@@ -158,7 +158,7 @@ public class KeyStoreHelper {
                 return;
             }
             keyGenerator = getKeyGenerator();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // Purpose 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT (1 | 2).
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, 3).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
                 if (requireAuthentication) {
@@ -166,7 +166,7 @@ public class KeyStoreHelper {
                 }
                 // Below API 24 this option is unavailable, so the key survives new biometric
                 // enrollment on those versions.
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setInvalidatedByBiometricEnrollment(requireAuthentication);
                 }
                 keyGenerator.init(builder.build());
@@ -250,17 +250,17 @@ public class KeyStoreHelper {
                 return;
             }
             keyPairGenerator = getKeyPairGenerator();
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The OAEP padding and the SHA-256/SHA-512 digests set here restrict how the
                 // private key can later be used in Cipher.
                 KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, 3).setBlockModes(KeyProperties.BLOCK_MODE_ECB).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP).setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512).setKeySize(2048);
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
                 }
                 keyPairGenerator.initialize(builder.build());
                 keyPairGenerator.generateKeyPair();
                 return;
-            } else if (Build.VERSION.SDK_INT >= 21 && Build.VERSION.SDK_INT < 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Date time = Calendar.getInstance().getTime();
                 Calendar instance = Calendar.getInstance();
                 // Field 1 is Calendar.YEAR, so the certificate is valid for 100 years from now.

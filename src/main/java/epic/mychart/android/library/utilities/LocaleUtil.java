@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -517,7 +518,7 @@ public final class LocaleUtil {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static Context createLocalizedContext(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(getAppLocale());

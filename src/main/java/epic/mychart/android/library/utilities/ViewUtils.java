@@ -26,7 +26,7 @@ public final class ViewUtils {
     public static int getColor(Resources resources, int i) {
         // The theme-aware overload only exists from API 23. Below that, the version without a
         // theme is used.
-        return Build.VERSION.SDK_INT < 23 ? resources.getColor(i) : resources.getColor(i, null);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? resources.getColor(i) : resources.getColor(i, null);
     }
 
     @Deprecated
@@ -35,7 +35,7 @@ public final class ViewUtils {
     }
 
     public static int getMinute(TimePicker timePicker) {
-        return Build.VERSION.SDK_INT >= 23 ? timePicker.getMinute() : timePicker.getCurrentMinute().intValue();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getMinute() : timePicker.getCurrentMinute().intValue();
     }
 
     public static CharSequence formatPhoneNumber(Editable editable) {
@@ -51,11 +51,11 @@ public final class ViewUtils {
         if (context == null) {
             return -3355444;
         }
-        return Build.VERSION.SDK_INT < 23 ? context.getResources().getColor(i) : context.getColor(i);
+        return Build.VERSION.SDK_INT < Build.VERSION_CODES.M ? context.getResources().getColor(i) : context.getColor(i);
     }
 
     public static void setTextAppearanceCompat(Context context, TextView textView, int i) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             textView.setTextAppearance(i);
         } else {
             textView.setTextAppearance(context, i);
@@ -81,7 +81,7 @@ public final class ViewUtils {
      * setCurrent* calls.
      */
     public static void setTime(TimePicker timePicker, int hour, int minute) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             timePicker.setHour(hour);
             timePicker.setMinute(minute);
             return;
@@ -91,6 +91,6 @@ public final class ViewUtils {
     }
 
     public static int getHour(TimePicker timePicker) {
-        return Build.VERSION.SDK_INT >= 23 ? timePicker.getHour() : timePicker.getCurrentHour().intValue();
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? timePicker.getHour() : timePicker.getCurrentHour().intValue();
     }
 }

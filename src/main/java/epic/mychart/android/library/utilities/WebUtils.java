@@ -144,7 +144,7 @@ public final class WebUtils {
 
         // API 21 and later persist with flush; older versions need CookieSyncManager, which must
         // already be initialized.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             cookieManager.removeExpiredCookie();
