@@ -167,10 +167,10 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
         result.setAction("twoFactorFinished");
         result.putExtra("twoFactorWorkflowComplete", success);
         broadcaster.sendBroadcast(result);
-        // Success reports result code 10000 and failure reports 0, both carrying the same intent
-        // as the broadcast.
+        // Success reports result code 10000 and failure reports RESULT_CANCELED, both carrying the
+        // same intent as the broadcast.
         if (success) { setResult(10000, result); }
-        else { setResult(0, result); }
+        else { setResult(RESULT_CANCELED, result); }
         finish();
     }
 }

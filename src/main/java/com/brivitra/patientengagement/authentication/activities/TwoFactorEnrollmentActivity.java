@@ -161,9 +161,9 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
         result.setAction("twoFactorFinished");
         result.putExtra("twoFactorWorkflowComplete", success);
         broadcaster.sendBroadcast(result);
-        // Success reports result code 10000 and failure reports 0, matching the login host.
+        // Success reports result code 10000 and failure reports RESULT_CANCELED, matching the login host.
         if (success) { setResult(10000, result); }
-        else { setResult(0, result); }
+        else { setResult(RESULT_CANCELED, result); }
         finish();
     }
 }

@@ -141,9 +141,8 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 alertDialogFragment.setPositiveButton(getString(R.string.wp_pdf_yes_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Zero is PackageManager.PERMISSION_GRANTED; the copy continues in
-                        // onRequestPermissionsResult once granted.
-                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        // The copy continues in onRequestPermissionsResult once granted.
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                         } else {
 

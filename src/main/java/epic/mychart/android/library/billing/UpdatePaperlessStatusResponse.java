@@ -29,8 +29,8 @@ public class UpdatePaperlessStatusResponse implements IParcelable {
         // Reads past the containing start tag, then walks every event until its matching end.
         int eventType = parser.next();
         while (XmlUtils.isWithinElement(parser, eventType, containingTag)) {
-            // Event type 2 is XmlPullParser.START_TAG; text and end events are skipped.
-            if (eventType == 2) {
+            // Text and end events are skipped.
+            if (eventType == XmlPullParser.START_TAG) {
                 // Tag names are compared lowercased, so the server's casing does not matter.
                 String localName = XmlUtils.getLocalName(parser).toLowerCase(Locale.US);
                 if (localName.equals("newstatus")) {

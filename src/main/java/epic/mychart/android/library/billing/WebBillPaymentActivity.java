@@ -115,14 +115,13 @@ public class WebBillPaymentActivity extends JavaScriptWebViewActivity {
                     Intent resultIntent = getIntent();
                     resultIntent.putExtra("success", true);
                     resultIntent.putExtra("SelectedCard", creditCard);
-                    // Result code -1 is Activity.RESULT_OK; the launching intent is reused to
-                    // carry the result.
-                    setResult(-1, resultIntent);
+                    // The launching intent is reused to carry the result.
+                    setResult(RESULT_OK, resultIntent);
                 }
             } else {
                 Intent resultIntent2 = getIntent();
                 resultIntent2.putExtra("success", false);
-                setResult(-1, resultIntent2);
+                setResult(RESULT_OK, resultIntent2);
             }
         }
         logout();

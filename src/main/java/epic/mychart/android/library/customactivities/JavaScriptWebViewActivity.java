@@ -12,6 +12,7 @@ import android.webkit.DownloadListener;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -961,9 +962,8 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
             return;
         }
 
-        // Error code -2 is WebViewClient.ERROR_HOST_LOOKUP and goes to HTTP error handling instead
-        // of the generic server error.
-        if(errorCode == -2)
+        // A failed host lookup goes to HTTP error handling instead of the generic server error.
+        if(errorCode == WebViewClient.ERROR_HOST_LOOKUP)
         {
             handleHttpError(true, new ServerResponse(), false);
         }

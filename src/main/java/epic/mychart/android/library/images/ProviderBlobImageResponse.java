@@ -71,9 +71,8 @@ public class ProviderBlobImageResponse implements IParcelable {
 
     public BitmapDrawable toDrawable(Context context) {
         byte[] rawBytes;
-        // Flag 0 is Base64.DEFAULT.
         if (!TextHelper.isNullOrEmpty(photoBase64)) {
-            rawBytes = Base64.decode(photoBase64, 0);
+            rawBytes = Base64.decode(photoBase64, Base64.DEFAULT);
         } else {
             rawBytes = photoBytes != null ? photoBytes : new byte[0];
         }

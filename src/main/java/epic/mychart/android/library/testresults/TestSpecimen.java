@@ -60,8 +60,7 @@ public class TestSpecimen implements IParcelable {
         int eventType = parser.next();
 
         while (XmlUtils.isWithinElement(parser, eventType, tagname)) {
-            // Event type 2 is XmlPullParser.START_TAG.
-            if (eventType == 2) {
+            if (eventType == XmlPullParser.START_TAG) {
                 String xmlLocalName = XmlUtils.getLocalName(parser);
                 if (xmlLocalName.equalsIgnoreCase("ID")) {
                     this.specimenId = parser.nextText();

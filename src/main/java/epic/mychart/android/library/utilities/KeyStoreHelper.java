@@ -263,8 +263,8 @@ public class KeyStoreHelper {
             } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
                 Date time = Calendar.getInstance().getTime();
                 Calendar instance = Calendar.getInstance();
-                // Field 1 is Calendar.YEAR, so the certificate is valid for 100 years from now.
-                instance.add(1, 100);
+                // The certificate is valid for 100 years from now.
+                instance.add(Calendar.YEAR, 100);
                 // The serial number is the absolute value of the alias hash.
                 // Math.abs(Integer.MIN_VALUE) stays negative, so that one hash value gives a
                 // negative serial.
