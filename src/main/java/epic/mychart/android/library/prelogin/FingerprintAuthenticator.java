@@ -1,5 +1,6 @@
 package epic.mychart.android.library.prelogin;
 
+import android.Manifest;
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -46,7 +47,7 @@ public class FingerprintAuthenticator extends FingerprintManager.AuthenticationC
     public boolean isAvailable() {
         // Every check must pass: API level M or higher, the USE_FINGERPRINT permission, a sensor,
         // and at least one enrolled fingerprint.
-        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && PermissionUtils.isPermissionGranted(context, "android.permission.USE_FINGERPRINT")
+        return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) && PermissionUtils.isPermissionGranted(context, Manifest.permission.USE_FINGERPRINT)
                 && fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints();
     }
 

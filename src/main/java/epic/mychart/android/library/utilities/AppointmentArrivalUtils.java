@@ -1,5 +1,6 @@
 package epic.mychart.android.library.utilities;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
@@ -21,9 +22,9 @@ public class AppointmentArrivalUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
         }
-        // Before API 28, a location_mode setting of 0 means location is off. A missing setting is
-        // read as 0.
-        return Settings.Secure.getInt(context.getContentResolver(), "location_mode", 0) != 0;
+        // Before API 28, the location mode setting tells whether location is off; a missing setting
+        // is read as off.
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) != Settings.Secure.LOCATION_MODE_OFF;
     }
 
     public static boolean hasLocationName(Appointment appointment) {
@@ -133,11 +134,11 @@ public class AppointmentArrivalUtils {
         // From API 29, background location permission is required. Before that, fine location is
         // enough.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
-            if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+            if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 return true;
             }
             return false;
-        } else if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return true;
         } else {
             return false;
