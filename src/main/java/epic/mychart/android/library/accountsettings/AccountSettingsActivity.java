@@ -33,8 +33,8 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
 public class AccountSettingsActivity extends TitledMyChartActivity {
     private static final String EXTRA_PASSWORD = ".accountsettings.AccountSettingsActivity#password";
     private static final String EXTRA_SETUP_PASSCODE = ".accountsettings.AccountSettingsActivity#setup_passcode";
-    private static final int REQUEST_FINGERPRINT = 3;
-    private static final int REQUEST_PASSCODE = 4;
+    /*package*/ static final int REQUEST_FINGERPRINT = 3;
+    /*package*/ static final int REQUEST_PASSCODE = 4;
     private static final int REQUEST_PASSCODE_SET = 5;
 
     /*package*/ final AtomicBoolean busy = new AtomicBoolean(false);

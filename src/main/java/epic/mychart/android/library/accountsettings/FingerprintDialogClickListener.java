@@ -20,8 +20,7 @@ class FingerprintDialogClickListener implements DialogInterface.OnClickListener 
      */
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        // The setup mode value 3 is passed as it stands; the title is resolved here from the
-        // activity's resources.
-        activity.beginAuthSetup(3, activity.getString(R.string.wp_fingerprint_new_title));
+        // The title is resolved here from the activity's resources.
+        activity.beginAuthSetup(AccountSettingsActivity.REQUEST_FINGERPRINT, activity.getString(R.string.wp_fingerprint_new_title));
     }
 }

@@ -25,6 +25,6 @@ import epic.mychart.android.library.utilities.ThisDeviceStore;
         activity.settingsView.showEnabled();
 
         // Start setting up a new passcode.
-        activity.beginAuthSetup(4, activity.getString(R.string.wp_passcode_new_title));
+        activity.beginAuthSetup(AccountSettingsActivity.REQUEST_PASSCODE, activity.getString(R.string.wp_passcode_new_title));
     }
 }
