@@ -16,8 +16,7 @@ class MedsScrollListener extends RecyclerView.OnScrollListener {
     public void onScrollStateChanged(RecyclerView recyclerView, int newState) {
         super.onScrollStateChanged(recyclerView, newState);
 
-        // 0 is the idle scroll state
-        if (newState != 0) {
+        if (newState != RecyclerView.SCROLL_STATE_IDLE) {
             return;
         }
         medsBucketTaskFragment.submitVisibleTasks(medsBucketTaskFragment.medsRecyclerView);

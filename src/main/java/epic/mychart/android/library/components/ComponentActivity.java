@@ -440,15 +440,14 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
                 //Update the fragment transaction
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
-                // 4097 is the fragment open transition constant.
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
                 break;
             case DRILLDOWN:
                 //Update the fragment transaction
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.wp_component_frame, fragment,FRAGMENT_TAG);
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 //Add the fragment to the stack
                 transaction.addToBackStack(null);
                 transaction.commit();

@@ -116,7 +116,7 @@ public class ComponentPopupActivity extends ComponentActivity {
                 //Update the fragment transaction
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.wp_component_frame, fragment,"fragmentTag");
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 transaction.commit();
                 break;
             case DRILLDOWN:
@@ -125,7 +125,7 @@ public class ComponentPopupActivity extends ComponentActivity {
                 //Update the fragment transaction
                 transaction = getSupportFragmentManager().beginTransaction();
                 transaction.replace(R.id.wp_component_frame, fragment,"fragmentTag");
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 //Add the fragment to the stack
                 transaction.addToBackStack(null);
                 transaction.commit();

@@ -159,8 +159,7 @@ public class KeyStoreHelper {
             }
             keyGenerator = getKeyGenerator();
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                // Purpose 3 is PURPOSE_ENCRYPT | PURPOSE_DECRYPT (1 | 2).
-                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, 3).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
+                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_CBC).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_PKCS7);
                 if (requireAuthentication) {
                     builder.setUserAuthenticationRequired(true);
                 }
@@ -253,7 +252,7 @@ public class KeyStoreHelper {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // The OAEP padding and the SHA-256/SHA-512 digests set here restrict how the
                 // private key can later be used in Cipher.
-                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, 3).setBlockModes(KeyProperties.BLOCK_MODE_ECB).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP).setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512).setKeySize(2048);
+                KeyGenParameterSpec.Builder builder = new KeyGenParameterSpec.Builder(str, KeyProperties.PURPOSE_ENCRYPT | KeyProperties.PURPOSE_DECRYPT).setBlockModes(KeyProperties.BLOCK_MODE_ECB).setEncryptionPaddings(KeyProperties.ENCRYPTION_PADDING_RSA_OAEP).setDigests(KeyProperties.DIGEST_SHA256, KeyProperties.DIGEST_SHA512).setKeySize(2048);
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     builder.setInvalidatedByBiometricEnrollment(invalidatedByBiometricEnrollment);
                 }

@@ -184,7 +184,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         if (!fragment.isAdded()) {
             transaction.replace(R.id.wp_fragment_frame, fragment);
             // fragment open transition
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (isDrilldown) {
                 transaction.addToBackStack(null);
             }
