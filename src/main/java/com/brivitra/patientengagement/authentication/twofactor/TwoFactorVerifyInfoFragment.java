@@ -224,7 +224,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         // Any existing address is both prefilled and used as the hint, so clearing the field still
         // shows the current value.
         emailEditText.setText(email);
-        String emailHint = StringUtils.isBlank((CharSequence) email) ? getString(R.string.wp_two_factor_email_hint) : email;
+        String emailHint = StringUtils.isBlank(email) ? getString(R.string.wp_two_factor_email_hint) : email;
         emailEditText.setHint(emailHint);
 
         phoneLabel.setText(R.string.wp_two_factor_phone_label);
@@ -232,7 +232,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         // Use the default hint only if there is no phone number available already
         String phone = information != null ? information.getPhone() : null;
         phoneEditText.setText(phone);
-        String phoneHint = StringUtils.isBlank((CharSequence) phone) ? getString(R.string.wp_two_factor_phone_hint) : phone;
+        String phoneHint = StringUtils.isBlank(phone) ? getString(R.string.wp_two_factor_phone_hint) : phone;
         phoneEditText.setHint(phoneHint);
 
         passwordLabel.setText(R.string.wp_two_factor_password_label);
@@ -332,7 +332,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
      */
     private boolean isContinueEnabled(String email, String phone, String password) {
         // If there is no password in a workflow that requires it, the button is disabled
-        if (StringUtils.isBlank((CharSequence) password) && getTwoFactorWorkflow() != Workflow.Enrollment) {
+        if (StringUtils.isBlank(password) && getTwoFactorWorkflow() != Workflow.Enrollment) {
             return false;
         }
 
@@ -356,8 +356,8 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         boolean hasPhone = methods.contains(DeliveryMethod.SMS);
         // An address counts as missing only if both the field and the stored value are blank. For
         // example, an empty field with a stored email still counts as present.
-        boolean isEmailMissing = StringUtils.isBlank((CharSequence) email) && StringUtils.isBlank((CharSequence) getTwoFactorInformation().getEmail());
-        boolean isPhoneMissing = StringUtils.isBlank((CharSequence) phone) && StringUtils.isBlank((CharSequence) getTwoFactorInformation().getPhone());
+        boolean isEmailMissing = StringUtils.isBlank(email) && StringUtils.isBlank(getTwoFactorInformation().getEmail());
+        boolean isPhoneMissing = StringUtils.isBlank(phone) && StringUtils.isBlank(getTwoFactorInformation().getPhone());
 
         // The continue button is only enabled if all enabled delivery methods are filled in
         if (hasEmail && hasPhone) {

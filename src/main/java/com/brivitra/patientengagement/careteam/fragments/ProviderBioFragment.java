@@ -154,7 +154,7 @@ public class ProviderBioFragment extends Fragment {
             // as an unknown error rather than leaving the loading view up.
             if (encounterContext != null &&
                     encounterContext.getEncounter() != null &&
-                    !StringUtils.isBlank((CharSequence) providerId)) {
+                    !StringUtils.isBlank(providerId)) {
                 if (loadingView != null) loadingView.setVisibility(View.VISIBLE);
                 // Organizations with TREATMENT_TEAM_2019 use the newer endpoint; everything else,
                 // including a null organization, falls back to the 2018 endpoint and its

@@ -93,14 +93,14 @@ public class MenuSearchWatcher implements TextWatcher {
     public List<SearchResult> search(String query) {
 
         // Filter out empty search if that's what was passed in
-        if (StringUtils.isBlank((CharSequence) query)) {
+        if (StringUtils.isBlank(query)) {
             return null;
         }
 
         // A query made only of non-ASCII characters strips to blank and returns null, just like an
         // empty query.
         String newQuery = stripAccents(query);
-        if (StringUtils.isBlank((CharSequence) newQuery)) {
+        if (StringUtils.isBlank(newQuery)) {
             return null;
         }
 
@@ -174,7 +174,7 @@ public class MenuSearchWatcher implements TextWatcher {
      */
     public CharSequence highlightMatch(String text, String search) {
         Spannable wordtoSpan = new SpannableString(text);
-        if (StringUtils.isBlank((CharSequence) search)) {
+        if (StringUtils.isBlank(search)) {
             return wordtoSpan;
         }
 

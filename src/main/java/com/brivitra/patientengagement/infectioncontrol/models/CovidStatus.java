@@ -245,7 +245,7 @@ public class CovidStatus implements Parcelable {
      * Blank and null links both count as absent.
      */
     public boolean hasScreeningEpicHttp() {
-        return !StringUtils.isBlank((CharSequence) getScreeningEpicHttp());
+        return !StringUtils.isBlank(getScreeningEpicHttp());
     }
     
     public List<CovidPreviousScreening> getPreviousScreeningSubmissions() {

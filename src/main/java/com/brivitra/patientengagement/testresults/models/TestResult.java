@@ -204,7 +204,7 @@ public class TestResult implements Parcelable, IProviderImageDataSource {
         hideDetails = "TRUE".equals(in.readString());
         String temp = in.readString();
         // A blank string means no date was written, so resultDate stays null.
-        if (!StringUtils.isBlank((CharSequence) temp)) {
+        if (!StringUtils.isBlank(temp)) {
             resultDate = new AdjustedLocalDate(Long.parseLong(temp));
         }
         previewBody = in.readString();

@@ -269,9 +269,9 @@ public class ToDoComponentHostFragment extends Fragment
                 // If there was a deep link on activity load then highlight the passed task identifiers
                 if (getArguments() != null
                         && getArguments().containsKey(deepLinkTaskId)
-                        && !StringUtils.isBlank((CharSequence) getArguments().getString(deepLinkTaskId))
+                        && !StringUtils.isBlank(getArguments().getString(deepLinkTaskId))
                         && getArguments().containsKey(deepLinkTaskInstant)
-                        && !StringUtils.isBlank((CharSequence) getArguments().getString(deepLinkTaskInstant))) {
+                        && !StringUtils.isBlank(getArguments().getString(deepLinkTaskInstant))) {
                     // Don't redo deep link handling on config change
                     if (!deepLinkHandled) {
                         taskFragment.applyFilter(getArguments().getString(deepLinkTaskId),

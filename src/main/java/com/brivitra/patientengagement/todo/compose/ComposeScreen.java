@@ -63,7 +63,7 @@ public class ComposeScreen extends Fragment implements View.OnClickListener,
         updateRepetitionText();
         repetitionText.setOnClickListener(this);
         titleField.addTextChangedListener(new ComposeTextWatcher(this));
-        if (StringUtils.isBlank((CharSequence) task.getTitle())) {
+        if (StringUtils.isBlank(task.getTitle())) {
             sendButton.post(new DisableSendRunnable(this));
         } else {
             sendButton.setOnClickListener(this);

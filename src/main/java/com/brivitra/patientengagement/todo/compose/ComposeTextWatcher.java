@@ -23,7 +23,7 @@ class ComposeTextWatcher implements TextWatcher {
   @Override
   public void onTextChanged(CharSequence s, int start, int before, int count) {
     // Whitespace-only text counts as blank and keeps send disabled.
-    boolean disableSend = StringUtils.isBlank((CharSequence) s.toString());
+    boolean disableSend = StringUtils.isBlank(s.toString());
     if (disableSend) {
       // Disabling goes through the screen, while enabling sets the button directly; the two paths
       // are not symmetric.

@@ -57,21 +57,21 @@ public class TimeZonePreferences {
     public TimeZoneEntry getNotificationTimeZone() {
         // A blank title falls back to the default zone each call; a non-blank title builds a new
         // entry on every call.
-        return (StringUtils.isBlank((CharSequence) notificationTimeZoneTitle)) ? ToDoHelper.getDefaultZoneOffsetInfo() : new TimeZoneEntry(notificationTimeZoneTitle);
+        return (StringUtils.isBlank(notificationTimeZoneTitle)) ? ToDoHelper.getDefaultZoneOffsetInfo() : new TimeZoneEntry(notificationTimeZoneTitle);
     }
 
     public String getNotificationTimeZoneTitle() {
         // Unlike the other getters, this one stores the fallback default title back into the
         // field.
-        return (StringUtils.isBlank((CharSequence) notificationTimeZoneTitle)) ? (notificationTimeZoneTitle = ToDoHelper.getDefaultZoneOffsetInfo().getTitle()) : notificationTimeZoneTitle;
+        return (StringUtils.isBlank(notificationTimeZoneTitle)) ? (notificationTimeZoneTitle = ToDoHelper.getDefaultZoneOffsetInfo().getTitle()) : notificationTimeZoneTitle;
     }
 
     public boolean isNotificationTimeZoneSet() {
-        return !StringUtils.isBlank((CharSequence) notificationTimeZoneTitle);
+        return !StringUtils.isBlank(notificationTimeZoneTitle);
     }
 
     public TimeZoneEntry getServerTimeZone() {
-        return (StringUtils.isBlank((CharSequence) serverTimeZoneTitle)) ? ToDoHelper.getDefaultZoneOffsetInfo() : new TimeZoneEntry(serverTimeZoneTitle);
+        return (StringUtils.isBlank(serverTimeZoneTitle)) ? ToDoHelper.getDefaultZoneOffsetInfo() : new TimeZoneEntry(serverTimeZoneTitle);
     }
 
     public boolean isAlertWhenTimeZoneDiffers() {

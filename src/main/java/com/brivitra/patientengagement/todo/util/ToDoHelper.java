@@ -290,7 +290,7 @@ public class ToDoHelper {
 
             // An empty specialty on the appointment falls back to its component appointments; only
             // the first two component specialties are ever named.
-            if (StringUtils.isNullOrEmpty((CharSequence) departmentSpecialty)) {
+            if (StringUtils.isNullOrEmpty(departmentSpecialty)) {
                 int componentCount = appt.getComponentAppointmentCount();
 
                 if (componentCount > 0) {
@@ -299,7 +299,7 @@ public class ToDoHelper {
                     // component list matches the count.
                     departmentSpecialty = componentAppts.get(0).getDepartmentSpecialty();
 
-                    if (StringUtils.isNullOrEmpty((CharSequence) departmentSpecialty)) {
+                    if (StringUtils.isNullOrEmpty(departmentSpecialty)) {
                         departmentSpecialty = context.getString(R.string.wp_todo_default_visit_string);
                     }
 
@@ -308,7 +308,7 @@ public class ToDoHelper {
                     } else if (componentCount == 2) {
                         String secondDeptSpecialty = componentAppts.get(1).getDepartmentSpecialty();
 
-                        if (StringUtils.isNullOrEmpty((CharSequence) secondDeptSpecialty)) {
+                        if (StringUtils.isNullOrEmpty(secondDeptSpecialty)) {
                             secondDeptSpecialty = context.getString(R.string.wp_todo_default_visit_string);
                         }
 
@@ -369,7 +369,7 @@ public class ToDoHelper {
                 // Without a date we don't show a line here at all.
                 healthAdvisoryText.setLength(0);
             }
-        } else if (StringUtils.isNullOrEmpty((CharSequence) lastStatusText) || (healthAdvisoryStatus != HealthMaintenanceTask.Status.OVERDUE && healthAdvisoryStatus != HealthMaintenanceTask.Status.DUE)) {
+        } else if (StringUtils.isNullOrEmpty(lastStatusText) || (healthAdvisoryStatus != HealthMaintenanceTask.Status.OVERDUE && healthAdvisoryStatus != HealthMaintenanceTask.Status.DUE)) {
             // we don't have a last status text OR the status isn't due or overdue
             switch(healthAdvisoryStatus) {
                 case OVERDUE:
@@ -450,7 +450,7 @@ public class ToDoHelper {
                     break;
                 default:
                     // fall back to the task's own status description
-                    if (!StringUtils.isNullOrEmpty((CharSequence) healthAdvisoryTask.getStatusText())) {
+                    if (!StringUtils.isNullOrEmpty(healthAdvisoryTask.getStatusText())) {
                         healthAdvisoryText.append(healthAdvisoryTask.getStatusText());
                     }
                     break;
@@ -764,7 +764,7 @@ public class ToDoHelper {
 
         // An empty organization title falls back to the built-in title; with a null context the
         // empty string is returned.
-        if (context != null && StringUtils.isNullOrEmpty((CharSequence) orgTitle)) {
+        if (context != null && StringUtils.isNullOrEmpty(orgTitle)) {
             return context.getResources().getString(R.string.wp_todo_title);
         }
 
@@ -796,14 +796,14 @@ public class ToDoHelper {
                 friendlyName = getFriendlyNameAt(med.getPatientFriendlyNames(), 0, context);
             }
 
-            if (StringUtils.isNullOrEmpty((CharSequence) friendlyName)) {
+            if (StringUtils.isNullOrEmpty(friendlyName)) {
                 friendlyName = med.getName();
-                if (StringUtils.isNullOrEmpty((CharSequence) friendlyName)) {
+                if (StringUtils.isNullOrEmpty(friendlyName)) {
                     friendlyName = med.getName();
                 }
             }
 
-            if (StringUtils.isNullOrEmpty((CharSequence) friendlyName)) {
+            if (StringUtils.isNullOrEmpty(friendlyName)) {
                 friendlyName = context.getString(R.string.wp_todo_meds_empty_names_default_title);
             }
 
@@ -825,7 +825,7 @@ public class ToDoHelper {
 
             // A sig always wins; the default description only appears when the medication has no
             // name of any kind.
-            if (med != null && !StringUtils.isNullOrEmpty((CharSequence) med.getInstructions())) {
+            if (med != null && !StringUtils.isNullOrEmpty(med.getInstructions())) {
                 if (med.isAnticoagOrder()) {
                     medDescription = context.getString(R.string.wp_todo_meds_anticoag_order_instructions, med.getInstructions());
                 } else {
@@ -874,9 +874,9 @@ public class ToDoHelper {
             if (med != null) {
                 if (patientContext != null && patientContext.getOrganization() != null && patientContext.getOrganization().supportsFeature(SupportedFeature.PATIENT_FRIENDLY_NAME) && hasFriendlyNameAt(med.getPatientFriendlyNames(), 0)) {
                     return false;
-                } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getName())) {
+                } else if (!StringUtils.isNullOrEmpty(med.getName())) {
                     return false;
-                } else if (!StringUtils.isNullOrEmpty((CharSequence) med.getName()))  {
+                } else if (!StringUtils.isNullOrEmpty(med.getName()))  {
                     return false;
                 }
             }
@@ -890,7 +890,7 @@ public class ToDoHelper {
                 if (title.getCaptionType().equals("1") || title.getCaptionType().equals("2")) {
                     return true;
                 }
-                return !StringUtils.isNullOrEmpty((CharSequence) title.getText());
+                return !StringUtils.isNullOrEmpty(title.getText());
             }
 
             return false;
@@ -935,7 +935,7 @@ public class ToDoHelper {
             }
 
             // A null or empty separator turns into a single space.
-            if (StringUtils.isNullOrEmpty((CharSequence) concatenationString)) {
+            if (StringUtils.isNullOrEmpty(concatenationString)) {
                 concatenationString = " ";
             }
 

@@ -101,7 +101,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                 }
             }
 
-            if(StringUtils.isNullOrEmpty((CharSequence) hostId)) {
+            if(StringUtils.isNullOrEmpty(hostId)) {
                 hostId = appWebId;
             }
 
@@ -113,16 +113,16 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                     return;
             }
 
-            if(!TextHelper.isNullOrEmpty((CharSequence) hostId)) {
+            if(!TextHelper.isNullOrEmpty(hostId)) {
                 List<CustomFeatureParameter> parameters = null;
-                if (!TextHelper.isNullOrEmpty((CharSequence) csn)) {
+                if (!TextHelper.isNullOrEmpty(csn)) {
                     parameters = new ArrayList<>();
                     parameters.add(new CustomFeatureParameter("1", "CSN", csn));
                 }
                 CustomFeature feature = CustomFeature.createFdiFeature(hostId, true, documentId, nowEncounterCsn, nowEncounterUci);
 
                 feature.launch(this, parameters, null, this, true);
-            } else if(!TextHelper.isNullOrEmpty((CharSequence) appPackage)) {
+            } else if(!TextHelper.isNullOrEmpty(appPackage)) {
                 Intent appLaunchIntent = AuthState.createAppIntent(this, appPackage, null);
                 if (appLaunchIntent != null) {
                     AuthState.launchFeatureIntent(this, appLaunchIntent, null, false, 423,
@@ -130,11 +130,11 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
                 } else {
                     onLaunchFailed(true);
                 }
-            } else if(!TextHelper.isNullOrEmpty((CharSequence) appIntentUri)) {
+            } else if(!TextHelper.isNullOrEmpty(appIntentUri)) {
                 Intent appUriIntent = new Intent(Intent.ACTION_VIEW, Uri.parse(appIntentUri));
                 AuthState.launchFeatureIntent(this, appUriIntent, null, false, 423,
                         CustomFeature.FeatureType.APP, true, appStoreUrl);
-            } else if(!TextHelper.isNullOrEmpty((CharSequence) url)) {
+            } else if(!TextHelper.isNullOrEmpty(url)) {
                 showExternalLaunchDialog(url);
             } else {
                 onLaunchFailed(true);

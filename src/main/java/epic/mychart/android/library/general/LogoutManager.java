@@ -47,7 +47,7 @@ public class LogoutManager {
         if(!loggedOut && Session.getUser() != null) {
             boolean wasSaml = Session.isLoggedInWithSaml();
             String logoutUrl = WebSessionManager2.getLogoutUrl();
-            boolean hasLogoutUrl = !StringUtils.isNullOrEmpty((CharSequence) logoutUrl);
+            boolean hasLogoutUrl = !StringUtils.isNullOrEmpty(logoutUrl);
             WebSessionManager2.clearLogoutUrl(); //Clear the stored logout url.
             //If the current permissions permit it, log out of other windows.
             if (Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.LOGOUT)

@@ -62,7 +62,7 @@ public class HealthAdvisoryViewHolder extends RecyclerView.ViewHolder
         statusView.setText(this.status);
         // The last-done line is hidden entirely when empty so that it takes up no space in the
         // row.
-        if (TextHelper.isNullOrEmpty((CharSequence) this.lastDone))
+        if (TextHelper.isNullOrEmpty(this.lastDone))
         {
             lastDoneView.setText("");
             lastDoneView.setVisibility(View.GONE);

@@ -27,11 +27,11 @@ public class DeliveryMethodAdapter extends BaseItemAdapter<DeliveryMethod> {
         ViewHolder myHolder = (ViewHolder)holder;
         // Types with no display text hide their row entirely but still count toward positions.
         String modelText = MedicationText.getDeliveryMethodName(getContext(), model.getType());
-        if (!StringUtils.isBlank((CharSequence) modelText)) {
+        if (!StringUtils.isBlank(modelText)) {
             myHolder.container.setVisibility(View.VISIBLE);
             myHolder.nameView.setText(modelText);
             // The address shows only for non-pickup methods and only when it is not blank.
-            if(model.getType() != DeliveryMethod.DeliveryType.Pickup && !StringUtils.isBlank((CharSequence) address)) {
+            if(model.getType() != DeliveryMethod.DeliveryType.Pickup && !StringUtils.isBlank(address)) {
                 myHolder.addressView.setVisibility(View.VISIBLE);
                 myHolder.addressView.setText(address);
             }

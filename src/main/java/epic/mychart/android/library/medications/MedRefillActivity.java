@@ -298,7 +298,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
                 // per medication.
                 String commentToSend = refillComments.get(commentIndex);
                 // A null comment is sent as an empty element so every medication has a Comment.
-                if (StringUtils.isNullOrEmpty((CharSequence) commentToSend))
+                if (StringUtils.isNullOrEmpty(commentToSend))
                 {
                     commentToSend = "";
                 }
@@ -670,7 +670,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                 commonName = MedicationText.getSubtext(currentMed, this);
 
-                if (!StringUtils.isNullOrEmpty((CharSequence) commonName))
+                if (!StringUtils.isNullOrEmpty(commonName))
                 {
                     commonNameLine.setVisibility(View.VISIBLE);
                     setFieldText(commonNameLine, commonName);
@@ -735,7 +735,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
 
                     commonName = MedicationText.getSubtext(currentMed, this);
 
-                    if (!StringUtils.isNullOrEmpty((CharSequence) commonName))
+                    if (!StringUtils.isNullOrEmpty(commonName))
                     {
                         commonNameView.setVisibility(View.VISIBLE);
                         setFieldText(commonNameView, commonName);
@@ -1607,7 +1607,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     {
         String defaultMessage = pharmacy.getName() + "\n";
 
-        if (!StringUtils.isNullOrEmpty((CharSequence) pharmacy.getHours()))
+        if (!StringUtils.isNullOrEmpty(pharmacy.getHours()))
         {
             defaultMessage += pharmacy.getHours();
         }
@@ -1616,7 +1616,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             defaultMessage += getString(R.string.wp_medicationrefill_noPharmacyHour);
         }
 
-        if (StringUtils.isNullOrEmpty((CharSequence) defaultMessage))
+        if (StringUtils.isNullOrEmpty(defaultMessage))
         {
             defaultMessage = getString(R.string.wp_medicationrefill_noPharmacyHour);
         }
@@ -1848,7 +1848,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
             String commonPharmacyId = getIntent().getExtras().getString("CommonPharmacyID");
 
             // If a common pharmacy was given.
-            if (!StringUtils.isNullOrEmpty((CharSequence) commonPharmacyId))
+            if (!StringUtils.isNullOrEmpty(commonPharmacyId))
             {
                 // Finding the pharmacy based on the pharmacy ID.
                 int i = 0;

@@ -138,7 +138,7 @@ public class FingerprintPrompt extends DialogFragment {
         errorMessageView = (TextView) dialogView.findViewById(R.id.wp_fingerprint_login_error_reading_textView);
         // An empty or missing promptText is replaced by a default message built from the server's
         // display name.
-        if (TextHelper.isNullOrEmpty((CharSequence) promptText) && getContext() != null) {
+        if (TextHelper.isNullOrEmpty(promptText) && getContext() != null) {
             promptText = getString(R.string.wp_fingerprint_login_popup_message, webServer.getDisplayName());
         }
         messageView.setText(promptText);

@@ -83,7 +83,7 @@ public class Flowsheet implements IParcelable{
                         String startDateValue = xpp.nextText();
                         // A blank date leaves startDate unchanged rather than handing an empty
                         // string to the date parser.
-                        if (!StringUtils.isBlank((CharSequence) startDateValue)) {
+                        if (!StringUtils.isBlank(startDateValue)) {
                             setStartDate(DateUtil2.parseDate(startDateValue, DateUtil2.DateFormatType.SERVER_DATE));
                         }
                         break;
@@ -112,7 +112,7 @@ public class Flowsheet implements IParcelable{
                         break;
                     case "enddate":
                         String endDateValue = xpp.nextText();
-                        if (!StringUtils.isBlank((CharSequence) endDateValue)) {
+                        if (!StringUtils.isBlank(endDateValue)) {
                             setEndDate(DateUtil2.parseDate(endDateValue, DateUtil2.DateFormatType.SERVER_DATE));
                         }
                         break;
@@ -275,7 +275,7 @@ public class Flowsheet implements IParcelable{
 
     private void setInstructions(String instructions) {
         //Make sure it's clear that \r\n, \r, and \n should all be treated as newline characters.
-        if (!StringUtils.isBlank((CharSequence) instructions)) {
+        if (!StringUtils.isBlank(instructions)) {
             // Line breaks become br tags so Html.fromHtml keeps them; \r\n is replaced first so it
             // yields one break, not two. Any other markup in the text is interpreted too.
             this.instructions = Html.fromHtml(

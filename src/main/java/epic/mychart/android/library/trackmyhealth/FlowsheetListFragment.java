@@ -231,7 +231,7 @@ public class FlowsheetListFragment extends MyChartFragment implements FlowsheetV
         HashMap<Integer, String> titlesByDataType = new HashMap<>();
         for (AllowedRowInformation info: googleFitInfo.getAllowedRows()) {
             String title = info.getUnit();
-            if (StringUtils.isBlank((CharSequence) title)) { continue; }
+            if (StringUtils.isBlank(title)) { continue; }
             titlesByDataType.put(info.getRowType().getValue(), title);
         }
         return titlesByDataType;

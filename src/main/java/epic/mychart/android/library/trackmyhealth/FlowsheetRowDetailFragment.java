@@ -260,13 +260,13 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
             if (!displayedReadings.isEmpty()) {
                 String unitsString = row.getValue();
 
-                if (StringUtils.isBlank((CharSequence) unitsString)) {
+                if (StringUtils.isBlank(unitsString)) {
                     if (row instanceof FlowsheetTwoRowsWithReadings) {
                         unitsString = ((FlowsheetTwoRowsWithReadings) row).getSecondValue();
                     }
                 }
 
-                if (!StringUtils.isBlank((CharSequence) unitsString)) {
+                if (!StringUtils.isBlank(unitsString)) {
                     lastReadingUnit.setText(unitsString);
                     lastReadingUnit.setVisibility(View.VISIBLE);
                 }

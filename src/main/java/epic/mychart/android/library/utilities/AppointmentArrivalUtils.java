@@ -32,7 +32,7 @@ public class AppointmentArrivalUtils {
         if (appointment.canCancelOnlyFromHome()) {
             return false;
         }
-        return !TextHelper.isNullOrEmpty((CharSequence) appointment.getDepartment().getName());
+        return !TextHelper.isNullOrEmpty(appointment.getDepartment().getName());
     }
 
     public static boolean hasCoordinates(Appointment appointment) {
@@ -47,7 +47,7 @@ public class AppointmentArrivalUtils {
      * Beacon arrival needs the department's beacon UUID, unless the department excludes beacons.
      */
     public static boolean hasBeaconInfo(Appointment appointment) {
-        return !appointment.isBeaconsArrivalExcluded() && !TextHelper.isNullOrEmpty((CharSequence) appointment.getDepartment().getIbeaconUuid());
+        return !appointment.isBeaconsArrivalExcluded() && !TextHelper.isNullOrEmpty(appointment.getDepartment().getIbeaconUuid());
     }
 
     /**
@@ -96,7 +96,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean hasLocationAddress(MonitoredAppointment monitoredAppointment) {
-        return !TextHelper.isNullOrEmpty((CharSequence) monitoredAppointment.getIBeaconUuid());
+        return !TextHelper.isNullOrEmpty(monitoredAppointment.getIBeaconUuid());
     }
 
     /**
@@ -171,10 +171,10 @@ public class AppointmentArrivalUtils {
         } else {
             String iBeaconUuid = monitoredAppointment.getIBeaconUuid();
             String otherIBeaconUuid = candidateAppointment.getIBeaconUuid();
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconUuid)) {
+            if (TextHelper.isNullOrEmpty(iBeaconUuid)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) otherIBeaconUuid) || !iBeaconUuid.equalsIgnoreCase(otherIBeaconUuid)) {
+            if (TextHelper.isNullOrEmpty(otherIBeaconUuid) || !iBeaconUuid.equalsIgnoreCase(otherIBeaconUuid)) {
                 return false;
             }
             String iBeaconMajor = monitoredAppointment.getIBeaconMajor();
@@ -182,13 +182,13 @@ public class AppointmentArrivalUtils {
             // For major, and later minor, a missing value on the monitored side matches anything.
             // A value present on the monitored side but missing on the candidate side does not
             // match. Two present values must match ignoring case.
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMajor) && TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return true;
             }
-            if (!TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (!TextHelper.isNullOrEmpty(iBeaconMajor) && TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && !TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMajor) && !TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return true;
             }
             if (!iBeaconMajor.equalsIgnoreCase(otherIBeaconMajor)) {
@@ -196,13 +196,13 @@ public class AppointmentArrivalUtils {
             }
             String iBeaconMinor = monitoredAppointment.getIBeaconMinor();
             String otherIBeaconMinor = candidateAppointment.getIBeaconMinor();
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMinor) && TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return true;
             }
-            if (!TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (!TextHelper.isNullOrEmpty(iBeaconMinor) && TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && !TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMinor) && !TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return true;
             }
             if (iBeaconMinor.equalsIgnoreCase(otherIBeaconMinor)) {

@@ -274,7 +274,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static int parseColor(String colorString) {
-		if (TextHelper.isNullOrEmpty((CharSequence) colorString)) {
+		if (TextHelper.isNullOrEmpty(colorString)) {
 			return BrandingTheme.getDefaultColor();
 		}
 		colorString = colorString.trim();
@@ -540,7 +540,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static boolean saveUriSetting(Uri uri, String preferenceName, int instanceId) {
-		if (TextHelper.isNullOrEmpty((CharSequence) preferenceName)) {
+		if (TextHelper.isNullOrEmpty(preferenceName)) {
 			return false;
 		}
 
@@ -551,7 +551,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static boolean removeSetting(String preferenceName, int instanceId) {
-		if (TextHelper.isNullOrEmpty((CharSequence) preferenceName)) {
+		if (TextHelper.isNullOrEmpty(preferenceName)) {
 			return false;
 		}
 
@@ -561,14 +561,14 @@ public final class BrandedViewUtil {
 	}
 
 	static String getStringPref(String prefName) {
-		if (TextHelper.isNullOrEmpty((CharSequence) prefName)) {
+		if (TextHelper.isNullOrEmpty(prefName)) {
 			return "";
 		}
 		return PreferenceStore.getSystemString(AuthState.getStringKey(prefName), "");
 	}
 
 	public static boolean saveStringSetting(String value, String preferenceName) {
-		if (TextHelper.isNullOrEmpty((CharSequence) preferenceName)) {
+		if (TextHelper.isNullOrEmpty(preferenceName)) {
 			return false;
 		}
 
@@ -577,7 +577,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static boolean saveColorSetting(int colorInt, String prefName) {
-		if (TextHelper.isNullOrEmpty((CharSequence) prefName)) {
+		if (TextHelper.isNullOrEmpty(prefName)) {
 			return false;
 		}
 
@@ -657,7 +657,7 @@ public final class BrandedViewUtil {
 		String[] markedArguments = new String[numberOfArguments];
 		char[] markers = new char[numberOfArguments];
 		for (int i = 0; i < numberOfArguments; i++) {
-			if (TextHelper.isNullOrEmpty((CharSequence) arguments[i])) {
+			if (TextHelper.isNullOrEmpty(arguments[i])) {
 				markedArguments[i] = "";
 				continue;
 			}

@@ -22,7 +22,7 @@ public class UnitConverter {
 	 * @return The string representation of the temperature according to the units on the device.
 	 */
 	public static String formatTemperature(String temperature) {
-		if (StringUtils.isBlank((CharSequence) temperature)) {
+		if (StringUtils.isBlank(temperature)) {
 			return temperature;
 		}
 

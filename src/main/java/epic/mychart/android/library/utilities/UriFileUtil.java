@@ -19,11 +19,11 @@ public final class UriFileUtil {
 				// name, and finally guessed from the URI text.
 				fileExtension = myMime.getExtensionFromMimeType(mimeType);
 			}
-			if (TextHelper.isNullOrEmpty((CharSequence) fileExtension)) {
+			if (TextHelper.isNullOrEmpty(fileExtension)) {
 				int nameIndex = myCursor.getColumnIndex(MediaStore.MediaColumns.DISPLAY_NAME);
 				if (nameIndex >= 0) {
 					String name = myCursor.getString(nameIndex);
-					if (!TextHelper.isNullOrEmpty((CharSequence) name)) {
+					if (!TextHelper.isNullOrEmpty(name)) {
 						int dotLocation = name.lastIndexOf(".");
 						// This rejects names with a leading dot or a trailing dot, such as
 						// ".profile" or "file.".
@@ -35,7 +35,7 @@ public final class UriFileUtil {
 			}
 			myCursor.close();
 		}
-		if (TextHelper.isNullOrEmpty((CharSequence) fileExtension)) {
+		if (TextHelper.isNullOrEmpty(fileExtension)) {
 			fileExtension = MimeTypeMap.getFileExtensionFromUrl(uri.toString());
 		}
 		return TextHelper.trimOrEmpty(fileExtension);

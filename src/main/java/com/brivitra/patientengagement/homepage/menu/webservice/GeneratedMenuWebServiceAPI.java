@@ -47,7 +47,7 @@ public class GeneratedMenuWebServiceAPI {
                 userUrl = context.getUser().getUrl(UrlType.Interconnect);
             }
             // Fall back to the default Interconnect URL when the user has none
-            builder.encodedPath((StringUtils.isBlank((CharSequence) userUrl) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : userUrl)
+            builder.encodedPath((StringUtils.isBlank(userUrl) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : userUrl)
                     + "_2019");
             builder.appendEncodedPath("homepage/getmenus");
             webService.setUrl(builder.build().toString());

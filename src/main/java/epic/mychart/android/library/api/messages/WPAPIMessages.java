@@ -169,7 +169,7 @@ public final class WPAPIMessages {
 	 */
   public static Intent makeMessageDetailsIntent(Context context, String messageID) {
     //If MessageID is null or blank return null
-    if (StringUtils.isBlank((CharSequence) messageID)) { return null;}
+    if (StringUtils.isBlank(messageID)) { return null;}
 
     //If the Home page is available, open the message details through it
     if (WPAPIHomepage.accessResultForHomepage() == WPAccessResult.ACCESS_ALLOWED) {

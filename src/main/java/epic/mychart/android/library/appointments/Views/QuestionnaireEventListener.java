@@ -18,7 +18,7 @@ class QuestionnaireEventListener implements IPEEventInfoListener<QuestionnairesF
         // newInstance assigns one.
         if(fragment.listener!=null&&providerSelection!=null) {
             // A blank id carries no questionnaire to open, so the event is ignored.
-            if(!StringUtils.isBlank((CharSequence) providerSelection.text)) {
+            if(!StringUtils.isBlank(providerSelection.text)) {
                 // The id is passed as the session identifier together with its organization.
                 fragment.listener.onQuestionnaireSelected(providerSelection.text, providerSelection.organizationInfo);
             }
