@@ -63,7 +63,7 @@ public class FlowsheetDetailFragment extends MyChartFragment implements GraphVie
 
     // Request codes
     private static final int LOAD_GRAPH_REQUEST_CODE = 1;
-    private static final int ADD_READING_REQUEST_CODE = 12345;
+    /*package*/ static final int ADD_READING_REQUEST_CODE = 12345;
 
     private static final int TOO_MANY_READINGS_ATTEMPT_LIMIT = 5;
     private int loadAttempts = 0;

@@ -202,9 +202,9 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
 
             datePicker.show(getChildFragmentManager(), "FlowsheetRowDetailFragment#launchAddReadings");
         } else {
-            // Request code 12345 must match the check in onActivityResult, or new readings will
+            // The request code must match the check in onActivityResult, or new readings will
             // not trigger a refresh.
-            startActivityForResult(AddFlowsheetReadingsActivity.createIntent(getContext(), flowsheet), 12345);
+            startActivityForResult(AddFlowsheetReadingsActivity.createIntent(getContext(), flowsheet), FlowsheetDetailFragment.ADD_READING_REQUEST_CODE);
         }
     }
 
@@ -363,7 +363,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
 
-        if (requestCode == 12345 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == FlowsheetDetailFragment.ADD_READING_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             //We finished adding readings. So let's update our data and refresh
             reloadReadings();
             loadReadings();

@@ -24,7 +24,7 @@ class ReadingSelectCallback implements FlowsheetRowDetailViewHolder.OnReadingCli
         Intent intent = AddFlowsheetReadingsActivity.createIntent(
                 adapter.fragment.getContext(), adapter.flowsheet, reading.getInstantTaken(),
                 readings, readOnly);
-        // Request code 12345 is what the hosting fragment must match to handle the result.
-        adapter.fragment.startActivityForResult(intent, 12345);
+        // The hosting fragment must match this request code to handle the result.
+        adapter.fragment.startActivityForResult(intent, FlowsheetDetailFragment.ADD_READING_REQUEST_CODE);
     }
 }

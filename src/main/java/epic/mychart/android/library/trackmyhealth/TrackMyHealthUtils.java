@@ -184,8 +184,8 @@ public class TrackMyHealthUtils {
         HashMap<String, FlowsheetReading> values = getReadingsForDate(flowsheet, date);
 
         Intent intent = AddFlowsheetReadingsActivity.createIntent(fragment.getContext(), flowsheet, date, values, isDateReadOnly);
-        // Callers look for the result using request code 12345.
-        fragment.startActivityForResult(intent, 12345);
+        // Callers look for the result using FlowsheetDetailFragment.ADD_READING_REQUEST_CODE.
+        fragment.startActivityForResult(intent, FlowsheetDetailFragment.ADD_READING_REQUEST_CODE);
     }
 
     /**
