@@ -53,9 +53,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
     private View loadingView;
 
     private PdfViewModel getPdfViewModel() {
-        PdfViewModel pdfViewModel = ViewModelProviders.of(this).get(PdfViewModel.class);
-
-        return pdfViewModel;
+        return ViewModelProviders.of(this).get(PdfViewModel.class);
     }
 
     private IComponentHost getComponentHost() {
@@ -126,8 +124,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
-        View view = inflater.inflate(R.layout.wp_pdf_fragment, container, false);
-        return view;
+        return inflater.inflate(R.layout.wp_pdf_fragment, container, false);
     }
 
     @Override
@@ -144,9 +141,8 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
                 alertDialogFragment.setPositiveButton(getString(R.string.wp_pdf_yes_download), new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Zero is PackageManager.PERMISSION_GRANTED; the copy continues in
-                        // onRequestPermissionsResult once granted.
-                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != 0) {
+                        // The copy continues in onRequestPermissionsResult once granted.
+                        if (ContextCompat.checkSelfPermission(getContext(), Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
                             requestPermissions(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, PERMISSION_REQUEST_CODE);
                         } else {
 

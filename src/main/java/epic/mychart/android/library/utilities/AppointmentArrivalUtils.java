@@ -1,5 +1,6 @@
 package epic.mychart.android.library.utilities;
 
+import android.Manifest;
 import android.bluetooth.BluetoothAdapter;
 import android.content.Context;
 import android.location.LocationManager;
@@ -18,12 +19,12 @@ import java.util.Date;
 
 public class AppointmentArrivalUtils {
     public static boolean isLocationEnabled(Context context) {
-        if (Build.VERSION.SDK_INT >= 28) {
-            return ((LocationManager) context.getSystemService("location")).isLocationEnabled();
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
+            return ((LocationManager) context.getSystemService(Context.LOCATION_SERVICE)).isLocationEnabled();
         }
-        // Before API 28, a location_mode setting of 0 means location is off. A missing setting is
-        // read as 0.
-        return Settings.Secure.getInt(context.getContentResolver(), "location_mode", 0) != 0;
+        // Before API 28, the location mode setting tells whether location is off; a missing setting
+        // is read as off.
+        return Settings.Secure.getInt(context.getContentResolver(), Settings.Secure.LOCATION_MODE, Settings.Secure.LOCATION_MODE_OFF) != Settings.Secure.LOCATION_MODE_OFF;
     }
 
     public static boolean hasLocationName(Appointment appointment) {
@@ -31,7 +32,7 @@ public class AppointmentArrivalUtils {
         if (appointment.canCancelOnlyFromHome()) {
             return false;
         }
-        return !TextHelper.isNullOrEmpty((CharSequence) appointment.getDepartment().getName());
+        return !TextHelper.isNullOrEmpty(appointment.getDepartment().getName());
     }
 
     public static boolean hasCoordinates(Appointment appointment) {
@@ -46,7 +47,7 @@ public class AppointmentArrivalUtils {
      * Beacon arrival needs the department's beacon UUID, unless the department excludes beacons.
      */
     public static boolean hasBeaconInfo(Appointment appointment) {
-        return !appointment.isBeaconsArrivalExcluded() && !TextHelper.isNullOrEmpty((CharSequence) appointment.getDepartment().getIbeaconUuid());
+        return !appointment.isBeaconsArrivalExcluded() && !TextHelper.isNullOrEmpty(appointment.getDepartment().getIbeaconUuid());
     }
 
     /**
@@ -66,7 +67,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static void enableArrivalMonitoring() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PreferenceStore.setSystemBoolean(AuthState.getLocationTrackingKeyQ(), true);
         } else {
             PreferenceStore.setSystemBoolean(AuthState.getLocationTrackingKey(), true);
@@ -79,7 +80,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean isArrivalMonitoringEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return PreferenceStore.getSystemBooleanOrDefault(AuthState.getArrivalMonitoringKeyQ(), false);
         }
         return PreferenceStore.getSystemBooleanOrDefault(AuthState.getArrivalMonitoringKey(), false);
@@ -95,7 +96,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean hasLocationAddress(MonitoredAppointment monitoredAppointment) {
-        return !TextHelper.isNullOrEmpty((CharSequence) monitoredAppointment.getIBeaconUuid());
+        return !TextHelper.isNullOrEmpty(monitoredAppointment.getIBeaconUuid());
     }
 
     /**
@@ -132,12 +133,12 @@ public class AppointmentArrivalUtils {
         }
         // From API 29, background location permission is required. Before that, fine location is
         // enough.
-        if (Build.VERSION.SDK_INT >= 29) {
-            if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, "android.permission.ACCESS_BACKGROUND_LOCATION")) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
+            if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_BACKGROUND_LOCATION)) {
                 return true;
             }
             return false;
-        } else if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, "android.permission.ACCESS_FINE_LOCATION")) {
+        } else if (isArrivalMonitoringEnabled() && isLocationEnabled(context) && PermissionUtils.isPermissionGranted(context, Manifest.permission.ACCESS_FINE_LOCATION)) {
             return true;
         } else {
             return false;
@@ -170,10 +171,10 @@ public class AppointmentArrivalUtils {
         } else {
             String iBeaconUuid = monitoredAppointment.getIBeaconUuid();
             String otherIBeaconUuid = candidateAppointment.getIBeaconUuid();
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconUuid)) {
+            if (TextHelper.isNullOrEmpty(iBeaconUuid)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) otherIBeaconUuid) || !iBeaconUuid.equalsIgnoreCase(otherIBeaconUuid)) {
+            if (TextHelper.isNullOrEmpty(otherIBeaconUuid) || !iBeaconUuid.equalsIgnoreCase(otherIBeaconUuid)) {
                 return false;
             }
             String iBeaconMajor = monitoredAppointment.getIBeaconMajor();
@@ -181,13 +182,13 @@ public class AppointmentArrivalUtils {
             // For major, and later minor, a missing value on the monitored side matches anything.
             // A value present on the monitored side but missing on the candidate side does not
             // match. Two present values must match ignoring case.
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMajor) && TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return true;
             }
-            if (!TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (!TextHelper.isNullOrEmpty(iBeaconMajor) && TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMajor) && !TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMajor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMajor) && !TextHelper.isNullOrEmpty(otherIBeaconMajor)) {
                 return true;
             }
             if (!iBeaconMajor.equalsIgnoreCase(otherIBeaconMajor)) {
@@ -195,13 +196,13 @@ public class AppointmentArrivalUtils {
             }
             String iBeaconMinor = monitoredAppointment.getIBeaconMinor();
             String otherIBeaconMinor = candidateAppointment.getIBeaconMinor();
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMinor) && TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return true;
             }
-            if (!TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (!TextHelper.isNullOrEmpty(iBeaconMinor) && TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return false;
             }
-            if (TextHelper.isNullOrEmpty((CharSequence) iBeaconMinor) && !TextHelper.isNullOrEmpty((CharSequence) otherIBeaconMinor)) {
+            if (TextHelper.isNullOrEmpty(iBeaconMinor) && !TextHelper.isNullOrEmpty(otherIBeaconMinor)) {
                 return true;
             }
             if (iBeaconMinor.equalsIgnoreCase(otherIBeaconMinor)) {
@@ -212,7 +213,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static void setArrivalMonitoringEnabled(boolean enabled) {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             PreferenceStore.setSystemBoolean(AuthState.getArrivalMonitoringKeyQ(), enabled);
         } else {
             PreferenceStore.setSystemBoolean(AuthState.getArrivalMonitoringKey(), enabled);
@@ -220,7 +221,7 @@ public class AppointmentArrivalUtils {
     }
 
     public static boolean isLocationTrackingEnabled() {
-        if (Build.VERSION.SDK_INT >= 29) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q) {
             return PreferenceStore.getSystemBooleanOrDefault(AuthState.getLocationTrackingKeyQ(), false);
         }
         return PreferenceStore.getSystemBooleanOrDefault(AuthState.getLocationTrackingKey(), false);

@@ -6,6 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.os.Build;
 import android.util.DisplayMetrics;
 
 import com.brivitra.patientengagement.core.utilities.StringUtils;
@@ -374,8 +375,7 @@ public final class LocaleUtil {
         Number val = getNumberFormat().parse(display);
         // NumberFormat.parse stops at the first character it cannot read, so "12abc" gives 12.
         // Empty input throws ParseException.
-        double value = val.doubleValue();
-        return value;
+        return val.doubleValue();
     }
 
     //endregion
@@ -518,7 +518,7 @@ public final class LocaleUtil {
         }
     }
 
-    @TargetApi(24)
+    @TargetApi(Build.VERSION_CODES.N)
     public static Context createLocalizedContext(Context context) {
         Configuration configuration = context.getResources().getConfiguration();
         configuration.setLocale(getAppLocale());

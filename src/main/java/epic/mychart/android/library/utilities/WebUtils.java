@@ -57,8 +57,7 @@ public final class WebUtils {
             return endpoint + restEndpoint;
         } else {
             //If endpoint has trailing / then strip it off then add in the service endpoint.
-            String fixed = endpoint.substring(0, endpoint.length() - 1) + restEndpoint;
-            return fixed;
+            return endpoint.substring(0, endpoint.length() - 1) + restEndpoint;
         }
     }
 
@@ -145,7 +144,7 @@ public final class WebUtils {
 
         // API 21 and later persist with flush; older versions need CookieSyncManager, which must
         // already be initialized.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             cookieManager.flush();
         } else {
             cookieManager.removeExpiredCookie();

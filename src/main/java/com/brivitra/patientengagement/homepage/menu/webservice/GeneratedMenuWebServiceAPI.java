@@ -43,11 +43,11 @@ public class GeneratedMenuWebServiceAPI {
             String userUrl = null;
             // The blank check on a null literal is always true, so only context and its user
             // decide this.
-            if (context != null && StringUtils.isBlank((CharSequence) null) && context.getUser() != null) {
+            if (context != null && StringUtils.isBlank(null) && context.getUser() != null) {
                 userUrl = context.getUser().getUrl(UrlType.Interconnect);
             }
             // Fall back to the default Interconnect URL when the user has none
-            builder.encodedPath((StringUtils.isBlank((CharSequence) userUrl) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : userUrl)
+            builder.encodedPath((StringUtils.isBlank(userUrl) ? UrlProvider.getInstance().getUrl(UrlType.Interconnect) : userUrl)
                     + "_2019");
             builder.appendEncodedPath("homepage/getmenus");
             webService.setUrl(builder.build().toString());

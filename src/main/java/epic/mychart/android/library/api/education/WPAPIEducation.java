@@ -81,7 +81,6 @@ public final class WPAPIEducation {
         if (accessResultForEducation() != WPAccessResult.ACCESS_ALLOWED) {
             return null;
         }
-        Intent intent = SpringboardFeature.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
-        return intent;
+        return SpringboardFeature.EDUCATION.getComponentIntent(fromActivity, ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getCurrentPatientAccess()));
     }
 }

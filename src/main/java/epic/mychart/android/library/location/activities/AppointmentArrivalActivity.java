@@ -184,9 +184,9 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
         if (!fragment.isAdded()) {
             transaction.replace(R.id.wp_fragment_frame, fragment);
             // fragment open transition
-            transaction.setTransition(4097);
+            transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
             if (isDrilldown) {
-                transaction.addToBackStack((String) null);
+                transaction.addToBackStack(null);
             }
         }
 
