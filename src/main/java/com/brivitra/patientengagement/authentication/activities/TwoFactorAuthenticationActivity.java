@@ -83,7 +83,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
 
     }
 

@@ -79,7 +79,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
 
     }
 

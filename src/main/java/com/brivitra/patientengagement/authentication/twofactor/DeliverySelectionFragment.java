@@ -99,7 +99,7 @@ public class DeliverySelectionFragment extends Fragment {
     private void bindText() {
         titleView.setText(R.string.wp_two_factor_delivery_selection_title);
         if (componentHost != null) {
-            componentHost.setTitle2(getString(R.string.wp_two_factor_delivery_selection_title));
+            componentHost.setTitleText(getString(R.string.wp_two_factor_delivery_selection_title));
         }
 
         // Opt-in and opt-out share one instruction string; every other workflow, including

@@ -61,7 +61,7 @@ public class MissingContactInfoFragment extends Fragment {
     private void bindText() {
         m_titleTextView.setText(R.string.wp_two_factor_missing_contact_info_title);
         if(m_host != null) {
-            m_host.setTitle2(getString(R.string.wp_two_factor_authentication_title));
+            m_host.setTitleText(getString(R.string.wp_two_factor_authentication_title));
         }
         String p1 = getString(R.string.wp_two_factor_missing_contact_info_instructions_p1);
         String p2;

@@ -61,7 +61,7 @@ public class OnboardingFragment extends Fragment {
     private void bindText() {
         m_titleTextView.setText(R.string.wp_two_factor_onboarding_title);
         if(m_host != null) {
-            m_host.setTitle2(getString(R.string.wp_two_factor_onboarding_title));
+            m_host.setTitleText(getString(R.string.wp_two_factor_onboarding_title));
         }
         m_explanationTextView.setText(R.string.wp_two_factor_onboarding_explanation);
         m_stepOneBadgeTextView.setContentDescription(getString(R.string.wp_two_factor_onboarding_step_one_accessibility_label));

@@ -71,7 +71,7 @@ public class OptInConfirmationFragment extends Fragment {
             m_titleTextView.setText(R.string.wp_two_factor_enrollment_title);
         } else {
             if (m_host != null) {
-                m_host.setTitle2(getString(R.string.wp_two_factor_opt_in_confirm_title));
+                m_host.setTitleText(getString(R.string.wp_two_factor_opt_in_confirm_title));
             }
         }
 

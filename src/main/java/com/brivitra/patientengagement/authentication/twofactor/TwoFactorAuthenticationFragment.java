@@ -242,7 +242,7 @@ public class TwoFactorAuthenticationFragment extends Fragment {
     private void bindText() {
         titleView.setText(R.string.wp_two_factor_authentication_title);
         if (componentHost != null) {
-            componentHost.setTitle2(getString(R.string.wp_two_factor_authentication_title));
+            componentHost.setTitleText(getString(R.string.wp_two_factor_authentication_title));
         }
 
         // Empty for delivery method None, which is the case for a missing bundle value.

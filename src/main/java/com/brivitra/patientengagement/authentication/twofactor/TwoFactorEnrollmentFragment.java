@@ -73,7 +73,7 @@ public class TwoFactorEnrollmentFragment extends Fragment {
         //title
         titleView.setText(R.string.wp_two_factor_enrollment_title);
         if (host != null) {
-            host.setTitle2(getString(R.string.wp_two_factor_enrollment_title));
+            host.setTitleText(getString(R.string.wp_two_factor_enrollment_title));
         }
 
         if (getTwoFactorInformation() != null && getTwoFactorInformation().isOptInAllowed()) {

@@ -201,7 +201,7 @@ public class TwoFactorVerifyInfoFragment extends Fragment {
         titleText.setText(R.string.wp_two_factor_verify_info_title);
 
         if (host != null) {
-            host.setTitle2(getString(R.string.wp_two_factor_verify_info_title));
+            host.setTitleText(getString(R.string.wp_two_factor_verify_info_title));
         }
 
         // Must stay in step with the address-hiding rule in onCreateView and with

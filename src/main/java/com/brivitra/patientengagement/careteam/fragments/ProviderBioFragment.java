@@ -62,7 +62,7 @@ public class ProviderBioFragment extends Fragment {
         // The host is only used while the fragment is attached; otherwise the activity title is
         // set directly.
         if (componentHost != null && getContext() != null && providerDetails != null) {
-            componentHost.setTitle2(providerDetails.getName());
+            componentHost.setTitleText(providerDetails.getName());
         } else if (providerDetails != null && getActivity() != null) {
             getActivity().setTitle(providerDetails.getName());
         }

@@ -549,7 +549,7 @@ public class ProviderListFragment extends Fragment implements Observer<CareTeamP
         // resource is used.
         final String title = isEncounterSpecific ? activityTitle : getString(R.string.wp_care_team_activity_title);
         if (componentHost != null) {
-            componentHost.setTitle2(title);
+            componentHost.setTitleText(title);
         } else if (getActivity() != null) {
             getActivity().setTitle(title);
         }

@@ -17,7 +17,7 @@ public interface IComponentHost {
     boolean handleWebServiceError(WebServiceFailedException ex);
     void setProgressVisible(boolean isVisible);
     void setTitleResource(int titleResId);
-    void setTitle2(String title);
+    void setTitleText(String title);
     boolean showWebServiceError(WebServiceFailedException ex);
     boolean canGoBack();
     boolean isInForeground();

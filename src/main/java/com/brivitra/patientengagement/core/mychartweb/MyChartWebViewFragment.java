@@ -738,7 +738,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     public void setTitle(String title) {
         IComponentHost componentHost = getComponentHost();
         if (componentHost != null && title != null) {
-            componentHost.setTitle2(title);
+            componentHost.setTitleText(title);
         }
     }
 
@@ -1112,7 +1112,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
 
         // Direct-URL pages take their title from the document.
         if (webArgs == null && getComponentHost() != null) {
-            getComponentHost().setTitle2(webView.getTitle());
+            getComponentHost().setTitleText(webView.getTitle());
         }
 
         webViewManager.onComplete(this);

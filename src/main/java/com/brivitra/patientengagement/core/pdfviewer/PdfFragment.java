@@ -243,7 +243,7 @@ public class PdfFragment extends Fragment implements IComponentFragment, IOnPdfL
         if (getArguments() != null && getComponentHost() != null) {
             String title = getArguments().getString(KEY_TITLE);
             if (!StringUtils.isBlank(title)) {
-                getComponentHost().setTitle2(title);
+                getComponentHost().setTitleText(title);
             }
         }
 

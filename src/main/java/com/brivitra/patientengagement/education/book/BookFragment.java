@@ -440,7 +440,7 @@ public class BookFragment extends Fragment implements TableOfContentsFragment.To
             // bookProgress is only set by observers registered later, so it is still null when
             // this runs on a new instance.
             if (this.host != null && bookProgress != null) {
-                host.setTitle2(bookProgress.getDisplayName());
+                host.setTitleText(bookProgress.getDisplayName());
             }
 
             // Page statuses are synced only in an encounter. With only a patient context

@@ -256,7 +256,7 @@ public class TitlesFragment extends Fragment implements TitleListAdapter.TitleCl
         // if there is a component host, let it set the title, otherwise set title in current activity
         if ( componentHost != null )
         {
-            componentHost.setTitle2( activityTitle );
+            componentHost.setTitleText( activityTitle );
         }
         else if ( getActivity() != null )
         {

@@ -49,7 +49,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
 
     private void updateTitle() {
         if (getComponentHost() != null) {
-            getComponentHost().setTitle2(activityTitle);
+            getComponentHost().setTitleText(activityTitle);
         } else if (getActivity() != null) {
             getActivity().setTitle(activityTitle);
         }
@@ -150,7 +150,7 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
     }
 
     @Override

@@ -197,7 +197,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setTitleText(String s) {
         // This component doesn't need to do anything with this method.
     }
 

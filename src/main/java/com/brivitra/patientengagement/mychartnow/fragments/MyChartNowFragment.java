@@ -229,7 +229,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
     }
 
     @Override
-    public void setTitle2(String title2) {
+    public void setTitleText(String title2) {
     }
 
     @Override

@@ -86,7 +86,7 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setTitleText(String s) {
 
     }
 

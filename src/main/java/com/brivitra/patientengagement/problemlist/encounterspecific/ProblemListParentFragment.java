@@ -55,7 +55,7 @@ public class ProblemListParentFragment extends Fragment implements IMyChartNowCo
      */
     private void applyActivityTitle() {
         if (getComponentHost() != null) {
-            getComponentHost().setTitle2(activityTitle);
+            getComponentHost().setTitleText(activityTitle);
         } else if (getActivity() != null) {
             getActivity().setTitle(activityTitle);
         }

@@ -590,7 +590,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
 
     private void updateTitle() {
         if (componentHost != null) {
-            componentHost.setTitle2(activityTitle);
+            componentHost.setTitleText(activityTitle);
         } else if (getActivity() != null) {
             getActivity().setTitle(activityTitle);
         }

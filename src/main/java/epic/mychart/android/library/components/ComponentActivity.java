@@ -168,7 +168,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         setTitle(title);
     }
 

@@ -119,7 +119,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
      * @param subtitle  the subtitle String to display, or null to clear it.
      */
     @Override
-    public void setTitle2(String subtitle) {
+    public void setTitleText(String subtitle) {
         // Do nothing.
     }
 

@@ -388,7 +388,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
-    public void setTitle2(String title)
+    public void setTitleText(String title)
     {
         // Unused
     }

@@ -215,7 +215,7 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     }
 
     @Override
-    public void setTitle2(String s) {
+    public void setTitleText(String s) {
 
     }
 

@@ -265,7 +265,7 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
     }
 
     @Override

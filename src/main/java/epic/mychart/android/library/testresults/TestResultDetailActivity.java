@@ -275,7 +275,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         setTitle(title);
     }
 

@@ -150,7 +150,7 @@ public class AppointmentDetailsFragment extends Fragment implements ProviderSele
         // The host is null only before attach, and the context is null once detached. Either case
         // skips the title update.
         if (host != null && getContext() != null) {
-            host.setTitle2(getContext().getString(R.string.wp_happening_soon_details_view_title));
+            host.setTitleText(getContext().getString(R.string.wp_happening_soon_details_view_title));
         }
     }
 

@@ -119,7 +119,7 @@ public class MedAdminDetailsFragment extends Fragment implements ProviderSelecti
     public void onResume() {
         super.onResume();
         if (host != null && getContext() != null) {
-            host.setTitle2(getContext().getString(R.string.wp_happening_soon_details_view_title));
+            host.setTitleText(getContext().getString(R.string.wp_happening_soon_details_view_title));
         }
     }
 

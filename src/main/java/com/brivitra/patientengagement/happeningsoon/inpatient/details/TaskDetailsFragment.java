@@ -62,7 +62,7 @@ public class TaskDetailsFragment
         super.onResume();
         // The title is set on each resume so it is restored when the user returns to this screen.
         if(null != host && null != getContext()) {
-            host.setTitle2(getContext().getString(R.string.wp_happening_soon_details_view_title));
+            host.setTitleText(getContext().getString(R.string.wp_happening_soon_details_view_title));
         }
     }
 

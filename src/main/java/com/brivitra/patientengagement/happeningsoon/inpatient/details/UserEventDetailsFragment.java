@@ -51,7 +51,7 @@ public class UserEventDetailsFragment extends Fragment {
         }
 
         // The title is set at attach time and again on each resume.
-        host.setTitle2(context.getString(R.string.wp_happening_soon_details_view_title));
+        host.setTitleText(context.getString(R.string.wp_happening_soon_details_view_title));
     }
 
     @Override
@@ -64,7 +64,7 @@ public class UserEventDetailsFragment extends Fragment {
     public void onResume() {
         super.onResume();
         if(null != host && null != getContext()) {
-            host.setTitle2(getContext().getString(R.string.wp_happening_soon_details_view_title));
+            host.setTitleText(getContext().getString(R.string.wp_happening_soon_details_view_title));
         }
     }
 

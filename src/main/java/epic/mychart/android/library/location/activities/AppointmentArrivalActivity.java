@@ -113,7 +113,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     @Override
-    public void setTitle2(String title) {
+    public void setTitleText(String title) {
         ActionBar actionBar = getSupportActionBar();
         if (actionBar == null) {
             return;

@@ -257,7 +257,7 @@ public class AppointmentArrivalPermissionsFragment extends Fragment {
     private void populateText() {
         // Top section
         if(componentHost != null) {
-            componentHost.setTitle2(getString(R.string.wp_appointment_arrival_permissions_activity_title));
+            componentHost.setTitleText(getString(R.string.wp_appointment_arrival_permissions_activity_title));
         }
         instructionsText.setText(R.string.wp_appointment_arrival_permissions_activity_instructions);
 
