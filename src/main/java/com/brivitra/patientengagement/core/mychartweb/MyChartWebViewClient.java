@@ -45,13 +45,13 @@ import java.util.TimerTask;
 
         void openExternally(Uri url);
 
-        void onPageStarted2(String url);
+        void onPageStarted(String url);
 
-        void onPageCommitVisible2(String url);
+        void onPageCommitVisible(String url);
 
-        void onPageFinished2(String url);
+        void onPageFinished(String url);
 
-        void onReceivedError2();
+        void onReceivedError();
 
         void onLoadTimeout();
 
@@ -108,7 +108,7 @@ import java.util.TimerTask;
     @Override
     public void onPageCommitVisible(WebView view, String url) {
         super.onPageCommitVisible(view, url);
-        client.onPageCommitVisible2(url);
+        client.onPageCommitVisible(url);
     }
 
     @Override
@@ -125,7 +125,7 @@ import java.util.TimerTask;
             client.onErrorPage();
         }
         else {
-            client.onPageFinished2(url);
+            client.onPageFinished(url);
         }
 
         // Releases the connection opened for an intercepted HTML blob once the page that used its
@@ -157,13 +157,13 @@ import java.util.TimerTask;
             }
         }, 20000);
 
-        client.onPageStarted2(url);
+        client.onPageStarted(url);
     }
 
     @Override
     public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
         super.onReceivedError(view, request, error);
-        client.onReceivedError2();
+        client.onReceivedError();
     }
 
     @Override public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {

@@ -578,7 +578,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     }
 
     @Override
-    public void onReceivedError2() {
+    public void onReceivedError() {
         webViewManager.onStart(this);
     }
 
@@ -721,13 +721,13 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     }
 
     @Override
-    public void onPageCommitVisible2(String url) {
+    public void onPageCommitVisible(String url) {
         redirectPending = true;
         pendingLogin = false;
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         webViewManager.onPageStarted(this, url);
     }
 
@@ -1103,7 +1103,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
 
     //region WebView Listener Methods
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         // The login is finished only when the exact URL requested, compared without case,
         // completes. Pages reached on the way do not count.
         if (pendingLogin && url.equalsIgnoreCase(currentUrl)) {
