@@ -382,7 +382,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             }
         }
 
-        webViewManager.onAttach2(this);
+        webViewManager.onDetach(this);
 
         if (webViewClient != null) {
             // Cancels the pending load timeout so it cannot fire against a detached fragment.
@@ -1332,7 +1332,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
      * the recursion cannot loop.
      */
     private void requestLoginToken(final boolean isRetry, final boolean isOpenExternal) {
-        webViewManager.onDetach2(this);
+        webViewManager.onLoginTokenRequested(this);
         if (this.webArgs == null) {
             return;
         }

@@ -209,10 +209,10 @@ public class MyChartWebViewFragmentManager {
         fragment.hideLoading();
     }
 
-    public void onAttach2(MyChartWebViewFragment fragment) {
+    public void onDetach(MyChartWebViewFragment fragment) {
     }
 
-    public void onDetach2(MyChartWebViewFragment fragment) {
+    public void onLoginTokenRequested(MyChartWebViewFragment fragment) {
     }
 
     public void onStart(MyChartWebViewFragment fragment) {

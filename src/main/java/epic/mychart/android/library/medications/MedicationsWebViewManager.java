@@ -123,10 +123,10 @@ public class MedicationsWebViewManager extends MyChartWebViewFragmentManager {
      * Sets the startSeen boolean to false
      */
     @Override
-    public void onDetach2(MyChartWebViewFragment fragment) {
-        super.onDetach2(fragment);
-        // Reset so the next time the fragment is attached, the workflow begins again at its start
-        // page.
+    public void onLoginTokenRequested(MyChartWebViewFragment fragment) {
+        super.onLoginTokenRequested(fragment);
+        // Reset so the page loaded with the new login token begins the workflow again at its
+        // start page.
         startSeen = false;
     }
 }
