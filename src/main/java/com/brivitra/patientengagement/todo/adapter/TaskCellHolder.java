@@ -845,7 +845,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         String thirdTextContents = null;
         // As-needed and unscheduled meds show no time line.
         if(medsTask.getDate() != null) {
-            thirdTextContents = medsTask.getNotificationGroup()!= null && medsTask.getNotificationGroup().getNumber() != 0? ToDoHelper.getReminderGroupName(medsTask.getNotificationGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getScheduledDate2(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
+            thirdTextContents = medsTask.getNotificationGroup()!= null && medsTask.getNotificationGroup().getNumber() != 0? ToDoHelper.getReminderGroupName(medsTask.getNotificationGroup(), itemView.getContext()):DateUtil.formatDate(medsTask.getSharedDueTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES);
             if(medsTask.hasDueInstance()){
                 setTimeIcon(medsTask.getNotificationGroup(), true);
             } else{
@@ -878,7 +878,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
         TaskInstance taskInstance = new TaskInstance();
         taskInstance.setActionable(medsTask.hasDueInstance());
         taskInstance.setTaskInfo(medsTask.getTaskInfo());
-        taskInstance.setDueTime(medsTask.getScheduledDate2());
+        taskInstance.setDueTime(medsTask.getSharedDueTime());
         taskInstance.setTaskStatus(medsTask.getStatus());
         configureActions(taskInstance, ToDoHelper.canActAssignedTasks(patientContext));
         bindStatus(taskInstance);

@@ -96,7 +96,7 @@ public class ToDoFragment extends Fragment
         }
         else if (summary.getMedsGroupTasks().size() >= 1)
         {
-            Date overDueTime = summary.getMedsGroupTasks().get(0).getScheduledDate2();
+            Date overDueTime = summary.getMedsGroupTasks().get(0).getSharedDueTime();
             getViewModel().addDateItem(overDueTime, DateHeaderTaskItem.of(overDueTime, c.getString(R.string.wp_todo_medscoach_footer_warning)));
         }
 

@@ -156,7 +156,7 @@ public class MedsGroupTask extends TaskGroup implements Parcelable {
      * Returns the shared due time, or null if the instances differ, the first has none, or the
      * list is empty.
      */
-    public Date getScheduledDate2(){
+    public Date getSharedDueTime(){
         Date date = null;
         List<TaskInstance> tasks = getTaskInstances();
 

@@ -239,7 +239,7 @@ public class TaskSummary {
         if (item instanceof TaskInstance) {
             return ((TaskInstance) item).getDueTime();
         } else if (item instanceof MedsGroupTask) {
-            return ((MedsGroupTask) item).getScheduledDate2();
+            return ((MedsGroupTask) item).getSharedDueTime();
         } else if (item instanceof TaskGroup) {
             return ((TaskGroup) item).getDate();
         } else if (item instanceof Appointment) {
@@ -664,7 +664,7 @@ public class TaskSummary {
 
         @Override
         public Date getDate() {
-            return group instanceof MedsGroupTask ? ((MedsGroupTask) group).getScheduledDate2() : group.getDate();
+            return group instanceof MedsGroupTask ? ((MedsGroupTask) group).getSharedDueTime() : group.getDate();
         }
 
         @Override
