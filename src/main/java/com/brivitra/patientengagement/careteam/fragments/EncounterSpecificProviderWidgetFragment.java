@@ -269,7 +269,7 @@ public class EncounterSpecificProviderWidgetFragment extends Fragment implements
                 View providerView = inflater.inflate(R.layout.wp_careteam_widget_encounter_provider_item, providerContainer, false);
 
                 ProviderImageView providerImage = (ProviderImageView) providerView.findViewById(R.id.wp_careteam_widget_encounter_provider_item_image);
-                final int color2 = provider.getColor2(providerImage.getContext());
+                final int color2 = provider.getColor(providerImage.getContext());
                 providerImage.loadWithBackground(provider, provider.getName(), encounterContext, color2, 2);
 
                 ImageView featuredIconView = (ImageView) providerView.findViewById(R.id.wp_careteam_widget_encounter_provider_item_icon);

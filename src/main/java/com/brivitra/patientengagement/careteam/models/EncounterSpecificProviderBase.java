@@ -250,7 +250,7 @@ public class EncounterSpecificProviderBase extends BaseParcelableProvider {
         return (timeFrame == null || timeFrame == TimeFrame.Current);
     }
 
-    public int getColor2(Context context) {
+    public int getColor(Context context) {
         // Non-current providers who were never in the room are greyed out regardless of their role
         // color.
         if (!isCurrent() && getLastInRoom() == null) {

@@ -52,7 +52,7 @@ public class ProviderBioHeaderHolder extends RecyclerView.ViewHolder {
                      boolean exampleFeatured,
                      boolean hasQuestions,
                      PatientContext patientContext) {
-        int providerColor = details.getColor2(photo.getContext());
+        int providerColor = details.getColor(photo.getContext());
         // The provider color is fetched once and reused for the photo background, featured pin,
         // last-in-room icon, name, role and separator.
         photo.loadWithBackground(details, details.getName(), patientContext,providerColor, 3);

@@ -68,7 +68,7 @@ public class ProviderViewHolder extends CareTeamViewHolder {
         if (listableProvider instanceof EncounterSpecificListableProvider) {
             EncounterSpecificListableProvider encounterListableProvider = (EncounterSpecificListableProvider) listableProvider;
 
-            int color = encounterListableProvider.getColor2(providerImage.getContext());
+            int color = encounterListableProvider.getColor(providerImage.getContext());
             nameText.setTextColor(color);
             // A provider who is neither current nor has a last-in-room value is shown muted: grey
             // subtitle here, half alpha on the photo below.
