@@ -46,7 +46,7 @@ public class CovidStatus implements Parcelable {
      * Organization details nested in the status; it has no refresh date and always reports link
      * type 0.
      */
-    private class OrganizationInfo2 implements IOrganizationInfo {
+    private class OrganizationInfo implements IOrganizationInfo {
         @SerializedName("OrganizationID")
         private String organizationId;
 
@@ -138,7 +138,7 @@ public class CovidStatus implements Parcelable {
     private String emergencyPhoneNumber;
 
     @SerializedName("OrganizationInfo")
-    private OrganizationInfo2 organizationInfo;
+    private OrganizationInfo organizationInfo;
 
     /**
      * Only test results, hasMoreResults and previous screenings survive parcelling; every other
@@ -186,7 +186,7 @@ public class CovidStatus implements Parcelable {
     /**
      * Returns an empty string rather than null when no organization info came back.
      */
-    public String getOrganizationName2() {
+    public String getOrganizationName() {
         if (organizationInfo == null) {
             return "";
         }

@@ -39,7 +39,7 @@ public class TestStatusDetailRow extends StatusDetailRow {
         // Only the first result in the list is shown. An empty list leaves testResult null, and
         // the strings below then fall back to an empty name and date and to zero days.
         CovidTestResult testResult = status.getSupportingTestResults().isEmpty() ? null : status.getSupportingTestResults().get(0); // use the first test result, if any
-        bindTestDetails(status.getTestingStatus(), testResult, status.getOrganizationName2(), hasDivider);
+        bindTestDetails(status.getTestingStatus(), testResult, status.getOrganizationName(), hasDivider);
     }
 
     // Builds the primary text and subtext for the current testStatus and result.
