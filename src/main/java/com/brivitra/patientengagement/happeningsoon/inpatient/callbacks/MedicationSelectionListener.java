@@ -9,5 +9,5 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationD
  * receiver can forward provider taps.
  */
 public interface MedicationSelectionListener {
-    void onMedicationSelected(MedicationDetails.Medication2 medication, EncounterContext encounterContext, Boolean isInpatient, IPETheme theme, ProviderSelectionListener navigation, Boolean displayHiddenMedicationIcon);
+    void onMedicationSelected(MedicationDetails.Medication medication, EncounterContext encounterContext, Boolean isInpatient, IPETheme theme, ProviderSelectionListener navigation, Boolean displayHiddenMedicationIcon);
 }

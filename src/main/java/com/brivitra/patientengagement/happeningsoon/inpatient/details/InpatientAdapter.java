@@ -123,7 +123,7 @@ public class InpatientAdapter extends RecyclerView.Adapter {
             // MedicationAdminViewHolder is used through the MedicationSelectionListener interface.
             // This cast needs that holder to implement it.
             MedicationSelectionListener medAdminHolder = (MedicationSelectionListener) viewHolder;
-            MedicationDetails.Medication2 info = getMedInfoAt(i);
+            MedicationDetails.Medication info = getMedInfoAt(i);
             Boolean showUnderline = isGroupAt(i);
             Boolean hideBottomLine = isLastRowInGroup(i);
             medAdminHolder.onMedicationSelected(info, encounterContext, showUnderline, theme, listener, hideBottomLine);
@@ -206,7 +206,7 @@ public class InpatientAdapter extends RecyclerView.Adapter {
 
         if (details.getMedications() != null) {
             rows = new ArrayList<>();
-            for (MedicationDetails.Medication2 medInfo : details.getMedications()) {
+            for (MedicationDetails.Medication medInfo : details.getMedications()) {
                 addMedInfoRows(medInfo, rows);
             }
             // Empty groups are skipped, so a linked medication with no entries adds no rows.
@@ -219,7 +219,7 @@ public class InpatientAdapter extends RecyclerView.Adapter {
             for (MedicationDetails.LinkedMedication med : details.getLinkedMedications()) {
                 if (med.getMedications() != null) {
                     rows = new ArrayList<>();
-                    for (MedicationDetails.Medication2 medInfo : med.getMedications()) {
+                    for (MedicationDetails.Medication medInfo : med.getMedications()) {
                         addMedInfoRows(medInfo, rows);
                     }
                     if (rows.size() > 0) {
@@ -237,7 +237,7 @@ public class InpatientAdapter extends RecyclerView.Adapter {
         }
     }
 
-    private void addMedInfoRows(MedicationDetails.Medication2 medInfo, ArrayList<RowType> rows) {
+    private void addMedInfoRows(MedicationDetails.Medication medInfo, ArrayList<RowType> rows) {
         rows.add(RowType.MED_INFO);
     }
 
@@ -246,10 +246,10 @@ public class InpatientAdapter extends RecyclerView.Adapter {
      * in group order, then counts MED_INFO rows until the position is reached. For example, with 1
      * header row, position 1 is meds[0].
      */
-    private MedicationDetails.Medication2 getMedInfoAt(int position) {
+    private MedicationDetails.Medication getMedInfoAt(int position) {
 
         int marker = headerRowCount;
-        ArrayList<MedicationDetails.Medication2> meds = details.getMedications();
+        ArrayList<MedicationDetails.Medication> meds = details.getMedications();
         // getLinkedMedications is iterated without a null check, and addAll adds to the list
         // returned by getMedications.
         for (MedicationDetails.LinkedMedication medication : details.getLinkedMedications()) {
@@ -258,7 +258,7 @@ public class InpatientAdapter extends RecyclerView.Adapter {
             }
         }
         int medIndex = 0;
-        MedicationDetails.Medication2 info = null;
+        MedicationDetails.Medication info = null;
         for (int i = 1; i < groups.size(); i++) {
             RowGroup group = groups.get(i);
             for (int rowNum = 0; rowNum < group.getRows().size(); rowNum++) {

@@ -16,7 +16,7 @@ import java.util.List;
 
 public class MedicationDetails {
     @SerializedName("Medications")
-    private ArrayList<Medication2> medications;
+    private ArrayList<Medication> medications;
     @SerializedName("HighlightConfMeds")
     private boolean highlightConfMeds;
     @SerializedName("ProxiesWhoCantAccessConfMeds")
@@ -28,7 +28,7 @@ public class MedicationDetails {
         return linkedMedications;
     }
 
-    public ArrayList<Medication2> getMedications() {
+    public ArrayList<Medication> getMedications() {
         return medications;
     }
 
@@ -40,7 +40,7 @@ public class MedicationDetails {
         return highlightConfMeds;
     }
 
-    public class Medication2 implements IInlineEducationSource {
+    public class Medication implements IInlineEducationSource {
         @SerializedName("Name")
         private String name;
         @SerializedName("AdminStatus")
@@ -146,7 +146,7 @@ public class MedicationDetails {
             return InlineEducationContextProvider.InlineEducationType.MEDICATIONS;
         }
 
-        public String getName2() {
+        public String getName() {
             return this.name;
         }
 
@@ -239,9 +239,9 @@ public class MedicationDetails {
         @SerializedName("OrderLinkType")
         private OrderLinkType orderLinkType;
         @SerializedName("Medications")
-        private ArrayList<Medication2> medications;
+        private ArrayList<Medication> medications;
 
-        public ArrayList<Medication2> getMedications() {
+        public ArrayList<Medication> getMedications() {
             return medications;
         }
 

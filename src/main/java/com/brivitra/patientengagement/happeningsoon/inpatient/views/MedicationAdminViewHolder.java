@@ -50,10 +50,10 @@ public class MedicationAdminViewHolder extends RecyclerView.ViewHolder implement
     }
 
     @Override
-    public void onMedicationSelected(MedicationDetails.Medication2 medication, EncounterContext encounterContext,
+    public void onMedicationSelected(MedicationDetails.Medication medication, EncounterContext encounterContext,
                                      Boolean isInpatient, IPETheme theme, ProviderSelectionListener navigation,
                                      Boolean displayHiddenMedicationIcon) {
-        medName.setText(medication.getName2());
+        medName.setText(medication.getName());
         description.setText(medication.getDescription());
         hiddenIcon.setVisibility(medication.isHiddenFromProxies() ? View.VISIBLE : View.GONE);
         dividerLine.setVisibility(displayHiddenMedicationIcon ? View.GONE : View.VISIBLE);

@@ -12,9 +12,9 @@ class TaskCompletionClickListener implements View.OnClickListener {
 
     final MedicationAdminViewHolder holder;
     final ProviderSelectionListener listener;
-    final MedicationDetails.Medication2 task;
+    final MedicationDetails.Medication task;
 
-    TaskCompletionClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication2 task) {
+    TaskCompletionClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication task) {
         this.holder = holder;
         this.listener = listener;
         this.task = task;

@@ -12,9 +12,9 @@ class TaskProviderClickListener implements View.OnClickListener {
 
     final MedicationAdminViewHolder holder;
     final ProviderSelectionListener listener;
-    final MedicationDetails.Medication2 task;
+    final MedicationDetails.Medication task;
 
-    TaskProviderClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication2 task) {
+    TaskProviderClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication task) {
         this.holder = holder;
         this.listener = listener;
         this.task = task;
