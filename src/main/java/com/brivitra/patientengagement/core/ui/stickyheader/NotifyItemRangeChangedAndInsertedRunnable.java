@@ -18,7 +18,7 @@ class NotifyItemRangeChangedAndInsertedRunnable implements Runnable {
 
     public void run() {
         adapter.rebuild();
-        Integer start = StickyHeaderAdapter.access$1300(adapter, section);
+        Integer start = StickyHeaderAdapter.findSectionPosition(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;

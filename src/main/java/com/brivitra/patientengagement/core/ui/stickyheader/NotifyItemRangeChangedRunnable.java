@@ -13,7 +13,7 @@ class NotifyItemRangeChangedRunnable implements Runnable {
     public void run() {
         // Rebuilds first; a section not in the adapter forces a full refresh.
         adapter.rebuild();
-        Integer start = StickyHeaderAdapter.access$1300(adapter, section);
+        Integer start = StickyHeaderAdapter.findSectionPosition(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;

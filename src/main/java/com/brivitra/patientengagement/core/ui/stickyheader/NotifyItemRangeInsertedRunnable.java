@@ -14,7 +14,7 @@ class NotifyItemRangeInsertedRunnable implements Runnable {
         // The cache is rebuilt first so the section's start reflects the current contents; a
         // section no longer in the adapter falls back to a full refresh.
         adapter.rebuild();
-        Integer start = StickyHeaderAdapter.access$1300(adapter, section);
+        Integer start = StickyHeaderAdapter.findSectionPosition(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;

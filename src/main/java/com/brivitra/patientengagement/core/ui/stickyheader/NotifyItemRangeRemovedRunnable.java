@@ -14,7 +14,7 @@ class NotifyItemRangeRemovedRunnable implements Runnable {
         // Rebuilds before locating the section; an unknown section forces a full refresh instead
         // of a ranged notify.
         adapter.rebuild();
-        Integer start = StickyHeaderAdapter.access$1300(adapter, section);
+        Integer start = StickyHeaderAdapter.findSectionPosition(adapter, section);
         if (start == null) {
             adapter.notifyDataSetChanged();
             return;

@@ -36,7 +36,7 @@ public abstract class StickyHeaderAdapter extends RecyclerView.Adapter<RecyclerV
      * Package-level bridge so the notification runnables can find a section's first adapter
      * position.
      */
-    static Integer access$1300(StickyHeaderAdapter adapter, Section section) {
+    static Integer findSectionPosition(StickyHeaderAdapter adapter, Section section) {
         return adapter.findSectionPosition(section);
     }
 
