@@ -43,7 +43,7 @@ public class FastPassFeedCell extends FeedCell {
      */
     private ValueAnimator animator;
 
-    private FastPassFeedItem feedItem2;
+    private FastPassFeedItem fastPassFeedItem;
 
     public FastPassFeedCell(Context context) {
         super(context);
@@ -85,7 +85,7 @@ public class FastPassFeedCell extends FeedCell {
         super.bind(feedItem);
 
         if (feedItem instanceof FastPassFeedItem) {
-            feedItem2 = (FastPassFeedItem) feedItem;
+            fastPassFeedItem = (FastPassFeedItem) feedItem;
 
             // A recycled cell may still be mid-collapse; cancelling it stops later height updates
             // from shrinking the newly bound item.
@@ -100,35 +100,35 @@ public class FastPassFeedCell extends FeedCell {
             params.height = ViewGroup.LayoutParams.WRAP_CONTENT;
             setLayoutParams(params);
 
-            if (feedItem2.isHidden()) {
+            if (fastPassFeedItem.isHidden()) {
                 setVisibility(GONE);
             } else {
                 setVisibility(VISIBLE);
             }
 
-            newOfferHeader.setText(feedItem2.getNewHeaderDisplayText());
+            newOfferHeader.setText(fastPassFeedItem.getNewHeaderDisplayText());
             newOfferHeader.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
 
             // A null or empty existing header hides the row instead of leaving an empty gap.
-            if (StringUtils.isNullOrEmpty(feedItem2.getExistingHeaderDisplayText())) {
+            if (StringUtils.isNullOrEmpty(fastPassFeedItem.getExistingHeaderDisplayText())) {
                 currentHeader.setVisibility(GONE);
             } else {
                 currentHeader.setVisibility(VISIBLE);
-                currentHeader.setText(feedItem2.getExistingHeaderDisplayText());
+                currentHeader.setText(fastPassFeedItem.getExistingHeaderDisplayText());
                 currentHeader.setTypeface(Typeface.create("sans-serif-medium", Typeface.NORMAL));
             }
 
-            displayText.setHeaderAndDetails(feedItem2.getHeaderDisplayText(), feedItem2.getDetailsDisplayText());
+            displayText.setHeaderAndDetails(fastPassFeedItem.getHeaderDisplayText(), fastPassFeedItem.getDetailsDisplayText());
 
             // A failed response on an offer that is still active keeps the neutral style, so the
             // patient can retry; only a failure on an offer that is no longer active is shown as a
             // warning.
-            switch (feedItem2.getPostResponseStatus()) {
+            switch (fastPassFeedItem.getPostResponseStatus()) {
                 case SUCCESS:
                     displayText.setStyle(FeedDisplayTextControl.StatusLevel.SUCCESS);
                     break;
                 case FAILURE:
-                    if (feedItem2.getOfferStatus() == FastPassFeedItem.OfferStatus.ACTIVE) {
+                    if (fastPassFeedItem.getOfferStatus() == FastPassFeedItem.OfferStatus.ACTIVE) {
                         displayText.setStyle(FeedDisplayTextControl.StatusLevel.NEUTRAL);
                     } else {
                         displayText.setStyle(FeedDisplayTextControl.StatusLevel.WARNING);
@@ -139,9 +139,9 @@ public class FastPassFeedCell extends FeedCell {
                     break;
             }
 
-            if (feedItem2.getOfferedAppointment() != null) {
+            if (fastPassFeedItem.getOfferedAppointment() != null) {
                 offeredVisitDetails.setVisibility(VISIBLE);
-                offeredVisitDetails.setVisitDetails(feedItem2.getOfferedAppointment());
+                offeredVisitDetails.setVisitDetails(fastPassFeedItem.getOfferedAppointment());
 
                 // The offered visit uses the positive bright branded color and the existing visit
                 // uses the primary brand color, which keeps the two visually distinct.
@@ -150,24 +150,24 @@ public class FastPassFeedCell extends FeedCell {
                 offeredVisitDetails.setVerticalDateStackTextColor(offeredColor);
                 offeredVisitDetails.setTimeTextColor(offeredColor);
 
-                if (feedItem2.shouldForceYear()) {
-                    offeredVisitDetails.showAppointmentWithYear(feedItem2.getOfferedAppointment());
+                if (fastPassFeedItem.shouldForceYear()) {
+                    offeredVisitDetails.showAppointmentWithYear(fastPassFeedItem.getOfferedAppointment());
                 }
             } else {
                 offeredVisitDetails.setVisibility(GONE);
             }
 
-            if (feedItem2.getExistingAppointment() != null) {
+            if (fastPassFeedItem.getExistingAppointment() != null) {
                 currentVisitDetails.setVisibility(VISIBLE);
-                currentVisitDetails.setVisitDetails(feedItem2.getExistingAppointment());
+                currentVisitDetails.setVisitDetails(fastPassFeedItem.getExistingAppointment());
 
                 int currentColor = ContextProvider.getInstance().getOrganizationContext().getOrganization().getTheme()
                         .getBrandedColor(getContext(), IPETheme.BrandedColor.BRAND_PRIMARY);
                 currentVisitDetails.setVerticalDateStackTextColor(currentColor);
                 currentVisitDetails.setTimeTextColor(currentColor);
 
-                if (feedItem2.shouldForceYear()) {
-                    currentVisitDetails.showAppointmentWithYear(feedItem2.getExistingAppointment());
+                if (fastPassFeedItem.shouldForceYear()) {
+                    currentVisitDetails.showAppointmentWithYear(fastPassFeedItem.getExistingAppointment());
                 }
             } else {
                 currentVisitDetails.setVisibility(GONE);
@@ -175,7 +175,7 @@ public class FastPassFeedCell extends FeedCell {
 
             // The divider separates the two visits, so it only shows when both an offered and an
             // existing appointment are present.
-            fastPassDivider.setVisibility(((feedItem2.getOfferedAppointment() != null) && (feedItem2.getExistingAppointment() != null)) ? VISIBLE : GONE);
+            fastPassDivider.setVisibility(((fastPassFeedItem.getOfferedAppointment() != null) && (fastPassFeedItem.getExistingAppointment() != null)) ? VISIBLE : GONE);
 
 
             // Replaces the base description so screen readers read the header, the subtext and
@@ -183,15 +183,15 @@ public class FastPassFeedCell extends FeedCell {
             setContentDescription(
                     displayText.getDisplayStringTextView().getText() + "\n" +
                     displayText.getSubtextTextView().getText() + "\n" +
-                    feedItem2.getNewAccessibleText() + "\n" +
-                    feedItem2.getExistingAccessibleText()
+                    fastPassFeedItem.getNewAccessibleText() + "\n" +
+                    fastPassFeedItem.getExistingAccessibleText()
             );
 
-            bindActions(feedItem2);
+            bindActions(fastPassFeedItem);
 
             // Restores the spinner on a rebind while a post is still pending, so scrolling away
             // and back does not hide it.
-            if (feedItem2.isPostRequestInFlight()) {
+            if (fastPassFeedItem.isPostRequestInFlight()) {
                 showLoading();
             } else {
                 hideLoading();
@@ -275,13 +275,13 @@ public class FastPassFeedCell extends FeedCell {
                 // result.
                 case HARD_POST:
                     showLoading();
-                    feedItem2.respondToOffer(context, person, btnAction.getLaunchUri(), getContainerViewHolder().getPostResponseListener());
+                    fastPassFeedItem.respondToOffer(context, person, btnAction.getLaunchUri(), getContainerViewHolder().getPostResponseListener());
                     break;
                 // A soft post marks the item hidden before collapsing, so any later rebind sets
                 // the cell to GONE rather than showing it again.
                 case SOFT_POST:
-                    feedItem2.respondToOffer(context, person, btnAction.getLaunchUri(), getContainerViewHolder().getPostResponseListener());
-                    feedItem2.setHidden(true);
+                    fastPassFeedItem.respondToOffer(context, person, btnAction.getLaunchUri(), getContainerViewHolder().getPostResponseListener());
+                    fastPassFeedItem.setHidden(true);
                     animateCollapse();
                     break;
                 // Invisible posts are passed to the base class, which sends them through the feed.

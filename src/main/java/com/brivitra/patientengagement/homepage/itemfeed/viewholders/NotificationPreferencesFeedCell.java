@@ -13,7 +13,7 @@ import com.brivitra.patientengagement.homepage.menu.MenuFeature;
 // need to pass email & phone number
 public class NotificationPreferencesFeedCell extends FeedCell implements HomePageActionListener {
 
-    private NotificationPreferencesFeedItem feedItem3;
+    private NotificationPreferencesFeedItem notificationPreferencesFeedItem;
 
     /**
      * Default to empty so the URI never contains "null" before the first bind.
@@ -38,17 +38,17 @@ public class NotificationPreferencesFeedCell extends FeedCell implements HomePag
         super.bind(feedItem);
 
         if (feedItem instanceof NotificationPreferencesFeedItem) {
-            feedItem3 = (NotificationPreferencesFeedItem) feedItem;
+            notificationPreferencesFeedItem = (NotificationPreferencesFeedItem) feedItem;
 
             // Hidden items collapse the whole cell instead of removing it from the feed.
-            if (feedItem3.isHidden()) {
+            if (notificationPreferencesFeedItem.isHidden()) {
                 this.setVisibility(View.GONE);
             } else {
                 this.setVisibility(View.VISIBLE);
             }
 
-            email = feedItem3.getEmail();
-            phone = feedItem3.getPhone();
+            email = notificationPreferencesFeedItem.getEmail();
+            phone = notificationPreferencesFeedItem.getPhone();
         }
     }
 
