@@ -27,7 +27,7 @@ import java.util.List;
 public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTaskFragment.MedsBucketHost {
 
     private Intent resultIntent;
-    private ToDoFragment retainedFragment;
+    private MedsBucketRetainedFragment retainedFragment;
 
     /**
      * Looks child fragments up by tag before creating them, so that after recreation the existing
@@ -36,11 +36,11 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
     private void initChildFragments() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        retainedFragment = (ToDoFragment) fragmentManager.findFragmentByTag(RETAINED_FRAGMENT_TAG);
+        retainedFragment = (MedsBucketRetainedFragment) fragmentManager.findFragmentByTag(RETAINED_FRAGMENT_TAG);
         if (retainedFragment == null) {
             // The bucket is loaded only into a newly created retained fragment. A reused one keeps
             // whatever bucket it already holds.
-            retainedFragment = ToDoFragment.getInstance(getPatientContext());
+            retainedFragment = MedsBucketRetainedFragment.getInstance(getPatientContext());
             if (getArguments() != null) {
                 MedsBucketTask task = getArguments().getParcelable(MedsBucketTaskHostFragment.DATA_KEY);
                 retainedFragment.loadMedsBucket(task, getContext());
@@ -81,7 +81,7 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
      */
     private void ensureRetainedFragment() {
         if (retainedFragment == null) {
-            retainedFragment = (ToDoFragment) getFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG);
+            retainedFragment = (MedsBucketRetainedFragment) getFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG);
         }
     }
 

@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  */
 class NoOpCompleteListener implements OnWebServiceCompleteListener<NoOpResult>
 {
-    private final ToDoFragment fragment;
+    private final MedsBucketRetainedFragment fragment;
 
-    NoOpCompleteListener(ToDoFragment fragment)
+    NoOpCompleteListener(MedsBucketRetainedFragment fragment)
     {
         this.fragment = fragment;
     }

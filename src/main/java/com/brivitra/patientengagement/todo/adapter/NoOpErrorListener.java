@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  */
 class NoOpErrorListener implements OnWebServiceErrorListener
 {
-    private final ToDoFragment fragment;
+    private final MedsBucketRetainedFragment fragment;
 
-    NoOpErrorListener(ToDoFragment fragment)
+    NoOpErrorListener(MedsBucketRetainedFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Retained fragment which holds the meds bucket task data and reports viewed task instances.
  */
-public class ToDoFragment extends Fragment
+public class MedsBucketRetainedFragment extends Fragment
 {
     /**
      * Bundle key under which getInstance stores the patient context.
@@ -36,9 +36,9 @@ public class ToDoFragment extends Fragment
     /**
      * The patient context goes into the arguments so it survives fragment re-creation.
      */
-    public static ToDoFragment getInstance(PatientContext patientContext)
+    public static MedsBucketRetainedFragment getInstance(PatientContext patientContext)
     {
-        ToDoFragment toDoFragment = new ToDoFragment();
+        MedsBucketRetainedFragment toDoFragment = new MedsBucketRetainedFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable(PATIENT_CONTEXT, patientContext);
         toDoFragment.setArguments(arguments);
