@@ -382,7 +382,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             }
         }
 
-        webViewManager.onAttach2(this);
+        webViewManager.onDetach(this);
 
         if (webViewClient != null) {
             // Cancels the pending load timeout so it cannot fire against a detached fragment.
@@ -578,7 +578,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     }
 
     @Override
-    public void onReceivedError2() {
+    public void onReceivedError() {
         webViewManager.onStart(this);
     }
 
@@ -721,13 +721,13 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     }
 
     @Override
-    public void onPageCommitVisible2(String url) {
+    public void onPageCommitVisible(String url) {
         redirectPending = true;
         pendingLogin = false;
     }
 
     @Override
-    public void onPageStarted2(String url) {
+    public void onPageStarted(String url) {
         webViewManager.onPageStarted(this, url);
     }
 
@@ -738,7 +738,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
     public void setTitle(String title) {
         IComponentHost componentHost = getComponentHost();
         if (componentHost != null && title != null) {
-            componentHost.setTitle2(title);
+            componentHost.setTitleText(title);
         }
     }
 
@@ -1103,7 +1103,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
 
     //region WebView Listener Methods
     @Override
-    public void onPageFinished2(String url) {
+    public void onPageFinished(String url) {
         // The login is finished only when the exact URL requested, compared without case,
         // completes. Pages reached on the way do not count.
         if (pendingLogin && url.equalsIgnoreCase(currentUrl)) {
@@ -1112,7 +1112,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
 
         // Direct-URL pages take their title from the document.
         if (webArgs == null && getComponentHost() != null) {
-            getComponentHost().setTitle2(webView.getTitle());
+            getComponentHost().setTitleText(webView.getTitle());
         }
 
         webViewManager.onComplete(this);
@@ -1332,7 +1332,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
      * the recursion cannot loop.
      */
     private void requestLoginToken(final boolean isRetry, final boolean isOpenExternal) {
-        webViewManager.onDetach2(this);
+        webViewManager.onLoginTokenRequested(this);
         if (this.webArgs == null) {
             return;
         }
