@@ -353,7 +353,7 @@ public class CampaignCard implements IParcelable, KeyedImageSource
     public static final Parcelable.Creator<CampaignCard> CREATOR = new CampaignCardCreator();
 
     @Override
-    public String getId3() {
+    public String getImageURL() {
         return imageUrl;
     }
 }

@@ -33,18 +33,18 @@ public class ImageCache {
     }
 
     // Build the key for an image source, prefixed with the current organization when there is one.
-    public static String buildCacheKey(String id3) {
-        if (TextHelper.isNullOrEmpty(id3)) {
+    public static String buildCacheKey(String imageUrl) {
+        if (TextHelper.isNullOrEmpty(imageUrl)) {
             return null;
         }
 
-        // Without a web server the ID3 is returned unprefixed, so keys built then differ from keys
+        // Without a web server the image URL is returned unprefixed, so keys built then differ from keys
         // built later.
         if (Session.getWebServer() == null) {
-            return id3;
+            return imageUrl;
         }
 
-        return orgPrefix(Session.getWebServer().getOrganizationId()) + id3;
+        return orgPrefix(Session.getWebServer().getOrganizationId()) + imageUrl;
     }
 
     public static boolean contains(String key) {

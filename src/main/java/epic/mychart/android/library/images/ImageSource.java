@@ -7,5 +7,5 @@ public interface ImageSource {
     /**
      * An empty value makes plain sources unloadable.
      */
-    public String getId3();
+    public String getImageURL();
 }

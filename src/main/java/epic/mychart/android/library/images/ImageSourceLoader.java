@@ -23,7 +23,7 @@ import org.xmlpull.v1.XmlPullParserException;
 // Sources whose loading failed before are not loaded again.
 public class ImageSourceLoader {
     /**
-     * Failed ID3s stay blocked for the process lifetime; nothing ever removes them.
+     * Failed image URLs stay blocked for the process lifetime; nothing ever removes them.
      */
     private static final Set<String> failedIds = new HashSet<>();
     private static final Size PROVIDER_IMAGE_SIZE = new Size(400, 400);
@@ -41,7 +41,7 @@ public class ImageSourceLoader {
     }
 
     private static boolean isValidImageSource(ImageSource imageSource) {
-        return !TextHelper.isNullOrEmpty(imageSource.getId3()) && !failedIds.contains(imageSource.getId3());
+        return !TextHelper.isNullOrEmpty(imageSource.getImageURL()) && !failedIds.contains(imageSource.getImageURL());
     }
 
     // Loads a keyed image with the provided callback and context.
@@ -69,7 +69,7 @@ public class ImageSourceLoader {
         if (TextHelper.isNullOrEmpty(keyedImageSource.getCacheKey())) {
             return false;
         }
-        return !TextHelper.isNullOrEmpty(keyedImageSource.getId3()) && !failedIds.contains(keyedImageSource.getId3());
+        return !TextHelper.isNullOrEmpty(keyedImageSource.getImageURL()) && !failedIds.contains(keyedImageSource.getImageURL());
     }
 
     // Loads a provider image with the provided callback and context.
@@ -94,7 +94,7 @@ public class ImageSourceLoader {
         if (providerImageSource.isBlobSupported() && flagEnabled) {
             loadProviderBlob(context, providerImageSource, callback);
         } else {
-            // Non-blob providers are fetched by ID3 at 400x400 and cached under the cache key.
+            // Non-blob providers are fetched by image URL at 400x400 and cached under the cache key.
             loadImageWithSize(context, providerImageSource, callback, true, PROVIDER_IMAGE_SIZE);
         }
     }
@@ -143,8 +143,8 @@ public class ImageSourceLoader {
                 return false;
             }
         } else {
-            // non-blob requires an id3 that has not failed before
-            if (TextHelper.isNullOrEmpty(providerImageSource.getId3()) || failedIds.contains(providerImageSource.getId3())) {
+            // non-blob requires an image URL that has not failed before
+            if (TextHelper.isNullOrEmpty(providerImageSource.getImageURL()) || failedIds.contains(providerImageSource.getImageURL())) {
                 return false;
             }
         }
@@ -159,7 +159,7 @@ public class ImageSourceLoader {
 
     private static void loadImageWithSize(Context context, ImageSource imageSource, ImageLoadCallback callback, boolean loadFromCache, Size size) {
         ServiceRequest<Bitmap> request = new ServiceRequest<>(new BitmapCallback(context, imageSource, callback, loadFromCache));
-        request.fetchImage(imageSource.getId3(), size.getWidth(), size.getHeight());
+        request.fetchImage(imageSource.getImageURL(), size.getWidth(), size.getHeight());
     }
 
     /**
@@ -181,7 +181,7 @@ public class ImageSourceLoader {
         @Override
         public void onResponse(Bitmap res) {
             if (res == null) {
-                // A null bitmap is treated as a failure, which also blocks the ID3 from future
+                // A null bitmap is treated as a failure, which also blocks the image URL from future
                 // loads.
                 onError(null);
                 return;
@@ -199,9 +199,9 @@ public class ImageSourceLoader {
 
         @Override
         public void onError(ServerResponse errorType) {
-            // Blob failures go through ProviderBlobCallback, which does not record a failed ID3,
+            // Blob failures go through ProviderBlobCallback, which does not record a failed image URL,
             // so blobs are retried.
-            failedIds.add(source.getId3());
+            failedIds.add(source.getImageURL());
             if (callback != null) {
                 callback.onImageFailed(source);
             }

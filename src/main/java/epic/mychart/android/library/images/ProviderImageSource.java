@@ -8,7 +8,7 @@ import epic.mychart.android.library.sharedmodel.OrganizationInfo;
 public interface ProviderImageSource extends KeyedImageSource {
     public String getSerId();
     /**
-     * When true, the SER ID is used instead of the ID3.
+     * When true, the SER ID is used instead of the image URL.
      */
     public boolean isBlobSupported();
     public OrganizationInfo getOrganization();

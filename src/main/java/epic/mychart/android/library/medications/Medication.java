@@ -785,7 +785,7 @@ public class Medication implements IParcelable, ProviderImageSource
     }
 
     @Override
-    public String getId3() {
+    public String getImageURL() {
         return getProviderPhotoUrl();
     }
 

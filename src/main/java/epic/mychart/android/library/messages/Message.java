@@ -732,15 +732,15 @@ public class Message implements IParcelable, Tagged, ProviderImageSource
     }
 
     @Override
-    public String getId3()
+    public String getImageURL()
     {
         if (folder == MessageUtils.MessageFolder.INBOX)
         {
-            return getFrom().getId3();
+            return getFrom().getImageURL();
         }
         else
         {
-            return getTo().getId3();
+            return getTo().getImageURL();
         }
     }
 

@@ -382,7 +382,7 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
     }
 
     @Override
-    public String getId3()
+    public String getImageURL()
     {
         return getPhotoUrl();
     }
@@ -396,9 +396,9 @@ public class MessageRecipient implements IParcelable, ProviderImageSource
         {
             return ImageCache.buildProviderKey(getSerId(), getOrganization());
         }
-        else if (!StringUtils.isBlank(getId3()))
+        else if (!StringUtils.isBlank(getImageURL()))
         {
-            return ImageCache.buildCacheKey(getId3());
+            return ImageCache.buildCacheKey(getImageURL());
         }
         return null;
     }

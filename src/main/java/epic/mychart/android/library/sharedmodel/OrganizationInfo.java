@@ -309,11 +309,11 @@ public class OrganizationInfo implements IParcelable, KeyedImageSource
     public String getCacheKey() {
         // The cache key comes from getId, which is the logo URL, so organizations sharing a logo
         // URL share a cached image.
-        return ImageCache.buildCacheKey(getId3());
+        return ImageCache.buildCacheKey(getImageURL());
     }
 
     @Override
-    public String getId3() {
+    public String getImageURL() {
         return this.logoUrl;
     }
 

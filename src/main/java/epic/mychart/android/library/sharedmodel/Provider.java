@@ -727,7 +727,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         if (organizationInfo == null) {
             organizationInfo = new OrganizationInfo();
         }
-        return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(), organizationInfo.getId3(), organizationInfo.getLinkStatus().getValue(), organizationInfo.isExternal());
+        return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(), organizationInfo.getImageURL(), organizationInfo.getLinkStatus().getValue(), organizationInfo.isExternal());
     }
 
     @Override
@@ -752,7 +752,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
         if (organizationInfo == null) {
             organizationInfo = new OrganizationInfo();
         }
-        return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(), organizationInfo.getId3(), organizationInfo.getLinkStatus().getValue(), organizationInfo.isExternal());
+        return new PEOrganizationInfo(organizationInfo.getOrganizationId(), organizationInfo.getOrganizationName(), organizationInfo.getImageURL(), organizationInfo.getLinkStatus().getValue(), organizationInfo.isExternal());
     }
 
     /**
@@ -976,7 +976,7 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
     }
 
     @Override
-    public String getId3() {
+    public String getImageURL() {
         return getPhotoUrl();
     }
 

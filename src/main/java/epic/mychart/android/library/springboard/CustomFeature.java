@@ -369,7 +369,7 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
     }
 
     @Override
-    public String getId3()
+    public String getImageURL()
     {
         return imageUrl;
     }

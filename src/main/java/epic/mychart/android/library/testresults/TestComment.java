@@ -119,12 +119,12 @@ public class TestComment implements IParcelable, ProviderImageSource {
     @Override
     public String getCacheKey() {
         // The provider id comes first: a non-blank id gives a provider-scoped key that includes
-        // the organization. Otherwise the photo URL, returned by getId3, is used as the key. With
+        // the organization. Otherwise the photo URL, returned by getImageURL, is used as the key. With
         // neither, this returns null.
         if (!StringUtils.isBlank(getSerId())) {
             return ImageCache.buildProviderKey(getSerId(), getOrganization());
-        } else if(!StringUtils.isBlank(getId3())) {
-            return ImageCache.buildCacheKey(getId3());
+        } else if(!StringUtils.isBlank(getImageURL())) {
+            return ImageCache.buildCacheKey(getImageURL());
         }
         return null;
     }
@@ -155,7 +155,7 @@ public class TestComment implements IParcelable, ProviderImageSource {
     }
 
     @Override
-    public String getId3() {
+    public String getImageURL() {
         return this.getProviderPhotoUrl();
     }
 
