@@ -49,14 +49,14 @@ import epic.mychart.android.library.prelogin.LoginHelper;
                 // An expired password gets a different message depending on whether the password
                 // can be changed from settings.
                 if (AccountSettingsSaver.canChangePassword()) {
-                    activity.showAlertDialog2(activity.getString(R.string.wp_verifypassword_expired_change),
+                    activity.showAlertDialog(activity.getString(R.string.wp_verifypassword_expired_change),
                             activity.getString(R.string.wp_verifypassword_dialogtitle), false);
                 } else {
-                    activity.showAlertDialog2(activity.getString(R.string.wp_verifypassword_expired_relogin),
+                    activity.showAlertDialog(activity.getString(R.string.wp_verifypassword_expired_relogin),
                             activity.getString(R.string.wp_verifypassword_dialogtitle), false);
                 }
             } else {
-                activity.showAlertDialog2(activity.getString(R.string.wp_verifypassword_dialogmessage),
+                activity.showAlertDialog(activity.getString(R.string.wp_verifypassword_dialogmessage),
                             activity.getString(R.string.wp_verifypassword_dialogtitle), false);
             }
         }

@@ -375,13 +375,13 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
                 showErrorDialog(R.string.wp_alert_title_details_not_available, R.string.wp_alert_message_appt_details_not_available, finishActivity);
             } else {
-                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
+                showAlertDialog(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org, orgInfo.getOrganizationName()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         } else {
             if (orgInfo == null || StringUtils.isBlank(orgInfo.getOrganizationName())) {
-                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
+                showAlertDialog(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_proxy), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             } else {
-                showAlertDialog2(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
+                showAlertDialog(getBaseContext().getString(R.string.wp_alert_message_appt_details_not_available_org_proxy, orgInfo.getOrganizationName(), Session.getCurrentPatientAccess().getNickname()), getBaseContext().getString(R.string.wp_alert_title_details_not_available), finishActivity);
             }
         }
     }

@@ -26,7 +26,7 @@ class LoadResultCallback implements ResponseListener<String> {
     @Override
     public void onError(ServerResponse serverResponse) throws Throwable {
         // The flag passed at construction is passed on unchanged to the network error alert.
-        activity.showAlertDialog2(activity.getString(R.string.wp_generic_networkerror),
+        activity.showAlertDialog(activity.getString(R.string.wp_generic_networkerror),
                                     activity.getString(R.string.wp_generic_networkerrortitle),
                                     flag);
     }

@@ -258,7 +258,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
     /**
      * Asks the system for the permissions; the handler receives the user's answer.
      */
-    public void requestPermissions2(String[] permissions, PermissionResultHandler handler) {
+    public void requestPermissions(String[] permissions, PermissionResultHandler handler) {
         permissionResultHandler = handler;
         ActivityCompat.requestPermissions(this, permissions, PERMISSIONS_REQUEST_CODE);
     }
@@ -392,7 +392,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
     /**
      * Shows an alert with the given texts.
      */
-    public void showAlertDialog2(String message, String title, boolean finishOnDismiss) {
+    public void showAlertDialog(String message, String title, boolean finishOnDismiss) {
         dismissProgress();
         if (isFinishing()) {
             return;
@@ -413,7 +413,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
     }
 
     public void showErrorMessage(String message) {
-        showAlertDialog2(message, getString(R.string.wp_generic_failure_title), false);
+        showAlertDialog(message, getString(R.string.wp_generic_failure_title), false);
     }
 
     //endregion
@@ -427,7 +427,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
 
     @Override
     public void update(int messageId, int titleId, boolean finishOnDismiss, Object... formatArgs) {
-        showAlertDialog2(getString(messageId, formatArgs), titleId == 0 ? null : getString(titleId), finishOnDismiss);
+        showAlertDialog(getString(messageId, formatArgs), titleId == 0 ? null : getString(titleId), finishOnDismiss);
     }
 
     @Override
@@ -442,7 +442,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
 
     @Override
     public void save(String message, String title, boolean finishOnDismiss) {
-        showAlertDialog2(message, title, finishOnDismiss);
+        showAlertDialog(message, title, finishOnDismiss);
     }
 
     @Override

@@ -52,14 +52,14 @@ class MarkCompleteCallback implements HealthAdvisoryService.MarkCompleteListener
                     // invalid date: date before user's birthdate
                     final String errorMessage = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_message, MyChartDateUtil.formatDateStyle(activity.getBaseContext(), activity.completionDate, MyChartDateUtil.DateFormatType.DATE));
                     final String errorTitle = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_title);
-                    activity.showAlertDialog2(errorMessage, errorTitle, false);
+                    activity.showAlertDialog(errorMessage, errorTitle, false);
                 }
                 else if (response.getErrorCodes().contains("DATE_DUPLICATE"))
                 {
                     // invalid date: duplicate completion date
                     final String errorMessage = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_duplicate_message);
                     final String errorTitle = activity.getBaseContext().getString(R.string.wp_advisory_invalid_date_title);
-                    activity.showAlertDialog2(errorMessage, errorTitle, false);
+                    activity.showAlertDialog(errorMessage, errorTitle, false);
                 }
 
                 // Runs for any failure that has error codes, even when neither known code matched

@@ -245,7 +245,7 @@ class LoginWebViewClient extends WebViewClient
                 if(SamlWebSessionManager.isPersistedCookieName(host2) && urlLowerCase.contains("/bye.asp"))
                 {
                     SamlWebSessionManager.removePersistedCookieName(host2);
-                    activity.showAlertDialog2(activity.getString(R.string.wp_generic_logout_popup_message), "", false);
+                    activity.showAlertDialog(activity.getString(R.string.wp_generic_logout_popup_message), "", false);
                     view.loadUrl(server.getCustomLoginUrl(activity));
                     return true;
                 }
@@ -295,7 +295,7 @@ class LoginWebViewClient extends WebViewClient
                             String domain = urlLowerCase.substring(0, errorPageIndex);
                             SamlWebSessionManager.initialize(samlRedirectUrls, host2, domain, server);
                         }
-                        activity.showAlertDialog2(errorMessage, "", false);
+                        activity.showAlertDialog(errorMessage, "", false);
                         completeSamlLogin(view, loginVal);
                         return true;
                     }

@@ -151,7 +151,7 @@ public final class PermissionUtils {
 
         if ((rationaleTitle == 0 && rationaleMessage == 0) || !shouldShowRationale(activity, permissions)) {
             // Simply show the permission dialog and handle the callback.
-            activity.requestPermissions2(reRequestPermissions, requestPermissionsCallback);
+            activity.requestPermissions(reRequestPermissions, requestPermissionsCallback);
         } else {
             DialogUtils.showYesNoAlert(activity, rationaleTitle, rationaleMessage, positiveCallbackString, negativeCallbackString, new RationaleDialogListener(activity, reRequestPermissions, requestPermissionsCallback, permissionCallback));
         }

@@ -36,7 +36,7 @@ final class RationaleDialogListener implements DialogUtils.YesNoListener {
         if (callback instanceof PermissionUtils.PermissionRationaleCallback) {
             ((PermissionUtils.PermissionRationaleCallback) callback).onRationaleShown();
         } else {
-            activity.requestPermissions2(permissions, resultHandler);
+            activity.requestPermissions(permissions, resultHandler);
         }
     }
 
