@@ -17,14 +17,14 @@ import epic.mychart.android.library.utilities.XmlUtils;
     @Override
     public void onResponse(String response) {
         if (listener != null) {
-            listener.onSuccess2(XmlUtils.parseObject(response, "SetPasswordResponse", PasswordResetResponse.class));
+            listener.onSuccess(XmlUtils.parseObject(response, "SetPasswordResponse", PasswordResetResponse.class));
         }
     }
 
     @Override
     public void onError(ServerResponse error) {
         if (listener != null) {
-            listener.onError2(error);
+            listener.onError(error);
         }
     }
 }

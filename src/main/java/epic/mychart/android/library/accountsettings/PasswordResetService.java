@@ -22,14 +22,14 @@ public class PasswordResetService {
          *
          * @param response The server response.
          */
-        void onSuccess2(PasswordResetResponse response);
+        void onSuccess(PasswordResetResponse response);
 
         /**
          * Called when there is an error setting the password.
          *
          * @param serverResponse The error response.
          */
-        void onError2(ServerResponse serverResponse);
+        void onError(ServerResponse serverResponse);
     }
 
     /**
@@ -59,7 +59,7 @@ public class PasswordResetService {
      */
     /*package*/ static void setNewPassword(String newPassword, SetNewPasswordListener callback) {
         // The request is built before the try block, so only IOException from building or sending
-        // the XML is reported through onError2.
+        // the XML is reported through onError.
         ServiceRequest<String> request = new ServiceRequest<>(new PasswordResetResponseCallback(callback));
         request.setServiceType(ServiceRequest.ServiceType.MyChart_2017_Service);
 
@@ -70,7 +70,7 @@ public class PasswordResetService {
         } catch (IOException e) {
             // A null callback is allowed; the error is then dropped silently.
             if (callback != null) {
-                callback.onError2(new ServerResponse(e));
+                callback.onError(new ServerResponse(e));
             }
         }
     }
