@@ -50,7 +50,7 @@ public final class AccountSettingsSaver
     /**
      * Told whether this device's push settings were saved.
      */
-    public interface SaveCallback2
+    public interface SaveDeviceCallback
     {
         void onSave();
 
@@ -158,7 +158,7 @@ public final class AccountSettingsSaver
      *
      * @param update whether the server has had this device registered before
      */
-    public static void saveDevice(final Device device, boolean update, final SaveCallback2 callback)
+    public static void saveDevice(final Device device, boolean update, final SaveDeviceCallback callback)
     {
         ServiceRequest<String> request = new ServiceRequest<>(new SaveResponseHandler(new SaveCallback() {
             @Override

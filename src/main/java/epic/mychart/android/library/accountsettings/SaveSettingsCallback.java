@@ -6,7 +6,7 @@ import epic.mychart.android.library.utilities.BrandedViewUtil;
 /**
  * Callback for when we save the account settings.
  */
-/*package*/ class SaveSettingsCallback implements AccountSettingsSaver.SaveCallback2 {
+/*package*/ class SaveSettingsCallback implements AccountSettingsSaver.SaveDeviceCallback {
     final AccountSettingsActivity activity;
 
     /*package*/ SaveSettingsCallback(AccountSettingsActivity activity) {

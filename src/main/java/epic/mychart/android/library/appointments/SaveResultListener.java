@@ -12,7 +12,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
  * Reports the result of saving the device state as a long toast. Server errors are ignored here
  * and show no toast.
  */
-class SaveResultListener implements AccountSettingsSaver.SaveCallback2
+class SaveResultListener implements AccountSettingsSaver.SaveDeviceCallback
 {
     final EnableDeviceListener owner;
 

@@ -4,7 +4,7 @@ import epic.mychart.android.library.accountsettings.AccountSettingsSaver;
 import epic.mychart.android.library.accountsettings.Device;
 import epic.mychart.android.library.customobjects.ServerResponse;
 
-class DeviceRegistrationCallback implements AccountSettingsSaver.SaveCallback2{
+class DeviceRegistrationCallback implements AccountSettingsSaver.SaveDeviceCallback{
 
     final RegistrationIntentService service;
     final boolean isAlreadyEnabled;

@@ -160,7 +160,7 @@ public final class WPAPIAccountSettings {
             // Turning off changes only the in-memory state until the save succeeds; the synced
             // flag is set true only in onSave.
             device.setState(Device.DeviceState.OFF);
-            AccountSettingsSaver.saveDevice(device, false, new AccountSettingsSaver.SaveCallback2() {
+            AccountSettingsSaver.saveDevice(device, false, new AccountSettingsSaver.SaveDeviceCallback() {
 
                 @Override
                 public void onSave()
