@@ -134,7 +134,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         QUESTIONNAIRE
     }
 
-    public static FutureAppointmentFragment newInstance2() {
+    public static FutureAppointmentFragment newInstance() {
         return new FutureAppointmentFragment();
     }
 
@@ -519,7 +519,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
         }
 
         // Create a FutureAppointmentFragment and attach some arguments.
-        FutureAppointmentFragment myFrag = newInstance2();
+        FutureAppointmentFragment myFrag = newInstance();
 
         Intent apptIntent = ComponentActivity.createIntent(context, myFrag);
 
@@ -539,7 +539,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
             return null;
         }
 
-        FutureAppointmentFragment myFrag = newInstance2();
+        FutureAppointmentFragment myFrag = newInstance();
         return ComponentActivity.createIntent(context, myFrag);
     }
 
@@ -1427,7 +1427,7 @@ public class FutureAppointmentFragment extends MyChartFragment implements VisitG
                     new VideoPermissionListener(this, viewModel, myChartActivity));
         }
 
-        final void openWaitingRoom2(Appointment viewModel) {
+        final void openTelehealthWaitingRoom(Appointment viewModel) {
             videoConnectingView.setVisibility(View.GONE);
             Context context = owner.getContext();
             if (context == null) {
