@@ -143,7 +143,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     }
 
     /**
-     * A null photo also clears the base64 data, so loadPhoto2 cannot rebuild the old image; a
+     * A null photo also clears the base64 data, so loadStoredPhoto cannot rebuild the old image; a
      * non-null photo leaves the base64 as it was.
      */
     @Override
@@ -435,7 +435,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     }
 
     /**
-     * Clears the base64 data and the cached bitmap so loadPhoto2 reloads from the new URI.
+     * Clears the base64 data and the cached bitmap so loadStoredPhoto reloads from the new URI.
      */
     public void setPhotoUri(Uri photoUri) {
         this.photoUri = photoUri;
@@ -474,9 +474,9 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
     public Bitmap getPhoto(Context aContext, boolean aForceRealPhotoUse) {
         if (aForceRealPhotoUse) {
             int size = (int) UiUtil.convertDpToPixels(aContext, 150.0F);
-            return BrandedViewUtil.createAvatarBitmap(aContext, loadPhoto2(aContext), getColor(aContext), getNickname(), size);
+            return BrandedViewUtil.createAvatarBitmap(aContext, loadStoredPhoto(aContext), getColor(aContext), getNickname(), size);
         }
-        return loadPhoto2(aContext);
+        return loadStoredPhoto(aContext);
     }
 
     /**
@@ -662,7 +662,7 @@ public class PatientAccess implements IWPPatient, IPEToDoPatient, XmlReadable, P
      * Order: cache first, then the URI, then base64. A URI always overrides base64. A failed
      * decode leaves the cache null, so the next call tries again.
      */
-    private Bitmap loadPhoto2(Context aContext) {
+    private Bitmap loadStoredPhoto(Context aContext) {
         if (cachedPhoto != null) {
             return cachedPhoto;
         }
