@@ -282,7 +282,7 @@ public class FlowsheetRowDetailFragment extends MyChartFragment {
                     lastReadingSlash.setVisibility(View.VISIBLE);
                     // The second value's colour uses isDisplayed, not an abnormal flag.
                     lastReading2.setTextColor(TrackMyHealthUtils.getReadingColor(getContext(), ((FlowsheetTwoReadings) reading).isDisplayed()));
-                    lastReading2.setText(((FlowsheetTwoReadings)reading).formatValue2(true, row.getSortIndex()));
+                    lastReading2.setText(((FlowsheetTwoReadings)reading).formatSecondValue(true, row.getSortIndex()));
                     lastReading2.setVisibility(View.VISIBLE);
                 }
             }

@@ -67,7 +67,7 @@ class FlowsheetRowDetailViewHolder extends RecyclerView.ViewHolder implements Vi
 
             // The colour comes from isDisplayed, not an abnormal flag.
             secondReadingView.setTextColor(TrackMyHealthUtils.getReadingColor(getItemContext(), ((FlowsheetTwoReadings) reading).isDisplayed()));
-            secondReadingView.setText(((FlowsheetTwoReadings) reading).formatValue2(true, row.getSortIndex()));
+            secondReadingView.setText(((FlowsheetTwoReadings) reading).formatSecondValue(true, row.getSortIndex()));
 
             // The row counts as editable if either half of the pair is.
             if (!hasEditableReading) {

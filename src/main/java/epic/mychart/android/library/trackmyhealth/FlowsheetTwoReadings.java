@@ -35,10 +35,10 @@ class FlowsheetTwoReadings extends FlowsheetReading {
     }
 
     /**
-     * Gets the numeric value of this reading.
-     * @return The numeric value of this reading.
+     * Gets the numeric value of the second reading.
+     * @return The numeric value of the second reading.
      */
-    double getNumericValue2() {
+    double getSecondNumericValue() {
         return secondReading.getNumericValue();
     }
 
@@ -47,10 +47,10 @@ class FlowsheetTwoReadings extends FlowsheetReading {
     }
 
     /**
-     * Gets the string value of this reading.
-     * @return The string value of this reading.
+     * Gets the string value of the second reading.
+     * @return The string value of the second reading.
      */
-    String getStringValue2() {
+    String getSecondStringValue() {
         return secondReading.getStringValue();
     }
 
@@ -63,11 +63,11 @@ class FlowsheetTwoReadings extends FlowsheetReading {
     }
 
     /**
-     * Determines how the value of this reading should be formatted.
+     * Determines how the value of the second reading should be formatted.
      *
      * @return A properly formatted value for the reading.
      */
-    String formatValue2(boolean getValueText, int decimalPlaces) {
+    String formatSecondValue(boolean getValueText, int decimalPlaces) {
         switch (getType()) {
             case NUMERIC:
                 // The default locale is swapped temporarily so that the number formatting uses the
@@ -75,13 +75,13 @@ class FlowsheetTwoReadings extends FlowsheetReading {
                 // between would leave the default changed.
                 Locale locale = Locale.getDefault();
                 Locale.setDefault(LocaleUtil.getFormatLocale());
-                String customFormat = getValueText ? AuthState.formatNumberText(Double.valueOf(getNumericValue2()), decimalPlaces)
-                        : AuthState.formatNumber(getNumericValue2(), decimalPlaces);
+                String customFormat = getValueText ? AuthState.formatNumberText(Double.valueOf(getSecondNumericValue()), decimalPlaces)
+                        : AuthState.formatNumber(getSecondNumericValue(), decimalPlaces);
                 Locale.setDefault(locale);
                 return customFormat;
 
             case STRING:
-                return getStringValue2();
+                return getSecondStringValue();
 
             default:
                 // Every type that is neither numeric nor string is treated as a custom list
