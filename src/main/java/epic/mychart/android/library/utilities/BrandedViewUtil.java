@@ -466,7 +466,7 @@ public final class BrandedViewUtil {
 	}
 
 	public static void configureNumericInput(TextView inputView) {
-		char separator = LocaleUtil.getDecimalSeparator2();
+		char separator = LocaleUtil.getDecimalSeparator();
 		// Android O and later have a locale-aware digit listener. Earlier versions use decimal
 		// input only where the separator is '.', and use a custom filter otherwise.
 		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {

@@ -437,7 +437,7 @@ public final class LocaleUtil {
         return locale.getLanguage() + '-' + locale.getCountry();
     }
 
-    public static char getDecimalSeparator2() {
+    public static char getDecimalSeparator() {
         if (decimalSeparator == null) {
             decimalSeparator = DecimalFormatSymbols.getInstance(getFormatLocale()).getDecimalSeparator();
         }

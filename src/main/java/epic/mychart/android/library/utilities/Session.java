@@ -342,7 +342,7 @@ public final class Session
         return serverColors == null ? 0 : serverColors.getTintColor();
     }
 
-    public static int getThemeResource2()
+    public static int getThemeResource()
     {
         BrandingTheme serverColors = getServerColors();
         // With no server colors stored, the light MyChart theme is used.
