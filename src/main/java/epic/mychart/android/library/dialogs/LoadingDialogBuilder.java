@@ -18,7 +18,7 @@ import epic.mychart.android.library.R;
  */
 public class LoadingDialogBuilder extends AlertDialog.Builder {
     /**
-     * Defaults to an indeterminate spinner until setIndeterminate2 says otherwise.
+     * Defaults to an indeterminate spinner until setIndeterminate says otherwise.
      */
     private boolean indeterminate = true;
     private CharSequence message;
@@ -39,7 +39,7 @@ public class LoadingDialogBuilder extends AlertDialog.Builder {
         return setLoadingMessage(messageId);
     }
 
-    public LoadingDialogBuilder setIndeterminate2(boolean indeterminate) {
+    public LoadingDialogBuilder setIndeterminate(boolean indeterminate) {
         this.indeterminate = indeterminate;
         return this;
     }
