@@ -16,7 +16,7 @@ import epic.mychart.android.library.utilities.TextHelper;
 /** Activity for launching a webpage that allows a user to link a datasource with MyChart. */
 public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActivity {
     //Set once the workflow has completed; only then is the logout URL detected
-    private boolean pageLoaded2 = false;
+    private boolean workflowCompleted = false;
 
     /**
      * Get the session type
@@ -46,7 +46,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
             finish();
         }
         else {
-            // isLogoutUrl only matches after onWorkflowCompleteAndClose has set pageLoaded2, so
+            // isLogoutUrl only matches after onWorkflowCompleteAndClose has set workflowCompleted, so
             // earlier logout-like URLs do not end the session.
             sessionEnded = isLogoutUrl(url);
             handleWorkflowUrl(url);
@@ -93,7 +93,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
      */
     @Override
     protected boolean isLogoutUrl(String url) {
-        return pageLoaded2 && super.isLogoutUrl(url);
+        return workflowCompleted && super.isLogoutUrl(url);
     }
 
     /**
@@ -121,10 +121,10 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
 
         //Inform the Community to refresh if it is open
         CommunityUtils.broadcastConnectionUpdate(this);
-        // pageLoaded2 is set after logout, so the logout navigation that follows is what
+        // workflowCompleted is set after logout, so the logout navigation that follows is what
         // isLogoutUrl recognises.
         logout();
-        pageLoaded2 = true;
+        workflowCompleted = true;
     }
 
     /**

@@ -31,7 +31,7 @@ import java.util.List;
  * Activity used to host the community webpages for linking and updating linked accounts.
  */
 public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActivity {
-    private boolean pageLoaded3 = false;
+    private boolean workflowCompleted = false;
     private boolean showCloseToast = false;
     protected String communityUpdateContext = "";
 
@@ -86,8 +86,8 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
     /** Checks if the URL is the logout page, once the workflow has completed. */
     @Override
     protected boolean isLogoutUrl(String url) {
-        // Logout is only detected after onWorkflowCompleteAndClose has set pageLoaded3.
-        return pageLoaded3 && super.isLogoutUrl(url);
+        // Logout is only detected after onWorkflowCompleteAndClose has set workflowCompleted.
+        return workflowCompleted && super.isLogoutUrl(url);
     }
 
     /**
@@ -232,7 +232,7 @@ public class WebCommunityManageMyAccountsActivity extends JavaScriptWebViewActiv
 
         logout();
         // Set after logout so the following logout navigation ends the session.
-        pageLoaded3 = true;
+        workflowCompleted = true;
 
         if(showCloseToast){
             Toast.makeText(this, this.getString(R.string.wp_community_onboarding_go_to_link_my_accounts), Toast.LENGTH_LONG).show();
