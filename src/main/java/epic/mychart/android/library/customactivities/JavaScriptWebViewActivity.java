@@ -93,7 +93,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     protected final String clickCancelWorkflowScript = "try{document.getElementsByClassName('button cancelworkflow')[0].click();}catch(err){Android.closeWindow();}";
     protected final String continueLaterExistsScript = "document.getElementsByClassName('button continuelater').length";
     protected final String clickContinueLaterScript = "try{document.getElementsByClassName('button continuelater')[0].click();}catch(err){Android.closeWindow();}";
-    protected final String popupExistsScript1 = "document.getElementsByClassName('Popup').length";
+    protected final String popupExistsScript = "document.getElementsByClassName('Popup').length";
     protected final String closeLightboxScript = "try{$(\".lightbox_overlay:visible\").each(function(index){$(this).click();});}catch(err){Android.closeWindow();}";
     /**
      * The skipCommunityLogout=1 flag is passed on both logout scripts so they build the same link.
@@ -189,7 +189,7 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     protected void checkPopupPresent()
     {
         jsBridge.setElementListener(new LightboxCloseListener(this));
-        evaluateScript("javascript:(function(){Android.findElement(" + popupExistsScript1 + ");})()");
+        evaluateScript("javascript:(function(){Android.findElement(" + popupExistsScript + ");})()");
     }
     
     /**
