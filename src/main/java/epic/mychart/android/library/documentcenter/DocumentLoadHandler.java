@@ -18,13 +18,13 @@ import epic.mychart.android.library.utilities.TextHelper;
 class DocumentLoadHandler implements DocumentLoader.DocumentLoadCallback {
     final WebDocumentCenterActivity activity;
     /**
-     * Despite its name, holds the extension taken from the link's docExt value.
+     * The extension taken from the link's docExt value.
      */
-    final String documentId;
+    final String extension;
 
-    DocumentLoadHandler(WebDocumentCenterActivity activity, String documentId) {
+    DocumentLoadHandler(WebDocumentCenterActivity activity, String extension) {
         this.activity = activity;
-        this.documentId = documentId;
+        this.extension = extension;
     }
 
     /**
@@ -36,14 +36,14 @@ class DocumentLoadHandler implements DocumentLoader.DocumentLoadCallback {
         // Updates the global auth state from the attachment's auth info before anything else.
         AuthState.update(attachment.getAuthInfo());
 
-        String versionDcsId = attachment.getExtension();
-        String notVersionedDcsId = documentId;
+        String attachmentExtension = attachment.getExtension();
+        String linkExtension = extension;
 
         // Fall back to the extension from the link when the attachment has none.
-        if(TextHelper.isNullOrEmpty(versionDcsId) && !TextHelper.isNullOrEmpty(notVersionedDcsId)) {
+        if(TextHelper.isNullOrEmpty(attachmentExtension) && !TextHelper.isNullOrEmpty(linkExtension)) {
             // The link's extension is used only when the attachment has none and the link supplies
             // one.
-            attachment.setExtension(notVersionedDcsId);
+            attachment.setExtension(linkExtension);
         }
 
         // Kept on the activity even if the spinner was dismissed, so a later save can still use
