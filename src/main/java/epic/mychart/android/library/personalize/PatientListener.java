@@ -1,25 +1,25 @@
 package epic.mychart.android.library.personalize;
 
 /**
- * Receives changes to a list of patients as they happen.
+ * Receives the clicks and changes made on a person's personalize row.
  */
 interface PatientListener {
     /**
-     * Called when a patient is added.
+     * Called when the shortcuts button of a patient is clicked.
      *
-     * @param patientInfo Information about the patient that was added.
+     * @param patientInfo Information about the patient whose button was clicked.
      */
-    void onItemAdded(PersonalizeData patientInfo);
+    void onShortcutsClicked(PersonalizeData patientInfo);
 
     /**
-     * Called when a patient is removed.
+     * Called when the photo button of a patient is clicked.
      *
-     * @param patientInfo The information about the patient that was removed.
+     * @param patientInfo The information about the patient whose button was clicked.
      */
-    void onItemRemoved(PersonalizeData patientInfo);
+    void onPhotoClicked(PersonalizeData patientInfo);
 
     /**
-     * Called when updates to the list of patients start.
+     * Called when a patient's color or nickname is changed.
      */
-    void onStart();
+    void onPersonalizationChanged();
 }

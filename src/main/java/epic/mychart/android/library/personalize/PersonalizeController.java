@@ -13,7 +13,7 @@ class PersonalizeController implements PatientListener {
     }
 
     @Override
-    public void onStart() {
+    public void onPersonalizationChanged() {
         // Rebuilds the options menu so its items reflect whether anything changed.
         if (owner.getActivity() != null) {
             owner.getActivity().invalidateOptionsMenu();
@@ -21,7 +21,7 @@ class PersonalizeController implements PatientListener {
     }
 
     @Override
-    public void onItemRemoved(PersonalizeData item) {
+    public void onPhotoClicked(PersonalizeData item) {
         // The view holder's weak reference may already have been cleared.
         if (item == null) {
             return;
@@ -30,7 +30,7 @@ class PersonalizeController implements PatientListener {
     }
 
     @Override
-    public void onItemAdded(PersonalizeData personData) {
+    public void onShortcutsClicked(PersonalizeData personData) {
         IPEPerson person = personData.getPerson();
         if (person != null) {
             // Deep link to the shortcut editor for this person.

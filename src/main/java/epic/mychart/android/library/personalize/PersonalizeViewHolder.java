@@ -308,8 +308,8 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
         updateColorSelection(context);
         loadPhoto(context);
         if (listenerRef.get() != null) {
-            // onStart lets the host refresh its menu, for example a save action.
-            listenerRef.get().onStart();
+            // onPersonalizationChanged lets the host refresh its menu, for example a save action.
+            listenerRef.get().onPersonalizationChanged();
         }
     }
 
@@ -332,7 +332,7 @@ public class PersonalizeViewHolder extends RecyclerView.ViewHolder {
     void onNicknameChanged(String newName) {
         personRef.get().setDisplayName(newName);
         if (listenerRef.get() != null) {
-            listenerRef.get().onStart();
+            listenerRef.get().onPersonalizationChanged();
         }
     }
 }

@@ -3,7 +3,7 @@ package epic.mychart.android.library.personalize;
 import android.view.View;
 
 /**
- * Despite its name, this opens the photo options; it reports through onItemRemoved.
+ * Opens the photo options; it reports through onPhotoClicked.
  */
 class PhotoButtonClickListener implements View.OnClickListener {
     final PersonalizeViewHolder viewHolder;
@@ -16,7 +16,7 @@ class PhotoButtonClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // The listener is weakly held, so a collected listener makes the click a no-op.
         if (viewHolder.listenerRef.get() != null) {
-            viewHolder.listenerRef.get().onItemRemoved(viewHolder.personRef.get());
+            viewHolder.listenerRef.get().onPhotoClicked(viewHolder.personRef.get());
         }
     }
 }

@@ -3,7 +3,7 @@ package epic.mychart.android.library.personalize;
 import android.view.View;
 
 /**
- * Reports through onItemAdded, which opens shortcut editing; it does nothing once the weak
+ * Reports through onShortcutsClicked, which opens shortcut editing; it does nothing once the weak
  * listener is gone.
  */
 class ShortcutButtonClickListener implements View.OnClickListener {
@@ -16,7 +16,7 @@ class ShortcutButtonClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         if (viewHolder.listenerRef.get() != null) {
-            viewHolder.listenerRef.get().onItemAdded(viewHolder.personRef.get());
+            viewHolder.listenerRef.get().onShortcutsClicked(viewHolder.personRef.get());
         }
     }
 }
