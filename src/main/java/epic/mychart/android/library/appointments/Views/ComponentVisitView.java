@@ -88,7 +88,7 @@ public class ComponentVisitView extends LinearLayout
         // Turning accessibility on forces the details open; turning it off brings back the toggle
         // according to the view model.
         if (enabled) {
-            collapseDetails();
+            expandDetailsAndHideToggle();
         } else {
             updateToggleVisibility();
         }
@@ -117,7 +117,7 @@ public class ComponentVisitView extends LinearLayout
 
         // Applied after binding so the toggle reflects the newly bound detailsToggleVisible value.
         if (isAccessibilityEnabled()) {
-            collapseDetails();
+            expandDetailsAndHideToggle();
         } else {
             updateToggleVisibility();
         }
@@ -140,8 +140,7 @@ public class ComponentVisitView extends LinearLayout
     /////////
     // Expands the details container without animation and hides the toggle button container.
     /////////
-    private void collapseDetails() {
-        // Despite its name this expands the details; only the toggle is hidden.
+    private void expandDetailsAndHideToggle() {
         expandDetails(false);
         toggleDetailsButtonContainer.setVisibility(View.GONE);
     }
