@@ -200,9 +200,9 @@ public class AppointmentListAdapter extends StickyHeaderSectionAdapter {
         }
 
         /**
-         * Despite the name, this updates the spacer's height rather than returning an item.
+         * Updates the spacer's height.
          */
-        public void getItem(int spacerHeight) {
+        public void setSpacerHeight(int spacerHeight) {
             spacerViewModel.count.setValue(spacerHeight);
         }
 
