@@ -57,9 +57,9 @@ public class TestStatusDetailRow extends StatusDetailRow {
 
         String primaryText;
         String subtext;
-        // Despite its name, this value is passed as the row's text and icon color; it defaults to
-        // black rather than null, so every call sets an explicit color.
-        Integer secondaryTextColor = Color.BLACK;
+        // The row's text and icon color defaults to black rather than null, so every call sets an
+        // explicit color.
+        Integer textIconColor = Color.BLACK;
 
         switch (testStatus) {
             case Detected:
@@ -68,7 +68,7 @@ public class TestStatusDetailRow extends StatusDetailRow {
                         getResources().getString(R.string.wp_infection_control_covid_test_status_detected),
                         getResources().getQuantityString(R.plurals.wp_infection_control_covid_test_status_daysago, numDaysAgo, numDaysAgo)
                 });
-                secondaryTextColor = alertColor;
+                textIconColor = alertColor;
                 subtext = getContext().getString(R.string.wp_infection_control_covid_test_status_detected_subtext, orgName, testDate);
                 break;
             case NotDetected:
@@ -90,6 +90,6 @@ public class TestStatusDetailRow extends StatusDetailRow {
                 subtext = getContext().getString(R.string.wp_infection_control_covid_test_status_unknown_subtext);
         }
 
-        super.setStatusWithDivider(primaryText, subtext, statusIcon, secondaryTextColor, hasDivider);
+        super.setStatusWithDivider(primaryText, subtext, statusIcon, textIconColor, hasDivider);
     }
 }
