@@ -3,13 +3,14 @@ package com.brivitra.patientengagement.authentication.twofactor;
 import android.view.View;
 
 /**
- * Despite its name, this listener opens the onboarding screen rather than sending a code.
+ * Sends the onboarding button tap on the two-factor authentication screen to the fragment,
+ * which opens the onboarding screen.
  */
-class SendCodeClickListener implements View.OnClickListener {
+class AuthenticationOnboardingListener implements View.OnClickListener {
 
     final TwoFactorAuthenticationFragment fragment;
 
-    SendCodeClickListener(TwoFactorAuthenticationFragment fragment) {
+    AuthenticationOnboardingListener(TwoFactorAuthenticationFragment fragment) {
         this.fragment = fragment;
     }
 
