@@ -159,20 +159,17 @@ public interface IMyChartNowComponentAPI extends IComponentAPI {
     }
 
     /**
-     * Per-activity-type styling. Plain getters return color ints, while the Res variants take a
-     * Context to resolve colors.
+     * Per-activity-type styling. Plain getters return drawable resource ids, while the getters
+     * that take a Context resolve colors and the header background image.
      */
     interface IMyChartNowItemFeedTheme {
-        int getBackgroundColor();
-        int getAccentColor();
-        int getBorderColor();
-        /**
-         * Corner radius is an int; its unit is decided by the implementation.
-         */
-        int getCornerRadius();
-        int getAccentColorRes(Context context);
-        int getBackgroundColorRes(Context context);
-        Drawable getIconDrawable(Context context);
-        int getTextColor();
+        int getItemFeedEndBackgroundImage();
+        int getItemFeedStartBackgroundImage();
+        int getEndDateIcon();
+        int getItemFeedLocationIcon();
+        int getHeaderBackgroundColor(Context context);
+        int getItemFeedHeaderTextColor(Context context);
+        Drawable getItemFeedHeaderBackgroundImage(Context context);
+        int getStartDateIcon();
     }
 }

@@ -21,47 +21,43 @@ public class ItemFeedTheme implements IMyChartNowComponentAPI.IMyChartNowItemFee
         this.contextType = contextType != null ?  contextType : NowActivity.None;
     }
 
-    /**
-     * Each getter is wired to a NowActivity method whose name differs from the interface method;
-     * the pairing is deliberate in the code and must be kept as is.
-     */
     @Override
-    public int getBackgroundColor() {
+    public int getItemFeedEndBackgroundImage() {
         return contextType.getItemFeedEndBackgroundImage();
     }
 
     @Override
-    public int getTextColor() {
+    public int getStartDateIcon() {
         return contextType.getStartDateIcon();
     }
 
     @Override
-    public int getAccentColor() {
+    public int getItemFeedStartBackgroundImage() {
         return contextType.getItemFeedStartBackgroundImage();
     }
 
     @Override
-    public int getBorderColor() {
+    public int getEndDateIcon() {
         return contextType.getEndDateIcon();
     }
 
     @Override
-    public int getCornerRadius() {
+    public int getItemFeedLocationIcon() {
         return contextType.getItemFeedLocationIcon();
     }
 
     @Override
-    public int getBackgroundColorRes(Context context) {
+    public int getItemFeedHeaderTextColor(Context context) {
         return contextType.getItemFeedHeaderTextColor(context);
     }
 
     @Override
-    public Drawable getIconDrawable(Context context) {
+    public Drawable getItemFeedHeaderBackgroundImage(Context context) {
         return contextType.getItemFeedHeaderBackgroundImage(context);
     }
 
     @Override
-    public int getAccentColorRes(Context context) {
+    public int getHeaderBackgroundColor(Context context) {
         return contextType.getHeaderBackgroundColor(context);
     }
 }

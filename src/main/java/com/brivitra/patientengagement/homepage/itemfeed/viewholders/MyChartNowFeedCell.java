@@ -93,18 +93,16 @@ public class MyChartNowFeedCell extends FeedCell {
         }
 
         if (theme != null) {
-            headerBackground.setBackgroundColor(theme.getAccentColorRes(getContext()));
-            headerBackground.setImageDrawable(theme.getIconDrawable(getContext()));
-            primaryProblemText.setTextColor(theme.getBackgroundColorRes(getContext()));
+            headerBackground.setBackgroundColor(theme.getHeaderBackgroundColor(getContext()));
+            headerBackground.setImageDrawable(theme.getItemFeedHeaderBackgroundImage(getContext()));
+            primaryProblemText.setTextColor(theme.getItemFeedHeaderTextColor(getContext()));
 
-            // These setters take whatever the theme getters return as image resource ids, so each
-            // getter must yield a drawable resource id here, whatever its name suggests.
-            headerStartImage.setImageResource(theme.getAccentColor());
-            headerEndImage.setImageResource(theme.getBackgroundColor());
+            headerStartImage.setImageResource(theme.getItemFeedStartBackgroundImage());
+            headerEndImage.setImageResource(theme.getItemFeedEndBackgroundImage());
 
-            locationIcon.setImageResource(theme.getCornerRadius());
-            startDateIcon.setImageResource(theme.getTextColor());
-            endDateIcon.setImageResource(theme.getBorderColor());
+            locationIcon.setImageResource(theme.getItemFeedLocationIcon());
+            startDateIcon.setImageResource(theme.getStartDateIcon());
+            endDateIcon.setImageResource(theme.getEndDateIcon());
         }
 
         // Each link in this chain can be null while the cell is being recycled; the tint is simply
