@@ -978,10 +978,10 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
         sessionEventListener = new WebSessionManager.IWebSessionEventListener() {
             @Override
             public void onComplete(boolean success) {
-                // When the context changed, the page URL is fetched from the service first. Every
+                // When a direct URL can be used, the page URL is fetched from the service first. Every
                 // other path, including a failed or missing service, falls back to a login token.
                 if (success &&
-                        WebSessionManager.isContextChanged(webArgs.getUserContext(), webArgs.getPatientContext(),
+                        WebSessionManager.canUseDirectUrl(webArgs.getUserContext(), webArgs.getPatientContext(),
                                 webArgs.getOrganizationInfo().isExternal())) {
                     IWebService<GetMyChartUrlResponse> service = WebSessionWebServiceAPIHelper.getMyChartUrlService(webArgs);
                     if (service != null) {

@@ -376,10 +376,9 @@ public class WebSessionManager {
      * @return True if direct URLs are supported, a user is tracked and the passed-in context matches
      * the current context, otherwise false.
      */
-    static boolean isContextChanged(UserContext userContext, PatientContext patientContext, boolean forceContextReset) {
+    static boolean canUseDirectUrl(UserContext userContext, PatientContext patientContext, boolean forceContextReset) {
 
-        // Despite the name, true means the passed context matches the tracked one; forcing a reset
-        // or lacking direct URL support yields false.
+        // Forcing a reset or lacking direct URL support yields false.
         if (forceContextReset) {
             return false;
         }
