@@ -45,9 +45,9 @@ public interface IPEOrganization {
     String getUrl();
     String getUrl(UrlType type);
     String getPhone();
-    String getAddress();
+    String getSamlCookieDomain();
     IPETheme getTheme();
-    ArrayList<String> getLanguages();
+    ArrayList<String> getSamlCookiesToPersist();
     /**
      * Feature ids are the SupportedFeature enum values.
      */

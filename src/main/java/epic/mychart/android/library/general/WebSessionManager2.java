@@ -227,17 +227,17 @@ public class WebSessionManager2 {
     }
 
     public static ArrayList<String> filterCookies(final IPEOrganization organization, final String url, final String cookieString) {
-        String domainName = organization.getAddress();
-        // Filtering needs the organization address; returns null when it is blank.
+        String domainName = organization.getSamlCookieDomain();
+        // Filtering needs the SAML cookie domain; returns null when it is blank.
         if(TextHelper.isNullOrEmpty(domainName)) { return null; }
 
         String siteDomain = URI.create(url).getHost();
-        // Cookies are kept only when the URL's host equals the organization address, ignoring
+        // Cookies are kept only when the URL's host equals the SAML cookie domain, ignoring
         // case.
         if(!TextHelper.equalsIgnoreCase(siteDomain, domainName)) { return null; }
 
-        // For a WebServer, getLanguages returns the cookie names set in SAMLLOGINCOOKIESTOPERSIST.
-        ArrayList<String> persistedCookieNames = organization.getLanguages();
+        // For a WebServer, these are the cookie names set in SAMLLOGINCOOKIESTOPERSIST.
+        ArrayList<String> persistedCookieNames = organization.getSamlCookiesToPersist();
         if(persistedCookieNames == null || persistedCookieNames.isEmpty()) { return null; }
 
         String[] values = cookieString.split(";");

@@ -1018,9 +1018,9 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     }
 
     @Override
-    public String getAddress() {
-        // This IPEOrganization getter returns the SAML cookie domain option, or "" when it is
-        // absent. The result is cached once computed.
+    public String getSamlCookieDomain() {
+        // Returns the SAML cookie domain option, or "" when it is absent. The result is cached
+        // once computed.
         if (this.samlCookieDomain == null) {
             this.samlCookieDomain = this.options.containsKey("SAMLLOGINDOMAINTOUSEFORCOOKIESTOPERSIST")
                     ? this.options.get("SAMLLOGINDOMAINTOUSEFORCOOKIESTOPERSIST") : "";
@@ -1029,7 +1029,7 @@ public class WebServer implements IParcelable, IPEOrganization, IPETheme {
     }
 
     @Override
-    public ArrayList<String> getLanguages() {
+    public ArrayList<String> getSamlCookiesToPersist() {
         // The list is rebuilt while it is empty. With no cookies configured, the option is looked
         // up again on every call.
         if (this.samlCookiesToPersist == null || this.samlCookiesToPersist.isEmpty()) {
