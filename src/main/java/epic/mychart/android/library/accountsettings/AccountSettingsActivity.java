@@ -252,7 +252,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         deviceManager.refreshSettings();
         if (keptDevices != null) {
             deviceManager.setDevices(keptDevices);
@@ -261,12 +261,12 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         AccountSettingsSaver.loadDevice(new AccountSettingsSaver.DeviceLoadListener() {
             @Override
             public void onDeviceLoaded(ItemCollection<Device> devices) {
                 keptDevices = devices.getItems();
-                onLoginSuccess();
+                displayData();
             }
 
             @Override
@@ -277,7 +277,7 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         if (hostState instanceof ArrayList) {
             keptDevices = (ArrayList<Device>) hostState;
             return true;
@@ -291,12 +291,12 @@ public class AccountSettingsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 

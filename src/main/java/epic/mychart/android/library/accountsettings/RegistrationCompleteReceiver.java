@@ -29,8 +29,8 @@ import epic.mychart.android.library.utilities.BrandedViewUtil;
         if (!success && activity.registering.compareAndSet(true, false)) {
             BrandedViewUtil.showServerErrorToast(activity);
             activity.dismissProgress();
-            // After a failed registration the activity continues as after a normal login.
-            activity.onLoginSuccess();
+            // After a failed registration the activity still shows its data.
+            activity.displayData();
         }
     }
 }

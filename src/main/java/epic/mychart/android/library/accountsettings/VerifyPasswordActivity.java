@@ -132,17 +132,17 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // No-op.
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // No-op.
     }
 
@@ -152,16 +152,16 @@ public class VerifyPasswordActivity extends TitledMyChartActivity {
     }
 
     /**
-     * The base activity hooks are stubbed: this screen never claims a session or authentication
+     * The base activity hooks are stubbed: this screen never reports retained or loaded data
      * and keeps no saved state.
      */
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

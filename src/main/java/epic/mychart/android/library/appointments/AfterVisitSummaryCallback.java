@@ -52,7 +52,7 @@ class AfterVisitSummaryCallback implements AppointmentService.PastAppointmentLis
 		// The pending flag and the final refresh both happen only after the appointment and
 		// organization are in place.
 		activity.isPending = true;
-		activity.onLoginSuccess();
+		activity.displayData();
 	}
 
 	@Override

@@ -63,11 +63,11 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     String submode;
 
     /**
-     * Reports a redirect as pending once content has loaded, so the base activity does not reload
+     * Reports the data as displayed once content has loaded, so the base activity does not reload
      * it.
      */
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return contentLoaded;
     }
 
@@ -77,16 +77,16 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 
     /**
-     * Authentication here follows isPending only, which nothing in this class sets, so it stays
+     * Loaded data here follows isPending only, which nothing in this class sets, so it stays
      * false unless a subclass or callback changes it.
      */
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return isPending;
     }
 
@@ -113,7 +113,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
      * After visit summary retrieved. Create a PdfFragment for viewing the PDF file or show a summary page to view details.
      */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
         // Does nothing until the appointment has been set, so a success before the details arrive
         // leaves the loading view up.
@@ -167,14 +167,14 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
                 }
             }
 
-            // Set even when this activity finished itself above, so isRedirectPending reports true
+            // Set even when this activity finished itself above, so isDataDisplayed reports true
             // afterwards.
             contentLoaded = true;
         }
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
         // Details can be fetched by appointment ID or by CSN; with neither there is nothing to
         // load, and the callback receives the result.
@@ -253,7 +253,7 @@ public class AppointmentAfterVisitSummaryActivity extends TitledMyChartActivity 
             // finish() does not return, so the fragment removal below still runs.
             finish();
         }
-        // Clears any fragment the system restored into the container, so onLoginSuccess always
+        // Clears any fragment the system restored into the container, so displayData always
         // adds a fresh one.
         removePdfFragment();
     }

@@ -51,9 +51,9 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isRedirectPending() {
-        // Pager activities never defer to a redirect or need authentication here, so the login
-        // callbacks below are left empty.
+    protected boolean isDataDisplayed() {
+        // Pager activities never report their data as displayed or loaded here, so the data
+        // hooks below are left empty.
         return false;
     }
 
@@ -61,7 +61,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
@@ -84,14 +84,14 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
      * {@inheritDoc}
      */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     /**
      * {@inheritDoc}
      */
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 
     /**
@@ -112,7 +112,7 @@ public abstract class AppointmentPagerActivity extends TitledMyChartActivity {
      * {@inheritDoc}
      */
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 

@@ -494,7 +494,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
      * restores the saved reason selection.
      */
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         if (isDirCancel)
         {
@@ -514,7 +514,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
      * and requests show the form right away.
      */
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
         canceledApptKeys.clear(); // clear list before reloading
         if (isDirCancel)
@@ -540,13 +540,13 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return viewsShown;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         //noinspection SimplifiableIfStatement
         if (isDirCancel)
@@ -566,7 +566,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         // Linked appointments kept across a configuration change are reused, so the network call
         // isn't made again.

@@ -19,7 +19,7 @@ class LinkedAppointmentsCallback implements ResponseListener<LinkedAppointments>
     public void onResponse(final LinkedAppointments response) {
         activity.linkedAppointments = response;
         activity.linkedLoaded = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

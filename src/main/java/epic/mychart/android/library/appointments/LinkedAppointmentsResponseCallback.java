@@ -24,7 +24,7 @@ class LinkedAppointmentsResponseCallback implements ResponseListener<Organizatio
                                                   LinkedAppointments.class);
         activity.linkedLoaded = true;
         // Must come after linkedLoaded is set, because the cancel button checks that flag.
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -121,17 +121,17 @@ public class AddNewCardActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return true;
     }
 
     @Override
-    protected boolean isSessionValid(Object webServerConfiguration) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -149,12 +149,12 @@ public class AddNewCardActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 

@@ -207,7 +207,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     final boolean isPaymentReady()
     {
         // The CVV check applies only while its field is on screen, which updateCvvVisibility and
-        // onLoginSuccess control.
+        // displayData control.
         return isFormValid() && validateCardSelected(false) && (!cvvContainer.isShown() || validateCvv(false));
     }
 
@@ -613,7 +613,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         //Initialize the spinner
         loadingContainer.setVisibility(View.GONE);
@@ -662,7 +662,7 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
     }
 
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
         // When cardsAndSettings is still null, the cards have not been fetched and a server
         // request is made. A restored state or refill extras supply them directly, so the view is
@@ -675,27 +675,27 @@ public class BillPaymentActivity extends TitledMyChartActivity implements Adapte
         else
         {
             initCardData();
-            // cardsReady feeds isAuthenticated, and dataLoaded feeds isRedirectPending, which lets
+            // cardsReady feeds isDataLoaded, and dataLoaded feeds isDataDisplayed, which lets
             // the base activity know setup has finished.
             cardsReady = true;
-            onLoginSuccess();
+            displayData();
         }
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return dataLoaded;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return cardsReady;
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }

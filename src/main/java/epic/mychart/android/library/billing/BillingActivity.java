@@ -68,7 +68,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     @Override
     protected void initialize()
     {
-        // The loading view is inflated into the root layout and shown until onLoginSuccess hides
+        // The loading view is inflated into the root layout and shown until displayData hides
         // it.
         loadingContainer = getLayoutInflater().inflate(R.layout.wp_loading_dialog, (ViewGroup)findViewById(R.id.BillingAccount_Root))
                 .findViewById(R.id.Loading_Container);
@@ -119,7 +119,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         loadingContainer.setVisibility(View.GONE);
 
@@ -168,7 +168,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
                     adapter = new BillSummaryListAdapter(this, bills);
                     listView.setAdapter(adapter);
                     this.updatePaperlessSignup(accountsSummary.getPaperlessStatus());
-                    // Marks that the list is shown; isRedirectPending reports it.
+                    // Marks that the list is shown; isDataDisplayed reports it.
                     adapterLoaded = true;
                 }
             }
@@ -181,7 +181,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
         ServiceRequest accountListRequest = new ServiceRequest<BillingAccountsSummary>(this, new BillingActivityCallback(this));
         accountListRequest.setShowProgress(false);
@@ -197,14 +197,14 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
-        // Counts as authenticated once a summary has arrived or a refresh has been asked for.
+        // Counts as loaded once a summary has arrived or a refresh has been asked for.
         return summaryReceived || refreshRequested;
     }
 
     @Override
-    protected boolean isSessionValid( Object callbackData ) {
+    protected boolean restoreRetainedData( Object callbackData ) {
         if (callbackData != null)
         {
             // Any non-null callback data is taken as the summary; a different type throws a
@@ -221,7 +221,7 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return adapterLoaded;
     }
@@ -328,8 +328,8 @@ public class BillingActivity extends TitledMyChartActivity implements AdapterVie
         this.adapter.clear();
         // Empty the list before reloading so stale bills do not show while the request runs.
         this.adapter.notifyDataSetChanged();
-        //Call onLoginFailure to refresh the page.
-        this.onLoginFailure();
+        //Call loadData to refresh the page.
+        this.loadData();
     }
 
     private void updatePaperlessSignup(SignUpStatus status)

@@ -15,11 +15,11 @@ class BillingActivityCallback implements ResponseListener<BillingAccountsSummary
     @Override
     public void onResponse(BillingAccountsSummary response)
     {
-        // The summary is stored and the refresh flag set before onLoginSuccess, which can then use
+        // The summary is stored and the refresh flag set before displayData, which can then use
         // them.
         activity.accountsSummary = response;
         activity.refreshRequested = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -434,7 +434,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 	}
 
 	@Override
-	protected void onLoginSuccess() {
+	protected void displayData() {
 		// Clears the loading layout before the cards are filled in.
 		loadingContainer.setVisibility(View.GONE);
 
@@ -446,23 +446,23 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 		bindPaperlessCard();
 		bindStatementCard();
 		bindPastPaymentCard();
-		// Reported through isRedirectPending once the cards have been bound.
+		// Reported through isDataDisplayed once the cards have been bound.
 		dataLoaded = true;
 	}
 
 	@Override
-	protected void onLoginFailure() {
+	protected void loadData() {
 		// Refresh the bill detail data
 		fetchBillDetails(false);
 		 
 	}
 	@Override
-	protected boolean isRedirectPending() {
+	protected boolean isDataDisplayed() {
 		return dataLoaded;
 	}
 
 	@Override
-	protected boolean isAuthenticated() {
+	protected boolean isDataLoaded() {
 		return shouldRefresh;
 	}
 
@@ -485,7 +485,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 			// The cards are rebound straight away with the current billDetail, since the fetch
 			// result arrives later through the callback.
 			fetchBillDetails(true);
-			onLoginSuccess();
+			displayData();
 		}
 		
 		// Update paperless status if it was changed from the paperless page
@@ -554,7 +554,7 @@ public class BillingDetailsActivity extends TitledMyChartActivity implements Vie
 	protected void restoreData(Bundle retainedData) { }
 
 	@Override
-	protected boolean isSessionValid(Object guard) {
+	protected boolean restoreRetainedData(Object hostState) {
 		return false;
 	}
 }

@@ -17,10 +17,10 @@ class BillingDetailsCallback implements BillingRequests.BillDetailCallback
     @Override
     public void onBillDetailLoaded(BillDetail billDetail)
     {
-        // The detail is stored before onLoginSuccess, which can then use it.
+        // The detail is stored before displayData, which can then use it.
         activity.billDetail = billDetail;
-        activity.onLoginSuccess();
-        // Set after onLoginSuccess, so that call still sees the earlier value.
+        activity.displayData();
+        // Set after displayData, so that call still sees the earlier value.
         activity.shouldRefresh = true;
     }
 

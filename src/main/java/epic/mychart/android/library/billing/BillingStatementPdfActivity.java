@@ -69,19 +69,19 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
 	}
 
 	@Override
-	protected void onLoginSuccess()
+	protected void displayData()
 	{
 
 	}
 
 	@Override
-	protected void onLoginFailure()
+	protected void loadData()
 	{
 
 	}
 
 	@Override
-	protected boolean isRedirectPending()
+	protected boolean isDataDisplayed()
 	{
 		return false;
 	}
@@ -96,10 +96,10 @@ public class BillingStatementPdfActivity extends TitledMyChartActivity implement
 	protected void restoreData(Bundle retainedData) { }
 
 	@Override
-	protected boolean isSessionValid(Object guard) { return false; }
+	protected boolean restoreRetainedData(Object hostState) { return false; }
 
 	@Override
-	protected boolean isAuthenticated()
+	protected boolean isDataLoaded()
 	{
 		return false;
 	}

@@ -68,7 +68,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
             termsCheckBox.setOnCheckedChangeListener(new PaperlessSignupThirdCheckListener(this));
             signupButton.setOnClickListener(new PaperlessSignupSubmitListener(this));
             // Phone and email listeners are attached only for channels the settings allow,
-            // matching the sections shown in onLoginSuccess.
+            // matching the sections shown in displayData.
             if(settings != null && settings.isPhoneAllowed()) {
                 phoneField.addTextChangedListener(new PaperlessSignupTextWatcher(this));
                 phoneField.setOnFocusChangeListener(new PaperlessSignupValidationFocusListener(this));
@@ -107,7 +107,7 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         loadingContainer.setVisibility(View.GONE);
         setupListeners();
         // Clears the red tint that cancel mode applies, so the button starts untinted on every
@@ -150,18 +150,18 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         BillingRequests.fetchPaperlessSignupSettings(new PaperlessSignupSettingsCallback(this));
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         // Reports true once settings have populated the form.
         return settingsLoaded;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return ready;
     }
 
@@ -198,8 +198,8 @@ public class PaperlessSignupActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
-        // Never treats a saved host state as valid.
+    protected boolean restoreRetainedData(Object hostState) {
+        // Never treats a saved host state as holding the data.
         return false;
     }
 

@@ -25,8 +25,8 @@ class PaperlessSignupSettingsCallback implements BillingRequests.PaperlessSettin
         }
 
         activity.ready = true;
-        // Ready must be set before onLoginSuccess runs, so the screen finds the settings loaded.
-        activity.onLoginSuccess();
+        // Ready must be set before displayData runs, so the screen finds the settings loaded.
+        activity.displayData();
     }
 
     @Override

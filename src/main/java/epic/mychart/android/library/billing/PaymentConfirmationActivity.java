@@ -71,37 +71,37 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
     }
 
     /**
-     * A successful login only sets billLoaded, which isRedirectPending then reports.
+     * Displaying the data only sets billLoaded, which isDataDisplayed then reports.
      */
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         billLoaded = true;
     }
 
     /**
-     * A failed login only sets copayLoaded, which isAuthenticated then reports.
+     * Loading the data only sets copayLoaded, which isDataLoaded then reports.
      */
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
         copayLoaded = true;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return billLoaded;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return copayLoaded;
     }
 
     /**
-     * This screen keeps no host state, so isSessionValid always returns false for whatever is
+     * This screen keeps no host state, so restoreRetainedData always returns false for whatever is
      * passed in.
      */
     @Override
@@ -111,7 +111,7 @@ public class PaymentConfirmationActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }

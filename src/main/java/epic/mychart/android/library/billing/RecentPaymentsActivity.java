@@ -32,7 +32,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
         RecentPaymentListAdapter adapter = new RecentPaymentListAdapter(this, R.layout.wp_bil_recent_payment_list_item, payments);
 
         // Runs from initialize, so the layout must already be set. The list starts hidden until
-        // onLoginSuccess shows it.
+        // displayData shows it.
         listView = (ListView)findViewById(R.id.RecentPayments_HeaderList);
 
         listView.setAdapter(adapter);
@@ -40,10 +40,10 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
     }
 
     /**
-     * Called when login was successful. Tells the activity it is ready to be displayed.
+     * Called when the data is present. Tells the activity it is ready to be displayed.
      */
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         // Assumes setupList has already run. Otherwise listView is null here.
         listView.setVisibility(View.VISIBLE);
@@ -51,21 +51,21 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
     }
 
     /**
-     * Called when login failed
+     * Called when the data is missing
      */
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
 
     }
 
     /**
-     * @return If a redirect is pending
+     * @return If the data is displayed
      */
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
-        // Reports the data-ready flag, which only becomes true after a successful login.
+        // Reports the data-ready flag, which only becomes true once the data is displayed.
         return isDataReady;
     }
 
@@ -75,7 +75,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
      * @return  Whether the state was restored
      */
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         // If the state isn't null, then restore it
         if (hostState != null)
@@ -91,10 +91,10 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
     }
 
     /**
-     * @return Whether the user is authenticated on this action
+     * @return Whether the data of this action is loaded
      */
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         // Becomes true only once onRestore has run.
         return isCreated;
@@ -139,7 +139,7 @@ public class RecentPaymentsActivity extends TitledMyChartActivity
     @Override
     protected Object createHostState()
     {
-        // Handed back later through isSessionValid so the list survives without reparsing.
+        // Handed back later through restoreRetainedData so the list survives without reparsing.
         return payments;
     }
 

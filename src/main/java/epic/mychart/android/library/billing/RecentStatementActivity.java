@@ -83,23 +83,23 @@ public class RecentStatementActivity extends TitledMyChartActivity
     private BillingRequests.BillDetailCallback loadCallback = new RecentStatementCallback(this);
 
     /**
-     * This activity never asks for a redirect.
+     * This activity never reports its data as displayed.
      */
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         // Always false, so no host state is ever restored. createHostState returns null to match.
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         // Turns true once the statements are shown, either as a list or as a single PDF.
         return this.contentLoaded;
@@ -186,7 +186,7 @@ public class RecentStatementActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         // Throws if statements is still null, as on the web path before the fetch returns.
         if (this.statements.size() > 0 && this.statementAdapter != null)
@@ -196,7 +196,7 @@ public class RecentStatementActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
         if (this.loadFromWeb)
         {

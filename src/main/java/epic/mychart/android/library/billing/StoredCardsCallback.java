@@ -41,7 +41,7 @@ class StoredCardsCallback implements ResponseListener<String> {
         // in place.
         activity.initCardData();
         activity.cardsReady = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -58,15 +58,15 @@ public class CampaignDetailActivity extends TitledMyChartActivity
     }
     
     @Override
-    protected boolean isSessionValid(Object response)
+    protected boolean restoreRetainedData(Object hostState)
     {
-        // This screen reports itself as unauthenticated and keeps no state of its own; the card
+        // This screen reports no loaded data and keeps no state of its own; the card
         // comes from the intent each time.
         return false;
     }
     
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return false;
     }
@@ -90,19 +90,19 @@ public class CampaignDetailActivity extends TitledMyChartActivity
     }
     
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
     	// No-op
     }
     
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
     	// No-op
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }

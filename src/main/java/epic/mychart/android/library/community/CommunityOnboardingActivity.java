@@ -84,7 +84,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // Community is activated here only for users without the manage-external-accounts
         // permission, and the new-feature alert is recorded for them too.
         if(!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
@@ -94,7 +94,7 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 
     @Override
@@ -171,20 +171,20 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
     }
 
     /**
-     * Always reports no valid session; this screen always claims to be authenticated instead.
+     * Always reports no retained data; this screen always reports its data as loaded instead.
      */
     @Override
-    protected boolean isSessionValid(Object initialHostState) {
+    protected boolean restoreRetainedData(Object initialHostState) {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return true;
     }
 

@@ -110,7 +110,7 @@ public class WebCommunityInitialConnectionActivity extends JavaScriptWebViewActi
             Intent intent = CommunityOnboardingActivity.createIntent(this,
                                                                      R.string.wp_community_onboarding_title_connection_update,
                                                                      R.string.wp_community_onboarding_go_to_link_my_accounts);
-            // Community is activated before the onboarding screen starts. Unlike onLoginSuccess,
+            // Community is activated before the onboarding screen starts. Unlike displayData,
             // no permission check is made here.
             CommunityUtils.activateCommunity(this);
             startActivity(intent);

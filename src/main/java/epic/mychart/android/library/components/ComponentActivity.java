@@ -127,7 +127,7 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -135,14 +135,14 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     protected void saveState(Bundle savedInstanceState) {}
 
     @Override
-    protected boolean isSessionValid(Object login) {
-        // Session checks are left to the base activity's defaults; this host always reports
-        // authenticated and never valid.
+    protected boolean restoreRetainedData(Object hostState) {
+        // Data checks are left to the base activity's defaults; this host always reports its
+        // data as loaded and never as retained.
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return true;
     }
 
@@ -152,12 +152,12 @@ public class ComponentActivity extends TitledMyChartActivity implements ICompone
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 

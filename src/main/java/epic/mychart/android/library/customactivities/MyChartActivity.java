@@ -24,9 +24,9 @@ import java.util.concurrent.atomic.AtomicBoolean;
  * Base activity of the app. After the activity is created, its login state is checked: an activity
  * that needs a session and has none goes back to login; otherwise it sets up its views
  * (initialize) and loads its data. Data kept from a previous instance (createHostState, saveState)
- * is handed back through isSessionValid and restoreData; when it is valid, or the subclass reports
- * its data as present (isAuthenticated), the data is shown (onLoginSuccess), otherwise it is
- * loaded (onLoginFailure).
+ * is handed back through restoreRetainedData and restoreData; when it holds the data, or the
+ * subclass reports its data as present (isDataLoaded), the data is shown (displayData), otherwise
+ * it is loaded (loadData).
  */
 public abstract class MyChartActivity extends AppCompatActivity implements ChartController {
     private static final String PROGRESS_TAG = "MyChartActivity#progress";
@@ -54,7 +54,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
     protected abstract void initialize();
 
     /**
-     * @return The state to keep across a configuration change; handed back to isSessionValid.
+     * @return The state to keep across a configuration change; handed back to restoreRetainedData.
      */
     protected abstract Object createHostState();
 
@@ -62,7 +62,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
      * @param hostState The state kept by createHostState of the previous instance, or null.
      * @return Whether the kept state holds the data to show.
      */
-    protected abstract boolean isSessionValid(Object hostState);
+    protected abstract boolean restoreRetainedData(Object hostState);
 
     /**
      * Restores the data that saveState put in the bundle.
@@ -77,22 +77,22 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
     /**
      * Called when the data is present: shows it.
      */
-    protected abstract void onLoginSuccess();
+    protected abstract void displayData();
 
     /**
      * Called when the data is missing: loads it.
      */
-    protected abstract void onLoginFailure();
+    protected abstract void loadData();
 
     /**
      * @return Whether the data of the activity is present already.
      */
-    protected abstract boolean isAuthenticated();
+    protected abstract boolean isDataLoaded();
 
     /**
-     * @return Whether the content has been loaded, so that it is not loaded again.
+     * @return Whether the content has been shown already, so that it is not loaded again.
      */
-    protected abstract boolean isRedirectPending();
+    protected abstract boolean isDataDisplayed();
 
     /**
      * Called with the saved state (null on a fresh start) before the views are set up.
@@ -178,14 +178,14 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
      * Shows the data kept from a previous instance, or loads it.
      */
     void loadContent() {
-        if (isFinishing() || isRedirectPending()) {
+        if (isFinishing() || isDataDisplayed()) {
             return;
         }
         Object hostState = getLastCustomNonConfigurationInstance();
-        if (isSessionValid(hostState) || isAuthenticated()) {
-            onLoginSuccess();
+        if (restoreRetainedData(hostState) || isDataLoaded()) {
+            displayData();
         } else {
-            onLoginFailure();
+            loadData();
         }
     }
 
@@ -224,7 +224,7 @@ public abstract class MyChartActivity extends AppCompatActivity implements Chart
      * Loads the data of the activity again.
      */
     protected void refreshContent() {
-        onLoginFailure();
+        loadData();
     }
 
     /**

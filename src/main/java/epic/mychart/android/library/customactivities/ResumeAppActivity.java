@@ -13,15 +13,15 @@ public class ResumeAppActivity extends MyChartActivity {
 	protected void initialize() {}
 	
 	@Override
-	protected boolean isRedirectPending() {
+	protected boolean isDataDisplayed() {
 		return false;
 	}
 	
 	@Override
-	protected void onLoginSuccess() {}
+	protected void displayData() {}
 	
 	@Override
-	protected void onLoginFailure() {}
+	protected void loadData() {}
 	
 	@Override
 	protected Object createHostState() {
@@ -33,12 +33,12 @@ public class ResumeAppActivity extends MyChartActivity {
 	protected void saveState(Bundle outState) {}
 
 	@Override
-	protected boolean isSessionValid(Object data) {
+	protected boolean restoreRetainedData(Object data) {
 		return false;
 	}
 	
 	@Override
-	protected boolean isAuthenticated() {
+	protected boolean isDataLoaded() {
 		return false;
 	}
 	

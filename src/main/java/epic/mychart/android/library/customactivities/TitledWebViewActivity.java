@@ -89,7 +89,7 @@ public abstract class TitledWebViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
@@ -102,20 +102,20 @@ public abstract class TitledWebViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 

@@ -164,12 +164,12 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 
@@ -179,7 +179,7 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -189,12 +189,12 @@ public class FDILauncherActivity extends TitledMyChartActivity implements Custom
     }
 
     @Override
-    protected boolean isSessionValid(Object instanceData) {
+    protected boolean restoreRetainedData(Object instanceData) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

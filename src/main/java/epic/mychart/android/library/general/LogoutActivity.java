@@ -53,12 +53,12 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 
@@ -66,7 +66,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     protected void initialize() { }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -76,7 +76,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object instanceData) {
+    protected boolean restoreRetainedData(Object instanceData) {
         return false;
     }
 
@@ -91,7 +91,7 @@ public class LogoutActivity extends PostLoginMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 }

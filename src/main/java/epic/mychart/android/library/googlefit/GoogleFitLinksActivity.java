@@ -112,30 +112,30 @@ public class GoogleFitLinksActivity extends TitledMyChartActivity {
     }
 
     /**
-     * This activity reports no session and no authentication, and the login callbacks do nothing.
+     * This activity reports no retained and no loaded data, and the data callbacks do nothing.
      */
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 

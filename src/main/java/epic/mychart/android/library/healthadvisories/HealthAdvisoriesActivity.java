@@ -77,7 +77,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
 
     final void setupRecyclerView()
     {
-        // An empty list leaves the adapter unset; onLoginSuccess shows the empty view in that
+        // An empty list leaves the adapter unset; displayData shows the empty view in that
         // case.
         if (!displayAdvisories.isEmpty())
         {
@@ -87,7 +87,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         loadingView.setVisibility(View.GONE);
         // Depends on buildDisplayList having run, or the empty view shows even when data was
@@ -103,21 +103,21 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
     }
 
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
-        // Failed authentication from host state falls back to fetching from the service.
+        // Without data from host state or the cache, the data is fetched from the service.
         loadTask = HealthAdvisoryService.getHealthAdvisories(new HealthAdvisoriesCallback(this));
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
-        // Authenticated once data has come from either the host state or the cache.
+        // Loaded once data has come from either the host state or the cache.
         return dataLoaded || loadedFromCache;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
@@ -137,7 +137,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
     @Override
     protected Object createHostState()
     {
-        // Flattened in the same group order used for display; isSessionValid recategorises the
+        // Flattened in the same group order used for display; restoreRetainedData recategorises the
         // list on restore.
         List<HealthAdvisory> hostData = new ArrayList<>();
         hostData.addAll(overdueAdvisories);
@@ -227,7 +227,7 @@ public class HealthAdvisoriesActivity extends TitledMyChartActivity
      * @return True if data has been loaded, else false.
      */
     @Override
-    protected boolean isSessionValid(Object loadedData)
+    protected boolean restoreRetainedData(Object loadedData)
     {
         // Unchecked cast: the host state is expected to be the list built by createHostState.
         List<HealthAdvisory> advisories = (List<HealthAdvisory>)loadedData;

@@ -20,13 +20,13 @@ class HealthAdvisoriesCallback implements HealthAdvisoryService.HealthAdvisories
     public void onHealthAdvisories(List<HealthAdvisory> advisoryList)
     {
         // Order matters: the advisories are categorised, then the display list is built, then the
-        // recycler view is set up. loadedFromCache is set before onLoginSuccess, so that method
+        // recycler view is set up. loadedFromCache is set before displayData, so that method
         // can see it.
         activity.categorizeAdvisories(advisoryList);
         activity.buildDisplayList();
         activity.setupRecyclerView();
         activity.loadedFromCache = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -107,13 +107,13 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity im
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
 
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
 
     }
@@ -125,7 +125,7 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity im
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
@@ -145,13 +145,13 @@ public class HealthAdvisoryMarkCompleteActivity extends TitledMyChartActivity im
     }
 
     @Override
-    protected boolean isSessionValid(Object o)
+    protected boolean restoreRetainedData(Object o)
     {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return false;
     }

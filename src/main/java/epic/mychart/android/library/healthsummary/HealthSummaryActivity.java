@@ -197,27 +197,27 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
-    protected boolean isSessionValid(Object callbackData)
+    protected boolean restoreRetainedData(Object hostState)
     {
-        // Always reports the session as invalid; the host handles the other login and session
-        // callbacks the same way.
+        // Always reports no retained data; the host handles the other data callbacks the same
+        // way.
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         // Unused
     }
 
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
         // Unused
     }
@@ -376,7 +376,7 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }

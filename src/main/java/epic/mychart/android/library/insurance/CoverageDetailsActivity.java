@@ -15,7 +15,7 @@ import epic.mychart.android.library.springboard.SpringboardItem2;
  */
 public class CoverageDetailsActivity extends TitledMyChartActivity {
     /**
-     * Set in onLoginFailure from the EXTRA_COVERAGE_ID extra and kept in the saved Bundle, so its
+     * Set in loadData from the EXTRA_COVERAGE_ID extra and kept in the saved Bundle, so its
      * presence after a restart marks the data as already loaded.
      */
     private String coverageId;
@@ -33,7 +33,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(final Object hostState) {
+    protected boolean restoreRetainedData(final Object hostState) {
         if (hostState != null) {
             coverageIdCard = (String) hostState;
             return true;
@@ -58,7 +58,7 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return coverageId != null;
     }
 
@@ -68,12 +68,12 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return loaded;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         //create an adapter using the coverage Id that was retrieved
         CoveragePagerAdapter adapter = new CoveragePagerAdapter(getSupportFragmentManager(), coverageId, coverageIdCard);
 
@@ -81,16 +81,16 @@ public class CoverageDetailsActivity extends TitledMyChartActivity {
         ViewPager pager = (ViewPager) findViewById(R.id.wp_coverageDetailsPager);
         pager.setAdapter(adapter);
 
-        // Marks the pager as set up, which isRedirectPending reports back.
+        // Marks the pager as set up, which isDataDisplayed reports back.
         loaded = true;
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         //the coverageId should have been passed in as an extra
         Intent intent = getIntent();
         coverageId = intent.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID");
         coverageIdCard = intent.getStringExtra("epic.mychart.android.library.insurance.EXTRA_COVERAGE_ID_CARD");
-        onLoginSuccess();
+        displayData();
     }
 }

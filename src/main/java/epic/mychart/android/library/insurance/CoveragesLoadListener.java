@@ -17,7 +17,7 @@ class CoveragesLoadListener implements CoverageService.CoveragesListener {
         if (activity.coverages.size() == 1) {
             activity.loadIdCard();
         } else {
-            activity.onLoginSuccess();
+            activity.displayData();
         }
     }
 

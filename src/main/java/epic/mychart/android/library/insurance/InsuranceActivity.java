@@ -44,7 +44,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(final Object hostState) {
+    protected boolean restoreRetainedData(final Object hostState) {
         if (hostState != null) {
             InsuranceState state = (InsuranceState) hostState;
             coverages = state.coverages;
@@ -90,17 +90,17 @@ public class InsuranceActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return contentShown;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return coveragesLoaded || restored;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
         loadingView.setVisibility(View.GONE);
 
@@ -115,7 +115,7 @@ public class InsuranceActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         loadCoverages();
     }
 

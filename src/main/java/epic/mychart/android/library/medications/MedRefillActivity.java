@@ -766,7 +766,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         if (pharmaciesLoaded)
         {
@@ -836,19 +836,19 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
         fetchRefillDetails();
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return pharmaciesLoaded;
     }
@@ -1890,7 +1890,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
         pharmaciesLoaded = true;
         setLoadingVisible(false);
         // After a fresh fetch the same path as a restore is used to fill the screen.
-        onLoginSuccess();
+        displayData();
     }
 
     void updateMedications(ArrayList<Medication> medicationsFromPharmacies, ArrayList<Medication> medicationsFromOrderStatus)
@@ -2110,7 +2110,7 @@ public class MedRefillActivity extends TitledMyChartActivity implements TimePick
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }

@@ -126,29 +126,29 @@ public class MedRefillListActivity extends TitledMyChartActivity implements Adap
 	//region MedRefillListActivity Overrides
 
 	@Override
-	protected boolean isSessionValid(Object hostData)
+	protected boolean restoreRetainedData(Object hostData)
 	{
 		return false;
 	}
 
 	@Override
-	protected void onLoginSuccess()
+	protected void displayData()
 	{
 	}
 
 	@Override
-	protected void onLoginFailure()
+	protected void loadData()
 	{
 	}
 
 	@Override
-	protected boolean isAuthenticated()
+	protected boolean isDataLoaded()
 	{
 		return false;
 	}
 
 	@Override
-	protected boolean isRedirectPending()
+	protected boolean isDataDisplayed()
 	{
 		return false;
 	}

@@ -230,22 +230,22 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
     ///////////////////////////////////////////////////////////////////////////
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    public void onLoginFailure() {
+    public void loadData() {
 
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
@@ -255,7 +255,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

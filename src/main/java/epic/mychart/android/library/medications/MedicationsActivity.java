@@ -85,17 +85,17 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     //region Restoring state
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected boolean isSessionValid(Object o) {
+    protected boolean restoreRetainedData(Object o) {
         return false;
     }
 
     @Override
-    public void onLoginFailure() {
+    public void loadData() {
 
     }
 
@@ -205,12 +205,12 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return true;
     }
 

@@ -188,7 +188,7 @@ public class ComposeActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         if (dataLoaded || requested)
         {
@@ -394,7 +394,7 @@ public class ComposeActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
     }
 
@@ -415,19 +415,19 @@ public class ComposeActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return true;
     }

@@ -21,9 +21,9 @@ class ComposeRecipientsCallback implements ResponseListener<MessageComposeDataPa
         activity.recipients = dataParser.getProviderRecipients();
         activity.recipients.addAll(dataParser.getPoolRecipients());
         activity.refreshRecipients();
-        // dataLoaded is set before onLoginSuccess so that call sees the data as ready.
+        // dataLoaded is set before displayData so that call sees the data as ready.
         activity.dataLoaded = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

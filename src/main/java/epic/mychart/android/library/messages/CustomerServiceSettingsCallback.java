@@ -41,7 +41,7 @@ class CustomerServiceSettingsCallback implements ResponseListener<String> {
         }
 
         activity.dataLoaded = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

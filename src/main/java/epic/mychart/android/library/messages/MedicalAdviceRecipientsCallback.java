@@ -33,9 +33,9 @@ class MedicalAdviceRecipientsCallback implements ResponseListener<String> {
 
         activity.refreshRecipients();
 
-        // dataLoaded is set before onLoginSuccess so that call sees the data as ready.
+        // dataLoaded is set before displayData so that call sees the data as ready.
         activity.dataLoaded = true;
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -149,12 +149,12 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
     }
 
@@ -175,19 +175,19 @@ public class MessagesActivity extends TitledMyChartActivity implements MessageBo
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return true;
     }

@@ -278,22 +278,22 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
@@ -303,7 +303,7 @@ public class PasscodeSettingActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 }

@@ -67,25 +67,25 @@ public class LegacyPersonalizeActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 }

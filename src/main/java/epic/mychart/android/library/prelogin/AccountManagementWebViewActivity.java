@@ -148,17 +148,17 @@ public class AccountManagementWebViewActivity extends PreLoginMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object state) { return false; }
+    protected boolean restoreRetainedData(Object state) { return false; }
     @Override
-    protected boolean isAuthenticated() { return false; }
+    protected boolean isDataLoaded() { return false; }
     @Override
     protected Object createHostState() { return null; }
     @Override
-    protected void onLoginSuccess() { }
+    protected void displayData() { }
     @Override
-    protected void onLoginFailure() { }
+    protected void loadData() { }
     @Override
-    protected boolean isRedirectPending() { return false; }
+    protected boolean isDataDisplayed() { return false; }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

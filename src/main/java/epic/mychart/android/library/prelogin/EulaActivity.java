@@ -165,21 +165,21 @@ public class EulaActivity extends PreLoginMyChartActivity {
     }
 
     /**
-     * This activity shows the terms before any login, so every session and login hook below is a
+     * This activity shows the terms before any login, so every data hook below is a
      * no-op or returns false or null.
      */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // Do nothing
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Do nothing
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -189,12 +189,12 @@ public class EulaActivity extends PreLoginMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

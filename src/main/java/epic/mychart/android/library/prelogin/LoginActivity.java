@@ -122,7 +122,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
@@ -136,7 +136,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
 
     /** The organizations are known: shows their pages, or the picker when there are none. */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         orgsString = OrganizationListStore.getOrgsString(this);
         adapter.notifyDataSetChanged();
         if (servers.isEmpty()) {
@@ -148,18 +148,18 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
 
     /** Loads the remembered organizations from the phonebook. */
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         List<String> orgIds = OrganizationListStore.getOrganizationIds(this);
         OrganizationIdHistory.loadWebServer(this, new ServerListLoadCallback(this, orgIds));
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return !servers.isEmpty();
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -323,7 +323,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
                 servers.addAll(picked);
                 int index = data.getIntExtra(EXTRA_SELECTED_INDEX, -1);
                 orgSwitchPending = false;
-                onLoginSuccess();
+                displayData();
                 selectOrgIndex(index < 0 ? 0 : index);
             } else if (servers.isEmpty()) {
                 finish();

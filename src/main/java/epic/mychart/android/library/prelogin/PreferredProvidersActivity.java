@@ -189,7 +189,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 * Initiate loading providers
 	 */
 	@Override
-	protected void onLoginFailure() {
+	protected void loadData() {
 		// On first entry with no saved organizations, the chooser opens instead of an empty list.
 		// After that, an empty history just loads nothing.
 		List<String> historyIds = OrganizationListStore.getOrganizationIds(this);
@@ -218,7 +218,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 */
 	@SuppressLint("NewApi")
 	@Override
-	protected void onLoginSuccess() {
+	protected void displayData() {
 		// The view's edit mode is set before the adapter, so a restored edit state applies to the
 		// first touch.
 		listView.setEditMode(editMode);
@@ -240,7 +240,7 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	 * Whether there are any providers in the list
 	 */
 	@Override
-	protected boolean isAuthenticated() {
+	protected boolean isDataLoaded() {
 		return !webServers.isEmpty();
 	}
 
@@ -523,14 +523,14 @@ public class PreferredProvidersActivity extends PreLoginMyChartActivity implemen
 	}
 
 	@Override
-	protected boolean isRedirectPending() {
+	protected boolean isDataDisplayed() {
 		return false;
 	}
 	/**
 	 * @param hostState Not used
 	 */
 	@Override
-	protected boolean isSessionValid(Object hostState) {
+	protected boolean restoreRetainedData(Object hostState) {
 		return false;
 	}
 	/**

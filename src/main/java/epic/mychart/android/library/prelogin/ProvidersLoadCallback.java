@@ -30,7 +30,7 @@ class ProvidersLoadCallback implements OrganizationIdHistory.ServerLoadCallback 
             }
         }
         activity.serverAdapter.notifyDataSetChanged();
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

@@ -42,7 +42,7 @@ class ServerListLoadCallback implements OrganizationIdHistory.ServerLoadCallback
                 activity.servers.add(server);
         }
 
-        activity.onLoginSuccess();
+        activity.displayData();
     }
 
     @Override

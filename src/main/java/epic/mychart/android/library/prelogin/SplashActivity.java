@@ -184,7 +184,7 @@ public class SplashActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object sessionContent)
+    protected boolean restoreRetainedData(Object hostState)
     {
         return false;
     }
@@ -208,25 +208,25 @@ public class SplashActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
 
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
 
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         return true;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return true;
     }

@@ -63,7 +63,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         String terms = termsConditions.getTermsText();
 
@@ -81,7 +81,7 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
         // Clear the default person saved for the user's account
         ThisDeviceStore.saveDefaultPersonForCurrentUser(Session.getUser().getAccountId(), null);
@@ -92,9 +92,9 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
-        // Reports authenticated once terms are loaded or acceptance is required.
+        // Reports loaded once terms are loaded or acceptance is required.
         return termsLoaded || requireAcceptance;
     }
 
@@ -208,18 +208,18 @@ public class TermsConditionsActivity extends PreLoginMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object sessionContent)
+    protected boolean restoreRetainedData(Object hostState)
     {
-        if ( sessionContent != null )
+        if ( hostState != null )
         {
-            termsConditions = (TermsConditions)sessionContent;
+            termsConditions = (TermsConditions)hostState;
             termsLoaded = true;
         }
         return termsLoaded;
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }

@@ -25,8 +25,8 @@ class TermsConditionsLoadCallback implements LoginHelper.TermsConditionsCallback
         String restructured = activity.insertPatientNames(activity.termsConditions.getTermsText());
         activity.termsConditions.setTermsText(restructured);
 
-        activity.onLoginSuccess();
-        // This flag is set after onLoginSuccess returns, so code run by that call still sees the
+        activity.displayData();
+        // This flag is set after displayData returns, so code run by that call still sees the
         // previous value.
         activity.requireAcceptance = true;
     }

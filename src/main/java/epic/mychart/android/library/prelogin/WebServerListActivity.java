@@ -199,7 +199,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
             locationManager.removeUpdates(this);
         }
 
-        // Clearing the fix makes isBetterLocation accept the next one, and stops onLoginSuccess
+        // Clearing the fix makes isBetterLocation accept the next one, and stops displayData
         // from using an old result.
         lastLocation = null;
     }
@@ -306,7 +306,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // The server list must already be filled. Groups and countries are built from allServers.
         buildServerGroups();
 
@@ -349,7 +349,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Location is asked for without forcing a dialog, while the server list loads in parallel.
         requestLocationPermission(false, false);
         fetchServerList();
@@ -359,14 +359,14 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
      * @return Whether the server list has been loaded and displayed.
      */
     @Override
-    protected boolean isRedirectPending() { return this.ready; }
+    protected boolean isDataDisplayed() { return this.ready; }
 
     @Override
-    protected boolean isAuthenticated() { return dataLoaded || hasLocationFilter; }
+    protected boolean isDataLoaded() { return dataLoaded || hasLocationFilter; }
 
     @Override
     protected Object createHostState() {
-        // An empty list is not kept as host state, so isSessionValid will not treat an empty load
+        // An empty list is not kept as host state, so restoreRetainedData will not treat an empty load
         // as loaded.
         if(allServers.size() == 0)
         {
@@ -686,7 +686,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
     @Override
     protected void restoreData(Bundle in) {
         this.waitingForLocation = in.getBoolean(locationKey, false);
-        // May be null when nothing was saved. onLoginSuccess treats null and "" alike.
+        // May be null when nothing was saved. displayData treats null and "" alike.
         this.savedCountry = in.getString("cc");
     }
 
@@ -778,7 +778,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
      * @param inputTriggered passed on to the reverse geocoding task
      */
     private void finishLocationSearch(boolean inputTriggered) {
-        // Cleared first, so a later onLoginSuccess does not show the waiting dialog again.
+        // Cleared first, so a later displayData does not show the waiting dialog again.
         this.waitingForLocation = false;
 
         // Stop listening for GPS, if we were searching
@@ -884,7 +884,7 @@ public class WebServerListActivity extends PreLoginMyChartActivity implements Lo
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         // Restores servers kept from a previous instance. Without state, the result depends on
         // whether data was already loaded.
         if (state != null) {

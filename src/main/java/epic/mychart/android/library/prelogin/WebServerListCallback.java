@@ -38,7 +38,7 @@ class WebServerListCallback implements OrganizationIdHistory.ServerLoadCallback 
             activity.allServers.addAll(response.getItems());
 
         activity.searchAdapter.setItems(activity.allServers);
-        activity.onLoginSuccess();
+        activity.displayData();
         // The location filter flag is set only after the adapter and the success handler have run.
         activity.hasLocationFilter = true;
     }

@@ -124,16 +124,16 @@ public class NotificationActivity extends MyChartActivity {
     @Override
     protected void restoreData(Bundle bundleSavedInstanceState) {}
     @Override
-    protected void onLoginSuccess() {}
+    protected void displayData() {}
     @Override
-    protected void onLoginFailure() {}
+    protected void loadData() {}
     @Override
     protected Object createHostState() {return null;}
     @Override
-    protected boolean isSessionValid(Object o) {return false;}
+    protected boolean restoreRetainedData(Object o) {return false;}
     @Override
-    protected boolean isAuthenticated() {return false;}
+    protected boolean isDataLoaded() {return false;}
     @Override
-    protected boolean isRedirectPending() {return false;}
+    protected boolean isDataDisplayed() {return false;}
     // endregion
 }

@@ -86,19 +86,19 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
     /**
      * Restores the retained state from the provided object, if there is one.
      *
-     * @param sessionData The retained state.
+     * @param hostState The retained state.
      * @return Always false.
      */
     @Override
-    protected boolean isSessionValid(Object sessionData) {
+    protected boolean restoreRetainedData(Object hostState) {
         // A null value leaves the current state in place, so a fresh activity starts with an empty
         // ScheduleState.
-        if (sessionData != null) {
-            state = (ScheduleState) sessionData;
+        if (hostState != null) {
+            state = (ScheduleState) hostState;
         }
 
-        // Returning false makes the base class go through login handling again even when state was
-        // restored.
+        // Returning false makes the base class check isDataLoaded, and load the data otherwise, even
+        // when state was restored.
         return false;
     }
 
@@ -118,7 +118,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      * @return true if the state is complete; false otherwise.
      */
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         // The field is read once into a local so the null check and the isComplete call see the
         // same object.
         ScheduleState currentState = state;
@@ -144,7 +144,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // Populate the reason.
         refreshPatientHeader();
 
@@ -153,7 +153,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Options are only requested when they are missing; otherwise the header is refreshed from
         // the retained data, and visit types are loaded only if there are reasons to pick from.
         if (state.providersInfo == null) {
@@ -410,7 +410,7 @@ public class ScheduleStartActivity extends TitledMyChartActivity {
      * @return false.
      */
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 

@@ -72,13 +72,13 @@ public class SlotReviewActivity extends TitledMyChartActivity
     //region Setup methods
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         // True once the slot details have been loaded
         return slotData != null;
@@ -120,7 +120,7 @@ public class SlotReviewActivity extends TitledMyChartActivity
         contentView.setVisibility(View.GONE);
         loadingView.setVisibility(View.VISIBLE);
 
-        // The title stays empty until onLoginSuccess sets it to the reason-for-visit name.
+        // The title stays empty until displayData sets it to the reason-for-visit name.
         setTitle("");
 
         setupListeners();
@@ -167,16 +167,16 @@ public class SlotReviewActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object state)
+    protected boolean restoreRetainedData(Object state)
     {
         // The host state held from createHostState is the loaded SlotDetails, and having it counts
-        // as a valid session.
+        // as having the data.
         slotData = (SlotDetails)state;
         return slotData != null;
     }
 
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         // A non-blank error code from the server replaces the whole review with a load error; the
         // content view is never shown.
@@ -208,9 +208,9 @@ public class SlotReviewActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected void onLoginFailure()
+    protected void loadData()
     {
-        // A session that fails validation starts the slot review service call, and
+        // Without retained data this starts the slot review service call, and
         // SlotReviewCallback2 handles the response. The request is non-blocking, so the loading
         // view stays up meanwhile.
         final ServiceRequest<SlotDetails> request = new ServiceRequest<SlotDetails>(new SlotReviewCallback2(this));

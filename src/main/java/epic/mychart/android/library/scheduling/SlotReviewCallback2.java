@@ -21,14 +21,14 @@ class SlotReviewCallback2 implements ResponseListener<String>
     @Override
     public void onResponse(String result)
     {
-        // A blank or unparseable response does nothing, so no error is shown and onLoginSuccess is
+        // A blank or unparseable response does nothing, so no error is shown and displayData is
         // not called.
         if (!StringUtils.isBlank(result))
         {
             activity.slotData = XmlUtils.parseObject(result, "SlotReviewInformation", SlotDetails.class);
             if (activity.slotData != null)
             {
-                activity.onLoginSuccess();
+                activity.displayData();
             }
         }
     }

@@ -183,7 +183,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     /**
-     * The list starts hidden; selectDate and onLoginSuccess show it once slots are known, and the
+     * The list starts hidden; selectDate and displayData show it once slots are known, and the
      * empty view shows when it has no rows.
      */
     private void setupSlotList() {
@@ -216,7 +216,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
-        // Extras are read before super.onCreate because initialize and isSessionValid, run from
+        // Extras are read before super.onCreate because initialize and restoreRetainedData, run from
         // there, use startDate, dayCount and slotSearch.
         Intent intent = getIntent();
         this.providerIds = (HashMap<String, ArrayList<String>>) intent.getSerializableExtra("epic.mychart.android.library.scheduling.SlotsViewActivity.intent_extra_provider_ids");
@@ -259,11 +259,11 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     /**
-     * Copies restored days into dates and points the search at the selected day; the session is
-     * valid only when days were restored.
+     * Copies restored days into dates and points the search at the selected day; the data counts
+     * as retained only when days were restored.
      */
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         if (hostState != null) {
             //populate the dates with the list stored in the host state
             Collection<SlotDay> slotDays = (Collection<SlotDay>)hostState;
@@ -292,12 +292,12 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -306,7 +306,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
      * unavailable days during the initial load, then keeps loading ahead.
      */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // The search always holds the day most recently passed to loadSlots.
         SlotDay slotDay = this.slotSearch.getSlots();
 
@@ -355,7 +355,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Retries the same date; isFailure true bypasses the same-date check in selectDate.
         this.selectDate(this.selectedDate, true);
     }
@@ -513,10 +513,10 @@ public class SlotsViewActivity extends TitledMyChartActivity {
 
 
     /**
-     * The loaded day is not used; onLoginSuccess reads the day back from slotSearch.
+     * The loaded day is not used; displayData reads the day back from slotSearch.
      */
     public void onDateLoaded(SlotDay slotDay) {
-        this.onLoginSuccess();
+        this.displayData();
     }
 
     /**
@@ -617,7 +617,7 @@ public class SlotsViewActivity extends TitledMyChartActivity {
             //do nothing, continue waiting for results of the scheduled load
         } else {
             //slots of this date are already known
-            this.onLoginSuccess();
+            this.displayData();
         }
     }
 

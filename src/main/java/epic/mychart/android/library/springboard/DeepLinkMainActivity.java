@@ -102,26 +102,26 @@ public class DeepLinkMainActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 
     @Override

@@ -123,7 +123,7 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
@@ -138,22 +138,22 @@ public class MainActivity extends TitledMyChartActivity implements AlertManager.
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         showSecondaryLoginPopup();
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         showSecondaryLoginPopup();
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return true;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 

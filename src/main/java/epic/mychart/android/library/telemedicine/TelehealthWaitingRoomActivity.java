@@ -64,15 +64,15 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isRedirectPending() { return false; }
+    protected boolean isDataDisplayed() { return false; }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 
@@ -88,11 +88,11 @@ public class TelehealthWaitingRoomActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     @Override
-    protected void onLoginFailure() { }
+    protected void loadData() { }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

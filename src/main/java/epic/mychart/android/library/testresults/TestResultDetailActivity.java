@@ -134,7 +134,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         if (hostState instanceof TestResultDetail) {
             testResultDetail = (TestResultDetail) hostState;
             hasOverrideDetails = true;
@@ -143,12 +143,12 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return testResultDetail != null;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -167,7 +167,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
      * organization filter); others the older detail method.
      */
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         if (Session.hasFeature2017(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED)) {
             String name = getIntent().getStringExtra("testResultName");
             ServiceRequest<OrganizationFilter> request = new ServiceRequest<>(this,
@@ -203,7 +203,7 @@ public class TestResultDetailActivity extends TitledMyChartActivity implements I
      * Shows the rows of the loaded detail.
      */
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         if (testResultDetail == null) {
             return;
         }

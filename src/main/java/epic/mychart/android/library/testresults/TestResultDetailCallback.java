@@ -24,9 +24,9 @@ class TestResultDetailCallback implements ResponseListener<TestResultDetail> {
     public void onResponse(TestResultDetail response) {
         activity.testResultDetail = response;
         activity.hasOverrideDetails = true;
-        // When a redirect is pending, onLoginSuccess is not called here.
-        if (!activity.isRedirectPending()) {
-            activity.onLoginSuccess();
+        // When the data is displayed already, displayData is not called here.
+        if (!activity.isDataDisplayed()) {
+            activity.displayData();
         }
         AlertManager.getInstance().refreshPatient(activity, Session.getCurrentPatientAccess());
     }

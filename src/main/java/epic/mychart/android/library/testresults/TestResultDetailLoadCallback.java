@@ -48,9 +48,9 @@ class TestResultDetailLoadCallback implements ResponseListener<OrganizationFilte
                 activity.testResultDetail.setOrganization(info);
             }
             activity.hasOverrideDetails = true;
-            // When a redirect is pending, onLoginSuccess is not called here.
-            if (!activity.isRedirectPending()) {
-                activity.onLoginSuccess();
+            // When the data is displayed already, displayData is not called here.
+            if (!activity.isDataDisplayed()) {
+                activity.displayData();
             }
             // The patient's alerts are refreshed on both the success and the error path.
             AlertManager.getInstance().refreshPatient(activity, Session.getCurrentPatientAccess());

@@ -108,7 +108,7 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
+    protected boolean restoreRetainedData(Object state) {
         return false;
     }
 
@@ -131,22 +131,22 @@ public class AddFlowsheetReadingsActivity extends TitledMyChartActivity implemen
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // Nothing to do
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Nothing to do
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 }

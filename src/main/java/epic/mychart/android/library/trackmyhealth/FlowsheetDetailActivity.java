@@ -63,8 +63,8 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    protected boolean isSessionValid(Object state) {
-        // Always false; what this means for the login flow is up to the base activity.
+    protected boolean restoreRetainedData(Object state) {
+        // Always false; what this means for loading the data is up to the base activity.
         return false;
     }
 
@@ -89,22 +89,22 @@ public class FlowsheetDetailActivity extends TitledMyChartActivity implements Da
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // Nothing to do
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // Nothing to do
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

@@ -156,20 +156,20 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {}
+    protected void displayData() {}
 
     @Override
-    protected void onLoginFailure() {}
+    protected void loadData() {}
 
     @Override
     protected void restoreData(Bundle savedInstanceState) {}
@@ -183,7 +183,7 @@ public class FlowsheetRowDetailActivity extends TitledMyChartActivity
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 

@@ -100,15 +100,15 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -117,12 +117,12 @@ public class TrackMyHealthActivity extends TitledMyChartActivity implements Flow
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 

@@ -197,7 +197,7 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -224,22 +224,22 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     public abstract UserContext getUserContext();
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
     @Override
-    protected boolean isSessionValid(Object session) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
         // not used
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
         // not using
     }
 

@@ -58,17 +58,17 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -88,12 +88,12 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object session) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
