@@ -510,7 +510,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     /**
-     * Despite its name, this is where loading starts: direct cancels fetch linked appointments,
+     * Loading starts here: direct cancels fetch linked appointments,
      * and requests show the form right away.
      */
     @Override
