@@ -27,7 +27,7 @@ public interface IMyChartRefComponentAPI extends IComponentAPI {
      * Credentials are stored by key; clearCredentials removes them.
      */
     void saveCredential(String key, String value);
-    boolean isRegistered();
+    boolean isRightToLeft();
     Intent getRegistrationIntent(PatientContext patientContext, Context context, String jwt, String urlTemplate, String urlReplacement, String path);
     void clearCredentials();
     /**
@@ -39,7 +39,7 @@ public interface IMyChartRefComponentAPI extends IComponentAPI {
      */
     Date parseDate(String dateString);
     List<SecondaryLoginMethod> getSecondaryLoginMethods(Context context);
-    boolean isAutoLoginEnabled();
+    boolean isMonthFirst();
     void showBiometricPrompt(Context context);
     String getAppName(Context context);
     Locale getCurrentLocale();

@@ -63,28 +63,25 @@ public class LocaleUtil {
         boolean isRightToLeft = false;
         IMyChartRefComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
         if (componentAPI != null){
-            // The result comes from the component's isRegistered, not from any locale direction.
-            isRightToLeft = componentAPI.isRegistered();
+            isRightToLeft = componentAPI.isRightToLeft();
         }
 
         return isRightToLeft;
     }
 
     /**
-     * Gets the setting of the MyChart component
+     * Gets whether the MyChart component shows the month before the day in dates
      *
-     * @return The setting of the MyChart component, true if the component is not available
+     * @return Whether the month comes first, true if the component is not available
      */
-    public static boolean shouldUseDefaultLocale() {
-        boolean useDefaultLocale = true;
+    public static boolean isMonthFirst() {
+        boolean isMonthFirst = true;
         IMyChartRefComponentAPI componentAPI = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.MyChartRef, IMyChartRefComponentAPI.class);
         if (componentAPI != null){
-            // The result comes from isAutoLoginEnabled; it is true only when the component is
-            // absent.
-            useDefaultLocale = componentAPI.isAutoLoginEnabled();
+            isMonthFirst = componentAPI.isMonthFirst();
         }
 
-        return useDefaultLocale;
+        return isMonthFirst;
     }
 
     /**

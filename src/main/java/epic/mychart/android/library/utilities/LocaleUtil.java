@@ -320,15 +320,15 @@ public final class LocaleUtil {
     }
 
     /**
-     * Despite its name, returns false when the short month-date pattern starts with 'd', and also
+     * Returns false when the short month-date pattern starts with 'd', and also
      * for Arabic locales. The default is true.
      */
-    public static boolean isDayFirst() {
-        boolean isDayMonth = true;
+    public static boolean isMonthFirst() {
+        boolean isMonthFirst = true;
         boolean isArabicLang = isArabicLocale();
         //Return false has arabic has different dateformat
         if (isArabicLang) {
-            isDayMonth = false;
+            isMonthFirst = false;
         } else {
             //Find the dateformat and checks what character comes first
             DateFormat format = DateUtil2.getFormat(DateUtil2.DateFormatId.MONTH_DATE_SHORT);
@@ -337,7 +337,7 @@ public final class LocaleUtil {
                 if (!StringUtils.isBlank(dateFormatString)) {
                     switch (dateFormatString.substring(0, 1).toLowerCase()) {
                         case "d":
-                            isDayMonth = false;
+                            isMonthFirst = false;
                             break;
                         case "m":
                             break;
@@ -345,7 +345,7 @@ public final class LocaleUtil {
                 }
             }
         }
-        return isDayMonth;
+        return isMonthFirst;
     }
 
     public static boolean isUsLocale() {

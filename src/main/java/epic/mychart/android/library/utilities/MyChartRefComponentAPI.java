@@ -102,7 +102,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public boolean isRegistered() {
+    public boolean isRightToLeft() {
         // Delegates to LocaleUtil so every component reads the same locale decision as the app.
         return LocaleUtil.isArabicLocale();
     }
@@ -130,8 +130,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public boolean isAutoLoginEnabled() {
-        return LocaleUtil.isDayFirst();
+    public boolean isMonthFirst() {
+        return LocaleUtil.isMonthFirst();
     }
 
     ///

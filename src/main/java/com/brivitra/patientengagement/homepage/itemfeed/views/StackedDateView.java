@@ -103,9 +103,9 @@ public class StackedDateView extends LinearLayout {
         }
         // Dates a year or more old show the year in place of the weekday.
         if(isOlderThanOneYear(date, forceOlderThanYear)) {
-            // The default-locale layout keeps the day as the large middle label; other locales put
+            // The month-first layout keeps the day as the large middle label; other locales put
             // the day or the weekday on top.
-            if (LocaleUtil.shouldUseDefaultLocale()) {
+            if (LocaleUtil.isMonthFirst()) {
                 bindTopView(month, TextStyle.NORMAL);
                 bindMiddleView(day, TextStyle.LARGE);
                 bindBottomView(year, TextStyle.NORMAL);
@@ -115,7 +115,7 @@ public class StackedDateView extends LinearLayout {
                 bindBottomView(year, TextStyle.NORMAL);
             }
         } else {
-            if (LocaleUtil.shouldUseDefaultLocale()) {
+            if (LocaleUtil.isMonthFirst()) {
                 bindTopView(month, TextStyle.NORMAL);
                 bindMiddleView(day, TextStyle.LARGE);
                 bindBottomView(weekday, TextStyle.NORMAL);
