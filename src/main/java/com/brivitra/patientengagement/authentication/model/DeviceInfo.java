@@ -26,7 +26,7 @@ public class DeviceInfo {
      * DeviceUtil calls.
      */
     public DeviceInfo(IPEUser user) {
-        deviceId = DeviceUtil.getUserId(user);
+        deviceId = DeviceUtil.getDeviceId(user);
         deviceName = DeviceUtil.getDeviceDescription();
         deviceModel = DeviceUtil.getDeviceName();
         appName = user.getUsername();

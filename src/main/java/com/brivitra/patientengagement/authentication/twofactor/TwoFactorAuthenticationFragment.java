@@ -504,8 +504,8 @@ public class TwoFactorAuthenticationFragment extends Fragment {
         if (getTwoFactorWorkflow() == Workflow.OptIn || getTwoFactorWorkflow() == Workflow.OptOut || getTwoFactorWorkflow() == Workflow.Enrollment) {
             webService  = AuthServiceProvider.getInstance().sendCode(userContext, deliveryMethod, username, announceAccessibility);
         } else {
-            String userId = DeviceUtil.getUserId(user);
-            webService = AuthServiceProvider.getInstance().sendCodeToDevice(userContext, deliveryMethod, username, userId, announceAccessibility);
+            String deviceId = DeviceUtil.getDeviceId(user);
+            webService = AuthServiceProvider.getInstance().sendCodeToDevice(userContext, deliveryMethod, username, deviceId, announceAccessibility);
         }
         // Listeners are attached only for resends; the first automatic request from onStart runs
         // without them.

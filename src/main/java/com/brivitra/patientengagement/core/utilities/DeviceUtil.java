@@ -19,13 +19,13 @@ import java.io.IOException;
 public class DeviceUtil {
 
     /**
-     * Convenience function for getting a user id from a IPEUser object.
+     * Convenience function for getting the device id from a IPEUser object.
      *
      * @param user IPEUser object to retrieve the id property for.
-     * @return The id from the given IPEUser object.
+     * @return The device id from the given IPEUser object.
      */
-    public static String getUserId(IPEUser user) {
-        // Despite the method name, this returns the session id. A null user throws.
+    public static String getDeviceId(IPEUser user) {
+        // IPEUser.getSessionId returns the device id. A null user throws.
         return user.getSessionId();
     }
 
