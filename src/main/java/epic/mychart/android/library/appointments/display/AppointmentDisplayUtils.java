@@ -918,10 +918,10 @@ public final class AppointmentDisplayUtils {
     }
 
     /**
-     * Despite the method name, the returned value is the department's arrival instructions.
+     * Returns the department's arrival instructions.
      * Returns null for surgeries, video visits, or when there is no department.
      */
-    public static String getDepartmentName(Appointment appointment) {
+    public static String getArrivalInstructions(Appointment appointment) {
         // Surgeries and video visits should not display appointment type.
         if (appointment.isUpcomingSurgery() || appointment.isTelemedicine()) {
             return null;

@@ -122,7 +122,7 @@ public class AppointmentCheckInItem implements AppointmentMarker {
     }
 
     public String getDepartmentText(Context context) {
-        return AppointmentDisplayUtils.getDepartmentName(appointment);
+        return AppointmentDisplayUtils.getArrivalInstructions(appointment);
     }
 
     @Nullable

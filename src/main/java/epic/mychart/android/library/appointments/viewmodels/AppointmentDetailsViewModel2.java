@@ -83,7 +83,7 @@ public class AppointmentDetailsViewModel2 implements AppointmentCardViewModel {
         String addressDisplay = AppointmentDisplayUtils.getDepartmentAddress(appointment);
         addressText.setValue(new TextSource.StaticTextSource(addressDisplay));
         timeText.setValue(new TextSource.StaticTextSource(AppointmentDisplayUtils.getDepartmentAddress(appointment)));
-        dateText.setValue(new TextSource.StaticTextSource(AppointmentDisplayUtils.getDepartmentName(appointment)));
+        dateText.setValue(new TextSource.StaticTextSource(AppointmentDisplayUtils.getArrivalInstructions(appointment)));
 
         // Add To Calendar button
         UnreadIndicatorModel addToCalendarButtonModel = new UnreadIndicatorModel(

@@ -154,7 +154,7 @@ public class AppointmentDetailsViewModel3 implements AppointmentCardViewModel {
             }
 
             departmentAddress.setValue(new StaticTextSource(AppointmentDisplayUtils.getDepartmentAddress(appointment)));
-            arrivalInstructions.setValue(new StaticTextSource(AppointmentDisplayUtils.getDepartmentName(appointment)));
+            arrivalInstructions.setValue(new StaticTextSource(AppointmentDisplayUtils.getArrivalInstructions(appointment)));
         }
 
         if (!appointment.shouldHidePhoneNumber() && appointment.hasDisplayLocation()) {

@@ -49,7 +49,7 @@ public class AppointmentItem2 implements AppointmentMarker {
     }
 
     public String getDepartmentName(Context context) {
-        return AppointmentDisplayUtils.getDepartmentName(appointment);
+        return AppointmentDisplayUtils.getArrivalInstructions(appointment);
     }
 
     public String getLocationName(Context context) {
