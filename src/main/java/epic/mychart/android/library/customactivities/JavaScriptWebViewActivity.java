@@ -848,10 +848,10 @@ public class JavaScriptWebViewActivity extends TitledWebViewActivity
     @Override
     protected void onCreate(Bundle savedInstanceState)
     {
-        // The shared session is suspended before this activity's session is resumed and before the
-        // base class builds the views.
+        // The shared session is suspended before this activity's session is cleaned up and before
+        // the base class builds the views.
         WebSessionManager.suspendSession();
-        WebSessionContext.resumeSession(this, getSessionType());
+        WebSessionContext.cleanupSession(this, getSessionType());
 
         super.onCreate(savedInstanceState);
     }

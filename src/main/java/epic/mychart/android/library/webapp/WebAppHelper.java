@@ -251,7 +251,7 @@ public final class WebAppHelper {
             return;
         }
 
-        WebSessionContext.resumeSession(context, contextId);
+        WebSessionContext.cleanupSession(context, contextId);
 
         // The token request runs later, when the timed listener fires.
         sessionListener = new TokenRequestListener(modeName, parameters, contextId, listener);

@@ -24,13 +24,12 @@ public class WebSessionContext
     }
 
     /**
-     * Resumes the last finished session.
+     * Cleans up the web session if the given context differs from the current one.
      *
      * @param context The context to start the web session
      * @param contextId The ID of the session to start
      */
-    public static void resumeSession(Context context, int contextId) {
-        // Despite the method name, this calls cleanupSession on WebSessionManager.
+    public static void cleanupSession(Context context, int contextId) {
         WebSessionManager.cleanupSession(context, getUserContext(), getPatientContext(contextId));
     }
 
