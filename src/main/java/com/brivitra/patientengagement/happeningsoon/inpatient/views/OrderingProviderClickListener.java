@@ -6,15 +6,15 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.Provider
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetails;
 
 /**
- * Despite the class name, a tap reports the ordering provider of the medication.
+ * A tap reports the ordering provider of the medication.
  */
-class TaskCompletionClickListener implements View.OnClickListener {
+class OrderingProviderClickListener implements View.OnClickListener {
 
     final MedicationAdminViewHolder holder;
     final ProviderSelectionListener listener;
     final MedicationDetails.Medication2 task;
 
-    TaskCompletionClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication2 task) {
+    OrderingProviderClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication2 task) {
         this.holder = holder;
         this.listener = listener;
         this.task = task;
