@@ -131,7 +131,7 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
         int[] filteredDataTypes = filterDataTypes(dataTypes);
 
         // get the stored page token for each data type
-        Map<Integer, String> unitMap = ReadingNoteSaver.getPageTokens(userId, filteredDataTypes);
+        Map<Integer, String> savedPageTokens = ReadingNoteSaver.getPageTokens(userId, filteredDataTypes);
 
         Set<String> dataTypeRequests = new HashSet<>();
         // Data types that share the same REST request content are fetched only once, because a
@@ -145,10 +145,8 @@ class GoogleFitReadingTask extends AsyncTask<Void, Void, List<FlowsheetReading>>
             dataTypeRequests.add(dt.getGoogleFitRestRequestContent());
 
             // go fetch the readings for each datatype
-            String unit = unitMap.get(dataType);
-            // The value passed in the unit slot is the stored page token for this type, despite
-            // the local map's name.
-            List<FlowsheetReading> readings_temp = fetchReadings(startDate, today, dataType, unit);
+            String pageToken = savedPageTokens.get(dataType);
+            List<FlowsheetReading> readings_temp = fetchReadings(startDate, today, dataType, pageToken);
             readings.addAll(readings_temp);
         }
 
