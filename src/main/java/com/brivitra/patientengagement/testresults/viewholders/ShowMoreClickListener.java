@@ -22,9 +22,9 @@ class ShowMoreClickListener implements View.OnClickListener {
     public void onClick(View view) {
         // The listener may have been null when bound, in which case the click does nothing.
         if (layoutListener.listener != null) {
-            // The full pre-text is passed along, not an identifier, despite the variable name.
-            String idToUse = layoutListener.text;
-            layoutListener.listener.onShowMoreClick(idToUse);
+            // The full pre-text is passed along, not an identifier.
+            String textToUse = layoutListener.text;
+            layoutListener.listener.onShowMoreClick(textToUse);
         }
     }
 }
