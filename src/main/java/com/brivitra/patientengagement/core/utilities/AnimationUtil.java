@@ -23,14 +23,14 @@ public final class AnimationUtil {
      * Starts a fade in animation of the given view at the given start time.
      *
      * @param view the view to fade in
-     * @param duration the start time, in milliseconds, of the animation
+     * @param startTime the start time, in milliseconds, of the animation
      */
-    public static void fadeIn(Context context, final View view, long duration) {
+    public static void fadeIn(Context context, final View view, long startTime) {
         // Clickability changes at once, not when the animation finishes, so a view fading out
         // stops taking taps straight away.
         view.setClickable(true);
         int animationRes = R.anim.wp_appear;
-        startAnimation(context, view, duration, new Animation.AnimationListener() {
+        startAnimation(context, view, startTime, new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
 
@@ -55,12 +55,12 @@ public final class AnimationUtil {
      * Starts a fade out animation of the given view at the given start time.
      *
      * @param view the view to fade out
-     * @param duration the start time, in milliseconds, of the animation
+     * @param startTime the start time, in milliseconds, of the animation
      */
-    public static void fadeOut(Context context, final View view, long duration) {
+    public static void fadeOut(Context context, final View view, long startTime) {
         view.setClickable(false);
         int animationRes = R.anim.wp_disappear;
-        startAnimation(context, view, duration, new Animation.AnimationListener() {
+        startAnimation(context, view, startTime, new Animation.AnimationListener() {
             @Override
             public void onAnimationRepeat(Animation animation) {
 
@@ -85,12 +85,12 @@ public final class AnimationUtil {
      * Loads and starts an animation to change the visibility of the given view.
      *
      * @param view the view to change the visibility of
-     * @param duration the start time, in milliseconds, of the animation
+     * @param startTime the start time, in milliseconds, of the animation
      * @param animationListener the listener for the animation, leave null if unneeded
      * @param animationRes the id of the animation resource to load
      * @param newVisibility the visibility the given view will end up with
      */
-    private static void startAnimation(Context context, View view, long duration,
+    private static void startAnimation(Context context, View view, long startTime,
                                        Animation.AnimationListener animationListener,
                                        int animationRes, int newVisibility) {
         Animation animation = view.getAnimation();
@@ -111,9 +111,8 @@ public final class AnimationUtil {
             // The tag records which animation is pending. The listeners clear it when it starts or
             // ends.
             view.setTag(R.id.wp_ViewTagAnimationRes, animationRes);
-            // The value is used as an absolute start time, not as a length, despite the parameter
-            // name.
-            fadeIn.setStartTime(duration);
+            // The value is used as an absolute start time, not as a length.
+            fadeIn.setStartTime(startTime);
             view.setAnimation(fadeIn);
         }
     }
