@@ -22,8 +22,8 @@ import java.util.Set;
  */
 public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
     /**
-     * Stores getValue results rather than ordinals despite the local names, so getAllowedTypes
-     * must decode with fromValue.
+     * Stores getValue results rather than ordinals, so getAllowedTypes must decode with
+     * fromValue.
      */
     private final static String ALLOWED_TYPES_KEY = "FileChooserChooserDialogFragment.ALLOWED_TYPES_KEY";
 
@@ -48,12 +48,12 @@ public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
     private List<FileChooserType> getAllowedTypes() {
         List<FileChooserType> types = new ArrayList<>();
         if(getArguments() != null) {
-            List<Integer> ordinals = getArguments().getIntegerArrayList(ALLOWED_TYPES_KEY);
-            if(ordinals != null) {
-                Collections.sort(ordinals);
+            List<Integer> values = getArguments().getIntegerArrayList(ALLOWED_TYPES_KEY);
+            if(values != null) {
+                Collections.sort(values);
                 FileChooserType type;
-                for (int ordinal : ordinals) {
-                    type = FileChooserType.fromValue(ordinal);
+                for (int value : values) {
+                    type = FileChooserType.fromValue(value);
                     if(type != null) {
                         types.add(type);
                     }
@@ -99,13 +99,13 @@ public class FileChooserTypeSelectionDialogFragment extends DialogFragment {
 
     public static FileChooserTypeSelectionDialogFragment newInstance(Set<FileChooserType> allowedTypes) {
         Bundle args = new Bundle();
-        ArrayList<Integer> ordinals = new ArrayList<>();
+        ArrayList<Integer> values = new ArrayList<>();
 
         for(FileChooserType type : allowedTypes) {
-            ordinals.add(type.getValue());
+            values.add(type.getValue());
         }
 
-        args.putIntegerArrayList(ALLOWED_TYPES_KEY, ordinals);
+        args.putIntegerArrayList(ALLOWED_TYPES_KEY, values);
         FileChooserTypeSelectionDialogFragment fragment = new FileChooserTypeSelectionDialogFragment();
         fragment.setArguments(args);
         return fragment;
