@@ -104,16 +104,16 @@ public final class AnimationUtil {
         boolean animationResChanged = defaultAnimationRes != null && !defaultAnimationRes.equals(animationRes);
 
         if (res || animationResChanged) {
-            Animation fadeIn = AnimationUtils.loadAnimation(context, animationRes);
-            fadeIn.setAnimationListener(animationListener);
+            Animation newAnimation = AnimationUtils.loadAnimation(context, animationRes);
+            newAnimation.setAnimationListener(animationListener);
             view.clearAnimation();
 
             // The tag records which animation is pending. The listeners clear it when it starts or
             // ends.
             view.setTag(R.id.wp_ViewTagAnimationRes, animationRes);
             // The value is used as an absolute start time, not as a length.
-            fadeIn.setStartTime(startTime);
-            view.setAnimation(fadeIn);
+            newAnimation.setStartTime(startTime);
+            view.setAnimation(newAnimation);
         }
     }
 
