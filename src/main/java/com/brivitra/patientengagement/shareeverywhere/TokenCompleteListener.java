@@ -3,21 +3,20 @@ package com.brivitra.patientengagement.shareeverywhere;
 import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListener;
 
 /**
- * The token field holds the accessor name, which is passed back as the third argument, not as the
- * share token.
+ * The accessor name is passed back as the third argument, not as the share token.
  */
 class TokenCompleteListener implements OnWebServiceCompleteListener<ShareEverywhereToken> {
 
     final ShareEverywhereFragment fragment;
-    final String token;
+    final String accessorName;
 
-    TokenCompleteListener(ShareEverywhereFragment fragment, String token) {
+    TokenCompleteListener(ShareEverywhereFragment fragment, String accessorName) {
         this.fragment = fragment;
-        this.token = token;
+        this.accessorName = accessorName;
     }
 
     @Override
     public void onWebServiceComplete(ShareEverywhereToken result) {
-        fragment.onObtainedShareToken(result.getShareToken(), result.getExpiration(), this.token);
+        fragment.onObtainedShareToken(result.getShareToken(), result.getExpiration(), this.accessorName);
     }
 }
