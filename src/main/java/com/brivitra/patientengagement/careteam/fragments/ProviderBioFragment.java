@@ -163,7 +163,7 @@ public class ProviderBioFragment extends Fragment {
                     CareTeamWebService webService = CareTeamServiceHolder.getInstance();
                     webService.getProviderBioDetails2019(encounterContext,
                             encounterContext.getEncounter().getId(),
-                            encounterContext.getEncounter().getDate(),
+                            encounterContext.getEncounter().getUniqueContactIdentifier(),
                             providerId)
                               .setCompleteListener(new ProviderListCompleteListener(this))
                               .setErrorListener(new ProviderListErrorListener(this))
@@ -172,7 +172,7 @@ public class ProviderBioFragment extends Fragment {
                     CareTeamWebService webService = CareTeamServiceHolder.getInstance();
                     webService.getProviderBioDetails2018(encounterContext,
                             encounterContext.getEncounter().getId(),
-                            encounterContext.getEncounter().getDate(),
+                            encounterContext.getEncounter().getUniqueContactIdentifier(),
                             providerId)
                               .setCompleteListener(new ProviderListFallbackCompleteListener(this))
                               .setErrorListener(new ProviderListFallbackErrorListener(this))

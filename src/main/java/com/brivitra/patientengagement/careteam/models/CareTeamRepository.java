@@ -116,7 +116,7 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
             CareTeamWebService webService = CareTeamServiceHolder.getInstance();
             webService.getEncounterSpecificProviders(encounterContext,
                               encounterContext.getEncounter().getId(),
-                            encounterContext.getEncounter().getDate(), true)
+                            encounterContext.getEncounter().getUniqueContactIdentifier(), true)
                     .setCompleteListener(new EncounterProvidersListener(this,
                         encounterContext, context, callback)).setErrorListener(new
                              ProviderRefreshErrorListener(this, callback)).run();
@@ -126,7 +126,7 @@ public class CareTeamRepository extends androidx.lifecycle.ViewModel {
             IWebService<CareTeamWebService.EncounterSpecificProvidersResponse2018> webService2 =
                     webService.getEncounterSpecificProviders2018(encounterContext,
                     encounterContext.getEncounter().getId(),
-                    encounterContext.getEncounter().getDate(), true);
+                    encounterContext.getEncounter().getUniqueContactIdentifier(), true);
             webService2.setCompleteListener(new EncounterProvidersLoadListener(this, encounterContext,
                         context, callback)).setErrorListener(new ErrorForwardingListener(this,
                         callback)).run();

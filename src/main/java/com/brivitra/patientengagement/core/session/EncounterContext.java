@@ -46,8 +46,8 @@ public abstract class EncounterContext extends PatientContext implements Parcela
     public int hashCode() {
         String encounter;
         if (getEncounter() != null) {
-            if (!StringUtils.isBlank(getEncounter().getDate())) {
-                encounter = getEncounter().getDate();
+            if (!StringUtils.isBlank(getEncounter().getUniqueContactIdentifier())) {
+                encounter = getEncounter().getUniqueContactIdentifier();
             } else if (!StringUtils.isBlank(getEncounter().getId())) {
                 encounter = getEncounter().getId();
             } else {

@@ -11,7 +11,7 @@ import java.util.List;
 public interface IPEEncounter {
     String getId();
     String getName();
-    String getDate();
+    String getUniqueContactIdentifier();
 
     /**
      * Alerts are fetched for the given patient.

@@ -289,7 +289,7 @@ public class InlineEducationView extends FrameLayout implements LoadingDialog.Lo
                     .addParameter("InlineEducationType", educationSource.getEducationType().getValue())
                     .addParameter("ContextDictionary", dictionary.getItems())
                     .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
-                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
+                    .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUniqueContactIdentifier())
                     .setCompleteListener(completeListener)
                     .setErrorListener(errorListener)
                     .run();

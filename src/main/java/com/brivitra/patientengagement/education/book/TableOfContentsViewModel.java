@@ -65,7 +65,7 @@ public class TableOfContentsViewModel extends ViewModel {
         if (encounter == null) {
             return;
         }
-        EducationService.getInstance().getBookForEncounter(bookId, encounterContext, encounter.getId(), encounter.getDate())
+        EducationService.getInstance().getBookForEncounter(bookId, encounterContext, encounter.getId(), encounter.getUniqueContactIdentifier())
                 .setCompleteListener(new EncounterCompleteListener(this))
                 .setErrorListener(new EncounterErrorListener(this))
                 .run();

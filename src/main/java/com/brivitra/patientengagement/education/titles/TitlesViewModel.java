@@ -64,7 +64,7 @@ public class TitlesViewModel extends ViewModel {
         }
 
         EducationService.getInstance()
-                .getEncounterTitles(encounterContext, encounter.getId(), encounter.getDate())
+                .getEncounterTitles(encounterContext, encounter.getId(), encounter.getUniqueContactIdentifier())
                     .setCompleteListener(new EncounterTitlesListener(this, encounterContext))
                     .setErrorListener(new EncounterErrorListener(this))
                     .run();

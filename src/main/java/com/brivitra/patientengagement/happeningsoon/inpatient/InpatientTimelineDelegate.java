@@ -82,7 +82,7 @@ public class InpatientTimelineDelegate implements ITimelineDelegate, Parcelable 
         // callback at all.
         if (encounterContext.getEncounter() != null) {
             String csn = encounterContext.getEncounter().getId();
-            String diff = encounterContext.getEncounter().getDate();
+            String diff = encounterContext.getEncounter().getUniqueContactIdentifier();
             // The complete listener fills sections and then runs continueRunnable, or runs
             // cancelRunnable if the result is empty. Any service error also runs cancelRunnable.
             InpatientWebServiceFactory.getInstance()

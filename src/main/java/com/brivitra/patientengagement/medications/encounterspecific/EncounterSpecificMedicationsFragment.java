@@ -168,7 +168,7 @@ public class EncounterSpecificMedicationsFragment extends Fragment {
         EncounterMedicationsServiceProvider.getInstance()
                 .createRequest(encounterContext)
                 .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
-                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
+                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUniqueContactIdentifier())
                 .setCompleteListener(successListener)
                 .setErrorListener(errorListener)
                 .run();

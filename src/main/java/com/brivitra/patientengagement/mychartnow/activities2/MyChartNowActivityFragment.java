@@ -144,7 +144,7 @@ public class MyChartNowActivityFragment extends FeatureListFragment {
                                 featureActivity,
                                 ec,
                                 encounter.getId(),
-                                encounter.getDate());
+                                encounter.getUniqueContactIdentifier());
 
                 // The listener gets the whole list as well as the feature, so it can write the
                 // updated list back before redrawing.

@@ -248,7 +248,7 @@ public class MyChartNowClassicActivityFragment extends FeatureListFragment {
             // The badge fetch is asynchronous; ActivitiesLoadListener gets the matched feature and
             // the full list when it completes.
             IWebService<BadgeInfo> service = NowWebServiceFactory.getInstance()
-                                    .createBadgeCountService(descriptor, encounterContext, encounter.getId(), encounter.getDate());
+                                    .createBadgeCountService(descriptor, encounterContext, encounter.getId(), encounter.getUniqueContactIdentifier());
             service.setCompleteListener(new ActivitiesLoadListener(this, feature, activities));
             service.run();
             break;

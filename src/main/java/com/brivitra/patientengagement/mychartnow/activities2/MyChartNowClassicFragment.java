@@ -84,7 +84,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         // The key is scoped to both the activity and the encounter context id, so a dismissal
         // never carries over to another encounter.
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getUniqueContactIdentifier();
         edit.putBoolean(key, true);
         edit.apply();
     }
@@ -102,7 +102,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         SharedPreferences storage =
                 getContext().getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getUniqueContactIdentifier();
         return !storage.getBoolean(key, false);
     }
 

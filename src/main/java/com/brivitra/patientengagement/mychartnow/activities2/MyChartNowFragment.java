@@ -305,7 +305,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         // one visit therefore does not hide it for another visit, or for another context type of
         // the same visit. This key must stay identical to the one read in
         // shouldShowWelcomeMessage.
-        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(), true);
+        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(), true);
 
         editor.apply();
     }
@@ -321,7 +321,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         SharedPreferences preferences = context.getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         return
                 preferences.getBoolean(
-                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(),
+                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(),
                         false
                 )
                 ==

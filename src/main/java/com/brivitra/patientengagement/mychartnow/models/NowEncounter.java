@@ -56,11 +56,8 @@ public class NowEncounter implements IPEEncounter, Parcelable {
         return contactSerialNumber;
     }
 
-    /**
-     * getDate returns the unique contact identifier, not a date.
-     */
     @Override
-    public String getDate() {
+    public String getUniqueContactIdentifier() {
         return uniqueContactIdentifier;
     }
 

@@ -169,7 +169,7 @@ public class ProblemListFragment extends Fragment {
         }
         IWebService<EncounterSpecificProblemArray> webService = ProblemListServiceProvider.getInstance().buildService(encounterContext)
                 .addParameter("NowEncounterCSN", encounterContext.getEncounter().getId())
-                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getDate())
+                .addParameter("NowEncounterUCI", encounterContext.getEncounter().getUniqueContactIdentifier())
                 .setCompleteListener(completeListener)
                 .setErrorListener(errorListener);
         webService.run();

@@ -287,7 +287,7 @@ public class TestResultsFragment extends Fragment implements IMyChartNowComponen
             encounterCSN = encounter.getId();
             // The encounter id and date are sent as the NowEncounterCSN and NowEncounterUCI
             // parameters. Both stay null when the context has no encounter.
-            encounterUCI = encounter.getDate();
+            encounterUCI = encounter.getUniqueContactIdentifier();
         }
 
         // The cast assumes the provider returns a WebService so that parameters can be added.

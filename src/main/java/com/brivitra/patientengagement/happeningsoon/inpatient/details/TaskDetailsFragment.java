@@ -128,7 +128,7 @@ public class TaskDetailsFragment
         // stays visible.
         if (null != encounterContext && event != null && encounterContext.getEncounter() != null) {
             String csn = encounterContext.getEncounter().getId();
-            String fglid = encounterContext.getEncounter().getDate();
+            String fglid = encounterContext.getEncounter().getUniqueContactIdentifier();
 
             // The detail request is keyed by the encounter's csn and fglid together with the event
             // id.

@@ -140,7 +140,7 @@ public class UserEventDetailsFragment extends Fragment {
         // visible.
         if (encounterContext.getEncounter() != null && event != null) {
             String csn = encounterContext.getEncounter().getId();
-            String fglid = encounterContext.getEncounter().getDate();
+            String fglid = encounterContext.getEncounter().getUniqueContactIdentifier();
 
             InpatientWebServiceFactory.getInstance()
                     .getUserEventDetails(encounterContext, csn, fglid, event.getEventId())
