@@ -82,11 +82,11 @@ public class InpatientTimelineDelegate implements ITimelineDelegate, Parcelable 
         // callback at all.
         if (encounterContext.getEncounter() != null) {
             String csn = encounterContext.getEncounter().getId();
-            String diff = encounterContext.getEncounter().getUniqueContactIdentifier();
+            String patientUci = encounterContext.getEncounter().getUniqueContactIdentifier();
             // The complete listener fills sections and then runs continueRunnable, or runs
             // cancelRunnable if the result is empty. Any service error also runs cancelRunnable.
             InpatientWebServiceFactory.getInstance()
-                    .getInpatientSchedule(encounterContext, csn, diff, start, end)
+                    .getInpatientSchedule(encounterContext, csn, patientUci, start, end)
                     .setCompleteListener(new TimelineCompleteListener(this, context, continueRunnable, cancelRunnable))
                     .setErrorListener(new TimelineErrorListener(this, cancelRunnable))
                     .run();

@@ -128,12 +128,12 @@ public class TaskDetailsFragment
         // stays visible.
         if (null != encounterContext && event != null && encounterContext.getEncounter() != null) {
             String csn = encounterContext.getEncounter().getId();
-            String fglid = encounterContext.getEncounter().getUniqueContactIdentifier();
+            String patientUci = encounterContext.getEncounter().getUniqueContactIdentifier();
 
-            // The detail request is keyed by the encounter's csn and fglid together with the event
+            // The detail request is keyed by the encounter's csn and UCI together with the event
             // id.
             InpatientWebServiceFactory.getInstance()
-                    .getTaskEventDetails(encounterContext, csn, fglid, event.getEventId())
+                    .getTaskEventDetails(encounterContext, csn, patientUci, event.getEventId())
                     .setCompleteListener(new DetailsCompleteListener2(this))
                     .setErrorListener(new DetailsErrorListener2(this))
                     .run();

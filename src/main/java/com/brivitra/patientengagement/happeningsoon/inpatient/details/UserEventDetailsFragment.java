@@ -140,10 +140,10 @@ public class UserEventDetailsFragment extends Fragment {
         // visible.
         if (encounterContext.getEncounter() != null && event != null) {
             String csn = encounterContext.getEncounter().getId();
-            String fglid = encounterContext.getEncounter().getUniqueContactIdentifier();
+            String patientUci = encounterContext.getEncounter().getUniqueContactIdentifier();
 
             InpatientWebServiceFactory.getInstance()
-                    .getUserEventDetails(encounterContext, csn, fglid, event.getEventId())
+                    .getUserEventDetails(encounterContext, csn, patientUci, event.getEventId())
                     .setCompleteListener(new UserEventCompleteListener(this))
                     .setErrorListener(new UserEventErrorListener(this))
                     .run();
