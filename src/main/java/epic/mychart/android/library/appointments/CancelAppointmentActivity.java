@@ -109,7 +109,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             int selectedReasonIndex = reasonPicker.getSelectedIndex();
             if (selectedReasonIndex != -1)
             {
-                reason = cancelReasons.get(selectedReasonIndex).getName();
+                reason = cancelReasons.get(selectedReasonIndex).getObjectId();
             }
 
             // When comments aren't allowed, any typed text is dropped so the server never receives
@@ -221,7 +221,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             if (cancelReasons.size() > 0)
             {
                 // Remove the empty placeholder entry if it exists.
-                if (cancelReasons.get(0).getObjectId().length() == 0)
+                if (cancelReasons.get(0).getName().length() == 0)
                 {
                     cancelReasons.remove(0);
                 }
@@ -229,8 +229,8 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
                 List<String> items = new ArrayList<>(linkedAppointments.getCancelReasons().getItems().size());
                 for (CancelReason reason : cancelReasons)
                 {
-                    // The object id is what the picker shows as the label.
-                    items.add(reason.getObjectId());
+                    // The name is what the picker shows as the label.
+                    items.add(reason.getName());
                 }
 
                 reasonPicker.setItems(items);

@@ -34,43 +34,43 @@ public class CancelReason implements IParcelable{
             if(eventType == XmlPullParser.START_TAG) {
                 String tag = XmlUtils.getLocalName(parser);
                 if(tag.equalsIgnoreCase("Name")) {
-                    setObjectId(parser.nextText());
+                    setName(parser.nextText());
                 }
                 else if(tag.equalsIgnoreCase("ObjectID")) {
-                    setName(parser.nextText());
+                    setObjectId(parser.nextText());
                 }
             }
             eventType = parser.next();
         }
     }
 
-    public String getName() {
+    public String getObjectId() {
         return objectId;
     }
 
-    public String getObjectId() {
+    public String getName() {
         return name;
     }
 
-    public void setName(String objectId) {
+    public void setObjectId(String objectId) {
         this.objectId = objectId;
     }
 
-    public void setObjectId(String name) {
+    public void setName(String name) {
         this.name = name;
     }
 
     @Override
     public String toString() {
-        return getObjectId();
+        return getName();
     }
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Written and read through the same getter/setter pairing in the same order, so both
         // values round-trip through the Parcel.
-        dest.writeString(getObjectId());
         dest.writeString(getName());
+        dest.writeString(getObjectId());
     }
 
     /**
@@ -78,8 +78,8 @@ public class CancelReason implements IParcelable{
      * @param in Parcel
      */
     public CancelReason(Parcel in) {
-        setObjectId(in.readString());
         setName(in.readString());
+        setObjectId(in.readString());
     }
 
     public static final Parcelable.Creator<CancelReason> CREATOR = new CancelReasonCreator();
