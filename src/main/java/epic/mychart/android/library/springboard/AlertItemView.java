@@ -234,9 +234,9 @@ class AlertItemView {
                 // The TELEMEDICINE type is expected to always be a TelemedicineAlert; any other
                 // class would fail this cast.
                 TelemedicineAlert telemedicineAlert = (TelemedicineAlert) alert;
-                // Video visits are clickable only when telehealth is enabled; other
+                // Cross-organization visits are clickable only when telehealth is enabled; other
                 // telemedicine alerts are always clickable.
-                return telemedicineAlert.isVideoVisit() ? TelemedicineApi.isTelehealthEnabled() : true;
+                return telemedicineAlert.isCrossOrg() ? TelemedicineApi.isTelehealthEnabled() : true;
             }
             case PROXY_ACCESS_EXPIRATION:
                 return false;

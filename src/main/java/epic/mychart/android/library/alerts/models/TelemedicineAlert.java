@@ -164,9 +164,9 @@ public class TelemedicineAlert extends BaseAlert implements IWPTelemedicineAlert
     }
 
     /**
-     * This returns the cross-organization flag, so on-demand and ordinary visits report false.
+     * On-demand and ordinary visits report false.
      */
-    public boolean isVideoVisit() {
+    public boolean isCrossOrg() {
         return isCrossOrg;
     }
 
