@@ -530,7 +530,7 @@ public class TaskCellHolder extends BindableViewHolder<Object> implements View.O
 
             case IN_PROGRESS:
 
-                if (appointment.hasQuestionnaires()) {
+                if (appointment.isAdditionalStepsRequired()) {
                     styleButton(
                         secondActionButton, R.drawable.wp_icon_questionnaire, "", R.color.wp_button_positive
                     );

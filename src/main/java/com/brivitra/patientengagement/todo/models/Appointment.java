@@ -422,7 +422,7 @@ public class Appointment implements Duplicable, Parcelable {
     /**
      * Appointments that need more steps before eCheck-in show the questionnaire button.
      */
-    public boolean hasQuestionnaires() {
+    public boolean isAdditionalStepsRequired() {
         return isAdditionalStepsRequired;
     }
 
