@@ -20,7 +20,7 @@ public interface IApplicationComponentAPI extends IComponentAPI {
     void onAppForeground();
     boolean isInitialized();
 
-    String getSessionId();
+    String getApplicationKey();
     PatientContext getPatientContext();
     boolean isAuthenticated();
     boolean hasActivePatient();

@@ -179,7 +179,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public String getSessionId() {
+    public String getApplicationKey() {
         return MyChartManager.getApplicationKey();
     }
 

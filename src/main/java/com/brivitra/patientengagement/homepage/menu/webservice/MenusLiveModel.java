@@ -96,9 +96,9 @@ public class MenusLiveModel extends HomePageViewModel {
 
         IApplicationComponentAPI appComponentApi = ComponentAPIProvider.getInstance().getApi(ComponentAPIKey.Application,IApplicationComponentAPI.class);
         if (appComponentApi != null) {
-            String sessionId = appComponentApi.getSessionId();
-            if (!StringUtils.isBlank(sessionId)) {
-                appKeys.add(sessionId);
+            String applicationKey = appComponentApi.getApplicationKey();
+            if (!StringUtils.isBlank(applicationKey)) {
+                appKeys.add(applicationKey);
             }
         }
 
