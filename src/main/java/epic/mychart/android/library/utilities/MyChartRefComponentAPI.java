@@ -521,9 +521,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Date parseDate(String server_date_string_utc) {
-        // Parses with the SERVER_DATE format; the parameter name says the string is in UTC.
-        return DateUtil2.parseDate(server_date_string_utc, DateUtil2.DateFormatType.SERVER_DATE);
+    public Date parseDate(String dateString) {
+        // Parses with the SERVER_DATE format.
+        return DateUtil2.parseDate(dateString, DateUtil2.DateFormatType.SERVER_DATE);
     }
 
     ////////////
