@@ -79,7 +79,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
@@ -95,7 +95,7 @@ public class TwoFactorAuthenticationActivity extends AppCompatActivity implement
     @Override
     public boolean isInForeground() {
         // Foreground state is reported from whether the host has pending work.
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     @Override

@@ -70,12 +70,12 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     @Override
@@ -96,7 +96,7 @@ public class TwoFactorEnrollmentActivity extends AppCompatActivity implements IC
     @Override
     public boolean canGoBack() {
         // Unlike the login host, going back depends on host visibility rather than the back stack.
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override

@@ -1,21 +1,22 @@
 package com.brivitra.patientengagement.core.component;
 
 /**
- * Fallbacks that act as if the host is not visible, has no pending work, and needs no reset.
+ * Fallbacks that act as if the host cannot go back, is not in the foreground, and has no overlay
+ * to dismiss.
  */
 public final class ComponentHostDefaults {
     
-    public static boolean isHostVisible
+    public static boolean canGoBack
     (IComponentHost host) {
         return false;
     }
 
-    public static boolean hasPendingWork
+    public static boolean isInForeground
     (IComponentHost host) {
         return false;
     }
     
-    public static void resetHost(IComponentHost host) {
+    public static void dismissOverlay(IComponentHost host) {
         // Default no-op
     }
 }

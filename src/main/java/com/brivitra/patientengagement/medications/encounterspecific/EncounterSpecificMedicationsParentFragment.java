@@ -187,16 +187,16 @@ public class EncounterSpecificMedicationsParentFragment extends Fragment impleme
     public boolean canGoBack() {
         // These delegate to defaults whose names differ from the method names; the results come
         // from ComponentHostDefaults.
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 }

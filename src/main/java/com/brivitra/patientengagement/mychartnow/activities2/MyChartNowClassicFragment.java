@@ -203,17 +203,17 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
 
     @Override
     public boolean canGoBack() {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     @Override

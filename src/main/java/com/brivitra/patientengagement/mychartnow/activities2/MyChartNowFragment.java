@@ -237,17 +237,17 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         // These three overrides delegate to shared defaults. The names of the defaults do not
         // match the interface method names, and the behaviour is whatever ComponentHostDefaults
         // does.
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     private void addHeaderFragment(FragmentTransaction ft) {

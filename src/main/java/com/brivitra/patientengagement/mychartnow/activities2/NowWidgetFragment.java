@@ -46,12 +46,12 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
 
     @Override
     public boolean canGoBack() {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     @Override
@@ -67,7 +67,7 @@ public class NowWidgetFragment extends Fragment implements IComponentHost {
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override

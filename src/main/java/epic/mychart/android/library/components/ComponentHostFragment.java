@@ -270,7 +270,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
      */
     @Override
     public boolean canGoBack() {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     /**
@@ -278,7 +278,7 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
      */
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     /**
@@ -286,6 +286,6 @@ public class ComponentHostFragment extends Fragment implements IComponentHost {
      */
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 }

@@ -396,12 +396,12 @@ public class HealthSummaryActivity extends TitledMyChartActivity implements ICom
     @Override
     public void dismissOverlay()
     {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean canGoBack()
     {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 }

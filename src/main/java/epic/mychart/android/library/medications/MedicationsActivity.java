@@ -293,11 +293,11 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
 
     @Override
     public boolean canGoBack() {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 }

@@ -104,12 +104,12 @@ public abstract class AppointmentArrivalActivity extends PostLoginMyChartActivit
     @Override
     public boolean canGoBack() {
         // Back navigation is allowed only while the component host reports itself visible.
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
