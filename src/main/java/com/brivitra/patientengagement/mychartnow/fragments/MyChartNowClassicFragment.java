@@ -84,7 +84,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         // The key is scoped to both the activity and the encounter context id, so a dismissal
         // never carries over to another encounter.
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getUniqueContactIdentifier();
         edit.putBoolean(key, true);
         edit.apply();
     }
@@ -102,7 +102,7 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
         SharedPreferences storage =
                 getContext().getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         String key = DATA_STORAGE_KEY_WELCOME_MESSAGE_DISMISSED + "_" +
-                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getDate();
+                activity.uniqueIdentifier() + "_" + m_nowInfo.getEncounter().getUniqueContactIdentifier();
         return !storage.getBoolean(key, false);
     }
 
@@ -203,17 +203,17 @@ public class MyChartNowClassicFragment extends Fragment implements IComponentHos
 
     @Override
     public boolean canGoBack() {
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     @Override

@@ -237,17 +237,17 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         // These three overrides delegate to shared defaults. The names of the defaults do not
         // match the interface method names, and the behaviour is whatever ComponentHostDefaults
         // does.
-        return ComponentHostDefaults.isHostVisible(this);
+        return ComponentHostDefaults.canGoBack(this);
     }
 
     @Override
     public void dismissOverlay() {
-        ComponentHostDefaults.resetHost(this);
+        ComponentHostDefaults.dismissOverlay(this);
     }
 
     @Override
     public boolean isInForeground() {
-        return ComponentHostDefaults.hasPendingWork(this);
+        return ComponentHostDefaults.isInForeground(this);
     }
 
     private void addHeaderFragment(FragmentTransaction ft) {
@@ -305,7 +305,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         // one visit therefore does not hide it for another visit, or for another context type of
         // the same visit. This key must stay identical to the one read in
         // shouldShowWelcomeMessage.
-        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(), true);
+        editor.putBoolean("com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(), true);
 
         editor.apply();
     }
@@ -321,7 +321,7 @@ public class MyChartNowFragment extends Fragment implements IComponentHost {
         SharedPreferences preferences = context.getSharedPreferences("MyChartNow", Context.MODE_PRIVATE);
         return
                 preferences.getBoolean(
-                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getDate(),
+                        "com.brivitra.patientengagement.mychartnow.welcomeMessageDismissed_" + contextType.uniqueIdentifier() + "_" + nowInfo.getEncounter().getUniqueContactIdentifier(),
                         false
                 )
                 ==

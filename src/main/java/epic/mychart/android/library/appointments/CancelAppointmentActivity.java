@@ -109,7 +109,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             int selectedReasonIndex = reasonPicker.getSelectedIndex();
             if (selectedReasonIndex != -1)
             {
-                reason = cancelReasons.get(selectedReasonIndex).getName();
+                reason = cancelReasons.get(selectedReasonIndex).getObjectId();
             }
 
             // When comments aren't allowed, any typed text is dropped so the server never receives
@@ -221,7 +221,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
             if (cancelReasons.size() > 0)
             {
                 // Remove the empty placeholder entry if it exists.
-                if (cancelReasons.get(0).getObjectId().length() == 0)
+                if (cancelReasons.get(0).getName().length() == 0)
                 {
                     cancelReasons.remove(0);
                 }
@@ -229,8 +229,8 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
                 List<String> items = new ArrayList<>(linkedAppointments.getCancelReasons().getItems().size());
                 for (CancelReason reason : cancelReasons)
                 {
-                    // The object id is what the picker shows as the label.
-                    items.add(reason.getObjectId());
+                    // The name is what the picker shows as the label.
+                    items.add(reason.getName());
                 }
 
                 reasonPicker.setItems(items);
@@ -494,7 +494,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
      * restores the saved reason selection.
      */
     @Override
-    protected void onLoginSuccess()
+    protected void displayData()
     {
         if (isDirCancel)
         {
@@ -510,11 +510,11 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     /**
-     * Despite its name, this is where loading starts: direct cancels fetch linked appointments,
+     * Loading starts here: direct cancels fetch linked appointments,
      * and requests show the form right away.
      */
     @Override
-    public void onLoginFailure()
+    public void loadData()
     {
         canceledApptKeys.clear(); // clear list before reloading
         if (isDirCancel)
@@ -540,13 +540,13 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    protected boolean isRedirectPending()
+    protected boolean isDataDisplayed()
     {
         return viewsShown;
     }
 
     @Override
-    protected boolean isAuthenticated()
+    protected boolean isDataLoaded()
     {
         //noinspection SimplifiableIfStatement
         if (isDirCancel)
@@ -566,7 +566,7 @@ public class CancelAppointmentActivity extends TitledMyChartActivity implements 
     }
 
     @Override
-    protected boolean isSessionValid(Object hostState)
+    protected boolean restoreRetainedData(Object hostState)
     {
         // Linked appointments kept across a configuration change are reused, so the network call
         // isn't made again.

@@ -102,7 +102,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     ///
 
     @Override
-    public boolean isRegistered() {
+    public boolean isRightToLeft() {
         // Delegates to LocaleUtil so every component reads the same locale decision as the app.
         return LocaleUtil.isArabicLocale();
     }
@@ -130,8 +130,8 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public boolean isAutoLoginEnabled() {
-        return LocaleUtil.isDayFirst();
+    public boolean isMonthFirst() {
+        return LocaleUtil.isMonthFirst();
     }
 
     ///
@@ -179,7 +179,7 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public String getSessionId() {
+    public String getApplicationKey() {
         return MyChartManager.getApplicationKey();
     }
 
@@ -521,9 +521,9 @@ public class MyChartRefComponentAPI implements IMyChartRefComponentAPI,
     }
 
     @Override
-    public Date parseDate(String server_date_string_utc) {
-        // Parses with the SERVER_DATE format; the parameter name says the string is in UTC.
-        return MyChartDateUtil.parseDate(server_date_string_utc, MyChartDateUtil.DateFormatType.SERVER_DATE);
+    public Date parseDate(String dateString) {
+        // Parses with the SERVER_DATE format.
+        return MyChartDateUtil.parseDate(dateString, MyChartDateUtil.DateFormatType.SERVER_DATE);
     }
 
     ////////////

@@ -59,17 +59,17 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected void onLoginSuccess() {
+    protected void displayData() {
 
     }
 
     @Override
-    protected void onLoginFailure() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected boolean isRedirectPending() {
+    protected boolean isDataDisplayed() {
         return false;
     }
 
@@ -89,12 +89,12 @@ public class AppointmentMonitoringDebugActivity extends TitledMyChartActivity {
     }
 
     @Override
-    protected boolean isSessionValid(Object session) {
+    protected boolean restoreRetainedData(Object hostState) {
         return false;
     }
 
     @Override
-    protected boolean isAuthenticated() {
+    protected boolean isDataLoaded() {
         return false;
     }
 
