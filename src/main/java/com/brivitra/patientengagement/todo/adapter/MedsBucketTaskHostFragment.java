@@ -26,7 +26,7 @@ import java.util.List;
 public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTaskFragment.MedsBucketHost {
 
     private Intent resultIntent;
-    private MedsBucketRetainedFragment retainedFragment;
+    private ToDoFragment retainedFragment;
 
     /**
      * Looks child fragments up by tag before creating them, so that after recreation the existing
@@ -35,11 +35,11 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
     private void initChildFragments() {
         FragmentManager fragmentManager = getChildFragmentManager();
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        retainedFragment = (MedsBucketRetainedFragment) fragmentManager.findFragmentByTag(RETAINED_FRAGMENT_TAG);
+        retainedFragment = (ToDoFragment) fragmentManager.findFragmentByTag(RETAINED_FRAGMENT_TAG);
         if (retainedFragment == null) {
             // The bucket is loaded only into a newly created retained fragment. A reused one keeps
             // whatever bucket it already holds.
-            retainedFragment = MedsBucketRetainedFragment.getInstance(getPatientContext());
+            retainedFragment = ToDoFragment.getInstance(getPatientContext());
             if (getArguments() != null) {
                 MedsBucketTask task = getArguments().getParcelable(MedsBucketTaskHostFragment.DATA_KEY);
                 retainedFragment.loadMedsBucket(task, getContext());
@@ -80,7 +80,7 @@ public class MedsBucketTaskHostFragment extends Fragment implements MedsBucketTa
      */
     private void ensureRetainedFragment() {
         if (retainedFragment == null) {
-            retainedFragment = (MedsBucketRetainedFragment) getFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG);
+            retainedFragment = (ToDoFragment) getFragmentManager().findFragmentByTag(RETAINED_FRAGMENT_TAG);
         }
     }
 

@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.todo.models.response.NoOpResult;
  */
 class NoOpCompleteListener implements OnWebServiceCompleteListener<NoOpResult>
 {
-    private final MedsBucketRetainedFragment fragment;
+    private final ToDoFragment fragment;
 
-    NoOpCompleteListener(MedsBucketRetainedFragment fragment)
+    NoOpCompleteListener(ToDoFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -8,9 +8,9 @@ import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
  */
 class NoOpErrorListener implements OnWebServiceErrorListener
 {
-    private final MedsBucketRetainedFragment fragment;
+    private final ToDoFragment fragment;
 
-    NoOpErrorListener(MedsBucketRetainedFragment fragment)
+    NoOpErrorListener(ToDoFragment fragment)
     {
         this.fragment = fragment;
     }

@@ -21,7 +21,7 @@ import java.util.List;
 /**
  * Retained fragment which holds the meds bucket task data and reports viewed task instances.
  */
-public class MedsBucketRetainedFragment extends Fragment
+public class ToDoFragment extends Fragment
 {
     /**
      * Bundle key under which getInstance stores the patient context.
@@ -36,9 +36,9 @@ public class MedsBucketRetainedFragment extends Fragment
     /**
      * The patient context goes into the arguments so it survives fragment re-creation.
      */
-    public static MedsBucketRetainedFragment getInstance(PatientContext patientContext)
+    public static ToDoFragment getInstance(PatientContext patientContext)
     {
-        MedsBucketRetainedFragment toDoFragment = new MedsBucketRetainedFragment();
+        ToDoFragment toDoFragment = new ToDoFragment();
         Bundle arguments = new Bundle();
         arguments.putParcelable(PATIENT_CONTEXT, patientContext);
         toDoFragment.setArguments(arguments);
