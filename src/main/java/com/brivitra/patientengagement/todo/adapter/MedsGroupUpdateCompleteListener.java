@@ -8,7 +8,7 @@ import com.brivitra.patientengagement.todo.models.Task;
 import com.brivitra.patientengagement.todo.models.TaskInstance;
 import com.brivitra.patientengagement.todo.models.TaskInstanceUpdate;
 import com.brivitra.patientengagement.todo.models.response.TaskInstancesResponse;
-import com.brivitra.patientengagement.todo.progress.ToDoProgressDataFragment;
+import com.brivitra.patientengagement.todo.progress.ProgressFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 /**
@@ -48,9 +48,9 @@ class MedsGroupUpdateCompleteListener implements OnWebServiceCompleteListener<Ta
             progressFragment = parent.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
         }
 
-        if (progressFragment != null && progressFragment instanceof ToDoProgressDataFragment)
+        if (progressFragment != null && progressFragment instanceof ProgressFragment)
         {
-            ToDoProgressDataFragment pf = (ToDoProgressDataFragment) progressFragment;
+            ProgressFragment pf = (ProgressFragment) progressFragment;
             // Clearing the loaded flag makes the progress screen fetch again instead of showing
             // counts from before the update.
             pf.setDataLoaded(false);

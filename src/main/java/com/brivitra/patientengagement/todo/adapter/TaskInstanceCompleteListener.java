@@ -6,7 +6,7 @@ import com.brivitra.patientengagement.core.webservice.OnWebServiceCompleteListen
 import com.brivitra.patientengagement.todo.models.Task;
 import com.brivitra.patientengagement.todo.models.TaskInstance;
 import com.brivitra.patientengagement.todo.models.response.NoOpResult;
-import com.brivitra.patientengagement.todo.progress.ToDoProgressDataFragment;
+import com.brivitra.patientengagement.todo.progress.ProgressFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 import java.util.Timer;
@@ -63,9 +63,9 @@ class TaskInstanceCompleteListener implements OnWebServiceCompleteListener<NoOpR
                     if (parent.isAdded())
                     {
                         Fragment progressFragment = parent.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
-                        if (progressFragment != null && progressFragment instanceof ToDoProgressDataFragment)
+                        if (progressFragment != null && progressFragment instanceof ProgressFragment)
                         {
-                            ToDoProgressDataFragment pf = (ToDoProgressDataFragment) progressFragment;
+                            ProgressFragment pf = (ProgressFragment) progressFragment;
                             pf.setDataLoaded(false);
                         }
                     }

@@ -54,7 +54,7 @@ import com.brivitra.patientengagement.todo.models.DialogResult;
 import com.brivitra.patientengagement.todo.models.TaskHostType;
 import com.brivitra.patientengagement.todo.models.response.ChangesResponse;
 import com.brivitra.patientengagement.todo.models.response.ProgressData;
-import com.brivitra.patientengagement.todo.progress.ToDoProgressDataFragment;
+import com.brivitra.patientengagement.todo.progress.ProgressFragment;
 import com.brivitra.patientengagement.todo.progress.ToDoProgressFragment;
 import com.brivitra.patientengagement.todo.questionnaire.QuestionnaireListFragment;
 import com.brivitra.patientengagement.todo.reminders.ManageReminderHostFragment;
@@ -79,8 +79,8 @@ public class ToDoComponentHostFragment extends Fragment
         TaskListFragment.TaskListHost, INavigationItemClickListener,
         ToDoDataFragment.ToDoLoadListener,
         ChangesFragment.ChangesHost,
-        ToDoProgressDataFragment.TaskCountSource,
-        ToDoProgressDataFragment.ProgressLoadListener,
+        ProgressFragment.TaskCountSource,
+        ProgressFragment.ProgressLoadListener,
         ToDoProgressFragment.ProgressHost,
         TaskIntentHandler, ToDoBottomSheetController.ToDoBottomSheetActions,
         ToDoDataFragment.TaskListListener, QuestionnaireListFragment.QuestionnaireHost {
@@ -126,7 +126,7 @@ public class ToDoComponentHostFragment extends Fragment
      */
     /* package */ ToDoDataFragment dataFragment;
     /* package */ TaskListFragment taskFragment;
-    private ToDoProgressDataFragment progressDataFragment;
+    private ProgressFragment progressDataFragment;
     private ChangesFragment changeFragment;
     private ToDoProgressFragment progressFragment;
 
@@ -225,9 +225,9 @@ public class ToDoComponentHostFragment extends Fragment
             }
 
             if (progressEnabled) {
-                progressDataFragment = (ToDoProgressDataFragment)fm.findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
+                progressDataFragment = (ProgressFragment)fm.findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
                 if (progressDataFragment == null) {
-                    progressDataFragment = ToDoProgressDataFragment.getInstance(getPatientContext());
+                    progressDataFragment = ProgressFragment.getInstance(getPatientContext());
                 }
                 if (!progressDataFragment.isAdded()) {
                     transaction.add(progressDataFragment, "ToDo.progress.ToDoProgressDataFragment");

@@ -43,7 +43,7 @@ import com.brivitra.patientengagement.todo.models.TaskInstance;
 import com.brivitra.patientengagement.todo.models.TaskInstanceUpdate;
 import com.brivitra.patientengagement.todo.models.TaskSummary;
 import com.brivitra.patientengagement.todo.models.TimedItem;
-import com.brivitra.patientengagement.todo.progress.ToDoProgressDataFragment;
+import com.brivitra.patientengagement.todo.progress.ProgressFragment;
 import com.brivitra.patientengagement.todo.util.ToDoHelper;
 
 import java.lang.ref.WeakReference;
@@ -424,8 +424,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
                     Fragment fragment1 = this.fragment.getParentFragment().getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
                     if (fragment1 != null && fragment1 instanceof ToDoComponentHostFragment) {
                         Fragment progressFragment = fragment1.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
-                        if (progressFragment instanceof ToDoProgressDataFragment) {
-                            ((ToDoProgressDataFragment) progressFragment).setDataLoaded(false);
+                        if (progressFragment instanceof ProgressFragment) {
+                            ((ProgressFragment) progressFragment).setDataLoaded(false);
                         }
                     }
                 }
@@ -838,8 +838,8 @@ public class ToDoListAdapter extends RecyclerView.Adapter<BindableViewHolder> im
             Fragment fragment1 = fragment.getParentFragment().getFragmentManager().findFragmentByTag("ToDo.tasks.ToDoHostFragment");
             if (fragment1 != null && fragment1 instanceof ToDoComponentHostFragment) {
                 Fragment progressFragment = fragment1.getChildFragmentManager().findFragmentByTag("ToDo.progress.ToDoProgressDataFragment");
-                if (progressFragment instanceof ToDoProgressDataFragment) {
-                    ((ToDoProgressDataFragment) progressFragment).setDataLoaded(false);
+                if (progressFragment instanceof ProgressFragment) {
+                    ((ProgressFragment) progressFragment).setDataLoaded(false);
                 }
             }
         }

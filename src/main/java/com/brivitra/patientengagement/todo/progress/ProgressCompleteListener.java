@@ -8,10 +8,10 @@ import com.brivitra.patientengagement.todo.models.response.ProgressData;
  */
 class ProgressCompleteListener implements OnWebServiceCompleteListener<ProgressData> {
 
-    final ToDoProgressDataFragment fragment;
+    final ProgressFragment fragment;
     final ToDoProgressFragment.ProgressRange range;
 
-    ProgressCompleteListener(ToDoProgressDataFragment fragment, ToDoProgressFragment.ProgressRange range) {
+    ProgressCompleteListener(ProgressFragment fragment, ToDoProgressFragment.ProgressRange range) {
         this.fragment = fragment;
         this.range = range;
     }

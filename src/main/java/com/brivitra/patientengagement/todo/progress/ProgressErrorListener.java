@@ -11,10 +11,10 @@ import com.brivitra.patientengagement.todo.models.response.ProgressData;
  */
 class ProgressErrorListener implements OnWebServiceErrorListener {
 
-    final ToDoProgressDataFragment fragment;
+    final ProgressFragment fragment;
     final ToDoProgressFragment.ProgressRange range;
 
-    ProgressErrorListener(ToDoProgressDataFragment fragment, ToDoProgressFragment.ProgressRange range) {
+    ProgressErrorListener(ProgressFragment fragment, ToDoProgressFragment.ProgressRange range) {
         this.fragment = fragment;
         this.range = range;
     }

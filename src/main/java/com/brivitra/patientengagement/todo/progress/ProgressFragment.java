@@ -18,7 +18,7 @@ import java.util.Hashtable;
  * Loads progress for three ranges and keeps the results through configuration changes, because the
  * instance is retained.
  */
-public class ToDoProgressDataFragment extends Fragment {
+public class ProgressFragment extends Fragment {
 
     Hashtable<ToDoProgressFragment.ProgressRange, String> errorsByRange;
     Hashtable<ToDoProgressFragment.ProgressRange, ProgressData> resultsByRange;
@@ -68,8 +68,8 @@ public class ToDoProgressDataFragment extends Fragment {
         return this.isRemoving() || this.isDetached() || !this.isAdded();
     }
 
-    public static ToDoProgressDataFragment getInstance(PatientContext context){
-        ToDoProgressDataFragment fragment = new ToDoProgressDataFragment();
+    public static ProgressFragment getInstance(PatientContext context){
+        ProgressFragment fragment = new ProgressFragment();
 
         Bundle arguments = new Bundle();
         arguments.putParcelable("ToDo_PatientContext", context);
