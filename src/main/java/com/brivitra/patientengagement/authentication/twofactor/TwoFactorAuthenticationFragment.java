@@ -276,7 +276,7 @@ public class TwoFactorAuthenticationFragment extends Fragment {
     private void bindClickListeners() {
         // Each listener keeps a reference back to this fragment and calls its package-visible
         // methods.
-        onboardingButton.setOnClickListener(new AuthenticationOnboardingListener(this));
+        onboardingButton.setOnClickListener(new SendCodeClickListener(this));
         authenticateButton.setOnClickListener(new HideKeyboardClickListener(this));
         resendCodeButton.setOnClickListener(new ContinueClickListener(this));
 

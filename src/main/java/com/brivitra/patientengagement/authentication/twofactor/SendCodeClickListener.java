@@ -3,14 +3,13 @@ package com.brivitra.patientengagement.authentication.twofactor;
 import android.view.View;
 
 /**
- * Sends the onboarding button tap on the two-factor authentication screen to the fragment,
- * which opens the onboarding screen.
+ * Despite its name, this listener opens the onboarding screen rather than sending a code.
  */
-class AuthenticationOnboardingListener implements View.OnClickListener {
+class SendCodeClickListener implements View.OnClickListener {
 
     final TwoFactorAuthenticationFragment fragment;
 
-    AuthenticationOnboardingListener(TwoFactorAuthenticationFragment fragment) {
+    SendCodeClickListener(TwoFactorAuthenticationFragment fragment) {
         this.fragment = fragment;
     }
 
