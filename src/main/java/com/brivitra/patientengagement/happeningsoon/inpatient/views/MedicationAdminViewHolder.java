@@ -80,7 +80,7 @@ public class MedicationAdminViewHolder extends RecyclerView.ViewHolder implement
         if (medication.getOrderingProvider() != null) {
             orderingProviderContainer.setVisibility(View.VISIBLE);
             orderingProviderName.setText(medication.getOrderingProvider().getName());
-            orderingProviderContainer.setOnClickListener(new OrderingProviderClickListener(this, navigation, medication));
+            orderingProviderContainer.setOnClickListener(new TaskCompletionClickListener(this, navigation, medication));
         } else {
             orderingProviderContainer.setVisibility(View.GONE);
         }

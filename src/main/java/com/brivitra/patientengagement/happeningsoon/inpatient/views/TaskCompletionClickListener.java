@@ -6,15 +6,15 @@ import com.brivitra.patientengagement.happeningsoon.inpatient.callbacks.Provider
 import com.brivitra.patientengagement.happeningsoon.inpatient.models.MedicationDetails;
 
 /**
- * A tap reports the ordering provider of the medication.
+ * Despite the class name, a tap reports the ordering provider of the medication.
  */
-class OrderingProviderClickListener implements View.OnClickListener {
+class TaskCompletionClickListener implements View.OnClickListener {
 
     final MedicationAdminViewHolder holder;
     final ProviderSelectionListener listener;
     final MedicationDetails.Medication task;
 
-    OrderingProviderClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication task) {
+    TaskCompletionClickListener(MedicationAdminViewHolder holder, ProviderSelectionListener listener, MedicationDetails.Medication task) {
         this.holder = holder;
         this.listener = listener;
         this.task = task;
