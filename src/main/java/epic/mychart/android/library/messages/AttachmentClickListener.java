@@ -7,12 +7,12 @@ import android.view.View;
  */
 class AttachmentClickListener implements View.OnClickListener
 {
-    final MessageAttachmentsCallback fragment;
+    final MessageAttachmentsCallback callback;
     final Attachment attachment;
 
-    AttachmentClickListener(MessageAttachmentsCallback fragment, Attachment attachment)
+    AttachmentClickListener(MessageAttachmentsCallback callback, Attachment attachment)
     {
-        this.fragment = fragment;
+        this.callback = callback;
         this.attachment = attachment;
     }
 
@@ -20,6 +20,6 @@ class AttachmentClickListener implements View.OnClickListener
     public void onClick(View v)
     {
         // The attachment opens in the activity of the fragment held by the wrapping callback.
-        MessageUtils.openAttachment(attachment, fragment.fragment.getActivity());
+        MessageUtils.openAttachment(attachment, callback.fragment.getActivity());
     }
 }

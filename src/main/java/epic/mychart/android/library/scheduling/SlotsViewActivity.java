@@ -522,14 +522,14 @@ public class SlotsViewActivity extends TitledMyChartActivity {
     /**
      * Gives other classes in this package access to {@link #selectDate(int, boolean)}.
      */
-    static void access$2000(SlotsViewActivity activity, int selectedIndex, boolean isFailure) {
+    static void selectDate(SlotsViewActivity activity, int selectedIndex, boolean isFailure) {
         activity.selectDate(selectedIndex, isFailure);
     }
 
     /**
      * Gives other classes in this package access to {@link #updateHeader(int, int)}.
      */
-    static void access$2300(SlotsViewActivity activity, int firstVisible, int lastVisible) {
+    static void updateHeader(SlotsViewActivity activity, int firstVisible, int lastVisible) {
         activity.updateHeader(firstVisible, lastVisible);
     }
 
