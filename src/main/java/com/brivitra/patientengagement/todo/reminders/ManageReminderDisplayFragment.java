@@ -183,9 +183,9 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
     // Shows the view and its children again, but keeps loading spinners hidden.
     private void resetVisibility(View view) {
         if (!(view instanceof ProgressBar)) {
-            view.setVisibility(0);
+            view.setVisibility(View.VISIBLE);
         } else {
-            view.setVisibility(4);
+            view.setVisibility(View.INVISIBLE);
         }
         if (view instanceof ViewGroup) {
             ViewGroup viewGroup = (ViewGroup) view;
@@ -230,38 +230,38 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
     }
 
     /**
-     * 8 is GONE. This runs last in refresh, so it can only hide more than refresh did. It never
+     * This runs last in refresh, so it can only hide more than refresh did. It never
      * shows a row that refresh hid. The nested checks mean the per-type access rows are only
      * looked at when the frequency, daily and when-due rows are all showable. If daily rows are
      * hidden, task-type access is not applied at all.
      */
     private void applyVisibility() {
         if (!this.settingsHost.canShowFrequencySection()) {
-            this.frequencySection.setVisibility(8);
-            this.taskTypeSection.setVisibility(8);
+            this.frequencySection.setVisibility(View.GONE);
+            this.taskTypeSection.setVisibility(View.GONE);
         } else {
             if (!this.settingsHost.canShowDailyRows()) {
-                this.dailyDigestRow.setVisibility(8);
-                this.timeRow.setVisibility(8);
+                this.dailyDigestRow.setVisibility(View.GONE);
+                this.timeRow.setVisibility(View.GONE);
             } else {
                 if (!this.settingsHost.canShowWhenDueRow()) {
-                    this.whenDueRow.setVisibility(8);
-                    this.taskTypeSection.setVisibility(8);
+                    this.whenDueRow.setVisibility(View.GONE);
+                    this.taskTypeSection.setVisibility(View.GONE);
                 } else {
                     if (!this.settingsHost.hasGeneralTaskAccess()) {
-                        this.generalTaskRow.setVisibility(8);
+                        this.generalTaskRow.setVisibility(View.GONE);
                     }
                     if (!this.settingsHost.hasEducationTaskAccess()) {
-                        this.educationTaskRow.setVisibility(8);
+                        this.educationTaskRow.setVisibility(View.GONE);
                     }
                     if (!this.settingsHost.hasMedicationAccess()) {
-                        this.medicationTaskRow.setVisibility(8);
+                        this.medicationTaskRow.setVisibility(View.GONE);
                     }
                     if (!this.settingsHost.hasQuestionnaireAccess()) {
-                        this.questionnaireTaskRow.setVisibility(8);
+                        this.questionnaireTaskRow.setVisibility(View.GONE);
                     }
                     if (!this.settingsHost.hasFlowsheetAccess()) {
-                        this.flowsheetTaskRow.setVisibility(8);
+                        this.flowsheetTaskRow.setVisibility(View.GONE);
                     }
                 }
             }
@@ -269,7 +269,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         // The task-type section is hidden whenever the patient context does not support it,
         // whatever the branches above decided.
         if (!ToDoHelper.supportsTaskTypeNotifications(getPatientContext())) {
-            this.taskTypeSection.setVisibility(8);
+            this.taskTypeSection.setVisibility(View.GONE);
         }
     }
 
@@ -316,18 +316,18 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         // made, if the host rejected the change.
         this.onOffToggle.setChecked(this.settingsHost.isReminderOn());
         if (this.settingsHost.isReminderOn()) {
-            this.onOffFooter.setVisibility(8);
+            this.onOffFooter.setVisibility(View.GONE);
             // Daily digest mode shows the chosen time and hides the per-type toggles. When-due
             // mode hides the time row and shows the per-type toggles instead.
             if (this.settingsHost.isDailyDigestSelected()) {
-                this.whenDueCheckmark.setVisibility(4);
+                this.whenDueCheckmark.setVisibility(View.INVISIBLE);
                 this.dailyTimeDetailLabel.setText(DateUtil.formatDate(this.settingsHost.getReminderTime(), DateUtil.DateFormatStyle.SHORT_HOURS_MINUTES));
                 // The selected option's label is put in the header's hint.
                 this.frequencyHeader.setHint(this.dailyDigestLabel.getText());
-                this.taskTypeSection.setVisibility(8);
+                this.taskTypeSection.setVisibility(View.GONE);
             } else {
-                this.dailyDigestCheckmark.setVisibility(4);
-                this.timeRow.setVisibility(8);
+                this.dailyDigestCheckmark.setVisibility(View.INVISIBLE);
+                this.timeRow.setVisibility(View.GONE);
                 this.frequencyHeader.setHint(this.whenDueLabel.getText());
                 this.generalTaskToggle.setChecked(this.settingsHost.isGeneralTaskEnabled());
                 this.educationTaskToggle.setChecked(this.settingsHost.isEducationTaskEnabled());
@@ -335,12 +335,12 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 this.questionnaireTaskToggle.setChecked(this.settingsHost.isQuestionnaireTaskEnabled());
                 this.flowsheetTaskToggle.setChecked(this.settingsHost.isFlowsheetTaskEnabled());
                 if (ToDoHelper.supportsTaskTypeNotifications(getPatientContext())) {
-                    this.frequencyFooter.setVisibility(8);
+                    this.frequencyFooter.setVisibility(View.GONE);
                 }
             }
         } else {
-            this.frequencySection.setVisibility(8);
-            this.taskTypeSection.setVisibility(8);
+            this.frequencySection.setVisibility(View.GONE);
+            this.taskTypeSection.setVisibility(View.GONE);
             // Proxy users see help text that names the patient by nickname.
             if (getPatientContext() != null && getPatientContext().isDifferentPatient()) {
                 this.onOffFooter.setText(String.format(getContext().getString(R.string.wp_todo_personalize_onoff_reminder_off_helptext_patient), getPatientContext().getPatient().getNickname()));
@@ -368,8 +368,8 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
             return;
         }
         refresh();
-        this.whenDueCheckmark.setVisibility(4);
-        this.dailyDigestCheckmark.setVisibility(4);
+        this.whenDueCheckmark.setVisibility(View.INVISIBLE);
+        this.dailyDigestCheckmark.setVisibility(View.INVISIBLE);
         this.onOffFooter.setText(R.string.wp_todo_personalize_onoff_unable_to_load_settings);
         disableInteraction();
     }
@@ -454,7 +454,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
 
     private void setUpPatientCreatedTasksSection() {
         if (!canShowPatientCreatedTasks()) {
-            this.patientCreatedTasksSection.setVisibility(8);
+            this.patientCreatedTasksSection.setVisibility(View.GONE);
             return;
         }
         this.patientCreatedTasksLinkLabel.setText(getContext().getString(R.string.wp_manage_todo_reminders_label_patientcreatedtasks));
@@ -581,12 +581,12 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
             return;
         }
         disableInteraction();
-        this.onOffIcon.setVisibility(4);
-        this.onOffLoadingIcon.setVisibility(0);
+        this.onOffIcon.setVisibility(View.INVISIBLE);
+        this.onOffLoadingIcon.setVisibility(View.VISIBLE);
         this.onOffToggle.setChecked(false);
-        this.onOffFooter.setVisibility(8);
-        this.frequencySection.setVisibility(8);
-        this.taskTypeSection.setVisibility(8);
+        this.onOffFooter.setVisibility(View.GONE);
+        this.frequencySection.setVisibility(View.GONE);
+        this.taskTypeSection.setVisibility(View.GONE);
     }
 
     public void refreshState() {
@@ -603,8 +603,8 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
             return false;
         }
         this.interactionEnabled = false;
-        this.dailyTimeDetailLabel.setVisibility(4);
-        this.timeLoadingIcon.setVisibility(0);
+        this.dailyTimeDetailLabel.setVisibility(View.INVISIBLE);
+        this.timeLoadingIcon.setVisibility(View.VISIBLE);
         // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND on today's date. For example, 7
         // and 30 give today at 07:30:00. Milliseconds keep the current value.
         Calendar instance = Calendar.getInstance();
@@ -641,23 +641,23 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 this.interactionEnabled = false;
                 boolean isChecked = this.onOffToggle.isChecked() ^ true;
                 this.onOffToggle.setChecked(isChecked);
-                this.onOffIcon.setVisibility(4);
-                this.onOffLoadingIcon.setVisibility(0);
+                this.onOffIcon.setVisibility(View.INVISIBLE);
+                this.onOffLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost = this.settingsHost;
                 // Switching on enables every task type. Switching off disables every type. Either
                 // way the digest is cleared and the stored time is kept.
                 settingsHost.updateSettings(false, settingsHost.getReminderTime(), isChecked, isChecked, isChecked, isChecked, isChecked);
             } else if (view.getId() == R.id.wp_notification_settings_when_due_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                this.whenDueCheckmark.setVisibility(4);
-                this.whenDueLoadingIcon.setVisibility(0);
+                this.whenDueCheckmark.setVisibility(View.INVISIBLE);
+                this.whenDueLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost2 = this.settingsHost;
                 // Choosing when-due turns off the digest and turns every task type back on.
                 settingsHost2.updateSettings(false, settingsHost2.getReminderTime(), true, true, true, true, true);
             } else if (view.getId() == R.id.wp_notification_settings_daily_digest_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                this.dailyDigestCheckmark.setVisibility(4);
-                this.dailyDigestLoadingIcon.setVisibility(0);
+                this.dailyDigestCheckmark.setVisibility(View.INVISIBLE);
+                this.dailyDigestLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost3 = this.settingsHost;
                 // Choosing the daily digest turns every per-type toggle off, since that mode does
                 // not use them.
@@ -674,35 +674,35 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 this.interactionEnabled = false;
                 boolean isChecked2 = this.generalTaskToggle.isChecked() ^ true;
                 this.generalTaskToggle.setChecked(isChecked2);
-                this.generalTaskLoadingIcon.setVisibility(0);
+                this.generalTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost4 = this.settingsHost;
                 settingsHost4.updateSettings(settingsHost4.isDailyDigestSelected(), this.settingsHost.getReminderTime(), isChecked2, this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_education_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked3 = this.educationTaskToggle.isChecked() ^ true;
                 this.educationTaskToggle.setChecked(isChecked3);
-                this.educationTaskLoadingIcon.setVisibility(0);
+                this.educationTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost5 = this.settingsHost;
                 settingsHost5.updateSettings(settingsHost5.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), isChecked3);
             } else if (view.getId() == R.id.wp_notification_settings_medication_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked4 = this.medicationTaskToggle.isChecked() ^ true;
                 this.medicationTaskToggle.setChecked(isChecked4);
-                this.medicationTaskLoadingIcon.setVisibility(0);
+                this.medicationTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost6 = this.settingsHost;
                 settingsHost6.updateSettings(settingsHost6.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), isChecked4, this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_questionnaire_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked5 = this.questionnaireTaskToggle.isChecked() ^ true;
                 this.questionnaireTaskToggle.setChecked(isChecked5);
-                this.questionnaireTaskLoadingIcon.setVisibility(0);
+                this.questionnaireTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost7 = this.settingsHost;
                 settingsHost7.updateSettings(settingsHost7.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), isChecked5, this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_flowsheet_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked6 = this.flowsheetTaskToggle.isChecked() ^ true;
                 this.flowsheetTaskToggle.setChecked(isChecked6);
-                this.flowsheetTaskLoadingIcon.setVisibility(0);
+                this.flowsheetTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost8 = this.settingsHost;
                 settingsHost8.updateSettings(settingsHost8.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), isChecked6, this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_schedule_link_row) {
