@@ -484,8 +484,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.wp_cpn_reminders_notification_settings_fragment, viewGroup, false);
-        // 1 is IMPORTANT_FOR_ACCESSIBILITY_YES.
-        this.rootView.setImportantForAccessibility(1);
+        this.rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         return this.rootView;
     }
 
@@ -605,12 +604,12 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         this.interactionEnabled = false;
         this.dailyTimeDetailLabel.setVisibility(View.INVISIBLE);
         this.timeLoadingIcon.setVisibility(View.VISIBLE);
-        // Fields 11, 12 and 13 are HOUR_OF_DAY, MINUTE and SECOND on today's date. For example, 7
-        // and 30 give today at 07:30:00. Milliseconds keep the current value.
+        // The chosen hour and minute on today's date. For example, 7 and 30 give today at
+        // 07:30:00. Milliseconds keep the current value.
         Calendar instance = Calendar.getInstance();
-        instance.set(11, i);
-        instance.set(12, i2);
-        instance.set(13, 0);
+        instance.set(Calendar.HOUR_OF_DAY, i);
+        instance.set(Calendar.MINUTE, i2);
+        instance.set(Calendar.SECOND, 0);
         SettingsHost settingsHost = this.settingsHost;
         settingsHost.updateSettings(settingsHost.isDailyDigestSelected(), instance.getTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
         return true;
@@ -667,9 +666,8 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 // actually chosen.
                 Calendar instance = Calendar.getInstance();
                 instance.setTime(this.settingsHost.getReminderTime());
-                // Fields 11 and 12 are HOUR_OF_DAY and MINUTE of the stored reminder time. That
-                // time must be non-null here.
-                this.timePickerHost.showTimePicker(instance.get(11), instance.get(12), this);
+                // The stored reminder time must be non-null here.
+                this.timePickerHost.showTimePicker(instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), this);
             } else if (view.getId() == R.id.wp_notification_settings_general_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked2 = this.generalTaskToggle.isChecked() ^ true;
