@@ -163,7 +163,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
 
                 // For a proxy patient without a nickname, a variant of the text without a name is
                 // used, so the text never contains an empty name.
-                if (StringUtils.isBlank((CharSequence) patientName)) {
+                if (StringUtils.isBlank(patientName)) {
                     description = getString(R.string.wp_now_home_desc_proxy_no_name, phone);
                 } else {
                     description = getString(R.string.wp_now_home_desc_proxy, phone, patientName);
@@ -222,7 +222,7 @@ public class FullscreenMyChartNowFragment extends MyChartNowFragment implements 
                 }
 
                 String shortDescription = activity.getShortDescription(getContext(), patientContext).toString();
-                if (toolbarTitle != null && !StringUtils.isBlank((CharSequence) shortDescription)) {
+                if (toolbarTitle != null && !StringUtils.isBlank(shortDescription)) {
                     toolbarTitle.setText(shortDescription);
                     toolbarTitle.setTextColor(headerTextColor);
                 }
