@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brivitra.patientengagement.core.component.IComponentHost;
 import com.brivitra.patientengagement.core.session.EncounterContext;
 import com.brivitra.patientengagement.core.utilities.UiUtil;
-import com.brivitra.patientengagement.core.webservice.WebServiceFailedException;
 import com.brivitra.patientengagement.happeningsoon.R;
 import com.brivitra.patientengagement.happeningsoon.interfaces.ITimelineDelegate;
 import com.brivitra.patientengagement.happeningsoon.models.TimelineSection;
@@ -73,7 +72,7 @@ public class TimelineWidgetFragment extends Fragment {
     final void onLoadError() {
         hideLoading();
 
-        if (getComponentHost() != null && !getComponentHost().showWebServiceError((WebServiceFailedException) null)) {
+        if (getComponentHost() != null && !getComponentHost().showWebServiceError(null)) {
             if (getContext() != null) {
                 showError(getContext().getString(R.string.wp_generic_servererror));
             }

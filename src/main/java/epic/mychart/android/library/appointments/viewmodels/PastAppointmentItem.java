@@ -54,8 +54,7 @@ public class PastAppointmentItem implements AppointmentMarker {
             // a Context is available.
             setTrailingText(new StringProviderSource(new PastAdmissionTextProvider(this, appointment)));
         } else {
-            // The cast picks the TextSource overload for the null argument.
-            setTrailingText((TextSource)null);
+            setTrailingText(null);
         }
 
         Provider provider = appointment.getProvider();
