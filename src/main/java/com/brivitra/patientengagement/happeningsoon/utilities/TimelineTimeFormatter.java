@@ -49,8 +49,7 @@ public class TimelineTimeFormatter {
         //Round time to nearest hour
         Date hour = roundToHour(time);
 
-        String hourText = DateUtil.formatTime(hour, context);
-        return hourText;
+        return DateUtil.formatTime(hour, context);
     }
 
     public static String formatTimeSpan(Date start, Date end, EventMatchType matchType, Context context) {
