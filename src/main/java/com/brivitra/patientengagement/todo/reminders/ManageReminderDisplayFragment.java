@@ -638,7 +638,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
             // confirms or reverts it.
             if (view.getId() == R.id.wp_notification_settings_onoff_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked = this.onOffToggle.isChecked() ^ true;
+                boolean isChecked = !this.onOffToggle.isChecked();
                 this.onOffToggle.setChecked(isChecked);
                 this.onOffIcon.setVisibility(View.INVISIBLE);
                 this.onOffLoadingIcon.setVisibility(View.VISIBLE);
@@ -670,35 +670,35 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 this.timePickerHost.showTimePicker(instance.get(Calendar.HOUR_OF_DAY), instance.get(Calendar.MINUTE), this);
             } else if (view.getId() == R.id.wp_notification_settings_general_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked2 = this.generalTaskToggle.isChecked() ^ true;
+                boolean isChecked2 = !this.generalTaskToggle.isChecked();
                 this.generalTaskToggle.setChecked(isChecked2);
                 this.generalTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost4 = this.settingsHost;
                 settingsHost4.updateSettings(settingsHost4.isDailyDigestSelected(), this.settingsHost.getReminderTime(), isChecked2, this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_education_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked3 = this.educationTaskToggle.isChecked() ^ true;
+                boolean isChecked3 = !this.educationTaskToggle.isChecked();
                 this.educationTaskToggle.setChecked(isChecked3);
                 this.educationTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost5 = this.settingsHost;
                 settingsHost5.updateSettings(settingsHost5.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), isChecked3);
             } else if (view.getId() == R.id.wp_notification_settings_medication_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked4 = this.medicationTaskToggle.isChecked() ^ true;
+                boolean isChecked4 = !this.medicationTaskToggle.isChecked();
                 this.medicationTaskToggle.setChecked(isChecked4);
                 this.medicationTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost6 = this.settingsHost;
                 settingsHost6.updateSettings(settingsHost6.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), isChecked4, this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_questionnaire_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked5 = this.questionnaireTaskToggle.isChecked() ^ true;
+                boolean isChecked5 = !this.questionnaireTaskToggle.isChecked();
                 this.questionnaireTaskToggle.setChecked(isChecked5);
                 this.questionnaireTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost7 = this.settingsHost;
                 settingsHost7.updateSettings(settingsHost7.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), isChecked5, this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_flowsheet_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
-                boolean isChecked6 = this.flowsheetTaskToggle.isChecked() ^ true;
+                boolean isChecked6 = !this.flowsheetTaskToggle.isChecked();
                 this.flowsheetTaskToggle.setChecked(isChecked6);
                 this.flowsheetTaskLoadingIcon.setVisibility(View.VISIBLE);
                 SettingsHost settingsHost8 = this.settingsHost;
