@@ -610,8 +610,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         instance.set(Calendar.HOUR_OF_DAY, i);
         instance.set(Calendar.MINUTE, i2);
         instance.set(Calendar.SECOND, 0);
-        SettingsHost settingsHost = this.settingsHost;
-        settingsHost.updateSettings(settingsHost.isDailyDigestSelected(), instance.getTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+        this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), instance.getTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
         return true;
     }
 
@@ -642,25 +641,22 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 this.onOffToggle.setChecked(isChecked);
                 this.onOffIcon.setVisibility(View.INVISIBLE);
                 this.onOffLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost = this.settingsHost;
                 // Switching on enables every task type. Switching off disables every type. Either
                 // way the digest is cleared and the stored time is kept.
-                settingsHost.updateSettings(false, settingsHost.getReminderTime(), isChecked, isChecked, isChecked, isChecked, isChecked);
+                this.settingsHost.updateSettings(false, this.settingsHost.getReminderTime(), isChecked, isChecked, isChecked, isChecked, isChecked);
             } else if (view.getId() == R.id.wp_notification_settings_when_due_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 this.whenDueCheckmark.setVisibility(View.INVISIBLE);
                 this.whenDueLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost2 = this.settingsHost;
                 // Choosing when-due turns off the digest and turns every task type back on.
-                settingsHost2.updateSettings(false, settingsHost2.getReminderTime(), true, true, true, true, true);
+                this.settingsHost.updateSettings(false, this.settingsHost.getReminderTime(), true, true, true, true, true);
             } else if (view.getId() == R.id.wp_notification_settings_daily_digest_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 this.dailyDigestCheckmark.setVisibility(View.INVISIBLE);
                 this.dailyDigestLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost3 = this.settingsHost;
                 // Choosing the daily digest turns every per-type toggle off, since that mode does
                 // not use them.
-                settingsHost3.updateSettings(true, settingsHost3.getReminderTime(), false, false, false, false, false);
+                this.settingsHost.updateSettings(true, this.settingsHost.getReminderTime(), false, false, false, false, false);
             } else if (view.getId() == R.id.wp_notification_settings_time_row && view.isEnabled() && this.interactionEnabled) {
                 // This does not lock interaction. The lock is set in onTimeSelected only when a time is
                 // actually chosen.
@@ -673,36 +669,31 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
                 boolean isChecked2 = !this.generalTaskToggle.isChecked();
                 this.generalTaskToggle.setChecked(isChecked2);
                 this.generalTaskLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost4 = this.settingsHost;
-                settingsHost4.updateSettings(settingsHost4.isDailyDigestSelected(), this.settingsHost.getReminderTime(), isChecked2, this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+                this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), this.settingsHost.getReminderTime(), isChecked2, this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_education_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked3 = !this.educationTaskToggle.isChecked();
                 this.educationTaskToggle.setChecked(isChecked3);
                 this.educationTaskLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost5 = this.settingsHost;
-                settingsHost5.updateSettings(settingsHost5.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), isChecked3);
+                this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), isChecked3);
             } else if (view.getId() == R.id.wp_notification_settings_medication_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked4 = !this.medicationTaskToggle.isChecked();
                 this.medicationTaskToggle.setChecked(isChecked4);
                 this.medicationTaskLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost6 = this.settingsHost;
-                settingsHost6.updateSettings(settingsHost6.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), isChecked4, this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+                this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), isChecked4, this.settingsHost.isQuestionnaireTaskEnabled(), this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_questionnaire_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked5 = !this.questionnaireTaskToggle.isChecked();
                 this.questionnaireTaskToggle.setChecked(isChecked5);
                 this.questionnaireTaskLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost7 = this.settingsHost;
-                settingsHost7.updateSettings(settingsHost7.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), isChecked5, this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
+                this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), isChecked5, this.settingsHost.isFlowsheetTaskEnabled(), this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_flowsheet_task_row && view.isEnabled() && this.interactionEnabled) {
                 this.interactionEnabled = false;
                 boolean isChecked6 = !this.flowsheetTaskToggle.isChecked();
                 this.flowsheetTaskToggle.setChecked(isChecked6);
                 this.flowsheetTaskLoadingIcon.setVisibility(View.VISIBLE);
-                SettingsHost settingsHost8 = this.settingsHost;
-                settingsHost8.updateSettings(settingsHost8.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), isChecked6, this.settingsHost.isEducationTaskEnabled());
+                this.settingsHost.updateSettings(this.settingsHost.isDailyDigestSelected(), this.settingsHost.getReminderTime(), this.settingsHost.isGeneralTaskEnabled(), this.settingsHost.isMedicationTaskEnabled(), this.settingsHost.isQuestionnaireTaskEnabled(), isChecked6, this.settingsHost.isEducationTaskEnabled());
             } else if (view.getId() == R.id.wp_notification_settings_schedule_link_row) {
                 this.settingsHost.openReminderSchedule();
             } else if (view.getId() == R.id.wp_notification_settings_pct_link_row) {
