@@ -466,7 +466,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
      * fast at attach. A top-level fragment with no parent reaches toString on null and throws a
      * NullPointerException instead.
      */
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onAttach(Context context) {
         super.onAttach(context);
         Fragment parentFragment = getParentFragment();
@@ -481,14 +481,14 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         throw new IllegalArgumentException(parentFragment.toString() + " must implement " + TimePickerHost.class.getName());
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewGroup, Bundle bundle) {
         this.rootView = (ViewGroup) layoutInflater.inflate(R.layout.wp_cpn_reminders_notification_settings_fragment, viewGroup, false);
         this.rootView.setImportantForAccessibility(View.IMPORTANT_FOR_ACCESSIBILITY_YES);
         return this.rootView;
     }
 
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onDetach() {
         super.onDetach();
     }
@@ -498,7 +498,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
      * dereference the fields directly. The setUp methods only set static labels and theme, so they
      * run once here, while refresh handles state.
      */
-    @Override // androidx.fragment.app.Fragment
+    @Override
     public void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         this.onOffSection = view.findViewById(R.id.wp_notification_settings_onoff_section);
@@ -596,7 +596,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
      * Negative values are treated as no selection: nothing is sent and false is returned.
      * Otherwise only the time changes, and all other settings are re-sent as the host has them.
      */
-    @Override // epic.mychart.android.library.fragments.TimePickerFragment.TimePickerListener
+    @Override
     public boolean onTimeSelected(TimePickerFragment timePicker2, int i, int i2) {
         if (i < 0 || i2 < 0) {
             return false;
@@ -614,7 +614,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         return true;
     }
 
-    @Override // epic.mychart.android.library.fragments.TimePickerFragment.TimePickerListener
+    @Override
     public void onDismissed(boolean z) {
         // Nothing to do when the picker closes.
     }
@@ -629,7 +629,7 @@ public class ManageReminderDisplayFragment extends Fragment implements View.OnCl
         resetVisibility(this.taskTypeSection);
     }
 
-    @Override // android.view.View.OnClickListener
+    @Override
     public void onClick(View view) {
         if (this.settingsHost != null) {
             // Each stateful row acts only if its view is enabled and no update is in flight. The
