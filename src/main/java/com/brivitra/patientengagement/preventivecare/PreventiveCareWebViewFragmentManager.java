@@ -80,7 +80,7 @@ public class PreventiveCareWebViewFragmentManager extends MyChartWebViewFragment
     }
 
     @Override
-    public void onStop(MyChartWebViewFragment webViewFragment) {
+    public void onResume(MyChartWebViewFragment webViewFragment) {
         //Refresh the preventive care page
         //The first call is skipped
         if (firstPageLoaded) {

@@ -41,7 +41,7 @@ public class QuestionnairesFragmentManager extends MyChartWebViewFragmentManager
     }
 
     @Override
-    public void onStop(MyChartWebViewFragment fragment) {
-        super.onStop(fragment);
+    public void onResume(MyChartWebViewFragment fragment) {
+        super.onResume(fragment);
     }
 }

@@ -351,7 +351,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
             webView.onResume();
         }
 
-        webViewManager.onStop(this);
+        webViewManager.onResume(this);
 
         // Coming back from the browser, the home page is refreshed and the host is asked to close
         // this fragment.
@@ -579,7 +579,7 @@ public class MyChartWebViewFragment extends Fragment implements IComponentFragme
 
     @Override
     public void onReceivedError() {
-        webViewManager.onStart(this);
+        webViewManager.onReceivedError(this);
     }
 
     @Override

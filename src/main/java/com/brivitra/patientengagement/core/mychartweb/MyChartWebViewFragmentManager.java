@@ -215,9 +215,9 @@ public class MyChartWebViewFragmentManager {
     public void onLoginTokenRequested(MyChartWebViewFragment fragment) {
     }
 
-    public void onStart(MyChartWebViewFragment fragment) {
+    public void onReceivedError(MyChartWebViewFragment fragment) {
     }
 
-    public void onStop(MyChartWebViewFragment fragment) {
+    public void onResume(MyChartWebViewFragment fragment) {
     }
 }
