@@ -38,15 +38,15 @@ public final class AnimationUtil {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-
+                // The tag is cleared only at the end, so a fade-out asked for while this runs
+                // still replaces it.
+                view.setTag(R.id.wp_ViewTagAnimationRes, null);
             }
 
             @Override
             public void onAnimationStart(Animation animation) {
-                // The view becomes visible at start, so the fade-in is seen. The tag is cleared so
-                // a later request is judged only on visibility.
+                // The view becomes visible at start, so the fade-in is seen.
                 view.setVisibility(View.VISIBLE);
-                view.setTag(R.id.wp_ViewTagAnimationRes, null);
             }
         }, animationRes, View.VISIBLE);
     }
@@ -108,7 +108,7 @@ public final class AnimationUtil {
             newAnimation.setAnimationListener(animationListener);
             view.clearAnimation();
 
-            // The tag records which animation is pending. The listeners clear it when it starts or
+            // The tag records which animation is pending or running. The listeners clear it when it
             // ends.
             view.setTag(R.id.wp_ViewTagAnimationRes, animationRes);
             // The value is used as an absolute start time, not as a length.
