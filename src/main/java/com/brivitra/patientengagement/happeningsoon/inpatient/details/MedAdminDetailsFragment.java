@@ -57,7 +57,7 @@ public class MedAdminDetailsFragment extends Fragment implements ProviderSelecti
         // the loading indicator stays visible.
         if (encounterContext != null && event != null && encounterContext.getEncounter() != null) {
             String csn = encounterContext.getEncounter().getId();
-            String patientId = encounterContext.getEncounter().getId();
+            String patientId = encounterContext.getEncounter().getUniqueContactIdentifier();
 
             InpatientWebServiceFactory.getInstance().getMedAdminEventDetails(encounterContext, csn, patientId, event.getEventId())
                     .setCompleteListener(new CompleteListener(this))
