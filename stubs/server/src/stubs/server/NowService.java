@@ -6,14 +6,14 @@
 // topics with their pages, keyed title^topic^page as the app reads an element's level) for
 // education, and "Covid" (the COVID status)). Methods:
 //   _2018 {index}/Now/GetCurrentContext: the visit and onboarding message;
-//   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN): "BadgeCount" of that feature;
+//   _2019 {index}/Now/GetBadgeCount (Name, NowEncounterCSN, NowEncounterUCI): "BadgeCount" of that feature;
 //     the education and results features' BadgeCount (in both) is counted from the state: the
 //     visit's titles not read through, the patient's unread test results (TestResultService); the
 //     two together are what the visit's card on the home feed tells as new to read (HomePageService);
-//   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN): {"Schedule": {"Events"}}
+//   _2018 {index}/EncounterSchedule/GetInpatientSchedule (NowEncounterCSN, NowEncounterUCI): {"Schedule": {"Events"}}
 //     of the visit, none for another visit (a seeded "MinutesFromNow" gives the start instant);
 //   _2019 {index}/EncounterSchedule/GetInpatient{Task,Surgery,Appointment,MedAdmin,User}EventDetails
-//     (NowEncounterCSN, EventID): {"EventDetails": ...} the seeded "Details" of that event of the
+//     (NowEncounterCSN, NowEncounterUCI, EventID): {"EventDetails": ...} the seeded "Details" of that event of the
 //     visit, none for an unknown event;
 //   _2019 {index}/Education/GetPatientTitles, GetEncounterTitles: the titles
 //     ({"PatientEducationList": {"ChildEducationElements"}}), each marked complete once every page
@@ -158,7 +158,7 @@ final class NowService implements Router.Service {
         return count == 0 ? null : count + (count == 1 ? " new thing to read" : " new things to read");
     }
 
-    /** The patient's visit, when the request names it (or names none). */
+    /** The patient's visit, when the request names it by its CSN and UCI (or names none). */
     private JsonObject visit(Request request) {
         JsonObject now = of(request);
         if (!now.has("Encounter")) {
@@ -166,7 +166,9 @@ final class NowService implements Router.Service {
         }
         JsonObject encounter = now.getAsJsonObject("Encounter");
         String csn = text(request.json(), "NowEncounterCSN");
-        return csn.isEmpty() || csn.equals(text(encounter, "ContactSerialNumber")) ? encounter : null;
+        String uci = text(request.json(), "NowEncounterUCI");
+        return (csn.isEmpty() || csn.equals(text(encounter, "ContactSerialNumber")))
+                && (uci.isEmpty() || uci.equals(text(encounter, "UniqueContactIdentifier"))) ? encounter : null;
     }
 
     /** A feature's badge from the state: the visit's education titles not read through, unread results; null for other features. */

@@ -58,7 +58,7 @@ public class AppointmentDetailsFragment extends Fragment implements ProviderSele
         if (encounterContext.getEncounter() != null && event != null) {
 
             String csn = encounterContext.getEncounter().getId();
-            String patientId = encounterContext.getEncounter().getId();
+            String patientId = encounterContext.getEncounter().getUniqueContactIdentifier();
             // Each event type picks its own service call and listeners. HOV appointments need no
             // request, so they only clear the loading and error views. Any other type leaves the
             // indicator showing.
