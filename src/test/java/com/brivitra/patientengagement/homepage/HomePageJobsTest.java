@@ -150,6 +150,13 @@ public class HomePageJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("Get the flu shot"));
     }
 
+    /** A card's button that launches a feature, neither a link nor a post, opens it: the visit card's All visits. */
+    @Test
+    public void aFeedCardsLaunchButtonOpensItsFeature() {
+        app.press("Skip").press("All visits");
+        assertEquals(app.shown(), "AppointmentIntents", app.screen().getClass().getSimpleName());
+    }
+
     @Test
     public void feedCardActionsPostAndTheCardsChange() {
         app.press("Skip").press("Dismiss");

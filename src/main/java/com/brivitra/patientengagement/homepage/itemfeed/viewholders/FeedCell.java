@@ -84,12 +84,12 @@ public class FeedCell extends AbstractFeedCell implements HomePageActionListener
 
     @Override
     public void onMenuItemSelected(Context context, IPEPerson person, MenuFeature action) {
-        // Only invisible-post button actions are handled here, and only when a feed is attached;
-        // other button actions are dropped here on purpose, because subclasses handle them.
-        if (action instanceof FeedActionButtonsControl.ButtonAction) {
+        // Invisible-post button actions are handled here, and only when a feed is attached; every
+        // other action, button actions included, is passed on to the host.
+        if (action instanceof FeedActionButtonsControl.ButtonAction &&
+                ((FeedActionButtonsControl.ButtonAction) action).getUriType() == Action.ActionUriType.INVISIBLE_POST) {
             // Handle the invisible action locally
-            if (((FeedActionButtonsControl.ButtonAction) action).getUriType() == Action.ActionUriType.INVISIBLE_POST &&
-                    getContainerViewHolder() != null &&
+            if (getContainerViewHolder() != null &&
                     getContainerViewHolder().getFeed() != null) {
                 getContainerViewHolder().getFeed().dismissItem(feedItem,
                         ((FeedActionButtonsControl.ButtonAction) action).getLaunchUri());
