@@ -300,9 +300,9 @@ public class TaskInstance implements Duplicable, Parcelable {
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeParcelable(taskInfo, flags);
-        // This writes the adjusted due time. The reader stores it as the raw dueTime, and the
-        // adjustment is applied again on the next getDueTime.
-        ToDoHelper.writeNullableDate(dest, this.getDueTime());
+        // This writes the raw due time, with the two zone entries after progressValue, so the
+        // reader's getDueTime applies the same adjustment once.
+        ToDoHelper.writeNullableDate(dest, this.dueTime);
         dest.writeString(taskInstant);
         dest.writeString(groupId);
         // actionable and secondaryFlag share one two-element array. The reader must use length 2
@@ -314,6 +314,8 @@ public class TaskInstance implements Duplicable, Parcelable {
         dest.writeParcelable(bucket, flags);
         dest.writeInt(taskStatus.getValue());
         dest.writeString(progressValue);
+        dest.writeString(originalStatus.getTitle());
+        dest.writeString(currentStatus.getTitle());
 
     }
 
@@ -330,6 +332,7 @@ public class TaskInstance implements Duplicable, Parcelable {
         this.taskStatus = new Category();
         this.taskStatus.setValue(in.readInt());
         this.progressValue = in.readString();
+        setStatus(new TimeZonePreferences(in.readString(), in.readString(), false));
     }
 
     /**
