@@ -212,8 +212,16 @@ public class FutureTaskFragment extends Fragment {
      * @param futureTaskAdapter Adapter with future task container
      */
     public void setTaskAdapter(ToDoListAdapter futureTaskAdapter) {
-        // Stored only; it takes effect at the next onAttach.
+        // Kept for the next onAttach; once attached it takes effect at once, and a created view
+        // shows it.
         this.pendingAdapter = futureTaskAdapter;
+        if (isAdded()) {
+            taskAdapter = futureTaskAdapter;
+            if (getView() != null) {
+                taskRecyclerView.setAdapter(taskAdapter);
+                refreshIfPending();
+            }
+        }
     }
 
     /**

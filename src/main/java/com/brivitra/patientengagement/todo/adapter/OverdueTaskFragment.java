@@ -209,8 +209,16 @@ public class OverdueTaskFragment extends Fragment {
      * @param overdueTaskAdapter Adapter with overdue task container
      */
     public void setTaskAdapter(ToDoListAdapter overdueTaskAdapter) {
-        // Stored only; it takes effect at the next onAttach.
+        // Kept for the next onAttach; once attached it takes effect at once, and a created view
+        // shows it.
         this.pendingAdapter = overdueTaskAdapter;
+        if (isAdded()) {
+            taskAdapter = overdueTaskAdapter;
+            if (getView() != null) {
+                taskRecyclerView.setAdapter(taskAdapter);
+                refreshIfPending();
+            }
+        }
     }
 
     /**
