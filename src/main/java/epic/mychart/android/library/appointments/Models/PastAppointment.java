@@ -238,9 +238,7 @@ public class PastAppointment extends Appointment {
                 } else if (tagName.equalsIgnoreCase("CancelRequestAllowed")) {
                     setCancelRequestAllowed(Boolean.valueOf(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("CancelRequestSent")) {
-                    // CancelRequestSent is stored through setCancelDirectAllowed, so a later tag
-                    // can overwrite the earlier CancelDirectAllowed value.
-                    setCancelDirectAllowed(Boolean.valueOf(parser.nextText()));
+                    setCancelRequestSent(Boolean.valueOf(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("ConfirmStatus")) {
                     setConfirmStatus(Appointment.ConfirmStatus.getEnum(parser.nextText()));
                 } else if (tagName.equalsIgnoreCase("Dat")) {
