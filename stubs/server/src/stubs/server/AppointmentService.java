@@ -30,7 +30,8 @@
 //   the patient report arrival (IsUserInitiatedArrivalAllowed) until it is checked in. A visit seeded
 //   with "arriveMinutesEarly" asks the patient to arrive that much before it starts (ArrivalDateTime),
 //   for its seeded "earlyArrivalReason" (EarlyArrivalReason). A visit seeded
-//   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment).
+//   with "admission" is a hospital stay (VisitCategory upcoming or past admission, not appointment);
+//   a past one's summary gives its admission (start) and discharge (end) dates.
 //   A visit's seeded eCheck-In status (ECheckInStatus, with "additionalStepsRequired"), "eVisit" (an
 //   EVisit of its visit type, no response yet) and "fdiIds" (the custom links it offers) come with it.
 //   A visit seeded with an "orgId" is one at that linked organisation (community), its OrgInfo.
@@ -388,6 +389,10 @@ final class AppointmentService implements Router.Service {
                 .el("PatientInstruction", visit.instructions)
                 .el("FollowUpInstructions", visit.followUpInstructions)
                 .strings("Reasons", visit.reasons);
+        if (visit.admission) {
+            xml.el("IsPastAdmission", true).el("AdmissionDateISO", date(visit.startsInMinutes))
+                    .el("DischargeDateISO", date(visit.startsInMinutes + visit.durationMinutes));
+        }
         for (String diagnosis : visit.diagnoses) {
             xml.open("Diagnosis").el("Name", diagnosis).close();
         }

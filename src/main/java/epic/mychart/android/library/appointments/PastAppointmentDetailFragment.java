@@ -427,12 +427,12 @@ public class PastAppointmentDetailFragment extends MyChartFragment {
                 dateStr += context.getString(R.string.wp_appointment_admission_date_string, dateFormat);
             }
 
-            if (appointment.getArrivalDateTime() != null) {
+            if (appointment.getDischargeDate() != null) {
                 if (!StringUtils.isBlank(dateStr)) {
                     dateStr += "\n";
                 }
 
-                String dateFormat = MyChartDateUtil.formatDateStyle(context, appointment.getArrivalDateTime(), MyChartDateUtil.DateFormatType.LONG);
+                String dateFormat = MyChartDateUtil.formatDateStyle(context, appointment.getDischargeDate(), MyChartDateUtil.DateFormatType.LONG);
                 dateStr += context.getString(R.string.wp_appointment_discharged_date_string, dateFormat);
             }
         } else {

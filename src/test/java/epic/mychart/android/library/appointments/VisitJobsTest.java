@@ -75,6 +75,15 @@ public class VisitJobsTest {
                 && app.shown().contains("Rest and drink plenty of fluids.") && app.shown().contains(", " + time));
     }
 
+    @Test
+    public void aPastHospitalStaysSummaryGivesItsDischargeDate() {
+        // alex's past stay at Riverside Hospital lasted three days: its summary gives both ends.
+        app.login("alex", "alex-pass-1").press("Skip").tapIn("Visits", "Visits").scrollTo("Dr. Omar Haddad").press("Dr. Omar Haddad");
+        String dates = app.texts().stream().filter(text -> text.startsWith("Admitted ")).findFirst().orElse("");
+        String[] days = dates.replace("Admitted ", "").split("\n, discharged ");
+        assertTrue(dates, days.length == 2 && !days[0].equals(days[1]));
+    }
+
     private AppDriver caseysVisits() {
         return caseysHome().tapIn("Visits", "Visits");
     }
