@@ -1,9 +1,14 @@
 package epic.mychart.android.library.appointments;
 
+import android.os.Handler;
+import android.os.Looper;
+import android.view.ViewTreeObserver;
+
 import java.util.TimerTask;
 
 /**
- * Runs on a Timer thread and detaches the scroll listener added during scroll restoration.
+ * Runs on a Timer thread and has the UI thread detach the scroll listener added during scroll
+ * restoration.
  */
 class ScrollListenerRemover extends TimerTask
 {
@@ -17,6 +22,7 @@ class ScrollListenerRemover extends TimerTask
     @Override
     public void run()
     {
-        this.owner.fragment.scrollView.getViewTreeObserver().removeOnScrollChangedListener( this.owner.scrollListener );
+        final ViewTreeObserver.OnScrollChangedListener listener = this.owner.scrollListener;
+        new Handler( Looper.getMainLooper() ).post( () -> this.owner.fragment.scrollView.getViewTreeObserver().removeOnScrollChangedListener( listener ) );
     }
 }
