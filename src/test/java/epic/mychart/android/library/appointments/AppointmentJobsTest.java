@@ -7,6 +7,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
@@ -16,6 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.Views.StandAloneOfferView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -119,6 +122,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.scrollTo("Accept").shown().contains("Accept"));
         app.tap("Accept").tap("Schedule");
         assertTrue(app.shown(), app.shown().contains("Appointment scheduled") && !app.shown().contains("Accept"));
+    }
+
+    /** The offer's card is the one node a screen reader reads for it: it carries the offer's description. */
+    @Test
+    public void aWaitListOffersCardDescribesTheOffer() {
+        View card = ((ViewGroup) app.scrollTo("Accept").view(StandAloneOfferView.class)).getChildAt(0);
+        assertTrue(String.valueOf(card.getContentDescription()), String.valueOf(card.getContentDescription()).startsWith("New appointment offer: "));
     }
 
     @Test

@@ -81,9 +81,9 @@ public class StandAloneOfferView extends FrameLayout implements AppointmentItemV
                 offeredAppointmentInfoView.getDepartmentName()));
         cardContentDescription.append(dateText);
 
-        // Sets the description on the window's root view, not on this card, so it applies to the
-        // whole hierarchy this view is attached to.
-        getRootView().setContentDescription(cardContentDescription);
+        // Sets the description on the card root added in initViews, the node marked important for
+        // accessibility there.
+        getChildAt(0).setContentDescription(cardContentDescription);
 
         declineButton.setContentDescription(getContext().getString(
                 R.string.wp_appointment_acc_standalone_fast_pass_offer_decline_button,
