@@ -1,5 +1,6 @@
 package epic.mychart.android.library.appointments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -18,6 +19,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.Views.PastAppointmentItemView;
 import epic.mychart.android.library.appointments.Views.StandAloneOfferView;
 
 import org.junit.After;
@@ -59,6 +61,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.shown().contains("Office visit"));
         scrollToEnd();
         assertTrue(app.shown(), app.shown().contains("Follow-up"));
+    }
+
+    /** alex's past visits were all at his home organisation: their rows show no outside organisation icon. */
+    @Test
+    public void pastVisitsAtHomeShowNoOutsideOrganisationIcon() {
+        ViewGroup icons = app.scrollTo("Office visit").view(PastAppointmentItemView.class).findViewById(R.id.wp_appointment_icon_linear_layout);
+        assertEquals(0, icons.getChildCount());
     }
 
     @Test

@@ -173,8 +173,8 @@ public class PastAppointmentItemView extends FrameLayout implements AppointmentI
     private void updateExternalIcon(PastAppointmentItem viewModel) {
         // Cleared first so rebinding a recycled view never stacks duplicate icons.
         iconLayout.removeAllViews();
-        // Only expanded items get the outside organization icon.
-        if (viewModel.isExpanded()) {
+        // Only appointments from an outside organization get the outside organization icon.
+        if (viewModel.hasExternalData()) {
             int id = R.drawable.wp_external_data;
             int size = R.dimen.wp_external_image_medium_size;
             addIconView(id, size);

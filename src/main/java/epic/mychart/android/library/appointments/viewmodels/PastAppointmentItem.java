@@ -144,6 +144,10 @@ public class PastAppointmentItem implements AppointmentMarker {
         return expanded;
     }
 
+    public boolean hasExternalData() {
+        return appointment.isOrgExternal();
+    }
+
     public boolean isShowNotesButton() {
         return showNotesButton;
     }
