@@ -50,8 +50,8 @@ public class StartVideoButton extends LinearLayout {
      */
     public void setViewModel(VideoVisitViewModel viewModel) {
         PEBindingManager.unbind(this);
-        viewModel.getButtonTitle().subscribe(this, new StartVideoButtonTextListener(this));
-        viewModel.getButtonState().subscribe(this, new StartVideoButtonStateListener(this));
+        viewModel.getButtonTitle().subscribeAndNotify(this, new StartVideoButtonTextListener(this));
+        viewModel.getButtonState().subscribeAndNotify(this, new StartVideoButtonStateListener(this));
     }
 
     private void initViews() {
