@@ -162,7 +162,7 @@ public final class AppointmentService {
     }
 
     /**
-     * Csn and Dat are written only when they are non-blank; both are filled from getCsn().
+     * Csn and Dat are written only when they are non-blank; they are filled from getCsn() and getDat().
      */
     private static String buildConfirmAppointmentRequest(Appointment appointment) throws IOException {
         XmlWriter writer = new XmlWriter(ServiceRequest.ServiceType.MyChart_2019_Service);
@@ -179,8 +179,8 @@ public final class AppointmentService {
         // Fails if getOrgInfo() returns null, because the organization is read without a check.
         writer.writeElement("OrgID", appointment.getOrgInfo().getOrganizationId());
 
-        if (!StringUtils.isBlank(appointment.getCsn())) {
-            writer.writeElement("Dat", appointment.getCsn());
+        if (!StringUtils.isBlank(appointment.getDat())) {
+            writer.writeElement("Dat", appointment.getDat());
         }
 
         writer.endTag("ConfirmAppointmentRequest");
