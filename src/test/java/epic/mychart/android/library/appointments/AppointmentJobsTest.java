@@ -1,5 +1,6 @@
 package epic.mychart.android.library.appointments;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -7,6 +8,8 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.provider.CalendarContract;
 import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Spinner;
 
 import androidx.cardview.widget.CardView;
@@ -16,6 +19,8 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.appointments.Views.PastAppointmentItemView;
+import epic.mychart.android.library.appointments.Views.StandAloneOfferView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +61,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.shown().contains("Office visit"));
         scrollToEnd();
         assertTrue(app.shown(), app.shown().contains("Follow-up"));
+    }
+
+    /** alex's past visits were all at his home organisation: their rows show no outside organisation icon. */
+    @Test
+    public void pastVisitsAtHomeShowNoOutsideOrganisationIcon() {
+        ViewGroup icons = app.scrollTo("Office visit").view(PastAppointmentItemView.class).findViewById(R.id.wp_appointment_icon_linear_layout);
+        assertEquals(0, icons.getChildCount());
     }
 
     @Test
@@ -119,6 +131,13 @@ public class AppointmentJobsTest {
         assertTrue(app.shown(), app.scrollTo("Accept").shown().contains("Accept"));
         app.tap("Accept").tap("Schedule");
         assertTrue(app.shown(), app.shown().contains("Appointment scheduled") && !app.shown().contains("Accept"));
+    }
+
+    /** The offer's card is the one node a screen reader reads for it: it carries the offer's description. */
+    @Test
+    public void aWaitListOffersCardDescribesTheOffer() {
+        View card = ((ViewGroup) app.scrollTo("Accept").view(StandAloneOfferView.class)).getChildAt(0);
+        assertTrue(String.valueOf(card.getContentDescription()), String.valueOf(card.getContentDescription()).startsWith("New appointment offer: "));
     }
 
     @Test
