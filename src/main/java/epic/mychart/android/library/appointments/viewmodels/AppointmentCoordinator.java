@@ -192,7 +192,7 @@ public class AppointmentCoordinator implements AppointmentCardViewModel, Appoint
         // If no wait list has been published, there is nothing to act on.
         WaitListItem waitList = compositeVisits.getValue();
         if (waitList == null) return;
-        waitList.removeFromWaitList();
+        waitList.addWaitListButtons(waitList.appointment);
     }
     // endregion Model Logic
 }
