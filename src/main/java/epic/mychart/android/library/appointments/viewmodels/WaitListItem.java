@@ -28,8 +28,8 @@ public class WaitListItem extends BaseConfirmationViewModel {
         this.listener = listener;
         this.appointment = appointment;
 
-        // Buttons are built and then cleared right away, so a fresh item shows nothing until a
-        // later rebuild.
+        // clearItems and resetItems only set the accessory area, so the built title, message and
+        // button stay.
         addWaitListButtons(appointment);
         clearItems();
         resetItems();
