@@ -1,8 +1,9 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
 // Medications (MedicationsFragment, MedRefillActivity, EncounterMedicationsServiceProvider):
-// "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications; 2017: with
-// CommunityMedications, one per organisation: the home one, then each external one of the community
-// with the medications it prescribed), "medications" (2012/2014 GET, the same reply),
+// "ClinicalInfo/medications" (2016: a MedicationListResponse with Medications, each with its
+// pharmacy when it has one; 2017: with CommunityMedications, one per organisation: the home one,
+// then each external one of the community with the medications it prescribed), "medications"
+// (2012/2014 GET, the same reply),
 // "preferredPharmacies" (GET) and "Medications/GetPreferredPharmacies" (2018, PreferredPharmaciesRequest)
 // answer a PreferredPharmaciesResponse (each pharmacy with its DepartmentID; mail and courier carry a card payment category); "medication/refillpaymentinformation" prices the
 // MedicationForRefill orders (RefillPaymentInformationResponse); "medication/refillRequest" keeps the
@@ -47,6 +48,8 @@ final class MedicationService implements Router.Service {
         String price;
         /** The linked organisation (community) that prescribed it; none: the home organisation. */
         String orgId;
+        /** The pharmacy that fills it; none: no pharmacy is named. */
+        Pharmacy pharmacy;
     }
 
     static final class Pharmacy {
@@ -239,6 +242,10 @@ final class MedicationService implements Router.Service {
                     .el("HasPendingRefill", medication.hasPendingRefill);
             if (medication.refillPendingStatus != null) {
                 xml.el("RefillPendingStatus", medication.refillPendingStatus);
+            }
+            if (medication.pharmacy != null) {
+                xml.open("Pharmacy").el("Name", medication.pharmacy.name).el("Address", medication.pharmacy.address)
+                        .el("Phone", medication.pharmacy.phone).close();
             }
             xml.el("LastUpdateInstant", medication.lastUpdateInstant).close();
         }

@@ -368,7 +368,7 @@ public class MedicationBodyActivity extends TitledMyChartActivity {
                 BrandedViewUtil.setIconAndTint(this, callButtonText, R.drawable.wp_icon_call, iconSize, Session.getServerColor5());
                 pharmacyPhone.setText(phone);
                 pharmacyPhone.setOnClickListener(new MedicationBodyClickListener(this, phone));
-                callButton.setOnClickListener(new MedicationLinkClickListener(this, phone));
+                callButton.setOnClickListener(new PharmacyPhoneClickListener(this, pharmacy));
             } else {
                 pharmacyPhone.setVisibility(View.GONE);
                 callButton.setVisibility(View.GONE);

@@ -6,8 +6,7 @@ import epic.mychart.android.library.utilities.AuthState;
 import epic.mychart.android.library.utilities.BrandedViewUtil;
 
 /**
- * Click handler for the pharmacy phone entry; like the address listener, it passes the pharmacy
- * address to openLinkFromView, not a phone number.
+ * Click handler for the pharmacy phone entry: it opens the dialer with the pharmacy's phone number.
  */
 class PharmacyPhoneClickListener implements View.OnClickListener {
     final MedicationBodyActivity activity;
@@ -21,6 +20,6 @@ class PharmacyPhoneClickListener implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         BrandedViewUtil.playPulseAnimation(v);
-        AuthState.openLinkFromView(activity, pharmacy.getAddress(), "for pharmacy", v);
+        AuthState.dialPhone(activity, pharmacy.getPhone());
     }
 }

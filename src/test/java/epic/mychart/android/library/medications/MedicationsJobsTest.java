@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.widget.EditText;
 
 import epic.mychart.android.AppDriver;
@@ -49,6 +50,16 @@ public class MedicationsJobsTest {
         // alex's linked organisation has a tab of its own: its medication is received from it.
         app.back().selectTab("Lakeside Clinic").press("albuterol 90 mcg inhaler");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Inhale 2 puffs every 4 hours as needed for wheezing.", "Lakeside Clinic", "1 refill left")));
+    }
+
+    @Test
+    public void thePharmacysCallButtonDialsItsNumber() throws Exception {
+        login().open(WPAPIMedications.makeMedicationsIntent(app.screen())).press("atorvastatin 20 mg tablet");
+        assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Main Street Pharmacy", "555-0140")));
+        // The button shows an icon only, and the dialer is an outside app: its intent is read before it is followed.
+        app.screen().findViewById(R.id.wp_medicationbody_pharmacycallbutton).performClick();
+        Intent call = Shadows.shadowOf(app.screen().getApplication()).peekNextStartedActivity();
+        assertTrue(String.valueOf(call), call != null && Intent.ACTION_DIAL.equals(call.getAction()) && "tel:555-0140".equals(call.getDataString()));
     }
 
     @Test
