@@ -656,7 +656,7 @@ public final class MessageUtils {
     public static ArrayList<MessageViewer> getViewers(Context context, List<MessageViewer> allViewers,
                                                       GetMessageViewersResponse.MessageViewerSetting viewerSetting,
                                                       String accountId, String visibleProxyId) {
-        return buildViewers(context, allViewers, viewerSetting, null, accountId, visibleProxyId);
+        return buildViewers(context, allViewers, viewerSetting, GetMessageViewersResponse.ConfidentialitySetting.UNSPECIFIED, accountId, visibleProxyId);
     }
 
     /**
@@ -742,7 +742,7 @@ public final class MessageUtils {
                                                                                       GetMessageViewersResponse.MessageViewerSetting viewerSetting) {
         // SPECIFIC_NAMES when all viewers are allowed, or when both settings are unspecified.
         // GENERIC only for confidential with no viewers. Every other combination gives HIDE; for
-        // example, getViewers passes null confidentiality, so UNSPECIFIED viewerSetting hides.
+        // example, getViewers passes UNSPECIFIED confidentiality, so NO_VIEWERS hides.
         GetMessageViewersResponse.ViewerNameVisibility displayMode = GetMessageViewersResponse.ViewerNameVisibility.HIDE;
         if (viewerSetting == GetMessageViewersResponse.MessageViewerSetting.ALL_VIEWERS
                 || (viewerSetting == GetMessageViewersResponse.MessageViewerSetting.UNSPECIFIED && confidentialitySetting == GetMessageViewersResponse.ConfidentialitySetting.UNSPECIFIED)) {
