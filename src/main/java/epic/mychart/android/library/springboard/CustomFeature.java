@@ -800,9 +800,7 @@ public class CustomFeature extends BaseSpringboardItem implements IParcelable, P
                 intent = buildWebModeIntent(context);
                 break;
             case EPIC_HTTP_JUMP:
-                // This changes the url field itself, so each call appends another title parameter.
-                url += "&title=" + getTitle();
-                intent = IntentFactory.makeDeepLinkIntent(url, Session.getCurrentPerson(), context);
+                intent = IntentFactory.makeDeepLinkIntent(url + "&title=" + Uri.encode(getTitle()), Session.getCurrentPerson(), context);
                 break;
         }
         return intent;

@@ -181,4 +181,11 @@ public class SpringboardJobsTest {
         assertNotNull(outside);
         assertEquals("pharmacyapp://refills", outside.getDataString());
     }
+
+    @Test
+    public void appLinkFeatureOpensItsScreenUnderTheFeaturesTitle() {
+        springboard().press("Triage & Advice");
+        assertEquals("SymptomCheckerWebViewActivity", app.screen().getClass().getSimpleName());
+        assertEquals("Triage & Advice", String.valueOf(app.screen().getTitle()));
+    }
 }
