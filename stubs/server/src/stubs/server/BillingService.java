@@ -1,5 +1,6 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
-// Billing (MyChart_2012 XML services, billing/...): bills and statements, account details,
+// Billing (MyChart_2012 XML services, billing/...): bills and statements, account details (by id,
+// or by the encrypted id of a web statement link, which here is the id),
 // stored cards and settings, bill and visit payments, a statement's PDF and its viewed status,
 // paperless settings and status. Seeded from the "billing" section of seed.json, per patient.
 // Payments are recorded against the seeded balance (no card is charged), a copay's against its visit
@@ -140,7 +141,9 @@ final class BillingService implements Router.Service {
     }
 
     private Reply accountDetails(Request request) {
-        Account account = account(billing(request), request.element("BillingAccountId"));
+        // A statement link of the web billing page names the account by its encrypted id, which is its id here.
+        String encrypted = request.element("EncryptedBillingAccountId");
+        Account account = account(billing(request), encrypted == null || encrypted.trim().isEmpty() ? request.element("BillingAccountId") : encrypted.trim());
         if (account == null) {
             return Reply.status(404, "No such billing account");
         }

@@ -290,7 +290,7 @@ public class RecentStatementActivity extends TitledMyChartActivity
     final void showStatements()
     {
         // If there is only one bill (and it's in PDF), just go to it
-        if (this.statements.size() <= 1 && !this.hasUnviewableStatements && this.pdfEnabled)
+        if (this.statements.size() == 1 && !this.hasUnviewableStatements && this.pdfEnabled)
         {
             this.selectedIndex = 0;
             this.selectedStatement = this.statements.get(this.selectedIndex);
