@@ -85,9 +85,9 @@ public class CommunityOnboardingActivity extends TitledMyChartActivity {
 
     @Override
     protected void displayData() {
-        // Community is activated here only for users without the manage-external-accounts
+        // Community is activated here only for users with the manage-external-accounts
         // permission, and the new-feature alert is recorded for them too.
-        if(!Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
+        if(Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.COMMUNITY_MANAGE_EXTERNAL_ACCOUNTS)) {
             CommunityUtils.activateCommunity(this);
             ThisDeviceStore.setNewFeatureAlert(String.valueOf(AuthenticateResponse.SecondaryFeatureFlags.H2G_ENABLED));
         }
