@@ -107,6 +107,7 @@ public class LogoutManager {
 
         if (Session.getUser() == null) {
             logout();
+            return;
         }
 
         handler = new Handler();
