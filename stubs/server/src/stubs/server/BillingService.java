@@ -1,6 +1,5 @@
 // Server replacement used in place of the organisation's server: it is no part of the app.
-// Billing (MyChart_2012 XML services, billing/...): bills and statements, account details (by id,
-// or by the encrypted id of a web statement link, which here is the id),
+// Billing (MyChart_2012 XML services, billing/...): bills and statements, account details,
 // stored cards and settings, bill and visit payments, a statement's PDF and its viewed status,
 // paperless settings and status. Seeded from the "billing" section of seed.json, per patient.
 // Payments are recorded against the seeded balance (no card is charged), a copay's against its visit
@@ -141,9 +140,7 @@ final class BillingService implements Router.Service {
     }
 
     private Reply accountDetails(Request request) {
-        // A statement link of the web billing page names the account by its encrypted id, which is its id here.
-        String encrypted = request.element("EncryptedBillingAccountId");
-        Account account = account(billing(request), encrypted == null || encrypted.trim().isEmpty() ? request.element("BillingAccountId") : encrypted.trim());
+        Account account = account(billing(request), request.element("BillingAccountId"));
         if (account == null) {
             return Reply.status(404, "No such billing account");
         }

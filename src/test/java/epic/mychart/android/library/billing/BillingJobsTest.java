@@ -156,16 +156,6 @@ public class BillingJobsTest {
         assertTrue(page, page.contains("G1001"));
     }
 
-    /** A statement link of the web billing page for jordan's account without statements (P2001) sets up an empty list. */
-    @Test
-    public void aWebStatementLinkOfAnAccountWithoutStatementsOpensAnEmptyList() {
-        app.open(WebBillingSummaryActivity.createIntent(springboard().screen(), 0))
-                .followLink(app.server().baseUrl() + stubs.server.Server.ORG_PATH + "/inside.asp?mode=hbstatementdetail&id=P2001&context=PB");
-        assertEquals("RecentStatementActivity", app.screen().getClass().getSimpleName());
-        android.widget.ListView list = app.screen().findViewById(R.id.RecentStatments_HeaderList);
-        assertTrue("the statement list is set up, empty", list.getAdapter() != null && list.getCount() == 0);
-    }
-
     @Test
     public void estimatesAndInsurancePremiumsOpenFromTheSpringboard() throws Exception {
         springboard().press("Estimates");

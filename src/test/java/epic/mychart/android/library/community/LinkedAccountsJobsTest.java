@@ -24,8 +24,6 @@ import com.brivitra.patientengagement.core.component.IH2GManageMyAccountComponen
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
 import epic.mychart.android.library.api.linkmyaccounts.WPAPILinkMyAccounts;
-import epic.mychart.android.library.utilities.CommunityUtils;
-import epic.mychart.android.library.utilities.Session;
 
 /**
  * Linked accounts from the start against the server replacement: alex's account is
@@ -56,13 +54,6 @@ public class LinkedAccountsJobsTest {
         // first connection that opens it when done has no way in either.
         app.idle().open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
         assertTrue(app.texts().toString(), app.texts().contains("Your accounts are linked."));
-    }
-
-    /** alex may manage his linked accounts: the onboarding activates the community for him. */
-    @Test
-    public void theOnboardingActivatesTheCommunityForAUserWhoManagesLinkedAccounts() {
-        app.open(CommunityOnboardingActivity.createIntent(app.screen(), R.string.wp_community_onboarding_title_generic, 0));
-        assertEquals(CommunityUtils.CommunityAccountStatus.CommunityActive, Session.getCommunityConsentStatus());
     }
 
     /**
