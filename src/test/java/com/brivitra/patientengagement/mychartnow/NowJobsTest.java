@@ -7,6 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import org.junit.After;
@@ -24,7 +25,7 @@ import epic.mychart.android.library.utilities.Session;
 
 /**
  * The Now screens and the happening-soon timeline from the start against the server
- * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin and a walk
+ * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin, acetaminophen and a walk
  * planned.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +94,15 @@ public class NowJobsTest {
         timeline.scrollToPosition(1);
         app.idle().press("Medications");
         assertTrue(app.texts().toString(), app.texts().containsAll(List.of("Amoxicillin", "500 mg Oral Every 8 hours")));
+    }
+
+    @Test
+    public void happeningSoonShowsAMedicationsDetailsWithoutLinkedMedications() {
+        // The acetaminophen dose comes with no list of linked medications.
+        RecyclerView timeline = app.back().press("Happening Soon").view(RecyclerView.class);
+        ((LinearLayoutManager) timeline.getLayoutManager()).scrollToPositionWithOffset(2, 0);
+        app.idle().press("Medications");
+        assertTrue(app.shown(), app.texts().containsAll(List.of("Acetaminophen", "650 mg Oral Every 6 hours as needed")));
     }
 
     @Test

@@ -250,11 +250,12 @@ public class InpatientAdapter extends RecyclerView.Adapter {
 
         int marker = headerRowCount;
         ArrayList<MedicationDetails.Medication> meds = details.getMedications();
-        // getLinkedMedications is iterated without a null check, and addAll adds to the list
-        // returned by getMedications.
-        for (MedicationDetails.LinkedMedication medication : details.getLinkedMedications()) {
-            if (medication.getMedications() != null) {
-                meds.addAll(medication.getMedications());
+        // addAll adds to the list returned by getMedications.
+        if (details.getLinkedMedications() != null) {
+            for (MedicationDetails.LinkedMedication medication : details.getLinkedMedications()) {
+                if (medication.getMedications() != null) {
+                    meds.addAll(medication.getMedications());
+                }
             }
         }
         int medIndex = 0;
