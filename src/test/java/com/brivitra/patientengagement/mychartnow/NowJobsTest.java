@@ -25,7 +25,7 @@ import epic.mychart.android.library.utilities.Session;
 
 /**
  * The Now screens and the happening-soon timeline from the start against the server
- * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin, acetaminophen and a walk
+ * replacement: alex is in Room 412 for pneumonia, with a chest X-ray, amoxicillin, acetaminophen, a nausea dose and a walk
  * planned.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +103,15 @@ public class NowJobsTest {
         ((LinearLayoutManager) timeline.getLayoutManager()).scrollToPositionWithOffset(2, 0);
         app.idle().press("Medications");
         assertTrue(app.shown(), app.texts().containsAll(List.of("Acetaminophen", "650 mg Oral Every 6 hours as needed")));
+    }
+
+    @Test
+    public void happeningSoonShowsAMedicationsDetailsOfLinkedMedicationsOnly() {
+        // The nausea dose is one medication or the other, with no list of its own.
+        RecyclerView timeline = app.back().press("Happening Soon").view(RecyclerView.class);
+        ((LinearLayoutManager) timeline.getLayoutManager()).scrollToPositionWithOffset(3, 0);
+        app.idle().press("Medications");
+        assertTrue(app.shown(), app.texts().containsAll(List.of("Ondansetron", "or", "Metoclopramide")));
     }
 
     @Test

@@ -249,8 +249,11 @@ public class InpatientAdapter extends RecyclerView.Adapter {
     private MedicationDetails.Medication getMedInfoAt(int position) {
 
         int marker = headerRowCount;
-        ArrayList<MedicationDetails.Medication> meds = details.getMedications();
-        // addAll adds to the list returned by getMedications.
+        // The merged list is built apart, so the details' own lists are left as they came.
+        ArrayList<MedicationDetails.Medication> meds = new ArrayList<>();
+        if (details.getMedications() != null) {
+            meds.addAll(details.getMedications());
+        }
         if (details.getLinkedMedications() != null) {
             for (MedicationDetails.LinkedMedication medication : details.getLinkedMedications()) {
                 if (medication.getMedications() != null) {
