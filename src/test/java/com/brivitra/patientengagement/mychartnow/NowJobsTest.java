@@ -97,6 +97,15 @@ public class NowJobsTest {
     }
 
     @Test
+    public void happeningSoonShowsTheLinkOfAMedicationsLinkedMedications() {
+        // The amoxicillin dose comes with guaifenesin (no link named), then azithromycin as the other choice.
+        RecyclerView timeline = app.back().press("Happening Soon").view(RecyclerView.class);
+        timeline.scrollToPosition(1);
+        app.idle().press("Medications").scrollTo("Azithromycin");
+        assertTrue(app.shown(), app.texts().containsAll(List.of("Guaifenesin", "or", "Azithromycin")));
+    }
+
+    @Test
     public void happeningSoonShowsAMedicationsDetailsWithoutLinkedMedications() {
         // The acetaminophen dose comes with no list of linked medications.
         RecyclerView timeline = app.back().press("Happening Soon").view(RecyclerView.class);

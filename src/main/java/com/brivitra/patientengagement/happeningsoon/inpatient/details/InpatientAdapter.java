@@ -291,8 +291,11 @@ public class InpatientAdapter extends RecyclerView.Adapter {
             RowGroup group = groups.get(i);
             for (RowType rowType : group.getRows()) {
                 if (rowType == RowType.LINKED_MEDICATIONS_HEADER) {
-                    section = details.getLinkedMedications().get(medIndex);
-                    medIndex++;
+                    // Linked medications with no entries or no link type got no header row.
+                    do {
+                        section = details.getLinkedMedications().get(medIndex);
+                        medIndex++;
+                    } while (section.getMedications() == null || section.getMedications().isEmpty() || section.getOrderLinkType() == null);
                 }
                 if (position == marker) {
                     return section;
