@@ -116,32 +116,29 @@ public class MedicationsActivity extends TitledMyChartActivity implements ICompo
         // before adding, which avoids stacking a duplicate.
         FragmentManager fm = getSupportFragmentManager();
         Fragment fragment = fm.findFragmentByTag(MED_FRAGMENT_TAG);
-        // When the feature is on but the web app is unavailable, no fragment is added, though the
-        // receiver is still registered.
-        if (Session.hasMedicationsFeature()) {
-            if (Session.isWebAppAvailable()) {
-                String refillMode = getIntent().getStringExtra(MED_REFILL_MODE);
-                String refillRxId = getIntent().getStringExtra(MED_REFILL_RXID);
-                ArrayList<Parameter> parameters = new ArrayList<Parameter>();
-                // refillRxId is null when the launching intent carried no MED_REFILL_RXID, yet the
-                // parameter is still added.
-                parameters.add(new Parameter("selectedPrescriptionIDs", refillRxId));
-                // Case-insensitive match; a null mode adds no "rx" parameter.
-                if ("medrefill".equalsIgnoreCase(refillMode)) {
-                    parameters.add(new Parameter("rx", "1"));
-                }
+        // The web list needs both the feature and the web app; otherwise the native list is shown.
+        if (Session.hasMedicationsFeature() && Session.isWebAppAvailable()) {
+            String refillMode = getIntent().getStringExtra(MED_REFILL_MODE);
+            String refillRxId = getIntent().getStringExtra(MED_REFILL_RXID);
+            ArrayList<Parameter> parameters = new ArrayList<Parameter>();
+            // refillRxId is null when the launching intent carried no MED_REFILL_RXID, yet the
+            // parameter is still added.
+            parameters.add(new Parameter("selectedPrescriptionIDs", refillRxId));
+            // Case-insensitive match; a null mode adds no "rx" parameter.
+            if ("medrefill".equalsIgnoreCase(refillMode)) {
+                parameters.add(new Parameter("rx", "1"));
+            }
 
-                if (!(fragment instanceof MyChartWebViewFragment)) {
-                    FragmentTransaction ft = fm.beginTransaction();
-                    UserContext userContext = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
-                    PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(Session.getLocalUserIndex()));
-                    // A null user context means no fragment is created, leaving the container
-                    // empty.
-                    if (userContext != null) {
-                        fragment = MyChartWebViewFragment.newWebViewFragment(new MyChartWebArgs(userContext, patientContext, "medslist", parameters), new MedicationsUrlHandler(), null, MyChartWebViewFragment.ButtonStyle.NONE);
-                        ft.add(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
-                        ft.commit();
-                    }
+            if (!(fragment instanceof MyChartWebViewFragment)) {
+                FragmentTransaction ft = fm.beginTransaction();
+                UserContext userContext = ContextProvider.getInstance().getUserContext(Session.getWebServer(), Session.getUser());
+                PatientContext patientContext = ContextProvider.getInstance().getPatientContext(Session.getWebServer(), Session.getUser(), Session.getPatientAccess(Session.getLocalUserIndex()));
+                // A null user context means no fragment is created, leaving the container
+                // empty.
+                if (userContext != null) {
+                    fragment = MyChartWebViewFragment.newWebViewFragment(new MyChartWebArgs(userContext, patientContext, "medslist", parameters), new MedicationsUrlHandler(), null, MyChartWebViewFragment.ButtonStyle.NONE);
+                    ft.add(R.id.wp_med_activity_constraint_layout, fragment, MED_FRAGMENT_TAG);
+                    ft.commit();
                 }
             }
         } else {

@@ -71,6 +71,13 @@ public class MedicationsJobsTest {
     }
 
     @Test
+    public void nativeListWhenTheWebAppIsNotOpenToTheAccount() throws Exception {
+        app = AppDriver.start(); // drew, with proxy access only to casey, may not use the organisation's web app
+        app.tapRow("Springfield").tapRow("Riverside Health").login("drew", "drew-pass-7").tap("Not now").press("Medications");
+        assertTrue(app.shown(), app.texts().contains("metformin 500 mg tablet"));
+    }
+
+    @Test
     public void refillAtAPharmacyForPickupIsSent() throws Exception {
         login().open(WPAPIMedications.makeMedicationsIntent(app.screen()));
         app.press("Request a refill of this medication.");
