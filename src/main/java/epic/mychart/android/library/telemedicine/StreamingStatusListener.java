@@ -4,8 +4,7 @@ import epic.mychart.android.library.customobjects.ServerResponse;
 import epic.mychart.android.library.utilities.ResponseListener;
 
 /**
- * Both success and error callbacks are empty, so streaming status replies and failures are dropped
- * without effect.
+ * Stops the service once the streaming status reply or failure arrives; neither is otherwise used.
  */
 class StreamingStatusListener implements ResponseListener<String> {
 
@@ -17,10 +16,11 @@ class StreamingStatusListener implements ResponseListener<String> {
 
     @Override
     public void onResponse(String string) {
+        service.stopSelf();
     }
 
     @Override
     public void onError(ServerResponse error) {
-
+        service.stopSelf();
     }
 }
