@@ -280,7 +280,7 @@ public class LoginActivity extends PreLoginMyChartActivity implements TextWatche
         LoginHelper.startLogin(this, username, token, false, REQUEST_LOGIN);
     }
 
-    /** Logs in with this device's passcode or fingerprint. */
+    /** Logs in with this device's passcode (the one entered, in token) or fingerprint. */
     void attemptSecondaryLogin(WebServer server, String username, SecondaryLoginMethod method, String token,
                                LoginViewHandler handler, LoginViewHandler.LoginItemHolder holder) {
         startLogin(server);

@@ -218,11 +218,16 @@ public final class LoginHelper {
     }
 
     /**
-     * Logs in with the passcode of this device's stored login.
+     * Logs in with this device's stored login once the passcode matches the one stored for it; a
+     * wrong passcode fails the workflow with SecondaryLoginIncorrectPasscode and starts no task.
      */
     public static AsyncTask startPasscodeLogin(AuthWorkflowContext request, String passcode, int requestCode) {
         WebServer server = WebServer.getCurrentServer(request.getContext());
         String orgId = server == null ? "" : server.getOrganizationId();
+        if (!ThisDeviceStore.getPasscodeForUser(orgId).equals(passcode)) {
+            reportFailure(request, AuthError.SecondaryLoginIncorrectPasscode, requestCode);
+            return null;
+        }
         return execLoginTask(ThisDeviceStore.getUsernameForUser(orgId), ThisDeviceStore.getTokenForUser(orgId), true, false,
                 new WorkflowOutcome(new LoginWorkflowCallback(request.getContext(), request, requestCode, true)));
     }

@@ -284,7 +284,7 @@ class LoginViewHandler {
     }
 
     private void launchPasscodeLogin(LoginItemHolder holder, WebServer server) {
-        activity.attemptSecondaryLogin(server, holder.username, LoginActivity.SecondaryLoginMethod.PASSCODE, ThisDeviceStore.getTokenForUser(server.getId()), this, holder);
+        activity.attemptSecondaryLogin(server, holder.username, LoginActivity.SecondaryLoginMethod.PASSCODE, holder.passcodeText.getText().toString(), this, holder);
     }
 
     private void showPasswordLogin(LoginItemHolder holder, WebServer server) {

@@ -39,6 +39,7 @@ import java.util.Locale;
 
 import epic.mychart.android.AppDriver;
 import epic.mychart.android.library.R;
+import epic.mychart.android.library.api.authentication.WPAPIAuthentication;
 
 /**
  * Jobs before and around login, run from the launcher against the server replacement:
@@ -176,6 +177,22 @@ public class PreLoginJobsTest {
         assertTrue(app.texts().toString(), app.texts().contains("7"));
         app.tap("1").tap("2").tap("3").tap("4");
         assertFalse(app.shown(), app.screen() instanceof LoginActivity);
+    }
+
+    @Test
+    public void hostPasscodeLoginRefusesAWrongPasscode() {
+        setUpPasscode();
+        app.open(new Intent(context, SplashActivity.class));
+        LoginActivity host = (LoginActivity) app.screen();
+        Intent[] result = new Intent[1];
+        WPAPIAuthentication.loginWithPasscode(new WPAPIAuthentication.IWPOnLoginListener() {
+            public Context getContext() { return host; }
+            public androidx.fragment.app.FragmentManager getSupportFragmentManager() { return host.getSupportFragmentManager(); }
+            public void onActivityResult(int requestCode, int resultCode, Intent data) { result[0] = data; }
+            public void startActivityForResult(Intent intent, int requestCode) { host.startActivityForResult(intent, requestCode); }
+        }, "9999", 7);
+        app.idle();
+        assertEquals(WPAPIAuthentication.WPLoginResult.SECONDARY_LOGIN_WRONG_PASSCODE, WPAPIAuthentication.getLoginResult(result[0]));
     }
 
     @Test

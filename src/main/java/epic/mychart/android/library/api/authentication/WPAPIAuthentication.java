@@ -115,7 +115,8 @@ public final class WPAPIAuthentication {
      * Start a secondary login workflow using a passcode
      * @param passcode          The user's passcode
      * @param requestCode       The request code used to identify the login event.
-     * @return An AsyncTask that handles the login workflow
+     * @return An AsyncTask that handles the login workflow, or null when the passcode is wrong
+     * (the listener then gets the failure)
      */
     public static AsyncTask loginWithPasscode(IWPOnLoginListener listener, String passcode, int requestCode) {
         return LoginHelper.startPasscodeLogin(createLoginCallback(listener), passcode, requestCode);
