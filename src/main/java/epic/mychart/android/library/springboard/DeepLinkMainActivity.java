@@ -70,9 +70,9 @@ public class DeepLinkMainActivity extends TitledMyChartActivity {
         // Clear any pending deep link.
         IntentFactory.reset();
 
-        // Read the patient access before the user index is restored, so the main activity gets the
-        // access that is current at this moment.
-        PatientAccess access = Session.getCurrentPatientAccess();
+        // The patient access of the user index restored below, so the main activity shows the
+        // patient that the session is switched back to.
+        PatientAccess access = Session.getPatientAccess(accessMode);
 
         // Restore the local user index remembered at creation.
         Session.setLocalUserIndex(this, accessMode);
