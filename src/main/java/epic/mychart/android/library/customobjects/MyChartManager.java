@@ -288,9 +288,9 @@ public class MyChartManager {
 		}
 		else
 		{
-			// A NaN app version compares false here, so an unparsable app version never passes a
-			// numeric check.
-			if (getAppVersionAsDouble() >= num)
+			// Compared piece by piece as well, not as a decimal fraction, so an app version 1.10
+			// passes a minimum of 1.9.
+			if (compareByPieces(AppInfo.getVersion(), v) >= 0)
 				return true;
 			else
 				return false;
