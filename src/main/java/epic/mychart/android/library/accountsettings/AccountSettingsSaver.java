@@ -89,7 +89,8 @@ public final class AccountSettingsSaver
      */
     public static boolean isEnabled()
     {
-        return Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.ENABLE_SECONDARY_LOGIN_WITHOUT_PASSWORD);
+        return !Session.isLoggedInWithSaml()
+                || Session.hasFeature2018(AuthenticateResponse.UserPermissionFlags.ENABLE_SECONDARY_LOGIN_WITHOUT_PASSWORD);
     }
 
     public static boolean isPasscodeEnabled(WebServer server)
