@@ -99,8 +99,8 @@ public class ToolTipManager {
             animate().x(x).y(y).setDuration(0).start();
         }
 
-        protected ToolTipView() {
-            super(null);
+        protected ToolTipView(Context context) {
+            super(context);
         }
     }
 
