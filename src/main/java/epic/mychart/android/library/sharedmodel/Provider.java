@@ -198,12 +198,14 @@ public class Provider implements IParcelable, NamedItem, Comparable<Provider>, I
     }
 
     /**
-     * Unlike withAppointmentOrganization, this narrows the copy even when hasMessageOrganizations
-     * is false. In that case the id becomes null and the single organization is an empty
-     * OrganizationInfo.
+     * Like withAppointmentOrganization, this narrows the copy only when hasMessageOrganizations is
+     * true; otherwise the copy keeps the original id and organizations.
      */
     public Provider withMessageOrganization() {
         Provider provider = new Provider(this);
+        if (!provider.hasMessageOrganizations()) {
+            return provider;
+        }
         provider.setProviderId(provider.getMessageProviderId());
         List<OrganizationInfo> organizationInfo = new ArrayList<>();
         organizationInfo.add(provider.getMessageOrganization());
